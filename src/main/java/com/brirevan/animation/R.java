@@ -1,0 +1,9 @@
+package com.brirevan.animation;
+
+public final class R {
+  private R() {}
+  public static final class string {
+    public static final int app_name = 0x7f10017e;
+    private string() {}
+  }
+}

@@ -1,0 +1,33 @@
+package com.brirevan.component.serviceimpl;
+
+import android.content.Context;
+
+import com.brirevan.account.logic.offline.OffLineDealer;
+import com.brirevan.account.offline.dealer.OffLineSkipDealer;
+import com.brirevan.component.api.account.IAccountService;
+
+/**
+ * Stateless delegate to the offline dealers, so one instance can serve every caller.
+ */
+public class AccountServiceImpl implements IAccountService {
+
+
+    @Override
+    public void dealOffLine(Context context, int source, String watchId) {
+        OffLineDealer.dealOffLine(context, source, watchId);
+    }
+
+    @Override
+    public void dealOffLineSkip(Context context, int source, String watchId) {
+        OffLineSkipDealer.dealOffLineSkip(context, source, watchId);
+    }
+
+    /**
+     * The dealer's boolean is returned unchanged.
+     */
+    @Override
+    public boolean dealHomepageOffLineDialog(Context context) {
+        return OffLineSkipDealer.dealHomepageOffLineDialog(context);
+    }
+
+}

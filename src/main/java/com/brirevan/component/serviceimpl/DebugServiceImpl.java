@@ -1,0 +1,22 @@
+package com.brirevan.component.serviceimpl;
+
+import android.content.Context;
+
+import com.brirevan.appsetting.debug.util.DebugUtil;
+import com.brirevan.component.api.appsetting.IDebugService;
+
+/**
+ * Thin delegate: both calls go straight to DebugUtil, and plateform is passed on unchanged.
+ */
+public class DebugServiceImpl implements IDebugService {
+
+    @Override
+    public void startDebugActivity(Context context, int plateform) {
+        DebugUtil.startDebugActivity(context, plateform);
+    }
+
+    @Override
+    public boolean isDebugApk() {
+        return DebugUtil.isDebug();
+    }
+}

@@ -1,0 +1,63 @@
+package com.brirevan.contactlist.presenter.impl;
+
+import com.brirevan.common.base.BasePresenter;
+import com.brirevan.component.api.account.AccountInfoApi;
+import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.component.api.contactlist.bean.DbContact;
+import com.brirevan.contactlist.model.api.ContactModel;
+import com.brirevan.contactlist.model.entities.view.ContactWrapper;
+import com.brirevan.contactlist.model.impl.ContactModelImpl;
+import com.brirevan.contactlist.presenter.contract.SelectContactsPresenter;
+import com.brirevan.contactlist.view.SelectContactsView;
+
+import java.util.List;
+
+public class SelectContactsCreateGroupChatPresenterImpl extends BasePresenter<SelectContactsView> implements
+    SelectContactsPresenter {
+
+    /**
+     * This tag is the same string as ContactListPresenterImpl's, so log lines from both classes
+     * share it.
+     */
+    public static final String TAG = "ContactListPresenterImpl";
+    private ContactModel contactModel;
+
+    public SelectContactsCreateGroupChatPresenterImpl(SelectContactsView view) {
+        super(view);
+        contactModel = ContactModelImpl.getInstance(mApplicationContext);
+    }
+
+    @Override
+    public List<DbContact> getContacts() {
+        MobileAccount account = AccountInfoApi.getMobileAccount(mApplicationContext);
+        // Returns null, not an empty list, when there is no account or mobile id. The activity
+        // treats null as a reason to close.
+        if (account == null || account.getMobileId() == null) {
+            return null;
+        }
+        return contactModel.queryContacts(account.getMobileId());
+    }
+
+    @Override
+    public void collectWatchIds(List<ContactWrapper> selectedContacts, String groupName) {
+        String mobileId = AccountInfoApi.getMobileId(mApplicationContext);
+        // Without a mobile id, nothing is collected.
+        if (mobileId == null) {
+            return;
+        }
+        // One watch id per selected contact, in selection order.
+        String[] watchIds = new String[selectedContacts.size()];
+        for (int i = 0; i < selectedContacts.size(); i++) {
+            watchIds[i] = selectedContacts.get(i).getContact().getWatchId();
+        }
+    }
+
+    @Override
+    public void addMembersToGroup(Long dialogId, String[] watchIds) {
+        String mobileId = AccountInfoApi.getMobileId(mApplicationContext);
+        // Does nothing unless a mobile id is present.
+        if (mobileId == null) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirevan.h5.service.mobilesign;
+
+import rx.Observable;
+
+public interface MobileSignService {
+    Observable<Object> getMobileSign();
+}

@@ -1,0 +1,15 @@
+package com.brirevan.h5.view;
+
+import android.os.Bundle;
+
+import com.brirevan.h5.baseH5.BaseH5Activity;
+
+public class BindNumNotFindActivity extends BaseH5Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleBarVisible(false);
+    }
+
+}

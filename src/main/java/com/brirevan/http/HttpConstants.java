@@ -1,0 +1,8 @@
+package com.brirevan.http;
+
+public final class HttpConstants {
+
+    private HttpConstants(){
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.brirevan.map.basemap.search;
+
+/**
+ * Callback types, one for each query kind on BaseMapSearch. Each receives that query's result
+ * object.
+ */
+public class SearchListeners {
+  public interface GeocodeSearchListener {
+
+    void onGeocodeSearched(GeocodeResult geocodeResult);
+  }
+
+  public interface ReGeocodeSearchListener {
+
+    void onReGeocodeSearched(ReGeocodeResult geocodeResult);
+  }
+
+  public interface PoiSearchListener {
+
+    void onPoiSearched(PoiSearchResult poiSearchResult);
+  }
+
+  public interface PlaceIdSearchListener {
+
+    void onPlaceIdSearched(BaseMapPoiItem poiItem);
+  }
+}

@@ -1,0 +1,7 @@
+package com.brirevan.secret;
+
+public final class SecretPlaceholder {
+
+    private SecretPlaceholder() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.brirevan.wechat.manager.voiceplay;
+
+import android.media.AudioManager;
+
+import com.brirevan.log.LogUtil;
+
+/**
+ * Des：AMR语音通过扬声器（音乐流）播放
+ */
+public class AmrLoudspeakerPlay extends BaseVoicePlay {
+
+    private static final String TAG = "AMRLoudspeakerPlay";
+
+    /**
+     * Always uses the music stream. Does nothing until a MediaPlayer exists, so create the player
+     * first.
+     */
+    @Override
+    public void setAudioStreamType(AudioManager audioManager) {
+        if (mediaPlayer == null) {
+            LogUtil.w(TAG, "mMediaPlayer == null");
+            return;
+        }
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+
+    }
+
+
+
+
+}
