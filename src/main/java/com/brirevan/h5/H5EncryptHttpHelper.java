@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.shared.SharedTool;
-import com.brirevan.common.util.MD5Util;
+import com.brirevan.watch.util.Md5Util;
 import com.brirevan.common.util.StringUtils;
 import com.brirevan.common.util.VersionUtil;
 import com.brirevan.component.api.account.AccountInfoApi;
@@ -297,7 +297,7 @@ public class H5EncryptHttpHelper {
         } catch (IOException e) {
             LogUtil.e("getSign() 出错：" + Log.getStackTraceString(e));
         }
-        String sign = MD5Util.md5(baos.toByteArray());
+        String sign = Md5Util.md5(baos.toByteArray());
 
         LogUtil.i("url = " + httpUrl + ", body = " + body + ", sign = " + sign);
 

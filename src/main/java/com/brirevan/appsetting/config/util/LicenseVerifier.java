@@ -1,6 +1,6 @@
 package com.brirevan.appsetting.config.util;
 
-import com.brirevan.common.util.MD5Util;
+import com.brirevan.watch.util.Md5Util;
 import com.brirevan.log.LogUtil;
 
 /**
@@ -47,7 +47,7 @@ public class LicenseVerifier {
      */
     public static String generateCode(long timestamp) {
         long hour = timestamp / 1000 / 60 / 60;
-        String method = MD5Util.md5(Prefix.PREFIX + hour + SECRET);
+        String method = Md5Util.md5(Prefix.PREFIX + hour + SECRET);
         method = method.substring(0, CHECKSUM_LENGTH);
         method = Prefix.PREFIX + method + hour;
         return method;
@@ -75,7 +75,7 @@ public class LicenseVerifier {
         String checkCode = extractChecksum(code);
 
         long hour = parseTimestamp(code);
-        String method = MD5Util.md5(prefixOf(code) + hour + SECRET);
+        String method = Md5Util.md5(prefixOf(code) + hour + SECRET);
         method = method.substring(0, CHECKSUM_LENGTH);
 
         return method.equalsIgnoreCase(checkCode);

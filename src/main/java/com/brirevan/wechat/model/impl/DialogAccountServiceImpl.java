@@ -21,7 +21,7 @@ import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.watch.util.MD5Util;
+import com.brirevan.watch.util.Md5Util;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.BitmapUtil;
 import com.brirevan.wechat.common.util.DialogInfoUtil;
@@ -129,7 +129,7 @@ public class DialogAccountServiceImpl extends BusinessService
                         String oldMd5Key = allFamilyDataKey + "_" + accountId1;
                         String oldMd5 = tool.getString(oldMd5Key);
                         //新数据Md5
-                        String newMd5 = MD5Util.md5(customGroups.toString());
+                        String newMd5 = Md5Util.md5(customGroups.toString());
                         LogUtil.d(TAG, String.format("getAllCustomGroup，accountId:%s oldData Md5:%s , new md5:%s", accountId1, oldMd5, newMd5));
                         // Matching hashes mean the server group list is unchanged since the last
                         // fetch, so the local sync is skipped. The key combines the prefix and the

@@ -1,4 +1,4 @@
-package com.brirevan.map.basemap;
+package com.brirevan.log.util;
 
 import java.util.UUID;
 
