@@ -27,6 +27,7 @@ public class HttpManager {
     private static final String TAG = HttpLogTag.tag("HttpManager");
     private static volatile HttpManager instance;
     private HttpClient httpClient;
+    private Context context;
 
     /**
      * The application context is kept when available, so the singleton holds no Activity.
@@ -37,6 +38,7 @@ public class HttpManager {
         if (applicationContext != null) {
             context = applicationContext;
         }
+        this.context = context;
         httpClient = new HttpClient(context);
         HttpDnsManager.init(context);
     }
@@ -181,15 +183,15 @@ public class HttpManager {
      */
     public void applyHttpDnsConfig(Context context) {
         LogUtil.d(TAG, "设置HttpDns配置");
-        HttpDataTool httpDataTool = HttpDataTool.getInstance(context);
+        com.brirevan.http.HttpConfig httpDataTool = com.brirevan.http.HttpConfig.getInstance(context);
         // HttpDns is enabled only when the stored switch is exactly 1.
-        DnsConfig.setEnabled(httpDataTool.getHttpDnsSwitch() == 1);
+        DnsConfig.setHttpDnsEnabled(httpDataTool.getHttpDnsSwitch() == 1);
         int timeout = httpDataTool.getHttpDnsCacheTime();
 
         // 0 is what an unsaved value reads as, so in that case DnsConfig keeps its own cache time
         // and ttl.
         if (timeout != 0) {
-            DnsConfig.setCacheTime(timeout);
+            DnsConfig.setMaxCacheTime(timeout);
         }
 
         int ttl = httpDataTool.getHttpDnsTtl();
@@ -206,4 +208,46 @@ public class HttpManager {
         HttpDnsManager.getInstance().refresh();
     }
 
+    /**
+     * 启动时先应用已保存的 HttpDns 与加密设置
+     */
+    public void preInit(Context context) {
+        com.brirevan.http.HttpConfig.getInstance(context);
+        applyHttpDnsConfig(context);
+    }
+
+    /**
+     * 请求头 Eebbk-Key：以 RSA 公钥加密的 AES key
+     */
+    public String getAppKey() {
+        return HttpParamHelper.getInstance(context).getDecryptedKey();
+    }
+
+    public String getEncryptKey() {
+        return HttpParamHelper.getInstance(context).getEncryptKey();
+    }
+
+    public boolean isEncryptEnabled() {
+        return HttpParamHelper.getInstance(context).isEncryptEnabled();
+    }
+
+    public byte[] encryptToBytes(String body) {
+        return HttpParamHelper.getInstance(context).encryptBody(body);
+    }
+
+    public String buildBaseRequestParam(AccountInfo accountInfo) {
+        return HttpParamHelper.getInstance(context).buildBaseRequestParam(accountInfo);
+    }
+
+    public String computeSign(String url, String requestParam, String body) {
+        return HttpParamHelper.getInstance(context).computeSign(url, requestParam, body);
+    }
+
+    public String getGrey(Integer authId) {
+        return HttpParamHelper.getInstance(context).getGreyCode(authId);
+    }
+
+    public String getServerGrey(Integer authId) {
+        return HttpParamHelper.getInstance(context).getServerGreyCode(authId);
+    }
 }

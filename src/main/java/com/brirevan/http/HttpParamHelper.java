@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class HttpParamHelper {
 
-    private static final String TAG = LogTag.tag("HttpParamHelper");
+    private static final String TAG = HttpLogTag.tag("HttpParamHelper");
 
     /**
      * 时间戳格式
@@ -76,7 +76,7 @@ public class HttpParamHelper {
      * 获取请求头中的Eebbk-Key
      */
     public  String getDecryptedKey() {
-        String publicKey = HttpParamSource.getInstance(context).getPublicKey();
+        String publicKey = com.brirevan.http.HttpConfig.getInstance(context).getRsaPublicKey();
         String decryptedKey = null;
         try {
             decryptedKey = RsaUtil.encryptByPublicKey(uuidPrefix, publicKey);
@@ -87,32 +87,32 @@ public class HttpParamHelper {
     }
 
     private String getMachineId() {
-        return HttpParamSource.getInstance(context).getMachineId();
+        return com.brirevan.http.HttpConfig.getInstance(context).getMachineId();
     }
 
     /**
      * 获取终端身份ID userId
      */
     private String getDeviceId(String userId) {
-        return HttpParamSource.getInstance(context).getDeviceId(userId);
+        return com.brirevan.http.HttpConfig.getInstance(context).getDeviceId(userId);
     }
 
     private String getMacAddress() {
-        return HttpParamSource.getInstance(context).getMacAddress(context);
+        return com.brirevan.http.HttpConfig.getInstance(context).getMacAddress(context);
     }
 
     /**
      * 获取灰度编码
      */
     public String getGreyCode(Integer authId) {
-        return HttpParamSource.getInstance(context).getGreyCode(authId);
+        return com.brirevan.http.HttpConfig.getInstance(context).getGrayCode(authId);
     }
 
     /**
      * 获取服务器端使用的灰度编码
      */
     public String getServerGreyCode(Integer authId) {
-        String serverGrey = HttpParamSource.getInstance(context).getServerGreyCode(authId);
+        String serverGrey = com.brirevan.http.HttpConfig.getInstance(context).getServerGrayCode(authId);
         if (!TextUtils.isEmpty(serverGrey)) {
             return serverGrey;
         }
@@ -123,7 +123,7 @@ public class HttpParamHelper {
      * 是否开启了加密
      */
     public boolean isEncryptEnabled() {
-        int encryptState = HttpParamSource.getInstance(context).getEncryptState();
+        int encryptState = com.brirevan.http.HttpConfig.getInstance(context).getEncSwitch();
         return !TextUtils.isEmpty(getDecryptedKey()) && encryptState == 1;
     }
 

@@ -2,7 +2,7 @@ package com.brirevan.http.business;
 
 import android.content.Context;
 
-import com.brirevan.http.HttpClient;
+import com.brirevan.http.client.HttpClient;
 
 public abstract class HttpServiceProxy {
 

@@ -2,7 +2,7 @@ package com.brirevan.http.client;
 
 import android.text.TextUtils;
 
-import com.brirevan.http.LogTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.http.bean.AccountInfo;
 import com.brirevan.http.bean.BaseRequestParam;
 import com.brirevan.log.LogUtil;
@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class ClientParamHelper {
 
-    private static final String TAG = LogTag.tag("HttpParamHelper");
+    private static final String TAG = HttpLogTag.tag("HttpParamHelper");
 
     /*********************************请求相关****************************************************/
     /**app版本*/

@@ -2,7 +2,7 @@ package com.brirevan.http.client;
 
 import android.content.Context;
 
-import com.brirevan.http.LogTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.http.client.flow.FlowCounter;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class FlowCountInterceptor extends BaseInterceptor {
-    private static final String TAG = LogTag.tag("FlowCountInterceptor");
+    private static final String TAG = HttpLogTag.tag("FlowCountInterceptor");
 
     public FlowCountInterceptor(Context context, HttpClient httpClient) {
         super(context, httpClient);

@@ -10,13 +10,13 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.http.LogTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.http.bean.AccountInfo;
 import com.brirevan.http.bean.HttpAccessInfo;
 import com.brirevan.http.business.AccountInfoListener;
 import com.brirevan.http.business.h5.H5HttpRequest;
 import com.brirevan.http.client.cache.HttpCache;
-import com.brirevan.http.httpdns.HttpDns;
+import com.brirevan.http.httpdns.HttpDnsResolver;
 import com.brirevan.http.util.BlockingValue;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.DateUtil;
@@ -49,8 +49,8 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  * <p>HttpClient</p>
  *
  */
-public class HttpClient {
-    private static final String TAG = LogTag.tag("HttpClient");
+public class HttpClient implements HttpExecutor {
+    private static final String TAG = HttpLogTag.tag("HttpClient");
 
     private Context context;
     private ObjectMapper mapper;
@@ -102,6 +102,14 @@ public class HttpClient {
         this.directClient = new OkHttpClient();
     }
 
+    /**
+     * HttpManager 持有的客户端；HttpServiceProxy 经此创建服务
+     */
+    public static HttpClient getInstance(Context context) {
+        return com.brirevan.http.HttpManager.getInstance(context).getHttpClient();
+    }
+
+    @Override
     public Response executeDirect(Request request) throws IOException {
         return directClient.newCall(request).execute();
     }
@@ -208,7 +216,7 @@ public class HttpClient {
         return cache;
     }
 
-    void addTraffic(long traffic) {
+    public void addTraffic(long traffic) {
         long current = totalTraffic.addAndGet(traffic);
         String desc = Formatter.formatFileSize(context, current);
         LogUtil.i(TAG, context.getPackageName() + " total traffic:" + desc);
@@ -317,6 +325,30 @@ public class HttpClient {
         return createRetrofit(baseUrl, okHttpClient).create(service);
     }
 
+    public <T> T createService(Class<T> service) {
+        return create(service);
+    }
+
+    public <T> T createService(String baseUrl, Class<T> service) {
+        return create(baseUrl, service);
+    }
+
+    public <T> T createServiceWithBaseUrl(String baseUrl, Class<T> service) {
+        return create(baseUrl, service);
+    }
+
+    public <T> T createServiceWithHost(String host, Class<T> service) {
+        return create(host, service);
+    }
+
+    public <T> T createServiceForUrl(String url, Class<T> service) {
+        return create(url, service);
+    }
+
+    public <T> T createNamed(String baseUrl, Class<T> service) {
+        return create(baseUrl, service);
+    }
+
 
     private void initMapper() {
         mapper = new ObjectMapper();
@@ -349,7 +381,7 @@ public class HttpClient {
         builder.addInterceptor(new RequestInterceptor(context, this));
         builder.addInterceptor(new ResponseInterceptor(context, this));
         builder.proxy(Proxy.NO_PROXY);
-        builder.dns(new HttpDns());
+        builder.dns(new HttpDnsResolver());
         return builder.build();
     }
 
@@ -373,7 +405,7 @@ public class HttpClient {
     /**
      * 获取缓存间隔时间
      */
-    int getCacheDuration(String url) {
+    public int getCacheDuration(String url) {
         // 60 applies when the URL is empty or matches no entry.
         if (TextUtils.isEmpty(url)) {
             return 60;
@@ -394,7 +426,7 @@ public class HttpClient {
     /**
      * 记录http访问记录
      */
-    void recordAccess(HttpAccessInfo accessInfo) {
+    public void recordAccess(HttpAccessInfo accessInfo) {
         if (accessInfo == null) {
             return;
         }
@@ -412,7 +444,7 @@ public class HttpClient {
     /**
      * 查找记录
      */
-    HttpAccessInfo findAccessInfo(String url) {
+    public HttpAccessInfo findAccessInfo(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -453,6 +485,7 @@ public class HttpClient {
 
     public void setAppVersion(String appVersion) {
         this.appVersion.set(appVersion);
+        ClientParamHelper.getInstance().setAppVersion(appVersion);
     }
 
     public boolean isDebug() {
@@ -469,6 +502,7 @@ public class HttpClient {
 
     public void setAppBrand(String appBrand) {
         this.appBrand.set(appBrand);
+        ClientParamHelper.getInstance().setAppBrand(appBrand);
     }
 
     public String getAppLanguage() {
@@ -477,6 +511,7 @@ public class HttpClient {
 
     public void setAppLanguage(String appLanguage) {
         this.appLanguage.set(appLanguage);
+        ClientParamHelper.getInstance().setAppLanguage(appLanguage);
     }
 
     public String getApkType() {

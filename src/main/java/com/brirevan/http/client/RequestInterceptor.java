@@ -1,5 +1,6 @@
 package com.brirevan.http.client;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevan.http.bean.AccountInfo;
@@ -32,7 +33,11 @@ import okio.Buffer;
 /**
  * http请求拦截器
  */
-class RequestInterceptor implements Interceptor {
+class RequestInterceptor extends BaseInterceptor {
+
+    RequestInterceptor(Context context, HttpClient httpClient) {
+        super(context, httpClient);
+    }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -173,7 +178,7 @@ class RequestInterceptor implements Interceptor {
             // 添加Eebbk-Key以及传输过程加密标志
             builder.header("Eebbk-Key", publicKey).header("encrypted", "encrypted");
         }
-        AccountInfo accountInfo = clientProvider.getAccountInfo();
+        AccountInfo accountInfo = httpClient.getAccountInfo();
         String requestParam = clientProvider.buildBaseRequestParam(accountInfo);
         String encrpytParam = requestParam;
         if (clientProvider.isEncryptEnabled()) {

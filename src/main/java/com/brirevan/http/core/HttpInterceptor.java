@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brirevan.http.header.HttpHeaders;
 import com.brirevan.http.HttpManager;
-import com.brirevan.http.HttpTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.http.annotation.EncryptBody;
 import com.brirevan.http.bean.AccountInfo;
 import com.brirevan.http.bean.HttpResponse;
@@ -38,7 +38,7 @@ import retrofit2.Invocation;
 
 class HttpInterceptor extends BaseInterceptor {
 
-    private static final String TAG = HttpTag.tag("HttpInterceptor");
+    private static final String TAG = HttpLogTag.tag("HttpInterceptor");
 
     HttpInterceptor(Context context, HttpConfiguration configuration) {
         super(context, configuration);

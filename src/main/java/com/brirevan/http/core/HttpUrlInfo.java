@@ -1,6 +1,6 @@
 package com.brirevan.http.core;
 
-import com.brirevan.http.HttpTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.log.LogUtil;
 
 import java.net.URI;
@@ -9,7 +9,7 @@ import java.net.URI;
  * Server url, path and host of an http request.
  */
 public class HttpUrlInfo {
-    private static final String TAG = HttpTag.tag("HttpUrl");
+    private static final String TAG = HttpLogTag.tag("HttpUrl");
 
     private String serverUrl;
     private String url;

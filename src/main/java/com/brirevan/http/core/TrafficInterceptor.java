@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.brirevan.common.bigdata.BehaviorUtil;
-import com.brirevan.http.HttpTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.http.bean.HttpAccessInfo;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.DateUtil;
@@ -25,7 +25,7 @@ import okio.Buffer;
 
 class TrafficInterceptor extends BaseInterceptor {
 
-    private final static String TAG = HttpTag.tag("TrafficInterceptor");
+    private final static String TAG = HttpLogTag.tag("TrafficInterceptor");
 
     TrafficInterceptor(Context context, HttpConfiguration configuration) {
         super(context, configuration);

@@ -1,7 +1,8 @@
 package com.brirevan.http.httpdns;
 
-import com.brirevan.http.HttpTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.http.httpdns.model.DomainInfo;
+import com.brirevan.http.httpdns.source.DnsConfig;
 import com.brirevan.log.LogUtil;
 
 import java.net.InetAddress;
@@ -17,12 +18,12 @@ import okhttp3.Dns;
  */
 public class HttpDnsResolver implements Dns {
 
-    private static final String TAG = HttpTag.tag("HttpDns");
+    private static final String TAG = HttpLogTag.tag("HttpDns");
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
 
-        if (DnsConfig.Options.httpDnsEnabled) {
+        if (DnsConfig.httpDnsEnabled) {
             DomainInfo domainInfo = HttpDnsManager.getInstance().getDomainInfo(hostname);
             if (null != domainInfo) {
                 String ip = domainInfo.url;

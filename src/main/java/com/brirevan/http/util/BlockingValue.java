@@ -1,6 +1,6 @@
 package com.brirevan.http.util;
 
-import com.brirevan.http.LogTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.log.LogUtil;
 
 import java.util.concurrent.CountDownLatch;
@@ -10,7 +10,7 @@ import java.util.concurrent.CountDownLatch;
  *
  */
 public class BlockingValue<V> {
-    private static final String TAG = LogTag.tag("BlockingValue");
+    private static final String TAG = HttpLogTag.tag("BlockingValue");
 
     private final CountDownLatch latch = new CountDownLatch(1);
     private volatile V value = null;

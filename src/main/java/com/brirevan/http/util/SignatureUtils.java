@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.brirevan.http.LogTag;
+import com.brirevan.http.HttpLogTag;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.DigestUtil;
+import com.brirevan.watch.util.Md5Util;
 
 /**
  * <p>SignatureUtils</p>
@@ -14,7 +14,7 @@ import com.brirevan.watch.util.DigestUtil;
  */
 @SuppressWarnings("WeakerAccess")
 public class SignatureUtils {
-    private static final String TAG = LogTag.tag("SignatureUtils");
+    private static final String TAG = HttpLogTag.tag("SignatureUtils");
 
     private static String signature = null;
 
@@ -41,7 +41,7 @@ public class SignatureUtils {
                     PackageManager.GET_SIGNATURES);
             // Only the first signing certificate is hashed.
             byte[] signature = info.signatures[0].toByteArray();
-            return DigestUtil.md5(signature);
+            return Md5Util.md5(signature);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.w(TAG, e);
         }

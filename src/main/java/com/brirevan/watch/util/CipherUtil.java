@@ -17,7 +17,7 @@ public class CipherUtil {
      * @param password 密钥
      * @return String
      */
-    public static String encryptToString(String value, String password) {
+    public static String encrypt(String value, String password) {
         String result = null;
         try {
             result = Base64Util.encode(encryptText(value, password));
@@ -27,10 +27,10 @@ public class CipherUtil {
         return result;
     }
 
-    public static String encryptBytesToString(byte[] values, String password) {
+    public static String encryptBytes(byte[] values, String password) {
         String result = null;
         try {
-            result = Base64Util.encode(encryptBytes(values, password));
+            result = Base64Util.encode(encryptRawBytes(values, password));
         } catch (Exception e) {
             LogUtil.e(e);
         }
@@ -62,7 +62,7 @@ public class CipherUtil {
      * @param password 密钥
      * @return byte[]
      */
-    public static byte[] decryptToBytes(String encryptResultStr, String password) {
+    public static byte[] decrypt(String encryptResultStr, String password) {
         byte[] bytes = null;
         try {
             bytes = Base64Util.decode(encryptResultStr);
@@ -90,7 +90,7 @@ public class CipherUtil {
         return cipher.doFinal(contentInBytes);
     }
 
-    private static byte[] encryptBytes(byte[] contentInBytes, String password) throws Exception {
+    private static byte[] encryptRawBytes(byte[] contentInBytes, String password) throws Exception {
         SecretKeySpec keySpec = new SecretKeySpec(password.getBytes("UTF-8"), type);
         Cipher cipher = Cipher.getInstance(type + "/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);

@@ -1,6 +1,6 @@
 package com.brirevan.http.httpdns.source;
 
-import com.brirevan.http.httpdns.HttpDnsLog;
+import com.brirevan.http.httpdns.HttpDnsTag;
 import com.brirevan.log.LogUtil;
 
 /**
@@ -9,7 +9,7 @@ import com.brirevan.log.LogUtil;
  */
 public class DnsConfig {
 
-    private static final String TAG = HttpDnsLog.tag("DnsConfig");
+    private static final String TAG = HttpDnsTag.tag("DnsConfig");
 
     // 腾讯线路
     public static final int TYPE_TENCENT = 0;

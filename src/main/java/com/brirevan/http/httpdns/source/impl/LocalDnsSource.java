@@ -1,6 +1,6 @@
 package com.brirevan.http.httpdns.source.impl;
 
-import com.brirevan.http.httpdns.HttpDnsLog;
+import com.brirevan.http.httpdns.HttpDnsTag;
 import com.brirevan.http.httpdns.HttpDnsManager;
 import com.brirevan.http.httpdns.model.HttpDnsPack;
 import com.brirevan.http.httpdns.model.HttpDnsPack.IP;
@@ -12,7 +12,7 @@ import java.net.InetAddress;
 
 public class LocalDnsSource implements DnsSource {
 
-    private static final String TAG = HttpDnsLog.tag("LocalDns");
+    private static final String TAG = HttpDnsTag.tag("LocalDns");
 
     /**
      * Returns null and records a failure when the lookup throws or returns no addresses.

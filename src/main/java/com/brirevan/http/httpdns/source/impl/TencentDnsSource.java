@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.http.HttpManager;
 import com.brirevan.http.client.HttpExecutor;
-import com.brirevan.http.httpdns.HttpDnsLog;
+import com.brirevan.http.httpdns.HttpDnsTag;
 import com.brirevan.http.httpdns.HttpDnsManager;
 import com.brirevan.http.httpdns.model.HttpDnsPack;
 import com.brirevan.http.httpdns.model.HttpDnsPack.IP;
 import com.brirevan.http.httpdns.source.DnsConfig;
 import com.brirevan.http.httpdns.source.DnsSource;
 import com.brirevan.log.LogUtil;
-import com.brirevan.secret.CryptoUtil;
+import com.brirevan.secret.DesEncryptUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import okhttp3.Response;
 
 public class TencentDnsSource implements DnsSource {
 
-    private static final String TAG = HttpDnsLog.tag("TencentHttpDns");
+    private static final String TAG = HttpDnsTag.tag("TencentHttpDns");
     protected HttpExecutor httpClient;
     private Context context;
 
@@ -63,7 +63,7 @@ public class TencentDnsSource implements DnsSource {
         if (!TextUtils.isEmpty(result)) {
             // Decryption runs only on a non-empty body, so an IOException or an empty reply leaves
             // resultData null and fails validation.
-            resultData = CryptoUtil.decrypt(result);
+            resultData = DesEncryptUtil.decrypt(result);
         }
 
         LogUtil.d(TAG, "访问TencentHttpDns接口结束, domain = " + domain + "，TencentHttpDns result：" + resultData);
@@ -137,7 +137,7 @@ public class TencentDnsSource implements DnsSource {
     }
 
     private String encryptDomain(String domain) {
-        return CryptoUtil.encrypt(domain);
+        return DesEncryptUtil.encrypt(domain);
     }
 
     @Override

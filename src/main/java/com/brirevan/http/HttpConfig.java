@@ -5,20 +5,21 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.brirevan.data.device.DeviceDataTool;
+import com.brirevan.http.client.ClientParamHelper;
 import com.brirevan.log.LogUtil;
 
 /**
  * http数据存取
  */
-public class HttpDataTool {
+public class HttpConfig {
 
 
     /**
      * Stores HTTP settings in the private preferences file "com.brirevan.data.http" and forwards device
      * identity calls to DeviceDataTool.
      */
-    private static final String TAG = HttpLogTag.tag("HttpDataTool");
-    private static HttpDataTool instance;
+    private static final String TAG = HttpLogTag.tag("HttpConfig");
+    private static HttpConfig instance;
     private static DeviceDataTool deviceDataTool;
     private static SharedPreferences preferences;
 
@@ -26,20 +27,32 @@ public class HttpDataTool {
      * The application context is used when available, so the singleton holds no Activity. Only the
      * context from the first getInstance call is ever used.
      */
-    private HttpDataTool(Context context) {
+    private HttpConfig(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (applicationContext != null) {
             context = applicationContext;
         }
         preferences = context.getSharedPreferences("com.brirevan.data.http", Context.MODE_PRIVATE);
         deviceDataTool = DeviceDataTool.getInstance(context);
+        applyEncryption();
     }
 
-    public static HttpDataTool getInstance(Context context) {
+    /**
+     * 把保存的加密开关与 RSA 公钥交给拼请求头的 ClientParamHelper：开关为 1 且有公钥时加密
+     */
+    private void applyEncryption() {
+        String rsaPublicKey = getRsaPublicKey();
+        if (!TextUtils.isEmpty(rsaPublicKey)) {
+            ClientParamHelper.getInstance().setPublicKey(rsaPublicKey);
+        }
+        ClientParamHelper.getInstance().setEncrypt(getEncSwitch() == 1 && !TextUtils.isEmpty(rsaPublicKey));
+    }
+
+    public static HttpConfig getInstance(Context context) {
         if (instance == null) {
-            synchronized (HttpDataTool.class) {
+            synchronized (HttpConfig.class) {
                 if (instance == null) {
-                    instance = new HttpDataTool(context);
+                    instance = new HttpConfig(context);
                 }
             }
         }
@@ -128,6 +141,7 @@ public class HttpDataTool {
      */
     public void saveRsaPublicKey(String rsaPublicKey) {
         saveString("RsaPublicKey", rsaPublicKey);
+        applyEncryption();
     }
 
     /**
@@ -138,6 +152,7 @@ public class HttpDataTool {
         // Clearing stores an empty string instead of removing the key, so contains("RsaPublicKey")
         // is still true afterwards.
         saveString("RsaPublicKey", "");
+        applyEncryption();
     }
 
     public String getRsaPublicKey() {
@@ -149,10 +164,12 @@ public class HttpDataTool {
         // A null switch is stored as 0. This is the same value clearEncSwitch writes and
         // getEncSwitch returns when nothing is stored.
         saveInt("EncSwitch", encSwitch == null ? 0 : encSwitch);
+        applyEncryption();
     }
 
     public void clearEncSwitch() {
         saveInt("EncSwitch", 0);
+        applyEncryption();
     }
 
     public int getEncSwitch() {
