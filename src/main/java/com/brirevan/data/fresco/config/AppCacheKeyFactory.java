@@ -5,10 +5,11 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.cache.common.Gambia;
-import com.facebook.cache.common.Guatemala;
-import com.facebook.imagepipeline.Gabon.Ghana;
-import com.facebook.imagepipeline.request.Georgia;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.cache.BitmapMemoryCacheKey;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.brirevan.log.LogUtil;
 
@@ -16,7 +17,7 @@ import com.brirevan.log.LogUtil;
  * Builds Fresco cache keys from the source URI after it passes through getCacheKeySourceUri. A
  * subclass can therefore map several URIs onto one cache entry.
  */
-public class AppCacheKeyFactory implements Ghana
+public class AppCacheKeyFactory implements CacheKeyFactory
 {
 	private static final String TAG = "AppCacheKeyFactory";
 
@@ -43,24 +44,24 @@ public class AppCacheKeyFactory implements Ghana
 	}
 
 	@Override
-	public Gambia getBitmapCacheKey(ImageRequest request, Object callerContext)
+	public CacheKey getBitmapCacheKey(ImageRequest request, Object callerContext)
 	{
 		logInfo(request);
 		// The decoded-bitmap key carries no postprocessor parts, so postprocessed results are
 		// keyed separately below.
-		return new com.facebook.imagepipeline.Gabon.Gambia(getCacheKeySourceUri(request.getSourceUri()).toString(), request.Hawaii_5(),
-				request.Georgia(), request.Gambia(), null, null, callerContext);
+		return new BitmapMemoryCacheKey(getCacheKeySourceUri(request.getSourceUri()).toString(), request.getResizeOptions(),
+				request.getRotationOptions(), request.getImageDecodeOptions(), null, null, callerContext);
 	}
 
 	@Override
-	public Gambia getPostprocessedBitmapCacheKey(ImageRequest imageRequest, Object callerContext)
+	public CacheKey getPostprocessedBitmapCacheKey(ImageRequest imageRequest, Object callerContext)
 	{
 		// The postprocessor's key and class name become part of the key, so different
 		// postprocessors on the same image do not share an entry. Both are null when there is no
 		// postprocessor.
-		Georgia postprocessor = imageRequest.Hawaii_9();
+		Postprocessor postprocessor = imageRequest.getPostprocessor();
 		String postprocessorName;
-		Gambia postprocessorCacheKey;
+		CacheKey postprocessorCacheKey;
 		if (postprocessor != null)
 		{
 			postprocessorCacheKey = postprocessor.getPostprocessorCacheKey();
@@ -72,24 +73,24 @@ public class AppCacheKeyFactory implements Ghana
 			postprocessorName = null;
 		}
 		logInfo(imageRequest);
-		return new com.facebook.imagepipeline.Gabon.Gambia(getCacheKeySourceUri(imageRequest.getSourceUri()).toString(), imageRequest.Hawaii_5(),
-				imageRequest.Georgia(), imageRequest.Gambia(), postprocessorCacheKey, postprocessorName, callerContext);
+		return new BitmapMemoryCacheKey(getCacheKeySourceUri(imageRequest.getSourceUri()).toString(), imageRequest.getResizeOptions(),
+				imageRequest.getRotationOptions(), imageRequest.getImageDecodeOptions(), postprocessorCacheKey, postprocessorName, callerContext);
 	}
 
 	@Override
-	public Gambia getEncodedCacheKey(ImageRequest request, @Nullable Object callerContext)
+	public CacheKey getEncodedCacheKey(ImageRequest request, @Nullable Object callerContext)
 	{
 		logInfo(request);
 		return getEncodedCacheKey(request, request.getSourceUri(), callerContext);
 	}
 
 	@Override
-	public Gambia getEncodedCacheKey(ImageRequest request, Uri sourceUri, @Nullable Object callerContext)
+	public CacheKey getEncodedCacheKey(ImageRequest request, Uri sourceUri, @Nullable Object callerContext)
 	{
 		logInfo(request);
 		// Encoded data is keyed by the URI alone, so every request for one URI shares the same
 		// encoded entry.
-		return new Guatemala(getCacheKeySourceUri(sourceUri).toString());
+		return new SimpleCacheKey(getCacheKeySourceUri(sourceUri).toString());
 	}
 
 	private void logInfo(ImageRequest request)

@@ -5,20 +5,31 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import com.facebook.cache.common.Gambia;
-import com.facebook.common.internal.Guyana;
-import com.facebook.common.memory.Gibraltar;
-import com.facebook.common.memory.Hawaii;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.logging.FLog;
+import com.facebook.common.memory.ByteArrayPool;
 import com.facebook.common.memory.PooledByteBuffer;
-import com.facebook.imagepipeline.Gabon.Ghana;
-import com.facebook.imagepipeline.Gabon.States;
-import com.facebook.imagepipeline.Gabon.Uruguay;
-import com.facebook.imagepipeline.core.Germany;
-import com.facebook.imagepipeline.core.Greece;
-import com.facebook.imagepipeline.core.Guatemala;
-import com.facebook.imagepipeline.core.Uganda;
-import com.facebook.imagepipeline.decoder.Gabon;
-import com.facebook.imagepipeline.decoder.Georgia;
+import com.facebook.common.memory.PooledByteBufferFactory;
+import com.facebook.common.memory.PooledByteStreams;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.cache.BufferedDiskCache;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.cache.MemoryCache;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.CloseableReferenceFactory;
+import com.facebook.imagepipeline.core.ExecutorSupplier;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineExperiments;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.core.ProducerFactory;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.listener.RequestListener;
 import com.brirevan.data.fresco.cache.XtcMemoryTrimmableRegistry;
 import com.brirevan.data.fresco.listener.FrescoImageRequestLoggingListener;
 import com.brirevan.data.fresco.producer.XtcProducerFactory;
@@ -207,7 +218,7 @@ public class ImagePipelineConfigFactory
 		return mMinLogLevel;
 	}
 
-	public static Greece getImagePipelineConfig(Context context)
+	public static ImagePipelineConfig getImagePipelineConfig(Context context)
 	{
 		//----------修正无效的缓存大小配置---------------------
 		if(mMaxDiskCacheSize <= 0)
@@ -220,33 +231,37 @@ public class ImagePipelineConfigFactory
 		{
 			mMaxMemoryCacheSize = MAX_MEMORY_CACHE_SIZE;
 		}
-		Greece.Hawaii hawaii = Greece.Hawaii_19(context)
+		ImagePipelineConfig.Builder hawaii = ImagePipelineConfig.newBuilder(context)
 			// 自定义缓存键工厂
-			.Hawaii(AppCacheKeyFactory.getInstance())
-			.Hawaii()
+			.setCacheKeyFactory(AppCacheKeyFactory.getInstance())
+			.experiment()
 			// 自定义生产者工厂
-			.Hawaii(new Guatemala.Gambia() {
+			.setProducerFactoryMethod(new ImagePipelineExperiments.ProducerFactoryMethod() {
 				@Override
-				public Uganda createProducerFactory(
+				public ProducerFactory createProducerFactory(
 					Context context,
-					Hawaii poolFactory,
-					Gabon imageDecoder,
-					Georgia progressiveJpegConfig,
+					ByteArrayPool poolFactory,
+					ImageDecoder imageDecoder,
+					ProgressiveJpegConfig progressiveJpegConfig,
 					boolean downsampleEnabled,
 					boolean resizeAndRotateEnabledForNetwork,
 					boolean decodeCancellationEnabled,
-					Germany close,
-					Gibraltar bufferedDiskCache,
-					States<Gambia, com.facebook.imagepipeline.Ghana.Gambia> smallImageBufferedDiskCache,
-					States<Gambia, PooledByteBuffer> encodedCacheSupplier,
-					com.facebook.imagepipeline.Gabon.Germany bitmapMemoryCache,
-					com.facebook.imagepipeline.Gabon.Germany encodedMemoryCache,
-					Ghana cacheKeyFactory,
-					com.facebook.imagepipeline.Hawaii.Ghana threadPriorityDecodeProducer,
+					ExecutorSupplier close,
+					PooledByteBufferFactory bufferedDiskCache,
+					PooledByteStreams pooledByteStreams,
+					MemoryCache<CacheKey, CloseableImage> smallImageBufferedDiskCache,
+					MemoryCache<CacheKey, PooledByteBuffer> encodedCacheSupplier,
+					BufferedDiskCache bitmapMemoryCache,
+					BufferedDiskCache encodedMemoryCache,
+					CacheKeyFactory cacheKeyFactory,
+					PlatformBitmapFactory threadPriorityDecodeProducer,
 					int decodeProducerBoundedQueueSize,
 					int backgroundNetworkProducerBoundedQueueSize,
 					boolean decodeSubsetEnabled,
-					int decodeMaxDimensionPx) {
+					int decodeMaxDimensionPx,
+					CloseableReferenceFactory closeableReferenceFactory,
+					boolean keepCancelledFetchAsLowPriority,
+					int trackedKeysSize) {
 
 					// Every argument is passed through unchanged, so only XtcProducerFactory's own
 					// overrides differ from the default factory.
@@ -255,7 +270,8 @@ public class ImagePipelineConfigFactory
 						decodeCancellationEnabled, close, bufferedDiskCache,
 						smallImageBufferedDiskCache, encodedCacheSupplier, bitmapMemoryCache, encodedMemoryCache,
 						cacheKeyFactory, threadPriorityDecodeProducer, decodeProducerBoundedQueueSize,
-						backgroundNetworkProducerBoundedQueueSize, decodeSubsetEnabled, decodeMaxDimensionPx);
+						backgroundNetworkProducerBoundedQueueSize, decodeSubsetEnabled, decodeMaxDimensionPx,
+						closeableReferenceFactory, keepCancelledFetchAsLowPriority, trackedKeysSize);
 
 				}
 			});
@@ -269,10 +285,10 @@ public class ImagePipelineConfigFactory
 			if (mMinLogLevel < Log.VERBOSE)
 				mMinLogLevel = Log.VERBOSE;
 			// Fresco日志打印配置
-			com.facebook.common.Germany.Hawaii.Guinea(mMinLogLevel);
-			Set<com.facebook.imagepipeline.Gibraltar.Gambia> requestListeners = new HashSet<>();
+			FLog.setMinimumLoggingLevel(mMinLogLevel);
+			Set<RequestListener> requestListeners = new HashSet<>();
 			requestListeners.add(new FrescoImageRequestLoggingListener());
-			hawaii.Hawaii(requestListeners);
+			hawaii.setRequestListeners(requestListeners);
 		}
 
 		LogUtil.d(TAG, "当前初始化fresco已设置项: 日志开启:" + mIsLogOpen + "  日志级别:" + mMinLogLevel
@@ -284,9 +300,9 @@ public class ImagePipelineConfigFactory
 			+ "  应用当前尝试配置的最大内存缓存大小（非最终值，最终值会在后面根据当前条件计算）:" +  mMaxMemoryCacheSize / 1024 / 1024 + "MB");
 
 		// 内存缓存配置
-		hawaii.Hawaii(new Guyana<Uruguay>() {
+		hawaii.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
 			@Override
-			public Uruguay get() {
+			public MemoryCacheParams get() {
 
 				// This is the process heap limit in bytes, not free memory, and it is read each
 				// time the supplier is asked.
@@ -343,7 +359,7 @@ public class ImagePipelineConfigFactory
 
 				// Argument order: cache bytes, max entries, eviction bytes, eviction entries, max
 				// single entry bytes.
-				Uruguay uruguay  = new Uruguay(
+				MemoryCacheParams uruguay  = new MemoryCacheParams(
 					// 当前可用的最大内存缓存大小
 					finalMem,
 					// 内存缓存中总图片的最大数量
@@ -367,35 +383,40 @@ public class ImagePipelineConfigFactory
 		// Trim events reach Fresco's caches only when dispatchTrimEvent is called on this
 		// registry. The two disk caches that follow use fixed limits for normal, low and very low
 		// free space: 300/50/30 MB for big images and 75/25/15 MB for small ones.
-		hawaii.Hawaii(XtcMemoryTrimmableRegistry.get());
+		hawaii.setMemoryTrimmableRegistry(XtcMemoryTrimmableRegistry.get());
 
 
 		// 大图磁盘缓存配置
-		hawaii.Hawaii(com.facebook.cache.disk.Gabon.Hawaii(context)
-			.Hawaii(getExternalCacheDir(context))
-			.Hawaii(context.getPackageName())
-			.Hawaii((long) MAX_DISK_CACHE_SIZE)
-			.Gabon((long) MAX_DISK_CACHE_SIZE_ON_LOW_DISK_SPACE)
-			.Gambia((long) MAX_DISK_CACHE_SIZE_ON_VERY_LOW_DISK_SPACE)
-			.Hawaii());
+		hawaii.setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+			.setBaseDirectoryPath(getExternalCacheDir(context))
+			.setBaseDirectoryName(context.getPackageName())
+			.setMaxCacheSize((long) MAX_DISK_CACHE_SIZE)
+			.setMaxCacheSizeOnLowDiskSpace((long) MAX_DISK_CACHE_SIZE_ON_LOW_DISK_SPACE)
+			.setMaxCacheSizeOnVeryLowDiskSpace((long) MAX_DISK_CACHE_SIZE_ON_VERY_LOW_DISK_SPACE)
+			.build());
 		// 小图磁盘缓存配置
-		hawaii.Gabon(com.facebook.cache.disk.Gabon.Hawaii(context)
-			.Hawaii(getExternalSmallCacheDir(context))
-			.Hawaii(context.getPackageName())
-			.Hawaii((long) MAX_DISK_CACHE_SIZE / 4)
-			.Gabon((long) MAX_DISK_CACHE_SIZE_ON_LOW_DISK_SPACE / 2)
-			.Gambia((long) MAX_DISK_CACHE_SIZE_ON_VERY_LOW_DISK_SPACE / 2)
-			.Hawaii());
+		hawaii.setSmallImageDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+			.setBaseDirectoryPath(getExternalSmallCacheDir(context))
+			.setBaseDirectoryName(context.getPackageName())
+			.setMaxCacheSize((long) MAX_DISK_CACHE_SIZE / 4)
+			.setMaxCacheSizeOnLowDiskSpace((long) MAX_DISK_CACHE_SIZE_ON_LOW_DISK_SPACE / 2)
+			.setMaxCacheSizeOnVeryLowDiskSpace((long) MAX_DISK_CACHE_SIZE_ON_VERY_LOW_DISK_SPACE / 2)
+			.build());
 
 
-		hawaii.Hawaii(true);
+		hawaii.setDownsampleEnabled(true);
 
-		hawaii.Gambia(true);
+		hawaii.setResizeAndRotateEnabledForNetwork(true);
 
 
-		hawaii.Hawaii(new com.facebook.imagepipeline.decoder.Ghana());
+		hawaii.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
 
-		return hawaii.Hawaii_5();
+		// No native code here: Java memory chunks and transcoder.
+		hawaii.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+		hawaii.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
+		hawaii.experiment().setNativeCodeDisabled(true);
+
+		return hawaii.build();
 	}
 
 
