@@ -2,10 +2,10 @@ package com.brirevan.component;
 
 import android.content.Context;
 
-import com.brirevan.component.api.operation.IStartPageOutService;
+import com.brirevan.component.api.startpage.IStartPageOutService;
 import com.brirevan.component.core.Component;
 import com.brirevan.component.core.Router;
-import com.brirevan.component.serviceimpl.StartPageOutServiceImpl;
+import com.brirevan.component.serviceimpl.startpage.StartPageOutServiceImpl;
 
 public class OperationComponent  extends Component{
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import com.brirevan.component.api.demo.observe.IChatModuleObserve;
+import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.log.LogUtil;
 
 import java.util.ArrayList;

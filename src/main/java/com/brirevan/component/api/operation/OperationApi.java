@@ -2,6 +2,7 @@ package com.brirevan.component.api.operation;
 
 import android.content.Context;
 
+import com.brirevan.component.api.startpage.IStartPageOutService;
 import com.brirevan.component.core.ComponentNotFoundException;
 import com.brirevan.component.core.Router;
 import com.brirevan.log.LogUtil;

@@ -1,4 +1,4 @@
-package com.brirevan.component.api.demo.observe;
+package com.brirevan.component.api.wechat;
 
 /**
  * Desc: 对外提供的组件注册事件回调接口

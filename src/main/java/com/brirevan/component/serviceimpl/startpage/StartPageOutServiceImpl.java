@@ -1,11 +1,11 @@
-package com.brirevan.component.serviceimpl;
+package com.brirevan.component.serviceimpl.startpage;
 
 import android.app.Fragment;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevan.common.main.IMainCallInterface;
-import com.brirevan.component.api.operation.IStartPageOutService;
+import com.brirevan.component.api.startpage.IStartPageOutService;
 import com.brirevan.component.api.operation.StartPageResult;
 import com.brirevan.component.core.Router;
 import com.brirevan.log.LogUtil;

@@ -1,9 +1,10 @@
-package com.brirevan.component.api.operation;
+package com.brirevan.component.api.startpage;
 
 import android.app.Fragment;
 import android.content.Context;
 
 import com.brirevan.common.main.IMainCallInterface;
+import com.brirevan.component.api.operation.StartPageResult;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,5 @@
+package com.brirevan.component.api.account;
+
+public interface IAccountComponent {
+    String componentName = "com.brirevan.component.AccountComponent";
+}

@@ -1,0 +1,4 @@
+package com.brirevan.component.api.appsetting.bean.bean.appconfig;
+
+public class AppConfig {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.component.api.h5.jsApi.title;
+
+public interface IJsTitleHostAgent {
+}

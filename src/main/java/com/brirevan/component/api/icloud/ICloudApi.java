@@ -1,0 +1,4 @@
+package com.brirevan.component.api.icloud;
+
+public class ICloudApi {
+}

@@ -1,0 +1,5 @@
+package com.brirevan.component.api.icloud;
+
+public interface ICloudComponent {
+    String componentName = "com.brirevan.component.CloudComponent";
+}

@@ -1,0 +1,4 @@
+package com.brirevan.component.api.imphone.listener;
+
+public interface OnPushStatusListener {
+}

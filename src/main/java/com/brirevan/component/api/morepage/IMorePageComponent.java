@@ -1,0 +1,5 @@
+package com.brirevan.component.api.morepage;
+
+public interface IMorePageComponent {
+    String componentName = "com.brirevan.component.MorePageComponent";
+}

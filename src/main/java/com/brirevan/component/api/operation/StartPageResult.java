@@ -1,0 +1,4 @@
+package com.brirevan.component.api.operation;
+
+public class StartPageResult {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.component.api.share;
+
+public class ShareApi {
+}

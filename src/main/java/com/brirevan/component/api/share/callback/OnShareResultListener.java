@@ -1,0 +1,4 @@
+package com.brirevan.component.api.share.callback;
+
+public interface OnShareResultListener {
+}

@@ -1,0 +1,11 @@
+package com.brirevan.component.api.system;
+
+import android.content.Context;
+
+
+public interface LegalHolidayService {
+
+    void syncLegalHolidayFromNet(Context context);
+
+    boolean todayIsLegalHoliday(Context context);
+}

@@ -1,0 +1,4 @@
+package com.brirevan.component.api.watch;
+
+public interface OnBackgroundStatusChangeListener {
+}

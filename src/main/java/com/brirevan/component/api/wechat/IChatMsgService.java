@@ -1,0 +1,4 @@
+package com.brirevan.component.api.wechat;
+
+public interface IChatMsgService {
+}
