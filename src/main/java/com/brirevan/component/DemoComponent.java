@@ -2,9 +2,11 @@ package com.brirevan.component;
 
 import android.content.Context;
 
+import com.brirevan.component.api.demo.IChatLocationMsgService;
 import com.brirevan.component.api.demo.IDemoService;
 import com.brirevan.component.core.Component;
 import com.brirevan.component.core.Router;
+import com.brirevan.component.serviceimpl.ChatLocationMsgServiceImpl;
 import com.brirevan.component.serviceimpl.DemoServiceImpl;
 
 /**
@@ -22,6 +24,7 @@ public class DemoComponent extends Component {
     public void configure ( Context context ) {
         demoService = new DemoServiceImpl();
         Router.registerService(IDemoService.class, demoService);
+        Router.registerService(IChatLocationMsgService.class, new ChatLocationMsgServiceImpl());
     }
 
     /**
@@ -30,6 +33,7 @@ public class DemoComponent extends Component {
     @Override
     public void removeConfigure ( ) {
         Router.unRegisterService(IDemoService.class);
+        Router.unRegisterService(IChatLocationMsgService.class);
         demoService = null;
     }
 
