@@ -3,7 +3,7 @@ package com.brirevan.component.serviceimpl;
 import android.content.Context;
 import android.content.Intent;
 
-import com.drabeza.watch.teacher.navigation.ActivityIntentFactory;
+import com.drabeza.watch.teacher.util.ActivityMappingUtil;
 import com.drabeza.watch.teacher.ui.activity.XtcHomeActivity;
 import com.brirevan.component.api.watch.IActivityStartService;
 
@@ -34,6 +34,6 @@ public class ActivityStartServiceImpl implements IActivityStartService {
 
     @Override
     public Intent getActivityIntent(Context context, String className) {
-        return ActivityIntentFactory.getActivityIntent(context, className);
+        return ActivityMappingUtil.getActivityIntent(context, className);
     }
 }

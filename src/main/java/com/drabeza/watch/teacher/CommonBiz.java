@@ -84,7 +84,7 @@ public class CommonBiz {
         SsoConfig.init(appContext);
 
         // 6. 初始化WatchSystemService
-        WatchSystemService.init(appContext);
+        WatchSystemService.registerImListener(appContext);
 
         //7.IM服务初始化
         ImPhoneApi.initCore(appContext);
@@ -136,7 +136,7 @@ public class CommonBiz {
             // Starts the service only when it is not already running.
             if (!AppUtil.isServiceRunning(appContext, appContext.getPackageName(), WatchSystemService.class.getName())) {
                 LogUtil.d(TAG, "to start watch system service...");
-                WatchSystemService.start(appContext);
+                WatchSystemService.sendTriggerTask(appContext);
             }
         }
     }

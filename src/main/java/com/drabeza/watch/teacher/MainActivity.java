@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements IMainCallInterface {
     // The controller must exist before showAgreementIfNeeded, because every branch there,
     // including both dialog buttons, calls waitForInit on it.
     mainController = new DispatchPageController(this);
-    mainController.login(this);
+    mainController.setMainCallInterface(this);
     showAgreementIfNeeded();
     Computor.invokeEndTime("init initData");
     Computor.compute(TAG + ".initData", true);

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.drabeza.watch.teacher.bean.PushOffline;
 import com.drabeza.watch.teacher.ui.widget.notifition.ChannelHelper;
-import com.drabeza.watch.teacher.ui.widget.notifition.NotificationChannelManager;
+import com.drabeza.watch.teacher.ui.widget.notifition.NotificationHelper;
 import com.brirevan.common.notifition.NotifyUtil;
 import com.brirevan.common.push.ModelConvert;
 import com.brirevan.common.push.bean.ImAndroid;
@@ -76,11 +76,11 @@ public class WatchSystemService extends Service {
         public void onCreate() {
             super.onCreate();
             try {
-                NotificationChannelManager.init(this);
+                NotificationHelper.init(this);
                 // Notification channels exist only from API 26. On older versions
                 // NotificationCompat ignores the channel id passed to the builder.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    NotificationChannelManager.createNotificationChannel(1200);
+                    NotificationHelper.createNotificationChannel(1200);
                 }
                 String channelId = ChannelHelper.getChannelId(this, 1200);
                 startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, channelId).build());

@@ -421,7 +421,7 @@ public class XtcApplication extends Application {
         Computor.invokeStartTime("init");
         initCommonProcess();
         initSnMonitorLog();
-        ThirdServiceManager.initThirdService();
+        CommonBiz.initThirdService();
         try{
             IMPhone.startThirdPush(this, AppFunSupportUtil.isSupportGooglePush());
         } catch (Exception e) {
@@ -560,7 +560,7 @@ public class XtcApplication extends Application {
 
 
     public void initImDataSource() {
-        if (DatabaseInitializer.isInitialized()) {
+        if (!DatabaseInitializer.isInitialized()) {
             LogUtil.w(TAG, "the database encryption haven't complete");
             return;
         }

@@ -2,6 +2,7 @@ package com.brirevan.component.api.wechat;
 
 import android.content.Context;
 
+import com.brirevan.common.base.HomeBaseFragment;
 import com.brirevan.component.core.ComponentNotFoundException;
 import com.brirevan.component.core.Router;
 import com.brirevan.im.core.app.bean.PushMessage;
@@ -13,6 +14,18 @@ import com.brirevan.log.LogUtil;
 public class WeichatApi {
 
     private static final String TAG = "WeichatApi";
+
+    /**
+     * @return 微聊组件未注册时返回null
+     */
+    public static HomeBaseFragment newChatDialogListFragment() {
+        try {
+            return Router.getService(IWeChatService.class).newChatDialogListFragment();
+        } catch (ComponentNotFoundException e) {
+            LogUtil.e(TAG, e);
+            return null;
+        }
+    }
 
     public static void clearCache(String accountId) {
         try {

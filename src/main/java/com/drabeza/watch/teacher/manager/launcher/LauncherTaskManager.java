@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.drabeza.watch.teacher.launcher.task.init.ImUplineTask;
-import com.drabeza.watch.teacher.manager.launcher.core.SecondStartupTask;
-import com.drabeza.watch.teacher.manager.launcher.task.FifthDeferredTask;
-import com.drabeza.watch.teacher.manager.launcher.task.FirstDeferredTask;
-import com.drabeza.watch.teacher.manager.launcher.task.FourthDeferredTask;
+import com.drabeza.watch.teacher.launcher.task.init.InitStatusTask;
+import com.drabeza.watch.teacher.launcher.task.startup.ContactListTask;
+import com.drabeza.watch.teacher.launcher.task.startup.GetSubjectTask;
+import com.drabeza.watch.teacher.launcher.task.startup.NotificationTask;
 import com.drabeza.watch.teacher.launcher.task.startup.OnlineStatusTask;
-import com.drabeza.watch.teacher.manager.launcher.task.SecondDeferredTask;
-import com.drabeza.watch.teacher.manager.launcher.task.SeventhDeferredTask;
-import com.drabeza.watch.teacher.manager.launcher.task.ThirdDeferredTask;
-import com.drabeza.watch.teacher.manager.launcher.task.ThirdStartupTask;
+import com.drabeza.watch.teacher.launcher.task.startup.ReportBigDataTask;
+import com.drabeza.watch.teacher.launcher.task.startup.UpdateH5UrlTask;
+import com.drabeza.watch.teacher.launcher.task.startup.UpdateTeacherIconTask;
+import com.drabeza.watch.teacher.launcher.task.startup.UpdateVersionTask;
 import com.brirevan.log.LogUtil;
 
 import java.util.ArrayList;
@@ -47,8 +47,8 @@ public class LauncherTaskManager {
         // The tasks run one at a time in this list order.
         List<LauncherTask> startupTaskList = new ArrayList<>();
         startupTaskList.add(new ImUplineTask(activity));
-        startupTaskList.add(new SecondStartupTask(activity));
-        startupTaskList.add(new ThirdStartupTask(activity));
+        startupTaskList.add(new InitStatusTask(activity));
+        startupTaskList.add(new NotificationTask(activity));
         return startupTaskList;
     }
 
@@ -57,13 +57,13 @@ public class LauncherTaskManager {
      */
     private List<LauncherTask> createDeferredTasks() {
         List<LauncherTask> deferredTasks = new ArrayList<>();
-        deferredTasks.add(new FirstDeferredTask(activity));
-        deferredTasks.add(new SecondDeferredTask(activity));
-        deferredTasks.add(new ThirdDeferredTask(activity));
-        deferredTasks.add(new FourthDeferredTask(activity));
-        deferredTasks.add(new FifthDeferredTask(activity));
+        deferredTasks.add(new ContactListTask(activity));
+        deferredTasks.add(new GetSubjectTask(activity));
+        deferredTasks.add(new UpdateH5UrlTask(activity));
+        deferredTasks.add(new UpdateTeacherIconTask(activity));
+        deferredTasks.add(new ReportBigDataTask(activity));
         deferredTasks.add(new OnlineStatusTask(activity));
-        deferredTasks.add(new SeventhDeferredTask(activity));
+        deferredTasks.add(new UpdateVersionTask(activity));
         return deferredTasks;
     }
 
