@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.brirevan.account.R;
-import com.brirevan.account.Hawaii.CloseAccountBehavior;
+import com.brirevan.account.behavior.CloseAccountBehavior;
 import com.brirevan.account.common.util.LoginPreference;
 import com.brirevan.account.common.util.MobileAccountConverter;
 import com.brirevan.account.http.MobileAccountHttpService;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.evmerel.secureunisignon.common.http.biz.RequestBiz;
 import com.evmerel.secureunisignon.common.response.GetRandCodeResponse;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
-import com.brirevan.account.Hawaii.CloseAccountBehavior;
+import com.brirevan.account.behavior.CloseAccountBehavior;
 import com.brirevan.account.behavior.ChangePhoneBehavior;
 import com.brirevan.account.R;
 import com.brirevan.common.base.BaseActivity;

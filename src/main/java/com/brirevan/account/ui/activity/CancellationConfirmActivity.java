@@ -18,7 +18,7 @@ import com.evmerel.secureunisignon.common.http.biz.RequestBiz;
 import com.evmerel.secureunisignon.common.callback.RequestCallback;
 import com.evmerel.secureunisignon.common.response.CancelAccountResponse;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
-import com.brirevan.account.Hawaii.CloseAccountBehavior;
+import com.brirevan.account.behavior.CloseAccountBehavior;
 import com.brirevan.account.R;
 import com.brirevan.account.service.impl.AccountServiceImpl;
 import com.brirevan.common.base.BaseActivity;

@@ -11,9 +11,9 @@ import com.evmerel.secureunisignon.common.callback.ResultCallback;
 import com.evmerel.secureunisignon.common.http.biz.RequestBiz;
 import com.evmerel.secureunisignon.common.response.CanDeleteResponse;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
-import com.brirevan.account.Hawaii.CloseAccountBehavior;
+import com.brirevan.account.behavior.CloseAccountBehavior;
 import com.brirevan.account.R;
-import com.brirevan.account.service.impl.CountryOrRegionService;
+import com.brirevan.account.service.impl.CountryOrRegionServiceImpl;
 import com.brirevan.account.service.impl.MobileAccountService;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
@@ -132,7 +132,7 @@ public class CancellationMainActivity extends BaseActivity implements View.OnCli
             RequestBiz requestBiz = new RequestBiz(this);
             // accountId is still null here when the activity was started without an intent or no
             // current account exists, and it is passed on unchanged.
-            requestBiz.canDeleteAccount(new ResultCallback<CanDeleteResponse>() {
+            requestBiz.canDelete(new ResultCallback<CanDeleteResponse>() {
                 @Override
                 public void onResult(ResponseResult responseResult) {
                     LogUtil.i(TAG, "canDeleteAccount responseResult：" + responseResult);
@@ -191,8 +191,8 @@ public class CancellationMainActivity extends BaseActivity implements View.OnCli
 
         String mobileNumber = AccountInfoApi.getCurrentMobileNum(this);
         String countryCode = AreaCodeUtil.getUserAreaCode(this);
-        CountryOrRegionService countryOrRegionManager = new CountryOrRegionService(this);
-        CountryOrRegion countryOrRegion = countryOrRegionManager.getCountryOrRegion(countryCode);
+        CountryOrRegionServiceImpl countryOrRegionManager = new CountryOrRegionServiceImpl(this);
+        CountryOrRegion countryOrRegion = countryOrRegionManager.queryByCountryCode(countryCode);
         String currentCountryCode = countryOrRegion != null ? countryOrRegion.getCountryCode() : AreaCodeUtil.getDefaultCountryOrRegion();
         String gatheringName = AreaCodeUtil.getCountryNameByCountryCode(this, currentCountryCode);
 

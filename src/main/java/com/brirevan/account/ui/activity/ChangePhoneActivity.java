@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brirevan.account.behavior.ChangePhoneBehavior;
 import com.brirevan.account.R;
-import com.brirevan.account.service.impl.CountryOrRegionService;
+import com.brirevan.account.service.impl.CountryOrRegionServiceImpl;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.util.AreaCodeUtil;
 import com.brirevan.component.api.account.AccountInfoApi;
@@ -82,8 +82,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             // The area code is forwarded as saved at login or setup. The name is looked up from it
             // and comes from the default country or region when the lookup finds nothing.
             intent.putExtra("OldCountryAreaCode", countryCode);
-            CountryOrRegionService countryOrRegionManager = new CountryOrRegionService(this);
-            CountryOrRegion countryOrRegion = countryOrRegionManager.getCountryOrRegion(countryCode);
+            CountryOrRegionServiceImpl countryOrRegionManager = new CountryOrRegionServiceImpl(this);
+            CountryOrRegion countryOrRegion = countryOrRegionManager.queryByCountryCode(countryCode);
             //拿到当前的countryCode
             String currentCountryCode = countryOrRegion != null ? countryOrRegion.getCountryCode() : AreaCodeUtil.getDefaultCountryOrRegion();
             String countryOrRegionName = AreaCodeUtil.getCountryNameByCountryCode(this, currentCountryCode);

@@ -129,7 +129,7 @@ public class ConfirmOldPhoneActivity extends BaseActivity implements View.OnClic
                 // default set in onCreate stays.
                 CountryOrRegionServiceImpl spa = new CountryOrRegionServiceImpl(
                         ConfirmOldPhoneActivity.this);
-                CountryOrRegion countryInfo = spa.getCountryOrRegionByAreaCode(this.areaCode);
+                CountryOrRegion countryInfo = spa.queryByAreaCode(this.areaCode);
                 if (null != countryInfo) {
                     this.countryCode = countryInfo.getCountryCode();
                 }

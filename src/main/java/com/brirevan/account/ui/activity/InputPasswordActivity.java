@@ -19,7 +19,7 @@ import com.evmerel.secureunisignon.common.callback.RequestCallback;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
 import com.evmerel.secureunisignon.common.response.VerifyUserPowerResponse;
 import com.brirevan.account.behavior.ChangePhoneBehavior;
-import com.brirevan.account.Hawaii.CloseAccountBehavior;
+import com.brirevan.account.behavior.CloseAccountBehavior;
 import com.brirevan.account.R;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.ErrorCode;

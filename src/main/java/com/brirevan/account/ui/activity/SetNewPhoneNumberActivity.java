@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.evmerel.secureunisignon.common.response.GetRandCodeResponse;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
 import com.brirevan.account.R;
-import com.brirevan.account.service.country.CountryOrRegionService;
+import com.brirevan.account.service.impl.CountryOrRegionServiceImpl;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.http.ErrorCode;
@@ -118,9 +118,9 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
         Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                CountryOrRegionService countryRegionService = new CountryOrRegionService(SetNewPhoneNumberActivity.this);
+                CountryOrRegionServiceImpl countryRegionService = new CountryOrRegionServiceImpl(SetNewPhoneNumberActivity.this);
                 CountryOrRegion countryOrRegion = countryRegionService
-                        .getCountryOrRegionByAreaCode(oldCountryAreaCode);
+                        .queryByAreaCode(oldCountryAreaCode);
 
                 if (countryOrRegion != null && !TextUtils.isEmpty(countryOrRegion.getCountryCode())) {
                     String countryOrRegionName =

@@ -416,7 +416,7 @@ public class SetVerificationCodeActivity extends BaseActivity implements View.On
 
         DialogUtil.showDialog(mLoadingDialog);
 
-        verifyApi.checkPhoneRandCode(new ResponseCallback<CheckRandCodePhoneResponse>() {
+        verifyApi.checkRandCodePhone(new ResponseCallback<CheckRandCodePhoneResponse>() {
             @Override
             public void onResponse(ResponseResult responseResult) {
                 DialogUtil.dismissDialog(mLoadingDialog);
@@ -487,7 +487,7 @@ public class SetVerificationCodeActivity extends BaseActivity implements View.On
 
         DialogUtil.showDialog(mLoadingDialog);
 
-        verifyApi.checkCancelRandCode(new ResponseCallback<CheckRandCodeCancelResponse>() {
+        verifyApi.checkRandCodeCancel(new ResponseCallback<CheckRandCodeCancelResponse>() {
             @Override
             public void onResponse(ResponseResult responseResult) {
 

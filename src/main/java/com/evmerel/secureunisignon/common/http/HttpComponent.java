@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evmerel.secureunisignon.common.request.RequestBuilder;
+import com.evmerel.secureunisignon.common.request.RequestParamsFactory;
 import com.evmerel.secureunisignon.common.request.RequestParams;
 import com.evmerel.secureunisignon.common.response.GetRsaKeyResponse;
 import com.evmerel.secureunisignon.common.util.DeviceUtils;
@@ -317,7 +317,7 @@ public class HttpComponent {
         String rsaKey = "";
         // RSA 获取 公钥
         int connectTimeout = getTimeout() != null ? getTimeout() : 11;
-        final RequestParams requestParams = RequestBuilder.buildRsaKeyRequest(connectTimeout);
+        final RequestParams requestParams = RequestParamsFactory.buildRsaKeyRequest(connectTimeout);
         updateServerUrl(requestParams);
 
         HttpURLConnection urlConnection = null;

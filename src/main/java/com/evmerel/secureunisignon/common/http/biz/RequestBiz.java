@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evmerel.secureunisignon.common.callback.ResponseListener;
 import com.evmerel.secureunisignon.common.http.RequestTask;
 import com.evmerel.secureunisignon.common.http.ResponseHandler;
-import com.evmerel.secureunisignon.common.request.RequestBuilder;
+import com.evmerel.secureunisignon.common.request.RequestParamsFactory;
 import com.evmerel.secureunisignon.common.response.CanDeleteResponse;
 import com.evmerel.secureunisignon.common.response.CancelAccountResponse;
 import com.evmerel.secureunisignon.common.response.CheckAccountResponse;
@@ -26,6 +26,7 @@ import com.evmerel.secureunisignon.common.response.ResetPwdForBindPhoneResponse;
 import com.evmerel.secureunisignon.common.response.VerifyTokenResponse;
 import com.evmerel.secureunisignon.common.response.VerifyUserPowerResponse;
 import com.evmerel.secureunisignon.common.response.VerifyWeakPasswordResponse;
+import com.evmerel.secureunisignon.common.util.DeviceUtils;
 
 /**
  * Thin facade over RequestBuilder and RequestTask. Every method builds one request and wraps the
@@ -66,7 +67,7 @@ public class RequestBiz {
                                    String password, int connectTimeOut, int readTimeOut, int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, VerifyWeakPasswordResponse.class, connectTimeOut, readTimeOut)).execute(
-                        RequestBuilder.buildVerifyWeakPasswordRequest(
+                        RequestParamsFactory.buildVerifyWeakPasswordRequest(
                                 password, mask));
     }
 
@@ -82,7 +83,7 @@ public class RequestBiz {
                              String account, String areaCode, int connectTimeOut, int readTimeOut, int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, CheckAccountResponse.class, connectTimeOut, readTimeOut)).execute(
-                RequestBuilder.buildCheckAccountRequest(
+                RequestParamsFactory.buildCheckAccountRequest(
                         account, areaCode, mask));
     }
 
@@ -100,7 +101,7 @@ public class RequestBiz {
         // which builder is meant before changing either. Here type is an int; in getRandCode it is
         // a String.
         new RequestTask(new ResponseHandler<>(
-                listener, GetImageRandCodeResponse.class, connectTimeOut, readTimeOut)).execute(RequestBuilder.buildGetRandCodeRequest(type,
+                listener, GetImageRandCodeResponse.class, connectTimeOut, readTimeOut)).execute(RequestParamsFactory.buildGetRandCodeRequest(type,
                 maxWidth, maxHeight, mask));
     }
 
@@ -119,7 +120,7 @@ public class RequestBiz {
         // here.
         new RequestTask(new ResponseHandler<>(
                 listener, GetRandCodeResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildSendRandCodeRequest(account, areaCode, type,
+                .execute(RequestParamsFactory.buildSendRandCodeRequest(account, areaCode, type,
                         responseType, mask));
     }
 
@@ -137,7 +138,7 @@ public class RequestBiz {
                               int readTimeOut, int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, CheckRandCodeResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildCheckRandCodeRequest(account, randCode, mask));
+                .execute(RequestParamsFactory.buildCheckRandCodeRequest(account, randCode, mask));
     }
 
     /**
@@ -155,7 +156,7 @@ public class RequestBiz {
                                    int readTimeOut, int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, CheckRandCodePhoneResponse.class, connTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildCheckRandCodePhoneRequest(phone, randCode, mask));
+                .execute(RequestParamsFactory.buildCheckRandCodeForAppModifyPhoneRequest(phone, randCode, mask));
     }
 
     /**
@@ -173,7 +174,7 @@ public class RequestBiz {
                                     int readTimeOut, int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, CheckRandCodeCancelResponse.class, connTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildCheckRandCodeCancelRequest(phone, randCode, mask));
+                .execute(RequestParamsFactory.buildCheckRandCodeForDeleteAccountRequest(phone, randCode, mask));
     }
 
     /**
@@ -191,7 +192,7 @@ public class RequestBiz {
             // both login paths.
             new RequestTask(new ResponseHandler<>(
                     listener, LoginResponse.class, connectTimeOut, readTimeOut)).execute(
-                    RequestBuilder.buildLoginRequest(account, password, loginType,
+                    RequestParamsFactory.buildLoginRequest(account, password, loginType,
                             registId, mask, token));
     }
 
@@ -210,7 +211,7 @@ public class RequestBiz {
         // as the mask.
         new RequestTask(new ResponseHandler<>(
                 listener, CanDeleteResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildCanDeleteRequest(account, mask));
+                .execute(RequestParamsFactory.buildCheckDeleteRequest(account, mask));
     }
 
     /**
@@ -228,7 +229,7 @@ public class RequestBiz {
         // Uses buildLogin2Request, which also carries loginInfo, cookie and info besides the
         // fields that login sends.
         new RequestTask(new ResponseHandler<>(listener, LoginResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildLogin2Request(account, password, loginType,
+                .execute(RequestParamsFactory.buildLogin2Request(account, password, loginType,
                         registId, loginInfo, cookie, mask, info, token));
     }
 
@@ -244,7 +245,7 @@ public class RequestBiz {
                        int connectTimeOut, int readTimeOut,int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, LogoutResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildLogoutRequest(account,mask));
+                .execute(RequestParamsFactory.buildLogoutRequest(account,mask));
     }
 
     /**
@@ -264,7 +265,7 @@ public class RequestBiz {
         // areaCode.
         new RequestTask(new ResponseHandler<>(
                 listener, CancelAccountResponse.class, connectTimeOut, readTimeOut)).execute(
-                RequestBuilder.buildDeleteAccountV2Request(account, mask, areaCode,
+                RequestParamsFactory.buildDeleteAccountV2Request(account, mask, areaCode,
                         ssoid, randcode));
     }
 
@@ -283,7 +284,7 @@ public class RequestBiz {
         // the ints is a String, mixing up ssoid, psw and randcode still compiles.
         new RequestTask(new ResponseHandler<>(
                 listener, CancelAccountResponse.class, connectTimeOut, readTimeOut)).execute(
-                RequestBuilder.buildDeleteAccountRequest(account, mask, areaCode,
+                RequestParamsFactory.buildDeleteAccountRequest(account, mask, areaCode,
                         ssoid, psw, randcode));
     }
 
@@ -305,7 +306,7 @@ public class RequestBiz {
         // oldPwd and newPwd.
         new RequestTask(new ResponseHandler<>(
                 listener, ModifyPasswordResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildModifyPasswordRequest(account, oldPwd, newPwd,
+                .execute(RequestParamsFactory.buildModifyPasswordRequest(account, oldPwd, newPwd,
                         randomCode, mask));
     }
 
@@ -328,7 +329,7 @@ public class RequestBiz {
         // channel is an int placed between the String fields and the timeouts, so it can be
         // swapped with connectTimeOut without a compile error.
         new RequestTask(new ResponseHandler<>(listener, RegisterResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildRegistRequest(account, areaCode, password,
+                .execute(RequestParamsFactory.buildRegistRequest(account, areaCode, password,
                         smsId, randCode, area, channel, mask));
     }
 
@@ -349,7 +350,7 @@ public class RequestBiz {
                               String smsId, int connectTimeOut, int readTimeOut, int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, ResetPasswordResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildResetPasswordRequest(account, areaCode, newPwd,
+                .execute(RequestParamsFactory.buildResetPasswordRequest(account, areaCode, newPwd,
                         randCode, smsId, mask));
     }
 
@@ -371,7 +372,7 @@ public class RequestBiz {
         // Same as resetPassword apart from the extra info field and the response type.
         new RequestTask(new ResponseHandler<>(
                 listener, ResetPwdForBindPhoneResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildResetPasswordForBindPhoneRequest(account, areaCode, newPwd,
+                .execute(RequestParamsFactory.buildResetPasswordForBindPhoneRequest(account, areaCode, newPwd,
                         randCode, smsId, info, mask));
     }
 
@@ -387,7 +388,7 @@ public class RequestBiz {
                             int connectTimeOut, int readTimeOut, int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, VerifyTokenResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildVerifyTokenRequest(ssoid, mask));
+                .execute(RequestParamsFactory.buildVerifyTokenRequest(ssoid, mask));
     }
 
     /**
@@ -404,7 +405,7 @@ public class RequestBiz {
                                 int readTimeOut, int mask) {
         new RequestTask(new ResponseHandler<>(
                 listener, VerifyUserPowerResponse.class, connectTimeOut, readTimeOut)).execute(
-                RequestBuilder.buildVerifyUserPowerRequest(ssoid, content,
+                RequestParamsFactory.buildVerifyUserPowerRequest(ssoid, content,
                         cpId, mask));
     }
 
@@ -430,7 +431,7 @@ public class RequestBiz {
         // still compiles.
         new RequestTask(new ResponseHandler<>(
                 listener, ModifyUserNameResponse.class, connectTimeOut, readTimeOut)).execute(
-                RequestBuilder.buildModifyUsernameRequest(idSSO, idCp, newName,
+                RequestParamsFactory.buildModifyUsernameRequest(idSSO, idCp, newName,
                         newSsoid, randomcode, password, tickert, mask));
     }
 
@@ -449,7 +450,7 @@ public class RequestBiz {
         // come last. Callers copying the order of other methods will shift every int.
         new RequestTask(new ResponseHandler<>(
                 listener, ModifyUserPhoneResponse.class, connectTimeOut, readTimeOut)).execute(
-                RequestBuilder.buildModifyUserPhoneRequest(mask, idSSO, idCp, newPhone,
+                RequestParamsFactory.buildModifyUserPhoneRequest(mask, idSSO, idCp, newPhone,
                         areaCode, smsId, randomcode, oldSsoid, newSsoid));
     }
 
@@ -470,7 +471,7 @@ public class RequestBiz {
         // reply. mask again precedes the other arguments.
         new RequestTask(new ResponseHandler<>(
                 listener, VerifyUserPowerResponse.class, connectTimeOut, readTimeOut)).execute(
-                RequestBuilder.buildVerifyPasswordRequest(mask, areaCode, account, password));
+                RequestParamsFactory.buildVerifyPasswordRequest(mask, areaCode, account, password));
     }
 
     /**
@@ -484,7 +485,7 @@ public class RequestBiz {
         // Only mask reaches the request, so the reply does not depend on any account.
         new RequestTask(new ResponseHandler<>(
                 listener, GetAreaCodeListResponse.class, connectTimeOut, readTimeOut))
-                .execute(RequestBuilder.buildAreaCodeListRequest(mask));
+                .execute(RequestParamsFactory.buildAreaCodeListRequest(mask));
     }
 
     /**

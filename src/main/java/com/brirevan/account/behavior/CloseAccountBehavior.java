@@ -1,4 +1,4 @@
-package com.brirevan.account.Hawaii;
+package com.brirevan.account.behavior;
 
 import android.content.Context;
 

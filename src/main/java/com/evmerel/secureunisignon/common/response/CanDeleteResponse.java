@@ -1,0 +1,7 @@
+package com.evmerel.secureunisignon.common.response;
+
+/**
+ * 可否注销接口的回复
+ */
+public class CanDeleteResponse extends BaseResponse {
+}
