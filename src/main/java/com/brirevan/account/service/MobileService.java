@@ -59,9 +59,9 @@ public interface MobileService {
 
     String getMobileId();
 
-    boolean saveMobileAccountList(List<MobileAccount> mobileAccountList);
+    boolean createOrUpdateAccounts(List<MobileAccount> mobileAccountList);
 
-    boolean saveMobileAccount(MobileAccount mobileAccount);
+    boolean updateMobileAccountToDb(MobileAccount mobileAccount);
 
     /**
      * 从数据库中获取用户对象
@@ -74,20 +74,20 @@ public interface MobileService {
      * Delivers the account through an Observable, so the subscriber chooses the thread with
      * subscribeOn. This differs from getCurrentAccount, which returns directly.
      */
-    Observable<MobileAccount> loadCurrentAccount();
+    Observable<MobileAccount> getCurrentAccountAsync();
 
-    Observable<MobileAccount> fetchMobileAccount(String mobileId);
+    Observable<MobileAccount> getMobileAccountByIdNet(String mobileId);
 
-    Observable<Boolean> checkFirstLaunch();
+    Observable<Boolean> switchToGreyServer();
 
     /**
      * 手机号码/邮箱的存在性校验
      *
      * @param mobileAccount
      */
-    Observable<Boolean> checkAccountExists(MobileAccount mobileAccount);
+    Observable<Boolean> modifyTeacherInformationFromNetAndDB(MobileAccount mobileAccount);
 
-    Observable<MobileAccount> fetchMobileAccountByType(String accountType);
+    Observable<MobileAccount> refreshMobileAccount(String accountType);
 
     /**
      * 发送验证码
@@ -107,7 +107,7 @@ public interface MobileService {
 
     Observable<Object> checkPhoneState(String from, boolean isUpdate);
 
-    void updatePhoneState(String from, String mobileId);
+    void updateImportPhonebookSwitch(String from, String mobileId);
 
     /**
      * 检测多屏手机号是否存在
@@ -115,7 +115,7 @@ public interface MobileService {
      * @param loginAccount 手机号、电话
      * @param initAccountCallback
      */
-    void initAccount(String loginAccount, InitAccountCallback initAccountCallback);
+    void verifyWeakPassword(String loginAccount, WeakPasswordCallback initAccountCallback);
 
 
     /**
@@ -191,7 +191,7 @@ public interface MobileService {
     /**
      * 账号初始化回调
      */
-    interface InitAccountCallback {
+    interface WeakPasswordCallback {
         /**
          * onSuccess carries no result. Unlike SsoService.CheckAccountCallback, existence is not
          * reported as a boolean here. A separate result has to come from elsewhere.

@@ -2,7 +2,7 @@ package com.brirevan.account.logic.offline;
 
 import android.content.Context;
 
-import com.brirevan.account.service.account.MobileAccountManager;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.api.watch.IWatchInitService;
@@ -60,12 +60,12 @@ public class OffLineDealer {
         // Serialises the read, save and clear sequence so concurrent offline calls do not
         // interleave it.
         synchronized (OffLineDealer.class) {
-            MobileAccount account = ((MobileAccountManager) MobileAccountManager.getInstance(context.getApplicationContext())).getCurrentAccount();
+            MobileAccount account = MobileServiceImpl.getInstance(context.getApplicationContext()).getCurrentAccount();
             if (null != account) {
                 // The id is saved before clearLoginState, so OffLineDialog can still read it after
                 // the account is cleared.
                 ShareToolManger.getDefaultInstance(context).saveString("LogoutMobileId", account.getMobileId());
-                MobileAccountManager.getInstance(context).clearLoginState();
+                MobileServiceImpl.getInstance(context).clearLoginState();
                 return true;
             } else {
                 return false;

@@ -17,7 +17,7 @@ import com.evmerel.secureunisignon.common.response.VerifyWeakPasswordResponse;
 import com.evmerel.secureunisignon.common.util.DeviceUtils;
 import com.brirevan.account.model.entities.net.SSOAreaCode;
 import com.brirevan.account.model.entities.net.SSOLoginResult;
-import com.brirevan.account.service.SSONetService;
+import com.brirevan.account.service.SsoService;
 import com.brirevan.common.http.ErrorCode;
 import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
@@ -29,9 +29,9 @@ import java.util.List;
 
 /**
  * 账号相关处理业务类,包括设置，重置密码，注册等.
- * 实现{@link SSONetService}接口
+ * 实现{@link SsoService}接口
  */
-public class SSONetServiceImpl extends BusinessService implements SSONetService {
+public class SSONetServiceImpl extends BusinessService implements SsoService {
 
     /**
      * Every request passes the same connect and read timeouts and client type. Each one reports
@@ -58,10 +58,10 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
 
     /**
      * The instance comes from ServiceFactory and is cast to the interface, so callers depend only
-     * on SSONetService.
+     * on SsoService.
      */
-    public static SSONetService getService(Context context) {
-        return (SSONetService) ServiceFactory.getBusinessService(context, SSONetServiceImpl.class);
+    public static SsoService getService(Context context) {
+        return (SsoService) ServiceFactory.getBusinessService(context, SSONetServiceImpl.class);
     }
 
     /**
@@ -70,7 +70,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      */
     @Override
     public void loginBySso(String phone, String password, String token,
-                           final OnLoginListener listener) {
+                           final SsoLoginCallback listener) {
         RequestApi.ResultCallback<LoginResponse> callBack = new RequestApi.ResultCallback<LoginResponse>() {
             @Override
             public void onResult(ResponseResult result) {
@@ -129,7 +129,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      * with the mapped code.
      */
     @Override
-    public void checkAccountExists(String account, String email, final OnCheckRandCodeListener listener) {
+    public void checkAccountExists(String account, String email, final CheckAccountCallback listener) {
         RequestApi.ResultCallback<CheckRandCodeResponse> registerListener = new RequestApi.ResultCallback<CheckRandCodeResponse>() {
             @Override
             public void onResult(ResponseResult result) {
@@ -172,7 +172,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      * code unchanged.
      */
     @Override
-    public void bindAccount(String phone, String email, final OnCheckAccountListener listener) {
+    public void bindAccount(String phone, String email, final VoidCallback listener) {
         RequestApi.ResultCallback<CheckAccountResponse> callBack = new RequestApi.ResultCallback<CheckAccountResponse>() {
             @Override
             public void onResult(ResponseResult result) {
@@ -214,7 +214,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      */
     @Override
     public void getRandCode(String phone, String randCode, String email, int limitedTime,
-                            final OnGetRandCodeListener listener) {
+                            final RandCodeCallback listener) {
         RequestApi.ResultCallback<GetRandCodeResponse> callBack = new RequestApi.ResultCallback<GetRandCodeResponse>() {
             @Override
             public void onResult(ResponseResult result) {
@@ -256,7 +256,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      */
     @Override
     public void loginByPassword(String phone, String email, String password, String randCode, String token,
-                                final OnRegisterListener listener) {
+                                final LoginPasswordCallback listener) {
 
         RequestApi.ResultCallback<RegisterResponse> requestBack = new RequestApi.ResultCallback<RegisterResponse>() {
             @Override
@@ -302,7 +302,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      */
     @Override
     public void resetPassword(String phone, String email, String password, String ticket, String randCode,
-                              final OnResetPasswordListener listener) {
+                              final ResetPasswordCallback listener) {
         RequestApi.ResultCallback<ResetPasswordResponse> requestBack = new RequestApi.ResultCallback<ResetPasswordResponse>() {
             @Override
             public void onResult(ResponseResult result) {
@@ -341,7 +341,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      * Sends only the ticket, through the verifyWeakPassword request. Success carries no payload.
      */
     @Override
-    public void logout(String ticket, final OnVerifyWeakPasswordListener listener) {
+    public void logout(String ticket, final LogoutCallback listener) {
         RequestApi.ResultCallback<VerifyWeakPasswordResponse> requestBack = new RequestApi.ResultCallback<VerifyWeakPasswordResponse>() {
             @Override
             public void onResult(ResponseResult result) {
@@ -379,7 +379,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      * On code 1000 the data JSON is turned into a list of SSOAreaCode and handed to the listener.
      */
     @Override
-    public void getAreaCodeList(final OnGetAreaCodeListListener listener) {
+    public void getAreaCodeList(final AreaCodeListCallback listener) {
         RequestApi.ResultCallback<GetAreaCodeListResponse> requestBack = new RequestApi.ResultCallback<GetAreaCodeListResponse>() {
             @Override
             public void onResult(ResponseResult result) {
@@ -422,7 +422,7 @@ public class SSONetServiceImpl extends BusinessService implements SSONetService 
      */
     @Override
     public void modifyPassword(String phone, String email, String password, String ticket,
-                               String randCode, String code, final OnResetPwdForBindPhoneListener resetListener) {
+                               String randCode, String code, final ModifyPasswordCallback resetListener) {
         RequestApi.ResultCallback<ResetPwdForBindPhoneResponse> requestBack = new RequestApi.ResultCallback<ResetPwdForBindPhoneResponse>() {
             @Override
             public void onResult(ResponseResult result) {

@@ -6,6 +6,7 @@ import com.brirevan.account.model.countryregion.CountryOrRegionDao;
 import com.brirevan.account.model.entities.net.SSOAreaCode;
 import com.brirevan.account.service.CountryOrRegionService;
 import com.brirevan.account.service.SsoService;
+import com.brirevan.account.service.Hawaii.SSONetServiceImpl;
 import com.brirevan.component.api.account.bean.CountryOrRegion;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
@@ -22,7 +23,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Local queries go straight to CountryOrRegionDao. A network load fetches through SsoServiceImpl,
+ * Local queries go straight to CountryOrRegionDao. A network load fetches through SSONetServiceImpl,
  * stores the list, and reports only after storing.
  */
 public class CountryOrRegionServiceImpl implements CountryOrRegionService {
@@ -54,7 +55,7 @@ public class CountryOrRegionServiceImpl implements CountryOrRegionService {
 
     @Override
     public void loadCountryOrRegionFromNet(final LoadListener listener) {
-        SsoServiceImpl.getInstance(context).getAreaCodeList(new SsoService.AreaCodeListCallback() {
+        SSONetServiceImpl.getService(context).getAreaCodeList(new SsoService.AreaCodeListCallback() {
             @Override
             public void onSuccess(final List<SSOAreaCode> areaCodes) {
                 // Conversion and the database save run on the io scheduler. The listener is called

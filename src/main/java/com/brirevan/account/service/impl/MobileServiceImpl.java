@@ -10,10 +10,10 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.brirevan.account.R;
 import com.brirevan.account.behavior.CloseAccountBehavior;
-import com.brirevan.account.common.util.LoginPreference;
-import com.brirevan.account.common.util.MobileAccountConverter;
-import com.brirevan.account.http.MobileAccountHttpService;
-import com.brirevan.account.http.PublicKeyHttpService;
+import com.brirevan.account.local.preference.LoginPreference;
+import com.brirevan.account.convert.mobile.MobileAccountConverter;
+import com.brirevan.account.http.MobileAccountHttpServiceProxy;
+import com.brirevan.account.http.RsaHttpServiceProxy;
 import com.brirevan.account.model.mobile.MobileAccountDao;
 import com.brirevan.account.model.entities.net.NetOnline;
 import com.brirevan.account.model.entities.net.SSOLoginResult;
@@ -84,8 +84,8 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
     private static final String ENC_SWITCH_KEY = "encSwitch";
     private static final String RSA_PUBLIC_KEY = "publicKey";
 
-    private MobileAccountHttpService accountHttp;
-    private PublicKeyHttpService keyHttp;
+    private MobileAccountHttpServiceProxy accountHttp;
+    private RsaHttpServiceProxy keyHttp;
     private SharedTool sharedTool;
     private MobileAccountDao mobileAccountDao;
     private AppModuleSwitchDao moduleSwitchDao;
@@ -98,8 +98,8 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
         sharedTool = ShareToolManger.getDefaultInstance(context);
         mobileAccountDao = new MobileAccountDao(this.context);
         moduleSwitchDao = new AppModuleSwitchDao();
-        accountHttp = new MobileAccountHttpService(this.context);
-        keyHttp = new PublicKeyHttpService(this.context);
+        accountHttp = new MobileAccountHttpServiceProxy(this.context);
+        keyHttp = new RsaHttpServiceProxy(this.context);
     }
 
     public static MobileService getInstance(Context context) {

@@ -2,7 +2,7 @@ package com.brirevan.account.service.impl;
 
 import android.content.Context;
 
-import com.brirevan.account.http.ValidateHttpService;
+import com.brirevan.account.http.IForgetHttpServiceProxy;
 import com.brirevan.account.model.entities.net.ApplyParam;
 import com.brirevan.account.model.entities.net.IForgetValidateParam;
 import com.brirevan.account.model.entities.net.ValidateResult;
@@ -16,12 +16,12 @@ import rx.Observable;
 public class ValidateServiceImpl implements ValidateService{
 
     private Context context;
-    private ValidateHttpService httpService;
+    private IForgetHttpServiceProxy httpService;
 
     public ValidateServiceImpl(Context context) {
         // Only the application context is kept, so the service holds no Activity.
         this.context = context.getApplicationContext();
-        httpService = new ValidateHttpService(this.context);
+        httpService = new IForgetHttpServiceProxy(this.context);
     }
 
     @Override

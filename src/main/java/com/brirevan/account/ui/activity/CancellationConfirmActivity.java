@@ -20,7 +20,7 @@ import com.evmerel.secureunisignon.common.response.CancelAccountResponse;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
 import com.brirevan.account.behavior.CloseAccountBehavior;
 import com.brirevan.account.R;
-import com.brirevan.account.service.impl.AccountServiceImpl;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.ErrorCode;
 import com.brirevan.common.onlinestatus.OnlineStaController;
@@ -219,7 +219,7 @@ public class CancellationConfirmActivity extends BaseActivity implements View.On
             //清空微信登录缓存
             WeichatApi.clearCache(mobileAccount.getMobileId());
 
-            AccountServiceImpl.getInstance(this).logoutAll();
+            MobileServiceImpl.getInstance(this).logoutAll();
             sharedTool.saveString("last.user", null);
             sharedTool.saveString("mobile_account_login_status", null);//清空账户状态
             sharedTool.saveBoolean("isAgreePrivateProtectPolicy", false);

@@ -14,7 +14,7 @@ import com.evmerel.secureunisignon.common.response.ResponseResult;
 import com.brirevan.account.behavior.CloseAccountBehavior;
 import com.brirevan.account.R;
 import com.brirevan.account.service.impl.CountryOrRegionServiceImpl;
-import com.brirevan.account.service.impl.MobileAccountService;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.http.ErrorCode;
@@ -110,7 +110,7 @@ public class CancellationMainActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        MobileAccount currentAccount = MobileAccountService.getInstance(this).getCurrentAccount();
+        MobileAccount currentAccount = MobileServiceImpl.getInstance(this).getCurrentAccount();
         if (currentAccount == null) {
             return;
         }

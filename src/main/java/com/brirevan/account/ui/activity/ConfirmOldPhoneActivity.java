@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.brirevan.account.R;
-import com.brirevan.account.report.AccountReporter;
+import com.brirevan.account.behavior.ChangePhoneBehavior;
 import com.brirevan.account.service.impl.CountryOrRegionServiceImpl;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
@@ -111,7 +111,7 @@ public class ConfirmOldPhoneActivity extends BaseActivity implements View.OnClic
         // updates the button background and oldPhone.
         initView();
         setupListeners();
-        AccountReporter.reportEntranceType(0, this);
+        ChangePhoneBehavior.reportEntranceType(0, this);
         initData();
     }
 
@@ -345,7 +345,7 @@ public class ConfirmOldPhoneActivity extends BaseActivity implements View.OnClic
 
     // 跳转到认证页面
     private void goToAuthentication() {
-        AccountReporter.reportPhoneEvent(this, 19, "");
+        ChangePhoneBehavior.reportPhoneEvent(this, 19, "");
         Intent authenticationIntent = new Intent(this, AuthenticationActivity.class);
         authenticationIntent.putExtra("ChangePhoneType", 0);
         authenticationIntent.putExtra("OldPhoneNumber", oldPhone);

@@ -21,9 +21,9 @@ import com.evmerel.secureunisignon.common.http.biz.RequestBiz;
 import com.evmerel.secureunisignon.common.callback.RequestCallback;
 import com.evmerel.secureunisignon.common.response.ModifyPasswordResponse;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
-import com.brirevan.account.statistics.AccountStatistics;
+import com.brirevan.account.behavior.AccountBehavior;
 import com.brirevan.account.R;
-import com.brirevan.account.service.impl.AccountServiceImpl;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.common.base.AppActivityManager;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.ErrorCode;
@@ -148,7 +148,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 				if(codeWapper.code==1000){
 					ToastUtil.toastNormal(R.string.reset_success,Toast.LENGTH_SHORT);
 					//清空后跳转登录页
-					AccountServiceImpl.getInstance(getApplicationContext()).clearLoginState();
+					MobileServiceImpl.getInstance(getApplicationContext()).clearLoginState();
 					DialogUtil.dismissDialog(mLoadingDialog);
 					// LoginActivity is started before the sweep below. The sweep spares
 					// LoginActivity, so the newly started login page is what is left.
@@ -452,7 +452,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 		}else if(id==R.id.txt_tr_save){
 			// The statistics event is counted before validation, so rejected attempts are counted
 			// too.
-			AccountStatistics.countEvent(this, 64);
+			AccountBehavior.recordLoginEvent(this, 64);
 			submitModifyPassword();
 
 		}else if(id==R.id.pass_current_forget){
@@ -632,7 +632,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void requestModifyPassword() {
-		MobileAccount mobileAccount=AccountServiceImpl.getInstance(ModifyPassActivity.this).getCurrentAccount();
+		MobileAccount mobileAccount=MobileServiceImpl.getInstance(ModifyPassActivity.this).getCurrentAccount();
 		Integer authid=null;
 		String token="";
 		if(mobileAccount==null)

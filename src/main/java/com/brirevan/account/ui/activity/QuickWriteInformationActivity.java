@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirevan.account.R;
-import com.brirevan.account.service.impl.MobileAccountServiceImpl;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.common.base.AppActivityManager;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.HttpBusinessException;
@@ -200,7 +200,7 @@ public class QuickWriteInformationActivity extends BaseActivity implements View.
             //第一次来到这个页面，不填充数据
             return;
         }
-        MobileAccount mobileAccount = MobileAccountServiceImpl.getInstance(this).getCurrentAccount();
+        MobileAccount mobileAccount = MobileServiceImpl.getInstance(this).getCurrentAccount();
         // No current account or no mobile id means nothing is prefilled.
         if (mobileAccount == null || TextUtils.isEmpty(mobileAccount.getMobileId())) {
             return;
@@ -291,7 +291,7 @@ public class QuickWriteInformationActivity extends BaseActivity implements View.
         String name = nameEdit.getText().toString().trim();
         String school = schoolTip.getText().toString();
         final MobileAccount mobileAccount = new MobileAccount();
-        String mobileId = MobileAccountServiceImpl.getInstance(this).getMobileId();
+        String mobileId = MobileServiceImpl.getInstance(this).getMobileId();
         if (TextUtils.isEmpty(mobileId)) {
             ToastUtil.toastNormal(getString(R.string.code_app_data_error), Toast.LENGTH_SHORT);
             return;
@@ -305,7 +305,7 @@ public class QuickWriteInformationActivity extends BaseActivity implements View.
         mobileAccount.setSubject(subjectIndex);
         // The response is cast to HttpResponse in onNext. A network failure goes to onError and
         // only shows a toast.
-        MobileAccountServiceImpl.getInstance(this).registerAccount(mobileAccount)
+        MobileServiceImpl.getInstance(this).registerAccount(mobileAccount)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber() {
                     @Override
@@ -334,7 +334,7 @@ public class QuickWriteInformationActivity extends BaseActivity implements View.
             ToastUtil.toastNormal(getString(R.string.code_net_work_error), Toast.LENGTH_SHORT);
             return;
         }
-        boolean result = MobileAccountServiceImpl.getInstance(this).updateLocalAccount(mobileAccount);
+        boolean result = MobileServiceImpl.getInstance(this).updateMobileAccountToDb(mobileAccount);
         LogUtil.i(TAG, "更新 MobileAccount 数据库表 result: " + result);
         if (!result) {
             ToastUtil.toastNormal(getString(R.string.code_database_error), Toast.LENGTH_SHORT);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.brirevan.account.local.preference.LoginPreference;
 import com.brirevan.account.behavior.AccountBehavior;
 import com.brirevan.account.R;
-import com.brirevan.account.service.impl.AccountServiceImpl;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.common.util.AreaCodeUtil;
@@ -235,7 +235,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.register_pass_1) {
-            AccountBehavior.countEvent(this, 11, null);
+            AccountBehavior.recordRegisterEvent(this, 11, null);
         } else if (id == R.id.iv_titleBarView_left) {
             back();
         } else if (id == R.id.register_next_btn) {
@@ -325,7 +325,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
         DialogUtil.showDialog(mLoadingDialog);
         // The intent extras are passed through unchanged. getStringExtra yields null for any extra
         // the caller did not supply.
-        AccountServiceImpl.getInstance(this).loginWithCode(getNumber(),
+        MobileServiceImpl.getInstance(this).loginWithCode(getNumber(),
                 getAreaCode(), getPassword(), getRandCode(), getRandCodeId(),
                 new OnLoginListener() {
                     // Order on success: dismiss the dialog, report sign-in, count event 12, open
@@ -334,7 +334,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
                     public void onSuccess(int loginType) {
                         DialogUtil.dismissDialog(mLoadingDialog);
                         reportUserSignIn();
-                        AccountBehavior.countEvent(RegisterPasswordActivity.this, 12, null);
+                        AccountBehavior.recordRegisterEvent(RegisterPasswordActivity.this, 12, null);
                         jumpToQuickWrite();
                         AreaCodeUtil.setLastLoginAreaCode(RegisterPasswordActivity.this, getAreaCode());
                         LoginPreference.saveLastLoginNumber(RegisterPasswordActivity.this, getNumber());
@@ -345,9 +345,9 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
                     public void onFailed(CodeWapper codeWapper) {
                         // Every failure clears the login state and dismisses the dialog before any
                         // message is shown.
-                        AccountServiceImpl.getInstance(RegisterPasswordActivity.this).clearLoginState();
+                        MobileServiceImpl.getInstance(RegisterPasswordActivity.this).clearLoginState();
                         DialogUtil.dismissDialog(mLoadingDialog);
-                        AccountBehavior.countEvent(RegisterPasswordActivity.this, 13, codeWapper.serverCode);
+                        AccountBehavior.recordRegisterEvent(RegisterPasswordActivity.this, 13, codeWapper.serverCode);
 
                         // Codes 1210 and 1218 show the same weak-password message. Any code not
                         // listed here is inserted into the generic failure text.
@@ -369,7 +369,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
      * 上报用户登录信息
      */
     private void reportUserSignIn() {
-        AccountServiceImpl.getInstance(this).getMobileAccount().subscribe(new BaseSubscriber() {
+        MobileServiceImpl.getInstance(this).getCurrentAccountAsync().subscribe(new BaseSubscriber() {
 
             @Override
             public void onNext(Object mobileAccount) {

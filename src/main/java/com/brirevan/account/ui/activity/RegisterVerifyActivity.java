@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import androidx.core.content.PermissionChecker;
 
-import com.brirevan.account.event.RegisterEventReporter;
+import com.brirevan.account.behavior.AccountBehavior;
 import com.brirevan.account.R;
 import com.brirevan.account.model.entities.view.SmsContent;
-import com.brirevan.account.service.impl.AccountServiceImpl;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.account.ui.widget.DonutProgress;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.ErrorCodeDescribe;
@@ -210,7 +210,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.register_verify_code_et) {
-            RegisterEventReporter.report(RegisterVerifyActivity.this, 8, number);
+            AccountBehavior.recordRegisterEvent(RegisterVerifyActivity.this, 8, number);
 
         } else if (id == R.id.iv_titleBarView_left) {
             back();
@@ -218,16 +218,16 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.register_get_verify_code_btn) {
             requestRandCode();
 
-            RegisterEventReporter.report(RegisterVerifyActivity.this, 2);
+            AccountBehavior.recordLoginEvent(RegisterVerifyActivity.this, 2);
 
         } else if (id == R.id.register_verify_next) {
 
             verifyAndSubmit();
 
-            RegisterEventReporter.report(RegisterVerifyActivity.this, 1);
+            AccountBehavior.recordLoginEvent(RegisterVerifyActivity.this, 1);
 
         } else if (id == R.id.tv_register_verify_not_received) {
-            RegisterEventReporter.report(RegisterVerifyActivity.this, 10, null);
+            AccountBehavior.recordRegisterEvent(RegisterVerifyActivity.this, 10, null);
             String nolocalUrl = "https://static.example/watch/feedback_v4/indentifyCode.html";
             String gryUrl = "https://static.example/watch/grey/feedback_v4/indentifyCode.html";
             H5Api.startCommonH5Activity(this, H5Api.getH5Url(getApplicationContext(),72,nolocalUrl,gryUrl));
@@ -244,7 +244,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
         DialogUtil.showDialog(mLoadingDialog);
         String lan = SystemLanguageUtil.getLocalLanguageAndCountry(this);
         // The request uses the number and area code as read in initData.
-        AccountServiceImpl.getInstance(this)
+        MobileServiceImpl.getInstance(this)
                 .fetchRandCode(number, areaCode, lan, 0, getRandCodeListener);
     }
 
@@ -291,7 +291,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 
     private void checkRandCode() {
         DialogUtil.showDialog(mLoadingDialog);
-        AccountServiceImpl.getInstance(this)
+        MobileServiceImpl.getInstance(this)
                 .checkRandCode(getInputCode(), randCodeId, new OnCheckRandCodeListener() {
                     @Override
                     public void onSuccess(boolean isSuccess) {
@@ -321,7 +321,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
     }
 
     private void goToPasswordPage() {
-        RegisterEventReporter.report(RegisterVerifyActivity.this, 9, null);
+        AccountBehavior.recordRegisterEvent(RegisterVerifyActivity.this, 9, null);
         Intent it = new Intent(RegisterVerifyActivity.this, RegisterPasswordActivity.class);
 
         it.putExtra("com.brirevan.watch.register.number", number);

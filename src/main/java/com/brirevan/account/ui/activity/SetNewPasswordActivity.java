@@ -22,7 +22,7 @@ import com.evmerel.secureunisignon.common.callback.ResponseCallback;
 import com.evmerel.secureunisignon.common.response.ModifyUserPhoneResponse;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
 import com.brirevan.account.R;
-import com.brirevan.account.event.AccountEventReporter;
+import com.brirevan.account.behavior.ChangePhoneBehavior;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.ErrorCode;
 import com.brirevan.common.shared.ShareToolManger;
@@ -202,7 +202,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 
         } else if (id == R.id.tv_commit_next) {
             // The report is sent only from the button, not from the keyboard DONE action.
-            AccountEventReporter.report(this, 17, "");
+            ChangePhoneBehavior.reportPhoneEvent(this, 17, "");
             submitNewPassword();
 
         } else {

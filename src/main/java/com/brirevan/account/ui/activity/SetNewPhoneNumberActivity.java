@@ -82,7 +82,7 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
 
     private String checkRandCodeResult;
     private Dialog confirmDialog;
-    private com.evmerel.secureunisignon.common.request.RandCodeRequester randCodeRequester;
+    private com.evmerel.secureunisignon.common.http.biz.RequestBiz randCodeRequester;
     private TextWatcher textWatcher;
 
     @Override
@@ -93,7 +93,7 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
         initView();
         initListeners();
 
-        randCodeRequester = new com.evmerel.secureunisignon.common.request.RandCodeRequester(this);
+        randCodeRequester = new com.evmerel.secureunisignon.common.http.biz.RequestBiz(this);
 
         oldCountryAreaCode = getIntent().getStringExtra("OldCountryAreaCode");
         oldCountryAreaName = getIntent().getStringExtra("OldCountryAreaName");
@@ -373,7 +373,7 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
 
     private void showConfirmDialog() {
         // Dialog shown, cancel and confirm each report their own event id.
-        com.brirevan.account.behavior.AccountBehaviorReporter.reportPhoneEvent(this, 7, "");
+        com.brirevan.account.behavior.ChangePhoneBehavior.reportPhoneEvent(this, 7, "");
         final String title = getString(R.string.set_new_phone_confirm);
         final String content = getString(R.string.send_code_tip) + newPhoneNumber;
         final String btnCancel = getString(R.string.cancel);
@@ -383,13 +383,13 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
             @Override
             public void onLeftClick(Dialog dialog, View v) {
                 DialogUtil.dismissDialog(dialog);
-                com.brirevan.account.behavior.AccountBehaviorReporter.reportPhoneEvent(SetNewPhoneNumberActivity.this, 8, "");
+                com.brirevan.account.behavior.ChangePhoneBehavior.reportPhoneEvent(SetNewPhoneNumberActivity.this, 8, "");
             }
 
             @Override
             public void onRightClick(Dialog dialog, View v) {
                 DialogUtil.dismissDialog(dialog);
-                com.brirevan.account.behavior.AccountBehaviorReporter.reportPhoneEvent(SetNewPhoneNumberActivity.this, 9, "");
+                com.brirevan.account.behavior.ChangePhoneBehavior.reportPhoneEvent(SetNewPhoneNumberActivity.this, 9, "");
                 requestRandCode();
             }
         });

@@ -35,7 +35,7 @@ import com.brirevan.account.model.entities.net.VerifyAppNumber;
 import com.brirevan.account.model.entities.net.VerifyAppNumberResult;
 import com.brirevan.account.model.entities.view.SmsContent;
 import com.brirevan.account.service.Hawaii.AppNumberVerifyService;
-import com.brirevan.account.statistics.AccountStatistics;
+import com.brirevan.account.behavior.ChangePhoneBehavior;
 import com.brirevan.account.ui.widget.DonutProgress;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.ErrorCode;
@@ -369,7 +369,7 @@ public class SetVerificationCodeActivity extends BaseActivity implements View.On
                 verifyPhoneRandCode();
             }
         } else if (viewId == R.id.tv_receive_code_fail) {
-            AccountStatistics.reportPhoneEvent(this, 16, "");
+            ChangePhoneBehavior.reportPhoneEvent(this, 16, "");
             H5Api.startCommonH5Activity(this, H5Api.getH5Url(getApplicationContext(),
                     72,
                     "https://static.feedback.example/feedback_v4/indentifyCode.html",

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.brirevan.account.model.region.sort.StrokeCountHelper;
+import com.brirevan.account.logic.country.formatter.ICountryFormatter;
 import com.brirevan.account.R;
 import com.brirevan.common.util.AreaCodeUtil;
 import com.brirevan.component.api.account.bean.CountryOrRegion;
@@ -30,9 +30,9 @@ public class CountryOrRegionSortAdapter extends BaseAdapter implements SectionIn
 
     private Context mContext;
 
-    private StrokeCountHelper titleFormatter;
+    private ICountryFormatter titleFormatter;
 
-    public CountryOrRegionSortAdapter(Context mContext, List<CountryOrRegion> list, StrokeCountHelper titleFormatter) {
+    public CountryOrRegionSortAdapter(Context mContext, List<CountryOrRegion> list, ICountryFormatter titleFormatter) {
         this.mContext = mContext;
         this.list = list;
         this.titleFormatter = titleFormatter;

@@ -10,7 +10,7 @@ import com.brirevan.log.LogUtil;
  * Shows the English name looked up by country code; the section and stroke overrides only delegate
  * to BaseCountryFormatter.
  */
-public class EnglishNameCountryFormatter extends BaseCountryFormatter {
+public class EnglishNameCountryFormatter extends StrokeCountryFormatter {
     @Override
     public String getDisplayName(CountryOrRegion countryOrRegion) {
         String countryCode = countryOrRegion.getCountryCode();

@@ -9,7 +9,7 @@ import com.brirevan.log.LogUtil;
  * Shows the country's own name; the section and stroke overrides only delegate to
  * BaseCountryFormatter, which keeps them explicit in this class.
  */
-public class NameCountryFormatter extends BaseCountryFormatter {
+public class NameCountryFormatter extends StrokeCountryFormatter {
 
     @Override
     public String getDisplayName(CountryOrRegion countryOrRegion) {

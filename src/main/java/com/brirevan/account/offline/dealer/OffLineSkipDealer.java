@@ -1,4 +1,4 @@
-package com.brirevan.account.logic.offline;
+package com.brirevan.account.offline.dealer;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.brirevan.account.report.AccountReporter;
+import com.brirevan.account.behavior.InactiveBehavior;
 import com.brirevan.account.R;
 import com.brirevan.account.ui.activity.LoginActivity;
 import com.brirevan.common.base.AppActivityManager;
@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
  * 离线管理类
  */
 
-public class OffLineDialog {
+public class OffLineSkipDealer {
 
     /**
      * Type of the latest offline event; 0 picks the normal_inform strings, any other value the
@@ -54,7 +54,7 @@ public class OffLineDialog {
     public static void dealOffLineSkip(final Context context, final int offlineType, final String content) {
         // The LogoutMobileId lookup runs on the calling thread because Observable.just takes an
         // already computed value; subscribeOn only moves the onNext delivery to the io scheduler.
-        AccountReporter.report(context, 1, String.valueOf(offlineType));
+        InactiveBehavior.reportInactiveOffline(context, 1, String.valueOf(offlineType));
         Observable.just(ShareToolManger.getDefaultInstance(context).getString("LogoutMobileId")).
                 subscribeOn(Schedulers.io()).
                 subscribe(new BaseSubscriber<String>() {
@@ -64,9 +64,9 @@ public class OffLineDialog {
                         // The saved id is blanked here, so each offline event consumes it once.
                         ShareToolManger.getDefaultInstance(context).saveString("LogoutMobileId", "");
                         LogUtil.d("dealOffLineSkip");
-                        OffLineDialog.offlineType = offlineType;
+                        OffLineSkipDealer.offlineType = offlineType;
                         if (!TextUtils.isEmpty(content)) {
-                            OffLineDialog.content = content;
+                            OffLineSkipDealer.content = content;
                         }
                         // The flag is set in both branches. It is left for
                         // dealNeedBindOffLineDialog or dealHomepageOffLineDialog to act on; the
@@ -103,11 +103,11 @@ public class OffLineDialog {
      * @param method 调用需取消的方法名称
      */
     public static void cancelNeedDealOffline(String method) {
-        OffLineDialog.needDealOffline = false;
+        OffLineSkipDealer.needDealOffline = false;
         LogUtil.d("cancelDealOffline() set needDealOffline = false ，called by method : " + method);
     }
 
-    private static final String TAG = "OffLineDialog";
+    private static final String TAG = "OffLineSkipDealer";
 
     /**
      * 判断是否需要处理下线，需要时跳转到登录界面.
@@ -189,10 +189,10 @@ public class OffLineDialog {
     private static void jumpToLoginActivity(Context context) {
         // The flag is cleared before navigating, so checks made while LoginActivity starts return
         // false.
-        cancelNeedDealOffline("OffLineDialog -> dealNeedBindOffLine()");
+        cancelNeedDealOffline("OffLineSkipDealer -> dealNeedBindOffLine()");
         LogUtil.d("dealNeedBindOffLine 设置 needDealOffline = false");
 
-        com.brirevan.account.service.account.MobileAccountManager.getInstance(context).clearLoginState();
+        com.brirevan.account.service.impl.MobileServiceImpl.getInstance(context).clearLoginState();
 
         LogUtil.d("skip to LoginActivity");
         Intent intent = new Intent(context, LoginActivity.class);
@@ -208,9 +208,9 @@ public class OffLineDialog {
      * 在主界面中跳转到登录界面
      */
     private static void skipToLoginFromHomepage(Context context) {
-        cancelNeedDealOffline("OffLineDialog -> dealHomepageOffLine()");
+        cancelNeedDealOffline("OffLineSkipDealer -> dealHomepageOffLine()");
         LogUtil.d("dealHomepageOffLine 设置 needDealOffline = false");
-        com.brirevan.account.service.account.MobileAccountManager.getInstance(context).clearLoginState();
+        com.brirevan.account.service.impl.MobileServiceImpl.getInstance(context).clearLoginState();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
