@@ -3,7 +3,7 @@ package com.brirevan.component.serviceimpl;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.account.service.impl.MobileAccountManager;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.account.ui.activity.ChangePhoneActivity;
 import com.brirevan.account.ui.activity.ModifyPassActivity;
 import com.brirevan.account.ui.activity.QuickWriteInformationActivity;
@@ -24,12 +24,12 @@ public class AccountInfoServiceImpl implements IAccountInfoService {
      */
     @Override
     public void skipLoginActivity(Context context) {
-        MobileAccountManager.getInstance(context).skipLoginActivity(context);
+        MobileServiceImpl.getInstance(context).skipLoginActivity(context);
     }
 
     @Override
     public void skipCancellationMainActivity(Context context) {
-        MobileAccountManager.getInstance(context).skipCancellationMainActivity(context);
+        MobileServiceImpl.getInstance(context).skipCancellationMainActivity(context);
     }
 
     /**
@@ -74,22 +74,22 @@ public class AccountInfoServiceImpl implements IAccountInfoService {
 
     @Override
     public MobileAccount getMobileAccount(Context context) {
-        return MobileAccountManager.getInstance(context).getCurrentAccount();
+        return MobileServiceImpl.getInstance(context).getCurrentAccount();
     }
 
     @Override
     public Observable<MobileAccount> getMobileAccountAsync(Context context) {
-        return MobileAccountManager.getInstance(context).getCurrentAccountAsync();
+        return MobileServiceImpl.getInstance(context).getCurrentAccountAsync();
     }
 
     @Override
     public Observable<MobileAccount> getMobileAccountByIdNet(Context context, String id) {
-        return MobileAccountManager.getInstance(context).getAccountByIdNet(id);
+        return MobileServiceImpl.getInstance(context).getMobileAccountByIdNet(id);
     }
 
     @Override
     public Observable<MobileAccount> getMobileAccountByIdNetAndDB(Context context, String id) {
-        return MobileAccountManager.getInstance(context).getAccountByIdNetAndDB(id);
+        return MobileServiceImpl.getInstance(context).refreshMobileAccount(id);
     }
 
     /**
@@ -129,18 +129,18 @@ public class AccountInfoServiceImpl implements IAccountInfoService {
      */
     @Override
     public Observable<HttpResponse> updateMobileAccount(Context context, MobileAccount mobileAccount) {
-        return MobileAccountManager.getInstance(context).registerAccount(mobileAccount);
+        return MobileServiceImpl.getInstance(context).registerAccount(mobileAccount);
     }
 
     @Override
     public boolean updateMobileAccountDB(Context context, MobileAccount mobileAccount) {
         // A null account is rejected here without touching the manager.
         if (mobileAccount == null) return false;
-        return MobileAccountManager.getInstance(context).updateAccountDB(mobileAccount);
+        return MobileServiceImpl.getInstance(context).updateMobileAccountToDb(mobileAccount);
     }
 
     @Override
     public Observable<Boolean> updateMobileAccountNetAndDB(Context context, MobileAccount mobileAccount) {
-        return MobileAccountManager.getInstance(context).updateAccountNetAndDB(mobileAccount);
+        return MobileServiceImpl.getInstance(context).modifyTeacherInformationFromNetAndDB(mobileAccount);
     }
 }

@@ -3,7 +3,7 @@ package com.brirevan.component.serviceimpl;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.account.service.impl.MobileAccountService;
+import com.brirevan.account.service.impl.MobileServiceImpl;
 import com.brirevan.account.ui.activity.LoginActivity;
 import com.brirevan.common.base.AppActivityManager;
 import com.brirevan.component.api.account.MobileAccountApi;
@@ -35,7 +35,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
             OnLoginListener onLoginListener) {
         // Every method in this class forwards to the MobileAccountService instance obtained for
         // the given context.
-        MobileAccountService.getInstance(context).loginWithPassword(account, pwd, callbackName, onLoginListener);
+        MobileServiceImpl.getInstance(context).loginWithPassword(account, pwd, callbackName, onLoginListener);
     }
 
     /**
@@ -62,7 +62,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
      */
     @Override
     public void loginOut(Context context) {
-        MobileAccountService.getInstance(context).clearLoginState();
+        MobileServiceImpl.getInstance(context).clearLoginState();
     }
 
     /**
@@ -81,7 +81,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
     public void register(Context context, String callbackName, String mobile,
             String email, String pwd, String imagePwd, OnLoginListener onLoginListener) {
         // Registration is forwarded to loginWithCode and reports through the OnLoginListener.
-        MobileAccountService.getInstance(context).loginWithCode(callbackName, mobile, email, pwd, imagePwd,
+        MobileServiceImpl.getInstance(context).loginWithCode(callbackName, mobile, email, pwd, imagePwd,
                 onLoginListener);
     }
 
@@ -99,7 +99,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
     public void checkAccount(Context context, String account, String callbackName,
             OnHttpRequestResult onHttpRequestResult) {
         // Maps to the service's requestAccountOperation.
-        MobileAccountService.getInstance(context).requestAccountOperation(
+        MobileServiceImpl.getInstance(context).requestAccountOperation(
                 account, callbackName, onHttpRequestResult);
     }
 
@@ -119,7 +119,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
     public void forgetPassword(Context context, String account, String callbackName, String pwd,
             String randcode, String imagecode, OnHttpRequestResult onHttpRequestResult) {
         // Maps to the service's modifyAccount with the same arguments in the same order.
-        MobileAccountService.getInstance(context).modifyAccount(account, callbackName, pwd,
+        MobileServiceImpl.getInstance(context).modifyAccount(account, callbackName, pwd,
                 randcode, imagecode, onHttpRequestResult);
     }
 
@@ -137,7 +137,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
     @Override
     public void resetFasswordForBindPhone(Context context, String account, String code, String password,
             String imagecode, String imageUrl, String callbackName, OnResetPasswordForBindPhoneListener listener) {
-        MobileAccountService.getInstance(context).resetPasswordForBindPhone(account, code, password,
+        MobileServiceImpl.getInstance(context).resetPasswordForBindPhone(account, code, password,
                 imagecode, imageUrl, callbackName, listener);
     }
 
@@ -149,7 +149,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
      */
     @Override
     public void initLoginedData(Context context, OnLoginListener listener) {
-        MobileAccountService.getInstance(context).initLoginedData(listener);
+        MobileServiceImpl.getInstance(context).initLoginedData(listener);
     }
 
     /**
@@ -164,7 +164,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
     @Override
     public void checkRandCode(Context context, String captcha, String callbackName,
             OnCheckRandCodeListener checkRandCodeListener) {
-        MobileAccountService.getInstance(context).checkRandCode(captcha, callbackName, checkRandCodeListener);
+        MobileServiceImpl.getInstance(context).checkRandCode(captcha, callbackName, checkRandCodeListener);
     }
 
     /**
@@ -183,7 +183,7 @@ public class MobileAccountApiImpl implements MobileAccountApi {
             int imgCode, OnGetRandCodeListener fetchRandCodeListener) {
         // imgCode is an int here, while other methods take the slider code as a String; it is
         // passed through unchanged.
-        MobileAccountService.getInstance(context).fetchRandCode(mobile, callbackName, randcode,
+        MobileServiceImpl.getInstance(context).fetchRandCode(mobile, callbackName, randcode,
                 imgCode, fetchRandCodeListener);
     }
 
@@ -198,12 +198,12 @@ public class MobileAccountApiImpl implements MobileAccountApi {
     public Observable<Boolean> switchToGreyServer(Context context) {
         // Returns the service's Observable as is, so subscribing and scheduling are left to the
         // caller.
-        return MobileAccountService.getInstance(context).switchToGreyServer();
+        return MobileServiceImpl.getInstance(context).switchToGreyServer();
     }
 
     @Override
     public void skipLoginActivity(Context context) {
         // The context is passed twice: once to look up the service and once as the call argument.
-        MobileAccountService.getInstance(context).skipLoginActivity(context);
+        MobileServiceImpl.getInstance(context).skipLoginActivity(context);
     }
 }

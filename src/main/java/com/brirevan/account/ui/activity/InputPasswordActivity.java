@@ -320,7 +320,7 @@ public class InputPasswordActivity extends BaseActivity implements android.view.
         if (checkPasswordNotEmpty()) {
             //调用密码校验接口
             DialogUtil.showDialog(mLoadingDialog);
-            verifyApi.verifyUserPower(new RequestCallback<VerifyUserPowerResponse>() {
+            verifyApi.verifyUserPowerById(new RequestCallback<VerifyUserPowerResponse>() {
                 @Override
                 public void onResponse(ResponseResult result) {
                     // The dialog is dismissed before any branching, so every response, success or
