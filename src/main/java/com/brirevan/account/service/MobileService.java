@@ -81,7 +81,7 @@ public interface MobileService {
     Observable<Boolean> switchToGreyServer();
 
     /**
-     * 手机号码/邮箱的存在性校验
+     * 修改老师信息：服务器接受后再写入本地数据库
      *
      * @param mobileAccount
      */
@@ -110,9 +110,9 @@ public interface MobileService {
     void updateImportPhonebookSwitch(String from, String mobileId);
 
     /**
-     * 检测多屏手机号是否存在
+     * 校验密码是否为弱密码
      *
-     * @param loginAccount 手机号、电话
+     * @param loginAccount 密码
      * @param initAccountCallback
      */
     void verifyWeakPassword(String loginAccount, WeakPasswordCallback initAccountCallback);

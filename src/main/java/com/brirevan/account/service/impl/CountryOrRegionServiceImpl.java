@@ -40,7 +40,7 @@ public class CountryOrRegionServiceImpl implements CountryOrRegionService {
 
     @Override
     public List<CountryOrRegion> queryAll() {
-        return countryOrRegionDao.queryAll();
+        return countryOrRegionDao.queryAllCountryOrRegion();
     }
 
     @Override

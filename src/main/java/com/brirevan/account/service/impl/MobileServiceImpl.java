@@ -491,7 +491,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
                     }
 
                     public MobileAccount saveToDb(MobileAccount mobileAccount) {
-                        mobileAccountDao.updateByMobileId(mobileAccount);
+                        mobileAccountDao.updateAccount(mobileAccount);
                         return mobileAccount;
                     }
                 });
@@ -505,7 +505,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
 
         MobileAccount newAccount = mergeWithCurrentAccount(mobileAccount);
 
-        return mobileAccountDao.updateByMobileId(newAccount);
+        return mobileAccountDao.updateAccount(newAccount);
     }
 
 
@@ -747,12 +747,12 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
 
         boolean result = false;
 
-        // Existence is checked by authId, while an update matches by mobileId. If the update
+        // Existence is checked by authId, and the update matches rows by authId too. If the update
         // touches no row, the account is inserted instead.
         if (mobileAccountDao.getByAuthId(mobileAccount.getAuthId()) == null) {
             result = mobileAccountDao.createAccount(mobileAccount);
         } else {
-            if (mobileAccountDao.updateByMobileId(mobileAccount) || mobileAccountDao.createAccount(mobileAccount)) {
+            if (mobileAccountDao.updateAccount(mobileAccount) || mobileAccountDao.createAccount(mobileAccount)) {
                 result = true;
             }
         }
@@ -1189,7 +1189,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
     public void updateImportPhonebookSwitch(String mobileId, final String importPhonebookSwitch) {
         //查询mobileId对应的MobileAccount
         Observable.just(mobileId)
-                .map(mobileAccountDao.getByMobileIdFunction())
+                .map(mobileAccountDao.mobileIdToAccountFunc())
                 .map(new Func1() {              //修改MobileAccount中的importPhonebookSwitch
                     @Override
                     public Object call(Object o) {
@@ -1207,7 +1207,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
                     }
 
                 })
-                .map(mobileAccountDao.updateByMobileIdFunction())         //将修改后的MobileAccount重新入库
+                .map(mobileAccountDao.createAccountFunc())         //将修改后的MobileAccount重新入库
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<Boolean>() {
                     @Override
