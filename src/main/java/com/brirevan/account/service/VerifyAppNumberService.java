@@ -9,6 +9,6 @@ import rx.Observable;
  * Both methods share one signature, so only the name tells callers which to use.
  */
 public interface VerifyAppNumberService {
-    Observable<VerifyAppNumberResult> verifyAppNumberRemote(VerifyAppNumber verifyAppNumber);
+    Observable<VerifyAppNumberResult> verifyFamilyNumber(VerifyAppNumber verifyAppNumber);
     Observable<VerifyAppNumberResult> verifyAppNumber(VerifyAppNumber verifyAppNumber);
 }

@@ -228,7 +228,7 @@ public class HttpComponent {
         //AES解密
         if (!TextUtils.isEmpty(responseData)) {
             // A null body from a non-200 status is returned as is, without decrypting.
-            responseData = CipherUtil.decrypt(responseData, aesKey);
+            responseData = CipherUtil.decryptToString(responseData, aesKey);
         }
         return responseData;
     }
@@ -257,7 +257,7 @@ public class HttpComponent {
 
         //AES解密
         if (!TextUtils.isEmpty(responseData)) {
-            responseData = CipherUtil.decrypt(responseData, aesKey);
+            responseData = CipherUtil.decryptToString(responseData, aesKey);
         }
         return responseData;
     }
