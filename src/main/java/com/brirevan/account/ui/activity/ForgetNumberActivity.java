@@ -74,7 +74,7 @@ public class ForgetNumberActivity extends BaseActivity implements View.OnClickLi
 
     private void showArea() {
         String name = AreaCodeUtil.getCountryNameByCountryCode(this, countryCode);
-        areaView.setText((TextUtils.isEmpty(name) ? "" : name + " ") + (areaCode == null ? "" : areaCode));
+        areaView.setText((TextUtils.isEmpty(name) ? "" : name + " ") + (areaCode == null ? "" : "+" + areaCode));
     }
 
     private String getNumber() {

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void showArea() {
         String name = AreaCodeUtil.getCountryNameByCountryCode(this, countryCode);
-        areaView.setText((TextUtils.isEmpty(name) ? "" : name + " ") + (areaCode == null ? "" : areaCode));
+        areaView.setText((TextUtils.isEmpty(name) ? "" : name + " ") + (areaCode == null ? "" : "+" + areaCode));
     }
 
     private void showMode() {

@@ -59,7 +59,7 @@ public class RegisterNumberActivity extends BaseActivity implements View.OnClick
 
     private void showArea() {
         String name = AreaCodeUtil.getCountryNameByCountryCode(this, countryCode);
-        areaView.setText((TextUtils.isEmpty(name) ? "" : name + " ") + (areaCode == null ? "" : areaCode));
+        areaView.setText((TextUtils.isEmpty(name) ? "" : name + " ") + (areaCode == null ? "" : "+" + areaCode));
     }
 
     private String getNumber() {
