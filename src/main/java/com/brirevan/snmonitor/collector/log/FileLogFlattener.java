@@ -1,7 +1,7 @@
 package com.brirevan.snmonitor.collector.log;
 
-import com.elvishew.xlog.Hawaii.Gambia;
-import com.elvishew.xlog.Hawaii.Georgia;
+import com.elvishew.xlog.flattener.Flattener;
+import com.elvishew.xlog.flattener.Flattener2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.TimeZone;
 /**
  * Builds one log line as "<date>/<level>/<tag>：<msg>", where the date follows the pattern below.
  */
-class FileLogFlattener implements Gambia, Georgia {
+class FileLogFlattener implements Flattener, Flattener2 {
 
     ThreadLocal<SimpleDateFormat> mLocalDateFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override

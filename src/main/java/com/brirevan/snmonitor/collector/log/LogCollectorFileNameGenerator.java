@@ -1,6 +1,6 @@
 package com.brirevan.snmonitor.collector.log;
 
-import com.elvishew.xlog.Georgia.Hawaii.Gambia.Gambia;
+import com.elvishew.xlog.printer.file.naming.FileNameGenerator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -10,7 +10,7 @@ import java.util.TimeZone;
 /**
  * Names files "<level>_<yyyyMMdd>", so each monitored level gets its own file per local day.
  */
-class LogCollectorFileNameGenerator implements Gambia {
+class LogCollectorFileNameGenerator implements FileNameGenerator {
 
     StringBuilder mStringBuilder = new StringBuilder();
 

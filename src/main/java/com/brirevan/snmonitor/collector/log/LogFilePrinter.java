@@ -2,10 +2,13 @@ package com.brirevan.snmonitor.collector.log;
 
 import android.text.TextUtils;
 
-import com.elvishew.xlog.Gambia.Hawaii_2;
-import com.elvishew.xlog.Georgia.Gambia;
-import com.elvishew.xlog.Georgia.Hawaii.Hawaii.Hawaii;
-import com.elvishew.xlog.Hawaii.Georgia;
+import com.elvishew.xlog.flattener.Flattener;
+import com.elvishew.xlog.flattener.Flattener2;
+import com.elvishew.xlog.internal.DefaultsFactory;
+import com.elvishew.xlog.printer.Printer;
+import com.elvishew.xlog.printer.file.backup.BackupStrategy;
+import com.elvishew.xlog.printer.file.clean.CleanStrategy;
+import com.elvishew.xlog.printer.file.naming.FileNameGenerator;
 
 import java.io.File;
 import java.util.Map;
@@ -20,7 +23,7 @@ import okio.Sink;
 /**
  * Writes only levels found in the monitor level map to files under folderPath, one file at a time.
  */
-class LogFilePrinter implements Gambia {
+class LogFilePrinter implements Printer {
 
     private static final String TAG = "LogFilePrinter";
 
@@ -36,12 +39,12 @@ class LogFilePrinter implements Gambia {
     private static final String FLUSH_LOG_FILE_INIT_DELAY_TIME = "flush_log_file_init_delay_time";
     private static final String FLUSH_DONE_DEBOUNCE_TIME_OUT = "flush_log_file_done_debounce_time_out";
     private final String folderPath;
-    private final com.elvishew.xlog.Georgia.Hawaii.Gambia.Gambia fileNameGenerator;
-    private final Hawaii backupStrategy;
-    private final com.elvishew.xlog.Georgia.Hawaii.Gabon.Hawaii cleanStrategy;
+    private final FileNameGenerator fileNameGenerator;
+    private final BackupStrategy backupStrategy;
+    private final CleanStrategy cleanStrategy;
     private final boolean zip;
 
-    private Georgia flattener;
+    private Flattener2 flattener;
     private Writer writer;
     private volatile Worker worker;
 
@@ -164,7 +167,7 @@ class LogFilePrinter implements Gambia {
             if (file.isDirectory() && file.listFiles() != null) {
                 forDelete(file.listFiles());
             } else {
-                if (cleanStrategy.Gabon(file)) {
+                if (cleanStrategy.shouldClean(file)) {
                     boolean isFileDelete = file.delete();
                     MonitorLog.logCatI("PerformanceMonitor", String.format("log file:%s, is delete :%s", file.getAbsolutePath(), isFileDelete));
                 }
@@ -214,7 +217,7 @@ class LogFilePrinter implements Gambia {
             try {
                 // Opened in append mode, so reopening a name already used continues that file
                 // instead of truncating it.
-                Sink sink = Okio.sink(logFile, true);
+                Sink sink = Okio.appendingSink(logFile);
                 // With zip set, the file sink is wrapped in a buffer, passed through
                 // com.brirevan.Hawaii.Hawaii, then buffered again; otherwise it is buffered once.
                 bufferedSink = Okio.buffer(zip ? new com.brirevan.Hawaii.Hawaii(Okio.buffer(sink)) : sink);
@@ -328,38 +331,38 @@ class LogFilePrinter implements Gambia {
     }
 
     /**
-     * build() fills any strategy left unset with a default from Hawaii_2.
+     * build() fills any strategy left unset with a default from DefaultsFactory.
      */
     public static class Builder {
         String folderPath;
-        com.elvishew.xlog.Georgia.Hawaii.Gambia.Gambia fileNameGenerator;
-        Hawaii backupStrategy;
-        com.elvishew.xlog.Georgia.Hawaii.Gabon.Hawaii cleanStrategy;
-        Georgia flattener;
+        FileNameGenerator fileNameGenerator;
+        BackupStrategy backupStrategy;
+        CleanStrategy cleanStrategy;
+        Flattener2 flattener;
         boolean zip = false;
 
         public Builder(String folderPath) {
             this.folderPath = folderPath;
         }
 
-        public LogFilePrinter.Builder fileNameGenerator(com.elvishew.xlog.Georgia.Hawaii.Gambia.Gambia fileNameGenerator) {
+        public LogFilePrinter.Builder fileNameGenerator(FileNameGenerator fileNameGenerator) {
             this.fileNameGenerator = fileNameGenerator;
             return this;
         }
 
-        public LogFilePrinter.Builder backupStrategy(Hawaii backupStrategy) {
+        public LogFilePrinter.Builder backupStrategy(BackupStrategy backupStrategy) {
             this.backupStrategy = backupStrategy;
             return this;
         }
 
-        public LogFilePrinter.Builder cleanStrategy(com.elvishew.xlog.Georgia.Hawaii.Gabon.Hawaii cleanStrategy) {
+        public LogFilePrinter.Builder cleanStrategy(CleanStrategy cleanStrategy) {
             this.cleanStrategy = cleanStrategy;
             return this;
         }
 
-        public LogFilePrinter.Builder logFlattener(final com.elvishew.xlog.Hawaii.Gambia flattener) {
+        public LogFilePrinter.Builder logFlattener(final Flattener flattener) {
             // The time argument is dropped, and the wrapped flattener is called without it.
-            return flattener(new Georgia() {
+            return flattener(new Flattener2() {
                 @Override
                 public CharSequence flatten(long l, int logLevel, String tag, String msg) {
                     return flattener.flatten(logLevel, tag, msg);
@@ -367,7 +370,7 @@ class LogFilePrinter implements Gambia {
             });
         }
 
-        public LogFilePrinter.Builder flattener(Georgia flattener) {
+        public LogFilePrinter.Builder flattener(Flattener2 flattener) {
             this.flattener = flattener;
             return this;
         }
@@ -384,16 +387,16 @@ class LogFilePrinter implements Gambia {
 
         private void fillEmptyFields() {
             if (fileNameGenerator == null) {
-                fileNameGenerator = Hawaii_2.Hawaii_13();
+                fileNameGenerator = DefaultsFactory.createFileNameGenerator();
             }
             if (backupStrategy == null) {
-                backupStrategy = Hawaii_2.Hawaii_14();
+                backupStrategy = DefaultsFactory.createBackupStrategy();
             }
             if (cleanStrategy == null) {
-                cleanStrategy = Hawaii_2.Hawaii_15();
+                cleanStrategy = DefaultsFactory.createCleanStrategy();
             }
             if (flattener == null) {
-                flattener = Hawaii_2.Hawaii_11();
+                flattener = DefaultsFactory.createFlattener2();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.brirevan.snmonitor.collector.log;
 
-import com.elvishew.xlog.Germany;
-import com.elvishew.xlog.Greece;
+import com.elvishew.xlog.LogUtils;
+import com.elvishew.xlog.XLog;
 import com.brirevan.log.LogUtil;
 
 import java.io.IOException;
@@ -163,7 +163,7 @@ public class MonitorLog {
         if (assertInitialization()) {
             return;
         }
-        Greece.Gabon(level, value);
+        XLog.log(level, value);
     }
 
     //监控时，应该空闲一些线程定时清理日志
@@ -195,7 +195,7 @@ public class MonitorLog {
             // init the root is "" and the path becomes "/monitorlog.zip". This method does not go
             // through assertInitialization.
             String zipPath = MonitorLogManager.getInstance().getZipFileRoot() + "/monitorlog.zip";
-            Germany.Georgia(MonitorLogManager.getInstance().getLogFileRootDir(), zipPath);
+            LogUtils.compress(MonitorLogManager.getInstance().getLogFileRootDir(), zipPath);
             return zipPath;
         } catch (IOException e) {
             MonitorLog.logCatE("zipLogFile", e.getMessage());

@@ -2,10 +2,10 @@ package com.brirevan.snmonitor.collector.log;
 
 import android.text.TextUtils;
 
-import com.elvishew.xlog.Gabon_2;
-import com.elvishew.xlog.Georgia.Gambia;
-import com.elvishew.xlog.Georgia.Hawaii.Gabon.Gabon;
-import com.elvishew.xlog.Greece;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.printer.Printer;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
 import com.brirevan.log.LogUtil;
 
 import java.io.File;
@@ -39,9 +39,9 @@ class MonitorLogManager {
      * built from the current values, so later setter calls take effect only on another init.
      */
     public void init() {
-        Gabon_2 config = new Gabon_2.Hawaii()
-                .Hawaii("PerformanceMonitor")
-                .Hawaii_5();
+        LogConfiguration config = new LogConfiguration.Builder()
+                .tag("PerformanceMonitor")
+                .build();
 
         // Must come before the path defaults below, which embed the package name.
         if (TextUtils.isEmpty(mPackageName)) {
@@ -67,12 +67,12 @@ class MonitorLogManager {
         mThreadFilePrinter = new LogFilePrinter
                 .Builder(mLogFileRootDir)
                 .fileNameGenerator(new LogCollectorFileNameGenerator())
-                .cleanStrategy(new Gabon(mLogFileCacheTime))
+                .cleanStrategy(new FileLastModifiedCleanStrategy(mLogFileCacheTime))
                 .flattener(new FileLogFlattener())
                 .setZip(mZipLog)
                 .build();
 
-        Greece.Hawaii(config, new Gambia[]{mThreadFilePrinter});
+        XLog.init(config, new Printer[]{mThreadFilePrinter});
     }
 
     /**

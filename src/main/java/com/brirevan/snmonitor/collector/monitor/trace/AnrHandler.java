@@ -104,6 +104,9 @@ public class AnrHandler {
         // The entry found may belong to another process; only the own pid is reported.
         if (info.pid == android.os.Process.myPid()) {
             LogUtil.i(TAG, "found ANR in " + info.processName + ":\r\n" + info.longMsg + "\r\n");
+            if (saveListener != null) {
+                saveListener.onAnrFound(info.processName, info.longMsg);
+            }
         } else{
             LogUtil.i(TAG, "不是当前进程ANR...");
             return;
