@@ -18,7 +18,7 @@ import com.brirevan.data.common.util.CollectionUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.system.dao.SwitchConfigDao;
 import com.brirevan.system.dao.SwitchDao;
-import com.brirevan.system.net.SwitchApi;
+import com.brirevan.system.net.AppSwitchProxy;
 import com.brirevan.watch.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class AppSwitchServiceImpl implements AppSwitchService {
 
     private Context context;
 
-    private SwitchApi switchApi;
+    private AppSwitchProxy switchApi;
 
     private SwitchDao switchDao;
 
@@ -47,7 +47,7 @@ public class AppSwitchServiceImpl implements AppSwitchService {
     public AppSwitchServiceImpl(Context context) {
         // Only the application context is kept, and the lazily re-created DAOs receive it.
         this.context = context.getApplicationContext();
-        switchApi = new SwitchApi(context);
+        switchApi = new AppSwitchProxy(context);
         switchDao = new SwitchDao(context);
         switchConfigDao = new SwitchConfigDao(context);
     }

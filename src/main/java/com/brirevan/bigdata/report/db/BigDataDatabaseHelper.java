@@ -1,16 +1,15 @@
 package com.brirevan.bigdata.report.db;
 
-import android.content.Context;
-
 import com.j256.ormlite.support.ConnectionSource;
 import com.brirevan.bigdata.common.constants.Constants;
 import com.brirevan.data.phone.database.ormlite.BaseSqlDatabaseHelper;
+import com.brirevan.data.phone.database.ormlite.util.EncryptDatabaseUtil;
 import com.brirevan.log.LogUtil;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Helper for XtcBehavior.db, which holds the behavior_record table. Not encrypted.
+ * Helper for XtcBehavior.db, which holds the behavior_record table.
  */
 public class BigDataDatabaseHelper extends BaseSqlDatabaseHelper {
     private static final String TAG = "BigDataDatabaseHelper";
@@ -23,10 +22,6 @@ public class BigDataDatabaseHelper extends BaseSqlDatabaseHelper {
         private static final BigDataDatabaseHelper INSTANCE = new BigDataDatabaseHelper();
     }
 
-    public void createDatabase(Context context) {
-        createDatabase(context, false);
-    }
-
     @Override
     public void registerTables() {
         addTable(DbRecord.class);
@@ -34,7 +29,7 @@ public class BigDataDatabaseHelper extends BaseSqlDatabaseHelper {
 
     @Override
     public String getDbPassword() {
-        return "";
+        return EncryptDatabaseUtil.getPassword();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.brirevan.appsetting.helper.config.AppDomainHelper;
 import com.brirevan.appsetting.helper.config.DefaultDomainProvider;
 import com.brirevan.appsetting.helper.common.imalert.ImAlertManager;
 import com.brirevan.appsetting.http.appconfig.ConfigServiceProxy;
-import com.brirevan.appsetting.model.Hawaii.AppConfigDao;
+import com.brirevan.appsetting.model.dao.AppConfigDao;
 import com.brirevan.appsetting.model.dao.DomainDao;
 import com.brirevan.appsetting.model.entities.net.appconfig.ServerDomain;
 import com.brirevan.appsetting.model.imodel.config.AppConfigModel;

@@ -1,4 +1,4 @@
-package com.brirevan.appsetting.model.Hawaii;
+package com.brirevan.appsetting.model.dao;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.brirevan.system.appswitch;
+package com.brirevan.system.service;
 
 import androidx.annotation.NonNull;
 

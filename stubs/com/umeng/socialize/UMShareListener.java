@@ -1,0 +1,15 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize), which is not served: the share result callback.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA platform);
+}
