@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.brirevan.appsetting.config.util.DomainDefaults;
+import com.brirevan.appsetting.debug.util.BuiltInAppConfig;
 import com.brirevan.appsetting.model.entities.net.appconfig.ServerDomain;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.AppDomain;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
@@ -33,7 +33,7 @@ public class DomainConverter {
     // 将域名实体转换为域名信息实体，实体为空时返回默认域名信息
     public static DomainInfo toDomainInfo(DomainEntity entity) {
         if (entity == null) {
-            return DomainDefaults.createDomainInfo();
+            return BuiltInAppConfig.createDomainInfo();
         }
 
         // 域名信息

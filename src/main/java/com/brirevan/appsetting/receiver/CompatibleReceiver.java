@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brirevan.appsetting.helper.update.VersionCompatibleHelper;
+import com.brirevan.appsetting.helper.util.VersionCompatibleUtil;
 import com.brirevan.appsetting.model.entities.net.update.VersionCompatible;
 import com.brirevan.log.LogUtil;
 
@@ -30,7 +30,7 @@ public class CompatibleReceiver extends BroadcastReceiver {
             versionCompatible.setTipType(1);
             versionCompatible.setVersionUrl(versionUrl);
 
-            VersionCompatibleHelper.showUpgradePopup(context, versionCompatible);
+            VersionCompatibleUtil.showUpgradePopup(context, versionCompatible);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.brirevan.component.serviceimpl;
 
 import android.content.Context;
 
-import com.brirevan.appsetting.common.util.AppConfigLauncher;
+import com.brirevan.appsetting.debug.util.DebugEntryHelper;
 import com.brirevan.appsetting.model.impl.config.ConfigServiceImpl;
 import com.brirevan.component.api.appsetting.IAppConfigService;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.AppConfigInfo;
@@ -11,7 +11,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
 
     @Override
     public void startAppConfigActivity(Context context) {
-        AppConfigLauncher.openAppConfig(context);
+        DebugEntryHelper.openAppConfig(context);
     }
 
     @Override

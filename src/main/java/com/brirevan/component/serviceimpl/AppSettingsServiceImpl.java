@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.brirevan.appsetting.common.util.EnvironmentChecker;
+import com.brirevan.appsetting.debug.util.DebugCheckUtil;
 import com.brirevan.appsetting.ui.activity.AppSettingActivity;
 import com.brirevan.appsetting.ui.activity.notification.NotificationActivity;
 import com.brirevan.appsetting.ui.activity.update.UpdateInfoActivity;
@@ -93,6 +93,6 @@ public class AppSettingsServiceImpl implements IAppSettingsService {
 
     @Override
     public void showWarnDialog(Context context) {
-        EnvironmentChecker.showWarnDialog(context);
+        DebugCheckUtil.showWarnDialog(context);
     }
 }

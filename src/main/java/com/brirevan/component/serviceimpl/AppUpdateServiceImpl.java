@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.brirevan.appsetting.common.util.UpdateStrategyFactory;
-import com.brirevan.appsetting.common.util.VersionCompatibleHandler;
+import com.brirevan.appsetting.helper.util.AppUpdateUtil;
+import com.brirevan.appsetting.helper.util.VersionCompatibleUtil;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
 import com.brirevan.appsetting.model.entities.net.update.ReleaseNote;
 import com.brirevan.appsetting.model.impl.update.UpdateServiceImpl;
 import com.brirevan.appsetting.ui.activity.update.UpdateInfoActivity;
-import com.brirevan.appsetting.update.strategy.UpdateStrategy;
+import com.brirevan.appsetting.update.handler.UpdateHandler;
 import com.brirevan.common.http.HttpBusinessException;
 import com.brirevan.common.http.HttpSubscriber;
 import com.brirevan.common.push.bean.ImMessageData;
@@ -43,7 +43,7 @@ public class AppUpdateServiceImpl implements IAppUpdateService {
 
     private Context applicationContext;
 
-    private UpdateStrategy mUpdateStrategy;
+    private UpdateHandler mUpdateStrategy;
 
     public AppUpdateServiceImpl(Context applicationContext) {
         this.applicationContext = applicationContext;
@@ -56,13 +56,13 @@ public class AppUpdateServiceImpl implements IAppUpdateService {
     @Override
     public void checkAppLastVerFromNetToPopup(final Context context) {
         new UpdateServiceImpl(context)
-                .getLatestAppVersion(AccountInfoApi.getMobileId(context))
+                .requestAppVersion(AccountInfoApi.getMobileId(context))
                 .map(new Func1<AppVersion, AppVersion>() {
                     @Override
                     public AppVersion call(AppVersion appVersion) {
                         // Stored in a field shared across calls. A later check replaces the
                         // strategy of an earlier one.
-                        mUpdateStrategy = UpdateStrategyFactory.createUpdateProvider(context, appVersion);
+                        mUpdateStrategy = AppUpdateUtil.createUpdateProvider(context, appVersion);
                         // When the factory returns null for this version, neither step runs and
                         // the result is dropped.
                         if (mUpdateStrategy != null) {
@@ -79,7 +79,7 @@ public class AppUpdateServiceImpl implements IAppUpdateService {
                         LogUtil.i("update appVersion = " + appVersion);
                         // The field may be null here.
                         if (null != mUpdateStrategy) {
-                            mUpdateStrategy.handleVersionResult(context, appVersion);
+                            mUpdateStrategy.handleCheckResult(context, appVersion);
                         }
                     }
 
@@ -108,7 +108,7 @@ public class AppUpdateServiceImpl implements IAppUpdateService {
 
     @Override
     public void dealVersionCompatibleMessage(Context context, ImMessageData data) {
-        VersionCompatibleHandler.dealVersionCompatibleMessage(context, data);
+        VersionCompatibleUtil.dealVersionCompatibleMessage(context, data);
     }
 
     private void showUpdateDialog(final Activity activity, final String watchId,
@@ -135,7 +135,7 @@ public class AppUpdateServiceImpl implements IAppUpdateService {
             public void onRightClick(Dialog dialog, View v) {
                 // The strategy is rebuilt at click time for this version, overwriting the shared
                 // field.
-                mUpdateStrategy = UpdateStrategyFactory.createUpdateProvider(activity, appVersion);
+                mUpdateStrategy = AppUpdateUtil.createUpdateProvider(activity, appVersion);
                 mUpdateStrategy.checkUpdateFromActivity(activity, appVersion);
                 // The dialog is dismissed after the update check has been started.
                 DialogUtil.dismissDialog(dialog);

@@ -2,7 +2,7 @@ package com.brirevan.component.serviceimpl;
 
 import android.content.Context;
 
-import com.brirevan.appsetting.debug.util.DebugUtil;
+import com.brirevan.appsetting.debug.util.DebugEntryHelper;
 import com.brirevan.component.api.appsetting.IDebugService;
 
 /**
@@ -12,11 +12,11 @@ public class DebugServiceImpl implements IDebugService {
 
     @Override
     public void startDebugActivity(Context context, int plateform) {
-        DebugUtil.startDebugActivity(context, plateform);
+        DebugEntryHelper.openDebugView(context, plateform);
     }
 
     @Override
     public boolean isDebugApk() {
-        return DebugUtil.isDebug();
+        return DebugEntryHelper.isDebug();
     }
 }

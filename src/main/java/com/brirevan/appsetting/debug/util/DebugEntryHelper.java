@@ -1,5 +1,6 @@
 package com.brirevan.appsetting.debug.util;
 
+import com.brirevan.appsetting.config.util.LicenseVerifier;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -131,7 +132,7 @@ public final class DebugEntryHelper {
                 // Result 0 runs the task first and then dismisses the dialog. Result 2 only shows
                 // the outdated-password toast and leaves the dialog open. Any other value is
                 // checked by the server.
-                int kind = DebugPasswordChecker.check(password);
+                int kind = LicenseVerifier.checkLicense(password);
                 if(kind == 0){
                     if(runnable != null){
                         runnable.run();

@@ -10,11 +10,11 @@ import android.widget.Toast;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.behavior.UpdateBehavior;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
-import com.brirevan.appsetting.update.provider.EmptyUpdateProvider;
-import com.brirevan.appsetting.update.provider.NormalPublishUpdateProvider;
-import com.brirevan.appsetting.update.provider.SpecialPublishUpdateProvider;
+import com.brirevan.appsetting.update.handler.DefaultUpdateHandler;
+import com.brirevan.appsetting.update.handler.EmptyUpdateHandler;
+import com.brirevan.appsetting.update.updater.UserTestUpdater;
 import com.brirevan.appsetting.update.updater.UpdateDialogManager;
-import com.brirevan.appsetting.update.provider.UpdateProvider;
+import com.brirevan.appsetting.update.handler.UpdateHandler;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.util.PermissionUtil;
 import com.brirevan.data.common.util.FileUtils;
@@ -57,6 +57,20 @@ public class AppUpdateUtil {
         String apkUpadteDir = getUpdateDir();
         String apkFileName = getApkFileName(appVersion);
         return apkUpadteDir + apkFileName;
+    }
+
+    /**
+     * The server gives the package's download URL in filePath.
+     */
+    public static String getDownloadUrl(AppVersion appVersion) {
+        return appVersion.getFilePath();
+    }
+
+    /**
+     * A download is written here first and renamed to the apk path once complete.
+     */
+    public static String getTempFilePath() {
+        return getUpdateDir() + "download.tmp";
     }
 
     public static String getUpdateDir() {
@@ -268,20 +282,20 @@ public class AppUpdateUtil {
 
 
     /**
-     * A null version gives EmptyUpdateProvider. Otherwise isSupportAppUpdate picks between the
-     * publish-type providers (1 means special, anything else normal) and UpdateDialogManager.
+     * A null version gives EmptyUpdateHandler. Otherwise isSupportAppUpdate picks between the
+     * publish-type handlers (1 means the public test updater, anything else the default handler) and UpdateDialogManager.
      */
-    public static UpdateProvider createUpdateProvider(Context context, AppVersion appVersion) {
-        UpdateProvider updateProvider;
+    public static UpdateHandler createUpdateProvider(Context context, AppVersion appVersion) {
+        UpdateHandler updateProvider;
         if (appVersion == null) {
-            return new EmptyUpdateProvider();
+            return new EmptyUpdateHandler();
         }
 
         if (AppFunSupportUtil.isSupportAppUpdate()) {
             if (appVersion.getPublishType() == 1) {
-                updateProvider = SpecialPublishUpdateProvider.getInstance();
+                updateProvider = UserTestUpdater.getInstance();
             } else {
-                updateProvider = NormalPublishUpdateProvider.getInstance();
+                updateProvider = DefaultUpdateHandler.getInstance();
             }
         } else {
             updateProvider = UpdateDialogManager.getInstance(context);

@@ -165,7 +165,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         if (null == mobileAccount) {
             return;
         }
-        updateService.getAppVersion(mobileAccount.getMobileId())
+        updateService.requestAppVersion(mobileAccount.getMobileId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<AppVersion>() {
                     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brirevan.appsetting.Gabon.Hawaii.ApkSignatureChecker;
-import com.brirevan.appsetting.helper.common.ApkUpdateUtil;
+import com.brirevan.appsetting.helper.util.AppUpdateUtil;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
 import com.brirevan.appsetting.model.entities.net.update.UpdateParam;
@@ -46,7 +46,7 @@ public abstract class BaseUpdateHandler implements UpdateHandler {
                 // object.
                 intent.putExtra("version_info", JsonUtil.toJSON(appVersion));
                 intent.putExtra("update_param", updateParam);
-                UpdateService.startService(context, intent);
+                UpdateService.startUpdateService(context, intent);
             } else {
                 ToastUtil.toastNormal(R.string.about_app_update_download_error, Toast.LENGTH_SHORT);
             }
@@ -57,7 +57,7 @@ public abstract class BaseUpdateHandler implements UpdateHandler {
 
     public void installApk(Context context, AppVersion appVersion) {
         if (context != null && appVersion != null) {
-            ApkUpdateUtil.installApk(context, appVersion);
+            AppUpdateUtil.installApk(context, appVersion);
         } else {
             LogUtil.e(TAG, "installApk context=" + context + " appVersion=" + appVersion);
         }
@@ -181,14 +181,14 @@ public abstract class BaseUpdateHandler implements UpdateHandler {
      */
     protected void verifyDownloadedApk(Context applicationContext, AppVersion serverSideNewAppVersionJson) {
         if (serverSideNewAppVersionJson != null) {
-            String fullPath = ApkUpdateUtil.getApkFilePath(serverSideNewAppVersionJson);
+            String fullPath = AppUpdateUtil.getApkFilePath(serverSideNewAppVersionJson);
             // Only an APK that is already downloaded is checked; a signature mismatch moves the
             // file to the error directory rather than deleting it.
-            if (ApkUpdateUtil.isApkDownloaded(serverSideNewAppVersionJson)) {
-                if (!ApkSignatureChecker.verifyApkSignature(applicationContext, fullPath, serverSideNewAppVersionJson.getSign())) {
+            if (AppUpdateUtil.isApkDownloaded(serverSideNewAppVersionJson)) {
+                if (!ApkSignatureChecker.verifySignature(applicationContext, fullPath, serverSideNewAppVersionJson.getSign())) {
                     LogUtil.e(TAG, "checkAppLastVerFromNetToPopup --> " +
                             "升级检测时 检测到apk下载完成 但文件不合法");
-                    ApkUpdateUtil.moveApkToErrorDir(serverSideNewAppVersionJson);
+                    AppUpdateUtil.moveApkToErrorDir(serverSideNewAppVersionJson);
                 }
             }
         }
@@ -198,7 +198,7 @@ public abstract class BaseUpdateHandler implements UpdateHandler {
     public void checkUpdateFromActivity(Activity act, AppVersion appVersion) {
         // The downloaded state is read once here and decides between installing and the network
         // checks.
-        checkUpdateForNetwork(ApkUpdateUtil.isApkDownloaded(appVersion), act, appVersion);
+        checkUpdateForNetwork(AppUpdateUtil.isApkDownloaded(appVersion), act, appVersion);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.brirevan.appsetting.helper.common.ApkUpdateUtil;
+import com.brirevan.appsetting.helper.util.AppUpdateUtil;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
 import com.brirevan.appsetting.model.entities.net.update.ReleaseNote;
@@ -72,12 +72,12 @@ public class DefaultUpdateHandler extends BaseUpdateHandler {
         if (autoUpdate) {//wifi自动更新
             startUpdateService(context, appVersion, new UpdateParam());
         } else {
-            boolean isTodayAlerted = UpdatePreferences.isUpdateAlertToday(context);
+            boolean isTodayAlerted = UpdatePreferences.isAlertShownToday(context);
             LogUtil.i("isUpdateAlertToday = " + isTodayAlerted);
             if (!isTodayAlerted) {//检测是否已经提示过更新
                 // Marked before showing, so another call on the same day skips the dialog even if
                 // the first one is never seen.
-                UpdatePreferences.markUpdateAlertShown(context);
+                UpdatePreferences.markAlertShownToday(context);
                 showUpdateDialog(context, appVersion);
             }
         }
@@ -98,7 +98,7 @@ public class DefaultUpdateHandler extends BaseUpdateHandler {
         // Slot 0 holds the download status line and the notes follow, so 3 notes give an array of
         // 4.
         CharSequence[] content = new CharSequence[releaseNote.getRelease().size() + 1];
-        boolean exists = ApkUpdateUtil.isApkDownloaded(appVersion);
+        boolean exists = AppUpdateUtil.isApkDownloaded(appVersion);
         String btnText;
         if (exists) {
             btnText = context.getString(R.string.watchsoft_upgrade_btn_string1);// 立即安装
@@ -106,7 +106,7 @@ public class DefaultUpdateHandler extends BaseUpdateHandler {
         } else {
             btnText = context.getString(R.string.watchsoft_upgrade_btn_string2);// 升级到
             content[0] = context.getString(R.string.about_app_update_version_not_ready)
-                    + ApkUpdateUtil.formatFileSize(appVersion.getSize());
+                    + AppUpdateUtil.formatFileSize(appVersion.getSize());
         }
         for (int i = 0; i < releaseNote.getRelease().size(); i++) {
             content[i + 1] = (CharSequence) releaseNote.getRelease().get(i);

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.brirevan.appsetting.base.util.UpdateUtil;
+import com.brirevan.appsetting.helper.util.AppUpdateUtil;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.prefs.UpdatePreferences;
-import com.brirevan.appsetting.Hawaii.PublicSurveyEvents;
+import com.brirevan.appsetting.behavior.UpdateBehavior;
+import com.brirevan.appsetting.update.handler.UpdateHandler;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
 import com.brirevan.appsetting.model.entities.net.update.ReleaseNote;
 import com.brirevan.appsetting.model.entities.net.update.UpdateParam;
@@ -24,7 +25,7 @@ import java.util.HashMap;
  * 升级弹窗控制
  *
  */
-public class UpdateDialogManager implements Updater {
+public class UpdateDialogManager implements UpdateHandler {
 
     private static UpdateDialogManager instance;
 
@@ -53,7 +54,7 @@ public class UpdateDialogManager implements Updater {
     }
 
     @Override
-    public void handleVersion(Context context, AppVersion appVersion) {
+    public void showNoWifiUpdateDialog(Context context, AppVersion appVersion) {
 
     }
 
@@ -63,11 +64,11 @@ public class UpdateDialogManager implements Updater {
     }
 
     @Override
-    public void onVersionChecked(Context context, AppVersion appVersion) {
+    public void handleCheckResult(Context context, AppVersion appVersion) {
         if (appVersion == null) return;
         // Every non-null check is reported, even on days when the dialog is suppressed.
-        PublicSurveyEvents.reportAbroadVersion(context, appVersion, "check");
-        boolean oneDayUpdateDialog = UpdatePreferences.isUpdateAlertToday(context);
+        UpdateBehavior.reportAbroadVersion(context, appVersion, "check");
+        boolean oneDayUpdateDialog = UpdatePreferences.isAlertShownToday(context);
         LogUtil.i("isUpdateAlertToday = " + oneDayUpdateDialog);
         if (!oneDayUpdateDialog) {
             showUpdateDialog(context, appVersion);
@@ -89,7 +90,7 @@ public class UpdateDialogManager implements Updater {
      */
     @Override
     public void checkUpdateFromActivity(Activity activity, AppVersion appVersion) {
-        UpdateUtil.openGooglePlayUpdate(appVersion, activity);
+        AppUpdateUtil.openGooglePlayUpdate(appVersion, activity);
     }
 
     @Override
@@ -103,11 +104,11 @@ public class UpdateDialogManager implements Updater {
         if (releaseNote == null) return;
         // Recorded only after the note parses, so an unreadable note does not use up the day's
         // single dialog.
-        UpdatePreferences.recordUpdateAlert(context);
+        UpdatePreferences.markAlertShownToday(context);
         // Row 0 holds the size line and notes fill rows 1..n. Three notes give four rows.
         CharSequence[] listData = new CharSequence[releaseNote.getRelease().size() + 1];
         String confirm_btn = context.getString(R.string.watchsoft_upgrade_btn_string2);
-        listData[0] = context.getString(R.string.about_app_update_version_not_ready) + UpdateUtil.formatSize(appVersion.getSize());
+        listData[0] = context.getString(R.string.about_app_update_version_not_ready) + AppUpdateUtil.formatFileSize(appVersion.getSize());
         for (int i = 0; i < releaseNote.getRelease().size(); i++) {
             listData[i + 1] = releaseNote.getRelease().get(i);
         }
@@ -124,8 +125,8 @@ public class UpdateDialogManager implements Updater {
             @Override
             public void onSingleClick(CustomActivity14 activity, View v) {
                 super.onSingleClick(activity, v);
-                PublicSurveyEvents.reportAbroadVersion(context, appVersion, "click_download");
-                UpdateUtil.openGooglePlayUpdate(appVersion, activity);
+                UpdateBehavior.reportAbroadVersion(context, appVersion, "click_download");
+                AppUpdateUtil.openGooglePlayUpdate(appVersion, activity);
                 activity.finish();
             }
 
@@ -144,7 +145,7 @@ public class UpdateDialogManager implements Updater {
         });
         customBean14.setShowClose(isShowClose);
         PopupActivityManager.startActivity(context, customBean14);
-        PublicSurveyEvents.reportAbroadVersion(context, appVersion, "dialog");
+        UpdateBehavior.reportAbroadVersion(context, appVersion, "dialog");
     }
 
 }

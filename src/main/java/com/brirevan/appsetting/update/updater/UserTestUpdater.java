@@ -6,10 +6,11 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.brirevan.appsetting.base.util.UpdateUtil;
+import com.brirevan.appsetting.helper.util.AppUpdateUtil;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.prefs.UpdatePreferences;
-import com.brirevan.appsetting.Hawaii.PublicSurveyEvents;
+import com.brirevan.appsetting.behavior.UpdateBehavior;
+import com.brirevan.appsetting.update.handler.BaseUpdateHandler;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
 import com.brirevan.appsetting.model.entities.net.update.ReleaseNote;
 import com.brirevan.appsetting.model.entities.net.update.UpdateParam;
@@ -28,7 +29,7 @@ import java.util.HashMap;
  * 公测版本软件更新
  *
  */
-public class UserTestUpdater extends BaseUpdater {
+public class UserTestUpdater extends BaseUpdateHandler {
 
     /**
      * Tag passed to every error log in this class.
@@ -53,11 +54,11 @@ public class UserTestUpdater extends BaseUpdater {
 
     @Override
     public void checkAppVersion(Context context, AppVersion appVersion) {
-        doCheckAppVersion(context, appVersion);
+        verifyDownloadedApk(context, appVersion);
     }
 
     @Override
-    public void onVersionChecked(Context context, AppVersion appVersion) {
+    public void handleCheckResult(Context context, AppVersion appVersion) {
         // A null version still reports the check as finished (false) so callers are not left
         // waiting; only a non-null version goes on to the update flow.
         if (appVersion == null) {
@@ -97,7 +98,7 @@ public class UserTestUpdater extends BaseUpdater {
         }
 
         //已经下载未安装
-        if (UpdateUtil.isApkDownloaded(appVersion)) {
+        if (AppUpdateUtil.isApkDownloaded(appVersion)) {
             // A downloaded APK prompts for install only while no choice is recorded (0). After 1,
             // 2 or 3, no dialog is shown from here.
             int select = ShareToolManger.getDefaultInstance(context).getInt("user_test_select", 0);
@@ -107,7 +108,7 @@ public class UserTestUpdater extends BaseUpdater {
         } else {
             // Auto download needs the auto-download setting, Wi-Fi, and the 6-hour window from the
             // first detection of this version. Otherwise the stored user choice decides.
-            boolean isWifiNow = UpdatePreferences.isAutoDownloadEnabled(context) && NetUtil.isWifiNet(context);
+            boolean isWifiNow = UpdatePreferences.isWifiAutoUpdate(context) && NetUtil.isWifiNet(context);
             if (isWifiNow && isInFirstCheckPeriod(context)) {
                 //wifi下自动下载
                 startUpdateService(context, appVersion, new UpdateParam());
@@ -193,7 +194,7 @@ public class UserTestUpdater extends BaseUpdater {
 
         // Fixed when the dialog is built. The click handler uses this value and does not check the
         // file again.
-        final boolean isInstall = UpdateUtil.isApkDownloaded(appVersion);
+        final boolean isInstall = AppUpdateUtil.isApkDownloaded(appVersion);
 
         StringBuilder content = new StringBuilder();
         String enter = context.getString(R.string.enter_char);
@@ -224,10 +225,10 @@ public class UserTestUpdater extends BaseUpdater {
                     @Override
                     public void onSingleClick(CustomActivity13 activity, View v) {
                         if (isInstall) {
-                            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog_experience", appVersion);
+                            UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog_experience", appVersion);
                             installApk(context, appVersion);
                         } else {
-                            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog2_experience", appVersion);
+                            UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog2_experience", appVersion);
                             // Stores choice 1 before starting, so userTestDone reports a Wi-Fi
                             // download and later shows the install dialog.
                             ShareToolManger.getDefaultInstance(context).saveInt("user_test_select", 1);
@@ -254,9 +255,9 @@ public class UserTestUpdater extends BaseUpdater {
                         // a pending download resumes for this version until its number changes.
                         ShareToolManger.getDefaultInstance(context).saveInt("user_test_select", 3);
                         if (isInstall) {
-                            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog_close", appVersion);
+                            UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog_close", appVersion);
                         } else {
-                            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog2_close", appVersion);
+                            UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog2_close", appVersion);
                         }
                         activity.finish();
                     }
@@ -264,9 +265,9 @@ public class UserTestUpdater extends BaseUpdater {
         // Shown events are reported before the popup starts; the popup's own clicks report the
         // follow-up events.
         if (isInstall) {
-            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog", appVersion);
+            UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog", appVersion);
         } else {
-            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog2", appVersion);
+            UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog2", appVersion);
         }
         /**type为2时没有关闭按钮*/
         boolean isShowClose = true;
@@ -295,7 +296,7 @@ public class UserTestUpdater extends BaseUpdater {
         String enter = context.getString(R.string.enter_char);
         String leftBtn = context.getString(R.string.app_user_test_update_traffic);
         String rightBtn = context.getString(R.string.app_user_test_update_wifi);
-        content.append(context.getString(R.string.about_app_update_version_not_ready) + UpdateUtil.formatSize(appVersion.getSize()) + enter + context.getString(R.string.app_user_test_update_msg_tip) + enter);
+        content.append(context.getString(R.string.about_app_update_version_not_ready) + AppUpdateUtil.formatFileSize(appVersion.getSize()) + enter + context.getString(R.string.app_user_test_update_msg_tip) + enter);
         for (int i = 0; i < releaseNote.getRelease().size(); i++) {
             content.append(releaseNote.getRelease().get(i));
             //最后一条不加回车符
@@ -326,7 +327,7 @@ public class UserTestUpdater extends BaseUpdater {
 
                     @Override
                     public void onRightClick(CustomActivity13 activity, View v) {
-                        PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog1_wifi", appVersion);
+                        UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog1_wifi", appVersion);
                         ShareToolManger.getDefaultInstance(context).saveInt("user_test_select", 1);
                         UpdateParam updateParam = new UpdateParam(true, false, true);
                         startUpdateService(context, appVersion, updateParam);
@@ -335,7 +336,7 @@ public class UserTestUpdater extends BaseUpdater {
 
                     @Override
                     public void onLeftClick(CustomActivity13 activity, View v) {
-                        PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog1_traffic", appVersion);
+                        UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog1_traffic", appVersion);
                         // Choice 2 makes later checks in selectUserTestUpdate download over mobile
                         // data without asking again.
                         ShareToolManger.getDefaultInstance(context).saveInt("user_test_select", 2);
@@ -345,7 +346,7 @@ public class UserTestUpdater extends BaseUpdater {
                     }
 
                     private void recordCancel(Activity activity) {
-                        PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog1_close", appVersion);
+                        UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog1_close", appVersion);
                         //记录下更新选择-取消
                         ShareToolManger.getDefaultInstance(context).saveInt("user_test_select", 3);
                         activity.finish();
@@ -357,7 +358,7 @@ public class UserTestUpdater extends BaseUpdater {
             isShowClose = false;
         }
         customBean13.setShowClose(isShowClose);
-        PublicSurveyEvents.reportSurveyEvent(context, "public_survey_dialog1", appVersion);
+        UpdateBehavior.reportSurveyEvent(context, "public_survey_dialog1", appVersion);
         PopupActivityManager.startActivity(context,
                 customBean13);
     }
@@ -376,11 +377,11 @@ public class UserTestUpdater extends BaseUpdater {
         // Choice 3 reports no completion event.
         int select = ShareToolManger.getDefaultInstance(context).getInt("user_test_select", 0);
         if (select == 0) {
-            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_time_download_done", appVersion);
+            UpdateBehavior.reportSurveyEvent(context, "public_survey_time_download_done", appVersion);
         } else if (select == 1) {
-            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_wifi_done", appVersion);
+            UpdateBehavior.reportSurveyEvent(context, "public_survey_wifi_done", appVersion);
         } else if (select == 2) {
-            PublicSurveyEvents.reportSurveyEvent(context, "public_survey_traffic_done", appVersion);
+            UpdateBehavior.reportSurveyEvent(context, "public_survey_traffic_done", appVersion);
         }
         if (updateParam.isNeedDirectInstall()) {
             //直接安装

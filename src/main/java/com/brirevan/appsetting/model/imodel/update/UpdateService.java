@@ -18,13 +18,13 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.brirevan.appsetting.Gabon.Hawaii.ApkSignatureChecker;
-import com.brirevan.appsetting.update.download.ApkUtil;
 import com.brirevan.appsetting.update.download.DownloadTask;
 import com.brirevan.appsetting.update.download.InstallResultHelper;
-import com.brirevan.appsetting.install.provider.NormalUpdateProvider;
+import com.brirevan.appsetting.helper.util.AppUpdateUtil;
 import com.brirevan.appsetting.install.provider.SilentUpdateProvider;
+import com.brirevan.appsetting.update.handler.DefaultUpdateHandler;
 import com.brirevan.appsetting.update.updater.UpdateDialogManager;
-import com.brirevan.appsetting.install.provider.UpdateProvider;
+import com.brirevan.appsetting.update.handler.UpdateHandler;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
 import com.brirevan.appsetting.model.entities.net.update.UpdateParam;
@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
  * Description：更新服务，无绑定逻辑
  */
 public class UpdateService extends Service implements DownloadTask.DownloadListener {
-    private               UpdateProvider     mInstaller;
+    private               UpdateHandler     mInstaller;
     private               DownloadTask mDownloadTask;
 
     private static final String TAG = "UpdateService";
@@ -141,7 +141,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
      */
     private void handleDownloadSuccess() {
         // Returns before stopSelf, so the service keeps running after this failure.
-        boolean apkDownloaded = ApkUtil.isApkDownloaded(mAppVersion);
+        boolean apkDownloaded = AppUpdateUtil.isApkDownloaded(mAppVersion);
         if (!apkDownloaded) {
             updateStatus(STATUS_FAILED);
             return;
@@ -165,7 +165,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
             public void onNext(Boolean valid) {
                 LogUtil.i(TAG, "dealDownloadSuccess --> apk 合法性:" + valid);
                 if (valid) {
-                    UpdateProvider installer = selectInstaller(UpdateService.this, mAppVersion);
+                    UpdateHandler installer = selectInstaller(UpdateService.this, mAppVersion);
                     if (installer != null) {
                         // The installer is started before SUCCESS is posted, so listeners only see
                         // success once installation has begun.
@@ -175,7 +175,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
                 } else {
                     // An APK that fails the signature check is moved to the error directory, not
                     // installed.
-                    ApkUtil.moveApkToErrorDir(mAppVersion);
+                    AppUpdateUtil.moveApkToErrorDir(mAppVersion);
                     InstallResultHelper.showInstallFailed(AppActivityManager.getInstance().getTopActivity());
                     updateStatus(STATUS_FAILED);
 
@@ -231,7 +231,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
                     // resumed. The prompt is shown only while UpdateInfoActivity is in front.
                     if (isCurrentMobileConnected && !isCurrentWifiConnected && !mUpdateParam.isAcceptTraffic()) {
                         if (UpdateInfoActivity.isForeground) {
-                            mInstaller.promptMobileUpdate(context, mAppVersion);
+                            mInstaller.showNoWifiUpdateDialog(context, mAppVersion);
                         }
                         return;
                     }
@@ -284,7 +284,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
             }
             mAppVersion = tempAppVersion;
             mUpdateParam = tempUpdateParam;
-            mInstaller = ApkUtil.createUpdateProvider(this, mAppVersion);
+            mInstaller = AppUpdateUtil.createUpdateProvider(this, mAppVersion);
             sUpdateStatus.setShowNotification(mUpdateParam.isShowLoadingNotification());
             if (mUpdateParam.isShowLoadingNotification()) {
                 createProgressNotification();
@@ -296,7 +296,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
                         "onStartCommand -->  当前为流量连接 但是不允许流量下载");
                 updateStatus(STATUS_FAILED);
             } else {
-                mDownloadTask = new DownloadTask(mAppVersion.getFilePath(), ApkUtil.getTempFilePath(), ApkUtil.getDownloadUrl(mAppVersion), this);
+                mDownloadTask = new DownloadTask(AppUpdateUtil.getApkFilePath(mAppVersion), AppUpdateUtil.getTempFilePath(), AppUpdateUtil.getDownloadUrl(mAppVersion), this);
                 mDownloadTask.execute();
                 // DOWNLOADING is posted after execute, so a listener may see a status callback
                 // from the task before this one.
@@ -414,7 +414,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                String apkFilePath = ApkUtil.getApkFilePath(appVersion);
+                String apkFilePath = AppUpdateUtil.getApkFilePath(appVersion);
                 // True only if the APK at the download path matches the signature supplied by the
                 // server in appVersion.
                 boolean result = ApkSignatureChecker.verifySignature(context, apkFilePath, appVersion.getSign());
@@ -428,7 +428,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
     /**
      * 三种类型 App更新机制
      */
-    private UpdateProvider selectInstaller(Context context, AppVersion version) {
+    private UpdateHandler selectInstaller(Context context, AppVersion version) {
         if (version == null) {
             return null;
         }
@@ -439,7 +439,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
         } else {
             switch (version.getPublishType()) {
                 case 1:
-                    return new NormalUpdateProvider();
+                    return DefaultUpdateHandler.getInstance();
                 // Every publish type except 1 is installed silently.
                 default:
                     return new SilentUpdateProvider();

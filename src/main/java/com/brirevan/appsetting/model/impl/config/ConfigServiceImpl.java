@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.brirevan.appsetting.config.DomainConverter;
-import com.brirevan.appsetting.helper.config.AppDomainHelper;
-import com.brirevan.appsetting.helper.config.DefaultDomainProvider;
+import com.brirevan.appsetting.debug.util.BuiltInAppConfig;
+import com.brirevan.appsetting.helper.util.WatchHttpSetting;
 import com.brirevan.appsetting.helper.common.imalert.ImAlertManager;
 import com.brirevan.appsetting.http.appconfig.ConfigServiceProxy;
 import com.brirevan.appsetting.model.dao.AppConfigDao;
@@ -115,14 +115,14 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
             configInfo = new AppConfigInfo();
             configInfo.setLogOpen(true);
             if (domain == null) {
-                DomainInfo defaultDomain = DefaultDomainProvider.createDomainInfo();
+                DomainInfo defaultDomain = BuiltInAppConfig.createDomainInfo();
                 configInfo.setDomainInfo(defaultDomain);
             } else {
                 configInfo.setDomainInfo(DomainConverter.toDomainInfo(domain));
             }
         } else {
             DomainEntity domain = domainDao.getDomainById(appConfig.getDomainId());
-            DomainInfo domainInfo = domain == null ? DefaultDomainProvider.createDomainInfo() : DomainConverter.toDomainInfo(domain);
+            DomainInfo domainInfo = domain == null ? BuiltInAppConfig.createDomainInfo() : DomainConverter.toDomainInfo(domain);
             configInfo.setDomainInfo(domainInfo);
 
             // Only a stored value of 1 means logging is on; any other value means off.
@@ -223,7 +223,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
     public void clearAppConfig() {
         AppConfigInfo currentConfigInfo = getCurrentConfig();
         DomainInfo domainInfo = currentConfigInfo.getDomainInfo();
-        AppDomainHelper.applyDomains(context, domainInfo.getAppDomain());
+        WatchHttpSetting.applyDomains(context, domainInfo.getAppDomain());
         com.evmerel.secureunisignon.common.Gambia.Gabon.Kingdom(domainInfo.getSsoDomain().getSsoDomain());
     }
 
@@ -375,7 +375,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
         LogUtil.d("domainInfo.getAppDomain == " + domainInfo.getAppDomain());
         configureBehaviorDebug(configInfo.isLogOpen());
         initImClient(domainInfo.getImDomain(), true);
-        AppDomainHelper.applyDomains(context, domainInfo.getAppDomain());
+        WatchHttpSetting.applyDomains(context, domainInfo.getAppDomain());
         com.evmerel.secureunisignon.common.Gambia.Gabon.Kingdom(domainInfo.getSsoDomain().getSsoDomain());
     }
 

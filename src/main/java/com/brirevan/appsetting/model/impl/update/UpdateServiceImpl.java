@@ -30,7 +30,7 @@ public class UpdateServiceImpl implements UpdateModel {
      * subscribers must handle.
      */
     @Override
-    public Observable<AppVersion> checkUpdate(final String version) {
+    public Observable<AppVersion> requestAppVersion(final String version) {
 
         // no update check below Android 4.4
         if (DeviceUtil.getSDKVersionInt() < 19) {
@@ -43,12 +43,12 @@ public class UpdateServiceImpl implements UpdateModel {
             });
         }
 
-        return updateHttp.checkUpdate(version);
+        return updateHttp.checkAppVersion(version);
     }
 
     @Override
-    public Observable<Object> fetchUpdateState() {
-        return updateHttp.fetchUpdateState();
+    public Observable<Object> checkUpdate() {
+        return updateHttp.getReleaseNote();
     }
 
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brirevan.appsetting.common.util.PasswordUtil;
+import com.brirevan.h5.util.PasswordUtil;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.ui.activity.debug.bigdata.BigDataActivity;
 import com.brirevan.common.base.BaseActivity;
@@ -146,7 +146,7 @@ public class DebugMainActivity extends BaseActivity implements View.OnClickListe
             public void onRightClick(Dialog dialog, String s, View view, EditText et) {
                 // 0 opens the page and closes the dialog, 2 means an outdated password, and any
                 // other value means invalid. On failure the dialog stays open for another try.
-                int checkResult = PasswordUtil.checkPassword(s);
+                int checkResult = PasswordUtil.check(s);
                 if (checkResult == 0) {
                     openBigDataActivity();
                     DialogUtil.dismissDialog(dialog);

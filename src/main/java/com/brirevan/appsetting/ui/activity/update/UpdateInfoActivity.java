@@ -8,10 +8,10 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirevan.appsetting.helper.update.UpdateUtil;
-import com.brirevan.appsetting.provider.update.UpdateProvider;
+import com.brirevan.appsetting.helper.util.AppUpdateUtil;
+import com.brirevan.appsetting.update.handler.UpdateHandler;
 import com.brirevan.appsetting.prefs.UpdatePreferences;
-import com.brirevan.appsetting.survey.SurveyReporter;
+import com.brirevan.appsetting.behavior.UpdateBehavior;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.model.impl.update.UpdateServiceImpl;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
@@ -53,7 +53,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
     TextView newVersionContentText;
 
     SwitchButton autoUpdateSwitch;
-    private UpdateProvider updateHelper;
+    private UpdateHandler updateHelper;
     private AppVersion appVersion;
 
     private UpdateModel updateApi;
@@ -104,12 +104,12 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
         // A missing or unparsable extra gives null, which selects the no-new-version view below.
         appVersion = JsonUtil.fromJSON(appversionjson, AppVersion.class);
         // Created even when appVersion is null, so handleUpdateClick checks it for null.
-        updateHelper = UpdateUtil.createUpdateProvider(UpdateInfoActivity.this, appVersion);
+        updateHelper = AppUpdateUtil.createUpdateProvider(UpdateInfoActivity.this, appVersion);
         if (appVersion != null) {
             // Publish type 1 is the only type that reports survey events: on entry here, and on
             // click in handleUpdateClick.
             if (appVersion.getPublishType() == 1) {
-                SurveyReporter.reportSurveyEvent(this,
+                UpdateBehavior.reportSurveyEvent(this,
                         "public_survey_enter_update", appVersion);
             }
             showNewVersion(appVersion);
@@ -137,12 +137,12 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleUpdateClick(final Context context) {
-        final boolean isApkDownloaded = UpdateUtil
+        final boolean isApkDownloaded = AppUpdateUtil
                 .isApkDownloaded(appVersion);
         // The click is reported only while the package is not yet downloaded, so a click after
         // download is not counted.
         if (appVersion.getPublishType() == 1 && !isApkDownloaded) {
-            SurveyReporter.reportSurveyEvent(this,
+            UpdateBehavior.reportSurveyEvent(this,
                     "public_survey_click_update", appVersion);
         }
         if (updateHelper != null) {
@@ -180,7 +180,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         //apk已经下载完成，直接显示立即更新
-        if (UpdateUtil.isApkDownloaded(appVersion)) {
+        if (AppUpdateUtil.isApkDownloaded(appVersion)) {
             updateButton.setText(getString(R.string.appset_update_now));
 
             updateButton.setEnabled(true);
@@ -201,7 +201,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
             case 1:
                 updateButton.setEnabled(true);
                 updateButton.setClickable(true);
-                if (UpdateUtil.isApkDownloaded(appVersion)) {
+                if (AppUpdateUtil.isApkDownloaded(appVersion)) {
                     updateButton.setText(getString(R.string.appset_update_now));
                 } else {
                     updateButton.setText(R.string.appset_updateing_start);
@@ -288,7 +288,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setUpdateButtonText(AppVersion appVersion) {
-        if (UpdateUtil.isApkDownloaded(appVersion)) {
+        if (AppUpdateUtil.isApkDownloaded(appVersion)) {
             updateButton.setText(getString(R.string.appset_update_now));
         } else {
             updateButton.setText(getString(R.string.appset_updateing_start));
@@ -307,7 +307,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
 
         // Fetched only when no new version is offered. The result is turned into text with
         // toString and then parsed as a release note.
-        updateApi.getCurrentReleaseNote()
+        updateApi.checkUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<Object>() {
             @Override
