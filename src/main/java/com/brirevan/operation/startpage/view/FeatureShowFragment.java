@@ -19,7 +19,7 @@ import com.brirevan.common.main.IMainCallInterface;
 import com.brirevan.common.util.SystemLanguageUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.operation.R;
-import com.brirevan.operation.startpage.FeatureShowUtil;
+import com.brirevan.operation.startpage.FeatureUtil;
 import com.brirevan.widget.phone.utils.ScreenUtil;
 import com.brirevan.widget.utils.util.DimenUtil;
 
@@ -52,7 +52,7 @@ public class FeatureShowFragment extends Fragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // The feature is marked shown on creation, before the animation plays. Leaving early still
         // counts as shown.
-        boolean start = FeatureShowUtil.setFeatureShown(getActivity(), true);
+        boolean start = FeatureUtil.saveSplashPageShown(getActivity(), true);
         LogUtil.i(TAG, "onStart = " + start);
     }
 
@@ -139,7 +139,7 @@ public class FeatureShowFragment extends Fragment implements View.OnClickListene
         RelativeLayout.LayoutParams skipLayoutParams = (RelativeLayout.LayoutParams) skipContainer.getLayoutParams();
         // 0.7% of screen height, so 2400 px gives 16 px.
         skipLayoutParams.topMargin = (int) (screenHeight * 0.007);
-        if (!FeatureShowUtil.needSkipPadding())
+        if (!FeatureUtil.isSpecialSamsungModel())
         {
             skipLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }else
