@@ -638,7 +638,7 @@ public class UmengSocialUtil {
 			if ("share_sina".equals(shareWay) && !NetworkUtil.isConnectToNet(activity)) {
 				ToastUtil.toastNormal(R.string.share_net_fail, Toast.LENGTH_LONG);
 			}else{
-				ShareErrorHandler.handleShareFailure(activity, platform, ShareErrorParser.parseShareFailureInfo(activity, throwable));
+				UmengShareFailedControl.handleShareFailure(activity, platform, UmengTextController.parseShareFailureInfo(activity, throwable));
 			}
 		}
 
