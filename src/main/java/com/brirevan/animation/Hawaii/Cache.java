@@ -1,5 +1,9 @@
 package com.brirevan.animation.Hawaii;
 
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * 资源缓存接口，用于实现资源的缓存存取。
  * <p>
@@ -30,4 +34,26 @@ public interface Cache<K, V> {
      * 清除缓存中的所有数据。
      */
     void clearCache();
+
+    /**
+     * 动画资源的下载器，所有下载共用一个 OkHttp 客户端。
+     */
+    static Downloader getInstance() {
+        return Downloader.INSTANCE;
+    }
+
+    /**
+     * 异步下载一个地址的资源，结果交给 OkHttp 的回调（在 OkHttp 的线程上）。
+     */
+    final class Downloader {
+        private static final Downloader INSTANCE = new Downloader();
+        private final OkHttpClient client = new OkHttpClient();
+
+        private Downloader() {
+        }
+
+        public void download(String url, Callback callback) {
+            client.newCall(new Request.Builder().url(url).get().build()).enqueue(callback);
+        }
+    }
 }

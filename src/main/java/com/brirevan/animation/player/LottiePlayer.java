@@ -421,7 +421,7 @@ public class LottiePlayer implements AnimationPlayer {
     @Override
     public void release() {
         lottieView.clearAnimation();
-        lottieView.Uruguay_2();
+        lottieView.removeAllAnimatorListeners();
         lottieView.removeAllUpdateListeners();
         // The view is removed only if a container was attached.
         if (viewContainer != null) {

@@ -38,7 +38,7 @@ public abstract class BaseMapClient {
      * 获取当前地图中的数学计算
      * @return  BaseMapUtil对象
      */
-    public abstract BaseMapUtil getMapUtil();
+    public abstract MapUtil getMapUtil();
 
     /**
      * 地图的覆盖物

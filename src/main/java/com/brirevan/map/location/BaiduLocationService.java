@@ -6,9 +6,9 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.brirevan.map.basemap.location.BaseLocation;
-import com.brirevan.map.basemap.location.BaseLocationOption;
-import com.brirevan.map.basemap.location.LocationCallback;
+import com.brirevan.map.basemap.location.MapLocation;
+import com.brirevan.map.basemap.location.LocationOption;
+import com.brirevan.map.basemap.location.LocationListeners;
 import com.brirevan.map.basemap.location.LocationService;
 import com.brirevan.map.util.MapLog;
 
@@ -21,7 +21,7 @@ public class BaiduLocationService implements LocationService {
 
     private LocationClient bdLocationClient;
     private Context context;
-    private LocationCallback.LocationListener locationListener;
+    private LocationListeners.LocationListener locationListener;
 
     /**
      * baidu 定位返回的对象
@@ -60,7 +60,7 @@ public class BaiduLocationService implements LocationService {
      * @return 当前对象
      */
     @Override
-    public LocationService registerLocationListener(LocationCallback.LocationListener listener) {
+    public LocationService registerLocationListener(LocationListeners.LocationListener listener) {
         // A null listener is rejected. Calling again replaces the app listener and registers the
         // same SDK listener with the client again.
         if (listener == null) {
@@ -81,7 +81,7 @@ public class BaiduLocationService implements LocationService {
      * @return 当前对象
      */
     @Override
-    public LocationService setLocationOption(BaseLocationOption option) {
+    public LocationService setLocationOption(LocationOption option) {
         if (bdLocationClient != null) {
             LocationClientOption clientOption = LocationConverter.buildLocationOption(option);
             bdLocationClient.setLocOption(clientOption);
@@ -120,7 +120,7 @@ public class BaiduLocationService implements LocationService {
      * @return 返回坐标点
      */
     @Override
-    public BaseLocation getLastKnownLocation() {
+    public MapLocation getLastKnownLocation() {
         if (bdLocationClient != null) {
             BDLocation bdLocation = bdLocationClient.getLastKnownLocation();
             // Returns null when the SDK has no last fix.

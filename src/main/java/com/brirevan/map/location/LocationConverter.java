@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
-import com.brirevan.map.basemap.location.BaseLocation;
-import com.brirevan.map.basemap.location.BaseLocationOption;
+import com.brirevan.map.basemap.location.MapLocation;
+import com.brirevan.map.basemap.location.LocationOption;
 
 import java.util.List;
 
@@ -38,12 +38,12 @@ public class LocationConverter {
      * @param bdLocation baidu定位对象
      * @return 返回app端的BaseLocation对象
      */
-    public static BaseLocation convertLocation(BDLocation bdLocation) {
+    public static MapLocation convertLocation(BDLocation bdLocation) {
         // A null fix maps to null, and this null reaches the app listener as is.
         if (bdLocation == null) {
             return null;
         }
-        BaseLocation baseLocation = new BaseLocation();
+        MapLocation baseLocation = new MapLocation();
         // 1.组装定位信息
         baseLocation.setAccuracy(bdLocation.getRadius());
         baseLocation.setAddress(bdLocation.getAddrStr());
@@ -74,7 +74,7 @@ public class LocationConverter {
         // status 1 below. Any other code gets UNKOWN and status 0.
         switch (locType) {
             case BDLocation.TypeGpsLocation:
-                baseLocation.setLocationType(BaseLocation.TYPE_GPS);
+                baseLocation.setLocationType(MapLocation.TYPE_GPS);
                 break;
             case BDLocation.TypeNetWorkLocation:
                 // A network fix whose source string is missing or not recognised gets type 0, not
@@ -83,10 +83,10 @@ public class LocationConverter {
                 break;
             case BDLocation.TypeCacheLocation:
             case BDLocation.TypeOffLineLocation:
-                baseLocation.setLocationType(BaseLocation.UNKOWN);
+                baseLocation.setLocationType(MapLocation.UNKOWN);
                 break;
             default:
-                baseLocation.setLocationType(BaseLocation.UNKOWN);
+                baseLocation.setLocationType(MapLocation.UNKOWN);
                 break;
         }
 
@@ -124,14 +124,14 @@ public class LocationConverter {
         int source = 0;
         switch (networkLocationType) {
             case WIFI_TYPE:
-                source = BaseLocation.TYPE_WIFI;
+                source = MapLocation.TYPE_WIFI;
                 break;
             case CELL_TYPE:
-                source = BaseLocation.TYPE_CELL;
+                source = MapLocation.TYPE_CELL;
                 break;
             // "ll" covers both lat/lng and GPS sources, so it is reported as GPS.
             case LATLNG_TYPE:
-                source = BaseLocation.TYPE_GPS;
+                source = MapLocation.TYPE_GPS;
                 break;
         }
         return source;
@@ -143,7 +143,7 @@ public class LocationConverter {
      * @param locationOption app端配置对象
      * @return  返回百度sdk的配置对象
      */
-    public static LocationClientOption buildLocationOption(BaseLocationOption locationOption) {
+    public static LocationClientOption buildLocationOption(LocationOption locationOption) {
         LocationClientOption clientOption = new LocationClientOption();
 
         // A null option returns before the coordinate default below, so no coordinate type is set

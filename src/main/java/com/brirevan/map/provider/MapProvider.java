@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.brirevan.map.location.BaiduLocationService;
-import com.brirevan.map.baidu.map.BaiduOverlayClient;
+import com.brirevan.map.provider.baidu.BaiduMapDelegate;
 import com.brirevan.map.provider.search.BaiduSearcher;
-import com.brirevan.map.baidu.util.BaiduMapUtil;
-import com.brirevan.map.basemap.BaseMapProvider;
-import com.brirevan.map.basemap.BaseMapUtil;
-import com.brirevan.map.basemap.location.BaseLocationClient;
-import com.brirevan.map.basemap.overlay.BaseOverlayClient;
-import com.brirevan.map.basemap.search.BaseSearchClient;
+import com.brirevan.map.provider.util.BaiduDistanceCalculator;
+import com.brirevan.map.basemap.MapManager;
+import com.brirevan.map.basemap.MapUtil;
+import com.brirevan.map.basemap.location.LocationService;
+import com.brirevan.map.basemap.overlay.OverlayClient;
+import com.brirevan.map.basemap.search.SearchClient;
 
 /**
  * 百度地图提供者的实现类，所有有关百度地图的功能都由此类提供
  */
 
-public class MapProvider extends BaseMapProvider {
+public class MapProvider extends MapManager {
 
 
     /**
@@ -25,10 +25,10 @@ public class MapProvider extends BaseMapProvider {
      */
     public static boolean ISDEBUG = false;
     private Context context;
-    private BaiduMapUtil mapUtil;
+    private BaiduDistanceCalculator mapUtil;
     private BaiduLocationService locationClient;
     private BaiduSearcher searchClient;
-    private BaiduOverlayClient overlayClient;
+    private BaiduMapDelegate overlayClient;
 
     public MapProvider(Context context) {
         // Only the application context is kept, so a provider never holds on to an Activity.
@@ -36,17 +36,17 @@ public class MapProvider extends BaseMapProvider {
     }
 
     @Override
-    public BaseMapUtil getMapUtil() {
+    public MapUtil getMapUtil() {
         // Each client is created on first request and then reused. These getters are not
         // synchronized.
         if (mapUtil == null) {
-            mapUtil = new BaiduMapUtil();
+            mapUtil = new BaiduDistanceCalculator();
         }
         return mapUtil;
     }
 
     @Override
-    public BaseSearchClient getSearchClient() {
+    public SearchClient getSearchClient() {
         if (searchClient == null) {
             searchClient = new BaiduSearcher();
         }
@@ -54,15 +54,15 @@ public class MapProvider extends BaseMapProvider {
     }
 
     @Override
-    public BaseOverlayClient getOverlayClient() {
+    public OverlayClient getOverlayClient() {
         if (overlayClient == null) {
-            overlayClient = new BaiduOverlayClient();
+            overlayClient = new BaiduMapDelegate();
         }
         return overlayClient;
     }
 
     @Override
-    public BaseLocationClient getLocationClient() {
+    public LocationService getLocationClient() {
         if (locationClient == null) {
             locationClient = new BaiduLocationService(context);
         }

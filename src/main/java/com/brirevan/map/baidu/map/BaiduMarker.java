@@ -8,7 +8,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Marker;
 import com.brirevan.map.provider.util.CoordinateConverter;
 import com.brirevan.map.basemap.GeoPoint;
-import com.brirevan.map.basemap.overlay.BaseMarker;
 import com.brirevan.map.basemap.overlay.BaseMarkerAnimation;
 import com.brirevan.map.basemap.overlay.BaseMarkerAnimationSet;
 
@@ -19,7 +18,7 @@ import java.util.List;
  * This wraps one Baidu Marker. After remove() the reference is null, and the guarded methods do
  * nothing or return defaults: 20, null, false or 0.
  */
-public class BaiduMarker extends BaseMarker {
+public class BaiduMarker extends com.brirevan.map.basemap.overlay.Marker {
     private Marker marker;
 
 
@@ -323,14 +322,14 @@ public class BaiduMarker extends BaseMarker {
         if (marker != null) {
             // A single animation and an animation set both go through marker.setAnimation, so each
             // replaces the other.
-            marker.setAnimation(MarkerAnimationConverter.toBaiduAnimation(animation));
+            marker.setAnimation(com.brirevan.map.provider.overlay.BaiduOverlayConverter.toBaiduAnimation(animation));
         }
     }
 
     @Override
     public void setAnimationSet(BaseMarkerAnimationSet animationSet) {
         if (marker != null) {
-            marker.setAnimation(MarkerAnimationConverter.toBaiduAnimationSet(animationSet));
+            marker.setAnimation(com.brirevan.map.provider.overlay.BaiduOverlayConverter.toBaiduAnimationSet(animationSet));
         }
     }
 

@@ -4,7 +4,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.brirevan.map.provider.util.CoordinateConverter;
 import com.brirevan.map.basemap.GeoPoint;
-import com.brirevan.map.basemap.overlay.BasePolyline;
 import com.brirevan.map.basemap.overlay.BitmapDescriptor;
 
 import java.util.List;
@@ -14,7 +13,7 @@ import java.util.List;
  * a set of points, so as to draw a coloful line.
  *
  */
-public class BaiduPolyline extends BasePolyline {
+public class BaiduPolyline extends com.brirevan.map.basemap.overlay.Polyline {
 
     private Polyline polyline;
 
@@ -27,7 +26,7 @@ public class BaiduPolyline extends BasePolyline {
     @Override
     public List<GeoPoint> getPoints() {
         if (polyline != null) {
-            return CoordinateConverter.toGeoPoints(polyline.getPoints());
+            return CoordinateConverter.toGeoPointList(polyline.getPoints());
         }
         return null;
     }

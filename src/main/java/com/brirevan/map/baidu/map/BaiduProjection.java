@@ -5,10 +5,10 @@ import android.graphics.Point;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Projection;
 import com.brirevan.map.provider.util.CoordinateConverter;
-import com.brirevan.map.basemap.BaseProjection;
+import com.brirevan.map.basemap.MapProjection;
 import com.brirevan.map.basemap.GeoPoint;
 
-public class BaiduProjection extends BaseProjection {
+public class BaiduProjection extends MapProjection {
 
     private BaiduMap map;
 

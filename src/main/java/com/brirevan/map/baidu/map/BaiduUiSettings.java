@@ -5,13 +5,13 @@ import android.graphics.Point;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.LogoPosition;
 import com.baidu.mapapi.map.MapView;
-import com.brirevan.map.basemap.BaseUiSettings;
+import com.brirevan.map.basemap.MapUISettings;
 import com.brirevan.map.util.MapLog;
 
 /**
  * 百度地图的缩放、手势、控件等设置
  */
-public class BaiduUiSettings extends BaseUiSettings {
+public class BaiduUiSettings extends MapUISettings {
     /**
      * This tag is used for the MapLog output of this class.
      */

@@ -5,12 +5,12 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.brirevan.map.basemap.BaseMapProjection;
-import com.brirevan.map.basemap.BaseMapUiSettings;
+import com.brirevan.map.basemap.MapProjection;
+import com.brirevan.map.basemap.MapUISettings;
 import com.brirevan.map.basemap.GeoPoint;
-import com.brirevan.map.basemap.IndoorFloorSwitchResult;
+import com.brirevan.map.basemap.SwitchFloorResult;
 import com.brirevan.map.basemap.camera.BaseMapCamera;
-import com.brirevan.map.basemap.camera.BaseMapCameraUpdate;
+import com.brirevan.map.basemap.camera.MapStatusUpdate;
 
 import java.util.List;
 
@@ -23,17 +23,17 @@ public interface BaseMapController {
 
     void setMapMode(int mode);
 
-     Circle2 addCircle(BaseMapCircleOptions circleOptions);
+     Circle2 addCircle(CircleOptions circleOptions);
 
-     void animateMapStatus(BaseMapCameraUpdate update);
+     void animateMapStatus(MapStatusUpdate update);
 
-     void animateMapStatus(BaseMapCameraUpdate update, int duration);
+     void animateMapStatus(MapStatusUpdate update, int duration);
 
-     void updateMapStatus(BaseMapCameraUpdate update);
+     void updateMapStatus(MapStatusUpdate update);
 
-    BaseMapMarker addMarker(BaseMapMarkerOptions markerOptions);
+    BaseMapMarker addMarker(MarkerOptions markerOptions);
 
-     BaseMapPolyline addPolyline(BaseMapPolylineOptions polylineOptions);
+     BaseMapPolyline addPolyline(PolylineOptions polylineOptions);
 
      void clear();
 
@@ -47,38 +47,38 @@ public interface BaseMapController {
 
      BaseMapCamera getMapStatus();
 
-     BaseMapController setOnMapStatusChangeListener(BaseMapListeners.OnMapStatusChangeListener listener);
+     BaseMapController setOnMapStatusChangeListener(MapListeners.OnMapStatusChangeListener listener);
 
-     BaseMapController setMapRenderFinishListener(BaseMapListeners.OnMapRenderFinishedListener listener);
+     BaseMapController setMapRenderFinishListener(MapListeners.OnMapRenderFinishListener listener);
 
-     BaseMapController setOnMapLoadedListener(BaseMapListeners.OnMapLoadedListener listener);
+     BaseMapController setOnMapLoadedListener(MapListeners.OnMapLoadedListener listener);
 
-     BaseMapController setOnMapClickListener(BaseMapListeners.OnMapClickListener listener);
+     BaseMapController setOnMapClickListener(MapListeners.OnMapClickListener listener);
 
-     BaseMapController setOnMapLongClickListener(BaseMapListeners.OnMapLongClickListener listener);
+     BaseMapController setOnMapLongClickListener(MapListeners.OnMapLongClickListener listener);
 
-     BaseMapController setOnMapTouchListener(BaseMapListeners.OnMapTouchListener listener);
+     BaseMapController setOnMapTouchListener(MapListeners.OnMapTouchListener listener);
 
      void setMyLocationEnabled(boolean enabled);
 
-     BaseMapController setOnMarkerClickListener(BaseMapListeners.OnMarkerClickListener listener);
+     BaseMapController setOnMarkerClickListener(MapListeners.OnMarkerClickListener listener);
 
-     BaseMapController setOnMarkerDragListener(BaseMapListeners.MarkerDragListener listener);
+     BaseMapController setOnMarkerDragListener(MapListeners.MarkerDragListener listener);
 
-     BaseMapUiSettings getMapUISettings();
+     MapUISettings getMapUISettings();
 
-    BaseMapProjection getMapProjection();
+    MapProjection getMapProjection();
 
-     BaseMapController setOnMapBaseIndoorMapListener(BaseMapListeners.OnBaseIndoorMapListener listener);
+     BaseMapController setOnMapBaseIndoorMapListener(MapListeners.OnBaseIndoorMapListener listener);
 
-     BaseMapController setMapRenderValidDataListener(BaseMapListeners.OnMapRenderValidDataListener listener);
+     BaseMapController setMapRenderValidDataListener(MapListeners.OnMapRenderValidDataListener listener);
 
      /**
       * The snapshot arrives through the listener, not as a return value.
       */
-     void snapshotMapView(Rect layoutRect, BaseMapListeners.OnSnapshotReadyListener listener);
+     void snapshotMapView(Rect layoutRect, MapListeners.SnapshotListener listener);
 
-     IndoorFloorSwitchResult switchIndoorMapFloor(String floor, String indoorID);
+     SwitchFloorResult switchIndoorMapFloor(String floor, String indoorID);
 
      void setMapCustomEnable(boolean enable);
 

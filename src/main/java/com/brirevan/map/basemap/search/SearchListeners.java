@@ -1,7 +1,7 @@
 package com.brirevan.map.basemap.search;
 
 /**
- * Callback types, one for each query kind on BaseMapSearch. Each receives that query's result
+ * Callback types, one for each query kind on SearchClient. Each receives that query's result
  * object.
  */
 public class SearchListeners {
@@ -12,7 +12,7 @@ public class SearchListeners {
 
   public interface ReGeocodeSearchListener {
 
-    void onReGeocodeSearched(ReGeocodeResult geocodeResult);
+    void onReGeocodeSearched(RegeocodeResult geocodeResult);
   }
 
   public interface PoiSearchListener {

@@ -22,19 +22,19 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.brirevan.map.basemap.GeoPoint;
 import com.brirevan.map.basemap.MapProjection;
-import com.brirevan.map.basemap.MapUiSettings;
+import com.brirevan.map.basemap.MapUISettings;
 import com.brirevan.map.basemap.MapUtils;
 import com.brirevan.map.basemap.SwitchFloorResult;
 import com.brirevan.map.basemap.camera.BaseMapCamera;
-import com.brirevan.map.basemap.camera.BaseMapCameraUpdate;
 import com.brirevan.map.basemap.overlay.Circle2;
-import com.brirevan.map.basemap.overlay.MapCircleOptions;
-import com.brirevan.map.basemap.overlay.MapDelegate;
+import com.brirevan.map.basemap.overlay.OverlayClient;
 import com.brirevan.map.basemap.overlay.MapListeners;
-import com.brirevan.map.basemap.overlay.MapMarker;
-import com.brirevan.map.basemap.overlay.MapMarkerOptions;
-import com.brirevan.map.basemap.overlay.MapPolyline;
-import com.brirevan.map.basemap.overlay.MapPolylineOptions;
+import com.brirevan.map.baidu.map.BaiduMarker;
+import com.brirevan.map.baidu.map.BaiduPolyline;
+import com.brirevan.map.baidu.map.BaiduProjection;
+import com.brirevan.map.baidu.map.BaiduUiSettings;
+import com.brirevan.map.provider.overlay.BaiduCircleOverlay;
+import com.brirevan.map.provider.overlay.BaiduOverlayConverter;
 import com.brirevan.map.util.MapLog;
 import com.brirevan.map.provider.util.CoordinateConverter;
 
@@ -43,11 +43,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapts the Baidu MapView and BaiduMap to the MapDelegate interface. The Baidu map exists only
+ * Adapts the Baidu MapView and BaiduMap to the OverlayClient interface. The Baidu map exists only
  * between init() and releaseMap(). Outside that window, overlay and camera calls return null or do
  * nothing, and getters return null.
  */
-public class BaiduMapDelegate implements MapDelegate {
+public class BaiduMapDelegate implements OverlayClient {
     public static final String TAG = "Ghana";
     private MapView mapView;
     private BaiduMap baiduMap;
@@ -61,7 +61,7 @@ public class BaiduMapDelegate implements MapDelegate {
     private MapListeners.OnMapRenderFinishListener renderFinishListener;
     private Bundle bundle;
 
-    private Map<Object, MapListeners.OnSnapshotReadyListener> snapshotCallbacks;
+    private Map<Object, MapListeners.SnapshotListener> snapshotCallbacks;
 
     public BaiduMapDelegate() {
     }
@@ -193,20 +193,20 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapMarker addMarker(MapMarkerOptions markerOptions) {
+    public com.brirevan.map.basemap.overlay.Marker addMarker(com.brirevan.map.basemap.overlay.MarkerOptions markerOptions) {
         if (baiduMap == null) {
             return null;
         }
         // Overlays added before init() or after releaseMap() yield null rather than a wrapper.
-        return new BaiduMarker((Marker)baiduMap.addOverlay(BaiduConverter.toMarkerOptions(markerOptions)));
+        return new BaiduMarker((Marker)baiduMap.addOverlay(BaiduOverlayConverter.toMarkerOptions(markerOptions)));
     }
 
     @Override
-    public Circle2 addCircle(MapCircleOptions circleOptions) {
+    public Circle2 addCircle(com.brirevan.map.basemap.overlay.CircleOptions circleOptions) {
         if (baiduMap == null) {
             return null;
         }
-        Circle circle = (Circle) baiduMap.addOverlay(BaiduConverter.toCircleOptions(circleOptions));
+        Circle circle = (Circle) baiduMap.addOverlay(BaiduOverlayConverter.toCircleOptions(circleOptions));
         // Each circle carries an "id" string from MapUtils.getUUID() in its extra info, so it can
         // be told apart from other circles.
         Bundle bundle = new Bundle();
@@ -216,11 +216,11 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapPolyline addPolyline(MapPolylineOptions polylineOptions) {
+    public com.brirevan.map.basemap.overlay.Polyline addPolyline(com.brirevan.map.basemap.overlay.PolylineOptions polylineOptions) {
         if (baiduMap == null) {
             return null;
         }
-        return new BaiduPolyline(baiduMap.addOverlay(BaiduConverter.toPolylineOptions(polylineOptions)));
+        return new BaiduPolyline(baiduMap.addOverlay(BaiduOverlayConverter.toPolylineOptions(polylineOptions)));
     }
 
     @Override
@@ -228,11 +228,11 @@ public class BaiduMapDelegate implements MapDelegate {
         if (baiduMap == null) {
             return null;
         }
-        return BaiduConverter.toMapStatusData(baiduMap.getMapStatus());
+        return BaiduOverlayConverter.toMapStatusData(baiduMap.getMapStatus());
     }
 
     @Override
-    public void updateMapStatus(BaseMapCameraUpdate cameraUpdate) {
+    public void updateMapStatus(com.brirevan.map.basemap.camera.MapStatusUpdate cameraUpdate) {
         if (baiduMap == null) {
             return;
         }
@@ -242,12 +242,12 @@ public class BaiduMapDelegate implements MapDelegate {
         }
         // The update is applied to the current camera, so relative changes build on the present
         // state before the full status is set. cameraUpdate must be non-null here.
-        MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(BaiduConverter.toBaiduMapStatus(cameraUpdate.applyTo(currentStatus)));
+        MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(BaiduOverlayConverter.toBaiduMapStatus(cameraUpdate.applyTo(currentStatus)));
         baiduMap.setMapStatus(update);
     }
 
     @Override
-    public void animateMapStatus(BaseMapCameraUpdate cameraUpdate) {
+    public void animateMapStatus(com.brirevan.map.basemap.camera.MapStatusUpdate cameraUpdate) {
         if (cameraUpdate == null || baiduMap == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class BaiduMapDelegate implements MapDelegate {
             MapLog.e(TAG, "currentStatus is null");
             return;
         }
-        MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(BaiduConverter.toBaiduMapStatus(cameraUpdate.applyTo(currentStatus)));
+        MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(BaiduOverlayConverter.toBaiduMapStatus(cameraUpdate.applyTo(currentStatus)));
         MapLog.d(TAG, "currentStatus = " + currentStatus + " update = " + update);
         baiduMap.animateMapStatus(update);
     }
@@ -266,7 +266,7 @@ public class BaiduMapDelegate implements MapDelegate {
      * milliseconds.
      */
     @Override
-    public void animateMapStatus(BaseMapCameraUpdate cameraUpdate, int durationMs) {
+    public void animateMapStatus(com.brirevan.map.basemap.camera.MapStatusUpdate cameraUpdate, int durationMs) {
         if (cameraUpdate == null || baiduMap == null) {
             return;
         }
@@ -277,13 +277,13 @@ public class BaiduMapDelegate implements MapDelegate {
         if (s_currentStatus == null) {
             return;
         }
-        MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(BaiduConverter.toBaiduMapStatus(cameraUpdate.applyTo(s_currentStatus)));
+        MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(BaiduOverlayConverter.toBaiduMapStatus(cameraUpdate.applyTo(s_currentStatus)));
         baiduMap.animateMapStatus(update, durationMs);
 
     }
 
     @Override
-    public MapDelegate setOnMapLoadedListener(MapListeners.OnMapLoadedListener listener) {
+    public OverlayClient setOnMapLoadedListener(MapListeners.OnMapLoadedListener listener) {
         this.mapLoadedListener = listener;
         return this;
     }
@@ -299,7 +299,7 @@ public class BaiduMapDelegate implements MapDelegate {
      * null listener installs a wrapper that ignores events and replaces any previous one.
      */
     @Override
-    public MapDelegate setOnMapStatusChangeListener(final MapListeners.OnMapStatusChangeListener listener) {
+    public OverlayClient setOnMapStatusChangeListener(final MapListeners.OnMapStatusChangeListener listener) {
         if (baiduMap == null) {
             return this;
         }
@@ -307,7 +307,7 @@ public class BaiduMapDelegate implements MapDelegate {
             @Override
             public void onMapStatusChange(MapStatus mapStatus) {
                 if (listener != null) {
-                    listener.onMapStatusChange(BaiduConverter.toMapStatusData(mapStatus));
+                    listener.onMapStatusChange(BaiduOverlayConverter.toMapStatusData(mapStatus));
                 }
             }
 
@@ -322,7 +322,7 @@ public class BaiduMapDelegate implements MapDelegate {
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 if (listener != null) {
-                    listener.onMapStatusChangeFinish(BaiduConverter.toMapStatusData(mapStatus));
+                    listener.onMapStatusChangeFinish(BaiduOverlayConverter.toMapStatusData(mapStatus));
                 }
             }
         });
@@ -330,7 +330,7 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapDelegate setOnMapClickListener(final MapListeners.OnMapClickListener listener) {
+    public OverlayClient setOnMapClickListener(final MapListeners.OnMapClickListener listener) {
         if (baiduMap == null) {
             return this;
         }
@@ -356,7 +356,7 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapDelegate setOnMapTouchListener(final MapListeners.OnMapTouchListener listener) {
+    public OverlayClient setOnMapTouchListener(final MapListeners.OnMapTouchListener listener) {
         if (baiduMap == null) {
             return this;
         }
@@ -373,7 +373,7 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapDelegate setOnMapLongClickListener(final MapListeners.OnMapLongClickListener listener) {
+    public OverlayClient setOnMapLongClickListener(final MapListeners.OnMapLongClickListener listener) {
         if (baiduMap == null) {
             return this;
         }
@@ -390,7 +390,7 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapDelegate setOnMarkerClickListener(final MapListeners.OnMarkerClickListener listener) {
+    public OverlayClient setOnMarkerClickListener(final MapListeners.OnMarkerClickListener listener) {
         if (baiduMap == null) {
             return this;
         }
@@ -409,7 +409,7 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapDelegate setOnMarkerDragListener(final MapListeners.MarkerDragListener listener) {
+    public OverlayClient setOnMarkerDragListener(final MapListeners.MarkerDragListener listener) {
         if (baiduMap == null) {
             return this;
         }
@@ -440,7 +440,7 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapDelegate setOnMapBaseIndoorMapListener(final MapListeners.OnIndoorMapListener listener) {
+    public OverlayClient setOnMapBaseIndoorMapListener(final MapListeners.OnBaseIndoorMapListener listener) {
         if (baiduMap == null) {
             return this;
         }
@@ -448,7 +448,7 @@ public class BaiduMapDelegate implements MapDelegate {
             @Override
             public void onBaseIndoorMapMode(boolean b, MapBaseIndoorMapInfo mapBaseIndoorMapInfo) {
                 if (listener != null) {
-                    listener.onIndoorBuildingActive(b, BaiduConverter.toBaseIndoorMapInfo(mapBaseIndoorMapInfo));
+                    listener.onIndoorBuildingActive(b, BaiduOverlayConverter.toBaseIndoorMapInfo(mapBaseIndoorMapInfo));
                 }
             }
         });
@@ -462,7 +462,7 @@ public class BaiduMapDelegate implements MapDelegate {
         }
         // The floor name is upper-cased before the switch, so "b1" and "B1" select the same floor.
         // floor must be non-null.
-        return BaiduConverter.toSwitchFloorResult(baiduMap.switchBaseIndoorMapFloor(floor.toUpperCase(), indoorBuildingId));
+        return BaiduOverlayConverter.toSwitchFloorResult(baiduMap.switchBaseIndoorMapFloor(floor.toUpperCase(), indoorBuildingId));
     }
 
     /**
@@ -520,7 +520,7 @@ public class BaiduMapDelegate implements MapDelegate {
      * Null before init() and after releaseMap().
      */
     @Override
-    public MapUiSettings getMapUISettings() {
+    public MapUISettings getMapUISettings() {
         return uiSettings;
     }
 
@@ -612,7 +612,7 @@ public class BaiduMapDelegate implements MapDelegate {
      * only the listener captured below.
      */
     @Override
-    public void snapshotMapView(final Rect rect, final MapListeners.OnSnapshotReadyListener listener) {
+    public void snapshotMapView(final Rect rect, final MapListeners.SnapshotListener listener) {
         if (baiduMap == null || listener == null) {
             return;
         }
@@ -646,13 +646,13 @@ public class BaiduMapDelegate implements MapDelegate {
     }
 
     @Override
-    public MapDelegate setMapRenderValidDataListener(MapListeners.OnMapRenderValidDataListener listener) {
+    public OverlayClient setMapRenderValidDataListener(MapListeners.OnMapRenderValidDataListener listener) {
         renderValidDataListener = listener;
         return this;
     }
 
     @Override
-    public MapDelegate setMapRenderFinishListener(MapListeners.OnMapRenderFinishListener listener) {
+    public OverlayClient setMapRenderFinishListener(MapListeners.OnMapRenderFinishListener listener) {
         renderFinishListener = listener;
         return this;
     }

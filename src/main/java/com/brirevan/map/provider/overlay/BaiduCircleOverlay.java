@@ -5,15 +5,15 @@ import android.os.Bundle;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.Stroke;
 import com.brirevan.map.basemap.GeoPoint;
-import com.brirevan.map.basemap.overlay.BaseCircleOverlay;
-import com.brirevan.map.basemap.overlay.BaseStroke;
+import com.brirevan.map.basemap.overlay.Circle2;
+import com.brirevan.map.basemap.overlay.BaseMapStroke;
 import com.brirevan.map.provider.util.CoordinateConverter;
 
 /**
  * @describe 百度Circle转换的覆盖物
  */
 
-public class BaiduCircleOverlay extends BaseCircleOverlay {
+public class BaiduCircleOverlay extends Circle2 {
     /**
      * Every method tolerates a null circle. Getters then return 0, false or null, and setters do
      * nothing.
@@ -92,7 +92,7 @@ public class BaiduCircleOverlay extends BaseCircleOverlay {
      * 设置边框描边
      */
     @Override
-    public void setStroke(BaseStroke stroke) {
+    public void setStroke(BaseMapStroke stroke) {
         // A null stroke leaves the existing stroke unchanged rather than clearing it.
         if(stroke == null){
             return;
@@ -123,6 +123,14 @@ public class BaiduCircleOverlay extends BaseCircleOverlay {
      * 获取线宽
      */
     @Override
+    public void setStrokeWidth(float width) {
+        if (circle != null) {
+            Stroke stroke = circle.getStroke();
+            circle.setStroke(new Stroke((int) width, stroke != null ? stroke.color : 0));
+        }
+    }
+
+    @Override
     public float getStrokeWidth() {
         if(circle != null){
             Stroke stroke = circle.getStroke();
@@ -142,7 +150,6 @@ public class BaiduCircleOverlay extends BaseCircleOverlay {
         return 0;
     }
 
-    @Override
     public void setZIndex(float zIndex) {
         if(circle != null){
             // The z-index is truncated to an int, so 1.8 becomes 1.

@@ -22,11 +22,8 @@ import com.brirevan.map.basemap.BaseIndoorMapInfo;
 import com.brirevan.map.basemap.BaseMapPoi;
 import com.brirevan.map.basemap.SwitchFloorResult;
 import com.brirevan.map.basemap.camera.BaseMapCamera;
-import com.brirevan.map.basemap.overlay.BaseCircleOptions;
-import com.brirevan.map.basemap.overlay.BaseLineOptions;
 import com.brirevan.map.basemap.overlay.BaseMarkerAnimation;
 import com.brirevan.map.basemap.overlay.BaseMarkerAnimationSet;
-import com.brirevan.map.basemap.overlay.BaseMarkerOptions;
 import com.brirevan.map.util.MapLog;
 import com.brirevan.map.provider.util.CoordinateConverter;
 
@@ -189,7 +186,7 @@ public class BaiduOverlayConverter {
      * 用于设置标记覆盖物属性信息的实体类。
      * zIndex:覆盖物的zIndex
      */
-    public static MarkerOptions toMarkerOptions(@NonNull BaseMarkerOptions overlayOptions){
+    public static MarkerOptions toMarkerOptions(@NonNull com.brirevan.map.basemap.overlay.MarkerOptions overlayOptions){
         // The caller must pass non-null options. Each optional field is applied only when it is
         // set.
         MarkerOptions options = new MarkerOptions();
@@ -250,7 +247,7 @@ public class BaiduOverlayConverter {
      * 将BaseCircleOptions策略数据转换成CircleOptions数据
      * @return  CircleOptions 用于设置圆形属性信息的实体类
      */
-    public static CircleOptions toCircleOptions(@NonNull BaseCircleOptions options) {
+    public static CircleOptions toCircleOptions(@NonNull com.brirevan.map.basemap.overlay.CircleOptions options) {
         // The caller must pass non-null options. Each optional field is applied only when it is
         // set.
         CircleOptions circleOptions = new CircleOptions();
@@ -281,16 +278,16 @@ public class BaiduOverlayConverter {
      * 将BaseLineOptions策略数据转换成百度PolylineOptions线 覆盖物的策略数据
      * @return  PolylineOptions 用于设置折线属性信息的实体类
      */
-    public static PolylineOptions toPolylineOptions(BaseLineOptions options) {
+    public static PolylineOptions toPolylineOptions(com.brirevan.map.basemap.overlay.PolylineOptions options) {
         // The options must not be null, because the first field access dereferences them.
         PolylineOptions polylineOptions = new PolylineOptions();
         if(options.color != null){
             polylineOptions.color(options.color);
         }
-        if(options.textureResId != null){
+        if(options.resourceId != null){
             // customTexture is called up to three times below, and the last call wins. The order
             // of precedence is textureView, then assetResourceStr, then textureResId.
-            polylineOptions.customTexture(BitmapDescriptorFactory.fromResource(options.textureResId));
+            polylineOptions.customTexture(BitmapDescriptorFactory.fromResource(options.resourceId));
         }
         if(options.assetResourceStr != null){
             polylineOptions.customTexture(BitmapDescriptorFactory.fromAsset(options.assetResourceStr));
@@ -304,19 +301,19 @@ public class BaiduOverlayConverter {
         if(options.width != null){
             polylineOptions.width(options.width.intValue());
         }
-        if(options.textureView != null){
-            polylineOptions.customTexture(BitmapDescriptorFactory.fromView(options.textureView));
+        if(options.lineView != null){
+            polylineOptions.customTexture(BitmapDescriptorFactory.fromView(options.lineView));
         }
         if(options.zIndex != null){
             polylineOptions.zIndex(options.zIndex.intValue());
         }
-        if(options.textureAssets != null){
+        if(options.assetResourceStrList != null){
             // This texture list is set alongside any single customTexture, and textureIndex below
             // refers to entries in it.
-            polylineOptions.customTextureList(toBitmapDescriptorsFromAssets(options.textureAssets));
+            polylineOptions.customTextureList(toBitmapDescriptorsFromAssets(options.assetResourceStrList));
         }
-        if(options.textureIndex != null){
-            polylineOptions.textureIndex(options.textureIndex);
+        if(options.integerList != null){
+            polylineOptions.textureIndex(options.integerList);
         }
         return polylineOptions;
     }
@@ -346,7 +343,7 @@ public class BaiduOverlayConverter {
             return null;
         }
 
-        float[] animationValue = baseMarkerAnimation.getValues();
+        float[] animationValue = baseMarkerAnimation.getAnimationValues();
 
         // At least two values are required, because the rotate case reads indexes 0 and 1.
         if (animationValue == null || animationValue.length < 2) {
@@ -356,7 +353,7 @@ public class BaiduOverlayConverter {
 
         // Only repeatMode 1 means RESTART. Every other value, including 0, means REVERSE.
         int repeatMode = baseMarkerAnimation.getRepeatMode();
-        int animationType = baseMarkerAnimation.getAnimationType();
+        int animationType = baseMarkerAnimation.getType();
 
 
         // 1: 透明度动画, 2: 旋转动画, 3: 缩放动画
@@ -476,7 +473,7 @@ public class BaiduOverlayConverter {
 
         AnimationSet animationSet = new AnimationSet();
         // The mode and interpolator are taken from the set itself, not from its members.
-        animationSet.setAnimatorSetMode(baseAnimationSet.getAnimatorSetMode());
+        animationSet.setAnimatorSetMode(baseAnimationSet.getPlayMode());
         animationSet.setInterpolator(baseAnimationSet.getInterpolator());
 
         // This is the listener for the set as a whole. Each member keeps the listener that

@@ -21,17 +21,17 @@ import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.brirevan.map.basemap.search.BaseMapPoiItem;
 import com.brirevan.map.basemap.search.GeocodeQuery;
-import com.brirevan.map.basemap.search.KeywordQuery;
-import com.brirevan.map.basemap.search.MapSearcher;
-import com.brirevan.map.basemap.search.NearbyQuery;
-import com.brirevan.map.basemap.search.ReGeocodeQuery;
+import com.brirevan.map.basemap.search.KeywordSearchOption;
+import com.brirevan.map.basemap.search.SearchClient;
+import com.brirevan.map.basemap.search.NearbySearchOption;
+import com.brirevan.map.basemap.search.RegeocodeQuery;
 import com.brirevan.map.basemap.search.SearchListeners;
 import com.brirevan.map.provider.util.CoordinateConverter;
 
 /**
  * 提供百度地图的位置检索功能
  */
-public class BaiduSearcher implements MapSearcher {
+public class BaiduSearcher implements SearchClient {
 
   private SearchListeners.PoiSearchListener poiListener;
   private SearchListeners.GeocodeSearchListener geocodeListener;
@@ -119,17 +119,17 @@ public class BaiduSearcher implements MapSearcher {
    * from a suggestion.
    */
   @Override
-  public void searchKeyWord(Context context, KeywordQuery query) {
+  public void searchKeyWord(Context context, KeywordSearchOption query) {
     suggestionSearch.requestSuggestion((new SuggestionSearchOption())
         .city(query.city)
         .keyword(query.keyword));
   }
 
   @Override
-  public void searchNearby(Context context, NearbyQuery query) {
+  public void searchNearby(Context context, NearbySearchOption query) {
     // searchType is sent as the search keyword, and paging values are passed through unchanged.
     PoiNearbySearchOption option = new PoiNearbySearchOption()
-        .location(CoordinateConverter.toLatLng(query.center))
+        .location(CoordinateConverter.toLatLng(query.location))
         .keyword(query.searchType)
         .radius(query.radius)
         .pageCapacity(query.pageSize)
@@ -155,7 +155,7 @@ public class BaiduSearcher implements MapSearcher {
   }
 
   @Override
-  public void reGeoCode(Context context, ReGeocodeQuery
+  public void reGeoCode(Context context, RegeocodeQuery
       regeocodeQuery) {
     ReverseGeoCodeOption reverseGeoCodeOption
         = SearchConverter.toReverseGeoCodeOption(regeocodeQuery);
@@ -166,28 +166,28 @@ public class BaiduSearcher implements MapSearcher {
    * Setters return this so calls can be chained.
    */
   @Override
-  public MapSearcher setOnPoiSearchListener(
+  public SearchClient setOnPoiSearchListener(
       SearchListeners.PoiSearchListener listener) {
     poiListener = listener;
     return this;
   }
 
   @Override
-  public MapSearcher setOnGeocodeSearchListener(
+  public SearchClient setOnGeocodeSearchListener(
       SearchListeners.GeocodeSearchListener listener) {
     geocodeListener = listener;
     return this;
   }
 
   @Override
-  public MapSearcher setOnReGeocodeSearchListener(
+  public SearchClient setOnReGeocodeSearchListener(
       SearchListeners.ReGeocodeSearchListener listener) {
     reGeocodeListener = listener;
     return this;
   }
 
   @Override
-  public MapSearcher setPlaceIdSearchListener(SearchListeners.PlaceIdSearchListener listener) {
+  public SearchClient setPlaceIdSearchListener(SearchListeners.PlaceIdSearchListener listener) {
     placeIdListener = listener;
     return this;
   }

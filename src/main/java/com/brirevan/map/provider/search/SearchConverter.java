@@ -14,8 +14,8 @@ import com.brirevan.map.basemap.search.BaseMapPoiItem;
 import com.brirevan.map.basemap.search.GeocodeQuery;
 import com.brirevan.map.basemap.search.GeocodeResult;
 import com.brirevan.map.basemap.search.PoiSearchResult;
-import com.brirevan.map.basemap.search.ReGeocodeQuery;
-import com.brirevan.map.basemap.search.ReGeocodeResult;
+import com.brirevan.map.basemap.search.RegeocodeQuery;
+import com.brirevan.map.basemap.search.RegeocodeResult;
 import com.brirevan.map.provider.util.CoordinateConverter;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SearchConverter {
    * The query location goes through toLatLng, so a null location becomes a null LatLng in the
    * option.
    */
-  public static ReverseGeoCodeOption toReverseGeoCodeOption(@NonNull ReGeocodeQuery
+  public static ReverseGeoCodeOption toReverseGeoCodeOption(@NonNull RegeocodeQuery
       regeocodeQuery) {
     return new ReverseGeoCodeOption().location(CoordinateConverter
         .toLatLng(regeocodeQuery.location));
@@ -52,14 +52,14 @@ public class SearchConverter {
   public static GeocodeResult toGeocodeResult(GeoCodeResult result) {
     GeocodeResult geocodeResult = new GeocodeResult();
     if (result == null) {
-      geocodeResult.setResultCode(2);
+      geocodeResult.setErrorCode(2);
       return geocodeResult;
     }
     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
       geocodeResult.address = result.getAddress();
-      geocodeResult.point = CoordinateConverter.toGeoPoint(result.getLocation());
+      geocodeResult.location = CoordinateConverter.toGeoPoint(result.getLocation());
     } else {
-      geocodeResult.setResultCode(1);
+      geocodeResult.setErrorCode(1);
     }
 
     return geocodeResult;
@@ -69,11 +69,11 @@ public class SearchConverter {
    * Follows the same result-code rules as toGeocodeResult. Address parts are copied only when the
    * SDK supplies an address detail.
    */
-  public static ReGeocodeResult toReverseGeocodeResult(ReverseGeoCodeResult result) {
-    ReGeocodeResult regeocodeResult = new ReGeocodeResult();
+  public static RegeocodeResult toReverseGeocodeResult(ReverseGeoCodeResult result) {
+    RegeocodeResult regeocodeResult = new RegeocodeResult();
 
     if (result == null) {
-      regeocodeResult.setResultCode(2);
+      regeocodeResult.setErrorCode(2);
       return regeocodeResult;
     }
     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -101,7 +101,7 @@ public class SearchConverter {
         regeocodeResult.setStreetNumber(addressComp.streetNumber);
       }
     } else {
-      regeocodeResult.setResultCode(1);
+      regeocodeResult.setErrorCode(1);
     }
     return regeocodeResult;
   }
@@ -113,7 +113,7 @@ public class SearchConverter {
   public static PoiSearchResult toPoiSearchResult(PoiResult result) {
     PoiSearchResult poiSearchResult = new PoiSearchResult();
     if (result == null) {
-      poiSearchResult.setResultCode(2);
+      poiSearchResult.setErrorCode(2);
       return poiSearchResult;
     }
 
@@ -127,7 +127,7 @@ public class SearchConverter {
         poiSearchResult.poiList = poiItems;
       }
     } else {
-      poiSearchResult.setResultCode(1);
+      poiSearchResult.setErrorCode(1);
     }
     return poiSearchResult;
   }
@@ -139,7 +139,7 @@ public class SearchConverter {
   public static PoiSearchResult toSuggestionSearchResult(SuggestionResult result) {
     PoiSearchResult poiSearchResult = new PoiSearchResult();
     if (result == null) {
-      poiSearchResult.setResultCode(2);
+      poiSearchResult.setErrorCode(2);
       return poiSearchResult;
     }
     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -152,7 +152,7 @@ public class SearchConverter {
         poiSearchResult.poiList = poiItems;
       }
     } else {
-      poiSearchResult.setResultCode(1);
+      poiSearchResult.setErrorCode(1);
     }
     return poiSearchResult;
   }

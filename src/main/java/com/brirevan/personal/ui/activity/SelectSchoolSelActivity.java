@@ -24,13 +24,13 @@ import com.brirevan.common.util.PermissionUtil;
 import com.brirevan.common.widget.titlebarview.TitleBarView;
 import com.brirevan.log.LogUtil;
 import com.brirevan.map.basemap.GeoPoint;
-import com.brirevan.map.basemap.location.LocationCallback;
+import com.brirevan.map.basemap.location.LocationListeners;
 import com.brirevan.map.basemap.location.LocationOption;
-import com.brirevan.map.basemap.location.LocationResult;
+import com.brirevan.map.basemap.location.MapLocation;
 import com.brirevan.map.basemap.search.BaseMapPoiItem;
-import com.brirevan.map.basemap.search.KeywordSearchBuilder;
-import com.brirevan.map.basemap.search.NearbySearchBuilder;
-import com.brirevan.map.basemap.search.PoiSearch;
+import com.brirevan.map.basemap.search.KeywordSearchOption;
+import com.brirevan.map.basemap.search.NearbySearchOption;
+import com.brirevan.map.basemap.search.SearchListeners;
 import com.brirevan.map.basemap.search.PoiSearchResult;
 import com.brirevan.personal.R;
 import com.brirevan.personal.model.entities.view.BabyInfoSchoolBean;
@@ -49,7 +49,7 @@ import java.util.List;
  * 孩子定位学校选择页面
  *
  */
-public class SelectSchoolSelActivity extends BaseActivity implements View.OnClickListener, LocationCallback.LocationListener, PoiSearch.OnPoiSearchListener {
+public class SelectSchoolSelActivity extends BaseActivity implements View.OnClickListener, LocationListeners.LocationListener, SearchListeners.PoiSearchListener {
     public static final String TAG = "SelectSchoolSelActivity";
 
     private RelativeLayout schoolNameLayout;
@@ -426,7 +426,7 @@ public class SelectSchoolSelActivity extends BaseActivity implements View.OnClic
             city = getString(R.string.search_default_city);
         }
         LogUtil.d(TAG, "searchPoi, keyword: " + keyword+" currentCity:"+city);
-        mapManager.getSearchClient().searchKeyWord(this, new KeywordSearchBuilder().withCity(city).withKeyword(keyword).withPageNumber(0).withPageSize(50));
+        mapManager.getSearchClient().searchKeyWord(this, new KeywordSearchOption().withCity(city).withKeyword(keyword).withPageNumber(0).withPageSize(50));
         // Only keyword searches are counted. Nearby searches leave searchAttempts at 0, so an
         // empty nearby result shows no toast.
         searchAttempts++;
@@ -436,7 +436,7 @@ public class SelectSchoolSelActivity extends BaseActivity implements View.OnClic
         // The search centre is set twice and the later currentLocation value is the one passed
         // last. Callers always pass currentLocation here. Results come from page 0, up to 50
         // items.
-        mapManager.getSearchClient().searchNearby(this, new NearbySearchBuilder().withLocation(geoPoint).withRadius(4000).withSearchType(poiKey).withPageNumber(0).withPageSize(50).withLocation(currentLocation));
+        mapManager.getSearchClient().searchNearby(this, new NearbySearchOption().withLocation(geoPoint).withRadius(4000).withSearchType(poiKey).withPageNumber(0).withPageSize(50).withLocation(currentLocation));
     }
 
 
@@ -487,7 +487,7 @@ public class SelectSchoolSelActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void onLocationChanged(LocationResult locationResult) {
+    public void onLocationChanged(MapLocation locationResult) {
         LogUtil.i(TAG, "onLocationChanged --> baseMapLocationResult : " + locationResult);
         // City and position are updated only on success; a failed fix keeps any earlier values.
         if(locationResult !=null&&locationResult.isSuccess()){

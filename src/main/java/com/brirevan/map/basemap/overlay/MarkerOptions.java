@@ -11,7 +11,7 @@ import java.util.List;
  * iconRes, iconView and iconList are three separate ways to give an icon, and this class sets no
  * precedence among them.
  */
-public class BaseMapMarkerOptions {
+public class MarkerOptions {
 
     public GeoPoint position;
     public Integer iconRes;
@@ -29,17 +29,17 @@ public class BaseMapMarkerOptions {
     public Boolean draggable;
     public Boolean flat;
 
-    public BaseMapMarkerOptions setPosition(GeoPoint position) {
+    public MarkerOptions setPosition(GeoPoint position) {
         this.position = position;
         return this;
     }
 
-    public BaseMapMarkerOptions setIconRes(Integer iconRes) {
+    public MarkerOptions setIconRes(Integer iconRes) {
         this.iconRes = iconRes;
         return this;
     }
 
-    public BaseMapMarkerOptions setIconView(View iconView) {
+    public MarkerOptions setIconView(View iconView) {
         this.iconView = iconView;
         return this;
     }
@@ -47,57 +47,57 @@ public class BaseMapMarkerOptions {
     /**
      * Sets both anchor coordinates at once; passing null for one clears just that one.
      */
-    public BaseMapMarkerOptions setAnchor(Float anchorX, Float anchorY) {
+    public MarkerOptions setAnchor(Float anchorX, Float anchorY) {
         this.anchorX = anchorX;
         this.anchorY = anchorY;
         return this;
     }
 
-    public BaseMapMarkerOptions setScaleX(Float scaleX) {
+    public MarkerOptions setScaleX(Float scaleX) {
         this.scaleX = scaleX;
         return this;
     }
 
-    public BaseMapMarkerOptions setScaleY(Float scaleY) {
+    public MarkerOptions setScaleY(Float scaleY) {
         this.scaleY = scaleY;
         return this;
     }
 
-    public BaseMapMarkerOptions setYOffset(Integer yOffset) {
+    public MarkerOptions setYOffset(Integer yOffset) {
         this.yOffset = yOffset;
         return this;
     }
 
 
-    public BaseMapMarkerOptions setPeriod(Integer period) {
+    public MarkerOptions setPeriod(Integer period) {
         this.period = period;
         return this;
     }
 
-    public BaseMapMarkerOptions setTitle(String title) {
+    public MarkerOptions setTitle(String title) {
         this.title = title;
         return this;
     }
-    public BaseMapMarkerOptions setZIndex(Float zIndex) {
+    public MarkerOptions setZIndex(Float zIndex) {
         this.zIndex = zIndex;
         return this;
     }
-    public BaseMapMarkerOptions setVisible(Boolean visible) {
+    public MarkerOptions setVisible(Boolean visible) {
         this.visible = visible;
         return this;
     }
-    public BaseMapMarkerOptions setDraggable(Boolean draggable) {
+    public MarkerOptions setDraggable(Boolean draggable) {
         this.draggable = draggable;
         return this;
     }
-    public BaseMapMarkerOptions setFlat(Boolean flat) {
+    public MarkerOptions setFlat(Boolean flat) {
         this.flat = flat;
         return this;
     }
     /**
      * The list is held by reference, not copied.
      */
-    public BaseMapMarkerOptions setIconList(List<View> iconList) {
+    public MarkerOptions setIconList(List<View> iconList) {
         this.iconList = iconList;
         return this;
     }
@@ -106,6 +106,6 @@ public class BaseMapMarkerOptions {
     public String toString() {
         // The output is shaped like JSON. Only title is wrapped in quotes, so a null title prints
         // as "null" inside quotes.
-        return "{\"BaseMapMarkerOptions\":{\"position\":"+position+",\"iconRes\":"+iconRes+",\"iconView\":"+iconView+",\"anchorX\":"+anchorX+",\"anchorY\":"+anchorY+",\"scaleX\":"+scaleX+",\"scaleY\":"+scaleY+",\"yOffset\":"+yOffset+",\"period\":"+period+",\"title\":\""+title+"\",\"zIndex\":"+zIndex+",\"visible\":"+visible+",\"draggable\":"+draggable+",\"flat\":"+flat+",\"iconList\":"+iconList+"}}";
+        return "{\"MarkerOptions\":{\"position\":"+position+",\"iconRes\":"+iconRes+",\"iconView\":"+iconView+",\"anchorX\":"+anchorX+",\"anchorY\":"+anchorY+",\"scaleX\":"+scaleX+",\"scaleY\":"+scaleY+",\"yOffset\":"+yOffset+",\"period\":"+period+",\"title\":\""+title+"\",\"zIndex\":"+zIndex+",\"visible\":"+visible+",\"draggable\":"+draggable+",\"flat\":"+flat+",\"iconList\":"+iconList+"}}";
     }
 }

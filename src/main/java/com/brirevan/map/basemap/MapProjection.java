@@ -5,7 +5,7 @@ import android.graphics.Point;
 /**
  * Description : 地图投影抽象接口
  */
-public abstract class BaseProjection {
+public abstract class MapProjection {
 
     private int scaleLevel;
 

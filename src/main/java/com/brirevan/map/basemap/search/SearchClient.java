@@ -8,15 +8,15 @@ import android.content.Context;
  * geoCode, reGeoCode, searchNearby, searchKeyWord or searchByPlaceId. The setters return this for
  * chaining.
  */
-public interface BaseMapSearch {
+public interface SearchClient {
 
-  BaseMapSearch setOnGeocodeSearchListener(
+  SearchClient setOnGeocodeSearchListener(
       SearchListeners.GeocodeSearchListener geocodeSearchListener);
-  BaseMapSearch setOnReGeocodeSearchListener(
+  SearchClient setOnReGeocodeSearchListener(
       SearchListeners.ReGeocodeSearchListener reGeocodeSearchListener);
-  BaseMapSearch setOnPoiSearchListener(
+  SearchClient setOnPoiSearchListener(
       SearchListeners.PoiSearchListener poiSearchListener);
-  BaseMapSearch setPlaceIdSearchListener(
+  SearchClient setPlaceIdSearchListener(
       SearchListeners.PlaceIdSearchListener placeIdSearchListener);
 
   /**
@@ -27,16 +27,16 @@ public interface BaseMapSearch {
   /**
    * 逆地理编码
    */
-  void reGeoCode(Context context,ReGeocodeQuery reGeocodeQuery);
+  void reGeoCode(Context context,RegeocodeQuery reGeocodeQuery);
 
   /**
    * 位置搜索
    */
-  void searchNearby(Context context, PoiAroundSearchOption option);
+  void searchNearby(Context context, NearbySearchOption option);
   /**
    * 关键字搜索
    */
-  void searchKeyWord(Context context, PoiKeywordSearchOption option);
+  void searchKeyWord(Context context, KeywordSearchOption option);
   /**
    * PlaceId 搜索
    */

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.brirevan.map.basemap.BaseIndoorMapInfo;
 import com.brirevan.map.basemap.GeoPoint;
-import com.brirevan.map.basemap.IndoorMapInfo;
+
 import com.brirevan.map.basemap.camera.BaseMapCamera;
 
 /**
@@ -13,7 +13,7 @@ import com.brirevan.map.basemap.camera.BaseMapCamera;
  * BaseIndoorMapInfo, while OnIndoorMapInfoChangedListener receives IndoorMapInfo; the two are
  * separate types.
  */
-public class BaseMapListeners {
+public class MapListeners {
 
     /**
      * REASON_* values run from 1 to 4, so 0 is none of them.
@@ -33,7 +33,7 @@ public class BaseMapListeners {
         void onMapLoaded();
     }
 
-    public interface OnMapRenderFinishedListener {
+    public interface OnMapRenderFinishListener {
         void onMapRenderFinished();
     }
 
@@ -78,22 +78,22 @@ public class BaseMapListeners {
          * 拖拽开始
          *
          */
-        void onMarkerDragStart(BaseMapMarker marker);
+        void onMarkerDragStart(Marker marker);
 
         /**
          * 拖拽中
          */
-        void onMarkerDrag(BaseMapMarker marker);
+        void onMarkerDrag(Marker marker);
 
         /**
          * 拖拽完成
          *
          */
-        void onMarkerDragEnd(BaseMapMarker marker);
+        void onMarkerDragEnd(Marker marker);
     }
 
     public interface MarkerInfoWindowListener {
-        void onInfoWindowClick(BaseMapMarker marker);
+        void onInfoWindowClick(Marker marker);
     }
 
     /**
@@ -108,7 +108,7 @@ public class BaseMapListeners {
          * @param mark 被点击的 marker 对象
          * @return 是否已处理该点击事件
          */
-        boolean onMarkerClick(BaseMapMarker mark);
+        boolean onMarkerClick(Marker mark);
     }
 
     /**
@@ -119,7 +119,7 @@ public class BaseMapListeners {
         /**
          * 室内信息变化的监听器
          */
-        void onIndoorMapInfoChanged(IndoorMapInfo info);
+        void onIndoorMapInfoChanged(BaseIndoorMapInfo info);
     }
 
     /**
@@ -129,7 +129,7 @@ public class BaseMapListeners {
         void onTouch(MotionEvent event);
     }
 
-    public interface OnSnapshotReadyListener {
+    public interface SnapshotListener {
         void onSnapshotReady(Bitmap snapshot);
     }
 }

@@ -4,7 +4,7 @@ package com.brirevan.map.basemap.search;
  * Fluent options for a keyword POI search. Each with* setter returns this. pageNumber and pageSize
  * stay 0 unless set; keyword, city and searchType stay null.
  */
-public class PoiKeywordSearchOption {
+public class KeywordSearchOption {
 
   /**
    * 检索关键字
@@ -21,27 +21,27 @@ public class PoiKeywordSearchOption {
   public int pageNumber;
   public int pageSize;
 
-  public PoiKeywordSearchOption withCity(String city) {
+  public KeywordSearchOption withCity(String city) {
     this.city = city;
     return this;
   }
 
-  public PoiKeywordSearchOption withKeyword(String keyword) {
+  public KeywordSearchOption withKeyword(String keyword) {
     this.keyword = keyword;
     return this;
   }
 
-  public PoiKeywordSearchOption withSearchType(String searchType) {
+  public KeywordSearchOption withSearchType(String searchType) {
     this.searchType = searchType;
     return this;
   }
 
-  public PoiKeywordSearchOption  withPageNumber(int pageNumber) {
+  public KeywordSearchOption  withPageNumber(int pageNumber) {
     this.pageNumber = pageNumber;
     return this;
   }
 
-  public PoiKeywordSearchOption  withPageSize(int pageSize) {
+  public KeywordSearchOption  withPageSize(int pageSize) {
     this.pageSize = pageSize;
     return this;
   }

@@ -4,7 +4,7 @@ package com.brirevan.map.basemap;
  * Description :地图中的计算逻辑相关的计算
  */
 
-public abstract class BaseMapUtil {
+public abstract class MapUtil {
 
     /**
      * 返回距离

@@ -6,7 +6,7 @@ import com.brirevan.map.basemap.GeoPoint;
  * Every field is boxed and starts as null, so an option never set can be told apart from one set
  * to zero or false. Setters return this so calls can be chained.
  */
-public class BaseMapCircleOptions {
+public class CircleOptions {
 
     public GeoPoint center;
 
@@ -20,37 +20,37 @@ public class BaseMapCircleOptions {
 
     public Float zIndex;
 
-    public BaseMapCircleOptions setCenter(GeoPoint point) {
+    public CircleOptions setCenter(GeoPoint point) {
         this.center = point;
         return this;
     }
-    public BaseMapCircleOptions setStroke(BaseMapStroke stroke) {
+    public CircleOptions setStroke(BaseMapStroke stroke) {
         this.stroke = stroke;
         return this;
     }
 
-    public BaseMapCircleOptions setFillColor(Integer fillColor) {
+    public CircleOptions setFillColor(Integer fillColor) {
         this.fillColor = fillColor;
         return this;
     }
 
-    public BaseMapCircleOptions setRadius(Double radius) {
+    public CircleOptions setRadius(Double radius) {
         this.radius = radius;
         return this;
     }
 
-    public BaseMapCircleOptions setVisible(Boolean visible) {
+    public CircleOptions setVisible(Boolean visible) {
         this.visible = visible;
         return this;
     }
 
-    public BaseMapCircleOptions setZIndex(Float zIndex) {
+    public CircleOptions setZIndex(Float zIndex) {
         this.zIndex = zIndex;
         return this;
     }
     @Override
     public String toString() {
-        return "BaseMapCircleOptions{" +
+        return "CircleOptions{" +
                 "center=" + center +
                 ", stroke=" + stroke +
                 ", fillColor=" + fillColor +

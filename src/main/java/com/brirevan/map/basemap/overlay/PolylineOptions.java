@@ -10,7 +10,7 @@ import java.util.List;
  * Fields start as null, meaning unset. The setters for color, width, dottedLine and resourceId
  * take primitives, so through them those fields can be set but never put back to null.
  */
-public class BaseMapPolylineOptions {
+public class PolylineOptions {
 
     public Integer color;
 
@@ -31,18 +31,18 @@ public class BaseMapPolylineOptions {
     public View lineView;
 
     public Float zIndex;
-    public BaseMapPolylineOptions setColor(int integer) {
+    public PolylineOptions setColor(int integer) {
         this.color = integer;
         return this;
     }
 
-    public BaseMapPolylineOptions setWidth(float width) {
+    public PolylineOptions setWidth(float width) {
         this.width = width;
         return this;
     }
 
 
-    public BaseMapPolylineOptions setDottedLine(boolean dottedLine) {
+    public PolylineOptions setDottedLine(boolean dottedLine) {
         this.dottedLine = dottedLine;
         return this;
     }
@@ -51,40 +51,40 @@ public class BaseMapPolylineOptions {
     /**
      * The list is kept by reference, not copied.
      */
-    public BaseMapPolylineOptions setPoints(List<GeoPoint> points) {
+    public PolylineOptions setPoints(List<GeoPoint> points) {
         this.points = points;
         return this;
     }
 
 
-    public BaseMapPolylineOptions setResourceId(int resourceId) {
+    public PolylineOptions setResourceId(int resourceId) {
         this.resourceId = resourceId;
         return this;
     }
 
 
-    public BaseMapPolylineOptions setIntegerList(List<Integer> integerList) {
+    public PolylineOptions setIntegerList(List<Integer> integerList) {
         this.integerList = integerList;
         return this;
     }
 
-    public BaseMapPolylineOptions setAssetResourceStrList(List<String> assetResourceStrList) {
+    public PolylineOptions setAssetResourceStrList(List<String> assetResourceStrList) {
         this.assetResourceStrList = assetResourceStrList;
         return this;
     }
 
-    public BaseMapPolylineOptions setAssetResourceStr(String assetResourceStr) {
+    public PolylineOptions setAssetResourceStr(String assetResourceStr) {
         this.assetResourceStr = assetResourceStr;
         return this;
     }
 
-    public BaseMapPolylineOptions setLineView(View lineView) {
+    public PolylineOptions setLineView(View lineView) {
         this.lineView = lineView;
         return this;
     }
 
 
-    public BaseMapPolylineOptions setZIndex(Float zIndex) {
+    public PolylineOptions setZIndex(Float zIndex) {
         this.zIndex = zIndex;
         return this;
     }
@@ -93,7 +93,7 @@ public class BaseMapPolylineOptions {
     public String toString() {
         // Points appear under the key "mapLatLngList", not "points", and the key order differs
         // from the field order.
-        return "{\"BaseMapPolylineOptions\":{\"color\":"+color+",\"width\":"+width+",\"dottedLine\":"+dottedLine+",\"mapLatLngList\":"+points+",\"resourceId\":"+resourceId+",\"integerList\":"+integerList+",\"assetResourceStrList\":"+assetResourceStrList+",\"lineView\":"+lineView+",\"zIndex\":"+zIndex+",\"assetResourceStr\":\""+assetResourceStr+"\"}}";
+        return "{\"PolylineOptions\":{\"color\":"+color+",\"width\":"+width+",\"dottedLine\":"+dottedLine+",\"mapLatLngList\":"+points+",\"resourceId\":"+resourceId+",\"integerList\":"+integerList+",\"assetResourceStrList\":"+assetResourceStrList+",\"lineView\":"+lineView+",\"zIndex\":"+zIndex+",\"assetResourceStr\":\""+assetResourceStr+"\"}}";
     }
 
 }

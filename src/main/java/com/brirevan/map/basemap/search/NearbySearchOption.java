@@ -7,7 +7,7 @@ import com.brirevan.map.basemap.GeoPoint;
  * that are never set keep Java defaults: null for references and 0 for radius, pageNumber and
  * pageSize. A caller that forgets withRadius or withPageSize therefore sends 0.
  */
-public class PoiAroundSearchOption {
+public class NearbySearchOption {
 
   public String keyword;
   public GeoPoint location;
@@ -19,27 +19,27 @@ public class PoiAroundSearchOption {
   public String searchType;
   public String language;
 
-  public PoiAroundSearchOption withLocation(GeoPoint location) {
+  public NearbySearchOption withLocation(GeoPoint location) {
     this.location = location;
     return this;
   }
 
-  public PoiAroundSearchOption withRadius(int radius) {
+  public NearbySearchOption withRadius(int radius) {
     this.radius = radius;
     return this;
   }
 
-  public PoiAroundSearchOption withCity(String city) {
+  public NearbySearchOption withCity(String city) {
     this.city = city;
     return this;
   }
 
-  public PoiAroundSearchOption withKeyword(String keyword) {
+  public NearbySearchOption withKeyword(String keyword) {
     this.keyword = keyword;
     return this;
   }
 
-  public PoiAroundSearchOption withSearchType(String searchType) {
+  public NearbySearchOption withSearchType(String searchType) {
     this.searchType = searchType;
     return this;
   }
@@ -47,22 +47,22 @@ public class PoiAroundSearchOption {
   /**
    * @param pageNumber 第几页
    */
-  public PoiAroundSearchOption  withPageNumber(int pageNumber) {
+  public NearbySearchOption  withPageNumber(int pageNumber) {
     this.pageNumber = pageNumber;
     return this;
   }
 
-  public PoiAroundSearchOption withPageSize(int pageSize) {
+  public NearbySearchOption withPageSize(int pageSize) {
     this.pageSize = pageSize;
     return this;
   }
 
-  public PoiAroundSearchOption withAppKey(String appKey) {
+  public NearbySearchOption withAppKey(String appKey) {
     this.appKey = appKey;
     return this;
   }
 
-  public PoiAroundSearchOption withLanguage(String language) {
+  public NearbySearchOption withLanguage(String language) {
     this.language = language;
     return this;
   }

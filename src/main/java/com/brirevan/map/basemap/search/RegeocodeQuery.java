@@ -2,7 +2,7 @@ package com.brirevan.map.basemap.search;
 
 import com.brirevan.map.basemap.GeoPoint;
 
-public class ReGeocodeQuery {
+public class RegeocodeQuery {
 
   public GeoPoint location;
 
@@ -16,17 +16,17 @@ public class ReGeocodeQuery {
    */
   public boolean enabled = true;
 
-  public ReGeocodeQuery withLocation(GeoPoint location) {
+  public RegeocodeQuery withLocation(GeoPoint location) {
     this.location = location;
     return this;
   }
 
-  public ReGeocodeQuery withRadius(Float radius) {
+  public RegeocodeQuery withRadius(Float radius) {
     this.radius = radius;
     return this;
   }
 
-  public ReGeocodeQuery withEnabled(boolean enabled) {
+  public RegeocodeQuery withEnabled(boolean enabled) {
     this.enabled = enabled;
     return this;
   }

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map), which is not served. The map is a renderer:
+// here it draws nothing and only keeps the state the app sets.
+package com.baidu.mapapi.map;
+
+public class Stroke {
+    public final int strokeWidth;
+    public final int color;
+
+    public Stroke(int strokeWidth, int color) {
+        this.strokeWidth = strokeWidth;
+        this.color = color;
+    }
+}
