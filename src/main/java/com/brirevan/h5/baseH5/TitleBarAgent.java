@@ -11,7 +11,7 @@ import com.brirevan.component.api.h5.jsApi.title.IJsTitleHostAgent;
 import com.brirevan.component.api.h5.jsApi.title.NavigationBarLeftInfo;
 import com.brirevan.component.api.h5.jsApi.title.NavigationBarTitleInfo;
 import com.brirevan.component.api.h5.jsApi.title.OperationData;
-import com.brirevan.h5.util.BitmapUtil;
+import com.brirevan.h5.util.H5Util;
 import com.brirevan.h5.R;
 import com.brirevan.log.LogUtil;
 
@@ -168,7 +168,7 @@ public class TitleBarAgent implements IJsTitleHostAgent {
             if (operation.getType() == 1) {
                 setRightTextVisible(false);
                 setRightIconVisible(true);
-                setRightIconBitmap(BitmapUtil.stringToBitmap(operation.getImg3x()));
+                setRightIconBitmap(H5Util.decodeBase64ToBitmap(operation.getImg3x()));
             } else {
                 setRightIconVisible(false);
                 setRightTextVisible(true);

@@ -22,7 +22,7 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.common.util.ImageUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.h5.util.BitmapUtil;
-import com.brirevan.h5.util.H5Result;
+import com.brirevan.h5.util.JsResponseUtil;
 import com.brirevan.h5.R;
 import com.brirevan.http.business.BaseSubscriber;
 import com.brirevan.log.LogUtil;
@@ -308,7 +308,7 @@ public class ImagePicker {
                 // A failed or cancelled crop still answers the handler, so the page always gets a
                 // result.
                 if (!handleCropResult(resultCode, data, handler)) {
-                    handler.complete(H5Result.fail().toJSON());
+                    handler.complete(JsResponseUtil.failureResponse().toJSON());
                 }
                 break;
             }
@@ -354,7 +354,7 @@ public class ImagePicker {
         // Always "png", because the bytes are encoded as PNG whatever the source format was.
         dataObject.put("type", "png");
 
-        handler.complete(H5Result.success(dataObject).toJSON());
+        handler.complete(JsResponseUtil.success(dataObject).toJSON());
 
         return true;
     }
@@ -385,7 +385,7 @@ public class ImagePicker {
         dataObject.put("img", encImg);
         dataObject.put("type", "png");
 
-        handler.complete(H5Result.success(dataObject).toJSON());
+        handler.complete(JsResponseUtil.success(dataObject).toJSON());
 
         return true;
     }
@@ -408,7 +408,7 @@ public class ImagePicker {
             LogUtil.w(TAG,"album data == null");
             // The resultCode is not consulted here. A null intent alone means failure and is
             // answered at once.
-            handler.complete(H5Result.fail().toJSON());
+            handler.complete(JsResponseUtil.failureResponse().toJSON());
         }
 
 
@@ -427,7 +427,7 @@ public class ImagePicker {
             }
         } else {
             LogUtil.w(TAG,"take photo result is not ok");
-            handler.complete(H5Result.fail().toJSON());
+            handler.complete(JsResponseUtil.failureResponse().toJSON());
         }
     }
 }

@@ -2,182 +2,79 @@ package com.brirevan.h5.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.brirevan.common.util.PermissionUtil;
-import com.brirevan.data.phone.file.PhoneFolderManager;
+import com.brirevan.h5.bean.StartAlipayBean;
 import com.brirevan.log.LogUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
- * @description 支付宝相关util
+ * Description：支付宝插件工具类
  */
 public class AlipayUtil {
 
-    public static final String APK_DIR = PhoneFolderManager.getRootDir() + "alipay/";
+    /**
+     * 支付宝包名
+     */
+    public static final String ALIPAY_PACKAGE_NAME = "com.eg.android.AlipayGphone";
 
-    public static final String APK_FILE_NAME = "alipay.apk";
-
-    private static volatile AlipayUtil instance;
-
-    public static AlipayUtil getInstance() {
-        if (instance == null) {
-            synchronized (AlipayUtil.class) {
-                if (instance == null) {
-                    instance = new AlipayUtil();
-                }
-            }
+    public static PackageInfo getArchiveInfo(Context context, String packageName) {
+        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(ApkConstants.APK_DIR + "alipay.apk",
+                PackageManager.GET_ACTIVITIES);
+        if (packageInfo != null && packageInfo.packageName.equals(packageName)) {
+            return packageInfo;
+        } else {
+            return null;
         }
-        return instance;
     }
 
     /**
-     * 下载apk
+     * 检测应用是否安装
      *
-     * @param url 下载地址
-     * @param spaceSize 可用空间
-     * @param listener 下载监听器
-     * @return 已下载到本地的apk文件
+     * @return true 表示正常安装，false 表示未安装
      */
-    public File download(String url, long spaceSize, DownloadListener listener) {
-        File dirFile = new File(APK_DIR);
-        if (!dirFile.exists()) {
-            dirFile.mkdir();
+    public static boolean isAppInstalled(Context context, String packageName) {
+        ApplicationInfo applicationInfo2 = getApplicationInfo2(context, packageName);
+        if (applicationInfo2 != null) {
+            return applicationInfo2.packageName.equals(packageName);
         }
-        // 目标文件名称
-        File downloadFile = new File(APK_DIR, APK_FILE_NAME);
-        long fileSize = 0;
-        if (downloadFile.exists()) {
-            // 已下载大小
-            fileSize = downloadFile.length();
-        } else {
-            try {
-                downloadFile.createNewFile();
-            } catch (IOException e) {
-                notifyError(DownloadListener.ERROR_CREATE_FILE, "create file exception", listener);
-                return null;
-            }
-        }
+        return false;
+    }
 
-        OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder()
-                .get()
-                .header("RANGE", "bytes=" + fileSize + "-")
-                .url(url)
-                .build();
 
+    public static String getVersionName(Context context, String packageName) {
         try {
-            // 根据返回结果写入文件
-            Response response = okHttpClient.newCall(request).execute();
-            if (response.isSuccessful()) {
-                // 返回流（data）
-                FileOutputStream fos = new FileOutputStream(downloadFile, true);
-                InputStream is = response.body().byteStream();
-                // 总大小
-                long totalSize = fileSize + response.body().contentLength();
-                byte[] buffer = new byte[1024];
-                int len;
-                if (totalSize > spaceSize && listener != null) {
-                    // 空间不足，提前告知LISTENER
-                    listener.onError(DownloadListener.ERROR_SPACE_NOT_ENOUGH, "disk space not enough!");
-                    is.close();
-                    fos.close();
-                    return downloadFile;
-                }
-                while ((len = is.read(buffer)) != -1) {
-                    // 写入文件
-                    fos.write(buffer, 0, len);
-                    fos.flush();
-                    if (listener != null) {
-                        // 返回下载进度给LISTENER
-                        fileSize = fileSize + len;
-                        listener.onProgress(fileSize, totalSize);
-                    } else {
-                        LogUtil.i("listener is null");
-                    }
-                }
-                is.close();
-                fos.close();
-                if (listener != null) {
-                    listener.onSuccess(downloadFile);
-                }
-                return downloadFile;
-            } else {
-                LogUtil.d("statusCode:" + response.code());
-                notifyError(DownloadListener.ERROR_CONNECT_FAIL, "connect fail," + response.code(), listener);
-            }
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(
+                    packageName, 0);
+            return packageInfo.versionName;
         } catch (Exception e) {
             LogUtil.e(e);
-            notifyError(DownloadListener.ERROR_DOWNLOAD, "download error", listener);
         }
-        return null;
+        return "";
     }
 
-    private void notifyError(int errorCode, String errorMsg, DownloadListener listener) {
-        if (listener != null) {
-            listener.onError(errorCode, errorMsg);
-        } else {
-            LogUtil.i("listener is null");
+    public static void startAlipay(Context context, StartAlipayBean startAlipayBean) {
+        LogUtil.d("startAlipay startAlipayBean = " + startAlipayBean);
+
+        Intent i = new Intent();
+        i.setData(Uri.parse(startAlipayBean.getStartUrl()));
+        context.startActivity(i);
+    }
+
+    public static ApplicationInfo getApplicationInfo2(Context context, String packageName) {
+        if (packageName == null || "".equals(packageName))
+            return null;
+        ApplicationInfo applicationInfo = null;
+        try {
+            applicationInfo = context.getPackageManager()
+                    .getApplicationInfo(packageName,
+                            PackageManager.GET_UNINSTALLED_PACKAGES);
+        } catch (PackageManager.NameNotFoundException e) {
+            return applicationInfo;
         }
+        return applicationInfo;
     }
-
-    public static void installApk(File apkFile, Context context) {
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri data = PermissionUtil.safeGetUri(context, apkFile);
-        intent.setDataAndType(data, "application/vnd.android.package-archive");
-        context.startActivity(intent);
-    }
-
-
-    /**
-     * @description apk下载监听器
-     */
-    public interface DownloadListener {
-        /**
-         * 连接失败错误码
-         */
-        int ERROR_CONNECT_FAIL = 201;
-        /**
-         * 空间不足错误码
-         */
-        int ERROR_SPACE_NOT_ENOUGH = 202;
-        /**
-         * 创建文件失败错误码
-         */
-        int ERROR_CREATE_FILE = 203;
-        /**
-         * 下载失败错误码
-         */
-        int ERROR_DOWNLOAD = 204;
-
-        /**
-         * 下载成功
-         */
-        void onSuccess(File apkFile);
-
-        /**
-         * 下载进度回调
-         */
-        void onProgress(long finishedSize, long total);
-
-        /**
-         * 下载失败
-         *
-         * @param errorCode 错误码
-         */
-        void onError(int errorCode, String errorMessage);
-    }
-
-
 }

@@ -52,7 +52,7 @@ import com.brirevan.h5.baseH5.jsapi.JsApiFactory;
 import com.brirevan.h5.event.NewBaseH5Event;
 import com.brirevan.h5.listener.H5NetWorkResultListener;
 import com.brirevan.h5.service.impl.H5ServiceImpl;
-import com.brirevan.h5.util.BitmapUtil;
+import com.brirevan.h5.util.H5Util;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.widget.phone.dialog.DialogUtil;
@@ -460,7 +460,7 @@ public class CirclePageFragment extends HomeBaseFragment
         if (data != null && !TextUtils.isEmpty(data.getImg3x())) {
             // Only the img3x image is used for the right title-bar icon. If the stored JSON has no
             // data or no image, the icon is left unchanged.
-            titleBarView.setRightIvBitMapImg(BitmapUtil.decodeBitmap(data.getImg3x()));
+            titleBarView.setRightIvBitMapImg(H5Util.decodeBase64ToBitmap(data.getImg3x()));
 
         } else {
             LogUtil.i(TAG, "titleOperationData is null");

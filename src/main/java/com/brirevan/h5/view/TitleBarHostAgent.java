@@ -10,7 +10,7 @@ import com.brirevan.component.api.h5.jsApi.title.NavigationBarLeftInfo;
 import com.brirevan.component.api.h5.jsApi.title.NavigationBarTitleInfo;
 import com.brirevan.component.api.h5.jsApi.title.OperationData;
 import com.brirevan.h5.R;
-import com.brirevan.h5.util.BitmapUtil;
+import com.brirevan.h5.util.H5Util;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 
@@ -170,7 +170,7 @@ public class TitleBarHostAgent implements IJsTitleHostAgent {
                 setRightTvVisible(false);
                 titleBarView.setRightIvVisibleOrInvisible(true);
                 if (!TextUtils.isEmpty(operationData.getImg3x())) {
-                    titleBarView.setRightIvBitMapImg(BitmapUtil.toBitmap(operationData.getImg3x()));
+                    titleBarView.setRightIvBitMapImg(H5Util.decodeBase64ToBitmap(operationData.getImg3x()));
                 }
                 //缓存右侧按钮数据
                 fragment.getPreferenceUtil().saveString("find_title_data", JsonUtil.toJSON(operationData));

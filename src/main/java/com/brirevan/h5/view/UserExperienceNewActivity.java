@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.brirevan.common.util.UIHandlerUtil;
 import com.brirevan.component.api.icloud.callback.OnDownLoadListener;
-import com.brirevan.h5.helper.UserExperienceHelper;
+import com.brirevan.h5.util.UserExperienceUtil;
 import com.brirevan.h5.baseH5.BaseH5Activity;
 import com.brirevan.log.LogUtil;
 
@@ -38,13 +38,13 @@ public class UserExperienceNewActivity extends BaseH5Activity implements OnDownL
 
     @Override
     public void loadIntentUrl() {
-        url = UserExperienceHelper.getPageUrl(this);
+        url = UserExperienceUtil.getWebUrl(this);
         LogUtil.i(TAG, "url = "+url);
         url = TextUtils.isEmpty(url) ? "error" : url;
         loadUrl(url);
         // The page URL loads at once. Both download callbacks then replace the content with the
         // locally stored data.
-        UserExperienceHelper.downloadIfNeeded(this, true, this);
+        UserExperienceUtil.downloadIfNeeded(this, true, this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UserExperienceNewActivity extends BaseH5Activity implements OnDownL
         LogUtil.d(TAG, "load from net failed!");
         // On a download error, falls back to whatever local data is stored. The read happens
         // before posting, and only the load runs on the main thread.
-        data = UserExperienceHelper.readLocalData(this);
+        data = UserExperienceUtil.getLocalData(this);
         UIHandlerUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class UserExperienceNewActivity extends BaseH5Activity implements OnDownL
     @Override
     public void onFinish(byte[] bytes) {
         LogUtil.d(TAG, "load from server complete...");
-        data = UserExperienceHelper.readLocalData(this);
+        data = UserExperienceUtil.getLocalData(this);
 
         UIHandlerUtil.runOnMainThread(new Runnable() {
             @Override

@@ -12,7 +12,7 @@ import com.brirevan.component.core.Router;
 import com.brirevan.h5.bean.JsLog;
 import com.brirevan.h5.bean.ToastData;
 import com.brirevan.h5.js.JsResponse;
-import com.brirevan.h5.response.JsResponseHelper;
+import com.brirevan.h5.util.JsResponseUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.widget.phone.toast.ToastUtil;
@@ -108,11 +108,11 @@ public class CommonJsApi extends JsApi{
         // A null result means the JSON did not map to ToastData. JS gets a parameter error and no
         // toast is shown.
         if (null == toastData) {
-            jsResponse = JsResponseHelper.paramError();
+            jsResponse = JsResponseUtil.paramsInvalid();
             handler.complete(jsResponse.toJSON());
         } else {
             showToast(toastData);
-            jsResponse = JsResponseHelper.success();
+            jsResponse = JsResponseUtil.successResponse();
             handler.complete(jsResponse.toJSON());
         }
     }
@@ -180,10 +180,10 @@ public class CommonJsApi extends JsApi{
         // response instead of success.
         if (null != navigationCallback) {
             navigationCallback.setWebBackControl(isH5Control);
-            jsResponse = JsResponseHelper.success();
+            jsResponse = JsResponseUtil.successResponse();
             handler.complete(jsResponse.toJSON());
         } else {
-            jsResponse = JsResponseHelper.fail();
+            jsResponse = JsResponseUtil.failureResponse();
             handler.complete(jsResponse.toJSON());
         }
     }
@@ -204,10 +204,10 @@ public class CommonJsApi extends JsApi{
             } else {
                 navigationCallback.goBack();
             }
-            jsResponse = JsResponseHelper.success();
+            jsResponse = JsResponseUtil.successResponse();
             handler.complete(jsResponse.toJSON());
         } else {
-            jsResponse = JsResponseHelper.fail();
+            jsResponse = JsResponseUtil.failureResponse();
             handler.complete(jsResponse.toJSON());
         }
     }
@@ -240,7 +240,7 @@ public class CommonJsApi extends JsApi{
         LogUtil.i(TAG, "jsLog --> jsonObject : " + jsonObject);
         JsLog jsLog = JsonUtil.fromJSON(jsonObject.toString(), JsLog.class);
         if (null == jsLog) {
-            JsResponse jsResponse = JsResponseHelper.paramError();
+            JsResponse jsResponse = JsResponseUtil.paramsInvalid();
             handler.complete(jsResponse.toJSON());
         } else {
             // Types 0–3 map to debug, error, warn and info. Any other value is logged as debug.
@@ -262,7 +262,7 @@ public class CommonJsApi extends JsApi{
                 default:
                     LogUtil.d(jsLog.getTag(), jsLog.getMsg());
             }
-            JsResponse jsResponse = JsResponseHelper.success();
+            JsResponse jsResponse = JsResponseUtil.successResponse();
             handler.complete(jsResponse.toJSON());
         }
     }

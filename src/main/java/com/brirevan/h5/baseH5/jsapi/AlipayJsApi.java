@@ -13,11 +13,11 @@ import com.brirevan.h5.Hawaii.AlipayBehavior;
 import com.brirevan.h5.bean.CheckResultBean;
 import com.brirevan.h5.bean.LoadData;
 import com.brirevan.h5.bean.StartAlipayBean;
-import com.brirevan.h5.event.H5Event;
+import com.brirevan.h5.event.JsEvent;
 import com.brirevan.h5.js.JsResponse;
 import com.brirevan.h5.service.AlipayApkService;
 import com.brirevan.h5.util.AlipayUtil;
-import com.brirevan.h5.util.ApkUtil;
+import com.brirevan.h5.download.ApkDownloader;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.widget.phone.toast.ToastUtil;
@@ -117,9 +117,9 @@ public class AlipayJsApi extends JsApi {
             return;
         }
         LogUtil.i(TAG, "installAlipay jsonObject:" + jsonObject);
-        String apkPath = ApkUtil.apkDir + "alipay.apk";
+        String apkPath = ApkDownloader.APK_DIR + "alipay.apk";
         File saveFile = new File(apkPath);
-        ApkUtil.installApk(saveFile, mActivity);
+        ApkDownloader.installApk(saveFile, mActivity);
 
         JsResponse<String> stringJsResponse = new JsResponse<>();
         stringJsResponse.setCode("000001");
@@ -151,7 +151,7 @@ public class AlipayJsApi extends JsApi {
             return;
         }
         data.setUuid("alipay_load_uuid");
-        H5Event<LoadData> subscriber = new H5Event<>();
+        JsEvent<LoadData> subscriber = new JsEvent<>();
         subscriber.type = 256;
         subscriber.data = data;
         EventBus.getDefault().post(subscriber);

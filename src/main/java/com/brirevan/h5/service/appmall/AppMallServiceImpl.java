@@ -11,7 +11,7 @@ import com.brirevan.component.api.h5.bean.appmall.DbAppData;
 import com.brirevan.component.api.h5.bean.appmall.DbAppLevel;
 import com.brirevan.component.api.h5.bean.appmall.DbAppMall;
 import com.brirevan.h5.bean.AppLevelBean;
-import com.brirevan.h5.db.dao.AppDataDao;
+import com.brirevan.h5.database.dao.AppDataDao;
 import com.brirevan.h5.database.dao.AppLevelDao;
 import com.brirevan.h5.database.dao.AppMallDao;
 import com.brirevan.h5.net.appmall.AppMallProxy;

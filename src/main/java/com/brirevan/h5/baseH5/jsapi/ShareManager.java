@@ -1,4 +1,4 @@
-package com.brirevan.h5.baseH5.Hawaii;
+package com.brirevan.h5.baseH5.jsapi;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ import com.brirevan.widget.phone.toast.ToastUtil;
  * Bridges H5 sharing: the share board, direct WeChat or QQ sharing, and SMS through a system
  * intent. Results go to whichever ShareCallback was passed most recently.
  */
-public class H5ShareHelper {
+public class ShareManager {
     private static final String TAG = "Guatemala";
     /**
      * These codes are compared against ContactUsBean.getPlatform(). Any value other than 1 or 2,
@@ -39,7 +39,7 @@ public class H5ShareHelper {
     private Context mApplicationContext;
     private ShareCallback shareCallback;
 
-    public H5ShareHelper(Activity activity) {
+    public ShareManager(Activity activity) {
         this.mActivity = activity;
         // Installed-app checks use the application context. Starting the SMS activity uses the
         // activity.

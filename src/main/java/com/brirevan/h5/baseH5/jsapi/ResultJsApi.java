@@ -12,7 +12,7 @@ import com.brirevan.component.core.Router;
 import com.brirevan.h5.bean.ContactUsBean;
 import com.brirevan.h5.bean.ImgSelectBean;
 import com.brirevan.h5.bean.ShareData;
-import com.brirevan.h5.helper.JsResponseFactory;
+import com.brirevan.h5.util.JsResponseUtil;
 import com.brirevan.h5.js.JsResponse;
 import com.brirevan.h5.js.JsShareResponse;
 import com.brirevan.h5.image.ImagePicker;
@@ -22,7 +22,7 @@ import com.brirevan.watch.util.JsonUtil;
 
 import org.json.JSONObject;
 
-public class ShareJsApi extends JsApi {
+public class ResultJsApi extends JsApi {
 
     private IActivityResult mActivityResult;
 
@@ -31,11 +31,11 @@ public class ShareJsApi extends JsApi {
      */
     private ShareManager shareManager;
 
-    public ShareJsApi(String tag) {
+    public ResultJsApi(String tag) {
         super(tag);
     }
 
-    public ShareJsApi() {}
+    public ResultJsApi() {}
 
     @Override
     public void init() {
@@ -72,7 +72,7 @@ public class ShareJsApi extends JsApi {
         }
         ImgSelectBean imgSelectBean = JsonUtil.fromJSON(jsonObject.toString(), ImgSelectBean.class);
         if (null == imgSelectBean) {
-            completionHandler.complete(JsResponseFactory.createErrorResponse().toJSON());
+            completionHandler.complete(JsResponseUtil.paramsFormatError().toJSON());
         } else {
             final ImagePicker imagePicker = new ImagePicker(mActivity);
             imagePicker.setQuality((int) (imgSelectBean.getQuality() * 100.0));

@@ -19,8 +19,8 @@ import com.brirevan.h5.bean.BigDataSwitchStateBean;
 import com.brirevan.h5.bean.ContactUsBean;
 import com.brirevan.h5.bean.ToastData;
 import com.brirevan.h5.bean.ViewImageData;
-import com.brirevan.h5.helper.AlbumHelper;
-import com.brirevan.h5.helper.JsResponseHelper;
+import com.brirevan.h5.util.ContactUsUtil;
+import com.brirevan.h5.util.JsResponseUtil;
 import com.brirevan.h5.js.JsResponse;
 import com.brirevan.h5.view.browseimage.BrowseImageActivity;
 import com.brirevan.http.bean.CodeWapper;
@@ -35,18 +35,18 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class CommonJsApi extends JsApi {
+public class FuncJsApi extends JsApi {
 
     private static final String SCHOOL_GUARD = "SchoolGuard";
     private static final String CLASS_MODE_ACTIVITY = "ClassModeActivity";
     private static final String NEW_WATCH_WIFI_ACTIVITY = "NewWatchWifiActivity";
     private static final String WATCH_VERSION_ACTIVITY = "WatchVersionActivity";
 
-    public CommonJsApi(String tag) {
+    public FuncJsApi(String tag) {
         super(tag);
     }
 
-    public CommonJsApi() {
+    public FuncJsApi() {
     }
 
     @JavascriptInterface
@@ -97,7 +97,7 @@ public class CommonJsApi extends JsApi {
         }
         if (CollectionUtil.isEmpty(picList)) {
             LogUtil.w(TAG, "图片url列表为空");
-            handler.complete(JsResponseHelper.emptyParamResponse().toJSON());
+            handler.complete(JsResponseUtil.paramsInvalid().toJSON());
             return;
         }
         List<String> newPicList = new ArrayList<String>();
@@ -108,7 +108,7 @@ public class CommonJsApi extends JsApi {
         }
         if (CollectionUtil.isEmpty(newPicList)) {
             LogUtil.w(TAG, "图片url列表为空");
-            handler.complete(JsResponseHelper.emptyParamResponse().toJSON());
+            handler.complete(JsResponseUtil.paramsInvalid().toJSON());
             return;
         }
         Intent intent = new Intent(mActivity, BrowseImageActivity.class);
@@ -128,12 +128,12 @@ public class CommonJsApi extends JsApi {
             jsResponse.setDesc("params format error");
             handler.complete(jsResponse.toJSON());
         } else {
-            boolean isSave = AlbumHelper.saveBase64Image(contactUsBean.getImage());
+            boolean isSave = ContactUsUtil.saveBase64Image(contactUsBean.getImage());
             LogUtil.i(TAG, "是否存储成功:" + isSave);
             if (isSave) {
                 ToastUtil.toastNormal(Router.getApplicationContext().getResources().
                         getString(R.string.timed_reminder_setting_add_success), Toast.LENGTH_SHORT);
-                AlbumHelper.addToGallery();
+                ContactUsUtil.addToGallery();
             }
             Map<String, String> map = new HashMap<String, String>();
             map.put("result", String.valueOf(isSave));
@@ -225,7 +225,7 @@ public class CommonJsApi extends JsApi {
         CodeWapper codeWapper = JsonUtil.fromJSON(object.toString(), CodeWapper.class);
         LogUtil.i(TAG, "requestLogin codeWapper：" + codeWapper);
         if (codeWapper == null) {
-            handler.complete(JsResponseHelper.parseErrorResponse().toJSON());
+            handler.complete(JsResponseUtil.paramsFormatError().toJSON());
         } else {
             LogUtil.i("requestLogin token失效，挤下线："
             );

@@ -15,13 +15,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class StateJsApi extends JsApi {
+public class OtherJsApi extends JsApi {
 
-    public StateJsApi(String tag) {
+    public OtherJsApi(String tag) {
         super(tag);
     }
 
-    public StateJsApi() {
+    public OtherJsApi() {
     }
 
     @JavascriptInterface

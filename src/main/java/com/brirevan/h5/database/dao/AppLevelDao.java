@@ -1,4 +1,4 @@
-package com.brirevan.h5.db.dao;
+package com.brirevan.h5.database.dao;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.support.ConnectionSource;

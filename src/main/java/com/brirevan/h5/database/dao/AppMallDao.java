@@ -1,4 +1,4 @@
-package com.brirevan.h5.db.dao;
+package com.brirevan.h5.database.dao;
 
 import android.content.Context;
 import android.text.TextUtils;

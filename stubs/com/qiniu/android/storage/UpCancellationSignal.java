@@ -1,0 +1,6 @@
+// Stand-in for the Qiniu storage SDK (com.qiniu.android), which is not served.
+package com.qiniu.android.storage;
+
+public interface UpCancellationSignal {
+    boolean isCancelled();
+}
