@@ -95,10 +95,11 @@ public class GooglePushManager {
     private static void startLocalThirdPush(Context context) {
         try {
             // Called by reflection, so there is no compile-time reference to ThirdPushManager. The
-            // target must be a public static method taking a Context. Any Throwable, including a
-            // missing class or method, is only logged.
+            // target is a private static method taking a Context, hence getDeclaredMethod and
+            // setAccessible. Any Throwable, including a missing class or method, is only logged.
             Class<?> c = Class.forName("com.brirevan.im.phone.thirdpush.ThirdPushManager");
-            Method function = c.getMethod("startPhoneManufacturerPush", Context.class);
+            Method function = c.getDeclaredMethod("startPhoneManufacturerPush", Context.class);
+            function.setAccessible(true);
             function.invoke(null, context);
         } catch (Throwable e) {
             LogUtil.w(TAG, e);

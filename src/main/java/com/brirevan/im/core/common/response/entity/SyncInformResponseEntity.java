@@ -1,0 +1,32 @@
+package com.brirevan.im.core.common.response.entity;
+
+import com.brirevan.im.core.common.anotation.CommandValue;
+import com.brirevan.im.core.common.anotation.TagValue;
+
+/**
+ * 服务端通知有新消息
+ */
+@CommandValue(11)
+public class SyncInformResponseEntity extends ResponseEntity {
+    @TagValue(10)
+    private long imAccountId;
+
+    @TagValue(11)
+    private long syncKey;
+
+    public long getImAccountId() {
+        return imAccountId;
+    }
+
+    public void setImAccountId(long imAccountId) {
+        this.imAccountId = imAccountId;
+    }
+
+    public long getSyncKey() {
+        return syncKey;
+    }
+
+    public void setSyncKey(long syncKey) {
+        this.syncKey = syncKey;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the agoo channel of Umeng push (org.android.agoo.accs.AgooService): a device without that push service.
+package org.android.agoo.accs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.app.Service;
+
+public class AgooService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // No push channel on this device: the service stops at once.
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+}
