@@ -11,7 +11,7 @@ import com.brirevan.im.core.app.bean.PushCallbackBean;
 import com.brirevan.im.core.app.bridge.AidlTaskClient;
 import com.brirevan.im.core.app.bridge.AidlTaskReceiver;
 import com.brirevan.im.core.app.storage.AccountStore;
-import com.brirevan.im.core.app.storage.ImPreferences;
+import com.brirevan.im.core.push.store.PushPreferences;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.config.DetectConfig;
@@ -22,8 +22,8 @@ import com.brirevan.im.core.common.exception.PlatformException;
 import com.brirevan.im.core.common.listener.OnGetCallBack;
 import com.brirevan.im.core.common.listener.OnReceiveFinishListener;
 import com.brirevan.im.core.common.listener.OnReceiveListener;
-import com.brirevan.im.core.common.manager.ManagerCenter;
-import com.brirevan.im.core.common.manager.SyncKeyManager;
+import com.brirevan.im.core.common.a.ManagerFactory;
+import com.brirevan.im.core.common.a.SyncKeyManager;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.request.RequestEntityFactory;
 import com.brirevan.im.core.common.request.TLVObjectUtil;
@@ -235,7 +235,7 @@ public class IMCore {
 
             public void syncRequestWithInfo(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
-                SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerCenter.getInstance().getManager(SyncKeyManager.class);
+                SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
                 // The sync key is looked up per IM account id, so it follows whichever account is
                 // stored at the time of the send.
                 long syncKey = syncKeyManager.getLocalSyncKey(AccountStore.loadAccount(context).getImAccountId());
@@ -357,7 +357,7 @@ public class IMCore {
         if (!isInit) {
             return null;
         }
-        VoiceManager mVoiceManager = (VoiceManager) ManagerCenter.getInstance().getManager(VoiceManager.class);
+        VoiceManager mVoiceManager = (VoiceManager) ManagerFactory.getInstance().getManager(VoiceManager.class);
         return mVoiceManager.getVoiceExtra(voiceId);
     }
 
@@ -369,7 +369,7 @@ public class IMCore {
         if (!isInit) {
             return null;
         }
-        VoiceManager mVoiceManager = (VoiceManager) ManagerCenter.getInstance().getManager(VoiceManager.class);
+        VoiceManager mVoiceManager = (VoiceManager) ManagerFactory.getInstance().getManager(VoiceManager.class);
         return mVoiceManager.buildFullVoice(voiceId, mode);
     }
 
@@ -576,7 +576,7 @@ public class IMCore {
      * Returns false when nothing was stored yet, which keeps the first init from rebinding.
      */
     private boolean checkEnv(String newEnv) {
-        String oldEnv = ImPreferences.getInstance(context).getString(
+        String oldEnv = PushPreferences.getInstance(context, "im_app").getString(
                 "server_config_env", null);
         LogUtil.d(TAG, "oldEnvTag: " + oldEnv + " , newEnvTag: " + newEnv);
         return oldEnv != null && !oldEnv.equals(newEnv);
@@ -608,7 +608,7 @@ public class IMCore {
         }
         // The env is saved before initReal sends anything, so the next init compares against it
         // even if this sync fails.
-        ImPreferences.getInstance(context).putString2(
+        PushPreferences.getInstance(context, "im_app").saveString(
                 "server_config_env", env);
         initReal(domain, ip, port);
 
@@ -788,7 +788,7 @@ public class IMCore {
         }
         // This key is shared with getServerConfigVersion and with the save in
         // syncServerConfigsToPush.
-        int oldVersion = ImPreferences.getInstance(context).getInt("server_config_version", 0);
+        int oldVersion = PushPreferences.getInstance(context, "im_app").getInt("server_config_version", 0);
         // A version of -1 skips the staleness check, and an equal version is accepted. Example:
         // with 5 stored, version 4 is dropped while 5 or 6 is sent. The stored value defaults to
         // 0, so a first call with any non-negative version passes.
@@ -949,7 +949,7 @@ public class IMCore {
     }
 
     public int getServerConfigVersion() {
-        return ImPreferences.getInstance(context).getInt("server_config_version", 0);
+        return PushPreferences.getInstance(context, "im_app").getInt("server_config_version", 0);
     }
 
     private void syncServerConfigsToPush(final List<ServerConfig> configs, final int version) {
@@ -966,7 +966,7 @@ public class IMCore {
                 // version is still accepted. If -1 is sent and accepted, -1 is stored, and any
                 // version of -1 or more passes next time.
                 if (taskResponse.getCode() == 1) {
-                    ImPreferences.getInstance(context).putInt2("server_config_version", version);
+                    PushPreferences.getInstance(context, "im_app").saveInt("server_config_version", version);
                     LogUtil.i(TAG, "save server config, version:" + version);
                 }
             }

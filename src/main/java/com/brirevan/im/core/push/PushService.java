@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.brirevan.common.util.ForegroundUtil;
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.alarm.AlarmScheduler;
+import com.brirevan.im.core.common.Hawaii.AlarmScheduler;
 import com.brirevan.im.core.common.alarm.AlarmTask;
 import com.brirevan.im.core.common.bigdata.DAManager;
 import com.brirevan.im.core.common.call.AidlCall;
@@ -37,7 +37,7 @@ import com.brirevan.im.core.common.response.entity.ErrorResponseEntity;
 import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.tlv.TlvBuffer;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
-import com.brirevan.im.core.common.wakelock.WakeLockManager;
+import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
 import com.brirevan.im.core.push.channel.ConnectionManager;
 import com.brirevan.im.core.push.f.HeartbeatTcpRealCall;

@@ -13,7 +13,7 @@ import com.brirevan.im.core.common.utils.NetUtil;
 import com.brirevan.im.core.push.Gambia.DomainManager2;
 import com.brirevan.im.core.push.status.PushStatusManager;
 import com.brirevan.im.core.push.heartbeat.DetectRecord;
-import com.brirevan.im.core.push.store.PushSharedPreferences;
+import com.brirevan.im.core.push.store.PushPreferences;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
 import com.brirevan.log.LogUtil;
 
@@ -97,14 +97,14 @@ public class DAManager {
         // This key is only overwritten by the next disconnect, never cleared here.
         // collectOnConnected pairs with whichever disconnect was stored last.
         long disconnectedTime = System.currentTimeMillis();
-        PushSharedPreferences.getInstance(context).saveLong("disconnected_time", disconnectedTime);
+        PushPreferences.getInstance(context).saveLong("disconnected_time", disconnectedTime);
     }
 
     /**
      * 记录tcpClent连接时间
      */
     public static void collectOnConnected(Context context) {
-        PushSharedPreferences pushSharedPreferences = PushSharedPreferences.getInstance(context);
+        PushPreferences pushSharedPreferences = PushPreferences.getInstance(context);
         long disconnectedTime = pushSharedPreferences.getLong("disconnected_time", 0L);
         // With no stored disconnect (default 0), there is no downtime to measure, so nothing is
         // reported.

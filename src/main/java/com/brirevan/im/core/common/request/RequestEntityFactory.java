@@ -24,7 +24,7 @@ import com.brirevan.im.core.common.request.entity.third.ThirdSyncFinAckRequestEn
 import com.brirevan.im.core.common.request.entity.third.ThirdSyncRequestEntity;
 import com.brirevan.im.core.common.request.entity.third.ThirdSyncTriggerRequestEntity;
 import com.brirevan.im.core.common.third.ThirdPushUtil;
-import com.brirevan.im.core.common.utils.DeviceInfoUtil;
+import com.brirevan.im.core.common.utils.DeviceUtil;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.log.LogUtil;
 
@@ -224,18 +224,18 @@ public class RequestEntityFactory {
         // Regist always uses the fixed ID, so only one regist should be outstanding at a time.
         registRequestEntity.setRID(registRid);
         registRequestEntity.setAppKey(appInfo.getAppKey());
-        registRequestEntity.setBasebandVersion(DeviceInfoUtil.getBasebandVersion());
-        registRequestEntity.setBuildNumber(DeviceInfoUtil.getBuildNumber());
+        registRequestEntity.setBasebandVersion(DeviceUtil.getBasebandVersion());
+        registRequestEntity.setBuildNumber(DeviceUtil.getDisplayVersion());
         // The device id depends on the platform as well as the context.
-        registRequestEntity.setDeviceId(DeviceInfoUtil.getDeviceId(context, platform));
-        registRequestEntity.setModelNumber(DeviceInfoUtil.getModelNumber());
+        registRequestEntity.setDeviceId(DeviceUtil.getDeviceId(context, platform));
+        registRequestEntity.setModelNumber(DeviceUtil.getModel());
         registRequestEntity.setPkgName(packageName);
         registRequestEntity.setPlatform(platform);
-        registRequestEntity.setResolution(DeviceInfoUtil.getResolution(context));
-        registRequestEntity.setSdkVerison(DeviceInfoUtil.getSdkVersion());
-        registRequestEntity.setSysName(DeviceInfoUtil.getSysName());
-        registRequestEntity.setSysVersion(DeviceInfoUtil.getSysVersion());
-        // Runs after every field is set, so it checks the values DeviceInfoUtil, AppInfo and the
+        registRequestEntity.setResolution(DeviceUtil.getScreenResolution(context));
+        registRequestEntity.setSdkVerison(DeviceUtil.getSdkVersion());
+        registRequestEntity.setSysName("Android");
+        registRequestEntity.setSysVersion(DeviceUtil.getReleaseVersion());
+        // Runs after every field is set, so it checks the values DeviceUtil, AppInfo and the
         // caller actually supplied.
         validateRegistRequestEntity(registRequestEntity);
         LogUtil.d(logTag, "create RegistRequestEntity:" + registRequestEntity.toString());

@@ -2,8 +2,8 @@ package com.brirevan.im.core.common.response;
 
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.component.ComponentManager;
-import com.brirevan.im.core.common.component.RequestManager;
+import com.brirevan.im.core.common.a.ManagerFactory;
+import com.brirevan.im.core.common.a.RequestManager;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.request.entity.MessageRequestEntity;
 import com.brirevan.im.core.common.request.entity.RequestEntity;
@@ -77,8 +77,8 @@ public class ResponseDispatcher {
             LogUtil.w(tag, "dispatch response,entity:" + response.getResponseEntity());
         }
 
-        RequestManager requestManager = (RequestManager) ComponentManager.getInstance()
-                .getComponent(RequestManager.class);
+        RequestManager requestManager = (RequestManager) ManagerFactory.getInstance()
+                .getManager(RequestManager.class);
         PushRequest request = requestManager.findRequest(response.getRID()); // 利用rid找到request
         // The router runs before the request is removed or completed below. It also runs when no
         // request matched, with request null.
@@ -249,8 +249,8 @@ public class ResponseDispatcher {
      * 按请求实体的类型移除请求
      */
     private void dispatchByEntity(PushRequest request) {
-        RequestManager manager = (RequestManager) ComponentManager.getInstance()
-                .getComponent(RequestManager.class);
+        RequestManager manager = (RequestManager) ManagerFactory.getInstance()
+                .getManager(RequestManager.class);
         RequestEntity requestEntity = request.entity();
         if (requestEntity == null) {
             manager.removeRequest(request);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.push.store.PushStore;
+import com.brirevan.im.core.push.store.PushPreferences;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.IdentityUtil;
 import com.brirevan.watch.util.Md5Util;
@@ -96,7 +96,7 @@ public class DeviceUtil
 
     private static String loadDeviceId(Context context)
     {
-        PushStore pushStore = PushStore.getInstance(context);
+        PushPreferences pushStore = PushPreferences.getInstance(context);
 
         String deviceId = pushStore.getString("device_id", null);
         if (TextUtils.isEmpty(deviceId))

@@ -1,6 +1,6 @@
 package com.brirevan.im.core.common.voice;
 
-import com.brirevan.im.core.app.account.AccountStore;
+import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.app.bridge.AidlTaskClient;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.request.RequestEntityFactory;

@@ -9,9 +9,9 @@ import com.brirevan.im.core.common.listener.OnConnectListener;
 import com.brirevan.im.core.common.listener.OnDataListener;
 import com.brirevan.im.core.common.tlv.TlvBuffer;
 import com.brirevan.im.core.common.utils.TimeUtils;
-import com.brirevan.im.core.common.wakelock.WakeLockManager;
+import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
-import com.brirevan.im.core.push.domain.httpdns.HttpDns;
+import com.brirevan.im.core.push.dns.httpdns.HttpDnsClient;
 import com.brirevan.log.LogUtil;
 
 import java.io.IOException;
@@ -122,7 +122,7 @@ public class TcpConnection implements Connection {
     private void doConnect(String domain, String ip, int port) {
         // 获取wake lock
         WakeLockManager.WakeLockTag wakeLockTag = WakeLockManager.getInstance(context)
-                .acquire(WakeLockType.TCP_CONNECT.tag, timeout + HttpDns.getTimeoutMs() + 40000 + 5000);
+                .acquire(WakeLockType.TCP_CONNECT.lockName, timeout + HttpDnsClient.getTimeoutMs() + 40000 + 5000);
 
         LogUtil.d(TAG, "tcp connect start,domain:" + domain + ",ip: " + ip + ",port:" + port);
         notifyStartConnect(domain, ip, port);
@@ -329,7 +329,7 @@ public class TcpConnection implements Connection {
                 }
                 // 获取wake lock
                 wakeLockTag = WakeLockManager.getInstance(context)
-                        .acquire(WakeLockType.TCP_READ.tag, WakeLockType.TCP_READ.timeout);
+                        .acquire(WakeLockType.TCP_READ.lockName, WakeLockType.TCP_READ.timeout);
                 tlvReaderBuffer.write(buffer, 0, readLength);
                 LogUtil.i(TAG, "readLength:" + readLength + ", tlvReaderBufferSize:" + tlvReaderBuffer.size());
 

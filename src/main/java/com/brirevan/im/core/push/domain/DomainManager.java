@@ -7,9 +7,9 @@ import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.config.ServerConfig;
 import com.brirevan.im.core.common.utils.AsyncExecutor;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
-import com.brirevan.im.core.common.wakelock.WakeLockManager;
+import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
-import com.brirevan.im.core.push.domain.httpdns.HttpDns;
+import com.brirevan.im.core.push.dns.httpdns.HttpDnsClient;
 import com.brirevan.im.core.push.store.dao.DBServerConfigEntityDao;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
 import com.brirevan.log.LogUtil;
@@ -165,7 +165,7 @@ public class DomainManager {
         // Not synchronized. It performs a blocking HTTP DNS lookup, and its wake lock is bounded
         // by the HTTP DNS timeout.
         WakeLockManager.WakeLockTag wakeLockTag = WakeLockManager.getInstance(context)
-                .acquire(WakeLockType.HTTP_DNS_TIMEOUT.tag, HttpDns.getTimeoutMs());
+                .acquire(WakeLockType.HTTP_DNS_TIMEOUT.lockName, HttpDnsClient.getTimeoutMs());
         LogUtil.w(TAG, "http dns dealDNSError,domain:  " + domain + " port: " + port);
 
         // 查找server列表中是否含有dns解析的ip，如果已经含有就直接返回
@@ -188,7 +188,7 @@ public class DomainManager {
 
         List<DBServerConfigEntity> dbServerConfigEntities = new ArrayList<>();
         try {
-            List<String> hostIps = HttpDns.resolveHost(context, domain);
+            List<String> hostIps = HttpDnsClient.resolveHost(context, domain);
             if (hostIps != null && hostIps.size() > 0) {
                 for (String hostIp : hostIps) {
                     // Empty results are skipped; if all are empty, saveAll receives an empty list.

@@ -20,7 +20,7 @@ import com.brirevan.im.core.common.response.entity.ResponseEntity;
 import com.brirevan.im.core.common.utils.EncryptUtils;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.im.core.push.connection.Connection;
-import com.brirevan.im.core.push.heartbeat.context.HeartContext;
+import com.brirevan.im.core.push.heartbeat.state.HeartContext;
 import com.brirevan.im.core.push.state.DisconnectedState;
 import com.brirevan.log.LogUtil;
 

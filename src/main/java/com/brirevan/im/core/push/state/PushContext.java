@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.config.PushHostConfig;
-import com.brirevan.im.core.common.wakelock.WakeLockManager;
+import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
 import com.brirevan.im.core.push.store.PushPreferences;
 import com.brirevan.im.core.push.store.RegistInfoStore;

@@ -14,7 +14,7 @@ import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.ResponseEntity;
 import com.brirevan.im.core.common.utils.CryptoUtils;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
-import com.brirevan.im.core.common.wakelock.WakeLockManager;
+import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
 import com.brirevan.im.core.push.connection.Connection;
 import com.brirevan.im.core.push.state.LoggedInState;

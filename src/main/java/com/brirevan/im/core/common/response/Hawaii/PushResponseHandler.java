@@ -2,14 +2,14 @@ package com.brirevan.im.core.common.response.Hawaii;
 
 import android.content.Context;
 
-import com.brirevan.im.core.app.account.AccountStore;
+import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.im.core.common.transport.ImRequest;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.a.DataSourceManager;
-import com.brirevan.im.core.common.manager.ManagerRegistry;
-import com.brirevan.im.core.common.manager.SyncKeyManager;
+import com.brirevan.im.core.common.a.ManagerFactory;
+import com.brirevan.im.core.common.a.SyncKeyManager;
 import com.brirevan.im.core.common.listener.OnGetCallBack;
 import com.brirevan.im.core.common.request.RequestEntityFactory;
 import com.brirevan.im.core.common.request.PushRequest;

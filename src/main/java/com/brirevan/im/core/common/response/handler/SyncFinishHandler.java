@@ -2,16 +2,16 @@ package com.brirevan.im.core.common.response.handler;
 
 import android.content.Context;
 
-import com.brirevan.im.core.app.account.AccountStore;
+import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.common.task.PushTask;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.manager.ManagerRegistry;
+import com.brirevan.im.core.common.a.ManagerFactory;
 import com.brirevan.im.core.common.a.DataSourceManager;
-import com.brirevan.im.core.common.manager.SyncKeyStore;
+import com.brirevan.im.core.common.a.SyncKeyManager;
 import com.brirevan.im.core.common.listener.OnGetCallBack;
 import com.brirevan.im.core.common.request.PushRequest;
-import com.brirevan.im.core.common.request.RequestFactory;
+import com.brirevan.im.core.common.request.RequestEntityFactory;
 import com.brirevan.im.core.common.request.entity.SyncFinishAckRequestEntity;
 import com.brirevan.im.core.common.request.entity.SyncRequestEntity;
 import com.brirevan.im.core.common.response.PushResponse;
@@ -53,7 +53,7 @@ public class SyncFinishHandler extends BaseSyncHandler {
             return false;
         }
         DataSourceManager manager =
-            (DataSourceManager) ManagerRegistry.getInstance().getManager(DataSourceManager.class);
+            (DataSourceManager) ManagerFactory.getInstance().getManager(DataSourceManager.class);
         long currentAccountId =
             AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         return manager.isCurrentAccountMessage(currentAccountId, entity.getImAccountId());
@@ -70,8 +70,8 @@ public class SyncFinishHandler extends BaseSyncHandler {
         // follows.
         sendSyncFinishAck(imContext.getContext(), entity.getSyncKey(), imContext);
 
-        final SyncKeyStore syncKeyManager =
-            (SyncKeyStore) ManagerRegistry.getInstance().getManager(SyncKeyStore.class);
+        final SyncKeyManager syncKeyManager =
+            (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         final long finishedSyncKey = entity.getSyncKey();
         long localSyncKey = syncKeyManager.getLocalSyncKey(entity.getImAccountId());
         // The local key only moves forward; an older finish never lowers it.
@@ -111,7 +111,7 @@ public class SyncFinishHandler extends BaseSyncHandler {
 
             public void onPushInfo(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
-                SyncRequestEntity entity = RequestFactory.getInstance(imContext.getContext())
+                SyncRequestEntity entity = RequestEntityFactory.getInstance(imContext.getContext())
                     .createSyncRequestEntity(AccountStore.loadAccount(imContext.getContext()).getImAccountId(),
                         syncKey, 20, registId);
                 PushRequest request = new PushRequest.PushRequestBuilder().setEntity(entity).setNeedResponse(true).build();
@@ -133,7 +133,7 @@ public class SyncFinishHandler extends BaseSyncHandler {
 
             public void onPushInfo(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
-                SyncFinishAckRequestEntity entity = RequestFactory.getInstance(context)
+                SyncFinishAckRequestEntity entity = RequestEntityFactory.getInstance(context)
                     .createSyncFinishAckRequestEntity(AccountStore.loadAccount(imContext.getContext()).getImAccountId(),
                         finishedSyncKey, registId);
                 // Unlike the sync request, this request needs no ack and does not set

@@ -1,18 +1,18 @@
 package com.brirevan.im.core.common.response.handler;
 
-import com.brirevan.im.core.app.account.AccountStore;
+import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.common.task.PushTask;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.a.DataSourceManager;
-import com.brirevan.im.core.common.manager.ManagerRegistry;
-import com.brirevan.im.core.common.manager.RequestQueue;
-import com.brirevan.im.core.common.manager.SyncKeyStore;
+import com.brirevan.im.core.common.a.ManagerFactory;
+import com.brirevan.im.core.common.a.RequestManager;
+import com.brirevan.im.core.common.a.SyncKeyManager;
 import com.brirevan.im.core.common.listener.OnGetCallBack;
 import com.brirevan.im.core.common.listener.OnNextCallback;
 import com.brirevan.im.core.common.listener.OnReceiveFinishListener;
 import com.brirevan.im.core.common.request.PushRequest;
-import com.brirevan.im.core.common.request.RequestFactory;
+import com.brirevan.im.core.common.request.RequestEntityFactory;
 import com.brirevan.im.core.common.request.entity.SyncRequestEntity;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.SyncInformResponseEntity;
@@ -92,7 +92,7 @@ public class SyncInformHandler extends BaseSyncHandler {
         }
 
         DataSourceManager manager =
-            (DataSourceManager) ManagerRegistry.getInstance().getManager(DataSourceManager.class);
+            (DataSourceManager) ManagerFactory.getInstance().getManager(DataSourceManager.class);
         long currentAccountId =
             AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         if (!manager.isCurrentAccountMessage(currentAccountId, entity.getImAccountId())) {
@@ -106,8 +106,8 @@ public class SyncInformHandler extends BaseSyncHandler {
         final SyncInformResponseEntity entity =
             (SyncInformResponseEntity) response.getResponseEntity();
         long serverSyncKey = entity.getSyncKey();
-        SyncKeyStore syncKeyStore =
-            (SyncKeyStore) ManagerRegistry.getInstance().getManager(SyncKeyStore.class);
+        SyncKeyManager syncKeyStore =
+            (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         // The stored server key is only raised. An older inform is still queued, and shouldProcess
         // filters it later.
         if (isNewerKey(serverSyncKey, syncKeyStore.getServerSyncKey(entity.getImAccountId()))) {
@@ -214,14 +214,14 @@ public class SyncInformHandler extends BaseSyncHandler {
 
             public void onPushInfo(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
-                SyncKeyStore syncKeyStore =
-                    (SyncKeyStore) ManagerRegistry.getInstance().getManager(SyncKeyStore.class);
+                SyncKeyManager syncKeyStore =
+                    (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
                 // Pulls from the current local key, not the inform's key. For example, local 100
                 // and inform 130 request up to 20 messages after 100.
                 long localSyncKey = syncKeyStore.getLocalSyncKey(imAccountId);
                 LogUtil.i(TAG, "send sync request,imAccountId:" + imAccountId
                     + ",syncKey:" + localSyncKey);
-                SyncRequestEntity entity = RequestFactory.getInstance(imContext.getContext())
+                SyncRequestEntity entity = RequestEntityFactory.getInstance(imContext.getContext())
                     .createSyncRequestEntity(AccountStore.loadAccount(imContext.getContext()).getImAccountId(),
                         localSyncKey, 20, registId);
                 PushRequest request = new PushRequest.PushRequestBuilder().setEntity(entity)
@@ -248,8 +248,8 @@ public class SyncInformHandler extends BaseSyncHandler {
             return false;
         }
 
-        SyncKeyStore syncKeyStore =
-            (SyncKeyStore) ManagerRegistry.getInstance().getManager(SyncKeyStore.class);
+        SyncKeyManager syncKeyStore =
+            (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         long localSyncKey = syncKeyStore.getLocalSyncKey(imAccountId);
         // A key at or below the local key is already pulled. For example, local 120 and inform 118
         // is skipped.
@@ -270,7 +270,7 @@ public class SyncInformHandler extends BaseSyncHandler {
     private boolean hasInformInDeal(long imAccountId, long serverSyncKey) {
         boolean hasInformInDeal = false;
         List<PushRequest> list =
-            ((RequestQueue) ManagerRegistry.getInstance().getManager(RequestQueue.class))
+            ((RequestManager) ManagerFactory.getInstance().getManager(RequestManager.class))
                 .findRequestsByCommand(12);
         for (PushRequest item : list) {
             SyncRequestEntity entity = (SyncRequestEntity) item.entity();

@@ -2,13 +2,13 @@ package com.brirevan.im.core.common.response.handler;
 
 import android.content.Context;
 
-import com.brirevan.im.core.app.account.AccountStore;
+import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.a.DataSourceManager;
-import com.brirevan.im.core.common.manager.ManagerRegistry;
-import com.brirevan.im.core.common.manager.SyncKeyStore;
+import com.brirevan.im.core.common.a.ManagerFactory;
+import com.brirevan.im.core.common.a.SyncKeyManager;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.response.MessageDispatcher;
 import com.brirevan.im.core.common.response.PushResponse;
@@ -41,7 +41,7 @@ public class SyncResponseHandler extends BaseSyncHandler {
         }
 
         DataSourceManager manager =
-            (DataSourceManager) ManagerRegistry.getInstance().getManager(DataSourceManager.class);
+            (DataSourceManager) ManagerFactory.getInstance().getManager(DataSourceManager.class);
         long currentAccountId =
             AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         boolean isSelfMessage = manager.isSelfMessage(currentAccountId, entity.getImAccountId());
@@ -61,8 +61,8 @@ public class SyncResponseHandler extends BaseSyncHandler {
         long currentAccountId = AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         SyncResponseEntity entity = (SyncResponseEntity) response.getResponseEntity();
 
-        SyncKeyStore syncKeyStore =
-            (SyncKeyStore) ManagerRegistry.getInstance().getManager(SyncKeyStore.class);
+        SyncKeyManager syncKeyStore =
+            (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         // The key is stored under the current account id, not the entity's, and only moves
         // forward.
         long localSyncKey = syncKeyStore.getLocalSyncKey(currentAccountId);

@@ -1,10 +1,10 @@
 package com.brirevan.im.core.common.response.handler;
 
-import com.brirevan.im.core.app.account.AccountStore;
+import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.a.DataSourceManager;
-import com.brirevan.im.core.common.manager.ManagerRegistry;
+import com.brirevan.im.core.common.a.ManagerFactory;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.request.TLVObjectUtil;
 import com.brirevan.im.core.common.response.PushResponse;
@@ -28,9 +28,9 @@ public class VoiceSliceHandler extends BaseSyncHandler {
     public VoiceSliceHandler(ImContext imContext) {
         super(imContext);
         this.voiceSliceCache =
-            (VoiceSliceCache) ManagerRegistry.getInstance().getManager(VoiceSliceCache.class);
+            (VoiceSliceCache) ManagerFactory.getInstance().getManager(VoiceSliceCache.class);
         this.accountChecker =
-            (DataSourceManager) ManagerRegistry.getInstance().getManager(DataSourceManager.class);
+            (DataSourceManager) ManagerFactory.getInstance().getManager(DataSourceManager.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.brirevan.im.core.common.call.CallResponse;
 import com.brirevan.im.core.common.config.PushHostConfig;
 import com.brirevan.im.core.common.utils.ProcessUtil;
 import com.brirevan.im.core.common.utils.ScreenUtil;
-import com.brirevan.im.core.common.wakelock.WakeLockManager;
+import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
 import com.brirevan.im.core.push.f.PushStatusException;
 import com.brirevan.log.LogUtil;
@@ -136,7 +136,7 @@ public abstract class HeartBaseState implements HeartStateMachine, HeartReason {
         // The wake lock carries the HEART_BEAT timeout. Both callbacks release it after the result
         // has been handled.
         final WakeLockManager.WakeLockTag wakeLockTag = WakeLockManager.getInstance(context.getAppContext())
-                .acquire(WakeLockType.HEART_BEAT.tag, WakeLockType.HEART_BEAT.timeout);
+                .acquire(WakeLockType.HEART_BEAT.lockName, WakeLockType.HEART_BEAT.timeout);
         context.getHeartbeatManager().registerListener(new CallListener() {
             @Override
             public void onFailure(AidlCall call, Exception e) {

@@ -1,0 +1,9 @@
+package com.brirevan.im.core.common.exception;
+
+import java.io.IOException;
+
+public class DisconnectedException extends IOException {
+    public DisconnectedException(String message) {
+        super(message);
+    }
+}
