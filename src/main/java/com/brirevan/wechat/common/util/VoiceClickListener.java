@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.event.EventBusManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.observer.event.HintEvent;
 import com.brirevan.wechat.manager.voice.VoicePlayManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
@@ -157,7 +157,7 @@ public class VoiceClickListener implements View.OnClickListener {
                     HintEvent hintEvent = new HintEvent();
                     hintEvent.setHintType(0);
                     hintEvent.setHintSubType(0);
-                    EventBusManager.getInstance().post(hintEvent, 2);
+                    ChatModuleObserverManager.getInstance().notifyObservers(hintEvent, 2);
                 }
                 currentMsgId = voiceMsg.getMsgId();
                 if(context != null){
@@ -219,7 +219,7 @@ public class VoiceClickListener implements View.OnClickListener {
     private void sendPlayHint() {
         HintEvent hintEvent = new HintEvent();
         hintEvent.setHintType(2);
-        EventBusManager.getInstance().post(hintEvent, 2);
+        ChatModuleObserverManager.getInstance().notifyObservers(hintEvent, 2);
     }
     
     private void notifyPlayState(String msgId, boolean playing){

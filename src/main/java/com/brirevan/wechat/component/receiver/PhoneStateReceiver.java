@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.event.EventBusManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.model.entities.view.PhoneState;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
@@ -50,7 +50,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     break;
             }
             // Posted on every callback, including those where no state was set.
-            EventBusManager.getInstance().post(phoneState, 1);
+            ChatModuleObserverManager.getInstance().notifyObservers(phoneState, 1);
         }};
 
     @Override
@@ -64,7 +64,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             PhoneState phoneState = new PhoneState();
             phoneState.setNumber(outgoingNumber);
             phoneState.setState(0);
-            EventBusManager.getInstance().post(phoneState, 1);
+            ChatModuleObserverManager.getInstance().notifyObservers(phoneState, 1);
         } else {
             // 如果是来电
             TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);

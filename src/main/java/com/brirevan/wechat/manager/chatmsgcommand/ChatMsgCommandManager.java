@@ -314,7 +314,7 @@ public class ChatMsgCommandManager {
     // even when deletion failed.
     isSuccess = chatMessageModel.deleteMessage(messageId);
     if (isSuccess) {
-      yellowFileService.deleteYellowFile(key);
+      yellowFileService.deleteByKey(key);
     }
 
     LogUtil.d(TAG, "delete local msg is success:" + isSuccess);
@@ -327,7 +327,7 @@ public class ChatMsgCommandManager {
    */
   public void cleanupYellowKey(String messageId, String key) {
     // No yellow files for the key means no message deletion either.
-    if (!ListUtil.isEmpty(ChatYellowFileServiceImpl.getInstance().findYellowFiles(key))) {
+    if (!ListUtil.isEmpty(ChatYellowFileServiceImpl.getInstance().findByKey(key))) {
       ChatMsgCommandManager.getInstance().deleteLocalMessage(messageId, key);
       LogUtil.d(TAG, "msgId-" + messageId + "  delete yellow key:" + key);
     }

@@ -50,7 +50,7 @@ import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.PhotoMessage;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
 import com.brirevan.wechat.model.entities.view.TextMessage;
-import com.brirevan.wechat.model.impl.ChatLocalFileDescModel;
+import com.brirevan.wechat.model.impl.ChatFileDescServiceImpl;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.statistics.ChatMsgStatistics;
 import com.brirevan.wechat.statistics.ShareEventBean;
@@ -331,7 +331,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         // effect.
         ChatLocalFileDesc chatLocalFileDesc = ChatMsgUtil.buildLocalFileDesc(ChatMsgUtil.getResourceDesc(photoMsg.getSource()),
                 photoMsg.getMsgId());
-        LogUtil.d(TAG, "insert " + ChatLocalFileDescModel.getInstance().insertFileDesc(chatLocalFileDesc)
+        LogUtil.d(TAG, "insert " + ChatFileDescServiceImpl.getInstance().insertFileDesc(chatLocalFileDesc)
                 + ",chatLocalFileDesc:" + chatLocalFileDesc);
         return chatLocalFileDesc;
     }

@@ -353,7 +353,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
         // the description is returned either way.
         String filePath = ChatMsgHelper.getLocalIconPath(videoMsg.getIcon());
         ChatLocalFileDesc chatLocalFileDesc = ChatMsgHelper.buildLocalFileDesc(filePath, videoMsg.getMsgId());
-        boolean isInsertOk = com.brirevan.wechat.model.impl.ChatLocalFileDescService.getInstance().insertFileDesc(chatLocalFileDesc);
+        boolean isInsertOk = com.brirevan.wechat.model.impl.ChatFileDescServiceImpl.getInstance().insertFileDesc(chatLocalFileDesc);
         LogUtil.d(TAG, "insert " + isInsertOk + ",chatLocalFileDesc:" + chatLocalFileDesc);
         return chatLocalFileDesc;
     }

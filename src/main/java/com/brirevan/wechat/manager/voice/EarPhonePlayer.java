@@ -18,7 +18,7 @@ public class EarPhonePlayer extends MediaVoicePlayer {
      * volume applies. With either connected, the music stream is used.
      */
     @Override
-    public void applyStreamType(AudioManager audioManager) {
+    public void setAudioStreamType(AudioManager audioManager) {
         LogUtil.i(TAG, "听筒模式");
         if (mediaPlayer == null) {
             LogUtil.w(TAG, "mMediaPlayer == null");

@@ -16,7 +16,7 @@ public class RingtonePlayer extends MediaVoicePlayer {
      * used, so the ringer volume applies.
      */
     @Override
-    public void applyStreamType(AudioManager audioManager) {
+    public void setAudioStreamType(AudioManager audioManager) {
         if (mediaPlayer == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.brirevan.wechat.model.impl;
 
 import com.brirevan.component.WeChatComponent;
-import com.brirevan.wechat.model.dao.ChatFileDescDao;
+import com.brirevan.wechat.model.dao.ChatLocalFileDescDao;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.imodel.ChatFileDescModel;
 
@@ -18,7 +18,7 @@ public class ChatFileDescServiceImpl implements ChatFileDescModel {
      * The DAO is created when the holder initialises, so WeChatComponent's context must be set
      * before the first getInstance call.
      */
-    private final ChatFileDescDao chatFileDescDao = new ChatFileDescDao(WeChatComponent.getContext());
+    private final ChatLocalFileDescDao chatFileDescDao = new ChatLocalFileDescDao(WeChatComponent.getContext());
 
     /**
      * 获取单例对象

@@ -13,7 +13,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UUIDUtil;
 import com.brirevan.wechat.view.ChatExternalShareVoiceView;
 import com.brirevan.wechat.common.util.VoiceFileUtil;
-import com.brirevan.wechat.manager.Germany.AmrConverter;
+import com.brirevan.wechat.manager.voice.AmrConverter;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
 import com.brirevan.wechat.model.entities.view.ChatExternalShareVoiceInfo;

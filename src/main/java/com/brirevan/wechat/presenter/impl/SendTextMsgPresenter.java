@@ -34,7 +34,7 @@ import com.brirevan.wechat.model.entities.view.PhotoMsg;
 import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
-import com.brirevan.wechat.model.impl.ChatLocalFileDescModel;
+import com.brirevan.wechat.model.impl.ChatFileDescServiceImpl;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.widget.phone.toast.ToastUtil;
@@ -70,7 +70,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
     private List<IDialogMsgService.SendCallback> pendingCallbacks = new ArrayList<>();
     private ChatVideoUploadPresenter videoUploadPresenter;
     private ChatPhotoUploadPresenter photoUploadPresenter;
-    private final ChatLocalFileDescModel chatLocalFileModel;
+    private final ChatFileDescServiceImpl chatLocalFileModel;
 
     /**
      * The upload presenters receive this object as their listener, so finished uploads come back
@@ -81,7 +81,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         mDialogMsgService = DialogMsgServiceImpl.getService(mApplicationContext);
         videoUploadPresenter = new ChatVideoUploadPresenter(this);
         photoUploadPresenter = new ChatPhotoUploadPresenter(this);
-        chatLocalFileModel = ChatLocalFileDescModel.getInstance();
+        chatLocalFileModel = ChatFileDescServiceImpl.getInstance();
     }
 
     /**

@@ -37,7 +37,7 @@ import com.brirevan.component.api.contactlist.event.ContactEventObserver;
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.data.phone.file.weiChat.ChatPrefUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.event.ChatEventManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.observer.event.HintEvent;
 import com.brirevan.wechat.event.bean.VideoSaveEvent;
 import com.brirevan.wechat.contract.DetailPage;
@@ -69,7 +69,7 @@ import com.brirevan.wechat.presenter.impl.EmojiDataPresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.presenter.impl.VoicePlayPresenter;
 import com.brirevan.wechat.presenter.impl.VoiceRecordPresenter;
-import com.brirevan.wechat.ui.Hawaii.Hawaii.BaseChatFragment;
+import com.brirevan.wechat.ui.chat.fragment.BaseChatFragment;
 import com.brirevan.wechat.ui.chat.list.GroupChatFragment;
 import com.brirevan.wechat.ui.chat.list.SingleChatFragment;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapter;
@@ -920,14 +920,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void unregisterEvents() {
         // Must list the same types as registerEvents, or this activity stays registered after
         // destroy.
-        ChatEventManager.getInstance().unregisterObserver(this, 1, 2, 4, 5, 6, 7, 8, 9, 14, 16, 17, 18, 19);
+        ChatModuleObserverManager.getInstance().unregisterObserver(this, 1, 2, 4, 5, 6, 7, 8, 9, 14, 16, 17, 18, 19);
     }
 
     /**
      * 注册对互动界面状体变化的监听
      */
     private void registerEvents() {
-        ChatEventManager.getInstance().registerObserver(this, 1, 2, 4, 5, 6, 7, 8, 9, 14, 16, 17, 18, 19);
+        ChatModuleObserverManager.getInstance().registerObserver(this, 1, 2, 4, 5, 6, 7, 8, 9, 14, 16, 17, 18, 19);
     }
 
     /**

@@ -31,7 +31,7 @@ import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.notify.ChatNotifyManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.notify.bean.RecordVideoInfo;
 import com.brirevan.wechat.view.IChatVideoRecordView;
 import com.brirevan.wechat.view.IChatVideoPlayView;
@@ -167,7 +167,7 @@ protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_video_recorder);
     // The observer is registered before init() has looked up the views, so a phone call event can
     // arrive while recordView is still null.
-    ChatNotifyManager.getInstance().registerObserver(this, MSG_PHONE);
+    ChatModuleObserverManager.getInstance().registerObserver(this, MSG_PHONE);
     firstStart = true;
     previewVisible = true;
     init();
@@ -255,7 +255,7 @@ protected void onStop() {
 @Override
 protected void onDestroy() {
     super.onDestroy();
-    ChatNotifyManager.getInstance().unregisterObserver(this, MSG_PHONE);
+    ChatModuleObserverManager.getInstance().unregisterObserver(this, MSG_PHONE);
     recordPresenter.onDestroy();
     playPresenter.onDestroy();
     recordView.destroy();
@@ -525,7 +525,7 @@ private void saveAndFinish() {
         videoInfo.setRecordVideoPath(videoPath);
         videoInfo.setVideoCapturePath(coverPath);
         videoInfo.setVideoLength(recordDuration);
-        ChatNotifyManager.getInstance().notifyEvent(videoInfo, MSG_SAVE_VIDEO);
+        ChatModuleObserverManager.getInstance().notifyObservers(videoInfo, MSG_SAVE_VIDEO);
         finish();
         }
 

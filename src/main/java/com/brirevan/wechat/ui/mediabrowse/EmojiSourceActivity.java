@@ -16,7 +16,7 @@ import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.util.ImageLoader;
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.observer.ObserverHooker;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.R;
 
 /**
@@ -64,7 +64,7 @@ public class EmojiSourceActivity extends BaseActivity implements IChatModuleObse
     protected void onDestroy(){
         super.onDestroy();
         // Pairs with the registration for event 16 (message recall) at the end of initData.
-        ObserverHooker.getInstance().unregisterObserver(this, 16);
+        ChatModuleObserverManager.getInstance().unregisterObserver(this, 16);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class EmojiSourceActivity extends BaseActivity implements IChatModuleObse
 
         // Registered last, after views and the click handler exist. A null intent finishes earlier
         // and never registers.
-        ObserverHooker.getInstance().registerObserver(this, 16);
+        ChatModuleObserverManager.getInstance().registerObserver(this, 16);
     }
 
 }

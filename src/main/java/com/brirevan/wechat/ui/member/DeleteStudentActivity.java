@@ -16,7 +16,7 @@ import com.brirevan.common.util.ListUtil;
 import com.brirevan.common.util.RxLifeManager;
 import com.brirevan.common.widget.titlebarview.TitleBarView;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.event.ChatEventManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
 import com.brirevan.wechat.manager.ChatDialogManager;
@@ -153,7 +153,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
                                 // Local group data is updated only after the server call succeeds.
                                 // Then an event goes out and the screen closes.
                                 GroupMemberUtil.removeGroupMembers(context, dialogId, getSelectedAccountIds());
-                                ChatEventManager.getInstance().postEvent("", 19);
+                                ChatModuleObserverManager.getInstance().notifyObservers("", 19);
                                 finish();
                             }
                         });

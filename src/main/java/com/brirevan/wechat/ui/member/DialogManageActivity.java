@@ -28,7 +28,7 @@ import com.brirevan.component.api.personal.PersonalApi;
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.observer.ChatObserverManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.view.IDialogManageView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.DialogCleanUtil;
@@ -337,7 +337,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
                         DialogAccountServiceImpl.getInstance(mContext).deleteByDialogId(dialogId);
                         ChatMsgServiceImpl.getInstance(mContext).deleteByDialogId(dialogId);
                         DialogCleanUtil.clearDialogData(mContext, dialogId);
-                        ChatObserverManager.getInstance().notifyObservers(dialogId, 18);
+                        ChatModuleObserverManager.getInstance().notifyObservers(dialogId, 18);
                         finish();
                     }
 
@@ -360,7 +360,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
                 public void call(Subscriber<? super Object> subscriber) {
                     ChatCacheManager.clearDialogCache(getApplicationContext(), dialogId);
                     // Event 7 is sent with an empty string as its payload.
-                    ChatObserverManager.getInstance().notifyObservers("", 7);
+                    ChatModuleObserverManager.getInstance().notifyObservers("", 7);
                     DialogUtil.dismissDialog(loadingDialog);
                     ToastUtil.toastNormal(R.string.about_clear_cache_finished, Toast.LENGTH_SHORT);
                     subscriber.onCompleted();
@@ -409,11 +409,11 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
     private void registerEventObservers() {
         // Listens for 17 (group renamed) and 19 (member removed). onDestroy must unregister the
         // same pair.
-        ChatObserverManager.getInstance().registerObserver(this, 17, 19);
+        ChatModuleObserverManager.getInstance().registerObserver(this, 17, 19);
     }
 
     private void unregisterEventObservers() {
-        ChatObserverManager.getInstance().unregisterObserver(this, 17, 19);
+        ChatModuleObserverManager.getInstance().unregisterObserver(this, 17, 19);
     }
 
     /**

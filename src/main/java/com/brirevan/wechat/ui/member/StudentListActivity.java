@@ -17,7 +17,7 @@ import com.brirevan.component.api.contactlist.ContactListApi;
 import com.brirevan.component.api.personal.PersonalApi;
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.observer.ChatObserverManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
 import com.brirevan.wechat.manager.ChatDialogManager;
@@ -158,11 +158,11 @@ public class StudentListActivity extends BaseActivity implements IChatModuleObse
 
     private void registerEventObservers() {
         // Only member removal (19) is observed. onDestroy unregisters the same id.
-        ChatObserverManager.getInstance().registerObserver(this, 19);
+        ChatModuleObserverManager.getInstance().registerObserver(this, 19);
     }
 
     private void unregisterEventObservers() {
-        ChatObserverManager.getInstance().unregisterObserver(this, 19);
+        ChatModuleObserverManager.getInstance().unregisterObserver(this, 19);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.brirevan.wechat.common.util.ChatPathUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.manager.ShareFileManager;
 import com.brirevan.wechat.manager.voice.VoicePlayManager;
-import com.brirevan.wechat.manager.Germany.AmrConverter;
+import com.brirevan.wechat.manager.voice.AmrConverter;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;

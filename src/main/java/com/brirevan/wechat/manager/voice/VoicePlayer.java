@@ -1,4 +1,4 @@
-package com.brirevan.wechat.manager.voiceplay;
+package com.brirevan.wechat.manager.voice;
 
 import android.content.Context;
 import android.media.AudioManager;

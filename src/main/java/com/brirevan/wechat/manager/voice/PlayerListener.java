@@ -1,4 +1,4 @@
-package com.brirevan.wechat.manager.voiceplay;
+package com.brirevan.wechat.manager.voice;
 
 /**
  * In the Opus players these arrive on the main thread, and onError carries -1, -1.

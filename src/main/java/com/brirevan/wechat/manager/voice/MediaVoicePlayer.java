@@ -1,4 +1,4 @@
-package com.brirevan.wechat.manager.voiceplay;
+package com.brirevan.wechat.manager.voice;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -13,9 +13,9 @@ import com.brirevan.log.LogUtil;
 /**
  * Des：语音播放的封装，多路切换
  */
-public abstract class BaseVoicePlay implements VoicePlayer {
+public abstract class MediaVoicePlayer implements VoicePlayer {
 
-    private static final String TAG = "BaseVoicePlay";
+    private static final String TAG = "MediaVoicePlayer";
     /**
      * Created lazily by initPlayer or any data-source setter, and nulled again by releasePlayer.
      */
@@ -211,7 +211,7 @@ public abstract class BaseVoicePlay implements VoicePlayer {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                listener.onError(BaseVoicePlay.this, i, i1, "");
+                listener.onError(MediaVoicePlayer.this, i, i1, "");
                 // Returning false makes MediaPlayer also call the completion listener after the
                 // error.
                 return false;
@@ -220,13 +220,13 @@ public abstract class BaseVoicePlay implements VoicePlayer {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                listener.onPrepared(BaseVoicePlay.this);
+                listener.onPrepared(MediaVoicePlayer.this);
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                listener.onCompletion(BaseVoicePlay.this);
+                listener.onCompletion(MediaVoicePlayer.this);
             }
         });
     }

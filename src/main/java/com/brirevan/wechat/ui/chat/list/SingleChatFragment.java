@@ -1,5 +1,6 @@
-package com.brirevan.wechat.ui.chat.fragment;
+package com.brirevan.wechat.ui.chat.list;
 
+import com.brirevan.wechat.ui.chat.fragment.BaseChatFragment;
 import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;

@@ -1,4 +1,4 @@
-package com.brirevan.wechat.manager.voiceplay;
+package com.brirevan.wechat.manager.voice;
 
 import android.media.AudioManager;
 
@@ -7,7 +7,7 @@ import com.brirevan.log.LogUtil;
 /**
  * Des：扬声器OPUS类型
  */
-public class LoudspeakerOpusPlay extends BaseOpusPlay {
+public class OpusLoudspeakerPlayer extends BaseOpusPlay {
 
     private static final String TAG = "LoudspeakerBaseOPUSPlay";
 

@@ -1,4 +1,4 @@
-package com.brirevan.wechat.Hawaii;
+package com.brirevan.wechat.statistics;
 
 import android.content.Context;
 

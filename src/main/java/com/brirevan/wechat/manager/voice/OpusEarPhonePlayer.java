@@ -1,11 +1,11 @@
-package com.brirevan.wechat.manager.voiceplay;
+package com.brirevan.wechat.manager.voice;
 
 import android.media.AudioManager;
 
 import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
 import com.brirevan.log.LogUtil;
 
-public class EarPhoneOpusPlay extends BaseOpusPlay {
+public class OpusEarPhonePlayer extends BaseOpusPlay {
 
     private static final String TAG = "EarPhoneBaseOPUSPlay";
 

@@ -1,4 +1,4 @@
-package com.brirevan.wechat.ui.Hawaii.Hawaii;
+package com.brirevan.wechat.ui.chat.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,5 +1,6 @@
-package com.brirevan.wechat.ui.chat.fragment;
+package com.brirevan.wechat.ui.chat.list;
 
+import com.brirevan.wechat.ui.chat.fragment.BaseChatFragment;
 import com.brirevan.component.api.imphone.ImPhoneApi;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.manager.ChatDialogManager;

@@ -1,4 +1,4 @@
-package com.brirevan.wechat.manager.voiceplay;
+package com.brirevan.wechat.manager.voice;
 
 import android.media.AudioManager;
 
@@ -7,7 +7,7 @@ import com.brirevan.log.LogUtil;
 /**
  * Des：AMR语音通过扬声器（音乐流）播放
  */
-public class AmrLoudspeakerPlay extends BaseVoicePlay {
+public class LoudspeakerPlayer extends MediaVoicePlayer {
 
     private static final String TAG = "AMRLoudspeakerPlay";
 

@@ -1,4 +1,4 @@
-package com.brirevan.wechat.manager.Germany;
+package com.brirevan.wechat.manager.voice;
 
 import android.media.MediaCodec;
 import android.media.MediaExtractor;

@@ -1,7 +1,7 @@
 package com.brirevan.wechat.model.impl;
 
 import com.brirevan.component.WeChatComponent;
-import com.brirevan.wechat.model.dao.ChatFileDescDao;
+import com.brirevan.wechat.model.dao.ChatYellowFileDao;
 import com.brirevan.wechat.model.entities.db.ChatYellowFile;
 import com.brirevan.wechat.model.imodel.videochat.ChatFileDescService;
 
@@ -11,24 +11,24 @@ import java.util.List;
  * 功能描述: 聊天文件附属信息的存取
  */
 
-public class ChatFileDescServiceImpl implements ChatFileDescService {
-    private static final String TAG = "ChatFileDescServiceImpl";
+public class ChatYellowFileServiceImpl implements ChatFileDescService {
+    private static final String TAG = "ChatYellowFileServiceImpl";
     /**
      * The dao is bound to the component context at the moment the single instance is created.
      */
-    private final ChatFileDescDao dao = new ChatFileDescDao(WeChatComponent.getContext());
+    private final ChatYellowFileDao dao = new ChatYellowFileDao(WeChatComponent.getContext());
 
     /**
      * Lazy holder idiom: the JVM creates INSTANCE on first access, exactly once, without explicit
      * locking.
      */
-    public static ChatFileDescServiceImpl getInstance() {
+    public static ChatYellowFileServiceImpl getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
     @Override
     public List<ChatYellowFile> findByKey(String key) {
-        return dao.findByKey(key);
+        return dao.queryByKey(key);
     }
 
     /**
@@ -37,7 +37,7 @@ public class ChatFileDescServiceImpl implements ChatFileDescService {
      */
     @Override
     public boolean saveOrUpdate(ChatYellowFile fileDesc) {
-        List<ChatYellowFile> fileDescList = dao.findByKey(fileDesc.getKey());
+        List<ChatYellowFile> fileDescList = dao.queryByKey(fileDesc.getKey());
         if (fileDescList != null && fileDescList.size() >= 1) {
             return true;
         }
@@ -54,6 +54,6 @@ public class ChatFileDescServiceImpl implements ChatFileDescService {
         dao.clearTableData();
     }
     private static class InstanceHolder {
-        private static final ChatFileDescServiceImpl INSTANCE = new ChatFileDescServiceImpl();
+        private static final ChatYellowFileServiceImpl INSTANCE = new ChatYellowFileServiceImpl();
     }
 }

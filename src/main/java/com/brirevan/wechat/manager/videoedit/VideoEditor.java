@@ -1,4 +1,4 @@
-package com.brirevan.wechat.manager.video;
+package com.brirevan.wechat.manager.videoedit;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
