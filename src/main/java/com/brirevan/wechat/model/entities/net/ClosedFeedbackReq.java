@@ -1,0 +1,44 @@
+package com.brirevan.wechat.model.entities.net;
+
+/**
+ * Body of POST /feedback.
+ */
+public class ClosedFeedbackReq {
+
+    private String accountId;
+    private String content;
+    private String version;
+    private String model;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+}
