@@ -39,7 +39,7 @@ import com.brirevan.wechat.model.entities.view.CustomGroup;
 import com.brirevan.wechat.model.entities.view.WatchFamily;
 import com.brirevan.wechat.model.imodel.IChatDialogInfoModel;
 import com.brirevan.wechat.model.imodel.IDialogAccountService;
-import com.brirevan.wechat.model.imodel.IDialogService;
+import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.ui.widget.Hawaii.GroupHeadComposer;
 
 import java.lang.annotation.Retention;
@@ -332,7 +332,7 @@ public class DialogAccountServiceImpl extends BusinessService
      * 删除历史会话，保证会话信息要与群组一一对应
      */
     private void removeStaleDialogs(String accountId, List<CustomGroup> customGroups) {
-        IDialogService dialogService = DialogServiceImpl
+        DialogService dialogService = DialogServiceImpl
                 .getDialogService(context);
         // An empty id falls back to the mobile id of the current mobile account.
         if (TextUtils.isEmpty(accountId)) {
@@ -515,7 +515,7 @@ public class DialogAccountServiceImpl extends BusinessService
         if (customGroup == null) {
             return;
         }
-        IDialogService dialogService = DialogServiceImpl
+        DialogService dialogService = DialogServiceImpl
                 .getDialogService(context);
         Dialog originalDialog = dialogService.findDialogByKey(customGroup.getImDialogId());
         if (originalDialog == null) {
@@ -535,7 +535,7 @@ public class DialogAccountServiceImpl extends BusinessService
      * @param familyAccount
      */
     private void saveFamilyDialog(NetFamilyAccount familyAccount) {
-        IDialogService dialogService = DialogServiceImpl
+        DialogService dialogService = DialogServiceImpl
                 .getDialogService(context);
         Dialog dialog = dialogService.findDialogByKey(familyAccount.getImDialogId());
         List<WatchFamily> familyList = familyAccount.getFamilyList();

@@ -272,7 +272,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
      * Reports each send with the time elapsed since createSliceSender ran. As written,
      * onVoiceSliceSent reports "Success" and onVoiceSent reports "Failure".
      */
-    private class ProxySendVoiceListener implements IDialogMsgService.OnVoiceSendListener {
+    private class ProxySendVoiceListener implements IDialogMsgService.VoiceSendListener {
         private final long startTime;
         private final String mSessionType;
         private final boolean isSender;

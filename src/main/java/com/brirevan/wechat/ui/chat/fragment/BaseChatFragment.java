@@ -27,7 +27,7 @@ import com.brirevan.wechat.iview.IChatStateView;
 import com.brirevan.wechat.manager.WatchAccountManager;
 import com.brirevan.wechat.manager.voice.VoicePlayManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
-import com.brirevan.wechat.model.imodel.IDialogService;
+import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.presenter.impl.WeiChatDataPresenter;
 import com.brirevan.wechat.report.ChatReporter;
@@ -68,7 +68,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
 
     protected ChatActivity activity;
     private Context context;
-    protected IDialogService mDialogService; //对话列表dao
+    protected DialogService mDialogService; //对话列表dao
 
     private RecyclerView recyclerView; //聊天记录RecyclerView
     private PullRefreshFrameLayout refreshLayout; //顶部加载更多的控件
