@@ -19,7 +19,7 @@ import com.brirevan.wechat.model.entities.db.ChatEmojiPackageInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.view.NetEmoji;
 import com.brirevan.wechat.model.entities.view.NetEmojiPackage;
-import com.brirevan.wechat.model.impl.DialogModelImpl;
+import com.brirevan.wechat.model.impl.DialogServiceImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -366,7 +366,7 @@ public class EmojiUtil {
      * @return 表情包网络地址
      */
     public static String getExpressionUrl(Context context, Long contactId) {
-        Dialog dialog = DialogModelImpl.getDialogService(context).findDialogById(contactId);
+        Dialog dialog = DialogServiceImpl.getDialogService(context).findDialogById(contactId);
         // With no dialog stored for contactId, the default package URL is used.
         if (dialog == null) {
             return DEFAULT_EMOJI_ZIP_URL;
@@ -383,7 +383,7 @@ public class EmojiUtil {
      * @return uuid
      */
     public static String getExpressionUuid(Context context, Long contactId) {
-        Dialog dialog = DialogModelImpl.getDialogService(context).findDialogById(contactId);
+        Dialog dialog = DialogServiceImpl.getDialogService(context).findDialogById(contactId);
         if (dialog == null) {
             return DEFAULT_EMOJI_UUID;
         }

@@ -333,7 +333,7 @@ public class GroupChatUtil {
                         dialogModel.deleteDialog(dialogId);
                         DialogAccountServiceImpl.getInstance(context)
                                 .deleteByDialogId(dialogId);
-                        GroupChatUtil.chatDialogModel.deleteDialogInfo(dialogId);
+                        GroupChatUtil.chatDialogModel.deleteDialog(dialogId);
 
                         DialogCleanUtil.clearDialogData(context, dialogId);
 

@@ -12,7 +12,7 @@ import com.brirevan.wechat.observer.event.HintEvent;
 import com.brirevan.wechat.manager.voice.VoicePlayManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
-import com.brirevan.wechat.model.impl.MsgServiceImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 
 import java.io.File;
 
@@ -180,7 +180,7 @@ public class VoiceClickListener implements View.OnClickListener {
                         listener.onVoiceUpdated(voiceMsg);
                     }
                     voiceMsg.setState(7);
-                    MsgServiceImpl.getService(context).clearMessageCache(voiceMsg.getMsgId());
+                    DialogMsgServiceImpl.getService(context).clearMessageCache(voiceMsg.getMsgId());
                     notifyPlayState(voiceMsg.getMsgId(), false);
                 } else{
                     player.restoreAudioMode();
@@ -196,7 +196,7 @@ public class VoiceClickListener implements View.OnClickListener {
                 // the audio mode.
                 if(voiceMsg.getState() == 6){
                     voiceMsg.setState(7);
-                    MsgServiceImpl.getService(context).clearMessageCache(voiceMsg.getMsgId());
+                    DialogMsgServiceImpl.getService(context).clearMessageCache(voiceMsg.getMsgId());
                 }
                 notifyPlayStopped();
             }

@@ -23,8 +23,8 @@ import com.brirevan.wechat.model.entities.view.EmojiMsg;
 import com.brirevan.wechat.model.entities.view.EmojiSourceDetail;
 import com.brirevan.wechat.model.entities.view.NetEmoji;
 import com.brirevan.wechat.model.entities.view.TextMessage;
-import com.brirevan.wechat.model.impl.ChatModelImpl;
-import com.brirevan.wechat.model.imodel.IChatModel;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
+import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.report.ChatMsgReporter;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.EmojiChatItemHolder;
@@ -270,8 +270,8 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
         final EmojiMessage emojiMessage = toEmojiMessage(message);
         textMessage.setContent(JsonUtil.toJSON(emojiMessage));
         textMessage.setText(context.getString(R.string.chat_not_support_emoji));
-        ChatModelImpl.getService(context).sendTextMessageTo(message.getDialogId(), mIsGroupDialog, message.getMsgId(), textMessage,
-                1, new IChatModel.SendCallback() {
+        DialogMsgServiceImpl.getService(context).sendChatMessageTo(message.getDialogId(), mIsGroupDialog, message.getMsgId(), textMessage,
+                1, new IDialogMsgService.SendCallback() {
                     // Both callbacks only log and report; neither changes message state here.
                     @Override
                     public void onSuccess(String msgId) {

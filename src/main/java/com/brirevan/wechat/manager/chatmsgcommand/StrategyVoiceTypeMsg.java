@@ -39,7 +39,7 @@ import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.entities.view.VoiceExtraEntity;
 import com.brirevan.wechat.model.entities.view.VoiceMessage;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
-import com.brirevan.wechat.model.impl.DialogMsgModelImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.statistic.ChatStatistic;
@@ -170,8 +170,8 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
      */
     public void removeMessage(VoiceMsg message, Context context) {
         DialogMsg dialogMsg =
-                DialogMsgModelImpl.getInstance(context).findMessageById(message.getMsgId());
-        DialogMsgModelImpl.getInstance(context).deleteMessage(dialogMsg);
+                DialogMsgServiceImpl.getService(context).findMessageById(message.getMsgId());
+        DialogMsgServiceImpl.getService(context).deleteMessage(dialogMsg);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
         if (shareType == 1 && msg.getEncodeType() != 2) {
             forwardExternalVoice(msg, isSend);
         } else {
-            DialogMsgModelImpl.getInstance(context).updateMessageStatus(msg
+            DialogMsgServiceImpl.getService(context).updateMessageStatus(msg
                     .getMsgId(), isSend, msg.getLocalPath(), 1, shareType, msg.getEncodeType());
         }
     }

@@ -18,8 +18,8 @@ import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.entities.view.TextMsg;
-import com.brirevan.wechat.model.impl.ChatMsgSendModel;
-import com.brirevan.wechat.model.imodel.IChatMsgSendModel;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
+import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.report.ChatMsgReporter;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.TextChatItemHolder;
@@ -177,8 +177,8 @@ public class TextMsgCommand implements ChatMsgCommand {
     public void sendTextMsg(final TextMsg msg, final Context context, boolean groupChat, SendTextMsgPresenter presenter) {
         TextMessage message = buildTextMessage(msg);
 
-        ChatMsgSendModel.getInstance(context).sendTextMessageTo(msg.getDialogId(), groupChat,
-                msg.getReceiverImAccountId(), msg.getMsgId(), message, new IChatMsgSendModel.SendCallback() {
+        DialogMsgServiceImpl.getService(context).sendTextMessageTo(msg.getDialogId(), groupChat,
+                msg.getReceiverImAccountId(), msg.getMsgId(), message, new IDialogMsgService.SendCallback() {
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.d("text send Success  msgId:" + msgId);

@@ -8,7 +8,7 @@ import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.net.VideoRecordParamRes;
 import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
-import com.brirevan.wechat.model.impl.ChatDialogServiceImpl;
+import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +24,12 @@ import rx.schedulers.Schedulers;
 public class VideoRecordParamServiceImpl implements VideoRecordParamService {
     private static final String TAG = "VideoRecordParamServiceImpl";
 
-    private final ChatDialogServiceImpl chatDialogManager;
+    private final ChatDialogInfoServiceImpl chatDialogManager;
     private final Context context;
 
     public VideoRecordParamServiceImpl(Context context) {
         this.context = context;
-        chatDialogManager = new ChatDialogServiceImpl(context);
+        chatDialogManager = new ChatDialogInfoServiceImpl(context);
     }
 
     @Override

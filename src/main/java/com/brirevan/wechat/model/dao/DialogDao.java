@@ -322,4 +322,24 @@ public class DialogDao extends OrmLiteDao<Dialog> {
         }
     }
 
+    /**
+     * SELECT * FROM dialog WHERE dialog.accountId =?1
+     */
+    public List<Dialog> queryDialogsByKey(String accountId) {
+        if (null == accountId) {
+            return null;
+        }
+        return queryByColumnName(ACCOUNT_ID, accountId);
+    }
+
+    /**
+     * SELECT * FROM dialog WHERE dialog.dialogId =?1
+     */
+    public List<Dialog> queryDialogsById(Long dialogId) {
+        return queryByColumnName(DIALOG_ID, dialogId);
+    }
+
+    public boolean hasDialog(Long dialogId) {
+        return queryDialogById(dialogId) != null;
+    }
 }

@@ -631,4 +631,35 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
 
         return false;
     }
+
+    /**
+     * Whether the current account already holds a row with this msgId.
+     */
+    public boolean existsByMsgId(String msgId) {
+        return queryByMsgIdForCurrentAccount(msgId) != null;
+    }
+
+    public Observable<Boolean> existsByMsgIdRx(String msgId) {
+        return Observable.just(msgId).map(new Func1<String, Boolean>() {
+            @Override
+            public Boolean call(String id) {
+                return existsByMsgId(id);
+            }
+        });
+    }
+
+    /**
+     * Removes every row of the dialog, for all accounts and chat types.
+     */
+    public boolean deleteByDialogId(Long dialogId) {
+        if (dialogId == null) {
+            return false;
+        }
+        try {
+            return super.deleteByColumnName(DIALOG_ID, dialogId);
+        } catch (Exception e) {
+            LogUtil.e(e);
+        }
+        return false;
+    }
 }

@@ -19,13 +19,13 @@ import rx.Single;
 public interface ChatDialogInfoModel {
     void clearDialogInfo(String uuid);
 
-    List<ChatDialogInfo> listDialogInfos();
+    List<ChatDialogInfo> getSingleChatInfos();
 
-    List<ChatDialogInfo> listAllDialogInfos();
+    List<ChatDialogInfo> getGroupChatInfos();
 
-    boolean hasDialogInfo(Long dialogId);
+    boolean deleteDialog(Long dialogId);
 
-    Observable<List<ChatDialogInfo>> observeDialogInfosOf(String uuid);
+    Observable<List<ChatDialogInfo>> observeDialogList(String uuid);
 
     ChatDialogInfo buildDialogInfo(Context context, Dialog dialog);
 
@@ -49,7 +49,7 @@ public interface ChatDialogInfoModel {
     ChatDialogInfo getDialogInfoAt(String uuid, long index);
 
     /**
-     * The Single delivers one list, unlike observeDialogInfosOf, whose Observable can emit
+     * The Single delivers one list, unlike observeDialogList, whose Observable can emit
      * repeatedly.
      */
     Single<List<ChatDialogInfo>> observeDialogInfos(Long dialogId);
@@ -76,9 +76,9 @@ public interface ChatDialogInfoModel {
 
     boolean hasDialogInfoWith(String uuid, Long senderId, String type);
 
-    void removeDialogInfos(List<Long> dialogIds);
+    void updateAllDialogInfo(List<Long> dialogIds);
 
-    List<ChatDialogInfo> listDialogInfosOf(String key);
+    List<ChatDialogInfo> getDialogInfoList(String key);
 
     void removeDialogInfoOf(String key);
 }

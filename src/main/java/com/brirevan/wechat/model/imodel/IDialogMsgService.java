@@ -84,6 +84,14 @@ public interface IDialogMsgService {
     boolean clearUnreadCount(Long dialogId);
 
     void deleteMessagesOf(String dialogKey);
+    boolean deleteDialogMsg(String msgId);
+
+    boolean deleteMessage(DialogMsg dialogMsg);
+
+    boolean deleteMessage(String msgId);
+
+    boolean deleteByDialogId(Long dialogId);
+
     /**
      * A send reports the message id on success, or the message id (null when none was made) and
      * the reason on failure.

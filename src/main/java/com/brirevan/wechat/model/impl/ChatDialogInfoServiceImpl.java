@@ -105,7 +105,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
     @Override
     public List<ChatDialogInfo> getDialogInfoList(String accountId) {
-        return chatDialogInfoDao.queryByAccountId(accountId);
+        return chatDialogInfoDao.queryDialogsByAccountId(accountId);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
             return new ArrayList<>(0);
         }
 
-        List<ChatDialogInfo> earlierChatDialogInfos = chatDialogInfoDao.queryAllDialogInfos();
+        List<ChatDialogInfo> earlierChatDialogInfos = chatDialogInfoDao.queryDialogsByChatTypeOne();
         List<ChatDialogInfo> validSingleDialogs = new ArrayList<>();
         List<ChatDialogInfo> chatDialogInfos = new ArrayList<>();
         for (DbContact dbContact : dbContacts) {
@@ -507,7 +507,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
     @Override
     public List<ChatDialogInfo> getGroupChatInfos() {
         LogUtil.i(TAG, "getGroupChatInfos");
-        return chatDialogInfoDao.queryGroupDialogInfos();
+        return chatDialogInfoDao.queryGroupDialogs();
     }
 
     /**
@@ -739,4 +739,14 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
         return officialDialog;
     }
 
+    /**
+     * The dialog infos stored for the signed-in account, as the list last showed them.
+     */
+    public List<ChatDialogInfo> getCachedDialogInfos() {
+        return getDialogInfoList(AccountInfoApi.getMobileId(context));
+    }
+
+    public boolean updateDialogHead(String accountId, Long dialogId, String headPath) {
+        return chatDialogInfoDao.updateDialogHeadPath(accountId, dialogId, headPath);
+    }
 }

@@ -37,7 +37,7 @@ import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
 import com.brirevan.wechat.model.entities.view.CustomAccount;
 import com.brirevan.wechat.model.entities.view.CustomGroup;
 import com.brirevan.wechat.model.entities.view.WatchFamily;
-import com.brirevan.wechat.model.imodel.IChatDialogInfoModel;
+import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
 import com.brirevan.wechat.model.imodel.IDialogAccountService;
 import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.ui.widget.Hawaii.GroupHeadComposer;
@@ -68,7 +68,7 @@ public class DialogAccountServiceImpl extends BusinessService
 
     private DialogAccountDao         dialogAccountDao;                      //会话账号dao
     private DialogAccountHttpApi     dialogAccountHttpApi;                  //会话账号http
-    private ChatDialogInfoModelImpl  dialogInfoModel;                       //会话信息数据处理model
+    private ChatDialogInfoServiceImpl  dialogInfoModel;                       //会话信息数据处理model
 
     /**
      * Private because instances are made and cached through ServiceFactory in getInstance.
@@ -77,7 +77,7 @@ public class DialogAccountServiceImpl extends BusinessService
         super(context);
         dialogAccountDao = new DialogAccountDao(this.context);
         dialogAccountHttpApi = new DialogAccountHttpApi(this.context);
-        dialogInfoModel = new ChatDialogInfoModelImpl(this.context);
+        dialogInfoModel = new ChatDialogInfoServiceImpl(this.context);
     }
 
     public static IDialogAccountService getInstance(Context context) {
@@ -173,9 +173,9 @@ public class DialogAccountServiceImpl extends BusinessService
         List<ChatDialogInfo> dialogInfos = new ArrayList<>();
 
         Context context = Router.getApplicationContext();
-        IChatDialogInfoModel infoModel = new ChatDialogInfoModelImpl(context);
+        ChatDialogInfoModel infoModel = new ChatDialogInfoServiceImpl(context);
 
-        List<ChatDialogInfo> origilDialogs = dialogInfoModel.getAllDialogInfos();
+        List<ChatDialogInfo> origilDialogs = dialogInfoModel.getGroupChatInfos();
         ChatDialogInfo info;
         //根据自定义群组创建 自定义群会话
         for (CustomGroup group : customGroups) {
@@ -224,7 +224,7 @@ public class DialogAccountServiceImpl extends BusinessService
         if (!ListUtil.isEmpty(origilDialogs)) {
             for (ChatDialogInfo dialogInfo : origilDialogs) {
                 if (!containsChatDialog(dialogInfo, dialogInfos)) {
-                    dialogInfoModel.deleteDialogInfo(dialogInfo.getDialogId());
+                    dialogInfoModel.deleteDialog(dialogInfo.getDialogId());
                 }
             }
         }
@@ -575,7 +575,7 @@ public class DialogAccountServiceImpl extends BusinessService
 
     @Override
     public Observable<List<DialogAccount>> observeDialogAccounts(Long dialogId) {
-        return dialogAccountDao.observeByDialogId(dialogId).subscribeOn(Schedulers.io());
+        return dialogAccountDao.queryByDialogIdAsync(dialogId).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -766,12 +766,12 @@ public class DialogAccountServiceImpl extends BusinessService
 
     @Override
     public void removeAccountsOf(String imAccountId) {
-        dialogAccountDao.deleteByImAccountId(imAccountId);
+        dialogAccountDao.deleteByAccountId(imAccountId);
     }
 
     @Override
     public void removeDialogAccount(Long dialogId, String imAccountId) {
-        dialogAccountDao.deleteByDialogAndImAccount(dialogId, imAccountId);
+        dialogAccountDao.deleteByDialogAndAccountId(dialogId, imAccountId);
     }
 
     @Override
@@ -787,7 +787,7 @@ public class DialogAccountServiceImpl extends BusinessService
 
     @Override
     public void clearDialogAccounts(Long dialogId) {
-        dialogAccountDao.clearByDialogId(dialogId);
+        dialogAccountDao.deleteByDialogId(dialogId);
     }
 
 

@@ -102,7 +102,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     @Override
     public List<ChatMsg> listChatMessages(Long dialogId, int page, int pageSize, Long imAccountId, boolean singleChat){
         long currentTimeMillis = System.currentTimeMillis();
-        List<DialogMsg> dialogMsgList = dialogMsgDao.queryChatMsgPage(dialogId, page, pageSize, imAccountId, singleChat);
+        List<DialogMsg> dialogMsgList = dialogMsgDao.queryPageForCurrentAccount(dialogId, page, pageSize, imAccountId, singleChat);
         // The elapsed time of the page query, in milliseconds, is reported.
         WeChatReporter.reportShortVideoLength(System.currentTimeMillis() - currentTimeMillis, context);
         List<ChatMsg> chatMsgList = new ArrayList<>();
@@ -537,7 +537,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             // two fields can differ.
             dialogMsg.setCreateTime(SystemDateUtil.getCurrentDate().getTime());
             dialogMsg.setInsertTime(System.currentTimeMillis());
-            dialogMsgDao.insertDialogMsg(dialogMsg);
+            dialogMsgDao.insertMsg(dialogMsg);
             LogUtil.i("create dialogmsg:" + dialogMsg);
         } else {
             LogUtil.w("dialogmsg has exists:" + dialogMsg.getMsgId());
@@ -577,7 +577,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             dialogMsg.setMsgContentType(contentType);
             dialogMsg.setCreateTime(SystemDateUtil.getCurrentDate().getTime());
             dialogMsg.setInsertTime(System.currentTimeMillis());
-            dialogMsgDao.insertDialogMsg(dialogMsg);
+            dialogMsgDao.insertMsg(dialogMsg);
             LogUtil.i("create dialogmsg:" + dialogMsg);
         } else {
             LogUtil.w("dialogmsg has exists:" + dialogMsg.getMsgId());
@@ -595,7 +595,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         if(msg == null)
         {
             dialogMsg.setInsertTime(System.currentTimeMillis());
-            if(dialogMsgDao.insertDialogMsg(dialogMsg))
+            if(dialogMsgDao.insertMsg(dialogMsg))
             {
                 LogUtil.i("create dialogmsg successfully:" + dialogMsg);
                 return true;
@@ -620,7 +620,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     public Observable<Boolean> insertDialogMsgAsync(final DialogMsg dialogMsg) {
         // The lookup and insert run on the io scheduler. The map receives null when no row has
         // this msgId.
-        return dialogMsgDao.queryByMsgIdAsync(dialogMsg.getMsgId())
+        return dialogMsgDao.queryByMsgIdRx(dialogMsg.getMsgId())
                 .map(new Func1<DialogMsg, Boolean>() {
                     @Override
                     public Boolean call(DialogMsg dialogMsg1) {
@@ -630,7 +630,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     public Boolean insertIfAbsent(DialogMsg msg) {
                         if (msg == null) {
                             dialogMsg.setInsertTime(System.currentTimeMillis());
-                            if(dialogMsgDao.insertDialogMsg(dialogMsg))
+                            if(dialogMsgDao.insertMsg(dialogMsg))
                             {
                                 LogUtil.i("create dialogmsg successfully:" + String.valueOf(dialogMsg));
                                 return true;
@@ -661,7 +661,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     @Override
     public Observable<Boolean> existsMsgIdAsync(String msgId) {
         // Unlike hasMsgId, an empty msgId is passed straight to the DAO.
-        return dialogMsgDao.existsByMsgIdAsync(msgId).subscribeOn(Schedulers.io());
+        return dialogMsgDao.existsByMsgIdRx(msgId).subscribeOn(Schedulers.io());
     }
     
     @Override
@@ -1085,7 +1085,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 DialogMsg tempDB = dialogMsgDao.queryByMsgIdForCurrentAccount(dialogMsgSend.getMsgId());
                 if (tempDB == null) {
                     dialogMsgSend.setInsertTime(System.currentTimeMillis());
-                    dialogMsgDao.insertDialogMsg(dialogMsgSend);
+                    dialogMsgDao.insertMsg(dialogMsgSend);
                 }else{
                     if (dialogMsgDao.update(dialogMsgSend)) {
                         LogUtil.i("download voice:update dialogmsg success:" + String.valueOf(dialogMsgSend));
@@ -1102,7 +1102,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 DialogMsg tempDB = dialogMsgDao.queryByMsgIdForCurrentAccount(dialogMsgSend.getMsgId());
                 if (tempDB == null) {
                     dialogMsgSend.setInsertTime(System.currentTimeMillis());
-                    dialogMsgDao.insertDialogMsg(dialogMsgSend);
+                    dialogMsgDao.insertMsg(dialogMsgSend);
                 }else {
                     if (dialogMsgDao.update(dialogMsgSend)) {
                         LogUtil.i("update dialogmsg success:" + String.valueOf(dialogMsgSend));
@@ -1230,14 +1230,40 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             LogUtil.d(TAG, "dialogId == null，无法删除未读消息数");
             return false;
         }
-        return dialogMsgDao.clearUnreadCount(dialogId);
+        return dialogMsgDao.deleteUnreadByDialog(dialogId);
     }
 
     @Override
     public void deleteMessagesOf(String dialogKey) {
-        dialogMsgDao.deleteMessagesOf(dialogKey);
+        dialogMsgDao.deleteByAccount(dialogKey);
     }
 
+
+    /**
+     * Removes the row of this message from the database.
+     */
+    @Override
+    public boolean deleteDialogMsg(String msgId) {
+        return dialogMsgDao.deleteByMsgId(msgId);
+    }
+
+    @Override
+    public boolean deleteMessage(DialogMsg dialogMsg) {
+        return dialogMsg != null && dialogMsgDao.deleteByMsgId(dialogMsg.getMsgId());
+    }
+
+    /**
+     * The user's delete: the row stays, flagged as deleted, so the pages no longer show it.
+     */
+    @Override
+    public boolean deleteMessage(String msgId) {
+        return dialogMsgDao.markDeleted(msgId);
+    }
+
+    @Override
+    public boolean deleteByDialogId(Long dialogId) {
+        return dialogMsgDao.deleteByDialogId(dialogId);
+    }
 
     //----------------------------------------private methods-----------------------------------------------------------
 
@@ -1825,7 +1851,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
 
             dialogMsg.setCreateTime(SystemDateUtil.getCurrentDate().getTime());
             dialogMsg.setInsertTime(System.currentTimeMillis());
-            boolean result = dialogMsgDao.insertDialogMsg(dialogMsg);
+            boolean result = dialogMsgDao.insertMsg(dialogMsg);
             if(result){
                 LogUtil.i("create dialogmsg success:" + String.valueOf(dialogMsg));
             }else{

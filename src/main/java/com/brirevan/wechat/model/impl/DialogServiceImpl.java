@@ -201,7 +201,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
         Callable<Boolean> callable = new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return dialog != null && dialogDao.updateDialog(dialog);
+                return dialog != null && dialogDao.updateDialogRecord(dialog);
             }
         };
         try {
@@ -225,7 +225,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
                     }
 
                     Boolean updateDialog(Dialog dialog) {
-                        return dialogDao.updateDialog(dialog);
+                        return dialogDao.updateDialogRecord(dialog);
                     }
                 }
         ).subscribeOn(Schedulers.io());
@@ -332,7 +332,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
         dialog.setMaxMemberCount(configuration.getAccountNum());
         dialog.setMaxGroupCount(configuration.getGroupNum());
         dialog.setMaxCreateGroupCount(configuration.getCreateNum());
-        dialogDao.updateDialog(dialog);
+        dialogDao.updateDialogRecord(dialog);
     }
 
     /**
@@ -412,7 +412,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
 
     @Override
     public void clearDialogsOf(String key) {
-        dialogDao.clearDialogsOf(key);
+        dialogDao.deleteDialogByAccountId(key);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.brirevan.wechat.model.entities.view.ChatExternalShareVoiceInfo;
 import com.brirevan.wechat.model.imodel.IDialogAccountService;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
-import com.brirevan.wechat.model.impl.DialogInfoModelImpl;
+import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
     private List<String> pendingFileKeys;
     private long startTime;
     private CountDownLatch latch;
-    private DialogInfoModelImpl dialogInfoModel;
+    private ChatDialogInfoServiceImpl dialogInfoModel;
     private boolean autoSend;//自动发送
     private final IDialogAccountService dialogAccountService;
 
@@ -52,7 +52,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         super(iView);
 
         mDialogMsgService = DialogMsgServiceImpl.getService(mApplicationContext);
-        dialogInfoModel = new DialogInfoModelImpl(mApplicationContext);
+        dialogInfoModel = new ChatDialogInfoServiceImpl(mApplicationContext);
         dialogAccountService = DialogAccountServiceImpl.getInstance(mApplicationContext);
     }
 

@@ -245,12 +245,12 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
         // entries by dialog id.
         if (obj instanceof Dialog) {
             Dialog dialog = (Dialog) obj;
-            chatDialogInfoModel.deleteByDialogId(dialog.getDialogId());
+            chatDialogInfoModel.deleteDialog(dialog.getDialogId());
         } else if (obj instanceof List) {
             for (Object o : (List) obj) {
                 if (o instanceof Dialog) {
                     Dialog dialog = (Dialog) o;
-                    chatDialogInfoModel.deleteByDialogId(dialog.getDialogId());
+                    chatDialogInfoModel.deleteDialog(dialog.getDialogId());
                 }
             }
         }
@@ -357,7 +357,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
         Observable
                 .concat(
                         //查询会话列表
-                        chatDialogInfoModel.loadDialogInfos(AccountInfoApi.getMobileId(mApplicationContext)),
+                        chatDialogInfoModel.observeDialogList(AccountInfoApi.getMobileId(mApplicationContext)),
 
                         dialogAccountService.loadAllDialogs()
                 )
@@ -441,7 +441,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
      * 获取最新的本地会话列表
      */
     public void obtainChatDialogList() {
-        chatDialogInfoModel.loadDialogInfos(mobileId)
+        chatDialogInfoModel.observeDialogList(mobileId)
                 .flatMap(new Func1<List<ChatDialogInfo>, Observable<ChatDialogInfo>>() {
                     @Override
                     public Observable<ChatDialogInfo> call(List<ChatDialogInfo> chatDialogInfos) {
@@ -751,6 +751,6 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
             }
             imWatchIds.add(dbContact.getImWatchId());
         }
-        chatDialogInfoModel.refreshGroupHeads(imWatchIds);
+        chatDialogInfoModel.updateAllDialogInfo(imWatchIds);
     }
 }

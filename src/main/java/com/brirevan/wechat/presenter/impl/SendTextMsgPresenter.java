@@ -116,7 +116,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
                     .getStrategyByType(6)
                     .toTextMessage(photoMsg, mApplicationContext);
-            DialogMsgServiceImpl.getService(mApplicationContext).sendImageMessageTo(photoMsg.getDialogId(), noMainThread,
+            DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(photoMsg.getDialogId(), noMainThread,
                     photoMsg.getReceiverImAccountId(), photoMsg.getMsgId(), textMessage, photoCallback);
         } else {
             // Otherwise the photo goes back through the upload presenter, which is expected to

@@ -39,7 +39,7 @@ import com.brirevan.wechat.manager.ChatDialogManager;
 import com.brirevan.wechat.model.entities.net.OneCustomGroupParam;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.model.entities.view.WatchFamily;
-import com.brirevan.wechat.model.impl.ChatMsgServiceImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.ui.member.adapter.FamilyAdapter;
@@ -335,7 +335,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
                         ToastUtil.toastNormal(R.string.delete_group_success, Toast.LENGTH_SHORT);
                         DialogServiceImpl.getDialogService(mContext).deleteDialog(dialogId);
                         DialogAccountServiceImpl.getInstance(mContext).deleteByDialogId(dialogId);
-                        ChatMsgServiceImpl.getInstance(mContext).deleteByDialogId(dialogId);
+                        DialogMsgServiceImpl.getService(mContext).deleteByDialogId(dialogId);
                         DialogCleanUtil.clearDialogData(mContext, dialogId);
                         ChatModuleObserverManager.getInstance().notifyObservers(dialogId, 18);
                         finish();

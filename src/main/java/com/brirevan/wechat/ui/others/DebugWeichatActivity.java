@@ -18,8 +18,8 @@ import com.brirevan.wechat.iview.ISendTextMsgView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.CurrentChatManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
-import com.brirevan.wechat.model.imodel.IChatMsgModel;
-import com.brirevan.wechat.model.impl.ChatMsgModelImpl;
+import com.brirevan.wechat.model.imodel.IDialogMsgService;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 
 import java.text.MessageFormat;
@@ -96,7 +96,7 @@ public class DebugWeichatActivity extends BaseActivity implements
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
-                IChatMsgModel chatMsgInfoModel = ChatMsgModelImpl.getInstance(getApplicationContext());
+                IDialogMsgService chatMsgInfoModel = DialogMsgServiceImpl.getService(getApplicationContext());
                 // 1 is passed for a single chat and 0 for any other chat.
                 int chatType = CurrentChatManager.getInstance().isCurrentSingleChat() ? 1 : 0;
                 List<DialogMsg> dialogMsgs = chatMsgInfoModel.listDialogMsgs(CurrentChatManager.getInstance().getCurrentDialogId(), chatType);

@@ -22,7 +22,7 @@ import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.player.MediaPlayManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
-import com.brirevan.wechat.model.impl.ChatMsgServiceImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.BaseChatItemHolder;
 import com.brirevan.wechat.ui.widget.CircleProgressView;
@@ -513,7 +513,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         }
         //这里会改变列表位置
         removeMsg(selectCahtMsg);
-        boolean isSuccess = ChatMsgServiceImpl.getService(chatListState.getActivity()).deleteMsgById(selectCahtMsg.getMsgId());
+        boolean isSuccess = DialogMsgServiceImpl.getService(chatListState.getActivity()).deleteMessage(selectCahtMsg.getMsgId());
         if (previewMsg != null) {
             stopVoice(previewMsg.getMsgId());
         }

@@ -34,7 +34,7 @@ import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.imodel.ChatMessageModel;
 import com.brirevan.wechat.model.impl.ChatMessageModelImpl;
-import com.brirevan.wechat.model.impl.ChatMsgServiceImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.report.ChatEventReporter;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.BaseChatItemHolder;
@@ -658,7 +658,7 @@ public class ChatAdapterCommonManager {
         // The row is removed before the stored copy is deleted, so it disappears even when the
         // delete fails; a failure only shows a toast.
         removeMsg(msg);
-        boolean success = ChatMsgServiceImpl.getService(activity).deleteMessage(msg.getMsgId());
+        boolean success = DialogMsgServiceImpl.getService(activity).deleteMessage(msg.getMsgId());
         if (nextMsg != null) {
             ChatListNotifier.getInstance().refreshItemByMsgId(nextMsg.getMsgId());
         }
@@ -721,7 +721,7 @@ public class ChatAdapterCommonManager {
     private void translateNextVoice(VoiceMsg previousVoiceMsg) {
         LogUtil.d(TAG, "translateNextVoice: " + previousVoiceMsg.getMsgId());
         // Marked before looking for the next one, so the same message is not picked again.
-        ChatMsgServiceImpl.getService(activity).markVoiceTranslated(previousVoiceMsg.getMsgId());
+        DialogMsgServiceImpl.getService(activity).clearMessageCache(previousVoiceMsg.getMsgId());
         int nextIndex = findNextUnreadVoiceIndex(previousVoiceMsg);
         LogUtil.d(TAG, "translateNextVoice: " + nextIndex);
         if (nextIndex == -1) {

@@ -16,7 +16,7 @@ import com.brirevan.wechat.common.util.EmojiUtil;
 import com.brirevan.wechat.model.entities.view.NetEmoji;
 import com.brirevan.wechat.model.entities.view.NetEmojiPackage;
 import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
-import com.brirevan.wechat.model.impl.ChatDialogInfoModelImpl;
+import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -50,7 +50,7 @@ public class InputMethodViewController implements InputMethodView.OnLayoutOpenLi
         // The manager comes from the application context, so it does not hold the passed context.
         this.inputMethodManager = (InputMethodManager) context.getApplicationContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        this.chatDialogInfoModel = new ChatDialogInfoModelImpl(context);
+        this.chatDialogInfoModel = new ChatDialogInfoServiceImpl(context);
         this.sessionId = sessionId;
     }
 

@@ -220,7 +220,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
                     // are left as they are. onStop repeats this.
                     if (adapter.getCurrentVoice().getState() == 6) {
                         adapter.getCurrentVoice().setState(7);
-                        com.brirevan.wechat.model.impl.ChatMsgServiceImpl.getService(adapter.getActivity())
+                        com.brirevan.wechat.model.impl.DialogMsgServiceImpl.getService(adapter.getActivity())
                             .clearMessageCache(adapter.getCurrentVoice().getMsgId());
                     }
                     voiceHelper.updateReadingState(adapter.getCurrentVoice().getMsgId(), false);
@@ -234,7 +234,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
                     adapter.getCurrentVoice().setReading(false);
                     if (adapter.getCurrentVoice().getState() == 6) {
                         adapter.getCurrentVoice().setState(7);
-                        com.brirevan.wechat.model.impl.ChatMsgServiceImpl.getService(adapter.getActivity())
+                        com.brirevan.wechat.model.impl.DialogMsgServiceImpl.getService(adapter.getActivity())
                             .clearMessageCache(adapter.getCurrentVoice().getMsgId());
                     }
                     voiceHelper.updateReadingState(adapter.getCurrentVoice().getMsgId(), false);
