@@ -25,10 +25,10 @@ import com.brirevan.wechat.manager.ChatUnreadMsgManager;
 import com.brirevan.wechat.manager.videorecord.VideoRecordParamService;
 import com.brirevan.wechat.manager.videorecord.VideoRecordParamServiceImpl;
 import com.brirevan.wechat.model.Hawaii.WeiChatDatabaseHelper;
-import com.brirevan.wechat.model.imodel.IDialogModel;
-import com.brirevan.wechat.model.imodel.IWeChatModel;
-import com.brirevan.wechat.model.impl.DialogModelImpl;
-import com.brirevan.wechat.model.impl.WeChatModelImpl;
+import com.brirevan.wechat.model.imodel.DialogService;
+import com.brirevan.wechat.model.imodel.IDialogMsgService;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
+import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.ui.sharefile.ChatExternalShareVoiceActivity;
 
 public class WeChatComponent extends Component {
@@ -73,8 +73,8 @@ public class WeChatComponent extends Component {
     SqlDatabaseManager.getInstance().initDatabase(context, false);
     WeiChatDatabaseHelper.getInstance().createDatabase(sContext, true);
 
-    IWeChatModel weChatModel = WeChatModelImpl.getService(context);
-    IDialogModel dialogRemoteService = DialogModelImpl.getDialogService(context);
+    IDialogMsgService weChatModel = DialogMsgServiceImpl.getService(context);
+    DialogService dialogRemoteService = DialogServiceImpl.getDialogService(context);
     mWeChatService = new WeChatServiceImpl(context, weChatModel);
     mWeChatMsgHandler = new WeChatMsgHandlerImpl(context);
     mChatMsgService = new ChatMsgServiceImpl(context);

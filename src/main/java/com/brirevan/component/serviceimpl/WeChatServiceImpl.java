@@ -15,8 +15,8 @@ import com.brirevan.wechat.manager.MsgCountCacheManager;
 import com.brirevan.wechat.model.entities.view.WeiChatMsgCountCacheEntity;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
-import com.brirevan.wechat.model.impl.DialogInfoServiceImpl;
-import com.brirevan.wechat.model.impl.MsgServiceImpl;
+import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.model.impl.ReadMsgReceiptServiceImpl;
 import com.brirevan.wechat.model.impl.StatusServiceImpl;
@@ -54,8 +54,8 @@ public class WeChatServiceImpl implements IWeChatService {
         // messages, read receipts and status.
         DialogServiceImpl.getDialogService(context).clearDialogsOf(accountId);
         DialogAccountServiceImpl.getInstance(context).removeAccountsOf(accountId);
-        DialogInfoServiceImpl.getInstance(context).removeDialogInfoOf(accountId);
-        MsgServiceImpl.getService(context).deleteMessagesOf(accountId);
+        ChatDialogInfoServiceImpl.getInstance(context).removeDialogInfoOf(accountId);
+        DialogMsgServiceImpl.getService(context).deleteMessagesOf(accountId);
         ReadMsgReceiptServiceImpl.getInstance(context).clearReceiptsOf(accountId);
         StatusServiceImpl.getInstance(context).clearStatusOf(accountId);
     }
