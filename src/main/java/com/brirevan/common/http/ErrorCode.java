@@ -27,22 +27,15 @@ public class ErrorCode {
     /** 服务器返回的业务失败 */
     public static final int SERVER_BUSINESS_ERROR = 1104;
 
-    /** 错误来源：本地 */
-    public static final int TYPE_LOCAL = 1;
-    /** 错误来源：服务器 */
-    public static final int TYPE_SERVER = 2;
-
     /**
-     * 请求失败转成错误码：服务器业务失败带上服务器的返回码，其它按异常类型区分
+     * 请求失败转成错误码：服务器业务失败时 serverCode 为服务器的返回码，其它按异常类型区分
      */
-    public static CodeWapper<String> toCode(HttpBusinessException e) {
-        CodeWapper<String> codeWapper;
+    public static CodeWapper toCode(HttpBusinessException e) {
+        int code;
         if (e.getServerCode() != null) {
-            codeWapper = new CodeWapper<>(SERVER_BUSINESS_ERROR, TYPE_SERVER, e.getServerCode());
-            codeWapper.serverCode = e.getServerCode();
+            code = SERVER_BUSINESS_ERROR;
         } else {
             Throwable cause = e.getCause();
-            int code;
             if (cause instanceof JsonProcessingException || cause instanceof JsonParseException) {
                 code = DATA_ERROR;
             } else if (cause instanceof SocketTimeoutException) {
@@ -52,10 +45,8 @@ public class ErrorCode {
             } else {
                 code = SYSTEM_ERROR;
             }
-            codeWapper = new CodeWapper<>(code, TYPE_LOCAL, null);
         }
-        codeWapper.desc = e.getDesc();
-        return codeWapper;
+        return new CodeWapper(code, parseCode(e.getServerCode(), 0), e.getDesc());
     }
 
     /**
@@ -65,20 +56,23 @@ public class ErrorCode {
 
         /**
          * SSO 返回码是数字文本，与应用的错误码一致（1000 成功，12xx 为登录相关错误）；
-         * 空码或非数字的码按系统错误处理，原码放在 serverCode 与 data 中
+         * 空码或非数字的码按系统错误处理
          */
-        public static CodeWapper<String> toCode(String ssoCode) {
-            int code = SYSTEM_ERROR;
-            if (ssoCode != null) {
-                try {
-                    code = Integer.parseInt(ssoCode.trim());
-                } catch (NumberFormatException e) {
-                    code = SYSTEM_ERROR;
-                }
-            }
-            CodeWapper<String> codeWapper = new CodeWapper<>(code, TYPE_SERVER, ssoCode);
-            codeWapper.serverCode = ssoCode;
-            return codeWapper;
+        public static CodeWapper toCode(String ssoCode) {
+            int serverCode = parseCode(ssoCode, 0);
+            int code = parseCode(ssoCode, SYSTEM_ERROR);
+            return new CodeWapper(code, serverCode, null);
+        }
+    }
+
+    private static int parseCode(String text, int defaultValue) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
         }
     }
 }
