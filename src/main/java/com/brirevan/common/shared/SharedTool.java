@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 一个 SharedPreferences 文件的读写
+ * 一个 SharedPreferences 文件的读写；写入立即提交，返回是否成功
  */
 public class SharedTool {
 
@@ -16,20 +16,20 @@ public class SharedTool {
                 : context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public void saveString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+    public boolean saveString(String key, String value) {
+        return preferences.edit().putString(key, value).commit();
     }
 
-    public void saveBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+    public boolean saveBoolean(String key, boolean value) {
+        return preferences.edit().putBoolean(key, value).commit();
     }
 
-    public void saveInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+    public boolean saveInt(String key, int value) {
+        return preferences.edit().putInt(key, value).commit();
     }
 
-    public void saveLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
+    public boolean saveLong(String key, long value) {
+        return preferences.edit().putLong(key, value).commit();
     }
 
     public String getString(String key) {
@@ -64,7 +64,7 @@ public class SharedTool {
         return preferences.getLong(key, defaultValue);
     }
 
-    public void remove(String key) {
-        preferences.edit().remove(key).apply();
+    public boolean remove(String key) {
+        return preferences.edit().remove(key).commit();
     }
 }

@@ -14,6 +14,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.brirevan.common.bigdata.LibBeh;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.shared.ShareToolManger;
+import com.brirevan.common.shared.SharedTool;
 import com.brirevan.component.api.account.CountryOrRegionApi;
 import com.brirevan.component.api.account.bean.CountryOrRegion;
 import com.brirevan.component.core.ComponentNotFoundException;
@@ -210,7 +211,7 @@ public class AreaCodeUtil {
      * @return 用户区号
      */
     public static String getUserAreaCode(Context context) {
-        ShareToolManger shareToolManger = ShareToolManger.getDefaultInstance(context);
+        SharedTool shareToolManger = ShareToolManger.getDefaultInstance(context);
         // The key "last.area.code" is shared with setLastLoginAreaCode. A detected code is
         // returned but not saved here.
         String areaCode = shareToolManger.getString("last.area.code");
@@ -226,7 +227,7 @@ public class AreaCodeUtil {
      * android 登录的时候存入本地区号
      */
     public static void setLastLoginAreaCode(Context context, String areaCode) {
-        ShareToolManger shareToolManger = ShareToolManger.getDefaultInstance(context);
+        SharedTool shareToolManger = ShareToolManger.getDefaultInstance(context);
         shareToolManger.saveString("last.area.code", areaCode);
     }
 
