@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import com.brirevan.common.Constants;
 import com.brirevan.common.onlinestatus.bean.AppStatus;
 import com.brirevan.common.onlinestatus.callback.OnNetStatusListener;
-import com.brirevan.common.onlinestatus.checker.ImAlertChecker;
+import com.brirevan.appsetting.helper.common.imalert.ImAlertManager;
 import com.brirevan.common.onlinestatus.supervisors.IStatusObserver;
 import com.brirevan.common.onlinestatus.supervisors.NetworkStatusReceiver;
 import com.brirevan.common.onlinestatus.supervisors.PushStatusSupervisor;
@@ -131,8 +131,8 @@ public class NetStatusClient {
                     getAppStatus().setNetNormal(false);
                 }
                 long time = System.currentTimeMillis();
-                // Records when IM was lost for ImAlertChecker.
-                ImAlertChecker.setPushDisconnectedTime(mContext, time);
+                // Records when IM was lost for ImAlertManager.
+                ImAlertManager.setPushDisconnectedTime(mContext, time);
                 break;
 
             // IM recovery sets netNormal true whatever netClose or netWeak currently hold.
@@ -153,7 +153,7 @@ public class NetStatusClient {
                 break;
             case 2300:
                 // 告警，数据连接正常且服务未离线
-                ImAlertChecker.checkImAlert(mContext, false);
+                ImAlertManager.checkImAlert(mContext, false);
                 break;
 
             default:
