@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
  */
 public class ResUtil {
 
-    public static String getString(Context context, int resId) {
-        return context.getString(resId);
+    public static String getString(Context context, int resId, Object... formatArgs) {
+        return context.getString(resId, formatArgs);
     }
 
     public static int getColor(Context context, int colorRes) {
