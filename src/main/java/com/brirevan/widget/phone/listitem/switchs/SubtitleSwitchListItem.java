@@ -1,0 +1,37 @@
+package com.brirevan.widget.phone.listitem.switchs;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brirevan.widget.phone.switchbutton.SwitchButton;
+
+/**
+ * 带开关的列表项：左侧标题（布局里的 android:text），右侧开关
+ */
+public class SubtitleSwitchListItem extends LinearLayout {
+
+    private final SwitchButton switchButton;
+
+    public SubtitleSwitchListItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        TextView titleView = new TextView(context);
+        titleView.setTextSize(16);
+        if (attrs != null) {
+            int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+            titleView.setText(textRes != 0 ? context.getString(textRes)
+                    : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+        }
+        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        switchButton = new SwitchButton(context, null);
+        addView(switchButton);
+    }
+
+    public SwitchButton getSwitchButton() {
+        return switchButton;
+    }
+}
