@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.Guatemala;
-import com.brirevan.watch.util.Kingdom;
-import com.brirevan.watch.util.Uganda;
+import com.brirevan.watch.util.IdentityUtil;
+import com.brirevan.watch.util.Md5Util;
 import com.brirevan.watch.util.Ukraine;
+import com.brirevan.watch.util.UuidUtil;
 
 /**
  * Singleton that keeps device identifiers in a private SharedPreferences file, so each one is
@@ -78,7 +78,7 @@ public class DeviceDataTool {
             String key = DEVICE_ID + ":" + userId;
             deviceId = getString(key);
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = Uganda.md5(Guatemala.Vietnam(mContext) + userId);
+                deviceId = Md5Util.md5(IdentityUtil.getIdentity(mContext) + userId);
                 LogUtil.d(TAG, "deviceId不存在，重新生成：" + deviceId);
                 boolean isSucc = saveString(key, deviceId);
                 LogUtil.i(TAG, "保存deviceId到sp中：" + isSucc);
@@ -94,7 +94,7 @@ public class DeviceDataTool {
         String machineId = getString(MACHINE_ID);
         // A stored empty string counts as missing, so the id is generated and saved again.
         if (TextUtils.isEmpty(machineId)) {
-            machineId = Uganda.md5(Guatemala.Vietnam(mContext));
+            machineId = Md5Util.md5(IdentityUtil.getIdentity(mContext));
             LogUtil.d(TAG, "machineId不存在，重新生成：" + machineId);
             boolean isSucc = saveString(MACHINE_ID, machineId);
             LogUtil.i(TAG, "保存machineId到sp中：" + isSucc);
@@ -110,13 +110,13 @@ public class DeviceDataTool {
         if (TextUtils.isEmpty(macAddress)) {
             try {
                 // An exception here is logged and handled like an empty result, which falls
-                // through to Kingdom.getUUID().
+                // through to UuidUtil.getUUID().
                 macAddress = Ukraine.getMacAddress(context);
             } catch (Exception e) {
                 LogUtil.e(TAG, "获取MAC地址失败", e);
             }
             if (TextUtils.isEmpty(macAddress)) {
-                macAddress = Kingdom.getUUID();
+                macAddress = UuidUtil.getUUID();
                 LogUtil.d(TAG, "getMacAddress from UUID：" + macAddress);
             }
             LogUtil.d(TAG, "macAddress没有缓存，重新生成：" + macAddress);

@@ -104,7 +104,7 @@ class TrafficInterceptor extends BaseInterceptor {
                         .protocol(Protocol.HTTP_1_1)
                         .code(errorCode)
                         .message("http access [" + url + "] http request is too frequency,about [" + callCount + "] in [" + differenceSeconds + "] seconds,httpAccessInfo:" + httpAccessInfo)
-                        .body(emptyBody)
+                        .body(ResponseBody.create(null, new byte[0]))
                         .sentRequestAtMillis(-1L)
                         .receivedResponseAtMillis(System.currentTimeMillis())
                         .build();
