@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brirevan.http.bean.AccountInfo;
 import com.brirevan.http.bean.BaseRequestParam;
 import com.brirevan.http.model.HttpConfig;
-import com.brirevan.http.model.RequestInfo;
+import com.brirevan.http.request.HttpParams;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.CipherUtil;
 import com.brirevan.watch.util.GzipUtil;
@@ -130,7 +130,7 @@ public class HttpParamHelper {
     /**
      * 拼接Http调用的请求头
      */
-    public HashMap<String, String> buildHeaders(RequestInfo requestInfo, String body) {
+    public HashMap<String, String> buildHeaders(HttpParams requestInfo, String body) {
         HttpConfig client = HttpConfigManager.getInstance(context).getConfig();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("program", "android");
