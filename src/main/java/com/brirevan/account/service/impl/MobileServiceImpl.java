@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.brirevan.account.R;
-import com.brirevan.account.Hawaii.CloseAccountBehavior;
-import com.brirevan.account.common.util.LoginPreference;
-import com.brirevan.account.common.util.MobileAccountConverter;
-import com.brirevan.account.http.MobileAccountHttpService;
-import com.brirevan.account.http.PublicKeyHttpService;
+import com.brirevan.account.behavior.CloseAccountBehavior;
+import com.brirevan.account.local.preference.LoginPreference;
+import com.brirevan.account.convert.mobile.MobileAccountConverter;
+import com.brirevan.account.http.MobileAccountHttpServiceProxy;
+import com.brirevan.account.http.RsaHttpServiceProxy;
 import com.brirevan.account.model.mobile.MobileAccountDao;
 import com.brirevan.account.model.entities.net.NetOnline;
 import com.brirevan.account.model.entities.net.SSOLoginResult;
@@ -84,8 +84,8 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
     private static final String ENC_SWITCH_KEY = "encSwitch";
     private static final String RSA_PUBLIC_KEY = "publicKey";
 
-    private MobileAccountHttpService accountHttp;
-    private PublicKeyHttpService keyHttp;
+    private MobileAccountHttpServiceProxy accountHttp;
+    private RsaHttpServiceProxy keyHttp;
     private SharedTool sharedTool;
     private MobileAccountDao mobileAccountDao;
     private AppModuleSwitchDao moduleSwitchDao;
@@ -98,8 +98,8 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
         sharedTool = ShareToolManger.getDefaultInstance(context);
         mobileAccountDao = new MobileAccountDao(this.context);
         moduleSwitchDao = new AppModuleSwitchDao();
-        accountHttp = new MobileAccountHttpService(this.context);
-        keyHttp = new PublicKeyHttpService(this.context);
+        accountHttp = new MobileAccountHttpServiceProxy(this.context);
+        keyHttp = new RsaHttpServiceProxy(this.context);
     }
 
     public static MobileService getInstance(Context context) {
@@ -491,7 +491,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
                     }
 
                     public MobileAccount saveToDb(MobileAccount mobileAccount) {
-                        mobileAccountDao.updateByMobileId(mobileAccount);
+                        mobileAccountDao.updateAccount(mobileAccount);
                         return mobileAccount;
                     }
                 });
@@ -505,7 +505,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
 
         MobileAccount newAccount = mergeWithCurrentAccount(mobileAccount);
 
-        return mobileAccountDao.updateByMobileId(newAccount);
+        return mobileAccountDao.updateAccount(newAccount);
     }
 
 
@@ -747,12 +747,12 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
 
         boolean result = false;
 
-        // Existence is checked by authId, while an update matches by mobileId. If the update
+        // Existence is checked by authId, and the update matches rows by authId too. If the update
         // touches no row, the account is inserted instead.
         if (mobileAccountDao.getByAuthId(mobileAccount.getAuthId()) == null) {
             result = mobileAccountDao.createAccount(mobileAccount);
         } else {
-            if (mobileAccountDao.updateByMobileId(mobileAccount) || mobileAccountDao.createAccount(mobileAccount)) {
+            if (mobileAccountDao.updateAccount(mobileAccount) || mobileAccountDao.createAccount(mobileAccount)) {
                 result = true;
             }
         }
@@ -1189,7 +1189,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
     public void updateImportPhonebookSwitch(String mobileId, final String importPhonebookSwitch) {
         //查询mobileId对应的MobileAccount
         Observable.just(mobileId)
-                .map(mobileAccountDao.getByMobileIdFunction())
+                .map(mobileAccountDao.mobileIdToAccountFunc())
                 .map(new Func1() {              //修改MobileAccount中的importPhonebookSwitch
                     @Override
                     public Object call(Object o) {
@@ -1207,7 +1207,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
                     }
 
                 })
-                .map(mobileAccountDao.updateByMobileIdFunction())         //将修改后的MobileAccount重新入库
+                .map(mobileAccountDao.createAccountFunc())         //将修改后的MobileAccount重新入库
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<Boolean>() {
                     @Override

@@ -19,7 +19,7 @@ import com.evmerel.secureunisignon.common.callback.RequestCallback;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
 import com.evmerel.secureunisignon.common.response.VerifyUserPowerResponse;
 import com.brirevan.account.behavior.ChangePhoneBehavior;
-import com.brirevan.account.Hawaii.CloseAccountBehavior;
+import com.brirevan.account.behavior.CloseAccountBehavior;
 import com.brirevan.account.R;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.ErrorCode;
@@ -320,7 +320,7 @@ public class InputPasswordActivity extends BaseActivity implements android.view.
         if (checkPasswordNotEmpty()) {
             //调用密码校验接口
             DialogUtil.showDialog(mLoadingDialog);
-            verifyApi.verifyUserPower(new RequestCallback<VerifyUserPowerResponse>() {
+            verifyApi.verifyUserPowerById(new RequestCallback<VerifyUserPowerResponse>() {
                 @Override
                 public void onResponse(ResponseResult result) {
                     // The dialog is dismissed before any branching, so every response, success or

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.evmerel.secureunisignon.common.response.GetRandCodeResponse;
 import com.evmerel.secureunisignon.common.response.ResponseResult;
 import com.brirevan.account.R;
-import com.brirevan.account.service.country.CountryOrRegionService;
+import com.brirevan.account.service.impl.CountryOrRegionServiceImpl;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.http.ErrorCode;
@@ -82,7 +82,7 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
 
     private String checkRandCodeResult;
     private Dialog confirmDialog;
-    private com.evmerel.secureunisignon.common.request.RandCodeRequester randCodeRequester;
+    private com.evmerel.secureunisignon.common.http.biz.RequestBiz randCodeRequester;
     private TextWatcher textWatcher;
 
     @Override
@@ -93,7 +93,7 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
         initView();
         initListeners();
 
-        randCodeRequester = new com.evmerel.secureunisignon.common.request.RandCodeRequester(this);
+        randCodeRequester = new com.evmerel.secureunisignon.common.http.biz.RequestBiz(this);
 
         oldCountryAreaCode = getIntent().getStringExtra("OldCountryAreaCode");
         oldCountryAreaName = getIntent().getStringExtra("OldCountryAreaName");
@@ -118,9 +118,9 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
         Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                CountryOrRegionService countryRegionService = new CountryOrRegionService(SetNewPhoneNumberActivity.this);
+                CountryOrRegionServiceImpl countryRegionService = new CountryOrRegionServiceImpl(SetNewPhoneNumberActivity.this);
                 CountryOrRegion countryOrRegion = countryRegionService
-                        .getCountryOrRegionByAreaCode(oldCountryAreaCode);
+                        .queryByAreaCode(oldCountryAreaCode);
 
                 if (countryOrRegion != null && !TextUtils.isEmpty(countryOrRegion.getCountryCode())) {
                     String countryOrRegionName =
@@ -373,7 +373,7 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
 
     private void showConfirmDialog() {
         // Dialog shown, cancel and confirm each report their own event id.
-        com.brirevan.account.behavior.AccountBehaviorReporter.reportPhoneEvent(this, 7, "");
+        com.brirevan.account.behavior.ChangePhoneBehavior.reportPhoneEvent(this, 7, "");
         final String title = getString(R.string.set_new_phone_confirm);
         final String content = getString(R.string.send_code_tip) + newPhoneNumber;
         final String btnCancel = getString(R.string.cancel);
@@ -383,13 +383,13 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
             @Override
             public void onLeftClick(Dialog dialog, View v) {
                 DialogUtil.dismissDialog(dialog);
-                com.brirevan.account.behavior.AccountBehaviorReporter.reportPhoneEvent(SetNewPhoneNumberActivity.this, 8, "");
+                com.brirevan.account.behavior.ChangePhoneBehavior.reportPhoneEvent(SetNewPhoneNumberActivity.this, 8, "");
             }
 
             @Override
             public void onRightClick(Dialog dialog, View v) {
                 DialogUtil.dismissDialog(dialog);
-                com.brirevan.account.behavior.AccountBehaviorReporter.reportPhoneEvent(SetNewPhoneNumberActivity.this, 9, "");
+                com.brirevan.account.behavior.ChangePhoneBehavior.reportPhoneEvent(SetNewPhoneNumberActivity.this, 9, "");
                 requestRandCode();
             }
         });
