@@ -8,7 +8,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.brirevan.appsetting.model.Hawaii.LogStrategyDao;
+import com.brirevan.appsetting.model.dao.LogStrategyDao;
 import com.brirevan.component.api.appsetting.bean.bean.log.LogStrategy;
 import com.brirevan.data.phone.database.dao.DaoListener;
 import com.brirevan.data.phone.database.dao.DaoObserver;
