@@ -22,7 +22,8 @@ public class HttpDnsManager {
     private static final String TAG = HttpDnsTag.tag("HttpDnsManager");
     private static volatile HttpDnsManager instance;
 
-    private final DnsResolver resolver;
+    private final Context context;
+    private DnsResolver resolver;
     private final Map<String, Entry> cache = new ConcurrentHashMap<>();
     private final AtomicInteger failureCount = new AtomicInteger();
 
@@ -37,7 +38,17 @@ public class HttpDnsManager {
     }
 
     private HttpDnsManager(Context context) {
-        resolver = new CompositeDnsResolver(context);
+        this.context = context;
+    }
+
+    /**
+     * Built on first use: its sources reach HttpManager, which itself starts HttpDnsManager.
+     */
+    private synchronized DnsResolver getResolver() {
+        if (resolver == null) {
+            resolver = new CompositeDnsResolver(context);
+        }
+        return resolver;
     }
 
     public static void init(Context context) {
@@ -82,7 +93,7 @@ public class HttpDnsManager {
         if (entry != null && entry.expireTime > now) {
             return entry.pack;
         }
-        HttpDnsPack pack = resolver.resolve(domain);
+        HttpDnsPack pack = getResolver().resolve(domain);
         if (pack != null && pack.dns != null && pack.dns.length > 0) {
             cache.put(domain, new Entry(pack, now + ttlSeconds(pack) * 1000L));
         }
