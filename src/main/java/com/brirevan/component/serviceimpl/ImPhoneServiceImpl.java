@@ -110,7 +110,7 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     public void addBackupServerInfo(String[] backupServerInfo) {
         // If parsing yields null or an empty string, the method returns without touching the SDK
         // instance.
-        String serverConfigs = ImServerUtil.parseServerConfigs(backupServerInfo);
+        String serverConfigs = ImServerUtil.pickComHost(backupServerInfo);
         if(TextUtils.isEmpty(serverConfigs)) {
             return;
         }

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.evmerel.secureunisignon.common.config.SsoConfig;
-import com.drabeza.watch.teacher.data.DataInitializer;
 import com.drabeza.watch.teacher.database.DatabaseInitializer;
-import com.drabeza.watch.teacher.database.TeacherDatabaseHelper;
+import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 import com.drabeza.watch.teacher.ui.widget.notifition.NotificationHelper;
 import com.brirevan.bigdata.collector.BehaviorCollector;
 import com.brirevan.bigdata.collector.encapsulation.entity.attr.UserAttr;
@@ -117,14 +116,14 @@ public class CommonBiz {
     private static void initDatabases() {
         SqlDatabaseManager.getInstance().initDatabase(appContext, false);
         // 老师相关数据存储
-        TeacherDatabaseHelper.getInstance()
+        MainModuleDatabaseHelper.getInstance()
                 .createDatabase(appContext, true);
         // 模块推送开关相关数据存储
         ModuleSwitchDatabaseHelper.getInstance()
                 .createDatabase(appContext, true);
 
         //初始化数据库
-        DataInitializer.init(appContext);
+        DatabaseInitializer.createInitFunc().call(appContext);
     }
 
     private static void handleNonMainProcess(String currentProcessName) {

@@ -252,3 +252,4 @@ public class ImPhoneApi {
             LogUtil.e(TAG, e);
         }
     }
+}
