@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.event.EventBusManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.observer.event.HintEvent;
 import com.brirevan.wechat.manager.voice.VoicePlayManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
-import com.brirevan.wechat.model.impl.MsgServiceImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 
 import java.io.File;
 
@@ -157,7 +157,7 @@ public class VoiceClickListener implements View.OnClickListener {
                     HintEvent hintEvent = new HintEvent();
                     hintEvent.setHintType(0);
                     hintEvent.setHintSubType(0);
-                    EventBusManager.getInstance().post(hintEvent, 2);
+                    ChatModuleObserverManager.getInstance().notifyObservers(hintEvent, 2);
                 }
                 currentMsgId = voiceMsg.getMsgId();
                 if(context != null){
@@ -180,7 +180,7 @@ public class VoiceClickListener implements View.OnClickListener {
                         listener.onVoiceUpdated(voiceMsg);
                     }
                     voiceMsg.setState(7);
-                    MsgServiceImpl.getService(context).clearMessageCache(voiceMsg.getMsgId());
+                    DialogMsgServiceImpl.getService(context).clearMessageCache(voiceMsg.getMsgId());
                     notifyPlayState(voiceMsg.getMsgId(), false);
                 } else{
                     player.restoreAudioMode();
@@ -196,7 +196,7 @@ public class VoiceClickListener implements View.OnClickListener {
                 // the audio mode.
                 if(voiceMsg.getState() == 6){
                     voiceMsg.setState(7);
-                    MsgServiceImpl.getService(context).clearMessageCache(voiceMsg.getMsgId());
+                    DialogMsgServiceImpl.getService(context).clearMessageCache(voiceMsg.getMsgId());
                 }
                 notifyPlayStopped();
             }
@@ -219,7 +219,7 @@ public class VoiceClickListener implements View.OnClickListener {
     private void sendPlayHint() {
         HintEvent hintEvent = new HintEvent();
         hintEvent.setHintType(2);
-        EventBusManager.getInstance().post(hintEvent, 2);
+        ChatModuleObserverManager.getInstance().notifyObservers(hintEvent, 2);
     }
     
     private void notifyPlayState(String msgId, boolean playing){
