@@ -7,8 +7,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 
-import java.util.Collections;
-
 /**
  * 微聊消息与会话的对外业务实现
  */
@@ -35,7 +33,7 @@ public class ChatMsgServiceImpl implements IChatMsgService {
 
     @Override
     public void clearOfficialDialogData() {
-        ChatDialogInfoServiceImpl.getInstance(context).removeDialogInfos(Collections.singletonList(OFFICIAL_DIALOG_ID));
+        ChatDialogInfoServiceImpl.getInstance(context).deleteDialog(OFFICIAL_DIALOG_ID);
     }
 
     @Override

@@ -22,12 +22,12 @@ public class CountryOrRegionApiImpl implements CountryOrRegionApi {
 
     @Override
     public List<CountryOrRegion> queryCountryOrRegion(Context context) {
-        return new CountryOrRegionServiceImpl(context).queryCountryOrRegionList();
+        return new CountryOrRegionServiceImpl(context).queryAll();
     }
 
     @Override
     public CountryOrRegion queryCountryOrRegion(Context context, String countryCode) {
-        return new CountryOrRegionServiceImpl(context).queryCountryOrRegion(countryCode);
+        return new CountryOrRegionServiceImpl(context).queryByAreaCode(countryCode);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CountryOrRegionApiImpl implements CountryOrRegionApi {
                     @Override
                     public Boolean call(Context context) {
                         CountryOrRegionService countryOrRegionManager = new CountryOrRegionServiceImpl(context);
-                        List<CountryOrRegion> countryOrRegions = countryOrRegionManager.queryCountryOrRegionList();
+                        List<CountryOrRegion> countryOrRegions = countryOrRegionManager.queryAll();
                         // 没有数据的话就初始化数据
                         if (null == countryOrRegions || countryOrRegions.size() <= 0) {
                             countryOrRegionManager.loadCountryOrRegionFromNet(null);
