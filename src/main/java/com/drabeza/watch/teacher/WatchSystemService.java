@@ -226,7 +226,7 @@ public class WatchSystemService extends Service {
     public static void sendTriggerTask(Context context) {
         Intent intent = new Intent(context, WatchSystemService.class);
         intent.putExtra(TASK_TYPE_EXTRA, TASK_TRIGGER);
-        ServiceStartHelper.safeStartService(context, intent);
+        CommonBiz.safeStartService(context, intent);
     }
 
     public static void startTask(Context context, int taskType) {
@@ -248,7 +248,7 @@ public class WatchSystemService extends Service {
         // Start failures are logged and swallowed. Callers get no signal.
         try {
             LogUtil.i(TAG, TAG + " 启动:" + intent);
-            ServiceStartHelper.safeStartService(context, intent);
+            CommonBiz.safeStartService(context, intent);
         } catch (Exception e) {
             LogUtil.e(e);
         }

@@ -25,7 +25,7 @@ public class ChannelHelper {
     /**
      * Sound, vibration and lights of an existing channel cannot be changed by the app, so an
      * update always makes a channel under a new indexed id. Sound and vibration come from
-     * NotifySettingHelper, so new settings must be saved before this is called.
+     * NotifyTypeHelper, so new settings must be saved before this is called.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     protected static void createNotificationChannel(Context context, @NotificationIdDef int notificationId, boolean isUpdate) {
@@ -49,8 +49,8 @@ public class ChannelHelper {
             notificationIdChannel.setShowBadge(false);
         }
 
-        boolean needVibration = NotifySettingHelper.isVibrateNotify(context);
-        boolean needSound = NotifySettingHelper.isVoiceNotify(context);
+        boolean needVibration = NotifyTypeHelper.isVibrateNotify(context);
+        boolean needSound = NotifyTypeHelper.isVoiceNotify(context);
         // Silent or low channels never ring or vibrate, whatever the user settings say.
         if (importance == NotificationManager.IMPORTANCE_NONE || NotificationManager.IMPORTANCE_LOW == importance) {
             needVibration = false;

@@ -150,7 +150,7 @@ public class NotificationHelper {
                 .setNotificationId(notificationId)
                 .setLargeIcon(notifyBitmap)
                 .setTitle(contentTitle)
-                .setContentTitle(contentTitle)
+                .setTitle(contentTitle)
                 .setContentText(contentText)
                 .setIntent(pendingIntent);
         return notificationBuilder;
@@ -230,7 +230,7 @@ public class NotificationHelper {
                 .setIntent(pendingIntent)
                 .setNotificationId(1000)
                 .setTitle(contentTitle)
-                .setContentTitle(contentTitle)
+                .setTitle(contentTitle)
                 .setContentText(contentText);
 
         return notificationBuilder;
