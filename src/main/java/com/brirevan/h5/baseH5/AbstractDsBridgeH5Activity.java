@@ -33,7 +33,7 @@ import com.brirevan.component.api.h5.IH5Component;
 import com.brirevan.component.api.share.IShareComponent;
 import com.brirevan.component.core.Router;
 import com.brirevan.h5.R;
-import com.brirevan.h5.event.BaseH5Event;
+import com.brirevan.h5.event.ImMessageEvent;
 import com.brirevan.log.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -464,7 +464,7 @@ public abstract class AbstractDsBridgeH5Activity extends BaseActivity implements
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewBaseH5Event(BaseH5Event event) {
+    public void onNewBaseH5Event(ImMessageEvent event) {
         LogUtil.i("onNewBaseH5Event --> event类型:" + event.getType());
         switch (event.getType()) {
             case "push_data":

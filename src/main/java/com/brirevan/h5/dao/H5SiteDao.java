@@ -102,6 +102,16 @@ public class H5SiteDao extends OrmLiteDao<DbH5Site> {
         return  site!=null?site.getVersion():null;
     }
 
+    public String getGrayUrl(int type) {
+        DbH5Site site = super.queryForFirst("type", type);
+        return site != null ? site.getGrayUrl() : null;
+    }
+
+    public String getUrlBySiteId(int siteId) {
+        DbH5Site site = super.queryForFirst("siteId", siteId);
+        return site != null ? site.getUrl() : null;
+    }
+
 
 
 

@@ -1,6 +1,7 @@
 package com.brirevan.h5.image;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
@@ -10,6 +11,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.brirevan.common.h5.base.jscall.CompletionHandler;
@@ -21,12 +24,13 @@ import com.brirevan.common.util.ResUtil;
 import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.common.util.ImageUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
-import com.brirevan.h5.util.BitmapUtil;
+import com.brirevan.h5.util.ImageUtil;
 import com.brirevan.h5.util.JsResponseUtil;
 import com.brirevan.h5.R;
 import com.brirevan.http.business.BaseSubscriber;
 import com.brirevan.log.LogUtil;
 import com.brirevan.widget.phone.dialog.DialogUtil;
+import com.brirevan.widget.phone.dialog.bean.ButtonListBean;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.io.File;
@@ -94,6 +98,32 @@ public class ImagePicker {
      */
     public void setCut(int mode) {
         this.cutMode = mode;
+    }
+
+    /**
+     * 弹出选择框：拍照（takePhotoRequestCode）或从相册选取（albumRequestCode）
+     */
+    public void startPicker(final int takePhotoRequestCode, final int albumRequestCode) {
+        String[] items = new String[]{ResUtil.getString(activity, R.string.take_pic),
+                ResUtil.getString(activity, R.string.my_pick_pic)};
+        ButtonListBean bean = new ButtonListBean("", items, Gravity.CENTER, ResUtil.getString(activity, R.string.cancel));
+        bean.setClickListener(new ButtonListBean.OnClickListener() {
+            @Override
+            public void onItemClick(Dialog dialog, int position, View view) {
+                DialogUtil.dismissDialog(dialog);
+                if (position == 0) {
+                    takePhotoWithPermission(takePhotoRequestCode);
+                } else {
+                    requestStoragePermissionThenPick(albumRequestCode);
+                }
+            }
+
+            @Override
+            public void onBottomButtonClick(Dialog dialog, View view) {
+                DialogUtil.dismissDialog(dialog);
+            }
+        });
+        DialogUtil.showDialog(DialogUtil.makeButtonListDialog(activity, bean, false));
     }
 
     public void handleUnusedResult(int requestCode, int resultCode) {
@@ -190,8 +220,18 @@ public class ImagePicker {
         return takePhotoPath;
     }
 
-    //剪切图片，当前为空实现
+    //剪切图片，剪裁结果写到 cutPhotoPath
     public void startCrop(Uri uri, int requestCode) {
+        File cutFile = new File(cutPhotoPath);
+        FileUtils.createOrExistsFile(cutFile);
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, PermissionUtil.safeGetUri(activity, cutFile));
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("return-data", false);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private void startAlbumPick(int requestCode) {
@@ -368,7 +408,7 @@ public class ImagePicker {
             return false;
         }
 
-        Bitmap bitmapCompressed = BitmapUtil.loadScaledBitmap(activity, photoPickerUri, quality);
+        Bitmap bitmapCompressed = ImageUtil.loadScaledBitmap(activity, photoPickerUri, quality);
         if (bitmapCompressed == null) {
             LogUtil.w(TAG, "压缩图片失败");
             return false;

@@ -49,9 +49,9 @@ import com.brirevan.component.core.Router;
 import com.brirevan.h5.R;
 import com.brirevan.h5.baseH5.H5ProgressBar;
 import com.brirevan.h5.baseH5.jsapi.JsApiFactory;
-import com.brirevan.h5.event.NewBaseH5Event;
+import com.brirevan.h5.event.ImMessageEvent;
 import com.brirevan.h5.listener.H5NetWorkResultListener;
-import com.brirevan.h5.service.impl.H5ServiceImpl;
+import com.brirevan.h5.service.impl.H5GrayServiceImpl;
 import com.brirevan.h5.util.H5Util;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
@@ -473,7 +473,7 @@ public class CirclePageFragment extends HomeBaseFragment
      * @param event NewBaseH5Event 事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewBaseH5Event(NewBaseH5Event event) {
+    public void onNewBaseH5Event(ImMessageEvent event) {
         //获取 事件类型
         LogUtil.i("拿到的NewBaseH5Event 事件类型是：" + event.getType());
         switch (event.getType()) {
@@ -688,7 +688,7 @@ public class CirclePageFragment extends HomeBaseFragment
      * 获取H5商城Url
      */
     public void getH5ShopMallUrlFromServer(H5NetWorkResultListener listener) {
-        H5ServiceImpl h5Service = new H5ServiceImpl(getActivity());
+        H5GrayServiceImpl h5Service = new H5GrayServiceImpl(getActivity());
         h5Service.getH5ShopMallUrlFromServer(listener);
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.facebook.drawee.drawable.Uzbekistan;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
@@ -120,7 +120,7 @@ public class ContactHeadImageZoomActivity extends BaseActivity implements View.O
         FrescoUtil.with(headImageView)
                 .setHeight(imageHeight)
                 .setWidth(imageWidth)
-                .setFailureImage(ContextCompat.getDrawable(this, R.drawable.avatar_img_friend_default), Uzbekistan.Gambia.Guyana_2)
+                .setFailureImage(ContextCompat.getDrawable(this, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.FOCUS_CROP)
                 .load(headFileName);
     }
 
@@ -151,7 +151,7 @@ public class ContactHeadImageZoomActivity extends BaseActivity implements View.O
 
                     String headFileName = PhoneFolderManager.getContactHeadImagePath(String.valueOf(selectedContact.getContactId()));
                     FrescoUtil.with(headImageView).setHeight(imageHeight).setWidth(imageWidth).setFailureImage(ContextCompat.getDrawable(ContactHeadImageZoomActivity.this, R.drawable.avatar_img_friend_default),
-                            Uzbekistan.Gambia.Guyana_2).load(headFileName);
+                            ScalingUtils.ScaleType.FOCUS_CROP).load(headFileName);
                 }
 
             } else if (event == 10) {
@@ -173,7 +173,7 @@ public class ContactHeadImageZoomActivity extends BaseActivity implements View.O
                 // drawable, and a failure toast is shown.
                 String headFileName = PhoneFolderManager.getContactHeadImagePath(String.valueOf(selectedContact.getContactId()));
                 FrescoUtil.with(headImageView).setHeight(imageHeight).setWidth(imageWidth).setFailureImage(ContextCompat.getDrawable(ContactHeadImageZoomActivity.this, R.drawable.bab_head_30k),
-                        Uzbekistan.Gambia.Guyana_2).load(headFileName);
+                        ScalingUtils.ScaleType.FOCUS_CROP).load(headFileName);
 
                 ToastUtil.toastNormal(R.string.contact_head_upload_fail, 0);
             }
@@ -597,7 +597,7 @@ public class ContactHeadImageZoomActivity extends BaseActivity implements View.O
         // customIcon is set.
         if (savedContact.getCustomIcon().contains("default") && savedContact.getIcon() != null) {
             FrescoUtil.with(headImageView).setHeight(imageHeight).setWidth(imageWidth).setFailureImage(ContextCompat.getDrawable(ContactHeadImageZoomActivity.this, R.drawable.bab_head_30k),
-                    Uzbekistan.Gambia.Guyana_2).load(R.drawable.bab_head_30k);
+                    ScalingUtils.ScaleType.FOCUS_CROP).load(R.drawable.bab_head_30k);
         }
     }
 

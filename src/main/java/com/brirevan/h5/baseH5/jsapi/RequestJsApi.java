@@ -24,7 +24,7 @@ import com.brirevan.h5.bean.PreferenceParam;
 import com.brirevan.h5.util.DatabaseQueryUtil;
 import com.brirevan.h5.util.MemoryProvider;
 import com.brirevan.h5.js.JsResponse;
-import com.brirevan.h5.service.H5HttpCallback;
+import com.brirevan.h5.service.H5HttpResultListener;
 import com.brirevan.h5.service.impl.H5CommonServiceImpl;
 import com.brirevan.http.business.h5.H5HttpRequest;
 import com.brirevan.http.sign.SignRequest;
@@ -121,7 +121,7 @@ public class RequestJsApi extends JsApi {
      */
     private void dealHttpRequest(H5HttpRequest h5HttpRequest, final CompletionHandler completionHandler) {
         H5CommonServiceImpl h5CommonService = new H5CommonServiceImpl();
-        h5CommonService.requestAsync(mApplicationContext, h5HttpRequest, new H5HttpCallback() {
+        h5CommonService.requestAsync(mApplicationContext, h5HttpRequest, new H5HttpResultListener() {
             @Override
             public void onSuccess(H5HttpResponse h5HttpResponse) {
                 LogUtil.i(TAG, "dealH5HttpRequest h5HttpResponse：" + h5HttpResponse);

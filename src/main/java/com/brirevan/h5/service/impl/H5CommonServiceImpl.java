@@ -3,10 +3,10 @@ package com.brirevan.h5.service.impl;
 import android.content.Context;
 
 import com.brirevan.component.core.Router;
-import com.brirevan.h5.H5RequestHelper;
+import com.brirevan.h5.H5EncryptHttpHelper;
 import com.brirevan.h5.bean.H5BaseData;
 import com.brirevan.h5.bean.H5HttpResponse;
-import com.brirevan.h5.service.H5RequestCallback;
+import com.brirevan.h5.service.H5HttpResultListener;
 import com.brirevan.h5.service.H5RequestHandler;
 import com.brirevan.http.H5HttpManager;
 import com.brirevan.http.business.h5.H5HttpRequest;
@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 public class H5CommonServiceImpl implements H5RequestHandler {
     private static final String TAG = "H5CommonServiceImpl";
     @Override
-    public void requestAsync(Context context, H5HttpRequest h5HttpRequest, H5RequestCallback requestCallback) {
+    public void requestAsync(Context context, H5HttpRequest h5HttpRequest, H5HttpResultListener requestCallback) {
         H5HttpManager httpManager = H5HttpManager.getInstance(context);
         LogUtil.d(TAG, "dealH5HttpRequest h5HttpRequest" + h5HttpRequest);
         LogUtil.d(TAG, "dealH5HttpRequest type" + h5HttpRequest.getType());
@@ -39,7 +39,7 @@ public class H5CommonServiceImpl implements H5RequestHandler {
         } else {
             responseObservable = httpManager.fetchDefault(h5HttpRequest);
         }
-        final H5RequestCallback callback = requestCallback;
+        final H5HttpResultListener callback = requestCallback;
         responseObservable.map(new Func1<Response, H5HttpResponse>() {
                     @Override
                     public H5HttpResponse call(Response response) {
@@ -114,14 +114,14 @@ public class H5CommonServiceImpl implements H5RequestHandler {
 
     @Override
     public Map<String, Object> requestMap(Context context, H5CommonReqUrl h5CommonReqUrl, String appname) {
-        H5RequestHelper h5RequestHelper = new H5RequestHelper(Router.getApplicationContext());
+        H5EncryptHttpHelper h5RequestHelper = new H5EncryptHttpHelper(Router.getApplicationContext());
         return h5RequestHelper.buildRequest(h5CommonReqUrl, appname);
     }
 
     @Override
     public String request(Context context, String content, Map<String, String> header) {
-        H5RequestHelper h5RequestHelper = new H5RequestHelper(Router.getApplicationContext());
-        String result = h5RequestHelper.decryptParams(content, header);
+        H5EncryptHttpHelper h5RequestHelper = new H5EncryptHttpHelper(Router.getApplicationContext());
+        String result = h5RequestHelper.decryptResponseBody(content, header);
         LogUtil.d(TAG, "decryptParams result:"+result);
         return result;
     }

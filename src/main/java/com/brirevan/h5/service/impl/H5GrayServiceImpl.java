@@ -6,6 +6,7 @@ import com.brirevan.common.http.HttpBusinessException;
 import com.brirevan.common.http.HttpSubscriber;
 import com.brirevan.component.api.h5.H5Config;
 import com.brirevan.component.api.h5.bean.DbH5Site;
+import com.brirevan.h5.bean.H5ShopMallBean;
 import com.brirevan.h5.dao.H5SiteDao;
 import com.brirevan.h5.listener.H5NetWorkResultListener;
 import com.brirevan.h5.net.H5UrlProxy;
@@ -99,7 +100,26 @@ public class H5GrayServiceImpl implements H5GrayService {
     }
 
     @Override
-    public void getH5ShopMallUrlFromServer(H5NetWorkResultListener listener) {
+    public void getH5ShopMallUrlFromServer(final H5NetWorkResultListener listener) {
+        netApi.getShopMallH5Url(new H5ShopMallBean())
+                .subscribe(new HttpSubscriber<DbH5Site>() {
+                    @Override
+                    public void onNext(DbH5Site site) {
+                        boolean saved = site != null && isValidSite(site);
+                        LogUtil.d(TAG, "商城地址：" + site + " saved:" + saved);
+                        if (listener != null) {
+                            listener.onH5NetWorkResult(saved);
+                        }
+                    }
+
+                    @Override
+                    public void onHttpError(HttpBusinessException e, CodeWapper codeWapper) {
+                        LogUtil.w(TAG, "getH5ShopMallUrlFromServer failed:" + codeWapper, e);
+                        if (listener != null) {
+                            listener.onH5NetWorkResult(false);
+                        }
+                    }
+                });
     }
 
     /**

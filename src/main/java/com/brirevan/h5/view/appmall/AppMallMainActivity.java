@@ -15,9 +15,9 @@ import com.brirevan.component.api.h5.bean.appmall.AppDataBean;
 import com.brirevan.component.api.h5.bean.appmall.AppMallBean;
 import com.brirevan.h5.R;
 import com.brirevan.h5.baseH5.BaseH5Activity;
-import com.brirevan.h5.behavior.H5BehaviorUtil;
+import com.brirevan.h5.bigdata.BigDataUtil;
 import com.brirevan.h5.bean.H5Entity;
-import com.brirevan.h5.service.appmall.AppMallServiceImpl;
+import com.brirevan.h5.service.appmall.AppMallServiceManager;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 
@@ -72,7 +72,7 @@ public class AppMallMainActivity extends BaseH5Activity {
         // locally stored switch differs, so the H5 view shows the new value.
         if (autoUpdateSwitch != null) {
             AppMallBean localAppMallBean =
-                    AppMallServiceImpl.getInstance(getApplicationContext()).getLocalAppMall(watchId);
+                    AppMallServiceManager.getInstance(getApplicationContext()).getLocalAppMall(watchId);
             LogUtil.i(TAG,"onResume --> localAppMallBean : " + localAppMallBean);
             if(null != localAppMallBean && null != localAppMallBean.getAutoUpdateSwitch()
                     && autoUpdateSwitch != localAppMallBean.getAutoUpdateSwitch()){
@@ -97,7 +97,7 @@ public class AppMallMainActivity extends BaseH5Activity {
         ActivityUtil.setCurrentActivityTag(null);
         // 计算时长
         endTime = SystemDateUtil.getCurrentDate().getTime();
-        H5BehaviorUtil.countEvent(this, 9,
+        BigDataUtil.countEvent(this, 9,
                 formatDuration(this, startTime, endTime));
     }
 
@@ -131,7 +131,7 @@ public class AppMallMainActivity extends BaseH5Activity {
         LogUtil.d(TAG, "operationType:" + operationType);
         if (operationType == 0) {
             LogUtil.d(TAG, "AppMallUtil.TYPE_JUMP");
-            H5BehaviorUtil.countEvent(this,
+            BigDataUtil.countEvent(this,
                     17, "");
             Intent intent = new Intent(this, AppMallMoreActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -237,7 +237,7 @@ public class AppMallMainActivity extends BaseH5Activity {
         LogUtil.d("getAppMallInstallData appMallBean = " + appMallBean);
 
         // The result is only logged. Failures and the returned list do not change the screen.
-        AppMallServiceImpl.getInstance(this).getInstallAppData(appMallBean).subscribe(new HttpSubscriber<List<AppDataBean>>() {
+        AppMallServiceManager.getInstance(this).getInstallAppData(appMallBean).subscribe(new HttpSubscriber<List<AppDataBean>>() {
             @Override
             public void onHttpError(HttpBusinessException ex, CodeWapper codeWapper) {
                 super.onHttpError(ex, codeWapper);

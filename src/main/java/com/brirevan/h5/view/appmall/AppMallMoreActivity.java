@@ -28,6 +28,7 @@ import com.brirevan.h5.R;
 import com.brirevan.h5.bean.AppLevelBean;
 import com.brirevan.h5.bean.AppLevelEntity;
 import com.brirevan.h5.service.appmall.AppMallService;
+import com.brirevan.h5.service.appmall.AppMallServiceManager;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.widget.common.readremind.ReadRemindView;
@@ -200,7 +201,7 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        AppMallBean localAppMallBean = AppMallService.getInstance(getApplicationContext())
+        AppMallBean localAppMallBean = AppMallServiceManager.getInstance(getApplicationContext())
                 .getLocalAppMall(watchId);
         LogUtil.d(TAG, "localAppMallBean->" + localAppMallBean);
         applyAppMallBean(localAppMallBean);
@@ -322,7 +323,7 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
      * 获取本地数据库数据
      */
     private void loadLocalAppLevels() {
-        List<DbAppLevel> localAppLevelBean = AppMallService
+        List<DbAppLevel> localAppLevelBean = AppMallServiceManager
                 .getInstance(getApplicationContext())
                 .getLocalAppLevels();
         if (ListUtil.isEmpty(localAppLevelBean)) {
@@ -340,7 +341,7 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
      * 向服务器获取后台下发的数据
      */
     private void fetchAppLevelsFromNet() {
-        AppMallService
+        AppMallServiceManager
                 .getInstance(getApplicationContext())
                 .getAllAppLevelInfo()
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
@@ -372,7 +373,7 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
      * 获取app管家设置状态
      */
     private void fetchAppMallData() {
-        AppMallService.getInstance(getApplicationContext()).getAppMallData(watchId)
+        AppMallServiceManager.getInstance(getApplicationContext()).getAppMallData(watchId)
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber() {
@@ -452,7 +453,7 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
         appMallBean.setUserAppLevel(userAppLevel);
 
         LogUtil.d(TAG, "updateAppMallBean->" + appMallBean);
-        AppMallService.getInstance(getApplicationContext()).updateAppMallData(appMallBean)
+        AppMallServiceManager.getInstance(getApplicationContext()).updateAppMallData(appMallBean)
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<String>() {
@@ -571,7 +572,7 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
         appMallBean.setWatchAllowSwitch(baseWatchAllowSwitch);
 
         LogUtil.d(TAG, "updateAppMallBean->" + appMallBean);
-        AppMallService.getInstance(getApplicationContext()).updateAppMallData(appMallBean)
+        AppMallServiceManager.getInstance(getApplicationContext()).updateAppMallData(appMallBean)
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<String>() {

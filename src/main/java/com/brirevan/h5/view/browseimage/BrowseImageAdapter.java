@@ -7,10 +7,12 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.facebook.drawee.backends.pipeline.Georgia;
-import com.facebook.drawee.backends.pipeline.Ghana;
-import com.facebook.drawee.controller.Gabon;
-import com.facebook.drawee.drawable.Uzbekistan;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.brirevan.common.widget.photoview.OnViewTapListener;
 import com.brirevan.common.widget.photoview.PhotoDraweeView;
 import com.brirevan.h5.R;
@@ -57,14 +59,14 @@ public class BrowseImageAdapter extends PagerAdapter {
         final PhotoDraweeView photoView = new PhotoDraweeView(container.getContext());
         Uri uri = Uri.parse(imageUrls.get(position));
         // 构建需要加载的图片的请求的request
-        Ghana builder = Georgia.Hawaii_5();
-        builder.Hawaii(uri)
-                .Gabon(true)
-                .Gambia(true)
-                .Hawaii(photoView.getController())
-                .Hawaii(new Gabon<com.facebook.imagepipeline.Ghana.Ghana>() {
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setUri(uri)
+                .setTapToRetryEnabled(true)
+                .setAutoPlayAnimations(true)
+                .setOldController(photoView.getController())
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, com.facebook.imagepipeline.Ghana.Ghana imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         super.onFinalImageSet(id, imageInfo, animatable);
                         // Dragging stays off, as set below, until the final image arrives. This
                         // callback sizes the view and turns dragging on.
@@ -90,12 +92,12 @@ public class BrowseImageAdapter extends PagerAdapter {
                     }
                 });
 
-        com.facebook.drawee.generic.Hawaii hierarchy = photoView.getHierarchy();
-        hierarchy.Georgia(R.drawable.browse_img_loading_gif, Uzbekistan.Gambia.Guatemala_2);
-        hierarchy.Gabon(Uzbekistan.Gambia.Ghana_4);
+        GenericDraweeHierarchy hierarchy = photoView.getHierarchy();
+        hierarchy.setProgressBarImage(R.drawable.browse_img_loading_gif, ScalingUtils.ScaleType.CENTER_INSIDE);
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         photoView.setDrag(false);
         photoView.setHierarchy(hierarchy);
-        photoView.setController(builder.Gabon());
+        photoView.setController(builder.build());
         container.addView(photoView);
         // A single tap on any page asks the listener to close the viewer. Nothing happens if no
         // listener is set.

@@ -29,8 +29,8 @@ import rx.schedulers.Schedulers;
  * Holds one DAO per table plus the network proxy. App mall rows and install rows are keyed by
  * watch ID.
  */
-public class AppMallServiceImpl extends BusinessService implements AppMallService {
-    private static final String TAG = "AppMallServiceImpl";
+public class AppMallServiceManager extends BusinessService implements AppMallService {
+    private static final String TAG = "AppMallServiceManager";
     private AppMallDao appMallDao;
     private AppDataDao appDataDao;
     private AppLevelDao appLevelDao;
@@ -39,7 +39,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
     /**
      * Private; instances are obtained through getInstance.
      */
-    private AppMallServiceImpl(Context context) {
+    private AppMallServiceManager(Context context) {
         super(context);
         this.appMallDao = new AppMallDao(context);
         this.appDataDao = new AppDataDao(context);
@@ -48,7 +48,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
     }
 
     public static AppMallService getInstance(Context context) {
-        return (AppMallService) ServiceFactory.getBusinessService(context, AppMallServiceImpl.class);
+        return (AppMallService) ServiceFactory.getBusinessService(context, AppMallServiceManager.class);
     }
 
     public Observable<List<AppLevelBean>> getAllAppLevelInfo() {
@@ -56,8 +56,8 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
         // something subscribes. The save result does not affect what is emitted.
         return this.appMallApi.getAllAppLevelInfo().map(new Func1<List<AppLevelBean>, List<AppLevelBean>>() {
             public List<AppLevelBean> call(List<AppLevelBean> allLevelBean) {
-                LogUtil.d("AppMallServiceImpl", "getAllAppLevelInfo allLevelBean: " + allLevelBean);
-                AppMallServiceImpl.this.saveAppLevels(allLevelBean);
+                LogUtil.d("AppMallServiceManager", "getAllAppLevelInfo allLevelBean: " + allLevelBean);
+                AppMallServiceManager.this.saveAppLevels(allLevelBean);
                 return allLevelBean;
             }
         });
@@ -67,8 +67,8 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
         // Same pattern: the settings are stored locally inside map and then emitted unchanged.
         return this.appMallApi.getAppMallData(watchId).map(new Func1<AppMallBean, AppMallBean>() {
             public AppMallBean call(AppMallBean appMallBean) {
-                LogUtil.d("AppMallServiceImpl", "getAppMallData appMallBean:" + appMallBean);
-                AppMallServiceImpl.this.saveAppMall(appMallBean);
+                LogUtil.d("AppMallServiceManager", "getAppMallData appMallBean:" + appMallBean);
+                AppMallServiceManager.this.saveAppMall(appMallBean);
                 return appMallBean;
             }
         });
@@ -87,15 +87,15 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
 
             if (this.appMallDao.queryAppMallByWatchId(appMallBean.getWatchId()) == null) {
                 result = this.appMallDao.insertAppMall(this.toDbAppMall(appMallBean));
-                LogUtil.d("AppMallServiceImpl", "-插入--result->" + result);
+                LogUtil.d("AppMallServiceManager", "-插入--result->" + result);
             } else {
                 result = this.appMallDao.updateAppMall(this.toDbAppMall(appMallBean));
-                LogUtil.d("AppMallServiceImpl", "-更新--result->" + result);
+                LogUtil.d("AppMallServiceManager", "-更新--result->" + result);
             }
 
             return result;
         } else {
-            LogUtil.e("AppMallServiceImpl", "appMallBean is null.");
+            LogUtil.e("AppMallServiceManager", "appMallBean is null.");
             return false;
         }
     }
@@ -106,7 +106,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
      */
     public Observable<Boolean> saveAppMallAsync(final AppMallBean appMallBean) {
         if (appMallBean == null) {
-            LogUtil.e("AppMallServiceImpl", "appMallBean is null.");
+            LogUtil.e("AppMallServiceManager", "appMallBean is null.");
             return null;
         }
         if (this.appMallDao == null) {
@@ -116,12 +116,12 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
             @Override
             public Boolean call(AppMallBean appMallBean) {
                 boolean result;
-                if (AppMallServiceImpl.this.appMallDao.queryAppMallByWatchId(appMallBean.getWatchId()) == null) {
-                    result = AppMallServiceImpl.this.appMallDao.insertAppMall(AppMallServiceImpl.this.toDbAppMall(appMallBean));
-                    LogUtil.d("AppMallServiceImpl", "-插入--result->" + result);
+                if (AppMallServiceManager.this.appMallDao.queryAppMallByWatchId(appMallBean.getWatchId()) == null) {
+                    result = AppMallServiceManager.this.appMallDao.insertAppMall(AppMallServiceManager.this.toDbAppMall(appMallBean));
+                    LogUtil.d("AppMallServiceManager", "-插入--result->" + result);
                 } else {
-                    result = AppMallServiceImpl.this.appMallDao.updateAppMall(AppMallServiceImpl.this.toDbAppMall(appMallBean));
-                    LogUtil.d("AppMallServiceImpl", "-更新--result->" + result);
+                    result = AppMallServiceManager.this.appMallDao.updateAppMall(AppMallServiceManager.this.toDbAppMall(appMallBean));
+                    LogUtil.d("AppMallServiceManager", "-更新--result->" + result);
                 }
                 return result;
             }
@@ -133,9 +133,9 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
         // stored settings as they were.
         return this.appMallApi.updateAppMallData(appMallBean).map(new Func1<String, String>() {
             public String call(String str) {
-                LogUtil.d("AppMallServiceImpl", "updateAppMallData str:" + str);
-                LogUtil.d("AppMallServiceImpl", "updateAppMallData appMallBean:" + appMallBean);
-                AppMallServiceImpl.this.saveAppMall(appMallBean);
+                LogUtil.d("AppMallServiceManager", "updateAppMallData str:" + str);
+                LogUtil.d("AppMallServiceManager", "updateAppMallData appMallBean:" + appMallBean);
+                AppMallServiceManager.this.saveAppMall(appMallBean);
                 return str + " ";
             }
         });
@@ -143,7 +143,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
 
     public AppMallBean getLocalAppMall(String watchId) {
         if (TextUtils.isEmpty(watchId)) {
-            LogUtil.e("AppMallServiceImpl", "watchId is null");
+            LogUtil.e("AppMallServiceManager", "watchId is null");
             return null;
         } else {
             if (this.appMallDao == null) {
@@ -160,7 +160,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
      */
     public Observable<AppMallBean> getLocalAppMallAsync(final String watchId) {
         if (TextUtils.isEmpty(watchId)) {
-            LogUtil.e("AppMallServiceImpl", "watchId is null");
+            LogUtil.e("AppMallServiceManager", "watchId is null");
             return null;
         } else {
             if (this.appMallDao == null) {
@@ -169,7 +169,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
             return Observable.just(watchId).map(new Func1<String, AppMallBean>() {
                 @Override
                 public AppMallBean call(String s) {
-                    return toAppMallBean(AppMallServiceImpl.this.appMallDao.queryAppMallByWatchId(s));
+                    return toAppMallBean(AppMallServiceManager.this.appMallDao.queryAppMallByWatchId(s));
                 }
             });
 
@@ -178,14 +178,14 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
 
     public boolean isAppMallExists(String watchId) {
         if (TextUtils.isEmpty(watchId)) {
-            LogUtil.e("AppMallServiceImpl", "watchId is null");
+            LogUtil.e("AppMallServiceManager", "watchId is null");
             return false;
         } else {
             if (this.appMallDao == null) {
                 this.appMallDao = new AppMallDao(this.context);
             }
 
-            return this.appMallDao.hasAppMall(watchId);
+            return this.appMallDao.queryAppMallByWatchId(watchId) != null;
         }
     }
 
@@ -195,7 +195,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
      */
     public Observable<Boolean> isAppMallExistsAsync(final String watchId) {
         if (TextUtils.isEmpty(watchId)) {
-            LogUtil.e("AppMallServiceImpl", "watchId is null");
+            LogUtil.e("AppMallServiceManager", "watchId is null");
             return null;
         } else {
             if (this.appMallDao == null) {
@@ -204,7 +204,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
             return Observable.just(watchId).map(new Func1<String, Boolean>() {
                 @Override
                 public Boolean call(String s) {
-                    return AppMallServiceImpl.this.appMallDao.hasAppMall(s);
+                    return AppMallServiceManager.this.appMallDao.queryAppMallByWatchId(s) != null;
                 }
             });
 
@@ -214,18 +214,18 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
     public Observable<List<AppDataBean>> getInstallAppData(final AppMallBean appMallBean) {
         return this.appMallApi.getInstallAppData(appMallBean).map(new Func1<List<AppDataBean>, List<AppDataBean>>() {
             public List<AppDataBean> call(List<AppDataBean> appDataBeanList) {
-                LogUtil.d("AppMallServiceImpl", "getInstallAppData appDataBeanList:" + appDataBeanList);
+                LogUtil.d("AppMallServiceManager", "getInstallAppData appDataBeanList:" + appDataBeanList);
                 // Old rows are replaced only if deleting them succeeds. If the delete fails, the
                 // old rows stay and the fetched list is not saved. Deletion uses the request
                 // bean's watch ID, while saved rows keep the watch ID each item carries.
-                if (AppMallServiceImpl.this.getLocalAppDataList(appMallBean.getWatchId()) != null) {
-                    boolean result = AppMallServiceImpl.this.deleteLocalAppData(appMallBean.getWatchId());
+                if (AppMallServiceManager.this.getLocalAppDataList(appMallBean.getWatchId()) != null) {
+                    boolean result = AppMallServiceManager.this.deleteLocalAppData(appMallBean.getWatchId());
                     LogUtil.i(" delete local InstallAppData result：" + result);
                     if (result) {
-                        AppMallServiceImpl.this.saveAppDataList(appDataBeanList);
+                        AppMallServiceManager.this.saveAppDataList(appDataBeanList);
                     }
                 } else {
-                    AppMallServiceImpl.this.saveAppDataList(appDataBeanList);
+                    AppMallServiceManager.this.saveAppDataList(appDataBeanList);
                 }
 
                 return appDataBeanList;
@@ -239,19 +239,19 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
      */
     public boolean saveAppLevels(List<AppLevelBean> appLevelBean) {
         if (appLevelBean == null) {
-            LogUtil.e("AppMallServiceImpl", "createOrUpdateLocalAppLevel, appLevelBean == null");
+            LogUtil.e("AppMallServiceManager", "createOrUpdateLocalAppLevel, appLevelBean == null");
             return false;
         }
         boolean result;
         if (this.appLevelDao == null) {
             this.appLevelDao = new AppLevelDao();
         }
-        if (this.appLevelDao.queryAppLevels() == null) {
+        if (this.appLevelDao.queryAllAppLevels() == null) {
             result = this.appLevelDao.insertAppLevels(this.toDbAppLevels(appLevelBean));
-            LogUtil.d("AppMallServiceImpl", "-插入--result-->" + result);
+            LogUtil.d("AppMallServiceManager", "-插入--result-->" + result);
         } else {
-            result = this.appLevelDao.updateAppLevels(this.toDbAppLevels(appLevelBean));
-            LogUtil.d("AppMallServiceImpl", "-更新--result-->" + result);
+            result = this.appLevelDao.replaceAppLevels(this.toDbAppLevels(appLevelBean));
+            LogUtil.d("AppMallServiceManager", "-更新--result-->" + result);
         }
         return result;
     }
@@ -260,12 +260,12 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
         if (appLevelDao == null) {
             this.appLevelDao = new AppLevelDao();
         }
-        return appLevelDao.queryAppLevels();
+        return appLevelDao.queryAllAppLevels();
     }
 
     public boolean replaceAppLevels(List<AppLevelBean> allLevels) {
         if (allLevels == null) {
-            LogUtil.e("AppMallServiceImpl", "createOrUpdateLocalAppLevel, appLevelBean == null");
+            LogUtil.e("AppMallServiceManager", "createOrUpdateLocalAppLevel, appLevelBean == null");
             return false;
         }
         if (this.appDataDao == null) {
@@ -285,17 +285,17 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
             }
 
             boolean result = this.appDataDao.insertAppDataList(this.toDbAppDataList(appDataBeanList));
-            LogUtil.d("AppMallServiceImpl", "-插入--result->" + result);
+            LogUtil.d("AppMallServiceManager", "-插入--result->" + result);
             return result;
         } else {
-            LogUtil.e("AppMallServiceImpl", "appDataBeanList is null.");
+            LogUtil.e("AppMallServiceManager", "appDataBeanList is null.");
             return false;
         }
     }
 
     public boolean deleteLocalAppData(String watchId) {
         if (TextUtils.isEmpty(watchId)) {
-            LogUtil.e("AppMallServiceImpl", "watchId is null");
+            LogUtil.e("AppMallServiceManager", "watchId is null");
             return false;
         } else {
             if (this.appDataDao == null) {
@@ -312,7 +312,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
      */
     public List<AppDataBean> getLocalAppDataList(String watchId) {
         if (TextUtils.isEmpty(watchId)) {
-            LogUtil.e("AppMallServiceImpl", "watchId is null");
+            LogUtil.e("AppMallServiceManager", "watchId is null");
             return null;
         } else {
             if (this.appDataDao == null) {
@@ -332,7 +332,7 @@ public class AppMallServiceImpl extends BusinessService implements AppMallServic
 
             @Override
             public void call(Subscriber<? super List<AppDataBean>> subscriber) {
-                subscriber.onNext(AppMallServiceImpl.this.getLocalAppDataList(hm));
+                subscriber.onNext(AppMallServiceManager.this.getLocalAppDataList(hm));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());

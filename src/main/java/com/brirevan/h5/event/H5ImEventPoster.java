@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 用于使用eventbus发送IM事件
  */
-public class ImEventPoster {
+public class H5ImEventPoster {
 
     public static void postImMessageEvent(String watchId, ImMessage imMessage) {
         ImMessageEvent imMessageEvent = new ImMessageEvent(watchId, imMessage);
