@@ -96,7 +96,7 @@ public abstract class AbstractDsBridgeH5Activity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         LogUtil.d(TAG, "onPause");
-        mCustomWeb.getWebLifeCycle().onResume();
+        mCustomWeb.getWebLifeCycle().onPause();
     }
 
     @Override

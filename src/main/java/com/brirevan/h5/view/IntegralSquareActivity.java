@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirevan.common.h5.constant.H5GrayUrls;
 import com.brirevan.common.util.ResUtil;
+import com.brirevan.component.api.h5.H5Api;
 import com.brirevan.h5.R;
 import com.brirevan.h5.baseH5.BaseH5Activity;
 
@@ -86,7 +88,9 @@ public class IntegralSquareActivity extends BaseH5Activity {
 
     @Override
     public void loadIntentUrl() {
-
+        url = H5Api.getH5Url(getApplicationContext(), H5GrayUrls.H5UrlsType.ACTIVITY_SQUARE_NEW,
+                H5GrayUrls.Urls.ACTIVITY_SQUARE_NEW, H5GrayUrls.GrayUrls.ACTIVITY_SQUARE_GRAY_NEW);
+        loadUrl(url);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class AppMallMainActivity extends BaseH5Activity {
     private void handleOperationType() {
         // 0 opens AppMallMoreActivity, 2 does nothing, and any other value asks the page to
         // uninstall.
-        operationType = jsHostAgent.getOperationType();
+        operationType = jsHostAgent.getRightOperationType();
         LogUtil.d(TAG, "operationType:" + operationType);
         if (operationType == 0) {
             LogUtil.d(TAG, "AppMallUtil.TYPE_JUMP");
@@ -165,7 +165,7 @@ public class AppMallMainActivity extends BaseH5Activity {
     public void onReady() {
         // The installed-app data is fetched again once the page is loaded, but only while
         // operationType is 0.
-        operationType = jsHostAgent.getOperationType();
+        operationType = jsHostAgent.getRightOperationType();
         LogUtil.d(TAG, "webViewBackAndSetTitleText operationType:" + operationType);
         if (operationType == 0) {
             // 页面加载完成后再获取一遍
@@ -205,7 +205,7 @@ public class AppMallMainActivity extends BaseH5Activity {
     private void onBackOperation() {
         // Read fresh on every press because the page changes it as the user navigates. Only 0
         // closes the screen; any other value lets the H5 page step back.
-        operationType = jsHostAgent.getOperationType();
+        operationType = jsHostAgent.getRightOperationType();
         LogUtil.d(TAG, "operationBack:" + operationType);
         if (operationType == 0) {
             finish();
