@@ -13,8 +13,8 @@ import com.brirevan.component.api.icloud.ICloudApi;
 import com.brirevan.component.api.icloud.callback.OnDownLoadListener;
 import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
 import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
-import com.brirevan.contactlist.helper.BitmapHelper;
-import com.brirevan.contactlist.helper.ContactIconHelper;
+import com.brirevan.contactlist.util.BitmapUtil;
+import com.brirevan.contactlist.util.CustomIconUtil;
 import com.brirevan.contactlist.model.api.ContactModel;
 import com.brirevan.contactlist.model.impl.ContactModelImpl;
 import com.brirevan.contactlist.model.entities.net.NETContact;
@@ -440,12 +440,12 @@ public class ContactHeadManager {
             // A file that does not decode as a bitmap is deleted and reported as a failed
             // download. The key was already saved above, so a later refresh retries only because
             // the file is missing.
-            if (headFile.exists() && !BitmapHelper.isBitmapOk(headPath)) {
+            if (headFile.exists() && !BitmapUtil.isBitmapOk(headPath)) {
                 headFile.delete();
                 notifyDownloadFailed(contact);
                 return;
             }
-            ContactIconHelper.loadCustomIcon(mContext, contact).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+            CustomIconUtil.loadCustomIcon(mContext, contact).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean success) {
                     // The image caches are evicted and the change notified only after

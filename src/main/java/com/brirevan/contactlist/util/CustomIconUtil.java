@@ -39,7 +39,7 @@ public class CustomIconUtil {
                         return dbContact.getContactId();
                     }
                 })
-                .map(contactDao.queryContactFunc())
+                .map(contactDao.createContactIdMapper())
                 .filter(new Func1<DbContact, Boolean>() {
                     @Override
                     public Boolean call(DbContact dbContact) {
@@ -55,7 +55,7 @@ public class CustomIconUtil {
                         return dbContactExit;
                     }
                 })
-                .map(contactDao.updateContactFunc())
+                .map(contactDao.createUpdateMapper())
                 .subscribeOn(Schedulers.io());
     }
 }

@@ -37,7 +37,7 @@ public class ContactListPresenterImpl extends BasePresenter<ContactsView> implem
 
     @Override
     public List<DbContact> getContacts(String accountId) {
-        return contactModel.queryContacts(accountId);
+        return contactModel.getLocalContacts(accountId);
     }
 
     @Override

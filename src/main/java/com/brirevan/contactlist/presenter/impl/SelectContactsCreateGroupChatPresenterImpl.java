@@ -1,19 +1,20 @@
 package com.brirevan.contactlist.presenter.impl;
 
 import com.brirevan.common.base.BasePresenter;
+import com.brirevan.common.base.IView;
 import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.api.contactlist.bean.DbContact;
 import com.brirevan.contactlist.model.api.ContactModel;
 import com.brirevan.contactlist.model.entities.view.ContactWrapper;
 import com.brirevan.contactlist.model.impl.ContactModelImpl;
+import com.brirevan.contactlist.presenter.contract.CreateGroupChatPresenter;
 import com.brirevan.contactlist.presenter.contract.SelectContactsPresenter;
-import com.brirevan.contactlist.view.SelectContactsView;
 
 import java.util.List;
 
-public class SelectContactsCreateGroupChatPresenterImpl extends BasePresenter<SelectContactsView> implements
-    SelectContactsPresenter {
+public class SelectContactsCreateGroupChatPresenterImpl extends BasePresenter<IView> implements
+    SelectContactsPresenter, CreateGroupChatPresenter {
 
     /**
      * This tag is the same string as ContactListPresenterImpl's, so log lines from both classes
@@ -22,7 +23,7 @@ public class SelectContactsCreateGroupChatPresenterImpl extends BasePresenter<Se
     public static final String TAG = "ContactListPresenterImpl";
     private ContactModel contactModel;
 
-    public SelectContactsCreateGroupChatPresenterImpl(SelectContactsView view) {
+    public SelectContactsCreateGroupChatPresenterImpl(IView view) {
         super(view);
         contactModel = ContactModelImpl.getInstance(mApplicationContext);
     }
@@ -35,7 +36,7 @@ public class SelectContactsCreateGroupChatPresenterImpl extends BasePresenter<Se
         if (account == null || account.getMobileId() == null) {
             return null;
         }
-        return contactModel.queryContacts(account.getMobileId());
+        return contactModel.getLocalContacts(account.getMobileId());
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ContactListFragment extends HomeBaseFragment implements ContactsVie
                     return;
                 }
                 // 开始同步数据，并在同步完成后调用refreshComplete方法结束下拉刷新状态
-                presenter.startRefresh(account.getMobileId());
+                presenter.syncContacts(account.getMobileId());
             }
 
         });
