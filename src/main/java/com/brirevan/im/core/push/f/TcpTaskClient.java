@@ -17,7 +17,7 @@ import com.brirevan.im.core.common.request.TLVObjectUtil;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.HeartBeatResponseEntity;
 import com.brirevan.im.core.common.response.entity.ResponseEntity;
-import com.brirevan.im.core.common.utils.EncryptUtils;
+import com.brirevan.im.core.common.utils.EncryptUtil;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.im.core.push.connection.Connection;
 import com.brirevan.im.core.push.heartbeat.state.HeartContext;
@@ -279,7 +279,7 @@ public class TcpTaskClient extends Client {
                 return null;
             }
             byte[] payload = ((PayloadRequestEntity) requestEntity).getPayload();
-            byte[] decryptData = EncryptUtils.decrypt(payload, secretKey);
+            byte[] decryptData = EncryptUtil.xorDecrypt(payload, secretKey);
             ResponseEntity responseEntity;
             try {
                 responseEntity = TLVObjectUtil.parseResponseEntity(decryptData);

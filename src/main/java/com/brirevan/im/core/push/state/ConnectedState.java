@@ -7,7 +7,7 @@ import com.brirevan.im.core.common.call.AidlCall;
 import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.response.entity.PublicKeyResponseEntity;
-import com.brirevan.im.core.common.utils.EncryptUtil;
+import com.brirevan.im.core.common.utils.RSAUtil;
 import com.brirevan.im.core.push.f.PushStatusException;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UuidUtil;
@@ -85,7 +85,7 @@ public class ConnectedState extends PushState {
 
   private void sendEncryptedKey() {
     String publicKey = stateMachine.getRegistStore().getPublicKey();
-    byte[] encryptedBytes = EncryptUtil.encrypt(uuidBytes, publicKey.getBytes());
+    byte[] encryptedBytes = RSAUtil.rsaEncryptWithPublicKey(uuidBytes, publicKey.getBytes());
     stateMachine.getPushService().sendPacket(encryptedBytes, new Callback() {
 
       @Override

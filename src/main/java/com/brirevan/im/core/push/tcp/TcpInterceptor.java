@@ -12,7 +12,7 @@ import com.brirevan.im.core.common.request.RequestTypes;
 import com.brirevan.im.core.common.request.entity.RequestEntity;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.ResponseEntity;
-import com.brirevan.im.core.common.utils.CryptoUtils;
+import com.brirevan.im.core.common.utils.EncryptUtil;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
@@ -444,7 +444,7 @@ public class TcpInterceptor implements Interceptor {
     public static byte[] encryptData(byte[] secretKey, byte[] data) {
         PayloadRequestEntity payloadRequestEntity = new PayloadRequestEntity();
 
-        byte[] payload = CryptoUtils.encrypt(data,secretKey);
+        byte[] payload = EncryptUtil.xorEncrypt(data,secretKey);
         payloadRequestEntity.setPayload(payload);
         byte[] encryptedData = payloadRequestEntity.toByteArray();
         LogUtil.i(TAG,"encrypt data size:" + (payload == null ? 0 : payload.length));
