@@ -47,7 +47,7 @@ import com.brirevan.im.core.common.voice.SliceSender;
 import com.brirevan.im.core.common.voice.VoiceManager;
 import com.brirevan.im.core.common.voice.entity.VoiceDescEntity;
 import com.brirevan.im.core.push.PushCallback;
-import com.brirevan.im.core.push.Gambia.DomainManager2;
+import com.brirevan.im.core.push.domain.DomainManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.secret.Encrypt;
 import com.brirevan.watch.util.UuidUtil;
@@ -945,7 +945,7 @@ public class IMCore {
     }
 
     public List<ServerConfig> getAllServerConfig() {
-        return DomainManager2.getServerConfigs(context);
+        return DomainManager.getServerConfigs(context);
     }
 
     public int getServerConfigVersion() {

@@ -20,13 +20,13 @@ import androidx.annotation.Nullable;
 
 import com.brirevan.common.util.ForegroundUtil;
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.Hawaii.AlarmScheduler;
+import com.brirevan.im.core.common.alarm.AlarmScheduler;
 import com.brirevan.im.core.common.alarm.AlarmTask;
 import com.brirevan.im.core.common.bigdata.DAManager;
-import com.brirevan.im.core.common.call.AidlCall;
-import com.brirevan.im.core.common.call.CallResult;
+import com.brirevan.im.core.common.call.Call;
+import com.brirevan.im.core.common.call.Callback;
+import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.call.Request;
-import com.brirevan.im.core.common.call.RequestCallback;
 import com.brirevan.im.core.common.config.DetectConfig;
 import com.brirevan.im.core.common.config.ServerConfig;
 import com.brirevan.im.core.common.listener.OnConnectListener;
@@ -39,18 +39,18 @@ import com.brirevan.im.core.common.tlv.TlvBuffer;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
-import com.brirevan.im.core.push.channel.ConnectionManager;
+import com.brirevan.im.core.push.f.TcpTaskClient;
 import com.brirevan.im.core.push.f.HeartbeatTcpRealCall;
 import com.brirevan.im.core.push.f.PushDataException;
-import com.brirevan.im.core.push.channel.PushResponseCallback;
+import com.brirevan.im.core.push.tcp.PushResponseListener;
 import com.brirevan.im.core.push.f.PushStatusException;
-import com.brirevan.im.core.push.config.ServerConfigManager;
+import com.brirevan.im.core.push.domain.DomainManager;
 import com.brirevan.im.core.push.connection.Connection;
-import com.brirevan.im.core.push.connection.DefaultConnection;
+import com.brirevan.im.core.push.connection.TcpConnection;
 import com.brirevan.im.core.push.dispatch.PushDispatcher;
 import com.brirevan.im.core.push.heartbeat.DetectInfoManager;
-import com.brirevan.im.core.push.heartbeat.HeartbeatContext;
-import com.brirevan.im.core.push.heartbeat.manager.HeartbeatManager;
+import com.brirevan.im.core.push.heartbeat.state.HeartContext;
+import com.brirevan.im.core.push.heartbeat.state.HeartbeatManager;
 import com.brirevan.im.core.push.receiver.AppChangeReceiver;
 import com.brirevan.im.core.push.receiver.NetworkReceiver;
 import com.brirevan.im.core.push.receiver.ScreenReceiver;
@@ -95,8 +95,8 @@ public class PushService extends Service {
     private ConnectionEventHandler          connectionEventHandler;
     private PushDispatcher                  responseDispatcher;  // 分发推送消息回调
     private Handler                         workHandler;         // 单线程处理事件
-    private HeartbeatManager                heartbeatManager;    // 心跳管理
-    private ConnectionManager               connectionManager;   // 连接管理
+    private HeartContext                heartbeatManager;    // 心跳管理
+    private TcpTaskClient               connectionManager;   // 连接管理
     private AlarmScheduler scheduler;
     private TestActionReceiver              testReceiver = new TestActionReceiver();
 
@@ -122,10 +122,10 @@ public class PushService extends Service {
         };
         scheduler = new AlarmScheduler(this);
         responseDispatcher = new PushDispatcher(this);
-        final Connection connection = new DefaultConnection(this);
+        final Connection connection = new TcpConnection(this);
         connectionManager = createConnectionManager(connection);
-        HeartbeatContext heartbeatContext = new HeartbeatContext(connectionManager, workHandler, connection, new HeartbeatAlarmTask(), scheduler);
-        heartbeatManager = new HeartbeatManager(this, heartbeatContext);
+        HeartbeatManager heartbeatContext = new HeartbeatManager(connectionManager, workHandler, connection, new HeartbeatAlarmTask(), scheduler);
+        heartbeatManager = new HeartContext(this, heartbeatContext);
         connectionManager.setHeartbeatContext(heartbeatManager);
         ConnectionService connectionService = new ConnectionService(this, connectionManager, workHandler, connection,
                 responseDispatcher, new ReconnectAlarmTask(), scheduler);
@@ -139,7 +139,7 @@ public class PushService extends Service {
                 workHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ServerConfigManager.markConnected(getApplicationContext(), domain, ip, port);
+                        DomainManager.onConnectSuccess(getApplicationContext(), domain, ip, port);
                         DAManager.reconnectSuccess(getApplicationContext(), startTime, endTime, connection.getConnectedDuration());
                         connectionEventHandler.onConnected(domain, ip, port, startTime, endTime);
                     }
@@ -164,7 +164,7 @@ public class PushService extends Service {
                 workHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ServerConfigManager.markConnecting(getApplicationContext(), domain, ip, port);
+                        DomainManager.markConnecting(getApplicationContext(), domain, ip, port);
                         connectionEventHandler.onStartConnect(domain, ip, port);
                     }
                 });
@@ -177,7 +177,7 @@ public class PushService extends Service {
                 workHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ServerConfigManager.onConnectFailure(getApplicationContext(), domain, ip, port, exception);
+                        DomainManager.onConnectFailure(getApplicationContext(), domain, ip, port, exception);
                         DAManager.reconnectFailed(getApplicationContext(), exception.toString(), connection.getConnectedDuration());
                         connectionEventHandler.onConnectFailed(domain, ip, port, exception);
                     }
@@ -190,11 +190,11 @@ public class PushService extends Service {
         WakeLockManager.getInstance(this).release(onCreateTag);
     }
 
-    private ConnectionManager createConnectionManager(Connection connection) {
-        ConnectionManager connectionManager = new ConnectionManager(this, connection);
-        connectionManager.setStateListener(new RequestCallback() {
+    private TcpTaskClient createConnectionManager(Connection connection) {
+        TcpTaskClient connectionManager = new TcpTaskClient(this, connection);
+        connectionManager.setTcpCallback(new Callback() {
             @Override
-            public void onError(final AidlCall call, Exception error) {
+            public void onFailure(final Call call, Exception error) {
                 if (call instanceof HeartbeatTcpRealCall) { // heartbeat
                     PushService.this.connectionManager.startInterceptors();
                 } else {
@@ -221,7 +221,7 @@ public class PushService extends Service {
             }
 
             @Override
-            public void onResult(AidlCall call, CallResult result) {
+            public void onResponse(Call call, Response result) {
                 if (call instanceof HeartbeatTcpRealCall) { // heartbeat
                     workHandler.post(new Runnable() {
                         @Override
@@ -232,7 +232,7 @@ public class PushService extends Service {
                 }
             }
         });
-        connectionManager.setResponseCallback(new PushResponseCallback() {
+        connectionManager.setResponseCallback(new PushResponseListener() {
             @Override
             public void onPushResponse(PushResponse directResponse) {
                 if (directResponse.getCommand() == 11) {
@@ -446,7 +446,7 @@ public class PushService extends Service {
         public void setServerConfig(ServerConfig serverConfig) throws RemoteException {
             List<ServerConfig> list = new ArrayList<ServerConfig>();
             list.add(serverConfig);
-            ServerConfigManager.refreshServerConfigs(PushService.this, list);
+            DomainManager.refreshServerConfigs(PushService.this, list);
             LogUtil.i(TAG, "clear push all native or cache configs and set new serverConfigInfo.");
             connectionEventHandler.rejectInit();
         }
@@ -465,7 +465,7 @@ public class PushService extends Service {
 
         @Override
         public void setServerConfigList(List<ServerConfig> serverList) throws RemoteException {
-            ServerConfigManager.refreshServerConfigs(PushService.this, serverList);
+            DomainManager.refreshServerConfigs(PushService.this, serverList);
         }
 
         @Override
@@ -548,9 +548,9 @@ public class PushService extends Service {
 
     private void handleAppRequest(final String pkgName, Request request) {
         LogUtil.d(TAG, "app request: " + request);
-        connectionManager.sendRequest(request).enqueue(new RequestCallback() {
+        connectionManager.newCall(request).enqueue(new Callback() {
             @Override
-            public void onError(AidlCall call, Exception error) {
+            public void onFailure(Call call, Exception error) {
                 RequestEntity entity = null;
                 ErrorResponseEntity errorResponse = new ErrorResponseEntity();
                 if (call.getRequest().getCommand() == 9 ||
@@ -585,8 +585,8 @@ public class PushService extends Service {
             }
 
             @Override
-            public void onResult(AidlCall call, CallResult result) {
-                List<PushResponse> pushResponses = (List<PushResponse>) result.getResponses();
+            public void onResponse(Call call, Response result) {
+                List<PushResponse> pushResponses = (List<PushResponse>) result.getPushResponses();
                 if (pushResponses == null) {
                     LogUtil.e(TAG, "pushResponses is null.");
                     return;
@@ -658,7 +658,7 @@ public class PushService extends Service {
             }
             LogUtil.i(TAG, "receive test action:" + action);
             if (action.equals(customAction)) {
-                ServerConfigManager.dealDNSError(context, "gateway.example", 8001);
+                DomainManager.dealDNSError(context, "gateway.example", 8001);
             } else if (action.equals(disconnectAction)) {
                 int disconnectType = intent.getIntExtra("disconnect_type", 0);
                 LogUtil.i(TAG, "disconnect_type: " + disconnectType);

@@ -10,7 +10,7 @@ import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.utils.DateFormatUtil;
 import com.brirevan.im.core.common.utils.JSONUtil;
 import com.brirevan.im.core.common.utils.NetUtil;
-import com.brirevan.im.core.push.Gambia.DomainManager2;
+import com.brirevan.im.core.push.domain.DomainManager;
 import com.brirevan.im.core.push.status.PushStatusManager;
 import com.brirevan.im.core.push.heartbeat.DetectRecord;
 import com.brirevan.im.core.push.store.PushPreferences;
@@ -551,7 +551,7 @@ public class DAManager {
         daHeartInfo.setNetworkTag(networkTag);
         daHeartInfo.setNetConnected(isNetConnected);
 
-        DBServerConfigEntity currentConfig = DomainManager2.getCurrentConfig();
+        DBServerConfigEntity currentConfig = DomainManager.getCurrentConfig();
         if (currentConfig != null) {
             LogUtil.d(TAG, "DAHeart currentDbServerConfigEntity: " + currentConfig.toString());
             daHeartInfo.setDomain(currentConfig.getDomain());
@@ -587,7 +587,7 @@ public class DAManager {
     private static DATCPConnectEntity buildDATCPEntity(Context context) {
         String netWorkTag = NetUtil.getNetworkTag(context);
         boolean isNetConnected = NetUtil.isConnectToNet(context);
-        DBServerConfigEntity currentConfig = DomainManager2.getCurrentConfig();
+        DBServerConfigEntity currentConfig = DomainManager.getCurrentConfig();
         DATCPConnectEntity connectInfo = new DATCPConnectEntity();
         connectInfo.setNetworkTag(netWorkTag);
         connectInfo.setNetConnected(isNetConnected);

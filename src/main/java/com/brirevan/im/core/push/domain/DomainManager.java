@@ -10,7 +10,7 @@ import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
 import com.brirevan.im.core.push.dns.httpdns.HttpDnsClient;
-import com.brirevan.im.core.push.store.dao.DBServerConfigEntityDao;
+import com.brirevan.im.core.push.store.dao.ServerConfigDao;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
 import com.brirevan.log.LogUtil;
 
@@ -89,7 +89,7 @@ public class DomainManager {
         currentConfig.setLastStatus(102);
         currentConfig.setUpdateTime(System.currentTimeMillis());
 
-        DBServerConfigEntityDao dbServerConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+        ServerConfigDao dbServerConfigEntityDao = ServerConfigDao.getInstance(context);
         dbServerConfigEntityDao.update(currentConfig);
         LogUtil.d(TAG, "successCount" + successCount +
                 " currentDbServerConfigEntity: " + currentConfig);
@@ -121,7 +121,7 @@ public class DomainManager {
         currentConfig.setLastStatus(101);
         currentConfig.setUpdateTime(System.currentTimeMillis());
 
-        DBServerConfigEntityDao dbServerConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+        ServerConfigDao dbServerConfigEntityDao = ServerConfigDao.getInstance(context);
         dbServerConfigEntityDao.update(currentConfig);
         LogUtil.d(TAG, "failedCount:" + failedCount +
                 "  currentDbServerConfigEntity:" +
@@ -169,7 +169,7 @@ public class DomainManager {
         LogUtil.w(TAG, "http dns dealDNSError,domain:  " + domain + " port: " + port);
 
         // 查找server列表中是否含有dns解析的ip，如果已经含有就直接返回
-        DBServerConfigEntityDao dbServerConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+        ServerConfigDao dbServerConfigEntityDao = ServerConfigDao.getInstance(context);
         // Type 2 marks rows added from HTTP DNS below. While any exist, no new lookup is made.
         List<DBServerConfigEntity> dbServiceConfigs = dbServerConfigEntityDao.queryByType(2);
         if (dbServiceConfigs != null && dbServiceConfigs.size() > 0) {
@@ -204,7 +204,7 @@ public class DomainManager {
                         LogUtil.d(TAG, "http dns dbServerConfigEntity: " + entity);
                     }
                 }
-                dbServerConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+                dbServerConfigEntityDao = ServerConfigDao.getInstance(context);
                 dbServerConfigEntityDao.saveAll(dbServerConfigEntities);
             } else {
                 LogUtil.w(TAG, "http dns result is null");
@@ -229,7 +229,7 @@ public class DomainManager {
         }
 
         currentConfig.setLastStatus(status);
-        DBServerConfigEntityDao dbServiceConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+        ServerConfigDao dbServiceConfigEntityDao = ServerConfigDao.getInstance(context);
         dbServiceConfigEntityDao.update(currentConfig);
     }
 
@@ -280,7 +280,7 @@ public class DomainManager {
         } // end for
 
         LogUtil.i(TAG, "refreshServerConfig dbServerConfigEntities: " + dbServerConfigEntities);
-        DBServerConfigEntityDao configEntityDao = DBServerConfigEntityDao.getInstance(context);
+        ServerConfigDao configEntityDao = ServerConfigDao.getInstance(context);
         configEntityDao.replaceAll(dbServerConfigEntities);
         // Clearing the cached entity makes loadCurrentConfig reread the first stored row.
         // currentIndex is kept, so selectCurrentConfig advances from its old value in the new
@@ -295,7 +295,7 @@ public class DomainManager {
      */
     public static synchronized void selectCurrentConfig(Context context) {
 
-        DBServerConfigEntityDao dbServerConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+        ServerConfigDao dbServerConfigEntityDao = ServerConfigDao.getInstance(context);
 
         List<DBServerConfigEntity> dbServerConfigEntities = dbServerConfigEntityDao.queryAll();
 
@@ -359,7 +359,7 @@ public class DomainManager {
      */
     public static synchronized List<ServerConfig> getServerConfigs(Context context) {
         // 从数据库取出所有的server config
-        DBServerConfigEntityDao dbServerConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+        ServerConfigDao dbServerConfigEntityDao = ServerConfigDao.getInstance(context);
         List<DBServerConfigEntity> dbServerConfigEntities = dbServerConfigEntityDao.queryAll();
         List<ServerConfig> serverConfigs = new ArrayList<>();
         for (DBServerConfigEntity dbServerConfigEntity : dbServerConfigEntities) {
@@ -379,7 +379,7 @@ public class DomainManager {
         }
 
         //取第一个将要尝试连接的地址配置
-        DBServerConfigEntityDao dbServerConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+        ServerConfigDao dbServerConfigEntityDao = ServerConfigDao.getInstance(context);
         List<DBServerConfigEntity> dbServerConfigEntities = dbServerConfigEntityDao.queryAll();
 
         if (dbServerConfigEntities == null) {
@@ -453,7 +453,7 @@ public class DomainManager {
                 dbServerConfigEntity.setCreateTime(System.currentTimeMillis());
                 dbServerConfigEntity.setUpdateTime(System.currentTimeMillis());
                 LogUtil.d(TAG, "LocalDNS dbServerConfigEntity:" + dbServerConfigEntity);
-                DBServerConfigEntityDao dbServerConfigEntityDao = DBServerConfigEntityDao.getInstance(context);
+                ServerConfigDao dbServerConfigEntityDao = ServerConfigDao.getInstance(context);
                 dbServerConfigEntityDao.insert(dbServerConfigEntity);
             }
         }

@@ -22,6 +22,7 @@ import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.im.core.push.connection.Connection;
 import com.brirevan.im.core.push.heartbeat.state.HeartContext;
 import com.brirevan.im.core.push.state.DisconnectedState;
+import com.brirevan.im.core.push.tcp.PushResponseListener;
 import com.brirevan.log.LogUtil;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class TcpTaskClient extends Client {
      */
     private volatile boolean loggedIn;
 
-    private ResponseCallback responseCallback;
+    private PushResponseListener responseCallback;
 
     private HeartContext heartContext;
 
@@ -152,7 +153,7 @@ public class TcpTaskClient extends Client {
         this.tcpCallback = tcpCallback;
     }
 
-    public void setResponseCallback(ResponseCallback responseCallback) {
+    public void setResponseCallback(PushResponseListener responseCallback) {
         this.responseCallback = responseCallback;
     }
 

@@ -3,7 +3,7 @@ package com.brirevan.im.core.push.state;
 import android.content.Intent;
 
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.call.AidlCall;
+import com.brirevan.im.core.common.call.Call;
 import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.response.entity.PublicKeyResponseEntity;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 /**
  * 已连接,准备发送加密后的秘钥阶段
  */
-public class ConnectedState extends PushState {
+public class ConnectedState extends PushBaseState {
 
   private static final String TAG = LogTag.tag("ConnectedState");
 
@@ -32,10 +32,10 @@ public class ConnectedState extends PushState {
   @Override
   protected void onEnter() {
     super.onEnter();
-    stateMachine.getPushService().recordState(ConnectedState.class);
+    context.getService().recordState(ConnectedState.class);
     uuidBytes = UuidUtil.getUUID().getBytes();
-    stateMachine.getPushService().sendData(uuidBytes);
-    String publicKey = stateMachine.getRegistStore().getPublicKey();
+    context.getService().sendData(uuidBytes);
+    String publicKey = context.getSettings().getRsaPublicKey();
     if (publicKey == null || publicKey.length() == 0) {
       requestPublicKey();
     } else {
@@ -44,17 +44,17 @@ public class ConnectedState extends PushState {
   }
 
   private void requestPublicKey() {
-    stateMachine.getPushService().pollServer(new Callback() {
+    context.getService().pollServer(new Callback() {
 
       @Override
-      public void onFailure(AidlCall call, Exception e) {
+      public void onFailure(Call call, Exception e) {
         LogUtil.w(TAG, "action get public key failed, just switch to EncryptedSate.", e);
         switchToEncryptedState();
       }
 
       @Override
-      public void onSuccess(AidlCall call, Response response) {
-        PublicKeyResponseEntity entity = (PublicKeyResponseEntity) response.getEntity();
+      public void onResponse(Call call, Response response) {
+        PublicKeyResponseEntity entity = (PublicKeyResponseEntity) response.getResponseEntity();
         byte[] publicKeyBytes = entity.getPublicKey();
         if (publicKeyBytes == null || publicKeyBytes.length == 0) {
           return;
@@ -62,7 +62,7 @@ public class ConnectedState extends PushState {
         LogUtil.i(TAG, "get publickey success, publicKeyBytes:" + Arrays.toString(publicKeyBytes));
         String publicKeyStr = parsePublicKey(publicKeyBytes);
         LogUtil.i(TAG, "get publickey success, publicKeyStr:" + publicKeyStr);
-        stateMachine.getRegistStore().setPublicKey(publicKeyStr);
+        context.getSettings().saveRsaPublicKey(publicKeyStr);
         sendEncryptedKey();
       }
     });
@@ -84,16 +84,16 @@ public class ConnectedState extends PushState {
   }
 
   private void sendEncryptedKey() {
-    String publicKey = stateMachine.getRegistStore().getPublicKey();
+    String publicKey = context.getSettings().getRsaPublicKey();
     byte[] encryptedBytes = RSAUtil.rsaEncryptWithPublicKey(uuidBytes, publicKey.getBytes());
-    stateMachine.getPushService().sendPacket(encryptedBytes, new Callback() {
+    context.getService().sendPacket(encryptedBytes, new Callback() {
 
       @Override
-      public void onFailure(AidlCall call, Exception e) {
-        stateMachine.getPushService().setEnabled(false);
+      public void onFailure(Call call, Exception e) {
+        context.getService().setEnabled(false);
         if (e instanceof PushStatusException) {
           if (((PushStatusException) e).getCode() == 5200) {
-            stateMachine.getRegistStore().clearPublicKey();
+            context.getSettings().clearRsaPublicKey();
             requestPublicKey();
             LogUtil.i(TAG, "publicKey expire.");
           } else {
@@ -107,9 +107,9 @@ public class ConnectedState extends PushState {
       }
 
       @Override
-      public void onSuccess(AidlCall call, Response response) {
+      public void onResponse(Call call, Response response) {
         LogUtil.i(TAG, "encrypt success.");
-        stateMachine.getPushService().setEnabled(true);
+        context.getService().setEnabled(true);
         switchToEncryptedState();
       }
     });
@@ -119,8 +119,8 @@ public class ConnectedState extends PushState {
    * 切换到加密状态，如果当前状态不是ConnectedState，则不切换
    */
   private void switchToEncryptedState() {
-    if (stateMachine.getCurrentState() == this) {
-      stateMachine.changeState(stateMachine.ENCRYPTED_STATE);
+    if (context.getState() == this) {
+      context.setState(context.registeringState);
     }
   }
 

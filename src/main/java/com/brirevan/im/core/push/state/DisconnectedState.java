@@ -10,7 +10,7 @@ import com.brirevan.log.LogUtil;
 /**
  * 长连接已经被断开阶段
  */
-public class DisconnectedState extends PushState {
+public class DisconnectedState extends PushBaseState {
 
   private static final String TAG = LogTag.tag("DisconnectedState");
 
@@ -22,9 +22,9 @@ public class DisconnectedState extends PushState {
   @Override
   protected void onEnter() {
     super.onEnter();
-    stateMachine.getPushService().recordState(DisconnectedState.class);
-    stateMachine.getPushService().sendData((byte[]) null);
-    stateMachine.getPushService().setEnabled(false);
+    context.getService().recordState(DisconnectedState.class);
+    context.getService().sendData((byte[]) null);
+    context.getService().setEnabled(false);
   }
 
   @Override
@@ -34,14 +34,14 @@ public class DisconnectedState extends PushState {
 
   @Override
   public void onConnected(String domain, String ip, int port, long connectTime, long connectCost) {
-    stateMachine.changeState(stateMachine.CONNECTED_STATE);
-    stateMachine.getPushService().reportError(domain, ip, port, 102);
+    context.setState(context.keyExchangeState);
+    context.getService().reportError(domain, ip, port, 102);
   }
 
   @Override
   public void onConnectFailed(String domain, String ip, int port, Exception e) {
-    stateMachine.getPushService().setPushCode(-2);
-    stateMachine.getPushService().reportError(domain, ip, port, 101);
+    context.getService().setPushCode(-2);
+    context.getService().reportError(domain, ip, port, 101);
   }
 
   @Override
@@ -51,7 +51,7 @@ public class DisconnectedState extends PushState {
 
   @Override
   public void onReconnect() {
-    stateMachine.getPushService().stopService();
+    context.getService().stopService();
     reconnectToServer();
   }
 
@@ -62,12 +62,12 @@ public class DisconnectedState extends PushState {
 
   @Override
   public void onNetOn() {
-    stateMachine.getPushService().setPushCode(-3);
+    context.getService().setPushCode(-3);
   }
 
   @Override
   public void onTimeout() {
-    stateMachine.getPushService().setPushCode(-1);
+    context.getService().setPushCode(-1);
   }
 
   @Override
@@ -76,15 +76,15 @@ public class DisconnectedState extends PushState {
   }
 
   private void reconnectToServer() {
-    if (!NetUtil.isConnectToNet(stateMachine.getContext())) {
+    if (!NetUtil.isConnectToNet(context.getContext())) {
       LogUtil.i(TAG, "net is off sure, don't need to reconnect.");
       return;
     }
 
-    DBServerConfigEntity serverConfig = stateMachine.getPushService().loadServerConfig(stateMachine.getContext());
+    DBServerConfigEntity serverConfig = context.getService().loadServerConfig(context.getContext());
     if (serverConfig != null) {
-      stateMachine.getPushService().updateServer(serverConfig.getDomain(), serverConfig.getIp(), serverConfig.getPort());
-      stateMachine.getPushService().reportError(serverConfig.getDomain(), serverConfig.getIp(),
+      context.getService().updateServer(serverConfig.getDomain(), serverConfig.getIp(), serverConfig.getPort());
+      context.getService().reportError(serverConfig.getDomain(), serverConfig.getIp(),
           serverConfig.getPort(), 100);
     } else {
       LogUtil.e(TAG, "serverConfig is null.");

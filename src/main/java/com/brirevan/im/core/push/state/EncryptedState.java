@@ -3,7 +3,7 @@ package com.brirevan.im.core.push.state;
 import android.content.Intent;
 
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.call.AidlCall;
+import com.brirevan.im.core.common.call.Call;
 import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.response.entity.RegistResponseEntity;
@@ -13,7 +13,7 @@ import com.brirevan.log.LogUtil;
 /**
  * 加密后的秘钥已经发给服务器阶段
  */
-public class EncryptedState extends PushState {
+public class EncryptedState extends PushBaseState {
 
   private static final String TAG = LogTag.tag("EncryptedState");
 
@@ -25,8 +25,8 @@ public class EncryptedState extends PushState {
   @Override
   protected void onEnter() {
     super.onEnter();
-    stateMachine.getPushService().recordState(EncryptedState.class);
-    RegistInfo registInfo = stateMachine.getRegistStore().getRegistInfo();
+    context.getService().recordState(EncryptedState.class);
+    RegistInfo registInfo = context.getSettings().getRegistInfo();
     LogUtil.i(TAG, "registInfo:" + registInfo);
     if (registInfo != null) {
       switchToLoginedIfRegistered();
@@ -36,23 +36,23 @@ public class EncryptedState extends PushState {
   }
 
   private void registDevice() {
-    int platform = stateMachine.getRegistStore().getPlatform();
-    stateMachine.getPushService().sendAck(platform, new Callback() {
+    int platform = context.getSettings().getPlatform();
+    context.getService().sendAck(platform, new Callback() {
       @Override
-      public void onFailure(AidlCall call, Exception e) {
+      public void onFailure(Call call, Exception e) {
         LogUtil.w(TAG, "action regist failed.", e);
       }
 
       @Override
-      public void onSuccess(AidlCall call, Response response) {
-        RegistResponseEntity entity = (RegistResponseEntity) response.getEntity();
+      public void onResponse(Call call, Response response) {
+        RegistResponseEntity entity = (RegistResponseEntity) response.getResponseEntity();
         long registId = entity.getRegistId();
         String registToken = entity.getRegistToken();
 
         LogUtil.i(TAG, "deviceRegist success:" + entity);
-        stateMachine.getRegistStore().saveRegistInfo(registId, registToken);
+        context.getSettings().saveRegistInfo(registId, registToken);
         switchToLoginedIfRegistered();
-        stateMachine.getPushService().saveRegistInfo(registId, registToken);
+        context.getService().saveRegistInfo(registId, registToken);
       }
     });
   }
@@ -61,8 +61,8 @@ public class EncryptedState extends PushState {
    * 切换到已登录状态，如果当前状态不是EncryptedState，则不切换
    */
   private void switchToLoginedIfRegistered() {
-    if (stateMachine.getCurrentState() instanceof EncryptedState) {
-      stateMachine.changeState(stateMachine.LOGINED_STATE);
+    if (context.getState() instanceof EncryptedState) {
+      context.setState(context.pushApi);
     }
   }
 

@@ -7,7 +7,7 @@ import com.brirevan.log.LogUtil;
 /**
  * 已经登陆阶段
  */
-public class LoginedState extends PushState {
+public class LoginedState extends PushBaseState {
 
   private static final String TAG = LogTag.tag("LoginedState");
 
@@ -19,14 +19,14 @@ public class LoginedState extends PushState {
   @Override
   protected void onEnter() {
     super.onEnter();
-    stateMachine.getPushService().recordState(LoginedState.class);
-    stateMachine.getPushService().startService();
+    context.getService().recordState(LoginedState.class);
+    context.getService().startService();
   }
 
   @Override
   public void onConnected(String domain, String ip, int port, long connectTime, long connectCost) {
     LogUtil.e(TAG, "Don't allow onConnected.");
-    DAManager.collectOnConnected(stateMachine.getContext());
+    DAManager.collectOnConnected(context.getContext());
   }
 
   @Override

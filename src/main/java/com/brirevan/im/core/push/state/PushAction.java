@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.call.AidlCall;
+import com.brirevan.im.core.common.call.Call;
 import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Request;
 import com.brirevan.im.core.common.call.Response;
@@ -27,10 +27,10 @@ import com.brirevan.im.core.push.reconnect.ReconnectManager;
 import com.brirevan.im.core.push.store.RegistInfoStore;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
 import com.brirevan.im.core.push.store.entity.RegistInfo;
-import com.brirevan.im.core.push.tcp.TcpConnection;
+import com.brirevan.im.core.push.f.TcpTaskClient;
 import com.brirevan.log.LogUtil;
 
-public class PushAction implements IPushAction {
+public class PushAction implements PushService2 {
 
     private static final String TAG = LogTag.tag("PushAction");
 
@@ -42,7 +42,7 @@ public class PushAction implements IPushAction {
 
     private final ReconnectManager registrationManager;
 
-    private final TcpConnection tcpConnection;
+    private final TcpTaskClient tcpConnection;
 
     private final Handler mainHandler;
 
@@ -50,7 +50,7 @@ public class PushAction implements IPushAction {
 
     private final PushDispatcher pushDispatcher;
 
-    public PushAction(Context context, TcpConnection tcpConnection,
+    public PushAction(Context context, TcpTaskClient tcpConnection,
                       Handler mainHandler,
                       Connection connection,
                       PushDispatcher pushDispatcher,
@@ -157,12 +157,12 @@ public class PushAction implements IPushAction {
         RegistRequestEntity registRequestEntity = requestBuilder.createRegistRequestEntity(appContext, platform,
                 appContext.getPackageName());
         Request request = new Request.Builder()
-                .setType(1)
-                .setEntity(registRequestEntity)
+                .setCommand(1)
+                .setData(registRequestEntity)
                 .build();
-        tcpConnection.sendRequest(request).enqueue(new Callback() {
+        tcpConnection.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final AidlCall call, final Exception e) {
+            public void onFailure(final Call call, final Exception e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -172,15 +172,15 @@ public class PushAction implements IPushAction {
             }
 
             @Override
-            public void onSuccess(final AidlCall call, final Response response) {
-                if (response.getDataType() != 2) {
-                    LogUtil.e(TAG, "do nothing ,response type error: " + response.getDataType());
+            public void onResponse(final Call call, final Response response) {
+                if (response.getResponseType() != 2) {
+                    LogUtil.e(TAG, "do nothing ,response type error: " + response.getResponseType());
                     return;
                 }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(call, response);
+                        callback.onResponse(call, response);
                     }
                 });
             }
@@ -195,12 +195,12 @@ public class PushAction implements IPushAction {
         LoginRequestEntity loginRequestEntity = requestBuilder.createLoginRequestEntity(0, null, registId, token,
                 platform);
         Request request = new Request.Builder()
-                .setType(3)
-                .setEntity(loginRequestEntity)
+                .setCommand(3)
+                .setData(loginRequestEntity)
                 .build();
-        tcpConnection.sendRequest(request).enqueue(new Callback() {
+        tcpConnection.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final AidlCall call, final Exception e) {
+            public void onFailure(final Call call, final Exception e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -210,12 +210,12 @@ public class PushAction implements IPushAction {
             }
 
             @Override
-            public void onSuccess(final AidlCall call, final Response response) {
-                if (response.getDataType() != 4) {
+            public void onResponse(final Call call, final Response response) {
+                if (response.getResponseType() != 4) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailure(call, new Exception("dataType error,type: " + response.getDataType()));
+                            callback.onFailure(call, new Exception("dataType error,type: " + response.getResponseType()));
                         }
                     });
                     return;
@@ -223,7 +223,7 @@ public class PushAction implements IPushAction {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(call, response);
+                        callback.onResponse(call, response);
                     }
                 });
             }
@@ -240,12 +240,12 @@ public class PushAction implements IPushAction {
         AccountRequestEntity accountRequestEntity = requestBuilder.createBindAccountRequestEntity(userId, userToken,
                 registId);
         Request request = new Request.Builder()
-                .setType(5)
-                .setEntity(accountRequestEntity)
+                .setCommand(5)
+                .setData(accountRequestEntity)
                 .build();
-        tcpConnection.sendRequest(request).enqueue(new Callback() {
+        tcpConnection.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final AidlCall call, final Exception e) {
+            public void onFailure(final Call call, final Exception e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -255,11 +255,11 @@ public class PushAction implements IPushAction {
             }
 
             @Override
-            public void onSuccess(final AidlCall call, final Response response) {
+            public void onResponse(final Call call, final Response response) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(call, response);
+                        callback.onResponse(call, response);
                     }
                 });
             }
@@ -276,12 +276,12 @@ public class PushAction implements IPushAction {
         AccountRequestEntity accountRequestEntity = requestBuilder.createUnbindAccountRequestEntity(userId, userToken,
                 registId);
         Request request = new Request.Builder()
-                .setType(5)
-                .setEntity(accountRequestEntity)
+                .setCommand(5)
+                .setData(accountRequestEntity)
                 .build();
-        tcpConnection.sendRequest(request).enqueue(new Callback() {
+        tcpConnection.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final AidlCall call, final Exception e) {
+            public void onFailure(final Call call, final Exception e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -291,11 +291,11 @@ public class PushAction implements IPushAction {
             }
 
             @Override
-            public void onSuccess(final AidlCall call, final Response response) {
+            public void onResponse(final Call call, final Response response) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(call, response);
+                        callback.onResponse(call, response);
                     }
                 });
             }
@@ -310,12 +310,12 @@ public class PushAction implements IPushAction {
     public void pollServer(final Callback callback) {
         PublicKeyRequestEntity publicKeyRequestEntity = requestBuilder.createPublicKeyRequestEntity();
         Request request = new Request.Builder()
-                .setType(22)
-                .setEntity(publicKeyRequestEntity)
+                .setCommand(22)
+                .setData(publicKeyRequestEntity)
                 .build();
-        tcpConnection.sendRequest(request).enqueue(new Callback() {
+        tcpConnection.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final AidlCall call, final Exception e) {
+            public void onFailure(final Call call, final Exception e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -325,12 +325,12 @@ public class PushAction implements IPushAction {
             }
 
             @Override
-            public void onSuccess(final AidlCall call, final Response response) {
-                if (response.getDataType() != 23) {
+            public void onResponse(final Call call, final Response response) {
+                if (response.getResponseType() != 23) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailure(call, new Exception("dataType error,type: " + response.getDataType()));
+                            callback.onFailure(call, new Exception("dataType error,type: " + response.getResponseType()));
                         }
                     });
                     return;
@@ -338,7 +338,7 @@ public class PushAction implements IPushAction {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(call, response);
+                        callback.onResponse(call, response);
                     }
                 });
             }
@@ -353,12 +353,12 @@ public class PushAction implements IPushAction {
     public void sendPacket(byte[] encryptedKey, final Callback callback) {
         EncryptSetRequestEntity encryptSetRequestEntity = requestBuilder.createEncryptSetRequestEntity(encryptedKey);
         Request request = new Request.Builder()
-                .setType(33)
-                .setEntity(encryptSetRequestEntity)
+                .setCommand(33)
+                .setData(encryptSetRequestEntity)
                 .build();
-        tcpConnection.sendRequest(request).enqueue(new Callback() {
+        tcpConnection.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final AidlCall call, final Exception e) {
+            public void onFailure(final Call call, final Exception e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -368,12 +368,12 @@ public class PushAction implements IPushAction {
             }
 
             @Override
-            public void onSuccess(final AidlCall call, final Response response) {
-                if (response.getDataType() != 34) {
+            public void onResponse(final Call call, final Response response) {
+                if (response.getResponseType() != 34) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailure(call, new Exception("dataType error,type: " + response.getDataType()));
+                            callback.onFailure(call, new Exception("dataType error,type: " + response.getResponseType()));
                         }
                     });
                     return;
@@ -381,7 +381,7 @@ public class PushAction implements IPushAction {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(call, response);
+                        callback.onResponse(call, response);
                     }
                 });
             }

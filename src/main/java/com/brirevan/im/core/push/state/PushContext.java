@@ -29,18 +29,18 @@ public class PushContext implements PushState {
      * Each state is created once per PushContext and reused, so any field a state keeps survives
      * leaving and re-entering it.
      */
-    final IdleState idleState = new IdleState();
+    final DisconnectedState idleState = new DisconnectedState();
 
-    final KeyExchangeState keyExchangeState = new KeyExchangeState();
+    final ConnectedState keyExchangeState = new ConnectedState();
 
-    final RegisteringState registeringState = new RegisteringState();
+    final EncryptedState registeringState = new EncryptedState();
 
     final RegistedState registeredState = new RegistedState();
 
     /**
      * The logged-in state; RegistedState switches here after a successful device login.
      */
-    final LoggedInState pushApi = new LoggedInState();
+    final LoginedState pushApi = new LoginedState();
     private Context context;
     private Settings settings;
     private PushBaseState currentState;

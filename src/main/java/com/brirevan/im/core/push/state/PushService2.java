@@ -2,7 +2,7 @@ package com.brirevan.im.core.push.state;
 
 import android.content.Context;
 
-import com.brirevan.im.core.common.aidl.AidlCallback;
+import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
 
 /**
@@ -20,7 +20,7 @@ public interface PushService2 {
 
     void setPlatform(int platform);
 
-    DBServerConfigEntity getServerConfig(Context context);
+    DBServerConfigEntity loadServerConfig(Context context);
 
     long getHeartbeat();
 
@@ -36,9 +36,9 @@ public interface PushService2 {
 
     void reportError(String module, String serverHost, int serverPort, int errorType);
 
-    void registDeviceWithToken(String token, String keyString, long delay, AidlCallback callback);
+    void registDeviceWithToken(String token, String keyString, long delay, Callback callback);
 
-    void registDevice(String token, String imeiVal, long delay, AidlCallback callback);
+    void unbindAccount(String token, String imeiVal, long delay, Callback callback);
 
     void saveRegistInfo(long registId, String registerToken);
 
@@ -46,13 +46,13 @@ public interface PushService2 {
      * The login result arrives through the callback. RegistedState decides its next state from
      * onSuccess or onFailure.
      */
-    void loginDevice(int platform, long registId, String registerToken, AidlCallback callback);
+    void loginDevice(int platform, long registId, String registerToken, Callback callback);
 
-    void sendPacket(byte[] data, AidlCallback callback);
+    void sendPacket(byte[] data, Callback callback);
 
-    void sendAck(int success, AidlCallback callback);
+    void sendAck(int success, Callback callback);
 
-    void pollServer(AidlCallback callback);
+    void pollServer(Callback callback);
 
     void sendData(byte[] data);
 

@@ -3,9 +3,9 @@ package com.brirevan.im.core.push.state;
 import android.content.Intent;
 
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.aidl.AidlCall;
-import com.brirevan.im.core.common.aidl.AidlCallback;
-import com.brirevan.im.core.common.aidl.AidlResponse;
+import com.brirevan.im.core.common.call.Call;
+import com.brirevan.im.core.common.call.Callback;
+import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.push.f.PushStatusException;
 import com.brirevan.im.core.push.store.entity.RegistInfo;
 import com.brirevan.log.LogUtil;
@@ -41,9 +41,9 @@ public class RegistedState extends PushBaseState {
             return;
         }
         context.getService().loginDevice(platform, registerInfo.getRegistId(),
-                registerInfo.getRegistToken(), new AidlCallback() {
+                registerInfo.getRegistToken(), new Callback() {
                     @Override
-                    public void onFailure(AidlCall call, Exception e) {
+                    public void onFailure(Call call, Exception e) {
                         LogUtil.w(TAG, "deviceLogin failed:" + e);
                         context.getService().reportError(null, null, 0, 5);
                         // Only a PushStatusException with code 3200 or 4200 discards the stored
@@ -61,7 +61,7 @@ public class RegistedState extends PushBaseState {
                     }
 
                     @Override
-                    public void onSuccess(AidlCall call, AidlResponse response) {
+                    public void onResponse(Call call, Response response) {
                         LogUtil.i(TAG, "deviceLogin success.");
                         // Switches first, then reports, so the report runs after the logged-in
                         // state has entered.

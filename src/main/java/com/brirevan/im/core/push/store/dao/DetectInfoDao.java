@@ -40,7 +40,7 @@ public class DetectInfoDao {
      */
     public static DetectInfoDao getInstance(Context context) {
         if (null == instance) {
-            synchronized (DaoLock.class) {
+            synchronized (DetectInfoDao.class) {
                 instance = new DetectInfoDao(context);
             }
         }

@@ -1,12 +1,12 @@
-package com.brirevan.im.core.push.tcp;
+package com.brirevan.im.core.push.f;
 
 import android.os.SystemClock;
 
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.bigdata.DAManager;
-import com.brirevan.im.core.common.interceptor.Interceptor;
-import com.brirevan.im.core.common.interceptor.Request;
-import com.brirevan.im.core.common.interceptor.Response;
+import com.brirevan.im.core.common.call.Interceptor;
+import com.brirevan.im.core.common.call.Request;
+import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.request.PayloadRequestEntity;
 import com.brirevan.im.core.common.request.RequestTypes;
 import com.brirevan.im.core.common.request.entity.RequestEntity;
@@ -17,7 +17,7 @@ import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.im.core.common.a.WakeLockManager;
 import com.brirevan.im.core.common.a.WakeLockType;
 import com.brirevan.im.core.push.connection.Connection;
-import com.brirevan.im.core.push.state.LoggedInState;
+import com.brirevan.im.core.push.state.LoginedState;
 import com.brirevan.log.LogUtil;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class TcpInterceptor implements Interceptor {
         }
     };
     private final Connection connection;
-    private final TcpClient tcpClient;
+    private final TcpTaskClient tcpClient;
 
     /**
      * Set once awaitResponse finishes; while it is true, later responses are dropped.
@@ -81,7 +81,7 @@ public class TcpInterceptor implements Interceptor {
      */
     private static final int WAIT_TIMEOUT_MS = 5000;
 
-    TcpInterceptor(TcpClient tcpClient, Connection connection) {
+    TcpInterceptor(TcpTaskClient tcpClient, Connection connection) {
         this.connection = connection;
         this.tcpClient = tcpClient;
         this.lock = new ReentrantLock();
@@ -176,7 +176,7 @@ public class TcpInterceptor implements Interceptor {
      * Wakes the wait() in waitState once logged in. notify wakes a single waiting thread.
      */
     public void onStateChanged(Class<?> stateClass) {
-        if (stateClass == LoggedInState.class) {
+        if (stateClass == LoginedState.class) {
             synchronized (TcpInterceptor.this) {
                 TcpInterceptor.this.notify();
             }
@@ -203,27 +203,27 @@ public class TcpInterceptor implements Interceptor {
      * Returns the time spent waiting.
      */
     private int waitState(Request request) throws Exception {
-        if (request.getType() == 33
-                || request.getType() == 1
-                || request.getType() == 3
-                || request.getType() == 7
-                || request.getType() == 22
-                || request.getType() == 20) {
+        if (request.getCommand() == 33
+                || request.getCommand() == 1
+                || request.getCommand() == 3
+                || request.getCommand() == 7
+                || request.getCommand() == 22
+                || request.getCommand() == 20) {
             return 0;
         }
 
 
         long nowTime = SystemClock.elapsedRealtime();
-        if (tcpClient.getCurrentState() != LoggedInState.class) {
+        if (tcpClient.getTargetType() != LoginedState.class) {
             LogUtil.i(TAG, "wait state, requestType:"
-                    + request.getType());
+                    + request.getCommand());
             wait(request.getTimeout());
         }
         long useTime = SystemClock.elapsedRealtime() - nowTime;
 
         if (useTime >= request.getTimeout()) {
             LogUtil.i(TAG, "waitState timeout, so request failed, requestType:"
-                            + request.getType());
+                            + request.getCommand());
         } else {
             LogUtil.i(TAG, "wait over, useTime:" + useTime);
         }
@@ -231,7 +231,7 @@ public class TcpInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.InterceptorChain chain) throws Exception {
+    public Response intercept(Interceptor.Chain chain) throws Exception {
         Request request = chain.request();
         LogUtil.d(TAG, "tcp request " + request.toString());
         int reConnectTime = request.getRetryCount();
@@ -249,9 +249,9 @@ public class TcpInterceptor implements Interceptor {
                         sendRequest(request);
 
                         // 这些请求不等待响应
-                        if (request.getType() == 15
-                                || request.getType() == 36
-                                || request.getType() == 116) {
+                        if (request.getCommand() == 15
+                                || request.getCommand() == 36
+                                || request.getCommand() == 116) {
                             // This break runs the finally block and skips to buildResponse with
                             // whatever responses were collected.
                             break;
@@ -264,36 +264,36 @@ public class TcpInterceptor implements Interceptor {
                 // timeout.
                 if (canceled) {
                     LogUtil.i(TAG, "tcp request cancel, dataType:"
-                            + request.getType());
+                            + request.getCommand());
                     throw new PushStatusException(2,
-                            request.getType(), "canceled.");
+                            request.getCommand(), "canceled.");
                 }
 
                 if (timedOut.get()) {
                     LogUtil.d(TAG, "tcp request timeout（timeOut）, dataType:"
-                            + request.getType());
+                            + request.getCommand());
                     DAManager.writeTimeOut(tcpClient.getContext(), SystemClock.elapsedRealtime(), "timeOut");
 
                     throw new PushStatusException(1,
-                            request.getType(), "timeout.");
+                            request.getCommand(), "timeout.");
                 }
 
                 // Both values together mean the login wait used the whole budget and nothing was
                 // sent.
                 if (!isOnTime && waitTime >= request.getTimeout()) {
                     LogUtil.d(TAG, "wait push login timeout,dataType:"
-                            + request.getType());
+                            + request.getCommand());
                     throw new LoginTimeoutException(1,
-                            request.getType(), "wait login timeout.");
+                            request.getCommand(), "wait login timeout.");
                 }
 
                 if (!isOnTime) {
                     LogUtil.d(TAG, "tcp request timeout（!isOnTime）, dataType:"
-                            + request.getType());
+                            + request.getCommand());
                     DAManager.writeTimeOut(tcpClient.getContext(), SystemClock.elapsedRealtime(), "!isOnTime");
 
                     throw new PushStatusException(1,
-                            request.getType(), "timeout.");
+                            request.getCommand(), "timeout.");
                 }
 
                 // Any non-200 status fails the attempt, and the failure is retryable. For request
@@ -301,11 +301,11 @@ public class TcpInterceptor implements Interceptor {
                 for (PushResponse pushResponse : pushResponses) {
                     // 心跳请求不检查状态码，只记录第一个响应
                     ResponseEntity responseEntity = pushResponse.getResponseEntity();
-                    if (request.getType() != 7) {
+                    if (request.getCommand() != 7) {
                         int statusCode = responseEntity.getCode();
                         if (statusCode != 200) {
                             logResponseFailure(request, responseEntity);
-                            throw new PushStatusException(statusCode, request.getType(),
+                            throw new PushStatusException(statusCode, request.getCommand(),
                                     "server error, response command:"
                                             + pushResponse.getResponseEntity().getCommand());
                         }
@@ -317,11 +317,11 @@ public class TcpInterceptor implements Interceptor {
                 }
 
                 LogUtil.i(TAG, "tcp request success, dataType:"
-                        + request.getType());
+                        + request.getCommand());
                 break;
             } catch (Exception e) {
                 LogUtil.i(TAG, "tcp request failed, dataType:"
-                        + request.getType());
+                        + request.getCommand());
 
                 // 取消的请求直接抛出
                 if (e instanceof PushStatusException
@@ -362,7 +362,7 @@ public class TcpInterceptor implements Interceptor {
      * need at least one collected response, since get(0) throws on an empty list.
      */
     private Response buildResponse(Request request) {
-        Integer responseType = RequestTypes.responseTypeMap.get(request.getType());
+        Integer responseType = RequestTypes.responseTypeMap.get(request.getCommand());
         if (null == responseType) {
             responseType = 0;
         }
@@ -370,14 +370,14 @@ public class TcpInterceptor implements Interceptor {
         Response.Builder responseBuilder = new Response.Builder().setRequest(request)
                 .setResponseType(responseType).setStatus(1);
 
-        if (request.getType() == 7
-                || request.getType() == 22
-                || request.getType() == 1
-                || request.getType() == 33
-                || request.getType() == 3) {
+        if (request.getCommand() == 7
+                || request.getCommand() == 22
+                || request.getCommand() == 1
+                || request.getCommand() == 33
+                || request.getCommand() == 3) {
             if (pushResponses.size() > 1) {
                 ExceptionUtils.e(TAG, "response error, size:"
-                                + pushResponses.size() + ", requestType:" + request.getType());
+                                + pushResponses.size() + ", requestType:" + request.getCommand());
             }
 
             PushResponse pushResponse = pushResponses.get(0);
@@ -404,7 +404,7 @@ public class TcpInterceptor implements Interceptor {
             List<RequestEntity>  requestEntities = (List<RequestEntity>) request.getData();
             RequestEntity        tmpEntity = requestEntities.get(requestEntities.size() - 1);
             rId = tmpEntity.getRID();
-            requestType = request.getType();
+            requestType = request.getCommand();
 
             for (RequestEntity entity : requestEntities) {
                 writeData(entity.toByteArray());
@@ -413,7 +413,7 @@ public class TcpInterceptor implements Interceptor {
         } else {
             RequestEntity requestEntity = (RequestEntity) request.getData();
             rId = requestEntity.getRID();
-            requestType = request.getType();
+            requestType = request.getCommand();
             writeData(requestEntity.toByteArray());
             LogUtil.i(TAG, "send request entity:" + requestEntity);
         }
