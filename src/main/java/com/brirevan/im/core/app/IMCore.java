@@ -992,7 +992,7 @@ public class IMCore {
     private void initResponseCallBack() {
         // This runs on every onBind, so a rebind creates and registers a fresh callback. Incoming
         // bytes go to imInternal.receiveData, and status updates go to imInternal.updatePushInfo.
-        PushCallbackBean pushCallbackBean = new PushCallbackBean(context.getPackageName(), new PushCallback.PushCallbackStub() {
+        PushCallbackBean pushCallbackBean = new PushCallbackBean(context.getPackageName(), new PushCallback.Stub() {
             @Override
             public void onReceiveData(byte[] body) throws RemoteException {
                 imInternal.receiveData(body);

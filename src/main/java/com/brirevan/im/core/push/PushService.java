@@ -54,14 +54,14 @@ import com.brirevan.im.core.push.heartbeat.state.HeartbeatManager;
 import com.brirevan.im.core.push.receiver.AppChangeReceiver;
 import com.brirevan.im.core.push.receiver.NetworkReceiver;
 import com.brirevan.im.core.push.receiver.ScreenReceiver;
-import com.brirevan.im.core.push.reconnect.ConnectionEventHandler;
-import com.brirevan.im.core.push.reconnect.ConnectionService;
+import com.brirevan.im.core.push.state.PushContext;
+import com.brirevan.im.core.push.state.PushAction;
 import com.brirevan.im.core.push.store.MemoryCache;
-import com.brirevan.im.core.push.store.PushDbHelper;
+import com.brirevan.im.core.push.store.ImDatabaseHelper;
 import com.brirevan.im.core.push.store.PushPreferences;
 import com.brirevan.im.core.push.store.Hawaii.AccountSessionDao;
-import com.brirevan.im.core.push.store.dao.CacheDao;
-import com.brirevan.im.core.push.store.dao.ConfigDao;
+import com.brirevan.im.core.push.store.dao.DetectInfoDao;
+import com.brirevan.im.core.push.store.dao.ServerConfigDao;
 import com.brirevan.log.LogUtil;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class PushService extends Service {
     private static final int NOTIFICATION_ID = 1314;
 
     private IPushService pushStub = new PushServiceBinder();
-    private ConnectionEventHandler          connectionEventHandler;
+    private PushContext          connectionEventHandler;
     private PushDispatcher                  responseDispatcher;  // 分发推送消息回调
     private Handler                         workHandler;         // 单线程处理事件
     private HeartContext                heartbeatManager;    // 心跳管理
@@ -127,9 +127,9 @@ public class PushService extends Service {
         HeartbeatManager heartbeatContext = new HeartbeatManager(connectionManager, workHandler, connection, new HeartbeatAlarmTask(), scheduler);
         heartbeatManager = new HeartContext(this, heartbeatContext);
         connectionManager.setHeartbeatContext(heartbeatManager);
-        ConnectionService connectionService = new ConnectionService(this, connectionManager, workHandler, connection,
+        PushAction connectionService = new PushAction(this, connectionManager, workHandler, connection,
                 responseDispatcher, new ReconnectAlarmTask(), scheduler);
-        connectionEventHandler = new ConnectionEventHandler(this, connectionService);
+        connectionEventHandler = new PushContext(this, connectionService);
 
 
         connection.setConnectListener(new OnConnectListener() {
@@ -226,7 +226,7 @@ public class PushService extends Service {
                     workHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            connectionEventHandler.onHeartbeatResult(true);
+                            heartbeatManager.onHeartbeatResult(true);
                         }
                     });
                 }
@@ -239,7 +239,7 @@ public class PushService extends Service {
                     responseDispatcher.dispatchPushResponse(directResponse);
                 } else if (directResponse.getCommand() == 35 ||
                         directResponse.getCommand() == 24) {
-                    responseDispatcher.dispatchSyncResponse(directResponse);
+                    responseDispatcher.dispatchToTargets(directResponse);
                 } else {
                     ExceptionUtils.e(TAG, " directResponse is not SYNC_INFORM or SYNC_RESPONSE or VOICE_SLICE, " +
                             "directResponse: " + directResponse);
@@ -257,7 +257,7 @@ public class PushService extends Service {
         if (connectionManager != null) {
             connectionManager.reportConnectionLost();
         }
-        PushDbHelper.getInstance(this).close();
+        ImDatabaseHelper.getInstance(this).close();
         testReceiver.unregister(getApplicationContext());
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -440,7 +440,7 @@ public class PushService extends Service {
         }
     }
 
-    private class PushServiceBinder extends IPushService.PushServiceStub {
+    private class PushServiceBinder extends IPushService.Stub {
 
         @Override
         public void setServerConfig(ServerConfig serverConfig) throws RemoteException {
@@ -459,7 +459,7 @@ public class PushService extends Service {
         }
 
         @Override
-        public void registerCallback(String pkg, IPushCallback callback) throws RemoteException {
+        public void registerCallback(String pkg, PushCallback callback) throws RemoteException {
             responseDispatcher.registerPushCallback(pkg, callback);
         }
 
@@ -475,7 +475,7 @@ public class PushService extends Service {
 
         @Override
         public PushInfo getPushInfo(String pkgName) throws RemoteException {
-            return ConnectionService.getPushInfo();
+            return PushAction.getPushInfo();
         }
 
         @Override
@@ -527,10 +527,10 @@ public class PushService extends Service {
         public void startPush() throws RemoteException {
             LogUtil.d(TAG, "clear native data");
 
-            CacheDao.getInstance(PushService.this).deleteAll();
+            DetectInfoDao.getInstance(PushService.this).deleteAll();
             AccountSessionDao.getInstance(PushService.this).deleteAll();
 
-            ConfigDao.getInstance(PushService.this).deleteAll();
+            ServerConfigDao.getInstance(PushService.this).deleteAll();
             PushPreferences.getInstance(PushService.this).clear();
             MemoryCache.clearAll();
 
@@ -598,7 +598,7 @@ public class PushService extends Service {
                     }
                     if(pushRsp.getCommand() == 13){
                         LogUtil.i(TAG, "request pkgName: " + pkgName + " inform response, responseEntity:" + pushRsp.getResponseEntity());
-                        responseDispatcher.dispatchSyncResponse(pushRsp);
+                        responseDispatcher.dispatchToTargets(pushRsp);
                     } else {
                         LogUtil.i(TAG, "request pkgName: " + pkgName + " inform response, responseEntity:" + pushRsp.getResponseEntity());
                         responseDispatcher.dispatchData(pkgName, pushRsp.getTlvData());

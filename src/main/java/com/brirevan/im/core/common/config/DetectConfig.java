@@ -8,12 +8,12 @@ import java.io.Serializable;
 public class DetectConfig implements Serializable {
 
     private String networkTag;
-    private long minHeart;
-    private long maxHeart;
-    private long heartStep;
-    private long successStep;
-    private long stableBuf;
-    private long stableKeepTime;
+    private int minHeart;
+    private int maxHeart;
+    private int heartStep;
+    private int successStep;
+    private int stableBuf;
+    private int stableKeepTime;
     private int failCountLong;
     private int failCountShort;
 
@@ -24,12 +24,12 @@ public class DetectConfig implements Serializable {
     public static DetectConfig buildDefault() {
         DetectConfig config = new DetectConfig();
         config.networkTag = "default";
-        config.minHeart = 4 * 60 * 1000L;
-        config.maxHeart = 10 * 60 * 1000L;
-        config.heartStep = 60 * 1000L;
-        config.successStep = 30 * 1000L;
-        config.stableBuf = 10 * 1000L;
-        config.stableKeepTime = 24 * 60 * 60 * 1000L;
+        config.minHeart = 4 * 60 * 1000;
+        config.maxHeart = 10 * 60 * 1000;
+        config.heartStep = 60 * 1000;
+        config.successStep = 30 * 1000;
+        config.stableBuf = 10 * 1000;
+        config.stableKeepTime = 24 * 60 * 60 * 1000;
         config.failCountLong = 2;
         config.failCountShort = 2;
         return config;
@@ -43,51 +43,51 @@ public class DetectConfig implements Serializable {
         this.networkTag = networkTag;
     }
 
-    public long getMinHeart() {
+    public int getMinHeart() {
         return minHeart;
     }
 
-    public void setMinHeart(long minHeart) {
+    public void setMinHeart(int minHeart) {
         this.minHeart = minHeart;
     }
 
-    public long getMaxHeart() {
+    public int getMaxHeart() {
         return maxHeart;
     }
 
-    public void setMaxHeart(long maxHeart) {
+    public void setMaxHeart(int maxHeart) {
         this.maxHeart = maxHeart;
     }
 
-    public long getHeartStep() {
+    public int getHeartStep() {
         return heartStep;
     }
 
-    public void setHeartStep(long heartStep) {
+    public void setHeartStep(int heartStep) {
         this.heartStep = heartStep;
     }
 
-    public long getSuccessStep() {
+    public int getSuccessStep() {
         return successStep;
     }
 
-    public void setSuccessStep(long successStep) {
+    public void setSuccessStep(int successStep) {
         this.successStep = successStep;
     }
 
-    public long getStableBuf() {
+    public int getStableBuf() {
         return stableBuf;
     }
 
-    public void setStableBuf(long stableBuf) {
+    public void setStableBuf(int stableBuf) {
         this.stableBuf = stableBuf;
     }
 
-    public long getStableKeepTime() {
+    public int getStableKeepTime() {
         return stableKeepTime;
     }
 
-    public void setStableKeepTime(long stableKeepTime) {
+    public void setStableKeepTime(int stableKeepTime) {
         this.stableKeepTime = stableKeepTime;
     }
 

@@ -234,6 +234,14 @@ public class DomainManager {
     }
 
     /**
+     * 丢弃内存中的当前服务器，下次从数据库重新选择
+     */
+    public static synchronized void clearCurrentConfig() {
+        currentConfig = null;
+        currentIndex = 0;
+    }
+
+    /**
      * 取得当前连接的IM服务器配置信息
      *
      * @return 当前的IM服务器配置信息

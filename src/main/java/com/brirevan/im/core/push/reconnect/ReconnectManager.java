@@ -4,11 +4,11 @@ import android.os.SystemClock;
 
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.bigdata.DAManager;
-import com.brirevan.im.core.common.scheduler.ScheduledTask;
-import com.brirevan.im.core.common.scheduler.TaskScheduler;
-import com.brirevan.im.core.common.utils.TimeUtil;
+import com.brirevan.im.core.common.alarm.AlarmTask;
+import com.brirevan.im.core.common.alarm.AlarmScheduler;
+import com.brirevan.im.core.common.utils.TimeUtils;
 import com.brirevan.im.core.push.connection.Connection;
-import com.brirevan.im.core.push.connection.ConnectionImpl;
+import com.brirevan.im.core.push.connection.TcpConnection;
 import com.brirevan.log.LogUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -78,15 +78,15 @@ public class ReconnectManager {
     private int periodTagMax;
 
 
-    private ConnectionImpl connection;
+    private TcpConnection connection;
 
-    private ScheduledTask task;
+    private AlarmTask task;
 
-    private TaskScheduler scheduler;
+    private AlarmScheduler scheduler;
 
-    public ReconnectManager(Connection connection, ScheduledTask task, TaskScheduler scheduler) {
-        // Any Connection that is not a ConnectionImpl throws ClassCastException here.
-        this.connection = (ConnectionImpl) connection;
+    public ReconnectManager(Connection connection, AlarmTask task, AlarmScheduler scheduler) {
+        // Any Connection that is not a TcpConnection throws ClassCastException here.
+        this.connection = (TcpConnection) connection;
         this.task = task;
         this.scheduler = scheduler;
     }
@@ -335,7 +335,7 @@ public class ReconnectManager {
         if (period < min) {
             period = min;
         }
-        LogUtil.i(TAG, "reconnect task period is [" + TimeUtil.formatDuration(period) + "]");
+        LogUtil.i(TAG, "reconnect task period is [" + TimeUtils.formatDuration(period) + "]");
         return period;
     }
 

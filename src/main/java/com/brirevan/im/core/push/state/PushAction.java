@@ -10,8 +10,8 @@ import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Request;
 import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.exception.DisconnectedException;
-import com.brirevan.im.core.common.listener.ConnectedTimeChangeListener;
-import com.brirevan.im.core.common.listener.ReceivingPacketTimeChangeListener;
+import com.brirevan.im.core.common.alarm.AlarmTask;
+import com.brirevan.im.core.common.alarm.AlarmScheduler;
 import com.brirevan.im.core.common.request.RequestEntityFactory;
 import com.brirevan.im.core.common.request.entity.AccountRequestEntity;
 import com.brirevan.im.core.common.request.entity.EncryptSetRequestEntity;
@@ -54,8 +54,8 @@ public class PushAction implements PushService2 {
                       Handler mainHandler,
                       Connection connection,
                       PushDispatcher pushDispatcher,
-                      ConnectedTimeChangeListener connectedTimeChangeListener,
-                      ReceivingPacketTimeChangeListener receivingPacketTimeChangeListener) {
+                      AlarmTask connectedTimeChangeListener,
+                      AlarmScheduler receivingPacketTimeChangeListener) {
         this.connection = connection;
         this.tcpConnection = tcpConnection;
         this.mainHandler = mainHandler;

@@ -5,9 +5,9 @@ import android.os.SystemClock;
 
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.bigdata.DAManager;
-import com.brirevan.im.core.common.call.AidlCall;
-import com.brirevan.im.core.common.call.CallListener;
-import com.brirevan.im.core.common.call.CallResponse;
+import com.brirevan.im.core.common.call.Call;
+import com.brirevan.im.core.common.call.Callback;
+import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.config.PushHostConfig;
 import com.brirevan.im.core.common.utils.ProcessUtil;
 import com.brirevan.im.core.common.utils.ScreenUtil;
@@ -137,9 +137,9 @@ public abstract class HeartBaseState implements HeartStateMachine, HeartReason {
         // has been handled.
         final WakeLockManager.WakeLockTag wakeLockTag = WakeLockManager.getInstance(context.getAppContext())
                 .acquire(WakeLockType.HEART_BEAT.lockName, WakeLockType.HEART_BEAT.timeout);
-        context.getHeartbeatManager().registerListener(new CallListener() {
+        context.getHeartbeatManager().registerListener(new Callback() {
             @Override
-            public void onFailure(AidlCall call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 LogUtil.w(TAG, "heartbeat response failed,current heartbeat state:" + context.getStateName() + ",error:" + e);
 
                 DAManager.heartbeatFailed(context.getAppContext(), context.getStateName(), context.getDetectRecord(), context.getRecordInterval(), e.toString());
@@ -154,7 +154,7 @@ public abstract class HeartBaseState implements HeartStateMachine, HeartReason {
             }
 
             @Override
-            public void onSuccess(AidlCall call, CallResponse response) {
+            public void onResponse(Call call, Response response) {
                 LogUtil.i(TAG, "heartbeat response successfully,current heartbeat state:" + context.getStateName());
                 context.onHeartbeatResult(true);
 
