@@ -9,7 +9,7 @@ import com.brirevan.im.core.app.bean.AccountBean;
 import com.brirevan.im.core.app.bean.InitBean;
 import com.brirevan.im.core.app.bean.PushCallbackBean;
 import com.brirevan.im.core.app.bridge.AidlTaskClient;
-import com.brirevan.im.core.app.bridge.AidlTaskReceiver;
+import com.brirevan.im.core.app.bridge.PushServiceManager;
 import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.push.store.PushPreferences;
 import com.brirevan.im.core.common.ImContext;
@@ -37,7 +37,7 @@ import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.task.AidlCall;
 import com.brirevan.im.core.common.task.AidlTask;
 import com.brirevan.im.core.common.task.TaskCallback;
-import com.brirevan.im.core.common.task.TaskResponse;
+import com.brirevan.im.core.common.task.Response;
 import com.brirevan.im.core.common.utils.AddressUtil;
 import com.brirevan.im.core.common.utils.AsyncExecutor;
 import com.brirevan.im.core.common.utils.ProcessUtil;
@@ -689,7 +689,7 @@ public class IMCore {
             }
 
             @Override
-            public void onSuccess(AidlCall call, TaskResponse taskResponse) {
+            public void onSuccess(AidlCall call, Response taskResponse) {
                 LogUtil.i(TAG, "do special connect success.");
                 if (taskResponse.getCode() == 1) {
                     LogUtil.d(TAG, "do special connect ");
@@ -717,7 +717,7 @@ public class IMCore {
             }
 
             @Override
-            public void onSuccess(AidlCall call, TaskResponse taskResponse) {
+            public void onSuccess(AidlCall call, Response taskResponse) {
                 LogUtil.i(TAG, "reset success,code=" + taskResponse.getCode());
                 if (taskResponse.getCode() == 1) {
                     LogUtil.d(TAG, "reset success and init:　domain: " + domain + ", ip:　" + ip + ", port: " + port);
@@ -755,7 +755,7 @@ public class IMCore {
             }
 
             @Override
-            public void onSuccess(AidlCall call, TaskResponse taskResponse) {
+            public void onSuccess(AidlCall call, Response taskResponse) {
                 LogUtil.i(TAG, "im init onResponse ,code=" + taskResponse.getCode());
                 if (taskResponse.getCode() == 1) {
                     LogUtil.i(TAG, "im init success");
@@ -960,7 +960,7 @@ public class IMCore {
 
         aidlTaskClient.send(task).setCallback(new TaskCallback() {
             @Override
-            public void onSuccess(AidlCall call, TaskResponse taskResponse) {
+            public void onSuccess(AidlCall call, Response taskResponse) {
                 // The version is saved only when the push side answers code 1. On any other code
                 // or on failure, the stored version stays, so a later refresh with the same
                 // version is still accepted. If -1 is sent and accepted, -1 is stored, and any
@@ -1033,8 +1033,8 @@ public class IMCore {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AidlTaskReceiver aidlTaskReceiver = new AidlTaskReceiver(context, platform, hostPkgName);
-                aidlTaskClient = new AidlTaskClient(context, aidlTaskReceiver, new AidlTaskReceiver.ServiceConnectionListener() {
+                PushServiceManager aidlTaskReceiver = new PushServiceManager(context, platform, hostPkgName);
+                aidlTaskClient = new AidlTaskClient(context, aidlTaskReceiver, new PushServiceManager.ServiceConnectionListener() {
                     @Override
                     public void onBind() {
                         initResponseCallBack();

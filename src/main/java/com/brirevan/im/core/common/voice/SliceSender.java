@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.brirevan.im.core.app.bridge.AidlTaskClient;
-import com.brirevan.im.core.common.aidl.AidlCall;
-import com.brirevan.im.core.common.aidl.AidlCallback;
-import com.brirevan.im.core.common.aidl.AidlTask;
-import com.brirevan.im.core.common.aidl.AidlResult;
+import com.brirevan.im.core.common.task.AidlCall;
+import com.brirevan.im.core.common.task.TaskCallback;
+import com.brirevan.im.core.common.task.AidlTask;
+import com.brirevan.im.core.common.task.Response;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.service.RequestRegistry;
-import com.brirevan.im.core.common.service.ServiceManager;
+import com.brirevan.im.core.common.a.ManagerFactory;
+import com.brirevan.im.core.common.a.RequestManager;
 import com.brirevan.im.core.common.listener.OnFinishListener;
 import com.brirevan.im.core.common.listener.OnReceiveListener;
 import com.brirevan.im.core.common.request.PushRequest;
@@ -302,8 +302,7 @@ public abstract class SliceSender {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             if (index.get() == sliceRequestList.size()) {
-                RequestRegistry callback = ServiceManager.getInstance()
-                        .getService(RequestRegistry.class);
+                RequestManager callback = ManagerFactory.getInstance().getManager(RequestManager.class);
                 for (PushRequest sliceRequest: sliceRequestList) {
                     if (sliceRequest == null || sliceRequest.entity() == null) {
                         continue;
@@ -316,13 +315,13 @@ public abstract class SliceSender {
             int sendSize = bos.size();
             if (sendSize > 0) {
                 AidlTask aidlTask = new AidlTask.Builder()
-                        .setData(bos.toByteArray())
-                        .setProcessType(6)
+                        .setPayload(bos.toByteArray())
+                        .setCommand(6)
                         .setTimeout(timeout)
                         .build();
                 // No callback is passed here. Per-slice results arrive only through the listeners
                 // of the registered requests.
-                aidlTaskClient.newCall(aidlTask).enqueue(null);
+                aidlTaskClient.send(aidlTask).setCallback(null);
                 LogUtil.i(TAG, "send slice data successfully,size:" + sendSize);
             } else {
                 LogUtil.w(TAG, "send slice data size is 0");
@@ -346,12 +345,12 @@ public abstract class SliceSender {
         LogUtil.i(TAG, "sendRequest slice voice index:" + index.get());
         AidlTask aidlTask = new AidlTask.Builder()
             .setRequest(pushRequest)
-            .setProcessType(4)
+            .setCommand(4)
             .setTimeout(timeout)
             .build();
-        aidlTaskClient.newCall(aidlTask).enqueue(new AidlCallback() {
+        aidlTaskClient.send(aidlTask).setCallback(new TaskCallback() {
             @Override
-            public void onResponse(AidlCall response, AidlResult result) {}
+            public void onSuccess(AidlCall response, Response result) {}
             @Override
             public void onFailure(AidlCall request, Exception e) {
                 LogUtil.e(TAG, e);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.app.bean.PushMessage;
-import com.brirevan.im.core.common.transport.ImRequest;
+import com.brirevan.im.core.common.task.AidlTask;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.a.DataSourceManager;
@@ -138,9 +138,9 @@ public class PushResponseHandler extends BaseResponseHandler {
                         .createPushResponseAckRequestEntity(AccountStore.loadAccount(imContext.getContext()).getImAccountId(),
                                 serverSyncKey, registId);
                 PushRequest pushRequest = new PushRequest.PushRequestBuilder().setThirdPush(false)
-                        .setRequestEntity(entity).build();
-                ImRequest imRequest = new ImRequest.Builder().setPushRequest(pushRequest)
-                        .setType(4).build();
+                        .setEntity(entity).build();
+                AidlTask imRequest = new AidlTask.Builder().setRequest(pushRequest)
+                        .setCommand(4).build();
                 imContext.sendRequest(imRequest);
             }
         });

@@ -3,7 +3,7 @@ package com.brirevan.im.core.common.response.handler;
 import android.content.Context;
 
 import com.brirevan.im.core.app.storage.AccountStore;
-import com.brirevan.im.core.common.task.PushTask;
+import com.brirevan.im.core.common.task.AidlTask;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.a.ManagerFactory;
@@ -115,7 +115,7 @@ public class SyncFinishHandler extends BaseSyncHandler {
                     .createSyncRequestEntity(AccountStore.loadAccount(imContext.getContext()).getImAccountId(),
                         syncKey, 20, registId);
                 PushRequest request = new PushRequest.PushRequestBuilder().setEntity(entity).setNeedResponse(true).build();
-                PushTask task = new PushTask.Builder().setRequest(request).setType(4).build();
+                AidlTask task = new AidlTask.Builder().setRequest(request).setCommand(4).build();
                 imContext.sendRequest(task);
             }
         });
@@ -139,7 +139,7 @@ public class SyncFinishHandler extends BaseSyncHandler {
                 // Unlike the sync request, this request needs no ack and does not set
                 // needResponse.
                 PushRequest request = new PushRequest.PushRequestBuilder().setNeedAck(false).setEntity(entity).build();
-                PushTask task = new PushTask.Builder().setRequest(request).setType(4).build();
+                AidlTask task = new AidlTask.Builder().setRequest(request).setCommand(4).build();
                 imContext.sendRequest(task);
             }
         });

@@ -1,7 +1,7 @@
 package com.brirevan.im.core.common.response.handler;
 
 import com.brirevan.im.core.app.storage.AccountStore;
-import com.brirevan.im.core.common.task.PushTask;
+import com.brirevan.im.core.common.task.AidlTask;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.a.DataSourceManager;
@@ -236,7 +236,7 @@ public class SyncInformHandler extends BaseSyncHandler {
                         }
                     })
                     .build();
-                PushTask task = new PushTask.Builder().setRequest(request).setType(4).build();
+                AidlTask task = new AidlTask.Builder().setRequest(request).setCommand(4).build();
                 imContext.sendRequest(task);
             }
         });
