@@ -17,9 +17,9 @@ import com.brirevan.im.core.common.response.entity.SyncInformResponseEntity;
 import com.brirevan.im.core.common.response.entity.VoiceSliceResponseEntity;
 import com.brirevan.im.core.common.response.entity.third.ThirdSyncFinResponseEntity;
 import com.brirevan.im.core.common.response.entity.third.ThirdSyncInformResponseEntity;
-import com.brirevan.im.core.common.response.handler.Api404ResponseHandler;
-import com.brirevan.im.core.common.response.handler.LoginResponseHandler;
-import com.brirevan.im.core.common.response.handler.MessageResponseHandler;
+import com.brirevan.im.core.common.response.handler.SyncFinishHandler;
+import com.brirevan.im.core.common.response.handler.SyncInformHandler;
+import com.brirevan.im.core.common.response.handler.VoiceSliceHandler;
 import com.brirevan.im.core.common.response.Hawaii.PushResponseHandler;
 import com.brirevan.im.core.common.response.handler.ResponseRouter;
 import com.brirevan.im.core.common.response.handler.SyncResponseHandler;
@@ -37,10 +37,10 @@ public class ResponseDispatcher {
 
     // 初始化ResponseRouter
     public ResponseDispatcher(ImContext context) {
-        MessageResponseHandler messageResponseHandler = new MessageResponseHandler(context);
-        SyncResponseHandler syncResponseHandler = new SyncResponseHandler(context);
-        LoginResponseHandler loginResponseHandler = new LoginResponseHandler(context);
-        Api404ResponseHandler api404ResponseHandler = new Api404ResponseHandler(context);
+        SyncInformHandler messageResponseHandler = new SyncInformHandler(context);
+        VoiceSliceHandler syncResponseHandler = new VoiceSliceHandler(context);
+        SyncResponseHandler loginResponseHandler = new SyncResponseHandler(context);
+        SyncFinishHandler api404ResponseHandler = new SyncFinishHandler(context);
         PushResponseHandler pushResponseHandler = new PushResponseHandler(context);
         // Keys are response commands. Each handler receives every response with its command,
         // whether or not a pending request matched.
@@ -140,7 +140,7 @@ public class ResponseDispatcher {
         } else if (command == 1000) {
             dispatchByEntity(request);
         } else {
-            requestManager.completeRequest(request);
+            requestManager.removeRequest(request);
         }
     }
 

@@ -33,7 +33,7 @@ public class GroupSliceSender extends SliceSender {
     @Override
     protected RequestEntity createRequestEntity(int command, VoiceSliceEntity voiceSliceEntity, int isNotFin) {
         byte[] voc = TLVObjectUtil.parseByteArray(voiceSliceEntity);
-        long registId = imInternal.getRegistInfo().getRegistId();
+        long registId = imInternal.getPushInfo().getRegistId();
         long selfImAccountId = AccountStore.loadAccount(imInternal.getContext()).getImAccountId();
         return RequestEntityFactory.getInstance(imInternal.getContext())
                 .createMessageRequestEntity(dialogId,

@@ -35,7 +35,7 @@ public class SingleSliceSender extends SliceSender {
     protected RequestEntity createRequestEntity(int command, VoiceSliceEntity voiceSliceEntity, int isNotFin) {
         byte[] voc = TLVObjectUtil.parseByteArray(voiceSliceEntity);
         long selfImAccountId = AccountStore.loadAccount(imInternal.getContext()).getImAccountId();
-        long registId = imInternal.getRegistInfo().getRegistId();
+        long registId = imInternal.getPushInfo().getRegistId();
         return RequestEntityFactory.getInstance(imInternal.getContext())
                 .createSingleMessageRequestEntity(selfImAccountId,
                                                   receiverId,

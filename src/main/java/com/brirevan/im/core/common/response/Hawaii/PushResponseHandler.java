@@ -14,10 +14,11 @@ import com.brirevan.im.core.common.listener.OnGetCallBack;
 import com.brirevan.im.core.common.request.RequestEntityFactory;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.request.entity.PushResponseAckRequestEntity;
-import com.brirevan.im.core.common.response.MessageBroadcaster;
+import com.brirevan.im.core.common.response.MessageTransfer;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.PushResponseEntity;
 import com.brirevan.im.core.common.response.entity.ResponseEntity;
+import com.brirevan.im.core.common.response.handler.BaseSyncHandler;
 import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.log.LogUtil;
@@ -27,7 +28,7 @@ import com.brirevan.log.LogUtil;
  * the local sync key forward, skips a msgId already handled, then broadcasts the message and acks
  * it.
  */
-public class PushResponseHandler extends BaseResponseHandler {
+public class PushResponseHandler extends BaseSyncHandler {
     private static final String TAG = LogTag.tag("PushResponseHandler");
 
     public PushResponseHandler(ImContext imContext) {
@@ -95,7 +96,7 @@ public class PushResponseHandler extends BaseResponseHandler {
     private void sendBroadcast(PushResponse pushResponse) {
         Context context = imContext.getContext();
         if (null != context) {
-            MessageBroadcaster.transferMessage(context,
+            MessageTransfer.transferMessage(context,
                     buildPushMessage(pushResponse.getResponseEntity()));
         } else {
             LogUtil.w(TAG, "context is null,send broadcast fail.");

@@ -10,7 +10,7 @@ import com.brirevan.im.core.common.a.DataSourceManager;
 import com.brirevan.im.core.common.a.ManagerFactory;
 import com.brirevan.im.core.common.a.SyncKeyManager;
 import com.brirevan.im.core.common.request.PushRequest;
-import com.brirevan.im.core.common.response.MessageDispatcher;
+import com.brirevan.im.core.common.response.MessageTransfer;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.ResponseEntity;
 import com.brirevan.im.core.common.response.entity.SyncResponseEntity;
@@ -89,7 +89,7 @@ public class SyncResponseHandler extends BaseSyncHandler {
         // With no context the message is only logged. It stays marked received and is not
         // dispatched later by this handler.
         if (context != null) {
-            MessageDispatcher.transferMessage(context, toPushMessage(response.getResponseEntity()));
+            MessageTransfer.transferMessage(context, toPushMessage(response.getResponseEntity()));
         } else {
             LogUtil.w(TAG, "context is null,send broadcast fail.");
         }

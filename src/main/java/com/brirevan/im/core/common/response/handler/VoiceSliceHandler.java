@@ -60,7 +60,7 @@ public class VoiceSliceHandler extends BaseSyncHandler {
         try {
             VoiceSliceEntity voiceSliceEntity =
                 TLVObjectUtil.parseEntity(voiceSliceEntityBytes, VoiceSliceEntity.class);
-            int groupId = voiceSliceEntity.getGroupId();
+            String groupId = voiceSliceEntity.getGroupId();
             // Groups are keyed by groupId alone. The first slice fixes the group's account and
             // regist id, and later slices are appended whatever their own response carried.
             VoiceSliceGroup voiceSliceGroup = voiceSliceCache.getGroup(groupId);

@@ -4,7 +4,7 @@ import com.brirevan.im.core.common.anotation.TagValue;
 import com.brirevan.im.core.common.request.TLVObject;
 
 /**
- * 语音分片：isFin 1 表示最后一片，2 表示还有后续
+ * 语音分片：isFin 2 表示最后一片，1 表示还有后续
  */
 public class VoiceSliceEntity extends TLVObject {
     @TagValue(10)
