@@ -5,9 +5,9 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.text.TextUtils;
 
-import com.brirevan.audio.util.AudioDataUtil;
+import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.audio.util.OpusDecoder;
-import com.brirevan.audio.util.OpusFileUtil;
+import com.brirevan.audio.util.OpusUtil;
 import com.brirevan.log.LogUtil;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class AudioTrackPlayer {
         }
         // The duration found here bounds the seek in start(); onPrepared fires only if the path
         // passes the checks.
-        opusDuration = OpusFileUtil.getDuration(mPath);
+        opusDuration = (int) OpusUtil.silkDurationMs(new File(mPath));
         if (callback != null) {
             callback.onPrepared();
         }
@@ -354,7 +354,7 @@ public class AudioTrackPlayer {
                 callback.onError("file is not exist.");
             }
             return true;
-        } else if (!AudioDataUtil.isOpusFile(path)) {
+        } else if (!VoiceDataUtil.isSilkFile(path)) {
             LogUtil.w(TAG, "file is not opus." + path);
             if (callback != null) {
                 callback.onError("file is not opus.");

@@ -11,10 +11,10 @@ import android.os.Process;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brirevan.audio.util.AmrFileUtil;
-import com.brirevan.audio.util.AudioDataUtil;
+import com.brirevan.audio.util.AmrUtil;
+import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.audio.util.OpusEncoder;
-import com.brirevan.audio.util.OpusFileUtil;
+import com.brirevan.audio.util.OpusUtil;
 import com.brirevan.log.LogUtil;
 
 import io.kvh.media.amr.AmrEncoder;
@@ -134,7 +134,7 @@ public class RecorderManager {
     private int recordType;
 
     /**
-     * The level of the most recent frame, taken from AudioDataUtil.calculateDecibels.
+     * The level of the most recent frame, taken from VoiceDataUtil.calculateDecibels.
      */
     private double volume;
 
@@ -406,10 +406,10 @@ public class RecorderManager {
                     LogUtil.i(TAG, "record size error:" + readSize);
                 } else {
                     if (recordType == 0) {
-                        volume = AudioDataUtil.calculateDecibels(shortsToBytes(shortPcm));
+                        volume = VoiceDataUtil.calculateDecibels(shortsToBytes(shortPcm));
                         handleEncoded(null, shortPcm, false);
                     } else {
-                        volume = AudioDataUtil.calculateDecibels(bytePcm);
+                        volume = VoiceDataUtil.calculateDecibels(bytePcm);
                         handleEncoded(bytePcm, null, false);
                     }
                     if (volume <= 0) {
@@ -555,9 +555,9 @@ public class RecorderManager {
 
             byte[] data;
             if (recordType == 0) {
-                data = AmrFileUtil.packAmrFrames(pendingChunks, finished, supportVersion);
+                data = AmrUtil.packAmrFrames(pendingChunks, finished, supportVersion);
             } else {
-                data = OpusFileUtil.packSilkFrames(pendingChunks, finished, supportVersion);
+                data = OpusUtil.packSilkFrames(pendingChunks, finished, supportVersion);
             }
 
             AudioPacket packet = new AudioPacket();

@@ -28,7 +28,7 @@ public class Mp3TranscodeEncoder implements AudioTranscoder.Encoder {
         final int size = 1000;
         byte[] input = new byte[Mp3Encoder.getInputBufferSize(size, CHANNEL_COUNT)];
         byte[] output = new byte[input.length];
-        byte[] mp3Buffer = new byte[Mp3Encoder.getOutputBufferSize(size)];
+        byte[] mp3Buffer = new byte[Mp3Encoder.mp3BufferSize(size)];
 
         Mp3Encoder encoder = new Mp3Encoder();
         encoder.init(sourceFormat.sampleRate, CHANNEL_COUNT, bitRate);
@@ -37,7 +37,7 @@ public class Mp3TranscodeEncoder implements AudioTranscoder.Encoder {
         while ((count = is.read(input)) != -1) {
             // The sample count comes from the bytes actually read, so a short last read is not
             // padded.
-            int sampleCount = Mp3Encoder.getSampleCount(count, CHANNEL_COUNT);
+            int sampleCount = Mp3Encoder.samplesPerChannel(count, CHANNEL_COUNT);
             int outputSize;
             try {
                 outputSize = encoder.encode(input, output, sampleCount, mp3Buffer);

@@ -22,8 +22,8 @@ public class AmrUtil {
      *
      * @param isOverleaf type 为 I12 且为 true 时去掉末尾 3 帧
      */
-    public static byte[] packAmrFrames(@NonNull List<com.brirevan.audio.AudioData.EncodedChunk> audioDataList, boolean isOverleaf, String type) {
-        List<com.brirevan.audio.AudioData.EncodedChunk> copyAudioDataList = new ArrayList<>(audioDataList);
+    public static byte[] packAmrFrames(@NonNull List<com.brirevan.audio.recorder.EncodedChunk> audioDataList, boolean isOverleaf, String type) {
+        List<com.brirevan.audio.recorder.EncodedChunk> copyAudioDataList = new ArrayList<>(audioDataList);
         // The array is sized for every chunk, so dropped or null chunks leave zero bytes at the
         // end. Example: five chunks with the last three dropped give 65 bytes, of which the first
         // 26 are filled.
@@ -40,7 +40,7 @@ public class AmrUtil {
         }
 
         int i = 0;
-        for (com.brirevan.audio.AudioData.EncodedChunk audioData : copyAudioDataList) {
+        for (com.brirevan.audio.recorder.EncodedChunk audioData : copyAudioDataList) {
             if (i >= len) {
                 LogUtil.w("spliceData array copy break, i >= len");
                 break;

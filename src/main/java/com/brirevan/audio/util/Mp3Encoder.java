@@ -21,6 +21,13 @@ public class Mp3Encoder {
     private static final int channelCount = 2;
 
     /**
+     * 可容纳 samplePerChannel 个 16 bit 采样（每声道）的 pcm 字节数
+     */
+    public static int getInputBufferSize(int samplePerChannel, int channelNum) {
+        return samplePerChannel * 2 * channelNum;
+    }
+
+    /**
      *
      * pcm分为左右声道数据
      *

@@ -22,11 +22,11 @@ public class OpusUtil {
      *
      * @param isOverleaf type 为 I12 且为 true 时去掉末尾 3 帧
      */
-    public static byte[] packSilkFrames(@NonNull List<com.brirevan.audio.AudioData.EncodedChunk> voiceData, boolean isOverleaf, String type) {
+    public static byte[] packSilkFrames(@NonNull List<com.brirevan.audio.recorder.EncodedChunk> voiceData, boolean isOverleaf, String type) {
         // Output layout: chunks of 40 and 38 bytes give [40][40 bytes][38][38 bytes], 80 bytes in
         // all.
         int len;
-        List<com.brirevan.audio.AudioData.EncodedChunk> resultData = new ArrayList<>(voiceData);
+        List<com.brirevan.audio.recorder.EncodedChunk> resultData = new ArrayList<>(voiceData);
         if ("I12".equals(type)) {
             if (isOverleaf) {
                 // With three or fewer chunks this drops everything and an empty array is returned.
@@ -41,7 +41,7 @@ public class OpusUtil {
         int j = 0;
         int length = 0;
         // Null chunks are skipped and do not count toward len.
-        for (com.brirevan.audio.AudioData.EncodedChunk encodedChunk : resultData) {
+        for (com.brirevan.audio.recorder.EncodedChunk encodedChunk : resultData) {
             if (j >= len) {
                 LogUtil.w("spliceData array copy break, i >= len");
                 break;
@@ -56,7 +56,7 @@ public class OpusUtil {
         byte[] spliceData = new byte[length];
         int index = 0;
         int offset = 0;
-        for (com.brirevan.audio.AudioData.EncodedChunk encodedChunk : resultData) {
+        for (com.brirevan.audio.recorder.EncodedChunk encodedChunk : resultData) {
             if (index >= len) {
                 LogUtil.w("spliceData array copy break, i >= len");
                 break;

@@ -145,5 +145,29 @@ public class VoiceDataUtil {
         return time;
     }
 
-
+    /**
+     * 根据文件头判断是否为 AMR 文件（文件头为 "#!AMR"）
+     */
+    public static boolean isAmrFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        FileInputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(path);
+            byte[] b = new byte[5];
+            return inputStream.read(b) == 5 && b[0] == '#' && b[1] == '!' && b[2] == 'A' && b[3] == 'M' && b[4] == 'R';
+        } catch (IOException e) {
+            LogUtil.e(TAG, e);
+            return false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    LogUtil.e(TAG, e);
+                }
+            }
+        }
+    }
 }

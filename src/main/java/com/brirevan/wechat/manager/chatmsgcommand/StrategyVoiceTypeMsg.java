@@ -9,11 +9,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.brirevan.audio.transcode.AudioEncoder;
 import com.brirevan.audio.transcode.AudioTranscoder;
-import com.brirevan.audio.transcode.DefaultAudioDecoder;
-import com.brirevan.audio.transcode.EncodedAudioDecoder;
-import com.brirevan.audio.util.AudioUtil;
+import com.brirevan.audio.transcode.AmrToPcmDecoder;
+import com.brirevan.audio.transcode.Mp3TranscodeEncoder;
+import com.brirevan.audio.transcode.OpusToPcmDecoder;
+import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.common.push.bean.ImMessage;
 import com.brirevan.common.push.bean.ImMessageData;
@@ -368,9 +368,9 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
                 // The decoder depends on whether the stored file is already encoded. Both decoders
                 // feed the same encoder and output format.
                 String localPath = voiceMsg.getLocalPath();
-                AudioTranscoder.Decoder decoder = AudioUtil.isEncodedAudio(localPath)
-                        ? new EncodedAudioDecoder() : new DefaultAudioDecoder();
-                AudioEncoder encoder = new AudioEncoder(128);
+                AudioTranscoder.Decoder decoder = VoiceDataUtil.isSilkFile(localPath)
+                        ? new OpusToPcmDecoder() : new AmrToPcmDecoder();
+                Mp3TranscodeEncoder encoder = new Mp3TranscodeEncoder(128);
                 AudioTranscoder transcoder = new AudioTranscoder
                         (activity, decoder, encoder);
                 File source = new File(localPath);
@@ -597,7 +597,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
                 voiceMsg.setLongitude(vm.getLongitude());
                 voiceMsg.setRadius((long) vm.getRadius());
             }
-            voiceMsg.setLength(AudioUtil.getVoiceLength(vm.getTime()));
+            voiceMsg.setLength(vm.getTime());
             voiceMsg.setFileKey(vm.getKey());
             voiceMsg.setLocalPath(vm.getCompleteLocalPath(Router.getApplicationContext()));
             voiceMsg.setLocation(vm.getWatchLocation());

@@ -27,9 +27,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li> 设置{@link #setFilePath(String)}</li>
  * <li> 调用{@link #prepare()}方法</li>
  * <li> 使用{@link #setOnCompleteListener(OnCompleteListener)}监控
- * {@link OnCompleteListener#onCompleted(VoiceBean)}方法</li>
+ * {@link OnCompleteListener#onCompleted(ConvertVoiceBean)}方法</li>
  * <li> 调用{@link #startDecoding()}开启解码</li>
- * <li> 在{@link OnCompleteListener#onCompleted(VoiceBean)}里面获取原始的PCM字节数据</li>
+ * <li> 在{@link OnCompleteListener#onCompleted(ConvertVoiceBean)}里面获取原始的PCM字节数据</li>
  * <li> 记得在合适的地方调用{@link #release()}回收资源</li>
  * </ol>
  */
@@ -47,7 +47,7 @@ public class AmrConverter {
     private ByteBuffer[]            outputBuffers;
     private OnCompleteListener      listener;
     private ArrayList<byte[]>          pcmChunks;
-    private VoiceBean                 voiceBean;
+    private ConvertVoiceBean                 voiceBean;
     // 统计错误次数
     private AtomicInteger                   errorCount = new AtomicInteger(0);
 
@@ -156,7 +156,7 @@ public class AmrConverter {
     }
 
     private void initDecoder() {
-        voiceBean = new VoiceBean();
+        voiceBean = new ConvertVoiceBean();
         voiceBean.setSourcePath(filePath);
         MediaFormat mediaFormat = null;
         try {
@@ -461,7 +461,7 @@ public class AmrConverter {
 
     private void notifyCompleted() {
         if (listener != null) {
-            voiceBean.setPcmChunks(pcmChunks);
+            voiceBean.setFrames(pcmChunks);
             listener.onCompleted(voiceBean);
         }
     }
@@ -513,7 +513,7 @@ public class AmrConverter {
          *
          * @param bean 解码后的数据
          */
-        void onCompleted(VoiceBean bean);
+        void onCompleted(ConvertVoiceBean bean);
 
         void onDurationReady(long duration);
 

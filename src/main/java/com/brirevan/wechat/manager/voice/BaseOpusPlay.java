@@ -151,7 +151,7 @@ public abstract class BaseOpusPlay implements VoicePlayer{
 
     @Override
     public long getPosition() {
-        return audioTrackPlayer != null ? audioTrackPlayer.getCurrentPosition() : 0;
+        return audioTrackPlayer != null ? audioTrackPlayer.getSkipPosition() : 0;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.brirevan.audio.util.AudioFormatUtil;
+import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
 import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.util.RxLifeManager;
@@ -165,7 +165,7 @@ public class PlayControlManager {
         RxLifeManager.getInstance().cancelSubscribe(KEY_DELAY_CHANGE_AUDIO_TYPE, "on_pause");
         // The file format picks which pair of players is used. Each player is created once, then
         // reused for every later file of that format.
-        boolean isOpus = AudioFormatUtil.isOpusFile(filePath);
+        boolean isOpus = VoiceDataUtil.isSilkFile(filePath);
         LogUtil.d(TAG, "playVoice isOpusFile:" + isOpus);
         if (!isOpus) {
             if (loudspeakerPlainPlayer == null) {

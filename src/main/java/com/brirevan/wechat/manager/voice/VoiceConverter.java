@@ -1,10 +1,10 @@
 package com.brirevan.wechat.manager.voice;
 
-import com.brirevan.audio.OpusFrames;
 import com.brirevan.audio.util.OpusEncoder;
-import com.brirevan.audio.util.SilkPacker;
+import com.brirevan.audio.recorder.EncodedChunk;
+import com.brirevan.audio.util.OpusUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.manager.Germany.AudioResampler;
+import com.brirevan.wechat.manager.audio.resample.PcmResampler;
 
 import io.kvh.media.amr.AmrEncoder;
 
@@ -58,7 +58,7 @@ public class VoiceConverter {
             converter.setFilePath(sourceFile);
             converter.setOnCompleteListener(new AmrConverter.OnCompleteListener() {
                 @Override
-                public void onProgress(long position) {
+                public void onDurationReady(long position) {
                     callback.onProgress(position / 1000);
                 }
 
@@ -212,7 +212,7 @@ public class VoiceConverter {
         FileInputStream encodePcmIs = null;
         FileOutputStream encodeSilkOs = null;
 
-        List<OpusFrames.EncodedChunk> encodedChunks = new ArrayList<>(100);
+        List<EncodedChunk> encodedChunks = new ArrayList<>(100);
         long erc = 0;
         try {
 
@@ -232,7 +232,7 @@ public class VoiceConverter {
                 try {
                     byte[] encodeBuff = new byte[getFrameSize(sampleRate)];
                     int returnSize = OpusEncoder.encode(erc, buffer, (getFrameSize(sampleRate) / 2), encodeBuff, getFrameSize(sampleRate));
-                    OpusFrames.EncodedChunk chunk = new OpusFrames.EncodedChunk();
+                    EncodedChunk chunk = new EncodedChunk();
                     chunk.data = encodeBuff;
                     chunk.size = returnSize;
                     encodedChunks.add(chunk);
@@ -241,7 +241,7 @@ public class VoiceConverter {
                 }
             }
             //将编码后的数据封装写入文件
-            encodeSilkOs.write(SilkPacker.packSilkFrames(encodedChunks, true, ""));
+            encodeSilkOs.write(OpusUtil.packSilkFrames(encodedChunks, true, ""));
             LogUtil.i(TAG, "");
         } catch (Exception e) {
             LogUtil.e(TAG, e);
@@ -286,9 +286,9 @@ public class VoiceConverter {
             outStream = new FileOutputStream(output);
             while (inStream.read(buffer) != -1) {
                 if (result.getChannelCount() == 2) {
-                    byte[] temp = AmrConverter.downmix(buffer);
+                    byte[] temp = AmrConverter.deinterleave(buffer);
                     if("".equals(result.getMimeFormat())){
-                        temp = AmrConverter.downmix(temp);
+                        temp = AmrConverter.deinterleave(temp);
                     }
                     outStream.write(temp);
                 }
@@ -332,7 +332,7 @@ public class VoiceConverter {
             outputStream = new FileOutputStream(resampled);
             int sampleRate = result.getSampleRate();
 
-            AudioResampler resampler = new AudioResampler(
+            PcmResampler resampler = new PcmResampler(
                     inputStream,
                     outputStream,
                     sampleRate,

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 
 import com.brirevan.audio.transcode.AmrToPcmDecoder;
 import com.brirevan.audio.transcode.OpusToPcmDecoder;
-import com.brirevan.audio.transcode.Transcoder;
+import com.brirevan.audio.transcode.AudioTranscoder;
 import com.brirevan.common.sensitivewords.SensitiveWordsApi;
 import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.common.util.ResUtil;
@@ -335,10 +335,10 @@ public class VoiceToTextManager {
                 });
         currentMsgId = voiceMsg.getMsgId();
         String filePath = voiceMsg.getLocalPath();
-        boolean isOpusFile = com.brirevan.audio.util.AudioFileUtil.isOpusFile(filePath);
+        boolean isOpusFile = com.brirevan.audio.util.VoiceDataUtil.isSilkFile(filePath);
         LogUtil.d("voiceToText: " + isOpusFile);
         // Any file not detected as Opus is decoded as AMR.
-        Transcoder.Decoder decoder = isOpusFile? new OpusToPcmDecoder() : new AmrToPcmDecoder();
+        AudioTranscoder.Decoder decoder = isOpusFile? new OpusToPcmDecoder() : new AmrToPcmDecoder();
         try {
             FileInputStream in = new FileInputStream(filePath);
             File file = new File(pcmPath(voiceMsg.getMsgId()));

@@ -1,6 +1,6 @@
 package com.brirevan.wechat.model.imodel;
 
-import com.brirevan.audio.VoiceRecorder;
+import com.brirevan.audio.recorder.AudioPacket;
 import com.brirevan.im.core.common.voice.SliceSender;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.ChatMessage;
@@ -56,7 +56,7 @@ public interface DialogMsgModel {
      * sliceSeq numbers the slice within one sender, and isLast marks the final slice of the
      * recording.
      */
-    void sendVoiceSlice(SliceSender sender, boolean isLast, VoiceRecorder.VoiceData voiceData, int sliceSeq);
+    void sendVoiceSlice(SliceSender sender, boolean isLast, AudioPacket voiceData, int sliceSeq);
     void insertVoiceMessage(Long receiverId, int messageId, String content, boolean isGroup, String senderId,
             String groupId, String filePath, int duration, long timestamp, String extra);
     void sendWithdrawRequest(Long receiverId, Long messageId, String content, boolean isGroup,

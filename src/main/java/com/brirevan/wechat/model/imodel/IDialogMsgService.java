@@ -1,6 +1,6 @@
 package com.brirevan.wechat.model.imodel;
 
-import com.brirevan.audio.record.VoiceRecordData;
+import com.brirevan.audio.recorder.AudioPacket;
 import com.brirevan.im.core.common.voice.SliceSender;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.ChatMessage;
@@ -63,7 +63,7 @@ public interface IDialogMsgService {
 
     DialogMsg findMessage(DialogMsg sliceMessage);
 
-    void sendVoiceSlice(SliceSender sliceSender, boolean isSingleChat, VoiceRecordData sendData, int recordType);
+    void sendVoiceSlice(SliceSender sliceSender, boolean isSingleChat, AudioPacket sendData, int recordType);
 
     void insertVoiceMessage(Long dialogId, int recordType, String msgId, boolean isSingleChat, String fileUrl,String fileName, String fileSize,int fileCount, long shareVoiceWholeDuration,String audioSourcePath);
 

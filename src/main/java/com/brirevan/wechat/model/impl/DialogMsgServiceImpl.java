@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.brirevan.audio.record.VoiceRecordData;
+import com.brirevan.audio.recorder.AudioPacket;
 import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.common.util.FileUtil;
@@ -812,7 +812,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     }
 
     @Override
-    public void sendVoiceSlice(SliceSender sliceSender, boolean isSingleChat, VoiceRecordData sendData,
+    public void sendVoiceSlice(SliceSender sliceSender, boolean isSingleChat, AudioPacket sendData,
                                int recordType) {
         byte[] sendVoiceData = sendData.data;
         // Empty data is only logged. An empty last slice still computes the duration, updates the
@@ -860,7 +860,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         // runs.
         if(sendData.isLast){
             //判断录音时长
-            voicTime = com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(recordType, voiceMessage.getCompleteLocalPath(context));
+            voicTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(recordType, voiceMessage.getCompleteLocalPath(context));
             if(voicTime <= 0){
                 LogUtil.e("weichat voice time <= 0,reset to 6000ms,vocTime:" + voicTime);
                 voicTime = 1000;
@@ -934,7 +934,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             return;
         }
 
-        int recordTime = com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(recordType, fileUrl);
+        int recordTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(recordType, fileUrl);
 
         String displayName = FileNameUtil.getDisplayName(fileUrl);
         VoiceMessage voiceMessage = createVoiceMessage(recordType, fileUrl, 1,
@@ -1455,7 +1455,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 }
 
                 //下面需要进行语音的时长计算
-                voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
+                voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
                 sendVoiceMsgFromSender(mSliceSender, myAccountId, msgId, 2, syncKey, voiceMessage, isSingle);
 
                 if(listener != null) {
@@ -1480,7 +1480,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     voiceMessage = buildVoiceMessage(type,msgId,0);
                 }
                 //下面需要进行语音的时长计算
-                voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
+                voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
 
                 sendVoiceMsgFromSender(mSliceSender, myAccountId, msgId, 3, null, voiceMessage, isSingle);
                 if(listener != null) {
@@ -1677,7 +1677,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                   final String localPath, final String resourceKey, final String storeAddr,
                                   final int shareType) {
         //语音时长
-        int vocTime = com.brirevan.audio.util.AudioUtil.getVoiceDuration(localPath);
+        int vocTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSeconds(localPath);
         // A file whose duration cannot be read is marked 3, and no description message is sent.
         if(vocTime <= 0){
             updateVoiceMsgStatus(dialogMsg, localPath, resourceKey, storeAddr, 3);
@@ -1696,7 +1696,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         VoiceExtraEntity voiceExtraEntity = new VoiceExtraEntity();
         // The audio type is 1 when the file is AMR and 0 otherwise. It is sent inside the extra
         // JSON together with the share type.
-        int audiotype = com.brirevan.audio.util.AudioUtil.isAmrFormat(localPath) ? 1 : 0;
+        int audiotype = com.brirevan.audio.util.VoiceDataUtil.isAmrFile(localPath) ? 1 : 0;
         voiceExtraEntity.setAudioType(audiotype);
         voiceExtraEntity.setShareType(shareType);
         voiceDescEntity.setExtra(JsonUtil.toJSON(voiceExtraEntity));
@@ -1752,7 +1752,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         }
 
         voiceMessage.setLocalUrl(locaLUrl);
-        voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getVoiceDuration(locaLUrl));
+        voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSeconds(locaLUrl));
 
         voiceMessage.setKey(resourceKey);
         voiceMessage.setRemoteUrl(storeAddr);

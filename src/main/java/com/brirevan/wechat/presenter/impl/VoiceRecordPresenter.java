@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.brirevan.audio.recorder.AudioFrame;
+import com.brirevan.audio.recorder.AudioPacket;
 import com.brirevan.audio.recorder.RecorderManager;
 import com.brirevan.common.base.BasePresenter;
 import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
@@ -688,7 +688,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
      * References are weak, so a pending recorder callback does not keep the presenter or activity
      * alive.
      */
-    private static class RecordListener implements RecorderManager.StartRecorderListener{
+    private static class RecordListener implements RecorderManager.RecordCallback{
         WeakReference<VoiceRecordPresenter> presenterRef;
         WeakReference<ChatActivity> activityRef;
         private final boolean isSender;
@@ -728,7 +728,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
 
         @Override
-        public void onStart2() {
+        public void onStarted() {
             // Shows the record dialog and starts the volume loop only once the recorder reports it
             // has started. A pending too-short hide is removed first so it cannot dismiss this new
             // dialog.
@@ -754,7 +754,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
 
         @Override
-        public void onFrame(AudioFrame frame, long dataSize, int datasize) {
+        public void onFrame(AudioPacket frame, long dataSize, int datasize) {
             VoiceRecordPresenter presenter = presenterRef.get();
             // activityRef is set only when the listener was built with a ChatActivity. With any
             // other context every frame is dropped here and nothing is sent.
@@ -772,6 +772,18 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
                 return;
             }
             DialogMsgServiceImpl.getService(activityRef.get()).sendVoiceSlice(presenter.sliceSender, isSender, frame, datasize);
+        }
+
+        @Override
+        public void onRawData(byte[] byteData, short[] shortData, int recordType) {
+        }
+
+        @Override
+        public void onTimeLeft(int timeLeft) {
+        }
+
+        @Override
+        public void onTimeLimit() {
         }
 
         @Override
