@@ -21,7 +21,7 @@ import com.brirevan.component.api.contactlist.ContactListApi;
 import com.brirevan.component.api.contactlist.bean.DbContact;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.component.receiver.NotificationReceiver;
-import com.brirevan.wechat.manager.ChatSessionManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -51,7 +51,7 @@ public class ChatNotifier {
     public static void notifyChatMsg(Context context, Long syncKey, ChatMsg msg) {
         // getDialogId must be non-null because equals is called on it. Only an open ChatActivity
         // showing this same dialog gets a vibration instead of a system notification.
-        Long onDialogId = ChatSessionManager.getInstance().getCurrentDialogId();
+        Long onDialogId = ChatManager.getInstance().getCurrentDialogId();
         if (msg.getDialogId().equals(onDialogId)) {
             if (ActivityUtil.isSpecifyActivity("ChatActivity")) {
                 playNotifyVoice(context, msg);

@@ -11,7 +11,7 @@ import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.manager.ChatSessionManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
 import com.brirevan.wechat.manager.chatmsgcommand.HintMsgStrategy;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
@@ -71,7 +71,7 @@ public class MsgUtil {
 
         // If the current account id is not initialised, this is reported and the message is still
         // counted as the user's own. Only two known ids that differ give false.
-        Long imAccountId = ChatSessionManager.getInstance().getCurrentImAccountId();
+        Long imAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if (imAccountId == null || imAccountId == 0L) {
             //发送发现当前imAccountId没有初始化
             ExceptionReporter.reportDialogInit(WeChatComponent.getContext(), "imAccountId", imAccountId);
@@ -99,7 +99,7 @@ public class MsgUtil {
     public static boolean checkImAccountMatch(Context context, Long msgImAccountId) {
         // Same rule as isSentByAccount: a missing current id (after reporting) or a missing
         // message id gives true. Only two known, unequal ids return false.
-        Long currentImAccountId = ChatSessionManager.getInstance().getCurrentImAccountId();
+        Long currentImAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if (currentImAccountId == null || currentImAccountId == 0L) {
             //发送发现当前imAccountId没有初始化
             ExceptionReporter.reportDialogInit(context, "imAccountId", currentImAccountId);
@@ -202,7 +202,7 @@ public class MsgUtil {
                 1 : 0);
         // The owner is always the current account here, unlike buildDialogMsg, where the caller
         // supplies it.
-        dialogMsg.setBelongToImAccountId(ChatSessionManager.getInstance().getCurrentImAccountId());
+        dialogMsg.setBelongToImAccountId(ChatManager.getInstance().getCurrentImAccountId());
         dialogMsg.setMsgStatus(6);
 
         return dialogMsg;
@@ -329,5 +329,12 @@ public class MsgUtil {
         // chat type.
         return ReadMsgReceiptServiceImpl.getInstance(context)
                 .updateReceiptStatus(chatMsg.getDialogId(), chatMsg.getMsgId(), chatMsg.getChatType());
+    }
+
+    /**
+     * 视频时长：毫秒换算为秒，不足一秒的部分四舍五入
+     */
+    public static long getVideoDurationSeconds(long videoLengthMs) {
+        return (videoLengthMs + 500) / 1000;
     }
 }

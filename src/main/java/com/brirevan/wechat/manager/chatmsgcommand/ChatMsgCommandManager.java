@@ -20,7 +20,7 @@ import com.brirevan.im.core.common.voice.entity.VoiceDescEntity;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -83,7 +83,7 @@ public class ChatMsgCommandManager {
     // DialogMsg.
     switch (msgType) {
       case 1:
-        dialogMsg = ChatMsgUtil.buildDialogMsg(imMessageData, imMessage, send, currentImAccountId);
+        dialogMsg = MsgUtil.buildDialogMsg(imMessageData, imMessage, send, currentImAccountId);
         break;
       case 2: {
         DialogMsg voiceMsg = ((VoiceMsgCommand) ChatMsgCommandFactory.getInstance().getStrategy(2))
@@ -98,7 +98,7 @@ public class ChatMsgCommandManager {
       }
       // Unsupported types are still built with the generic builder, not dropped.
       default:
-        dialogMsg = ChatMsgUtil.buildDialogMsg(imMessageData, imMessage, send, currentImAccountId);
+        dialogMsg = MsgUtil.buildDialogMsg(imMessageData, imMessage, send, currentImAccountId);
         LogUtil.w("receive not support message,type:" + msgType);
         break;
     }
@@ -395,7 +395,7 @@ public class ChatMsgCommandManager {
    */
   public int getNotificationCode(ChatMsg chatMsg) {
     ChatMsgCommand chatMsgCommand = ChatMsgCommandFactory.getInstance().getStrategy(chatMsg);
-    return ChatMsgUtil.isSentByCurrentAccount(chatMsg) ?
+    return MsgUtil.isSentByCurrentAccount(chatMsg) ?
             chatMsgCommand.getSentNotificationCode(chatMsg) :
             chatMsgCommand.getReceivedNotificationCode(chatMsg);
   }
@@ -434,7 +434,7 @@ public class ChatMsgCommandManager {
     chatMsg.setDelete(dialogMsg.isDelete() == null ? false : dialogMsg.isDelete());
     chatMsg.setWatchAllRead(dialogMsg.isWatchAllRead());
 
-    TextMessage textMessage = ChatMsgUtil.parseTextMessage(dialogMsg);
+    TextMessage textMessage = MsgUtil.parseTextMessage(dialogMsg);
     if (textMessage == null) {
       return null;
     }

@@ -12,7 +12,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.AccountNameUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.EmojiUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -156,7 +156,7 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
         if (emojiMsgDetail == null) {
             return null;
         }
-        TextMessage textMessage = ChatMsgUtil.parseTextMessage(dialogMsg);
+        TextMessage textMessage = MsgUtil.parseTextMessage(dialogMsg);
         if (textMessage == null) {
             return null;
         }
@@ -230,7 +230,7 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     public String buildNotifyText(final Context context, final EmojiMsg msg, final DialogAccount opAccount, final boolean mIsGroupDialog) {
         String name = "";
         // 为真时不加名称前缀
-        boolean isFirstPerson = mIsGroupDialog || ChatMsgUtil.isSentByCurrentAccount(msg);
+        boolean isFirstPerson = mIsGroupDialog || MsgUtil.isSentByCurrentAccount(msg);
         String accountName = AccountNameUtil.getAccountDisplayName(context, opAccount, mIsGroupDialog);
 
         if (!isFirstPerson) {

@@ -37,9 +37,9 @@ import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatExecutor;
 import com.brirevan.wechat.common.util.ChatFileUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.ChatViewUtil;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.exception.FileInvalidException;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -167,7 +167,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         if (chatMsg == null) {
             return null;
         }
-        TextMessage textMessage = ChatMsgUtil.parseTextMessage(dialogMsg);
+        TextMessage textMessage = MsgUtil.parseTextMessage(dialogMsg);
         if (textMessage == null) {
             return null;
         }
@@ -213,7 +213,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
             chatMsg.setUploadToken(messageNewContent.getUploadToken());
             // Local file paths and the MIME type are restored only for the sender's own messages.
             // Received photos keep them unset and are read from the cloud URL instead.
-            if (ChatMsgUtil.isSentByCurrentAccount(chatMsg)) {
+            if (MsgUtil.isSentByCurrentAccount(chatMsg)) {
                 chatMsg.setLocalPhotoPath(messageNewContent.getLocalPhotoPath());
                 chatMsg.setLocalSmallPhotoPath(messageNewContent.getLocalSmallPhotoPath());
                 chatMsg.setMimeType(messageNewContent.getMimeType());
@@ -233,7 +233,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         TextMessage textMessage = createUnsupportedTextMessage(chatMsg, context);// 组装 TextMessage
         String msgId = UuidUtil.getUUID();// 生成 msgId
         DialogMsg dialogMsg = new DialogMsg();
-        Long accountId = ImAccountManager.getInstance().getImAccountId();
+        Long accountId = ChatManager.getInstance().getImAccountId();
         dialogMsg.setImAccountId(accountId);
         dialogMsg.setBelongToImAccountId(accountId);
         dialogMsg.setDialogId(dialogId);
@@ -283,7 +283,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         textMessage.setMsgNewType(6);
         textMessage.setMsgNewContent(JsonUtil.toJSON(photoMsg)); // json 格式的业务消息实体
         textMessage.setTextMsgType(2);
-        String xtcName = ChatMsgUtil.getDialogAccountName(ImAccountManager.getInstance().getCurrentAccount(), context);
+        String xtcName = MsgUtil.getDialogAccountName(ChatManager.getInstance().getCurrentAccount(), context);
         textMessage.setContent(xtcName + context.getString(R.string.chat_not_support_photo));
         textMessage.setText(xtcName + context.getString(R.string.chat_not_support_photo));
         return textMessage;
@@ -298,7 +298,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         textMessage.setMsgNewType(6);
         textMessage.setMsgNewContent(JsonUtil.toJSON(toPhotoMessage(imMsg)));
         textMessage.setTextMsgType(2);
-        String xtcName = ChatMsgUtil.getDialogAccountName(ImAccountManager.getInstance().getCurrentAccount(), context);
+        String xtcName = MsgUtil.getDialogAccountName(ChatManager.getInstance().getCurrentAccount(), context);
         textMessage.setContent(xtcName + context.getString(R.string.chat_not_support_photo));
         textMessage.setText(xtcName + context.getString(R.string.chat_not_support_photo));
         return textMessage;
@@ -329,7 +329,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
     public ChatLocalFileDesc saveLocalFileDesc(PhotoMsg photoMsg) {
         // Each call inserts a new file description row, so getLocalFileDesc has a database side
         // effect.
-        ChatLocalFileDesc chatLocalFileDesc = ChatMsgUtil.buildLocalFileDesc(ChatMsgUtil.getResourceDesc(photoMsg.getSource()),
+        ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(MsgUtil.getResourceKey(photoMsg.getSource()),
                 photoMsg.getMsgId());
         LogUtil.d(TAG, "insert " + ChatFileDescServiceImpl.getInstance().insertFileDesc(chatLocalFileDesc)
                 + ",chatLocalFileDesc:" + chatLocalFileDesc);
@@ -374,7 +374,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      */
     public String buildLastMsgText(Context context, PhotoMsg chatMsg, DialogAccount imAccount,
                                    boolean hasSelf) {
-        boolean isSentMyself = ChatMsgUtil.isSentByCurrentAccount(chatMsg);
+        boolean isSentMyself = MsgUtil.isSentByCurrentAccount(chatMsg);
         // The sender's name is prefixed only when hasSelf is false and the message came from
         // someone else. For example, this gives "name:" followed by the photo text. Otherwise only
         // the photo text is shown.
@@ -507,7 +507,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
             public void call(SingleEmitter<File> emitter) {
                 String localFilePath = ChatViewUtil.getChatPhotoPath(photoMsg);
                 // 本地文件
-                if (ChatMsgUtil.isSentByCurrentAccount(photoMsg)) {
+                if (MsgUtil.isSentByCurrentAccount(photoMsg)) {
                     File file = new File(localFilePath);
                     if (file.exists()) {
                         emitter.onSuccess(file);

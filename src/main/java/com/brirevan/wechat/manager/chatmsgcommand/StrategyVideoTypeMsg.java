@@ -31,7 +31,7 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatAdapterUtil;
 import com.brirevan.wechat.common.util.ChatMsgHelper;
 import com.brirevan.wechat.common.util.ShareFileUtil;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.exception.FileInvalidException;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -160,7 +160,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
         // upload tokens and upload/download flags are left out.
         heartRateTextMessage.setMsgNewContent(JsonUtil.toJSON(convertToVideoMessage(videoMsg)));
         heartRateTextMessage.setTextMsgType(2);
-        String dialogAccountName = ChatMsgHelper.getDialogAccountName(ImAccountManager.getInstance().getCurrentImAccountId(), context);
+        String dialogAccountName = ChatMsgHelper.getDialogAccountName(ChatManager.getInstance().getCurrentImAccountId(), context);
         // Clients that cannot render a video see the account name followed by the "not supported"
         // text.
         heartRateTextMessage.setContent(dialogAccountName + context.getString(R.string.chat_not_support_video));
@@ -180,7 +180,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
         // and flags. It is used for rows stored on this device.
         heartRateTextMessage.setMsgNewContent(JsonUtil.toJSON(videoMsg));
         heartRateTextMessage.setTextMsgType(2);
-        String dialogAccountName = ChatMsgHelper.getDialogAccountName(ImAccountManager.getInstance().getCurrentImAccountId(), context);
+        String dialogAccountName = ChatMsgHelper.getDialogAccountName(ChatManager.getInstance().getCurrentImAccountId(), context);
         heartRateTextMessage.setContent(dialogAccountName + context.getString(R.string.chat_not_support_video));
         heartRateTextMessage.setText(dialogAccountName + context.getString(R.string.chat_not_support_video));
         return heartRateTextMessage;
@@ -645,7 +645,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
         TextMessage textMessage = buildUnsupportedVideoMsg(videoMsg,aContext);
         String msgId = UuidUtil.getUUID();
         DialogMsg dialogMsg = new DialogMsg();
-        Long currentImAccountId = ImAccountManager.getInstance().getImAccountId();
+        Long currentImAccountId = ChatManager.getInstance().getImAccountId();
         dialogMsg.setImAccountId(currentImAccountId);
         // A new outgoing message belongs to the current account and is sent by it.
         dialogMsg.setBelongToImAccountId(currentImAccountId);

@@ -27,7 +27,7 @@ import com.brirevan.im.core.common.voice.entity.VoiceDescEntity;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.ChatNameUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -95,7 +95,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
 
     public String getLastMsgText(Context context, VoiceMsg msg, DialogAccount dialogAccount,
             boolean isGroupDialog) {
-        boolean isSayBySelf = ChatMsgUtil.isSentBySelf(msg);
+        boolean isSayBySelf = MsgUtil.isSentByCurrentAccount(msg);
         boolean withName = !isGroupDialog && !isSayBySelf;
         String whoSays = ChatNameUtil.getSpeakerName(context, dialogAccount, isGroupDialog);
         String text = context.getString(R.string.chat_home_dialog_last_msg_voice);

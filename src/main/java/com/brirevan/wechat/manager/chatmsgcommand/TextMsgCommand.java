@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.DialogAccountUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -153,7 +153,7 @@ public class TextMsgCommand implements ChatMsgCommand {
             return null;
         }
 
-        TextMessage textMessage = ChatMsgUtil.parseTextMessage(dialogMsg);
+        TextMessage textMessage = MsgUtil.parseTextMessage(dialogMsg);
         if (textMessage == null) {
             return null;
         }
@@ -249,7 +249,7 @@ public class TextMsgCommand implements ChatMsgCommand {
         // The sender prefix is shown only in one-to-one chats for messages from the other party.
         // Group chats and own messages get none. Example: sender name "A" with content "hi" gives
         // "A:hi".
-        boolean showSender = (!groupChat && (!ChatMsgUtil.isSentByCurrentAccount(textMsg)));
+        boolean showSender = (!groupChat && (!MsgUtil.isSentByCurrentAccount(textMsg)));
         String sendName = DialogAccountUtil.getAccountDisplayName(context,sender, groupChat);
         if (!showSender) {
             contentBuilder.append("");

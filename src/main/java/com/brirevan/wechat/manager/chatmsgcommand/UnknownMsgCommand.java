@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.DialogAccountUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -161,7 +161,7 @@ public class UnknownMsgCommand implements ChatMsgCommand {
     public String getDisplayContent(Context context, UnknownMsg chatMsg, DialogAccount sender, boolean groupChat) {
         // The name is hidden in group chats and for own messages. Otherwise the result is the name
         // plus ":" in front of the unknown-message string.
-        boolean hideName = groupChat || ChatMsgUtil.isSentByCurrentAccount(chatMsg);
+        boolean hideName = groupChat || MsgUtil.isSentByCurrentAccount(chatMsg);
         int hideFlag = hideName ? 1:0;
         String displayName = DialogAccountUtil.getAccountDisplayName(context, sender,groupChat);
         return (hideFlag != 0 ? "" : displayName + ":") + context.getString(R.string.chat_home_dialog_last_msg_unknown);

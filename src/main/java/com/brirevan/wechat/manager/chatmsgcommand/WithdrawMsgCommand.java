@@ -10,7 +10,7 @@ import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.component.core.Router;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
@@ -141,7 +141,7 @@ public class WithdrawMsgCommand implements ChatMsgCommand<WithdrawMsg, WithdrawM
     String tooltip;
     // The tooltip is built once here and cached; getTooltip and getMultipleTooltip only read it
     // back.
-    if (ChatMsgUtil.isSentByCurrentAccount(withdrawMsg)) {
+    if (MsgUtil.isSentByCurrentAccount(withdrawMsg)) {
       tooltip = context.getString(R.string.withdraw_msg_success_yourself);
     } else {
       String accountName = DialogAccountServiceImpl.getInstance(context).getAccountNickname(

@@ -13,7 +13,7 @@ import com.brirevan.data.phone.database.dao.DaoObserver;
 import com.brirevan.data.phone.database.dao.OrmLiteDao;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
 
@@ -222,7 +222,7 @@ public class ChatDialogInfoDao extends OrmLiteDao<ChatDialogInfo> {
                 if(dialogWatchInfo.isHadSync()){
                     LogUtil.d(TAG, "updateSyncStatus:this watchId had update sync type is true, don't continue." +  dialogWatchInfo);
                     //手表已经同步
-                    ChatDialogManager.getInstance().notifyDialogStatus(localInfo,15);
+                    ChatManager.getInstance().notifyDialogStatus(localInfo,15);
                     return;
                 }
                 dialogWatchInfo.setHadSync(hadUpdate);

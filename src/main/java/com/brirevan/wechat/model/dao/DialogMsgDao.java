@@ -17,7 +17,7 @@ import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.core.Router;
 import com.brirevan.data.phone.database.dao.OrmLiteDao;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 
 import java.util.HashMap;
@@ -282,7 +282,7 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
         Map<String, Object> params = new HashMap<>();
         // Scoped to the viewing account, because the same msgId can be stored once per
         // belongToImAccountId.
-        params.put(BELONG_TO_IM_ACCOUNT_ID, ImAccountManager.getInstance().getCurrentImAccountId());
+        params.put(BELONG_TO_IM_ACCOUNT_ID, ChatManager.getInstance().getCurrentImAccountId());
         params.put(MSG_ID, msgId);
         try {
             return super.queryForFirst(params);
@@ -330,7 +330,7 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
         params.put(DIALOG_ID, dialogId);
         params.put(CHAT_TYPE, chatType);
         params.put(IS_DELETE, false);
-        Long currentImAccountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        Long currentImAccountId = ChatManager.getInstance().getCurrentImAccountId();
         LogUtil.d(TAG, "currentImAccountId:" + currentImAccountId);
         params.put(BELONG_TO_IM_ACCOUNT_ID, currentImAccountId);
 
@@ -366,7 +366,7 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
         params.put(DIALOG_ID, dialogId);
         params.put(CHAT_TYPE, chatType);
         params.put(IS_DELETE, false);
-        Long currentImAccountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        Long currentImAccountId = ChatManager.getInstance().getCurrentImAccountId();
         LogUtil.d(TAG, "currentImAccountId:" + currentImAccountId);
         params.put(BELONG_TO_IM_ACCOUNT_ID, currentImAccountId);
         QueryBuilder<DialogMsg, Integer> queryBuilder = ormLiteDao.queryBuilder();

@@ -41,7 +41,7 @@ import com.brirevan.wechat.common.util.FileNameUtil;
 import com.brirevan.wechat.common.util.ImAccountUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.http.VoiceDownloadTask;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.dao.DialogMsgDao;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
@@ -293,7 +293,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         LogUtil.d("dialogId is:" + dialogId + "  isSingleChat:" + isSingleChat + " msgType:" + msgType);
 
         // The account is needed as a fallback owner when the request entity carries account 0.
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null) {
             LogUtil.i(TAG, "currentImAccountId == null");
             callback.onFailure(null, "currentImAccountId == null");
@@ -369,7 +369,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         String msgContent = JsonUtil.toJSON(chatMessage);
         LogUtil.d("index: " + index + "dialogId is:" + dialogId + "  msgId is:" + msgId + "  isSingleChat:" + isSingleChat + " accountId:" + accountId + "  msgContent:" + msgContent);
 
-        final Long currentImAccountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long currentImAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if(currentImAccountId == null) {
             LogUtil.i(TAG, "currentImAccountId == null");
             callback.onFailure(msgId, "currentImAccountId == null");
@@ -822,7 +822,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     "  recordType:" + recordType);
         }
 
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
 
         if(accountId == null || accountId <= 0){
             LogUtil.e("accountId is null.");
@@ -896,7 +896,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
 
         // This only inserts a row with status 1, time 0 and encode flag 0; nothing is sent. It
         // returns silently without a logged-in account.
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null || accountId <= 0){
             LogUtil.e(TAG, "sendShareVoice accountId is null.");
             return;
@@ -922,7 +922,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                     boolean isUploadFail, int fileCount,
                                     long shareVoiceWholeDuration, String audioSourcePath)
     {
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null || accountId <= 0){
             LogUtil.e(TAG, "sendShareVoice accountId is null.");
             return;

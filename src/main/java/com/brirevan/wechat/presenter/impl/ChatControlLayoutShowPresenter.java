@@ -7,7 +7,7 @@ import com.brirevan.component.WeChatComponent;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.view.ChatControlView;
 import com.brirevan.wechat.common.util.ChatNotifier;
-import com.brirevan.wechat.manager.ChatStateManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.ChatTipManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
@@ -84,7 +84,7 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
      * The context is unused; the result depends only on whether the current chat is a single chat.
      */
     public static boolean canShowChatTip(Context context) {
-        if (ChatStateManager.getInstance().isCurrentSingleChat()) {
+        if (ChatManager.getInstance().isCurrentSingleChat()) {
             return true;
         } else {
             return false;

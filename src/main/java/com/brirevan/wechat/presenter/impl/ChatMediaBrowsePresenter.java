@@ -17,9 +17,9 @@ import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.view.IChatMediaBrowseView;
 import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.common.util.ChatImageUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.ChatPhotoPathUtil;
-import com.brirevan.wechat.manager.CurrentChatManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
@@ -289,7 +289,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
         String path = ChatPhotoPathUtil.getChatPhotoPath(msg);
         // Sent photos use the stored path directly. Received ones are first resolved to a local
         // file.
-        if (ChatMsgUtil.isSentByCurrentAccount(msg)) { // 发送
+        if (MsgUtil.isSentByCurrentAccount(msg)) { // 发送
             if (TextUtils.isEmpty(path)) {
                 pair = new Pair<>(msg, false);
             } else {
@@ -354,7 +354,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
         Observable.create(new Observable.OnSubscribe<List<ChatMsg>>() {
             @Override
             public void call(Subscriber<? super List<ChatMsg>> sub) {
-                boolean currentIsSingleChat = CurrentChatManager.getInstance().
+                boolean currentIsSingleChat = ChatManager.getInstance().
                         isCurrentSingleChat();
                 LogUtil.d(TAG, "currentDialogId:" + String.valueOf(dialogId)
                         + "    currentIsSingleChat:" + currentIsSingleChat);

@@ -19,8 +19,8 @@ import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.view.IChatPhotoUploadView;
 import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.common.util.ChatImageUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
-import com.brirevan.wechat.manager.CurrentChatManager;
+import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.BaseMsgCommand;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
 import com.brirevan.wechat.manager.chatmsgcommand.PhotoMsgCommand;
@@ -187,7 +187,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         thumbFormat.setMd5(ChatFileUtil.getFileMd5(localThumbnailPath));
         thumbFormat.setDialogType(isSingleChat ? 3 : 4);
         List<Long> dialogIds = new ArrayList<>();
-        Long currentTokenDialogId = CurrentChatManager.getInstance()
+        Long currentTokenDialogId = ChatManager.getInstance()
                 .getCurrentDialogId();
         // A single chat sends two ids, the destination and the current chat's dialog id; a group
         // sends only the destination.
@@ -221,7 +221,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
     private void startUpload(PhotoMsg photoMsg, DialogMsg dialogMsg) {
         // Uploads the original local photo; the small copy is not sent here.
         uploadMedia(photoMsg, photoMsg.getUploadToken(),
-                ChatMsgUtil.getResourceUrl(photoMsg.getSource()),
+                MsgUtil.getResourceUrl(photoMsg.getSource()),
                 photoMsg.getLocalPhotoPath(), dialogMsg);
     }
 

@@ -13,7 +13,7 @@ import com.brirevan.component.core.Router;
 import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UuidUtil;
-import com.brirevan.wechat.manager.ChatSession;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.videorecord.CameraHelper;
 import com.brirevan.wechat.manager.videorecord.DefaultVideoRecorder;
 import com.brirevan.wechat.manager.videorecord.RecordFocusListener;
@@ -82,7 +82,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
         // deletion.
         recordFilePaths = new ArrayList<>();
         VideoRecorder videoRecorder = new DefaultVideoRecorder(mApplicationContext);
-        ChatSession chatSession = ChatSession.getInstance();
+        ChatManager chatSession = ChatManager.getInstance();
         Long dialogId = chatSession.getCurrentDialogId();
         boolean isSingleChat = chatSession.isCurrentSingleChat();
 

@@ -13,7 +13,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.common.util.ChatFileUrlUtil;
 import com.brirevan.wechat.common.util.Md5Util;
-import com.brirevan.wechat.manager.ChatSession;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.chatmsgcommand.VideoMsgCommand;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
@@ -120,7 +120,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         // A single chat sends two ids, e.g. [currentDialogId, currentSingleChatId]. A group sends
         // only [currentDialogId].
         List<Long> dialogIds = new ArrayList<>();
-        Long currentSingleChatId = ChatSession.getInstance().getCurrentSingleChatId();
+        Long currentSingleChatId = ChatManager.getInstance().getCurrentSingleChatId();
         if (isSingleChat) {
             dialogIds.add(currentDialogId);
             dialogIds.add(currentSingleChatId);

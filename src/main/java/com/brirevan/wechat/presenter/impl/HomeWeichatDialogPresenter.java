@@ -22,7 +22,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.view.HomeWeichatDialogView;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.GroupDialogUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -283,7 +283,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
         if (obj instanceof DialogMsg) {
             DialogMsg msg = (DialogMsg) obj;
             // 判断这条信息是不是我自己发的
-            boolean isSentByMe = ChatMsgUtil.checkImAccountMatch(mApplicationContext, msg.getImAccountId());
+            boolean isSentByMe = MsgUtil.checkImAccountMatch(mApplicationContext, msg.getImAccountId());
             LogUtil.d(TAG, "add new ChatDialogInfo ,is sendMsg:" + isSentByMe + "  msg:" + obj);
             // Own messages are notified on operation codes 1 and 5; any other code falls through
             // to the checks below.
@@ -725,7 +725,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
             return;
         }
         // The hint is written before the dialog is queued for insertion into the home list.
-        ChatMsgUtil.insertContactAddHint(mApplicationContext,
+        MsgUtil.insertHintMsg(mApplicationContext,
                 chatDialogInfo.getDialogId(), chatDialogInfo.getChatType(), contact.getImTeacherId(),
                 String.format(mApplicationContext.getString(R.string.contact_add_tip), contact.getWatchName()));
         insertDialog(chatDialogInfo);

@@ -21,7 +21,7 @@ import com.brirevan.wechat.Hawaii.MessageEventTracker;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatFileDescUtil;
 import com.brirevan.wechat.common.util.TextLengthUtil;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
 import com.brirevan.wechat.manager.chatmsgcommand.EmojiMsgStrategy;
@@ -109,7 +109,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
 
             long startTime = SystemDateUtil.getCurrentDate().getTime();
-            String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+            String imAccountId = ChatManager.getInstance().getCurrentAccountId();
             IDialogMsgService.SendCallback photoCallback = createPhotoCallback(startTime, noMainThread, photoMsg,
                     chatLocalFileDesc.getKey(), imAccountId, photoMsg.getDialogId());
 
@@ -156,7 +156,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
                     ChatFileDescUtil.resolveFileName(photoMsg.getSource()), photoMsg.getMsgId());
             chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
 
-            String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+            String imAccountId = ChatManager.getInstance().getCurrentAccountId();
             IDialogMsgService.SendCallback photoCallback = createPhotoCallback(startTime, noMainThread, photoMsg,
                     chatLocalFileDesc.getKey(), imAccountId, photoMsg.getDialogId());
 
@@ -263,7 +263,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             LogUtil.d(TAG, "insert " + insertResult + ",chatLocalFileDesc:" + chatLocalFileDesc);
 
             long startTime = SystemDateUtil.getCurrentDate().getTime();
-            String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+            String imAccountId = ChatManager.getInstance().getCurrentAccountId();
             IDialogMsgService.SendCallback videoCallback = createVideoCallback(startTime, noMainThread, videoMsg,
                     chatLocalFileDesc.getKey(), imAccountId, videoMsg.getDialogId());
 
@@ -309,7 +309,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             boolean insertResult = chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
             LogUtil.d(TAG, "insert " + insertResult + ",chatLocalFileDesc:" + chatLocalFileDesc);
 
-            String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+            String imAccountId = ChatManager.getInstance().getCurrentAccountId();
             IDialogMsgService.SendCallback videoCallback = createVideoCallback(startTime, appFlagRealTimeNet, videoTokenVo,
                     chatLocalFileDesc.getKey(), imAccountId, videoTokenVo.getDialogId());
 
@@ -348,7 +348,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // Emoji have no local file, so unlike photo and video no file description is stored and
         // the callback does no cleanup.
         boolean isSingleChat = mIView.isDetailVisible();
-        String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+        String imAccountId = ChatManager.getInstance().getCurrentAccountId();
         IDialogMsgService.SendCallback emojiCallback = createEmojiCallback(startTime, isSingleChat, emojiMessage,
                 imAccountId, dialogId);
 
@@ -615,12 +615,12 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // isDetailVisible() is read again for every chunk and passed to both the service and the
         // callback as its realtime flag.
         boolean noMainThread = mIView.isDetailVisible();
-        String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+        String imAccountId = ChatManager.getInstance().getCurrentAccountId();
         IDialogMsgService.SendCallback textCallback = createTextCallback(startTime, noMainThread, text,
                 imAccountId, dialogId);
         pendingCallbacks.add(textCallback);
         mDialogMsgService.sendTextMessageDelayed(dialogId, noMainThread,
-                ImAccountManager.getInstance().getReceiverId(),
+                ChatManager.getInstance().getReceiverId(),
                 textMessage, textCallback, tag);
     }
 

@@ -28,7 +28,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.view.IVoiceRecordView;
 import com.brirevan.wechat.report.ChatReporter;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.manager.ChatSessionManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.voice.VoicePlayManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMessage;
@@ -174,7 +174,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         // Single chats allow 60 seconds per message; other sessions allow 15 seconds.
         setRecordMode(1);
         // 如果单聊，那么就赋值60秒的录音时长
-        if (ChatSessionManager.getInstance().isCurrentSingleChat()) {
+        if (ChatManager.getInstance().isCurrentSingleChat()) {
             setRecordTime(60);
         } else {
             setRecordTime(15);
@@ -319,9 +319,9 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
         final boolean isSender = mIView.isDetailVisible();
         final long startTime = SystemDateUtil.getCurrentDate().getTime();
-        final String mSessionType = ChatSessionManager.getInstance().getSessionType();
+        final String mSessionType = ChatManager.getInstance().getSessionType();
         sliceSender = mDialogMsgService.createVoiceSender(dialogId, isSender, recordMode
-                , ChatSessionManager.getInstance().getSenderId(), new ProxySendVoiceListener(startTime, mSessionType, isSender, dialogId));
+                , ChatManager.getInstance().getSenderId(), new ProxySendVoiceListener(startTime, mSessionType, isSender, dialogId));
         if (null != sliceSender) {
             LogUtil.d(TAG, "this record voice msgId:" + sliceSender.getGroupId());
         }
@@ -372,7 +372,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
                         recorderInitSuccess = false;
                         LogUtil.e(TAG, "InitCallback i" + i);
                     }
-                }, ChatSessionManager.getInstance().getCacheVersion(mApplicationContext), true, recordMode);
+                }, ChatManager.getInstance().getCacheVersion(mApplicationContext), true, recordMode);
             }
         } else {
             if(null !=mIView) PermissionUtil.requestRecordPermission(mIView.getActivity(), new OnPermissionRequestListener() {

@@ -31,7 +31,7 @@ import com.brirevan.common.util.RxLifeManager;
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.presenter.impl.ChatControlLayoutShowPresenter;
 import com.brirevan.wechat.presenter.impl.ChatVideoPlayPresenter;
@@ -399,14 +399,14 @@ public class VideoItemController implements IChatVideoPlayView {
 
         LogUtil.d(TAG, "mVideoMsg:" + videoMsg);
 
-        isSendMsg = ChatMsgUtil.isSentByCurrentAccount(videoMsg);
+        isSendMsg = MsgUtil.isSentByCurrentAccount(videoMsg);
 
         //视频来源信息
-        String sourceName = ChatMsgUtil.getSourceName(videoMsg.getSource());
+        String sourceName = MsgUtil.getResourceKey(videoMsg.getSource());
         //视频地址
-        String videoPath = ChatMsgUtil.getUrl(videoMsg.getSource());
+        String videoPath = MsgUtil.getResourceUrl(videoMsg.getSource());
         //视频第一帧地址
-        String captureStr = ChatMsgUtil.getUrl(videoMsg.getIcon());
+        String captureStr = MsgUtil.getResourceUrl(videoMsg.getIcon());
 
         mVideoPath = isSendMsg ? videoMsg.getLocalVideoPath() : videoPath;
         // Sent messages read video and cover from local files, received ones from URLs. A sent

@@ -25,7 +25,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.ChatAccountView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatGroupUtil;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.presenter.member.AddGroupMemberPresenter;
 import com.brirevan.wechat.presenter.impl.AddGroupMemberPresenterImpl;
@@ -70,7 +70,7 @@ public class AddGroupMemberActivity extends BaseActivity implements View.OnClick
      * Read once when the activity is constructed, before onCreate, so every query and the add
      * request target the dialog that was current when this screen opened.
      */
-    private long dialogId = ChatDialogManager.getInstance().getCurrentDialogId();
+    private long dialogId = ChatManager.getInstance().getCurrentDialogId();
 
     private int sortType;
     private int maxMemberNum;

@@ -19,7 +19,7 @@ import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.http.DialogHttpService;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.net.UpdateGroupNameParam;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
@@ -201,7 +201,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
         UpdateGroupNameParam param = new UpdateGroupNameParam();
         param.setAccountId(AccountInfoApi.getMobileId(this));
         param.setGroupName(groupName);
-        param.setImDialogId(ChatDialogManager.getInstance().getCurrentDialogId());
+        param.setImDialogId(ChatManager.getInstance().getCurrentDialogId());
         updateApi = new DialogHttpService(this);
         updateApi.updateGroupName(param)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -215,7 +215,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
                 // only when that record is found and the change has been broadcast. Otherwise it
                 // stays open.
                 Dialog newDialog =
-                        DialogServiceImpl.getDialogService(ChangeGroupNameActivity.this).findDialog(ChatDialogManager.getInstance().getCurrentDialogId(), groupName);
+                        DialogServiceImpl.getDialogService(ChangeGroupNameActivity.this).findDialog(ChatManager.getInstance().getCurrentDialogId(), groupName);
                 if (newDialog == null) {
                     LogUtil.d(TAG, "数据库更新群名失败");
                 } else {

@@ -29,7 +29,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.ChatCodeView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.presenter.contract.CreateGroupPresenter;
 import com.brirevan.wechat.presenter.impl.CreateGroupPresenterImpl;
@@ -92,7 +92,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     /**
      * Read once, when the activity object is built. It only feeds the member limit below.
      */
-    Long dialogId = ChatDialogManager.getInstance().getCurrentDialogId();
+    Long dialogId = ChatManager.getInstance().getCurrentDialogId();
     int maxGroupNum;
 
     /**

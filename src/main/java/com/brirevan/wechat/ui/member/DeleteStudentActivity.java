@@ -19,7 +19,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.presenter.contract.IDeleteStudentPresenter;
 import com.brirevan.wechat.presenter.impl.DeleteStudentPresenter;
@@ -61,7 +61,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
      * Read once, when the activity object is built. It is used both to load members and to remove
      * them locally after a delete.
      */
-    private long dialogId = ChatDialogManager.getInstance().getCurrentDialogId();
+    private long dialogId = ChatManager.getInstance().getCurrentDialogId();
     private List<GroupMemberListBean> selectedMembers;
     private List<GroupMemberListBean> members;
 

@@ -35,7 +35,7 @@ import com.brirevan.wechat.common.util.DialogCleanUtil;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
 import com.brirevan.wechat.http.GroupHttpService;
 import com.brirevan.wechat.manager.ChatCacheManager;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.net.OneCustomGroupParam;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.model.entities.view.WatchFamily;
@@ -71,7 +71,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
      * Read once when the activity instance is created, so this screen stays on the dialog that was
      * current at that moment, even if the current dialog changes later.
      */
-    private long dialogId = ChatDialogManager.getInstance().getCurrentDialogId();//聊天窗口Id
+    private long dialogId = ChatManager.getInstance().getCurrentDialogId();//聊天窗口Id
     private boolean isTruncated;
     //标题栏TitleBarView
     TitleBarView titleBarView;

@@ -20,7 +20,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.ui.member.adapter.StudentListAdapter;
 import com.brirevan.widget.utils.util.DimenUtil;
@@ -83,7 +83,7 @@ public class StudentListActivity extends BaseActivity implements IChatModuleObse
         titleBarView = (TitleBarView) findViewById(R.id.tbv_list_student);
         recyclerView = (RecyclerView) findViewById(R.id.rv_list_student_head);
         titleBarView = (TitleBarView) findViewById(R.id.tbv_list_student);
-        dialogId = ChatDialogManager.getInstance().getCurrentDialogId();
+        dialogId = ChatManager.getInstance().getCurrentDialogId();
         groupMembers = new ArrayList<>();
         //查询群成员列表
         groupMembers = GroupMemberUtil.getGroupMembers(this, dialogId, true, false);

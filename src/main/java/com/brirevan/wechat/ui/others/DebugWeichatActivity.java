@@ -16,7 +16,7 @@ import com.brirevan.common.util.URegex;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.ISendTextMsgView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.manager.CurrentChatManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
@@ -98,8 +98,8 @@ public class DebugWeichatActivity extends BaseActivity implements
             public void call(Subscriber<? super Integer> subscriber) {
                 IDialogMsgService chatMsgInfoModel = DialogMsgServiceImpl.getService(getApplicationContext());
                 // 1 is passed for a single chat and 0 for any other chat.
-                int chatType = CurrentChatManager.getInstance().isCurrentSingleChat() ? 1 : 0;
-                List<DialogMsg> dialogMsgs = chatMsgInfoModel.listDialogMsgs(CurrentChatManager.getInstance().getCurrentDialogId(), chatType);
+                int chatType = ChatManager.getInstance().isCurrentSingleChat() ? 1 : 0;
+                List<DialogMsg> dialogMsgs = chatMsgInfoModel.listDialogMsgs(ChatManager.getInstance().getCurrentDialogId(), chatType);
 
                 // A null or empty message list counts as 0.
                 int itemCount = !ListUtil.isEmpty(dialogMsgs) ? dialogMsgs.size() : 0;
@@ -184,12 +184,12 @@ public class DebugWeichatActivity extends BaseActivity implements
     @Override
     public boolean isDetailVisible() {
         // True only while the current chat is a single chat.
-        return CurrentChatManager.getInstance().isCurrentSingleChat();
+        return ChatManager.getInstance().isCurrentSingleChat();
     }
 
     @Override
     public Long getDialogId() {
-        return CurrentChatManager.getInstance().getCurrentDialogId();
+        return ChatManager.getInstance().getCurrentDialogId();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.brirevan.wechat.callback.ChatDetailCallback;
 import com.brirevan.wechat.callback.ChatScrollListener;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.EmojiUtil;
-import com.brirevan.wechat.manager.ChatSessionManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.player.MediaPlayManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
@@ -109,7 +109,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         chatListState.setWatchId(deviceId);
         // Must run before refreshEmojiInfo, which uses emojiDirKey to pick the server emoji
         // directory.
-        emojiDirKey = ChatSessionManager.getInstance().getCacheVersion(chatListState.getActivity());
+        emojiDirKey = ChatManager.getInstance().getCacheVersion(chatListState.getActivity());
         refreshEmojiInfo();
     }
 
@@ -249,7 +249,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
 
     @Override
     public Long getCurrentChat() {
-        return ChatSessionManager.getInstance().getCurrentChat();
+        return ChatManager.getInstance().getCurrentChat();
     }
 
     @Override

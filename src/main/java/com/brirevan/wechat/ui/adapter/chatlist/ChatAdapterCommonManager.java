@@ -22,7 +22,7 @@ import com.brirevan.common.util.time.DateUtil;
 import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.ChatViewSizeUtil;
 import com.brirevan.wechat.controller.ChatSelectionController;
 import com.brirevan.wechat.manager.ChatResourceManager;
@@ -770,7 +770,7 @@ public class ChatAdapterCommonManager {
      */
     public boolean canShowMsg(ChatMsg msg) {
         // True only for messages sent by the current account.
-        return ChatMsgUtil.isSentByCurrentAccount(msg, ChatResourceManager.getInstance().getCurrentAccountId());
+        return MsgUtil.isSentByCurrentAccount(msg, ChatResourceManager.getInstance().getCurrentAccountId());
     }
 
     public void destroy() {

@@ -12,7 +12,7 @@ import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.EmojiUtil;
-import com.brirevan.wechat.manager.ChatSessionManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.NetEmoji;
 import com.brirevan.wechat.model.entities.view.NetEmojiPackage;
 import com.brirevan.widget.phone.stickyHeaderList.util.SizeConvertUtil;
@@ -138,7 +138,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
             cachePath = emojiDirTraditional + bindItem.getCode();
         }
         // The path is registered with ChatSessionManager's image cache list before loading.
-        ChatSessionManager.getInstance().addCachedImagePath(cachePath);
+        ChatManager.getInstance().addCachedImagePath(cachePath);
         FrescoUtil.with(imgView).setCornersRadius(cornerRadius).load(cachePath);
         setPressEffect(holder);
     }

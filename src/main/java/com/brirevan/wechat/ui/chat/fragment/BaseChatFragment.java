@@ -20,11 +20,11 @@ import com.brirevan.data.phone.database.dao.DaoListener;
 import com.brirevan.data.phone.database.dao.DaoObserver;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.iview.IChatDataView;
 import com.brirevan.wechat.iview.IChatListView;
 import com.brirevan.wechat.iview.IChatStateView;
-import com.brirevan.wechat.manager.WatchAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.voice.VoicePlayManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.imodel.DialogService;
@@ -417,7 +417,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
         // not yet read by all watches get their read layout refreshed.
         for (int i = firstPosition; i < lastPosition + 1; i++) {
             ChatMsg chatMsg = chatAdapter.getMsg(i);
-            if (chatMsg != null && ChatMsgUtil.isSentByCurrentAccount(chatMsg)) {
+            if (chatMsg != null && MsgUtil.isSentByCurrentAccount(chatMsg)) {
                 if (!chatMsg.isWatchAllRead()) {
                     notifyReadWatchLayout(chatMsg.getMsgId());
                 }
@@ -512,7 +512,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
         // the component context instead.
         this.activity = (ChatActivity) context;
         this.context = WeChatComponent.getContext();
-        this.watchId = WatchAccountManager.getInstance().getWatchId();
+        this.watchId = ChatManager.getInstance().getWatchId();
         mDialogService = DialogServiceImpl.getDialogService(this.context);
         presenter = new WeiChatDataPresenter(this);
         LogUtil.d(ChatActivity.TAG, "onViewCreated");

@@ -3,7 +3,7 @@ package com.brirevan.wechat.ui.chat.list;
 import com.brirevan.wechat.ui.chat.fragment.BaseChatFragment;
 import com.brirevan.component.api.imphone.ImPhoneApi;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 
 public class GroupChatFragment extends BaseChatFragment {
 
@@ -16,7 +16,7 @@ public class GroupChatFragment extends BaseChatFragment {
 
     @Override
     public Long getChatDialogId() {
-        return ChatDialogManager.getInstance().getCurrentDialogId();
+        return ChatManager.getInstance().getCurrentDialogId();
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.event.chat.RefreshChatEvent;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.widget.common.ptrrefresh.layout.PullRefreshFrameLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +39,7 @@ public class SingleChatFragment extends BaseChatFragment {
 
     @Override
     public Long getChatDialogId() {
-        return ChatDialogManager.getInstance().getCurrentDialogId();
+        return ChatManager.getInstance().getCurrentDialogId();
     }
 
     @Override

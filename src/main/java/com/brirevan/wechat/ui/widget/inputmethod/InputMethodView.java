@@ -36,7 +36,7 @@ import com.brirevan.common.widget.NameLengthFilter;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.EmojiUtil;
-import com.brirevan.wechat.manager.EmojiCacheManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.NetEmoji;
 import com.brirevan.wechat.model.entities.view.NetEmojiPackage;
 import com.brirevan.wechat.presenter.impl.ChatControlLayoutShowPresenter;
@@ -519,7 +519,7 @@ public class InputMethodView extends LinearLayout {
           public void onNext(final Pair<List<View>, List<NetEmoji>> pair) {
             String emojiBaseDir = EmojiUtil.getEmojiBaseDir("emoji_base_inland_china");
             String versionName =
-                EmojiCacheManager.getInstance().getCacheVersion(context);
+                ChatManager.getInstance().getCacheVersion(context);
             String emojiPath =
                 EmojiUtil.getEmojiVersionPath(context, EmojiUtil.getEmojiDirName(versionName));
             List<View> emojiPageViews = pair.first;
@@ -810,7 +810,7 @@ public class InputMethodView extends LinearLayout {
         (SimpleDraweeView) bubblePopView.findViewById(R.id.sdv_bubble_emoji);
     ImageLoader.loadNetImage(path, emojiView);
     // 长按显示gif图片的时候，该图片添加到缓存列表。
-    EmojiCacheManager.getInstance().addCachedImagePath(path);
+    ChatManager.getInstance().addCachedImagePath(path);
     LogUtil.d(TAG, "show touch big gif. path:" + path);
   }
 

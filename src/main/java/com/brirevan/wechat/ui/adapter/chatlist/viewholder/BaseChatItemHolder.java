@@ -28,8 +28,8 @@ import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.AvatarUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
-import com.brirevan.wechat.manager.ChatSessionManager;
+import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategy;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyManager;
@@ -380,7 +380,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
     }
 
     private void bindHeader(ChatMsg chatMsg) {
-        if (ChatSessionManager.getInstance().isCurrentSingleChat()) {
+        if (ChatManager.getInstance().isCurrentSingleChat()) {
             bindSingleChatHeader(chatMsg);
         } else {
             bindGroupHeader(chatMsg);
@@ -603,7 +603,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     arrow_iv.setVisibility(View.GONE);
                     watch_read_layout.setVisibility(View.GONE);
                 } else {
-                    if (ChatMsgUtil.existsInDialog(mContext, chatMsg)) {
+                    if (MsgUtil.existsInDialog(mContext, chatMsg)) {
                         // 存在
                         if (null != group_view) {
                             group_view.setVisibility(View.INVISIBLE);

@@ -12,8 +12,8 @@ import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.common.util.ImageLoader;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
-import com.brirevan.wechat.manager.EmojiManager;
+import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.EmojiMsg;
@@ -100,8 +100,8 @@ public class EmojiChatItemHolder extends BaseChatItemHolder {
     } else if (!TextUtils.isEmpty(emojiMsg.getAppPath())) {
       path = emojiMsg.getAppPath();
     } else {
-      path = ChatMsgUtil.buildEmojiPath(emojiMsg.getUrl(), emojiMsg.getCode(),
-          EmojiManager.getInstance().getCacheVersion(chatHost.getActivity()));
+      path = MsgUtil.buildEmojiPath(emojiMsg.getUrl(), emojiMsg.getCode(),
+          ChatManager.getInstance().getCacheVersion(chatHost.getActivity()));
     }
     loadEmojiImage(view, path);
     // The resolved path is also the transition name and the address opened on click.

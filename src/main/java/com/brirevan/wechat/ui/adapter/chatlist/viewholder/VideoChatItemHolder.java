@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirevan.common.util.ImageLoader;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.ResourceUrlUtil;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
@@ -40,7 +40,7 @@ public class VideoChatItemHolder extends BaseChatItemHolder {
     }
     TextView tvDuration = (TextView) getView(R.id.tv_duration);
     // The duration is shown as minutes and seconds; for example, 75 seconds gives 1 and 15.
-    long time = ChatMsgUtil.getVideoDurationSeconds(videoMsg.getVideoLength());
+    long time = MsgUtil.getVideoDurationSeconds(videoMsg.getVideoLength());
     tvDuration.setText(chatHost.getActivity()
         .getString(R.string.chat_common_duration_minus_second, time / 60, time % 60));
     final SimpleDraweeView contentView = (SimpleDraweeView) getView(R.id.chat_msg_item_content);
