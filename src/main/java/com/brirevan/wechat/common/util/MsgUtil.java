@@ -12,8 +12,8 @@ import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.manager.ChatManager;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
-import com.brirevan.wechat.manager.chatmsgcommand.HintMsgStrategy;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.HintMsgCommand;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -155,7 +155,7 @@ public class MsgUtil {
             }
             // The content type comes from the text strategy chosen for the parsed message, not
             // from the push data.
-            dialogMsg.setMsgContentType(ChatMsgStrategyFactory.getInstance().getTextStrategy(textMessage).getMsgType());
+            dialogMsg.setMsgContentType(ChatStrategyManager.getInstance().getTextStrategy(textMessage).getMsgType());
         }
         dialogMsg.setMsgType(data.getMsgType());
         dialogMsg.setSyncKey(data.getSyncKey());
@@ -292,7 +292,7 @@ public class MsgUtil {
      */
     public static void insertHintMsg(Context context, Long classNum, int dialogType, Long imWatchId, String hint) {
         // 4: 提示消息的构建策略
-        HintMsgStrategy hintMsgStrategy = (HintMsgStrategy) ChatMsgStrategyFactory.getInstance().getCachedStrategy(4);
+        HintMsgCommand hintMsgStrategy = (HintMsgCommand) ChatStrategyManager.getInstance().getStrategyByMsgType(4);
         DialogMsg dialogMsg = hintMsgStrategy.buildDialogMsg(classNum, dialogType, imWatchId, hint);
         LogUtil.d(TAG, "insertOneHintMsg---插入一条Hint消息，dialogMsg = " + dialogMsg);
         // A null built message is only logged, and nothing is inserted.
@@ -308,7 +308,7 @@ public class MsgUtil {
      */
     public static void insertHintMsgSilently(Context context, Long classNum, int dialogType, Long imWatchId, String hint) {
         // 4: 提示消息的构建策略
-        HintMsgStrategy hintMsgStrategy = (HintMsgStrategy) ChatMsgStrategyFactory.getInstance().getCachedStrategy(4);
+        HintMsgCommand hintMsgStrategy = (HintMsgCommand) ChatStrategyManager.getInstance().getStrategyByMsgType(4);
         // Same as insertHintMsg except that the built message is not logged at debug level.
         DialogMsg dialogMsg = hintMsgStrategy.buildDialogMsg(classNum, dialogType, imWatchId, hint);
         if (dialogMsg == null) {

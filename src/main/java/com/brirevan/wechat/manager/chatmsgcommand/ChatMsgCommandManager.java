@@ -86,8 +86,8 @@ public class ChatMsgCommandManager {
         dialogMsg = MsgUtil.buildDialogMsg(imMessageData, imMessage, send, currentImAccountId);
         break;
       case 2: {
-        DialogMsg voiceMsg = ((VoiceMsgCommand) ChatMsgCommandFactory.getInstance().getStrategy(2))
-            .buildDialogMsg(imMessageData, imMessage, send, currentImAccountId);
+        DialogMsg voiceMsg = ((StrategyVoiceTypeMsg) ChatStrategyManager.getInstance().getStrategyByMsgType(2))
+            .buildVoiceDialogMsg(imMessageData, imMessage, send, currentImAccountId);
         if (voiceMsg == null) {
           LogUtil.e(TAG, "异常的dialogMsg " + " null");
           return null;
@@ -195,10 +195,10 @@ public class ChatMsgCommandManager {
         chatMsg = convertMsgByContent(dialogMsg);
         break;
       case 2:
-        chatMsg = ChatMsgCommandFactory.getInstance().getStrategy(2).convertToChatMsg(dialogMsg);
+        chatMsg = ChatStrategyManager.getInstance().getStrategyByMsgType(2).convertToChatMsg(dialogMsg);
         break;
       default:
-        chatMsg = ChatMsgCommandFactory.getInstance().getStrategy(-50).convertToChatMsg(dialogMsg);
+        chatMsg = ChatStrategyManager.getInstance().getStrategyByMsgType(-50).convertToChatMsg(dialogMsg);
         LogUtil.w("unknown msgType:" + dialogMsg.getMsgType());
         break;
     }
@@ -219,14 +219,14 @@ public class ChatMsgCommandManager {
       if (message == null) {
         return null;
       }
-      chatMsg = ChatMsgCommandFactory.getInstance().getStrategy(31).convertToChatMsg(dialogMsg);
+      chatMsg = ChatStrategyManager.getInstance().getStrategyByMsgType(31).convertToChatMsg(dialogMsg);
     } else {
       TextMessage message = JsonUtil.fromJSON(json, TextMessage.class);
       if (message == null) {
         return null;
       }
       // The text strategy is picked from the parsed message content, not from the type number.
-      chatMsg = ChatMsgCommandFactory.getInstance().getStrategyForText(message).convertToChatMsg(dialogMsg);
+      chatMsg = ChatStrategyManager.getInstance().getTextStrategy(message).convertToChatMsg(dialogMsg);
     }
     return chatMsg;
   }
@@ -236,7 +236,7 @@ public class ChatMsgCommandManager {
    */
   @SuppressWarnings("unchecked")
   public String getDisplayTooltip(Context context, ChatMsg chatMsg, DialogAccount dialogAccount, boolean nodeCode) {
-    ChatMsgCommand command = ChatMsgCommandFactory.getInstance().getStrategy(chatMsg);
+    ChatMsgCommand command = ChatStrategyManager.getInstance().getStrategy(chatMsg);
     return command.getTooltip(context, chatMsg, dialogAccount, nodeCode);
   }
 
@@ -245,7 +245,7 @@ public class ChatMsgCommandManager {
    */
   @SuppressWarnings("unchecked")
   public String getDisplayTooltipWithCount(Context context, ChatMsg chatMsg, DialogAccount dialogAccount, int unReadCount, boolean nodeCode) {
-    ChatMsgCommand command = ChatMsgCommandFactory.getInstance().getStrategy(chatMsg);
+    ChatMsgCommand command = ChatStrategyManager.getInstance().getStrategy(chatMsg);
     return command.getMultipleTooltip(context, chatMsg, dialogAccount, unReadCount, nodeCode);
   }
 
@@ -256,7 +256,7 @@ public class ChatMsgCommandManager {
   public void resendMessage(ChatMsg chatMsg, Context context, SendTextMsgPresenter presenter) {
     // Chat type 1 is passed as group chat. Every other value is treated as a single chat.
     boolean forGroupChat = (chatMsg.getChatType() == 1);
-    ChatMsgCommandFactory.getInstance().getStrategy(chatMsg).sendMessage(chatMsg, context, forGroupChat, presenter);
+    ChatStrategyManager.getInstance().getStrategy(chatMsg).sendMessage(chatMsg, context, forGroupChat, presenter);
   }
 
   /**
@@ -264,18 +264,18 @@ public class ChatMsgCommandManager {
    */
   @SuppressWarnings("unchecked")
   public void onMsgRead(ChatMsg chatMsg, Context context) {
-    ChatMsgCommandFactory.getInstance().getStrategy(chatMsg).onMsgRead(chatMsg, context);
+    ChatStrategyManager.getInstance().getStrategy(chatMsg).onMsgRead(chatMsg, context);
   }
 
   @SuppressWarnings("unchecked")
   public void onMsgClicked(ChatMsg chatMsg, Context context) {
-    ChatMsgCommandFactory.getInstance().getStrategy(chatMsg).onMsgClicked(chatMsg, context);
+    ChatStrategyManager.getInstance().getStrategy(chatMsg).onMsgClicked(chatMsg, context);
   }
 
   @SuppressWarnings("unchecked")
   public void cleanupLocalFile(ChatMsg chatMsg) {
     // Strategies without a local file return null, and then nothing is cleaned.
-    ChatLocalFileDesc localFileDesc = ChatMsgCommandFactory.getInstance().getStrategy(chatMsg).getLocalFileDesc(chatMsg);
+    ChatLocalFileDesc localFileDesc = ChatStrategyManager.getInstance().getStrategy(chatMsg).getLocalFileDesc(chatMsg);
     if (localFileDesc == null) {
       return;
     }
@@ -318,7 +318,7 @@ public class ChatMsgCommandManager {
     }
 
     LogUtil.d(TAG, "delete local msg is success:" + isSuccess);
-    ChatMsgCommandFactory.getInstance().getStrategy(chatMsg).onWithdrawn(chatMsg);
+    ChatStrategyManager.getInstance().getStrategy(chatMsg).onWithdrawn(chatMsg);
     return isSuccess;
   }
 
@@ -338,7 +338,7 @@ public class ChatMsgCommandManager {
    */
   @NonNull
   public String getType(int msgType) {
-    return ChatMsgCommandFactory.getInstance().getStrategy(msgType).getTypeName();
+    return ChatStrategyManager.getInstance().getStrategyByMsgType(msgType).getTypeName();
   }
 
   /**
@@ -386,7 +386,7 @@ public class ChatMsgCommandManager {
       return false;
     }
 
-    ChatMsgCommand chatMsgCommand = ChatMsgCommandFactory.getInstance().getStrategy(currentChatMsg);
+    ChatMsgCommand chatMsgCommand = ChatStrategyManager.getInstance().getStrategy(currentChatMsg);
     return !chatMsgCommand.isMsgChanged(currentChatMsg, newChatMsg);
   }
 
@@ -394,7 +394,7 @@ public class ChatMsgCommandManager {
    * 根据消息是否由当前账号发出，获取对应的通知码
    */
   public int getNotificationCode(ChatMsg chatMsg) {
-    ChatMsgCommand chatMsgCommand = ChatMsgCommandFactory.getInstance().getStrategy(chatMsg);
+    ChatMsgCommand chatMsgCommand = ChatStrategyManager.getInstance().getStrategy(chatMsg);
     return MsgUtil.isSentByCurrentAccount(chatMsg) ?
             chatMsgCommand.getSentNotificationCode(chatMsg) :
             chatMsgCommand.getReceivedNotificationCode(chatMsg);
@@ -404,14 +404,14 @@ public class ChatMsgCommandManager {
    * The view type alone selects the strategy that creates the holder.
    */
   public BaseChatItemHolder createViewHolder(ViewGroup parent, int viewType) {
-    return ChatMsgCommandFactory.getInstance().getStrategyForViewType(viewType).createHolder(parent, viewType);
+    return ChatStrategyManager.getInstance().getStrategyByViewType(viewType).createHolder(parent, viewType);
   }
 
   /**
    * 设置view是否显示
    */
   public void bindViewHolder(BaseViewHolder baseViewHolder, int type, boolean isShow) {
-    ChatMsgCommandFactory.getInstance().getStrategy(type).setContentVisible(baseViewHolder, isShow);
+    ChatStrategyManager.getInstance().getStrategyByMsgType(type).setContentVisible(baseViewHolder, isShow);
   }
 
   /**

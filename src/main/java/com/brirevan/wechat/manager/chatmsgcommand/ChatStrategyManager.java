@@ -22,18 +22,18 @@ public class ChatStrategyManager {
      * Keyed by the annotation's msgType; a later class with the same msgType replaces an earlier
      * one.
      */
-    private SparseArray<Pair<Class<IChatMsgStrategy>, ChatMsgTypeValue>> msgTypeStrategies;
+    private SparseArray<Pair<Class<ChatMsgCommand>, ChatMsgTypeValue>> msgTypeStrategies;
     /**
      * Keyed by each value a strategy returns from getViewTypes.
      */
-    private SparseArray<Pair<Class<IChatMsgStrategy>, ChatMsgTypeValue>> viewTypeStrategies;
+    private SparseArray<Pair<Class<ChatMsgCommand>, ChatMsgTypeValue>> viewTypeStrategies;
     /**
      * One shared instance per msgType, filled on first lookup.
      */
-    private SparseArray<IChatMsgStrategy> cachedStrategies = new SparseArray<>();
+    private SparseArray<ChatMsgCommand> cachedStrategies = new SparseArray<>();
     /**
      * If loading fails, the maps stay partly filled and unmatched lookups fall back to
-     * DefaultMsgCommand.
+     * UnknownMsgCommand.
      */
     public ChatStrategyManager() {
         try {
@@ -51,7 +51,7 @@ public class ChatStrategyManager {
     /**
      * 缓存消息处理类对象
      */
-    private synchronized void cacheStrategy(int msgType,IChatMsgStrategy iChatMsgStrategy){
+    private synchronized void cacheStrategy(int msgType,ChatMsgCommand iChatMsgStrategy){
         // An instance whose getMsgType differs from its annotation's msgType is never cached, so
         // every lookup creates a new one.
         if(msgType!=iChatMsgStrategy.getMsgType()){
@@ -64,15 +64,15 @@ public class ChatStrategyManager {
     /**
      * 获取消息缓存类对象
      */
-    private IChatMsgStrategy getCachedStrategy(int msgType){
+    private ChatMsgCommand getCachedStrategy(int msgType){
         return cachedStrategies.get(msgType);
     }
 
     /**
      * Cached by msgType, not view type, so all view types of one class share one instance.
      */
-    private IChatMsgStrategy getOrCreateStrategy(Class<IChatMsgStrategy> clazz, ChatMsgTypeValue chatType) throws InstantiationException, IllegalAccessException {
-        IChatMsgStrategy strategy=getCachedStrategy(chatType.msgType());
+    private ChatMsgCommand getOrCreateStrategy(Class<ChatMsgCommand> clazz, ChatMsgTypeValue chatType) throws InstantiationException, IllegalAccessException {
+        ChatMsgCommand strategy=getCachedStrategy(chatType.msgType());
         if(strategy==null){
             strategy=clazz.newInstance();
             cacheStrategy(chatType.msgType(),strategy);
@@ -81,10 +81,10 @@ public class ChatStrategyManager {
         return strategy;
     }
 
-    public IChatMsgStrategy getTextStrategy(TextMessage textMessage){
+    public ChatMsgCommand getTextStrategy(TextMessage textMessage){
         //新消息类型大于等于5时，使用新消息类型匹配消息处理类
         if(textMessage.getMsgNewType()>=5){
-            Pair<Class<IChatMsgStrategy>, ChatMsgTypeValue> pair = msgTypeStrategies.get(textMessage.getMsgNewType());
+            Pair<Class<ChatMsgCommand>, ChatMsgTypeValue> pair = msgTypeStrategies.get(textMessage.getMsgNewType());
             // If no class is registered for msgNewType, or creating it fails, the textMsgType
             // switch below decides.
             if (pair != null){
@@ -95,7 +95,7 @@ public class ChatStrategyManager {
                 }
             }
         }
-        Pair<Class<IChatMsgStrategy>, ChatMsgTypeValue> pair;
+        Pair<Class<ChatMsgCommand>, ChatMsgTypeValue> pair;
         // textMsgType 0, 1 and 2 map to msgType 1, 3 and 4; any other value gets the default
         // strategy.
         switch (textMessage.getTextMsgType()){
@@ -107,9 +107,9 @@ public class ChatStrategyManager {
                     ChatMsgTypeValue chatMsgTypeValue=pair.second;
                     if(textMessage.getShowType() == 1){
                         //展示类型为1时，使用消息类型为4的处理类
-                        IChatMsgStrategy strategy=getCachedStrategy(4);
+                        ChatMsgCommand strategy=getCachedStrategy(4);
                         if(strategy==null){
-                            strategy=new SpecialTextMsgCommand();
+                            strategy=new HintMsgCommand();
                             // Key 4 is also used for textMsgType 2, so whichever instance is
                             // cached there first serves both. It is cached only if its getMsgType
                             // returns 4.
@@ -151,11 +151,11 @@ public class ChatStrategyManager {
         }
         return createDefaultStrategy();
     }
-    public IChatMsgStrategy getStrategy(ChatMsg chatMsg) {
+    public ChatMsgCommand getStrategy(ChatMsg chatMsg) {
         return getStrategyByMsgType(chatMsg.getMsgType());
     }
-    public IChatMsgStrategy getStrategyByViewType(int viewType) {
-        Pair<Class<IChatMsgStrategy>, ChatMsgTypeValue> pair = viewTypeStrategies.get(viewType);
+    public ChatMsgCommand getStrategyByViewType(int viewType) {
+        Pair<Class<ChatMsgCommand>, ChatMsgTypeValue> pair = viewTypeStrategies.get(viewType);
         if (pair != null) {
             try {
                 return getOrCreateStrategy(pair.first, pair.second);
@@ -165,8 +165,8 @@ public class ChatStrategyManager {
         }
         return createDefaultStrategy();
     }
-    public IChatMsgStrategy getStrategyByMsgType(int msgType) {
-        Pair<Class<IChatMsgStrategy>, ChatMsgTypeValue> pair = msgTypeStrategies.get(msgType);
+    public ChatMsgCommand getStrategyByMsgType(int msgType) {
+        Pair<Class<ChatMsgCommand>, ChatMsgTypeValue> pair = msgTypeStrategies.get(msgType);
         if (pair != null) {
             try {
                 return getOrCreateStrategy(pair.first, pair.second);
@@ -177,8 +177,8 @@ public class ChatStrategyManager {
         return createDefaultStrategy();
     }
     @NonNull
-    private IChatMsgStrategy createDefaultStrategy() {
-        IChatMsgStrategy iChatMsgStrategy=new DefaultMsgCommand();
+    private ChatMsgCommand createDefaultStrategy() {
+        ChatMsgCommand iChatMsgStrategy=new UnknownMsgCommand();
         cacheStrategy(-50, iChatMsgStrategy);
         return iChatMsgStrategy;
     }
@@ -213,16 +213,16 @@ public class ChatStrategyManager {
                 // Registered by msgType before instantiation, so a class that fails to instantiate
                 // is still found by msgType but by no view type.
                 msgTypeStrategies.put(chatAnnotation.msgType(),
-                        new Pair<Class<IChatMsgStrategy>, ChatMsgTypeValue>(clazz, chatAnnotation));
+                        new Pair<Class<ChatMsgCommand>, ChatMsgTypeValue>(clazz, chatAnnotation));
                 try {
                     //收集该处理类支持的viewType
-                    int[] viewTypes = ((IChatMsgStrategy) clazz.newInstance()).getViewTypes();
+                    int[] viewTypes = ((ChatMsgCommand) clazz.newInstance()).getNotificationCodes();
                     if(viewTypes != null && viewTypes.length > 0) {
                         for (int viewType:viewTypes) {
                             // A view type claimed by two classes maps to the later one in the
                             // list.
                             viewTypeStrategies.put(viewType,
-                                    new Pair<Class<IChatMsgStrategy>, ChatMsgTypeValue>(clazz, chatAnnotation));
+                                    new Pair<Class<ChatMsgCommand>, ChatMsgTypeValue>(clazz, chatAnnotation));
                         }
                     }
                 } catch (Exception e) {
@@ -238,14 +238,14 @@ public class ChatStrategyManager {
         List<String> classNameList = new ArrayList<>();
         // A new strategy must be added to this list; the annotation alone does not register it.
         // List order decides which class wins a shared msgType or view type.
-        String prefix = DefaultMsgCommand.class.getPackage().getName() + ".";
-        classNameList.add(prefix + DefaultMsgCommand.class.getSimpleName());
-        classNameList.add(prefix + SpecialTextMsgCommand.class.getSimpleName());
+        String prefix = UnknownMsgCommand.class.getPackage().getName() + ".";
+        classNameList.add(prefix + UnknownMsgCommand.class.getSimpleName());
+        classNameList.add(prefix + HintMsgCommand.class.getSimpleName());
         classNameList.add(prefix + TextMsgCommand.class.getSimpleName());
-        classNameList.add(prefix + VoiceMsgCommand.class.getSimpleName());
+        classNameList.add(prefix + StrategyVoiceTypeMsg.class.getSimpleName());
         classNameList.add(prefix + EmojiMsgCommand.class.getSimpleName());
-        classNameList.add(prefix + ImageMsgCommand.class.getSimpleName());
-        classNameList.add(prefix + VideoMsgCommand.class.getSimpleName());
+        classNameList.add(prefix + StrategyPhotoTypeMsg.class.getSimpleName());
+        classNameList.add(prefix + StrategyVideoTypeMsg.class.getSimpleName());
         classNameList.add(prefix + WithdrawMsgCommand.class.getSimpleName());
         try {
             loadStrategyClasses(classNameList);

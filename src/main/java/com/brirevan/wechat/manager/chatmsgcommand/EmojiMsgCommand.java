@@ -33,33 +33,33 @@ import com.brirevan.wechat.ui.adapter.chatlist.viewholder.EmojiChatItemHolder;
  * 表情消息命令渲染处理类
  */
 @ChatMsgTypeValue(msgType = 3, textMsgType = 1)
-public class EmojiMsgCommand implements IChatMsgStrategy {
+public class EmojiMsgCommand implements ChatMsgCommand {
     /**
      * The interface is used raw, so every override casts to EmojiMsg. Any other ChatMsg subtype
      * throws ClassCastException.
      */
     @Override
-    public TextMessage getPreviewMessage(ChatMsg msgDetail, Context context) {
+    public TextMessage getTextPreview(ChatMsg msgDetail, Context context) {
         return getPreviewMessage((EmojiMsg)msgDetail,context);
     }
 
     @Override
-    public void onItemShown(ChatMsg msgDetail) {
+    public void onWithdrawn(ChatMsg msgDetail) {
         onEmojiShown((EmojiMsg)msgDetail);
     }
 
     @Override
-    public void onViewAttached(ChatMsg msg, Context context) {
+    public void onMsgRead(ChatMsg msg, Context context) {
         onViewAttached((EmojiMsg)msg, context);
     }
 
     @Override
-    public boolean isSameMsg(ChatMsg msg1, ChatMsg msg2) {
+    public boolean isMsgChanged(ChatMsg msg1, ChatMsg msg2) {
         return isSameEmoji((EmojiMsg)msg1, (EmojiMsg)msg2);
     }
 
     @Override
-    public ChatMsg fromDialogMsg(DialogMsg dialogMsg) {
+    public ChatMsg convertToChatMsg(DialogMsg dialogMsg) {
         return toEmojiMsg(dialogMsg);
     }
 
@@ -69,33 +69,33 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     }
 
     @Override
-    public TextMessage toTextMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextMessage(ChatMsg chatMsg, Context context) {
         return buildEmojiTextMessage((EmojiMsg)chatMsg, context);
     }
 
     @Override
-    public Object toPayload(ChatMsg firstUnreadBaseMsg) {
+    public Object getRequest(ChatMsg firstUnreadBaseMsg) {
         return toEmojiMessage((EmojiMsg)firstUnreadBaseMsg);
     }
 
     @Override
-    public String getDisplayDesc(Context context, ChatMsg currentMsg, DialogAccount opAccount, int wechatAccountRemindNumber, boolean mIsGroupDialog) {
+    public String getMultipleTooltip(Context context, ChatMsg currentMsg, DialogAccount opAccount, int wechatAccountRemindNumber, boolean mIsGroupDialog) {
         return buildDisplayDesc(context, (EmojiMsg) currentMsg, opAccount, wechatAccountRemindNumber, mIsGroupDialog);
     }
 
     @Override
-    public String getNotifyText(Context context, ChatMsg msg, DialogAccount opAccount, boolean mIsGroupDialog) {
+    public String getTooltip(Context context, ChatMsg msg, DialogAccount opAccount, boolean mIsGroupDialog) {
         return buildNotifyText(context, (EmojiMsg) msg, opAccount, mIsGroupDialog);
     }
 
     @Override
-    public void onForward(Activity activity, ChatMsg msgDetail) {
+    public void openInActivity(Activity activity, ChatMsg msgDetail) {
         // forwardEmoji always throws UnsupportedOperationException.
         forwardEmoji(activity, (EmojiMsg) msgDetail);
     }
 
     @Override
-    public void reportSendSuccess(ChatMsg msg, Context context) {
+    public void onMsgClicked(ChatMsg msg, Context context) {
         reportSuccess((EmojiMsg)msg, context);
     }
 
@@ -105,19 +105,19 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     }
 
     @Override
-    public int[] getViewTypes() {
+    public int[] getNotificationCodes() {
         // 10004 is the right-side type and 10005 the left-side type. Both must match
         // getRightViewType, getLeftViewType and createHolder.
         return new int[]{10004, 10005};
     }
 
     @Override
-    public int getRightViewType(ChatMsg chatMsg) {
+    public int getSentNotificationCode(ChatMsg chatMsg) {
         return 10004;
     }
 
     @Override
-    public int getLeftViewType(ChatMsg chatMsg) {
+    public int getReceivedNotificationCode(ChatMsg chatMsg) {
         return 10005;
     }
     @Override
@@ -132,7 +132,7 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     }
 
     @Override
-    public boolean isAvailable(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return false;
     }
 

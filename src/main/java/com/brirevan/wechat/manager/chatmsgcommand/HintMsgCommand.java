@@ -30,7 +30,7 @@ import java.io.UnsupportedEncodingException;
  *
  */
 @ChatMsgTypeValue(msgType = 4, textMsgType = 2, textMsgShowType = 1)
-public class HintMsgCommand implements IChatMsgCommand
+public class HintMsgCommand implements ChatMsgCommand
 {
     private static final String TAG = "Germany";
 
@@ -87,7 +87,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public int getContentType(ChatMsg chatMsg)
+    public int getSentNotificationCode(ChatMsg chatMsg)
     {
         // getContentType, getDisplayTypes and getDisplayType must all report the same value so the
         // adapter routes hint rows to createHolder.
@@ -95,7 +95,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public int[] getDisplayTypes()
+    public int[] getNotificationCodes()
     {
         return new int[]{10006};
     }
@@ -112,7 +112,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public TextMessage toTextMessage(ChatMsg msg, Context context)
+    public TextMessage getTextPreview(ChatMsg msg, Context context)
     {
         return toTextMessage((HintMsg)msg, context);
     }
@@ -123,7 +123,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public Object getExtra(ChatMsg msg)
+    public Object getRequest(ChatMsg msg)
     {
         return getExtra((HintMsg)msg);
     }
@@ -134,7 +134,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public void onMsgClick(ChatMsg msg)
+    public void onWithdrawn(ChatMsg msg)
     {
         onMsgClick((HintMsg)msg);
     }
@@ -144,7 +144,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public void handleMsg(ChatMsg msg, Context context)
+    public void onMsgRead(ChatMsg msg, Context context)
     {
         handleMsg((HintMsg)msg, context);
     }
@@ -176,7 +176,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public boolean isEnabled(@NonNull Context context)
+    public boolean isEnabledFor(@NonNull Context context)
     {
         // This command always reports itself as disabled.
         return false;
@@ -205,7 +205,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public void showMsgMenu(Activity activity, ChatMsg chatMsg)
+    public void openInActivity(Activity activity, ChatMsg chatMsg)
     {
         showMsgMenu(activity, (HintMsg)chatMsg);
     }
@@ -217,7 +217,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public boolean isSameMsg(ChatMsg originMsg, ChatMsg targetMsg)
+    public boolean isMsgChanged(ChatMsg originMsg, ChatMsg targetMsg)
     {
         return isSameMsg((HintMsg)originMsg, (HintMsg)targetMsg);
     }
@@ -229,7 +229,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public void onResendClick(ChatMsg msg, Context context)
+    public void onMsgClicked(ChatMsg msg, Context context)
     {
         onResendClick((HintMsg)msg, context);
     }
@@ -240,7 +240,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public void resendMsg(ChatMsg msg, Context context, boolean needConvertMsg, SendTextMsgPresenter sendMsgPresenter)
+    public void sendMessage(ChatMsg msg, Context context, boolean needConvertMsg, SendTextMsgPresenter sendMsgPresenter)
     {
         resendMsg((HintMsg)msg, context, needConvertMsg, sendMsgPresenter);
     }
@@ -251,7 +251,7 @@ public class HintMsgCommand implements IChatMsgCommand
     }
 
     @Override
-    public int getDisplayType(ChatMsg chatMsg)
+    public int getReceivedNotificationCode(ChatMsg chatMsg)
     {
         return 10006;
     }

@@ -89,7 +89,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
 
 
     @Override
-    public Object toPayload(ChatMsg msg) {
+    public Object getRequest(ChatMsg msg) {
         return toPhotoMessage((PhotoMsg) msg);
     }
 
@@ -113,35 +113,35 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
     }
 
     @Override
-    public String getDisplayDesc(final Context context, ChatMsg chatMsg, DialogAccount dialogAccount,
+    public String getMultipleTooltip(final Context context, ChatMsg chatMsg, DialogAccount dialogAccount,
                                  int unReadMsgNum, boolean isBigWindow) {
         return buildNotifyMsgText(context, (PhotoMsg) chatMsg, dialogAccount, unReadMsgNum, isBigWindow);
     }
 
     @Override
-    public String getNotifyText(Context context, ChatMsg chatMsg, DialogAccount dialogAccount,
+    public String getTooltip(Context context, ChatMsg chatMsg, DialogAccount dialogAccount,
                                 boolean hasSelf) {
         return buildLastMsgText(context, (PhotoMsg) chatMsg, dialogAccount, hasSelf);
     }
 
     @Override
-    public void performForward(Activity activity, ChatMsg chatMsg) {
+    public void openInActivity(Activity activity, ChatMsg chatMsg) {
         shareFile(activity, (PhotoMsg) chatMsg);
     }
 
     @Override
-    public void onSendSuccess(ChatMsg chatMsg, Context context) {
+    public void onMsgClicked(ChatMsg chatMsg, Context context) {
         trackPhotoEvent((PhotoMsg) chatMsg, context);
     }
 
     @Override
-    public void sendMsg(ChatMsg chatMsg, Context context, boolean isBigWindow,
+    public void sendMessage(ChatMsg chatMsg, Context context, boolean isBigWindow,
                         SendTextMsgPresenter sendTextMsgPresenter) {
         sendPhotoMsg((PhotoMsg) chatMsg, context, isBigWindow, sendTextMsgPresenter);
     }
 
     @Override
-    public int[] getViewTypes() {
+    public int[] getNotificationCodes() {
         // These must match getSentViewType (10009) and getReceivedViewType (100010), and the check
         // in createHolder.
         return new int[]{10009, 100010};
@@ -259,12 +259,12 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * @return 自己发送的图片消息的视图类型
      */
     @Override
-    public int getSentViewType(ChatMsg chatMsg) {
+    public int getSentNotificationCode(ChatMsg chatMsg) {
         return 10009;
     }
 
     @Override
-    public int getReceivedViewType(ChatMsg chatMsg) {
+    public int getReceivedNotificationCode(ChatMsg chatMsg) {
         return 100010;
     }
 
@@ -309,7 +309,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * @return 组装 TextMessage， 并把 PhotoMessage 写进 textMessage 的 json字段里
      */
     @Override
-    public TextMessage toPhotoTextMessage(ChatMsg photoMsg, Context context) {
+    public TextMessage getTextPreview(ChatMsg photoMsg, Context context) {
         return buildPhotoTextMessage((PhotoMsg) photoMsg, context);
     }
 
@@ -341,7 +341,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * @return 不支持此类型消息通知
      */
     @Override
-    public TextMessage toTextMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextMessage(ChatMsg chatMsg, Context context) {
         return createUnsupportedTextMessage((PhotoMsg) chatMsg, context);
     }
 
@@ -349,12 +349,12 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * @param chatMsg 即时通讯消息
      */
     @Override
-    public void onShown(ChatMsg chatMsg, Context context) {
+    public void onMsgRead(ChatMsg chatMsg, Context context) {
         onPhotoShown((PhotoMsg) chatMsg, context);
     }
 
     @Override
-    public boolean isSameMsg(ChatMsg chatMsg, ChatMsg otherMsg) {
+    public boolean isMsgChanged(ChatMsg chatMsg, ChatMsg otherMsg) {
         return isPhotoMsgChanged((PhotoMsg) chatMsg, (PhotoMsg) otherMsg);
     }
 
@@ -363,7 +363,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * 删除本地缩略图
      */
     @Override
-    public void cleanupLocalFile(ChatMsg chatMsg) {
+    public void onWithdrawn(ChatMsg chatMsg) {
         deleteLocalSmallPhoto((PhotoMsg) chatMsg);
     }
 
@@ -477,7 +477,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
     }
 
     @Override
-    public boolean isSendable(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return true;
     }
 

@@ -68,12 +68,12 @@ import rx.schedulers.Schedulers;
  * 视频消息处理策略
  */
 @ChatMsgTypeValue(msgNewType = 5, msgType = 5)
-public class StrategyVideoTypeMsg implements IChatMsgStrategy {
+public class StrategyVideoTypeMsg implements ChatMsgCommand {
 
     private static final String TAG = "StrategyVideoTypeMsg";
 
     @Override
-    public boolean isSupportedInContext(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         // Video messages are handled in every context.
         return true;
     }
@@ -89,7 +89,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public ChatMsg parseChatMsg(DialogMsg dialogMsg) {
+    public ChatMsg convertToChatMsg(DialogMsg dialogMsg) {
         return parseVideoMsg(dialogMsg);
     }
 
@@ -140,7 +140,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public void onMsgCreated(ChatMsg msg, Context context) {
+    public void onMsgRead(ChatMsg msg, Context context) {
         onMsgCreated((VideoMsg) msg, context);
     }
 
@@ -149,7 +149,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public TextMessage toTextMessage(ChatMsg msg, Context context) {
+    public TextMessage getTextMessage(ChatMsg msg, Context context) {
         return toTextMessage((VideoMsg) msg, context);
     }
 
@@ -169,7 +169,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public TextMessage buildTextMessage(ChatMsg msg, Context context) {
+    public TextMessage getTextPreview(ChatMsg msg, Context context) {
         return buildUnsupportedVideoMsg((VideoMsg) msg, context);
     }
 
@@ -204,12 +204,12 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
      * 上报视频事件
      */
     @Override
-    public void reportVideoEvent(ChatMsg msg, Context context) {
+    public void onMsgClicked(ChatMsg msg, Context context) {
         reportVideoMsgEvent((VideoMsg) msg, context);
     }
 
     @Override
-    public Object toVideoMessage(ChatMsg msg) {
+    public Object getRequest(ChatMsg msg) {
         return convertToVideoMessage((VideoMsg) msg);
     }
 
@@ -221,7 +221,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public String getLastMsgSummary(Context context, ChatMsg msg,
+    public String getTooltip(Context context, ChatMsg msg,
                                     DialogAccount dialogAccount, boolean isHaveGroup) {
         return getLastMsgText(context, (VideoMsg) msg, dialogAccount, isHaveGroup);
     }
@@ -241,7 +241,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public String getNotifyMsgSummary(Context context, ChatMsg msg,
+    public String getMultipleTooltip(Context context, ChatMsg msg,
                                       DialogAccount dialogAccount, int msgCount, boolean isHaveGroup) {
         return getNotifyMsgText(context, (VideoMsg) msg, dialogAccount, msgCount, isHaveGroup);
     }
@@ -253,7 +253,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public void sendTextMessage(ChatMsg msg, Context context, boolean isResend, SendTextMsgPresenter mSendTextMsgPresenter) {
+    public void sendMessage(ChatMsg msg, Context context, boolean isResend, SendTextMsgPresenter mSendTextMsgPresenter) {
         sendVideoMsg((VideoMsg) msg, context, isResend, mSendTextMsgPresenter);
     }
 
@@ -271,7 +271,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public boolean isVideoChanged(ChatMsg msgSrc, ChatMsg msgCn) {
+    public boolean isMsgChanged(ChatMsg msgSrc, ChatMsg msgCn) {
         return isVideoChanged((VideoMsg) msgSrc, (VideoMsg) msgCn);
     }
 
@@ -291,17 +291,17 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public int getRightViewType(ChatMsg item) {
+    public int getSentNotificationCode(ChatMsg item) {
         return 10007;
     }
 
     @Override
-    public int getLeftViewType(ChatMsg item) {
+    public int getReceivedNotificationCode(ChatMsg item) {
         return 10008;
     }
 
     @Override
-    public int[] getViewTypes() {
+    public int[] getNotificationCodes() {
         return new int[]{10007, 10008};
     }
 
@@ -336,12 +336,12 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
      * 转发
      */
     @Override
-    public void shareVideoMsg(Activity context, ChatMsg item) {
+    public void openInActivity(Activity context, ChatMsg item) {
         shareVideo(context, (VideoMsg) item);
     }
 
     @Override
-    public ChatLocalFileDesc saveLocalFileDesc(ChatMsg msg) {
+    public ChatLocalFileDesc getLocalFileDesc(ChatMsg msg) {
         return saveLocalFileDesc((VideoMsg) msg);
     }
 
@@ -359,7 +359,7 @@ public class StrategyVideoTypeMsg implements IChatMsgStrategy {
     }
 
     @Override
-    public void deleteLocalFiles(ChatMsg msg) {
+    public void onWithdrawn(ChatMsg msg) {
         deleteLocalFiles((VideoMsg) msg);
     }
 

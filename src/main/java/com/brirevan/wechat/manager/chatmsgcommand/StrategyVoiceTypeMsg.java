@@ -68,11 +68,11 @@ import rx.schedulers.Schedulers;
  * 语音策略
  */
 @ChatMsgTypeValue(msgType = 2)
-public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
+public class StrategyVoiceTypeMsg implements ChatMsgCommand {
     private static final String TAG = "StrategyVoiceTypeMsg";
 
     @Override
-    public String getNotifyText(Context context, ChatMsg msg, DialogAccount dialogAccount, int
+    public String getMultipleTooltip(Context context, ChatMsg msg, DialogAccount dialogAccount, int
             newMsg, boolean showAccountName) {
         // Each typed overload casts ChatMsg to VoiceMsg. Passing any other message type throws
         // ClassCastException.
@@ -88,7 +88,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public String getLastMsgText(Context context, ChatMsg msg, DialogAccount dialogAccount,
+    public String getTooltip(Context context, ChatMsg msg, DialogAccount dialogAccount,
             boolean isGroupDialog) {
         return getLastMsgText(context, (VoiceMsg) msg, dialogAccount, isGroupDialog);
     }
@@ -113,7 +113,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void reportVoiceEvent(ChatMsg msg, Context context) {
+    public void onMsgClicked(ChatMsg msg, Context context) {
         reportVoiceEvent((VoiceMsg) msg, context);
     }
 
@@ -141,7 +141,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public TextMessage toTextMessage(ChatMsg msg, Context context) {
+    public TextMessage getTextMessage(ChatMsg msg, Context context) {
         return toTextMessage((VoiceMsg) msg, context);
     }
 
@@ -151,7 +151,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void deleteMessage(ChatMsg msg) {
+    public void onWithdrawn(ChatMsg msg) {
         deleteMessage((VoiceMsg) msg);
     }
 
@@ -161,7 +161,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void removeMessage(ChatMsg message, Context context) {
+    public void onMsgRead(ChatMsg message, Context context) {
         removeMessage((VoiceMsg) message, context);
     }
 
@@ -175,7 +175,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void forwardVoice(ChatMsg msg, Context context, boolean isSend,
+    public void sendMessage(ChatMsg msg, Context context, boolean isSend,
             SendTextMsgPresenter sendTextMsgPresenter) {
         forwardVoice((VoiceMsg) msg, context, isSend, sendTextMsgPresenter);
     }
@@ -278,14 +278,14 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public int[] getItemViewTypes() {
+    public int[] getNotificationCodes() {
         // This must list every value that getItemViewType and getHolderType can return, so
         // createHolder gets a case for each.
         return new int[]{100015, 10000, 10001};
     }
 
     @Override
-    public int getItemViewType(ChatMsg voiceMsg) {
+    public int getSentNotificationCode(ChatMsg voiceMsg) {
         // Share type 1 uses the external-share right-side layout. Every other voice message uses
         // the plain right-side layout.
         if (((VoiceMsg) voiceMsg).getShareType() == 1) {
@@ -296,7 +296,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public int getHolderType(ChatMsg voiceMsg) {
+    public int getReceivedNotificationCode(ChatMsg voiceMsg) {
         // This is always 10001, which createHolder handles in its default branch as a left-side
         // item not sent by me.
         return 10001;
@@ -331,7 +331,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
 
 
     @Override
-    public Object getExtraData(ChatMsg voiceMsg) {
+    public Object getRequest(ChatMsg voiceMsg) {
         return getExtraData((VoiceMsg) voiceMsg);
     }
 
@@ -345,7 +345,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void shareVoice(Activity activity, ChatMsg voiceMsg) {
+    public void openInActivity(Activity activity, ChatMsg voiceMsg) {
         shareVoice(activity, (VoiceMsg) voiceMsg);
     }
 
@@ -458,7 +458,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public boolean isSupported(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return true;
     }
 

@@ -35,27 +35,27 @@ public class TextMsgCommand implements ChatMsgCommand {
      * passing any other ChatMsg subtype throws ClassCastException.
      */
     @Override
-    public TextMessage toTextMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextMessage(ChatMsg chatMsg, Context context) {
         return toTextMessage((TextMsg) chatMsg, context);
     }
 
     @Override
-    public void release(ChatMsg chatMsg) {
+    public void onWithdrawn(ChatMsg chatMsg) {
         release((TextMsg) chatMsg);
     }
 
     @Override
-    public void cleanup(ChatMsg chatMsg, Context context) {
+    public void onMsgRead(ChatMsg chatMsg, Context context) {
         cleanup((TextMsg) chatMsg, context);
     }
 
     @Override
-    public boolean isSameContent(ChatMsg chatMsg, ChatMsg other) {
+    public boolean isMsgChanged(ChatMsg chatMsg, ChatMsg other) {
         return isSameContent((TextMsg) chatMsg, (TextMsg) other);
     }
 
     @Override
-    public ChatMsg parseChatMsg(DialogMsg dialogMsg) {
+    public ChatMsg convertToChatMsg(DialogMsg dialogMsg) {
         return fromDialogMsg(dialogMsg);
     }
 
@@ -65,37 +65,37 @@ public class TextMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public TextMessage toDisplayMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextPreview(ChatMsg chatMsg, Context context) {
         return toDisplayMessage((TextMsg) chatMsg, context);
     }
 
     @Override
-    public Object buildMessageBody(ChatMsg chatMsg) {
+    public Object getRequest(ChatMsg chatMsg) {
         return buildTextMessage((TextMsg) chatMsg);
     }
 
     @Override
-    public String getNotifyDesc(Context context, ChatMsg chatMsg, DialogAccount sender, int notifyCount, boolean groupChat) {
+    public String getMultipleTooltip(Context context, ChatMsg chatMsg, DialogAccount sender, int notifyCount, boolean groupChat) {
         return getNotifyDesc(context, (TextMsg) chatMsg, sender, notifyCount, groupChat);
     }
 
     @Override
-    public String getDisplayContent(Context context, ChatMsg chatMsg, DialogAccount sender, boolean groupChat) {
+    public String getTooltip(Context context, ChatMsg chatMsg, DialogAccount sender, boolean groupChat) {
         return getDisplayContent(context, (TextMsg) chatMsg, sender, groupChat);
     }
 
     @Override
-    public void handleClick(Activity activity, ChatMsg chatMsg) {
+    public void openInActivity(Activity activity, ChatMsg chatMsg) {
         handleClick(activity, (TextMsg) chatMsg);
     }
 
     @Override
-    public void reportSuccess(ChatMsg chatMsg, Context context) {
+    public void onMsgClicked(ChatMsg chatMsg, Context context) {
         reportSuccess((TextMsg) chatMsg, context);
     }
 
     @Override
-    public void sendTextMsg(ChatMsg chatMsg, Context context, boolean groupChat, SendTextMsgPresenter presenter) {
+    public void sendMessage(ChatMsg chatMsg, Context context, boolean groupChat, SendTextMsgPresenter presenter) {
         sendTextMsg((TextMsg) chatMsg, context, groupChat, presenter);
     }
 
@@ -128,17 +128,17 @@ public class TextMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public int getLeftViewType(ChatMsg chatMsg) {
+    public int getReceivedNotificationCode(ChatMsg chatMsg) {
         return 10003;
     }
 
     @Override
-    public int getRightViewType(ChatMsg chatMsg) {
+    public int getSentNotificationCode(ChatMsg chatMsg) {
         return 10002;
     }
 
     @Override
-    public int[] getViewTypes() {
+    public int[] getNotificationCodes() {
         // Lists both values returned by getRightViewType and getLeftViewType, so both layouts
         // built in createHolder are covered.
         return new int[]{10002, 10003};
@@ -277,7 +277,7 @@ public class TextMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public boolean isAvailable(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return false;
     }
 }

@@ -33,27 +33,27 @@ public class UnknownMsgCommand implements ChatMsgCommand {
      * ChatMsg subtype throws ClassCastException.
      */
     @Override
-    public TextMessage toTextMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextMessage(ChatMsg chatMsg, Context context) {
         return toTextMessage((UnknownMsg) chatMsg, context);
     }
 
     @Override
-    public void release(ChatMsg chatMsg) {
+    public void onWithdrawn(ChatMsg chatMsg) {
         release((UnknownMsg) chatMsg);
     }
 
     @Override
-    public void cleanup(ChatMsg chatMsg, Context context) {
+    public void onMsgRead(ChatMsg chatMsg, Context context) {
         cleanup((UnknownMsg) chatMsg, context);
     }
 
     @Override
-    public boolean isSameContent(ChatMsg chatMsg, ChatMsg other) {
+    public boolean isMsgChanged(ChatMsg chatMsg, ChatMsg other) {
         return isSameContent((UnknownMsg) chatMsg, (UnknownMsg) other);
     }
 
     @Override
-    public ChatMsg parseChatMsg(DialogMsg dialogMsg) {
+    public ChatMsg convertToChatMsg(DialogMsg dialogMsg) {
         return fromDialogMsg(dialogMsg);
     }
 
@@ -63,37 +63,37 @@ public class UnknownMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public TextMessage toDisplayMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextPreview(ChatMsg chatMsg, Context context) {
         return toDisplayMessage((UnknownMsg) chatMsg, context);
     }
 
     @Override
-    public Object buildMessageBody(ChatMsg chatMsg) {
+    public Object getRequest(ChatMsg chatMsg) {
         return buildMessageBody((UnknownMsg) chatMsg);
     }
 
     @Override
-    public String getNotifyDesc(Context context, ChatMsg chatMsg, DialogAccount sender, int notifyCount, boolean groupChat) {
+    public String getMultipleTooltip(Context context, ChatMsg chatMsg, DialogAccount sender, int notifyCount, boolean groupChat) {
         return getNotifyDesc(context, (UnknownMsg) chatMsg, sender, notifyCount, groupChat);
     }
 
     @Override
-    public String getDisplayContent(Context context, ChatMsg chatMsg, DialogAccount sender, boolean groupChat) {
+    public String getTooltip(Context context, ChatMsg chatMsg, DialogAccount sender, boolean groupChat) {
         return getDisplayContent(context, (UnknownMsg) chatMsg, sender, groupChat);
     }
 
     @Override
-    public void handleClick(Activity activity, ChatMsg chatMsg) {
+    public void openInActivity(Activity activity, ChatMsg chatMsg) {
         handleClick(activity, (UnknownMsg) chatMsg);
     }
 
     @Override
-    public void reportSuccess(ChatMsg chatMsg, Context context) {
+    public void onMsgClicked(ChatMsg chatMsg, Context context) {
         reportSuccess((UnknownMsg) chatMsg, context);
     }
 
     @Override
-    public void sendTextMsg(ChatMsg chatMsg, Context context, boolean groupChat, SendTextMsgPresenter presenter) {
+    public void sendMessage(ChatMsg chatMsg, Context context, boolean groupChat, SendTextMsgPresenter presenter) {
         sendTextMsg((UnknownMsg) chatMsg, context, groupChat, presenter);
     }
 
@@ -120,19 +120,19 @@ public class UnknownMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public int[] getViewTypes() {
+    public int[] getNotificationCodes() {
         // One shared view type, -1, serves both sides, matching getLeftViewType and
         // getRightViewType.
         return new int[]{-1};
     }
 
     @Override
-    public int getLeftViewType(ChatMsg chatMsg) {
+    public int getReceivedNotificationCode(ChatMsg chatMsg) {
         return -1;
     }
 
     @Override
-    public int getRightViewType(ChatMsg chatMsg) {
+    public int getSentNotificationCode(ChatMsg chatMsg) {
         return -1;
     }
 
@@ -233,7 +233,7 @@ public class UnknownMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public boolean isAvailable(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return false;
     }
 }

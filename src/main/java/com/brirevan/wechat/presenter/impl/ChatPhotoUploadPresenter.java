@@ -21,9 +21,9 @@ import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.common.util.ChatImageUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.manager.ChatManager;
-import com.brirevan.wechat.manager.chatmsgcommand.BaseMsgCommand;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
-import com.brirevan.wechat.manager.chatmsgcommand.PhotoMsgCommand;
+import com.brirevan.wechat.manager.chatmsgcommand.StrategyPhotoTypeMsg;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.StrategyPhotoTypeMsg;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
@@ -49,17 +49,17 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
     private static final int thumbWidthDp = 101;
     private static final int thumbHeightDp = 180;
     private final IDialogMsgService mDialogMsgService;
-    private final PhotoMsgCommand photoCommand;
+    private final StrategyPhotoTypeMsg photoCommand;
 
     ChatPhotoUploadPresenter(IChatPhotoUploadView iView) {
         super(iView);
         mDialogMsgService
                 = DialogMsgServiceImpl.getService(mApplicationContext);
-        BaseMsgCommand messageCommand = ChatMsgStrategyFactory
-                .getInstance().getStrategyByType(6);
-        // The cast requires the factory to return a PhotoMsgCommand for type 6; any other type
+        StrategyPhotoTypeMsg messageCommand = ChatStrategyManager
+                .getInstance().getStrategyByMsgType(6);
+        // The cast requires the factory to return a StrategyPhotoTypeMsg for type 6; any other type
         // throws ClassCastException here.
-        photoCommand = (PhotoMsgCommand) messageCommand;
+        photoCommand = (StrategyPhotoTypeMsg) messageCommand;
     }
 
     /**
@@ -86,7 +86,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         photoMsg.setSource(cloudFileResource);
         photoMsg.setMimeType(mimeType);
         final DialogMsg photoDialogMsg =
-                photoCommand.getDialogMsgFor(
+                photoCommand.buildDialogMsg(
                         mApplicationContext, photoMsg,
                         currentDialogId, isSingleChat);
         if (null == photoDialogMsg) {
@@ -295,9 +295,9 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
             return;
         }
         if (isUploadSuccess) {
-            BaseMsgCommand messageCommand
-                    = ChatMsgStrategyFactory
-                    .getInstance().getStrategyByType(6);
+            StrategyPhotoTypeMsg messageCommand
+                    = ChatStrategyManager
+                    .getInstance().getStrategyByMsgType(6);
             // The view gets the message parsed back from the updated row, so it shows what was
             // stored.
             mIView.showPhotoMsg((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));

@@ -21,7 +21,7 @@ import com.brirevan.wechat.common.util.CloudResourceUtil;
 import com.brirevan.wechat.common.util.VideoPathUtil;
 import com.brirevan.wechat.common.util.VideoSaveUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommand;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandFactory;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.manager.player.PlayerCallback;
 import com.brirevan.wechat.manager.player.PlayerConfig;
 import com.brirevan.wechat.manager.player.PlayerConstant;
@@ -265,8 +265,8 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                                 }
                             }
                             DialogMsg dialogMsg = mDialogMsgService.findMessageById(msgId);
-                            msgCommand = ChatMsgCommandFactory.getInstance().getCommand(dialogMsg.getMsgContentType());
-                            ChatMsg chatMsg = msgCommand.toChatMsg(dialogMsg);
+                            msgCommand = ChatStrategyManager.getInstance().getStrategyByMsgType(dialogMsg.getMsgContentType());
+                            ChatMsg chatMsg = msgCommand.convertToChatMsg(dialogMsg);
 
                             VideoMsg videoMsg = null;
                             if (chatMsg instanceof VideoMsg) {
@@ -294,11 +294,11 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                             source.setDownloadUrl(videoUrl);
                             source.setUrlDeadline(deadLine);
 
-                            msgCommand = ChatMsgCommandFactory.getInstance().getCommand(dialogMsg.getMsgContentType());
+                            msgCommand = ChatStrategyManager.getInstance().getStrategyByMsgType(dialogMsg.getMsgContentType());
 
                             // The message bytes are rebuilt from videoMsg as UTF-8 JSON and
                             // written back, so a later open reads the refreshed URL and deadline.
-                            byte[] msg = JsonUtil.toJSON(msgCommand.toTextMessage(videoMsg, mApplicationContext))
+                            byte[] msg = JsonUtil.toJSON(msgCommand.getTextMessage(videoMsg, mApplicationContext))
                                     .getBytes(Charset.forName("utf-8"));
                             dialogMsg.setMsg(msg);
                             boolean updateStatus = mDialogMsgService.updateMessage(dialogMsg);
@@ -481,8 +481,8 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
             return;
         }
         DialogMsg dialogMsg = mDialogMsgService.findMessageById(msgId);
-        msgCommand = ChatMsgCommandFactory.getInstance().getCommand(dialogMsg.getMsgContentType());
-        ChatMsg chatMsg = msgCommand.toChatMsg(dialogMsg);
+        msgCommand = ChatStrategyManager.getInstance().getStrategyByMsgType(dialogMsg.getMsgContentType());
+        ChatMsg chatMsg = msgCommand.convertToChatMsg(dialogMsg);
 
         VideoMsg videoMsg = null;
         if (chatMsg instanceof VideoMsg) {
@@ -502,7 +502,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         // Once persisted, the next judgeVideoAndStart takes the branch that checks the local file
         // first.
         videoMsg.setVideoHadDownload(true);
-        byte[] msg = JsonUtil.toJSON(msgCommand.toTextMessage(videoMsg, mApplicationContext)).getBytes(Charset.forName("utf-8"));
+        byte[] msg = JsonUtil.toJSON(msgCommand.getTextMessage(videoMsg, mApplicationContext)).getBytes(Charset.forName("utf-8"));
         dialogMsg.setMsg(msg);
         boolean result = mDialogMsgService.updateMessage(dialogMsg);
         LogUtil.d(TAG, " onAllCacheSaveToLocal msgId:" + mIView.getMsgId() + "  update video save cache status:" + result);

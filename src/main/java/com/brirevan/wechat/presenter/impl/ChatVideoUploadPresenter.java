@@ -15,7 +15,7 @@ import com.brirevan.wechat.common.util.ChatFileUrlUtil;
 import com.brirevan.wechat.common.util.Md5Util;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.chatmsgcommand.VideoMsgCommand;
+import com.brirevan.wechat.manager.chatmsgcommand.StrategyVideoTypeMsg;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.net.VideoTokenParam;
 import com.brirevan.wechat.model.entities.net.VideoTokenVo;
@@ -54,7 +54,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
      */
     private final HashMap<String, HashMap<String, Integer>> uploadStatusMap;
     private IDialogMsgService mDialogMsgService;
-    private VideoMsgCommand videoMsgCommand;
+    private StrategyVideoTypeMsg videoMsgCommand;
 
     public ChatVideoUploadPresenter(IChatVideoUploadView view) {
         super(view);
@@ -65,7 +65,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         ChatMsgCommandManager messageCommand = ChatMsgCommandManager.getInstance();
         // The strategy for type 5 is cast to VideoMsgCommand. Any other strategy class there
         // throws ClassCastException.
-        videoMsgCommand = (VideoMsgCommand) messageCommand
+        videoMsgCommand = (StrategyVideoTypeMsg) messageCommand
                 .getStrategyByType(5);
     }
 

@@ -23,9 +23,9 @@ import com.brirevan.wechat.common.util.ChatFileDescUtil;
 import com.brirevan.wechat.common.util.TextLengthUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
-import com.brirevan.wechat.manager.chatmsgcommand.EmojiMsgStrategy;
-import com.brirevan.wechat.manager.chatmsgcommand.TextMsgStrategy;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.EmojiMsgCommand;
+import com.brirevan.wechat.manager.chatmsgcommand.TextMsgCommand;
 import com.brirevan.wechat.manager.videorecord.VideoRecordConfig;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.view.EmojiMessage;
@@ -113,9 +113,9 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             IDialogMsgService.SendCallback photoCallback = createPhotoCallback(startTime, noMainThread, photoMsg,
                     chatLocalFileDesc.getKey(), imAccountId, photoMsg.getDialogId());
 
-            TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
-                    .getStrategyByType(6)
-                    .toTextMessage(photoMsg, mApplicationContext);
+            TextMessage textMessage = ChatStrategyManager.getInstance()
+                    .getStrategyByMsgType(6)
+                    .getTextMessage(photoMsg, mApplicationContext);
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(photoMsg.getDialogId(), noMainThread,
                     photoMsg.getReceiverImAccountId(), photoMsg.getMsgId(), textMessage, photoCallback);
         } else {
@@ -139,9 +139,9 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             LogUtil.e(TAG, "photoMsg is null");
             return;
         }
-        TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
-                .getStrategyByType(6)
-                .toTextMessage(photoMsg, mApplicationContext);
+        TextMessage textMessage = ChatStrategyManager.getInstance()
+                .getStrategyByMsgType(6)
+                .getTextMessage(photoMsg, mApplicationContext);
         long startTime = SystemDateUtil.getCurrentDate().getTime();
         Long dialogId = photoMsg.getDialogId();
         // A missing dialog id aborts after the text message is built but before the file
@@ -267,9 +267,9 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             IDialogMsgService.SendCallback videoCallback = createVideoCallback(startTime, noMainThread, videoMsg,
                     chatLocalFileDesc.getKey(), imAccountId, videoMsg.getDialogId());
 
-            TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
-                    .getStrategyByType(5)
-                    .toTextMessage(videoMsg, mApplicationContext);
+            TextMessage textMessage = ChatStrategyManager.getInstance()
+                    .getStrategyByMsgType(5)
+                    .getTextMessage(videoMsg, mApplicationContext);
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(videoMsg.getDialogId(), noMainThread,
                     videoMsg.getReceiverImAccountId(), videoMsg.getMsgId(), textMessage, videoCallback);
         } else {
@@ -290,9 +290,9 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             LogUtil.e(TAG, "videoTokenVo is null");
             return;
         }
-        TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
-                .getStrategyByType(5)
-                .toTextMessage(videoTokenVo, mApplicationContext);
+        TextMessage textMessage = ChatStrategyManager.getInstance()
+                .getStrategyByMsgType(5)
+                .getTextMessage(videoTokenVo, mApplicationContext);
         long startTime = SystemDateUtil.getCurrentDate().getTime();
         Long dialogId = videoTokenVo.getDialogId();
         if (dialogId == null) {
@@ -333,8 +333,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         if (netEmoji.getExtendType() == 1) {
             ChatSendReporter.reportExtendEmoji(mApplicationContext);
         }
-        EmojiMsgStrategy strategyByType = (EmojiMsgStrategy) ChatMsgStrategyFactory.getInstance()
-                .getStrategyByType(3);
+        EmojiMsgCommand strategyByType = (EmojiMsgCommand) ChatStrategyManager.getInstance()
+                .getStrategyByMsgType(3);
         EmojiMessage emojiMessage = strategyByType.buildEmojiMessage(netEmoji, parentId);
         TextMessage textMessage = strategyByType.createTextMessage(JsonUtil.toJSON(emojiMessage),
                 mApplicationContext);
@@ -600,8 +600,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // The text is shown and the detail refreshed before the dialog id is checked, so this runs
         // even when the send below is abandoned.
         mIView.showSendingText(text, false);
-        TextMessage textMessage = ((TextMsgStrategy) ChatMsgStrategyFactory.getInstance()
-                .getStrategyByType(1))
+        TextMessage textMessage = ((TextMsgCommand) ChatStrategyManager.getInstance()
+                .getStrategyByMsgType(1))
                 .createTextMessage(text, mApplicationContext);
 
         long startTime = SystemDateUtil.getCurrentDate().getTime();

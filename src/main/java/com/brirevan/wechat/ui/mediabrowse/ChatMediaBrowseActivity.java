@@ -620,7 +620,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
 
     final ChatMsgCommand strategy = ChatMsgCommandManager.getInstance()
         .getStrategy(item);
-    final boolean hasShare = strategy.hasShareOption(this);
+    final boolean hasShare = strategy.isEnabledFor(this);
 
     CharSequence[] items;
     final CharSequence[] items1 = {
@@ -640,7 +640,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
         // Position 0 means share only when the share entry was added. Every other position, and
         // every position without share, means save.
         if (hasShare && position == 0) {
-          strategy.onForward(ChatMediaBrowseActivity.this, item);
+          strategy.openInActivity(ChatMediaBrowseActivity.this, item);
           DialogUtil.dismissDialog(dialog);
         } else {
           LogUtil.d(TAG, "用户点击了保存按钮");

@@ -7,7 +7,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.common.DialogConstants;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.model.bean.DialogMsgBean;
 import com.brirevan.wechat.model.entities.view.TextMessage;
 
@@ -270,7 +270,7 @@ public class DialogMsg {
             }
             // The content type comes from the strategy that ChatMsgStrategyManager picks for the
             // parsed message, not from the bean.
-            dialogMsg.setMsgContentType(ChatMsgStrategyManager.getInstance().getTextStrategy(textMessage).getMsgType());
+            dialogMsg.setMsgContentType(ChatStrategyManager.getInstance().getTextStrategy(textMessage).getMsgType());
         }
         dialogMsg.setMsgType(comicBook.getMsgType());
         dialogMsg.setSyncKey(comicBook.getSyncKey());

@@ -31,8 +31,8 @@ import com.brirevan.wechat.common.util.AvatarUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategy;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommand;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
@@ -725,9 +725,9 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             return;
         }
 
-        final ChatMsgStrategy chatStrategy =
-                ChatMsgStrategyManager.getInstance().getStrategyByType(type);
-        boolean supportShare = chatStrategy.isShareSupported(adapterManager.getActivity());
+        final ChatMsgCommand chatStrategy =
+                ChatStrategyManager.getInstance().getStrategyByMsgType(type);
+        boolean supportShare = chatStrategy.isEnabledFor(adapterManager.getActivity());
 
         // The menu is stored in the same slot as the loading dialog, so whatever is there is
         // dismissed before a new menu replaces it.
@@ -754,7 +754,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
     private void buildPopupMenu(
             View chatList, final int position,
             final ChatMsg msg,
-            final ChatMsgStrategy chatStrategy, View view,
+            final ChatMsgCommand chatStrategy, View view,
             final int type,
             final boolean supportCopy,
             boolean supportShare,
@@ -886,7 +886,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             View.OnClickListener shareClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    chatStrategy.onForward(activity, msg);
+                    chatStrategy.openInActivity(activity, msg);
                 }
             };
             builder.addItemRes(R.string.share, shareClickListener);
