@@ -1,5 +1,6 @@
 package com.brirevan.wechat.common.util;
 
+import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import android.content.Context;
 
 import com.brirevan.common.push.bean.ImMessage;
@@ -28,7 +29,6 @@ import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.model.impl.ReadMsgReceiptServiceImpl;
 import com.brirevan.wechat.model.impl.WithdrawMsgServiceImpl;
-import com.brirevan.wechat.report.ExceptionReporter;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -74,7 +74,7 @@ public class MsgUtil {
         Long imAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if (imAccountId == null || imAccountId == 0L) {
             //发送发现当前imAccountId没有初始化
-            ExceptionReporter.reportDialogInit(WeChatComponent.getContext(), "imAccountId", imAccountId);
+            ChatPageReporter.reportImInitException(WeChatComponent.getContext(), "imAccountId", imAccountId);
             LogUtil.w(TAG, "maybe IM process error，chatMsg:" + msg + " currentId:"
                     + imAccountId + " chatMsg.getSenderImAccountId():"
                     + msg.getSenderImAccountId());
@@ -83,7 +83,7 @@ public class MsgUtil {
 
         if (msg.getSenderImAccountId() == null || msg.getSenderImAccountId() == 0L) {
             //发送发现消息的imAccountId没有初始化
-            ExceptionReporter.reportDialogInit(WeChatComponent.getContext(),
+            ChatPageReporter.reportImInitException(WeChatComponent.getContext(),
                     "chatMsgImAccountId", null);
             return true;
         }
@@ -102,7 +102,7 @@ public class MsgUtil {
         Long currentImAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if (currentImAccountId == null || currentImAccountId == 0L) {
             //发送发现当前imAccountId没有初始化
-            ExceptionReporter.reportDialogInit(context, "imAccountId", currentImAccountId);
+            ChatPageReporter.reportImInitException(context, "imAccountId", currentImAccountId);
             return true;
         }
 

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -26,7 +27,6 @@ import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
-import com.brirevan.wechat.report.ChatMsgReporter;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.EmojiChatItemHolder;
 
 /**
@@ -220,7 +220,7 @@ public class EmojiMsgCommand implements ChatMsgCommand {
     }
 
     public void reportSuccess(final EmojiMsg emojiMsgDetail, final Context context) {
-        ChatMsgReporter.reportStatus("1", emojiMsgDetail.toString(), "success", context);
+        ChatBehaviorReporter.reportSend("1", emojiMsgDetail.toString(), "success", context);
     }
 
     /**
@@ -276,12 +276,12 @@ public class EmojiMsgCommand implements ChatMsgCommand {
                     @Override
                     public void onSuccess(String msgId) {
                         LogUtil.d("Emoji send Success  msgId:" + msgId);
-                        ChatMsgReporter.reportSend("1", emojiMessage.toString(), "success", context);
+                        ChatBehaviorReporter.reportSend("1", emojiMessage.toString(), "success", context);
                     }
                     @Override
                     public void onFailure(String msgId, String response) {
                         LogUtil.d("Emoji send failure:" + response);
-                        ChatMsgReporter.reportSend("1", emojiMessage.toString(), "msgId=" + msgId + "  response=" + response, context);
+                        ChatBehaviorReporter.reportSend("1", emojiMessage.toString(), "msgId=" + msgId + "  response=" + response, context);
 
                     }
                 });

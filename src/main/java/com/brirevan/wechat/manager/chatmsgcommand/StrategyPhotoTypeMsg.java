@@ -1,5 +1,8 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.Hawaii.MessageShareEvent;
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
+import com.brirevan.wechat.Hawaii.MessageShareReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -52,9 +55,6 @@ import com.brirevan.wechat.model.entities.view.PhotoMsg;
 import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.impl.ChatFileDescServiceImpl;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
-import com.brirevan.wechat.statistics.ChatMsgStatistics;
-import com.brirevan.wechat.statistics.ShareEventBean;
-import com.brirevan.wechat.statistics.ShareStatistics;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.PhotoChatItemHolder;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
@@ -405,7 +405,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * 追踪图片事件
      */
     public void trackPhotoEvent(PhotoMsg photoMsg, Context context) {
-        ChatMsgStatistics.reportSend("5", photoMsg.toString(), "success", context);
+        ChatBehaviorReporter.reportSend("5", photoMsg.toString(), "success", context);
     }
 
     /**
@@ -654,7 +654,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
                         // A null share target is treated as a cancelled share, and no statistics
                         // are reported for it.
                         if (shareMedia != null) {
-                            ShareStatistics.reportMessageShare(activity, new ShareEventBean(getMsgType(),
+                            MessageShareReporter.reportMessageShare(activity, new MessageShareEvent(getMsgType(),
                                     shareMedia.toString()));
                             LogUtil.i(TAG, "share success: " + shareMedia);
                         } else {

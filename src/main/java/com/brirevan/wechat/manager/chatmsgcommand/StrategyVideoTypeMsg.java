@@ -1,5 +1,7 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.Hawaii.MessageShareEvent;
+import com.brirevan.wechat.Hawaii.MessageShareReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaScannerConnection;
@@ -44,8 +46,6 @@ import com.brirevan.wechat.model.entities.view.VideoMessage;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
-import com.brirevan.wechat.statistics.ShareBehaviorReporter;
-import com.brirevan.wechat.statistics.ShareEventData;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.VideoChatItemHolder;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
@@ -451,9 +451,9 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
                         // A null result means the user cancelled, and only real shares are
                         // reported.
                         if (result != null) {
-                            ShareBehaviorReporter.reportMessageShare(
+                            MessageShareReporter.reportMessageShare(
                                     activity,
-                                    new ShareEventData(getMsgType(), result.toString())
+                                    new MessageShareEvent(getMsgType(), result.toString())
                             );
                             LogUtil.i(TAG, "share success: " + result);
                         } else {

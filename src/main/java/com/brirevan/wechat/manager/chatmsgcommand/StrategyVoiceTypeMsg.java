@@ -1,5 +1,8 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.Hawaii.MessageShareEvent;
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
+import com.brirevan.wechat.Hawaii.MessageShareReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -42,9 +45,6 @@ import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
-import com.brirevan.wechat.statistic.ChatStatistic;
-import com.brirevan.wechat.statistic.ShareEvent;
-import com.brirevan.wechat.statistic.ShareStatistic;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.VoiceChatItemHolder;
 import com.brirevan.wechat.view.IChatExternalShareVoiceView;
 import com.brirevan.widget.phone.dialog.DialogUtil;
@@ -118,7 +118,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
     }
 
     public void reportVoiceEvent(VoiceMsg msg, Context context) {
-        ChatStatistic.reportEvent("3", msg.toString(), "success", context);
+        ChatBehaviorReporter.reportSend("3", msg.toString(), "success", context);
     }
 
     @Override
@@ -429,8 +429,8 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
                                 // A null SHARE_MEDIA means the user cancelled. Only a non-null
                                 // result is reported, tagged with message type 2.
                                 if (share_media != null) {
-                                    ShareStatistic.report(activity,
-                                            new ShareEvent(getMsgType(), share_media.toString()));
+                                    MessageShareReporter.reportMessageShare(activity,
+                                            new MessageShareEvent(getMsgType(), share_media.toString()));
                                     LogUtil.i(TAG, "share success: " + share_media);
                                 } else {
                                     LogUtil.i(TAG, "share cancel");

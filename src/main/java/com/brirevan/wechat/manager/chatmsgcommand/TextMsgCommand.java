@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import com.brirevan.wechat.model.entities.view.TextMsg;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
-import com.brirevan.wechat.report.ChatMsgReporter;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.TextChatItemHolder;
 
 /**
@@ -184,13 +184,13 @@ public class TextMsgCommand implements ChatMsgCommand {
                 LogUtil.d("text send Success  msgId:" + msgId);
                 // "0" is the text type, the same as textMsgType 0. The failure report puts msgId
                 // and the server response in the result field.
-                ChatMsgReporter.reportSend("0", msg.getContent(), "success",context);
+                ChatBehaviorReporter.reportSend("0", msg.getContent(), "success",context);
             }
 
             @Override
             public void onFailure(String msgId, String response) {
                 LogUtil.d("text send failure  response:" + response);
-                ChatMsgReporter.reportSend("0", msg.getContent(), "msgId=" + msgId + "  response=" + response, context);
+                ChatBehaviorReporter.reportSend("0", msg.getContent(), "msgId=" + msgId + "  response=" + response, context);
             }
         });
     }
@@ -241,7 +241,7 @@ public class TextMsgCommand implements ChatMsgCommand {
     }
 
     public void reportSuccess(TextMsg chatMsg, Context context) {
-        ChatMsgReporter.reportSendResult("0", chatMsg.toString(), "success",context);
+        ChatBehaviorReporter.reportSend("0", chatMsg.toString(), "success",context);
     }
 
     public String getDisplayContent(Context context,TextMsg textMsg, DialogAccount sender, boolean groupChat) {

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.voice;
 
+import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
@@ -12,7 +13,6 @@ import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.util.RxLifeManager;
 import com.brirevan.component.WeChatComponent;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.report.MediaErrorReporter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -313,7 +313,7 @@ public class PlayControlManager {
                         errorMsg);
                 // Errors are reported, and the listener receives onComplete, so callers see a
                 // single end event for both failure and completion.
-                MediaErrorReporter.reportMediaPlayError(mContext,
+                ChatPageReporter.reportMediaPlayError(mContext,
                         "voice", what, extra);
                 if (playStateListener != null) {
                     playStateListener.onComplete();

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -53,7 +54,6 @@ import com.brirevan.wechat.model.entities.view.VoiceMessage;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.entities.view.WithdrawSendRequest;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
-import com.brirevan.wechat.report.WeChatReporter;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.nio.charset.Charset;
@@ -104,7 +104,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         long currentTimeMillis = System.currentTimeMillis();
         List<DialogMsg> dialogMsgList = dialogMsgDao.queryPageForCurrentAccount(dialogId, page, pageSize, imAccountId, singleChat);
         // The elapsed time of the page query, in milliseconds, is reported.
-        WeChatReporter.reportShortVideoLength(System.currentTimeMillis() - currentTimeMillis, context);
+        ChatBehaviorReporter.reportLoadDataFromDb(System.currentTimeMillis() - currentTimeMillis, context);
         List<ChatMsg> chatMsgList = new ArrayList<>();
         if(dialogMsgList == null || dialogMsgList.size() == 0){
             return chatMsgList;
@@ -1030,12 +1030,12 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                 // message.
                                 sendVoiceDescMsg(dialogMsg, isSingleChat, filePath, key, storeAddr,
                                         msgType);
-                                WeChatReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"success", WeChatComponent.getContext());
+                                ChatBehaviorReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"success", WeChatComponent.getContext());
                             }
 
                             @Override
                             public void onFailure(String error) {
-                                WeChatReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"failure="+error, WeChatComponent.getContext());
+                                ChatBehaviorReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"failure="+error, WeChatComponent.getContext());
                                 LogUtil.e("resend voice onFailure,getDownloadToken:" + error);
                                 updateVoiceMsgStatus(dialogMsg, filePath, key, null, 3);
                             }

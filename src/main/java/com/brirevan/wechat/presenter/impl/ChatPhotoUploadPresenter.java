@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -30,7 +31,6 @@ import com.brirevan.wechat.model.entities.view.PhotoMsg;
 import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
-import com.brirevan.wechat.report.GifUploadReporter;
 import com.brirevan.widget.phone.stickyHeaderList.util.SizeConvertUtil;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
                     public void onSuccess(String s) {
                         // Only the exact mime type "image/gif" is reported.
                         if (!TextUtils.isEmpty(photoMsg.getMimeType()) && photoMsg.getMimeType().equals("image/gif")) {
-                            GifUploadReporter.reportGifUploaded(mApplicationContext);
+                            ChatBehaviorReporter.reportSendGif(mApplicationContext);
                         }
                         photoMsg.setUploadPhotoSuccess(true);
                         onUploadFinished(photoMsg, photoDialogMsg, true);

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,7 +39,6 @@ import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.imodel.videochat.IVideoChatService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.VideoChatServiceImpl;
-import com.brirevan.wechat.statistic.VideoPlayStatistic;
 import com.brirevan.wechat.view.IChatVideoPlayView;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
@@ -458,7 +458,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
             return;
         }
         mIView.setHintText(" error code:" + errorCode);
-        VideoPlayStatistic.reportPlayError(mApplicationContext, errorCode, msg);
+        ChatBehaviorReporter.reportVideoPlayError(mApplicationContext, errorCode, msg);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         mIView.setPlaying(false);
         // Milliseconds from prepareAndStart to the first rendered frame.
         long spendTime = System.currentTimeMillis() - startTimeMillis;
-        VideoPlayStatistic.reportVideoPlaySuccess(mApplicationContext, spendTime, asynRenderTime, videoPlayTime);
+        ChatBehaviorReporter.reportVideoPlaySuccess(mApplicationContext, spendTime, asynRenderTime, videoPlayTime);
         LogUtil.d(TAG, "spendTime:" + spendTime + "   renderTime:" + asynRenderTime + "  videoLength:" + videoPlayTime);
     }
 

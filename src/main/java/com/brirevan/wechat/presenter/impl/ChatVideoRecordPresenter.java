@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.brirevan.wechat.manager.videorecord.VideoRecordManager;
 import com.brirevan.wechat.manager.videorecord.VideoRecordParamService;
 import com.brirevan.wechat.manager.videorecord.VideoRecorder;
 import com.brirevan.wechat.model.entities.net.VideoRecordParamRes;
-import com.brirevan.wechat.statistics.VideoRecordStatistics;
 import com.brirevan.wechat.view.IChatVideoRecordView;
 
 import java.io.File;
@@ -257,7 +257,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
      */
     @Override
     public void onRecordError(int errorCode) {
-        VideoRecordStatistics.reportRecordError(mApplicationContext, errorCode);
+        ChatBehaviorReporter.reportVideoRecordRunError(mApplicationContext, errorCode);
         if(mIView == null) return;
         if(errorCode == 2)
             LogUtil.e(TAG, " video recorder: video sections is null. ");
@@ -283,7 +283,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
 
     @Override
     public void onVideoSaveFailed(int errorCode) {
-        VideoRecordStatistics.reportConcatError(mApplicationContext, errorCode);
+        ChatBehaviorReporter.reportVideoRecordConcatError(mApplicationContext, errorCode);
         if(mIView == null) return;
         mIView.showError("concat video error",errorCode);
     }

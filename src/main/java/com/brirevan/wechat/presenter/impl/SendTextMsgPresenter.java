@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -16,7 +17,6 @@ import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.contract.IPhotoUploadListener;
 import com.brirevan.wechat.contract.ISendMsgView;
 import com.brirevan.wechat.contract.IVideoUploadListener;
-import com.brirevan.wechat.statistics.ChatSendReporter;
 import com.brirevan.wechat.Hawaii.MessageEventTracker;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatFileDescUtil;
@@ -316,7 +316,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             pendingCallbacks.add(videoCallback);
             // The video length is reported before the send starts, so it is counted even if the
             // send later fails.
-            ChatSendReporter.reportShortVideoLength(videoTokenVo.getVideoLength(), mApplicationContext);
+            ChatBehaviorReporter.reportShortVideoLength(videoTokenVo.getVideoLength(), mApplicationContext);
             mDialogMsgService.sendMessageAsync(dialogId, videoTokenVo.getMsgId(), appFlagRealTimeNet,
                     textMessage, 1, videoCallback);
         }
@@ -331,7 +331,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         }
         // Extended emoji are reported as soon as they are picked, before the dialog id is checked.
         if (netEmoji.getExtendType() == 1) {
-            ChatSendReporter.reportExtendEmoji(mApplicationContext);
+            ChatBehaviorReporter.reportShortVideoReplyEmoji(mApplicationContext);
         }
         EmojiMsgCommand strategyByType = (EmojiMsgCommand) ChatStrategyManager.getInstance()
                 .getStrategyByMsgType(3);
@@ -378,10 +378,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.i(TAG, "video send Success  msgId:" + msgId);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 5,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 5,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Success", imAccountId, dialogId);
-                ChatSendReporter.reportSend("4", videoMsg.toString(),
+                ChatBehaviorReporter.reportSend("4", videoMsg.toString(),
                         "success", mApplicationContext);
 
                 // Success and failure both clean up the local file record for this key, so a later
@@ -393,10 +393,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             public void onFailure(String msgId, String response) {
                 LogUtil.i(TAG, msgId + " video send failure:" + response);
                 showNetworkError();
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 5,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 5,
                         SystemDateUtil.getCurrentDate().getTime() - startTime, "Failure",
                         imAccountId, dialogId);
-                ChatSendReporter.reportSend("4", videoMsg.toString(),
+                ChatBehaviorReporter.reportSend("4", videoMsg.toString(),
                         "msgId=" + msgId + "  response=" + response, mApplicationContext);
 
                 // A failed send also drops the file record. A resend goes through sendVideo again,
@@ -412,10 +412,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.i(TAG, "photo send Success  msgId:" + msgId);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 6,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 6,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Success", imAccountId, dialogId);
-                ChatSendReporter.reportSend("5", photoMsg.toString(),
+                ChatBehaviorReporter.reportSend("5", photoMsg.toString(),
                         "success", mApplicationContext);
 
                 // Same cleanup rule as video: the key is removed whatever the outcome.
@@ -426,10 +426,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             public void onFailure(String msgId, String response) {
                 LogUtil.i(TAG, msgId + "  photo send failure:" + response);
                 showNetworkError();
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 6,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 6,
                         SystemDateUtil.getCurrentDate().getTime() - startTime, "Failure",
                         imAccountId, dialogId);
-                ChatSendReporter.reportSend("5", photoMsg.toString(),
+                ChatBehaviorReporter.reportSend("5", photoMsg.toString(),
                         "msgId=" + msgId + "  response=" + response, mApplicationContext);
 
                 ChatMsgCommandManager.getInstance().cleanupSendFile(msgId, chatLocalFileKey);
@@ -447,21 +447,21 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.i(TAG, "Emoji send Success  msgId:" + msgId);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeInternet, msgId, 3,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeInternet, msgId, 3,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Success", imAccountId, dialogId);
-                ChatSendReporter.reportSend("1", emojiMessage.toString(),
+                ChatBehaviorReporter.reportSend("1", emojiMessage.toString(),
                         "success", mApplicationContext);
             }
 
             @Override
             public void onFailure(String msgId, String response) {
                 LogUtil.i(TAG, msgId + "  Emoji send failure:" + response);
-                ChatSendReporter.reportSend("1", emojiMessage.toString(),
+                ChatBehaviorReporter.reportSend("1", emojiMessage.toString(),
                         "msgId=" + msgId + "  response=" + response,
                         mApplicationContext);
                 showNetworkError();
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeInternet, msgId, 3,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeInternet, msgId, 3,
                         SystemDateUtil.getCurrentDate().getTime() - startTime, "Failure",
                         imAccountId, dialogId);
             }
@@ -630,20 +630,20 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.d(TAG, "发送成功=========== msgId:" + msgId);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 1,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 1,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Success", imAccountId, dialogId);
-                ChatSendReporter.reportSend("0", text,
+                ChatBehaviorReporter.reportSend("0", text,
                         "success", mApplicationContext);
             }
 
             @Override
             public void onFailure(String msgId, String response) {
                 LogUtil.d(TAG, "文本发送失败 msgid:" + msgId + "   response:" + response);
-                ChatSendReporter.reportSend("0", text,
+                ChatBehaviorReporter.reportSend("0", text,
                         "msgId=" + msgId + "  response=" + response,
                         mApplicationContext);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 1,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 1,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Failure", imAccountId, dialogId);
                 showNetworkError();

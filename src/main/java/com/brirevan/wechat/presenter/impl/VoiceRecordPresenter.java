@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +27,6 @@ import com.brirevan.im.core.common.voice.SliceSender;
 import com.brirevan.log.Log;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.view.IVoiceRecordView;
-import com.brirevan.wechat.report.ChatReporter;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.voice.VoicePlayManager;
@@ -288,16 +288,16 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         @Override
         public void onVoiceSliceSent(String msgId, long accountId, long syncKey, VoiceMessage voiceMessage) {
             LogUtil.d(TAG, "录音上传成功");
-            ChatReporter.reportMessageSend(mApplicationContext, isSender, sliceSender.getGroupId()
+            ChatBehaviorReporter.reportMessageSend(mApplicationContext, isSender, sliceSender.getGroupId()
                     , 2, SystemDateUtil.getCurrentDate().getTime() - startTime, "Success", mSessionType, dialogId);
-            ChatReporter.reportSend("3", "msgId=" + msgId + "" + "   accountId=" + accountId + "  syncKey=" + syncKey, "success", WeChatComponent.getContext());
+            ChatBehaviorReporter.reportSend("3", "msgId=" + msgId + "" + "   accountId=" + accountId + "  syncKey=" + syncKey, "success", WeChatComponent.getContext());
         }
 
         @Override
         public void onVoiceSent(String msgId, long accountId, VoiceMessage dialogMsg) {
-            ChatReporter.reportMessageSend(mApplicationContext, isSender, sliceSender.getGroupId()
+            ChatBehaviorReporter.reportMessageSend(mApplicationContext, isSender, sliceSender.getGroupId()
                     , 2, SystemDateUtil.getCurrentDate().getTime() - startTime, "Failure", mSessionType, dialogId);
-            ChatReporter.reportSend("3", "msgId=" + msgId + "" + "   accountId=" + accountId, dialogMsg.toString(), WeChatComponent.getContext());
+            ChatBehaviorReporter.reportSend("3", "msgId=" + msgId + "" + "   accountId=" + accountId, dialogMsg.toString(), WeChatComponent.getContext());
 
             LogUtil.d(TAG, "录音上传失败");
         }

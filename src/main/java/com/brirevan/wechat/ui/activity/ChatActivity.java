@@ -1,5 +1,7 @@
 package com.brirevan.wechat.ui.activity;
 
+import com.brirevan.wechat.Hawaii.ChatPageReporter;
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.app.SharedElementCallback;
 import android.content.Context;
@@ -45,8 +47,6 @@ import com.brirevan.wechat.contract.InputTextReceiver;
 import com.brirevan.wechat.contract.DeleteModeListener;
 import com.brirevan.wechat.contract.RefreshPage;
 import com.brirevan.wechat.contract.SearchPage;
-import com.brirevan.wechat.statistics.ChatStatistics;
-import com.brirevan.wechat.statistics.DialogStatistics;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.ChatCacheUtil;
@@ -525,7 +525,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // onResume clears the flag.
         isNewLaunchPending = true;
         releaseDialogs();
-        ChatStatistics.countChatPageState(getApplicationContext(), "0");
+        ChatBehaviorReporter.reportChatEnterWay(getApplicationContext(), "0");
         // 参数判断
         handleIntent(intent);
         // 重绑定聊天列表
@@ -625,7 +625,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             inputMethodController.onToolbarClick(v.getId());
         }else if (v.getId() == R.id.rl_btn_delete_list) {
             //删除消息，按钮响应
-            ChatStatistics.countDeleteClick(this);
+            ChatBehaviorReporter.reportClickDeleteBtn(this);
             chatFragment.deleteSelectedMsgs();
         } else if (v.getId() == R.id.tv_chat_voice_speaker_tip) { // 切换听筒/外放模式
             voiceTipLayout.setVisibility(View.GONE);
@@ -1023,7 +1023,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // closes before loadChatDialog, so ChatManager keeps its previous chat.
         if (dialogId == null || dialogId == 0L) {
             LogUtil.w(mTag, "obtain local chat dialogId ,dialogId == 0");
-            DialogStatistics.reportDialogInit(mApplicationContext, "dialogId", "0");
+            ChatPageReporter.reportDialogInit(mApplicationContext, "dialogId", "0");
             ToastUtil.toastNormal(R.string.dialog_is_zero, 0);
             finish();
             return;
@@ -1440,7 +1440,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // event.
                 if (isDeleteMode) {
                     //删除消息，单击取消按钮响应
-                    ChatStatistics.countDeleteCancelClick(ChatActivity.this);
+                    ChatBehaviorReporter.reportQuitMultipleSelection(ChatActivity.this);
                     chatFragment.setTopEnabled(false);
                 } else {
                     BehaviorUtil.clickEvent(getApplicationContext(), "Chat_MemberList", "weichat", null);
@@ -1572,7 +1572,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             });
-        ChatStatistics.countChatPageState(this, "1");
+        ChatBehaviorReporter.reportChatEnterWay(this, "1");
     }
 
     /********************** 在线状态控制 **********************/

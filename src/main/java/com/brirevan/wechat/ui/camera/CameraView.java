@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.camera;
 
+import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -16,7 +17,6 @@ import android.widget.FrameLayout;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.LockHelper;
-import com.brirevan.wechat.report.ReportUtil;
 import com.brirevan.wechat.ui.camera.CameraManager.CameraDirection;
 import com.brirevan.widget.phone.toast.ToastUtil;
 import com.brirevan.widget.phone.utils.ScreenUtil;
@@ -219,7 +219,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
             LogUtil.e(TAG, e);
             ToastUtil.toastNormal(R.string.chat_take_photo_fail, 0);
 
-            ReportUtil.reportTakePhotoFail(mContext, e.getMessage());//拍照失败上报
+            ChatPageReporter.reportTakePhotoFail(mContext, e.getMessage());//拍照失败上报
             try {
                 this.camera.startPreview();// 相机预览恢复、如果异常就尝试一下
             } catch (Exception e1) {

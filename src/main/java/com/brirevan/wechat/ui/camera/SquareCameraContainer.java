@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.camera;
 
+import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,7 +25,6 @@ import com.brirevan.watch.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.CameraFocusController;
 import com.brirevan.wechat.common.util.ImageFileUtil;
-import com.brirevan.wechat.statistic.CameraBehavior;
 import com.brirevan.wechat.ui.widget.FocusImageView;
 import com.brirevan.widget.phone.utils.ScreenUtil;
 
@@ -447,7 +447,7 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
             long delay = System.currentTimeMillis() - t;
             LogUtil.d(TAG, "sendToServer: " + delay);
             // The save duration is recorded only while the activity is still alive.
-            CameraBehavior.recordSaveDuration(mContext, delay);
+            ChatPageReporter.reportTakePhotoTime(mContext, delay);
 
         } else {
             LogUtil.w(TAG, "sendToServer: mActivity == null || mActivity.get() == null");

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.mediabrowse;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -39,7 +40,6 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.videorecord.IRecordCallback;
 import com.brirevan.wechat.presenter.impl.ChatVideoPlayPresenter;
 import com.brirevan.wechat.presenter.impl.ChatVideoRecordPresenter;
-import com.brirevan.wechat.statistic.ChatBehaviorStatistic;
 import com.brirevan.wechat.ui.widget.ChatPlayVideoView;
 import com.brirevan.wechat.ui.widget.CircleRecordView;
 import com.brirevan.wechat.ui.widget.FocusIndicator;
@@ -592,7 +592,7 @@ public void startRecord() {
 public void showFilePath(String filePath) {
         videoPath = filePath;
         long spendTime = System.currentTimeMillis() - recordEndTime;
-        ChatBehaviorStatistic.reportVideoRecordConcatTime(this, spendTime, recordDuration);
+        ChatBehaviorReporter.reportVideoRecordConcatTime(this, spendTime, recordDuration);
         LogUtil.d(TAG, "spendTime:" + spendTime + "  videoLength:" + recordDuration);
 
         // This callback may arrive off the main thread, so playback is started on the UI thread.

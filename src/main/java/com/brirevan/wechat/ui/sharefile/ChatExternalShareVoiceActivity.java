@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.sharefile;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.view.ChatExternalShareVoiceView;
-import com.brirevan.wechat.statistic.ChatStatistics;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ContentUriUtil;
 import com.brirevan.wechat.common.util.ChatPathUtil;
@@ -256,7 +256,7 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
                         "share external voice   , mSupportFormat:%s  mSourcePath:%s   ", supportFormat, sourcePath));
 
                 extensionName = ShareFileUtil.getExtension(path);
-                ChatStatistics.reportVoiceShare(ChatExternalShareVoiceActivity.this, audioDuration, getFileName(), extensionName);
+                ChatBehaviorReporter.reportVoiceShare(ChatExternalShareVoiceActivity.this, audioDuration, getFileName(), extensionName);
                 // An unsupported file is deleted at once. supportFormat stays false, so later item
                 // clicks only show the format tip.
                 if (!supportFormat) {

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.video;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.net.Uri;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
@@ -10,7 +11,6 @@ import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.videoedit.VideoEditor;
 import com.brirevan.wechat.manager.videorecord.VideoRecordConfig;
-import com.brirevan.wechat.statistics.StatisticsReporter;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,13 +107,13 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
       LogUtil.w("invalid video file");
       String hint = view.getContext().getString(R.string.chat_send_local_video_hint_invalid_format);
       // 埋点
-      StatisticsReporter.reportVideoEditor(view.getContext(), videoWidth, videoHeight, mimeType, false);
+      ChatBehaviorReporter.reportVideoEditor(view.getContext(), videoWidth, videoHeight, mimeType, false);
       view.showError(hint);
       view.finish();
       return;
     }
     // 埋点
-    StatisticsReporter.reportVideoEditor(view.getContext(), videoWidth, videoHeight, mimeType, true);
+    ChatBehaviorReporter.reportVideoEditor(view.getContext(), videoWidth, videoHeight, mimeType, true);
 
     videoEditor = new VideoEditor.Builder(view.getContext())
         .setSurfaceView(view.getSurfaceView())

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -35,7 +36,6 @@ import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.imodel.ChatMessageModel;
 import com.brirevan.wechat.model.impl.ChatMessageModelImpl;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
-import com.brirevan.wechat.report.ChatEventReporter;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.BaseChatItemHolder;
 import com.brirevan.wechat.ui.mediabrowse.ChatMediaBrowseActivity;
@@ -707,7 +707,7 @@ public class ChatAdapterCommonManager {
             public void onTranslateFailed(String msgId, boolean networkConnected) {
                 if (networkConnected) {
                     ToastUtil.toastNormal(R.string.voice_to_text_fail, Toast.LENGTH_SHORT);
-                    ChatEventReporter.reportVoiceToTextFail(activity, voiceMsg.getMsgType());
+                    ChatBehaviorReporter.reportSpeechConvertError(activity, voiceMsg.getMsgType());
                     ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), -1, "");
                     translateNextVoice(voiceMsg);
                 } else {

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.chat.fragment;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,7 +31,6 @@ import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.presenter.impl.WeiChatDataPresenter;
-import com.brirevan.wechat.report.ChatReporter;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapter;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatSortedListCallBack;
@@ -788,7 +788,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
             @Override
             public void onLeftClick(Dialog dialog, View v) {
                 // The cancel button is also reported before the dialog closes.
-                ChatReporter.reportClearChat(activity);
+                ChatBehaviorReporter.reportClickEvent(activity, ChatBehaviorReporter.CHAT_CLEAR_RECORD_SURE);
                 DialogUtil.dismissDialog(dialog);
             }
 
@@ -811,7 +811,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
                             @Override
                             public void onNext(Integer integer) {
                                 // The value emitted by deleteAll is passed straight to the report.
-                                ChatReporter.reportDeleteChat(activity, integer);
+                                ChatBehaviorReporter.reportConfirmPopWindow(activity, integer);
                                 viewCallback.finishRefresh();
                                 viewCallback.setTopTipVisible(false);
                                 ToastUtil.toastNormal(R.string.delete_success, Toast.LENGTH_SHORT);

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist.viewholder;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -41,7 +42,6 @@ import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
 import com.brirevan.wechat.model.impl.MsgWithdrawServiceImpl;
-import com.brirevan.wechat.statistics.ChatStatistics;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatItemViewHelper;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager;
 import com.brirevan.wechat.ui.widget.CircleDotView;
@@ -672,11 +672,11 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     @Override
                     public boolean onLongClick(View v) {
                         if (chatMsg.getMsgType() == 2) {
-                            ChatStatistics.reportVoiceLongPress(
+                            ChatBehaviorReporter.reportVoiceLongPress(
                                     adapterManager.getActivity(), chatMsg.getMsgType());
                         }
 
-                        ChatStatistics.reportLongPress(adapterManager.getActivity(),
+                        ChatBehaviorReporter.reportMsgMenu(adapterManager.getActivity(),
                                 chatMsg.getMsgType());
                         // No menu is shown while the state is 1 (sending), but the statistics
                         // above are still reported.
@@ -775,7 +775,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     // 撤回
-                    ChatStatistics.reportClick(activity, "weichat_withdraw_btn_click");
+                    ChatBehaviorReporter.reportClickEvent(activity, "weichat_withdraw_btn_click");
                     adapterManager.withdrawMsg(msg, position);
                 }
             };
@@ -797,7 +797,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             View.OnClickListener copyClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatStatistics.reportCopy(activity, msg.getMsgType());
+                    ChatBehaviorReporter.reportMsgCopy(activity, msg.getMsgType());
                     if (msg.getMsgType() == 1) {
                         TextMsg chatTextMsg = (TextMsg) msg;
                         // A null clipboard service means nothing is copied, with no error shown.
@@ -856,7 +856,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                         if (!isFinished) {
                             viewHelper.notifyVoiceToText(voice.getMsgId(), -1, "");
                         } else {
-                            ChatStatistics.reportVoiceToText(activity, msg.getMsgType());
+                            ChatBehaviorReporter.reportSpeechConvert(activity, msg.getMsgType());
                             adapterManager.convertVoiceToText(voice);
                         }
                     }
@@ -869,7 +869,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         View.OnClickListener choiceListClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatStatistics.reportMultiSelect(activity, msg.getMsgType());
+                ChatBehaviorReporter.reportMultipleSelection(activity, msg.getMsgType());
                 if (adapterManager.hasSelectedItem()) {
                     // The select-all state is synced with the current selection before the check
                     // boxes are shown.
