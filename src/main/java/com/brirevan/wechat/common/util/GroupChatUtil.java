@@ -19,7 +19,7 @@ import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.http.CustomGroupHttpService;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -261,7 +261,7 @@ public class GroupChatUtil {
 
         final Context context = Router.getApplicationContext();
 
-        CustomGroupHttpService customGroupHttp = new CustomGroupHttpService(context);
+        ChatHttpServiceProxy customGroupHttp = new ChatHttpServiceProxy(context);
 
         return customGroupHttp.createCustomGroup(customGroupParam)
                 .subscribeOn(Schedulers.io())
@@ -322,7 +322,7 @@ public class GroupChatUtil {
         // Local data is deleted only in onNext, after the server accepts the dissolve. On an HTTP
         // error nothing local changes. If destroy() cancels the subscription before the response
         // arrives, the local dialog also stays.
-        new CustomGroupHttpService(context)
+        new ChatHttpServiceProxy(context)
                 .dissolveCustomGroup(customGroupParam)
             .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
@@ -409,7 +409,7 @@ public class GroupChatUtil {
 
         final Context context = Router.getApplicationContext();
 
-        return new CustomGroupHttpService(context).addGroupMember(groupMemberParam)
+        return new ChatHttpServiceProxy(context).addGroupMember(groupMemberParam)
                 .subscribeOn(Schedulers.io())
                 .toSingle()
                 .map(new Func1<CustomGroupResult, Long>() {

@@ -30,4 +30,10 @@ public interface ChatMessageModel {
     void notifyChatMessage(Context context, int action, ChatMsg message);
 
     void applyPushMessage(DialogMsg message, PushMessage pushMessage);
+
+    DialogMsg findMessage(DialogMsg sliceMessage);
+
+    DialogMsg findMessageById(String msgId);
+
+    boolean deleteMessage(String msgId);
 }

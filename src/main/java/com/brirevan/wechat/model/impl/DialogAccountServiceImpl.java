@@ -25,7 +25,7 @@ import com.brirevan.watch.util.Md5Util;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.BitmapUtil;
 import com.brirevan.wechat.common.util.DialogInfoUtil;
-import com.brirevan.wechat.http.DialogAccountHttpApi;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.model.dao.DialogAccountDao;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -67,7 +67,7 @@ public class DialogAccountServiceImpl extends BusinessService
     private static final String          oneFamilyDataKey     = "key_one_family_data"; //当前登录手机号,某个会话的成员数据缓存
 
     private DialogAccountDao         dialogAccountDao;                      //会话账号dao
-    private DialogAccountHttpApi     dialogAccountHttpApi;                  //会话账号http
+    private ChatHttpServiceProxy     dialogAccountHttpApi;                  //会话账号http
     private ChatDialogInfoServiceImpl  dialogInfoModel;                       //会话信息数据处理model
 
     /**
@@ -76,7 +76,7 @@ public class DialogAccountServiceImpl extends BusinessService
     private DialogAccountServiceImpl(Context context) {
         super(context);
         dialogAccountDao = new DialogAccountDao(this.context);
-        dialogAccountHttpApi = new DialogAccountHttpApi(this.context);
+        dialogAccountHttpApi = new ChatHttpServiceProxy(this.context);
         dialogInfoModel = new ChatDialogInfoServiceImpl(this.context);
     }
 
@@ -105,7 +105,7 @@ public class DialogAccountServiceImpl extends BusinessService
     public Observable<List<ChatDialogInfo>> fetchDialogInfos() {
         final Context context = Router.getApplicationContext();
         final String accountId1 = AccountInfoApi.getMobileId(context);
-        return dialogAccountHttpApi.getCustomGroups(accountId1).subscribeOn(Schedulers.io())
+        return dialogAccountHttpApi.getAllCustomGroup(accountId1).subscribeOn(Schedulers.io())
                 .map(new Func1<NetGroupResEntity, List<ChatDialogInfo>>() {
                     @Override
                     public List<ChatDialogInfo> call(NetGroupResEntity netGroupResEntity) {

@@ -9,7 +9,7 @@ import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.common.util.ListUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.http.DialogHttpService;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.model.dao.DialogDao;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.net.GroupDialogConfiguration;
@@ -238,7 +238,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
      */
     @Override
     public void clearDialog(final Long dialogId) {
-        new DialogHttpService(context).getGroupDialogConfiguration().subscribe(new Observer<GroupDialogConfiguration>() {
+        new ChatHttpServiceProxy(context).getGroupDialogConfiguration().subscribe(new Observer<GroupDialogConfiguration>() {
             @Override
             public void onCompleted() {
 

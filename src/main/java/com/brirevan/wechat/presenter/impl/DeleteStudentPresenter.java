@@ -4,7 +4,7 @@ import com.brirevan.common.base.BasePresenter;
 import com.brirevan.common.util.ListUtil;
 import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.http.GroupMemberApi;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.net.GroupMemberParam;
 import com.brirevan.wechat.presenter.PresenterContract.DeleteStudentContract;
@@ -20,10 +20,10 @@ import rx.schedulers.Schedulers;
  */
 public class DeleteStudentPresenter extends BasePresenter<DeleteStudentActivity> implements DeleteStudentContract {
     private static final String TAG = "DeleteStudentPresenter";
-    GroupMemberApi groupMemberApi;
+    ChatHttpServiceProxy groupMemberApi;
     public DeleteStudentPresenter(DeleteStudentActivity iView) {
         super(iView);
-        groupMemberApi = new GroupMemberApi(mApplicationContext);
+        groupMemberApi = new ChatHttpServiceProxy(mApplicationContext);
     }
 
     /**

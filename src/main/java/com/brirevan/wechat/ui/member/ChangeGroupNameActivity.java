@@ -18,7 +18,7 @@ import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.http.DialogHttpService;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.net.UpdateGroupNameParam;
@@ -51,7 +51,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
     private FooterItem footerItem;
     private InputFilterHelper inputFilter;
 
-    private DialogHttpService updateApi;
+    private ChatHttpServiceProxy updateApi;
     private Context context;
     LoadingDialog mLoadingDialog;
 
@@ -202,7 +202,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
         param.setAccountId(AccountInfoApi.getMobileId(this));
         param.setGroupName(groupName);
         param.setImDialogId(ChatManager.getInstance().getCurrentDialogId());
-        updateApi = new DialogHttpService(this);
+        updateApi = new ChatHttpServiceProxy(this);
         updateApi.updateGroupName(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifeManager.getInstance().<Object>bindLifeEvent(TAG, "on_destroy"))

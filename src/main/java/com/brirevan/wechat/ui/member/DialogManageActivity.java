@@ -33,7 +33,7 @@ import com.brirevan.wechat.view.IDialogManageView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.DialogCleanUtil;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
-import com.brirevan.wechat.http.GroupHttpService;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.manager.ChatCacheManager;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.net.OneCustomGroupParam;
@@ -326,7 +326,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
         OneCustomGroupParam param = new OneCustomGroupParam();
         param.setAccountId(AccountInfoApi.getMobileId(mContext));
         param.setImDialogId(dialogId);
-        new GroupHttpService(this).dissolveCustomGroup(param)
+        new ChatHttpServiceProxy(this).dissolveCustomGroup(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                 .subscribe(new HttpSubscriber<Object>() {

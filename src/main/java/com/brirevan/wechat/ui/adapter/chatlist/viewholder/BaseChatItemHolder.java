@@ -41,7 +41,7 @@ import com.brirevan.wechat.model.entities.view.TextMsg;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
-import com.brirevan.wechat.model.impl.MsgWithdrawServiceImpl;
+import com.brirevan.wechat.model.impl.ChatMessageModelImpl;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatItemViewHelper;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager;
 import com.brirevan.wechat.ui.widget.CircleDotView;
@@ -767,7 +767,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         View.OnClickListener onClickListener;
         // The first menu item is always exactly one of withdraw or delete. Withdraw needs both an
         // editable adapter and a message that MsgWithdrawServiceImpl allows to be withdrawn.
-        if (adapterManager.isEditable() && MsgWithdrawServiceImpl.getInstance(activity).canWithdraw(
+        if (adapterManager.isEditable() && ChatMessageModelImpl.getInstance(activity).canWithdraw(
                 msg)) {
             LogUtil.d(TAG, "支持撤回，设置撤回功能");
             title = activity.getString(R.string.withdraw_msg_title);
