@@ -9,7 +9,7 @@ import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.observer.event.HintEvent;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
@@ -129,12 +129,12 @@ public class VoiceClickListener implements View.OnClickListener {
      */
     private void stopPlayer() {
         LogUtil.d(TAG, "stop media player .");
-        VoicePlayManager.getInstance().stop();
+        PlayControlManager.getInstance().stop();
     }
     private void startPlay() {
-        final VoicePlayManager player = VoicePlayManager.getInstance();
+        final PlayControlManager player = PlayControlManager.getInstance();
         LogUtil.i(TAG, voiceMsg.getMsgId() + ",play voice local path:" + voiceMsg.getLocalPath());
-        player.playVoice(voiceMsg.getLocalPath(), new VoicePlayManager.PlayStateListener() {
+        player.playVoice(voiceMsg.getLocalPath(), new PlayControlManager.PlayStateListener() {
             @Override
             public void onBeforeSwitch() {
                 // The id is set and reported as playing before onStart, so the view can mark this

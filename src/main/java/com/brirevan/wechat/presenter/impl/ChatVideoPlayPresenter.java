@@ -23,12 +23,12 @@ import com.brirevan.wechat.common.util.VideoPathUtil;
 import com.brirevan.wechat.common.util.VideoSaveUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommand;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
-import com.brirevan.wechat.manager.player.PlayerCallback;
-import com.brirevan.wechat.manager.player.PlayerConfig;
-import com.brirevan.wechat.manager.player.PlayerConstant;
-import com.brirevan.wechat.manager.player.PlayerEngine;
-import com.brirevan.wechat.manager.player.VideoPlayerEngine;
-import com.brirevan.wechat.manager.player.VideoPlayerProxy;
+import com.brirevan.wechat.manager.video2.PlayerCallback;
+import com.brirevan.wechat.manager.video2.VideoConfig;
+import com.brirevan.wechat.manager.video2.VideoConstants;
+import com.brirevan.wechat.manager.video2.VideoPlayer;
+import com.brirevan.wechat.manager.video2.QiniuVideoPlayer;
+import com.brirevan.wechat.manager.video2.VideoPlayManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.net.VideoDownloadParam;
@@ -63,7 +63,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     private static final String TAG = "ChatVideoPlayPresenter";
     public static final String SAVE_VIDEO_TAG = "tag_save_short_video";
 
-    private VideoPlayerProxy player;
+    private VideoPlayManager player;
 
     private long startTimeMillis;
 
@@ -76,7 +76,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
 
     public ChatVideoPlayPresenter(IChatVideoPlayView iView) {
         super(iView);
-        player = new VideoPlayerProxy();
+        player = new VideoPlayManager();
         videoChatService = VideoChatServiceImpl.getVideoDownloadService(mApplicationContext);
         // Needs player created first; if no view is attached yet, init returns early and the
         // player gets no engine.
@@ -329,9 +329,9 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         if (mIView == null) {
             return;
         }
-        PlayerEngine playerEngine = new VideoPlayerEngine();
-        playerEngine.setConfig(new PlayerConfig.Builder()
-                .setCachePath(PlayerConstant.RECEIVED_VIDEO_DIR)
+        VideoPlayer playerEngine = new QiniuVideoPlayer();
+        playerEngine.setConfig(new VideoConfig.Builder()
+                .setCachePath(VideoConstants.RECEIVED_VIDEO_DIR)
                 .setDisplayMode(0)
                 .setCallback(this)
                 .build());
@@ -585,7 +585,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
      * two signatures apart.
      */
     public void downloadThenSave(final Activity activity, final String videoPath, final Subscriber<? super String> subscriber, final String msgId) {
-        final String saveDir = PlayerConstant.RECEIVED_VIDEO_DIR;
+        final String saveDir = VideoConstants.RECEIVED_VIDEO_DIR;
         FileUtils.createOrExistsFile(saveDir);
         final String saveFileName = VideoPathUtil.getFileName(videoPath);
         // A second call during a download returns without emitting anything to its subscriber.

@@ -17,7 +17,7 @@ import com.brirevan.component.WeChatComponent;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.view.VoicePlayView;
 import com.brirevan.wechat.common.util.VoiceChatState;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 
 import java.text.MessageFormat;
 
@@ -36,7 +36,7 @@ public class VoicePlayPresenter extends BasePresenter<VoicePlayView> {
     private boolean sensorEnabled;
 
 
-    private VoicePlayManager voicePlayer;
+    private PlayControlManager voicePlayer;
     private Sensor proximitySensor;
 
 
@@ -46,7 +46,7 @@ public class VoicePlayPresenter extends BasePresenter<VoicePlayView> {
 
     public VoicePlayPresenter(VoicePlayView view) {
         super(view);
-        voicePlayer = VoicePlayManager.getInstance();
+        voicePlayer = PlayControlManager.getInstance();
     }
 
     /**
@@ -150,7 +150,7 @@ public class VoicePlayPresenter extends BasePresenter<VoicePlayView> {
             voicePlayer.restoreAudioMode();
         }
         // Also resets the global playing flag, so later screens do not see a stale playing state.
-        VoicePlayManager.getInstance().destroy();
+        PlayControlManager.getInstance().destroy();
         VoiceChatState.isPlaying = false;
     }
 

@@ -29,7 +29,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.view.IVoiceRecordView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.ChatManager;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMessage;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
@@ -345,7 +345,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
         lastTouchTime = System.currentTimeMillis();
 
-        VoicePlayManager.getInstance().stop();
+        PlayControlManager.getInstance().stop();
         LogUtil.i(TAG, " ------touchActionDown 播放录音提示音，准备录制------");
         // init前默认未请求权限
         permissionRequested = false;
@@ -406,7 +406,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
         touchDown = true;
         final boolean sliceCreated = createSliceSender();
-        VoicePlayManager.getInstance().playRingtone(R.raw.chat_press, new VoicePlayManager.PlayStateListener() {
+        PlayControlManager.getInstance().playRingtone(R.raw.chat_press, new PlayControlManager.PlayStateListener() {
             @Override
             public void onStart() {
 

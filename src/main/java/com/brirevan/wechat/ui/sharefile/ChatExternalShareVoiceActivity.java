@@ -27,7 +27,7 @@ import com.brirevan.wechat.common.util.ContentUriUtil;
 import com.brirevan.wechat.common.util.ChatPathUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.manager.ShareFileManager;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice.AmrConverter;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
@@ -120,8 +120,8 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Tears down the shared VoicePlayManager instance when this page goes away.
-        VoicePlayManager.getInstance().destroy();
+        // Tears down the shared PlayControlManager instance when this page goes away.
+        PlayControlManager.getInstance().destroy();
         presenter.onDestroy();
     }
 

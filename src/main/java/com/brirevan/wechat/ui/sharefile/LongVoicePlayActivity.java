@@ -14,7 +14,7 @@ import com.brirevan.common.util.RxLifeManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ShareFileUtil;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.ui.widget.NumTipSeekBar;
 
 import java.util.concurrent.TimeUnit;
@@ -72,7 +72,7 @@ public class LongVoicePlayActivity extends BaseActivity {
         super.onPause();
         // Stops playback when the page leaves the front. stopProgressTimer cancels the timer only
         // if isPlaying is already false.
-        VoicePlayManager.getInstance().stop();
+        PlayControlManager.getInstance().stop();
         stopProgressTimer();
     }
 
@@ -150,7 +150,7 @@ public class LongVoicePlayActivity extends BaseActivity {
             play();
         } else {
             playButton.setImageResource(R.drawable.button_orange_play);
-            VoicePlayManager.getInstance().stop();
+            PlayControlManager.getInstance().stop();
         }
     }
 
@@ -161,14 +161,14 @@ public class LongVoicePlayActivity extends BaseActivity {
         // A position of 0 or less plays from the start. Any later position resumes through
         // playFrom.
         if (playPosition > 0) {
-            VoicePlayManager.getInstance().playFrom(playPosition, mFilePath, playVoiceListener);
+            PlayControlManager.getInstance().playFrom(playPosition, mFilePath, playVoiceListener);
         } else {
-            VoicePlayManager.getInstance().playVoice(mFilePath, playVoiceListener);
+            PlayControlManager.getInstance().playVoice(mFilePath, playVoiceListener);
         }
         playButton.setImageResource(R.drawable.button_orange_pause);
     }
 
-    VoicePlayManager.PlayStateListener playVoiceListener = new VoicePlayManager.PlayStateListener() {
+    PlayControlManager.PlayStateListener playVoiceListener = new PlayControlManager.PlayStateListener() {
 
         @Override
         public void onBeforeSwitch() {
@@ -262,7 +262,7 @@ public class LongVoicePlayActivity extends BaseActivity {
                         if (!isPlaying) {
                             return;
                         }
-                        playPosition = VoicePlayManager.getInstance().getCurrentVolume();
+                        playPosition = PlayControlManager.getInstance().getCurrentVolume();
 
                         // Example: position 15000 with a duration of 60000 gives 25. With a
                         // duration of 0 the double division yields NaN or Infinity, which cast to

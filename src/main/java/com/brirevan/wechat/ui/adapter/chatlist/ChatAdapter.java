@@ -19,7 +19,7 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.EmojiUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.player.MediaPlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
@@ -521,7 +521,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         // Playback is stopped only when the database delete succeeds. On failure, the message has
         // already left the list and only a toast is shown.
         if (isSuccess) {
-            MediaPlayManager.getInstance().stop();
+            PlayControlManager.getInstance().stop();
         } else {
             ToastUtil.toastNormal(R.string.chat_delete_msg_failed, Toast.LENGTH_SHORT);
         }

@@ -28,7 +28,7 @@ import com.brirevan.wechat.common.util.ChatViewSizeUtil;
 import com.brirevan.wechat.controller.ChatSelectionController;
 import com.brirevan.wechat.manager.ChatResourceManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.player.VoicePlayer;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
@@ -610,7 +610,7 @@ public class ChatAdapterCommonManager {
     public void withdrawMsg(ChatMsg msg, int position) {
         // For type 2, pending and running voice playback is stopped before withdrawing.
         if (msg.getMsgType() == 2) {
-            VoicePlayer player = VoicePlayer.getInstance();
+            PlayControlManager player = PlayControlManager.getInstance();
             if (player != null) {
                 player.cancelDelayedPlay();
                 if (player.isPlaying()) {

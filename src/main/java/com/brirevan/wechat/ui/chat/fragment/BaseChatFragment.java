@@ -26,7 +26,7 @@ import com.brirevan.wechat.iview.IChatDataView;
 import com.brirevan.wechat.iview.IChatListView;
 import com.brirevan.wechat.iview.IChatStateView;
 import com.brirevan.wechat.manager.ChatManager;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
@@ -105,14 +105,14 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
         public void onLoudspeakerModeChanged(boolean loudspeakerPlay) {
             notifyLoudspeakerChanged(loudspeakerPlay);
             // Any playback is paused whenever the speaker mode changes.
-            VoicePlayManager.getInstance().pausePlayback();
+            PlayControlManager.getInstance().pausePlayback();
         }
 
         @Override
         public void onVoicePlay(boolean screenOn) {
             // The tip is shown only when the current volume is not 0 and the screen is reported
             // off.
-            if (VoicePlayManager.getInstance().getCurrentVolume() != 0 && !screenOn) {
+            if (PlayControlManager.getInstance().getCurrentVolume() != 0 && !screenOn) {
                 showTopVoiceTip();
             }
         }

@@ -11,13 +11,13 @@ import com.brirevan.common.widget.recycler.BaseAdapter;
 import com.brirevan.common.widget.recycler.BaseHolder;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 
 import java.util.List;
 
 /**
  * Lists audio file paths, one row per item; tapping a row plays that file through
- * VoicePlayManager, and the playback callbacks only log.
+ * PlayControlManager, and the playback callbacks only log.
  */
 public class TestAudioPlayAdapter extends BaseAdapter {
 
@@ -61,7 +61,7 @@ public class TestAudioPlayAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Each listener captures its own final path, so a tap plays that row's file
                 // whatever the holder binds later.
-                VoicePlayManager.getInstance().playVoice(path, new VoicePlayManager.PlayStateListener() {
+                PlayControlManager.getInstance().playVoice(path, new PlayControlManager.PlayStateListener() {
                     @Override
                     public void onBeforeSwitch() {
                         LogUtil.d("preparing");

@@ -15,7 +15,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.VoiceClickListener;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
@@ -155,7 +155,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
                     if (voiceMsg.getState() == 6) {
                         playNextVoice(voiceMsg);
                     } else {
-                        VoicePlayManager.getInstance().restoreAudioMode();
+                        PlayControlManager.getInstance().restoreAudioMode();
                     }
 
                 }
@@ -185,7 +185,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
     private void playNextVoice(VoiceMsg preMsg) {
         LogUtil.d("playNextVoice");
         int preVoiceIndex = findNextVoiceIndex(preMsg);
-        VoicePlayManager audioCtrl = VoicePlayManager.getInstance();
+        PlayControlManager audioCtrl = PlayControlManager.getInstance();
         if (preVoiceIndex == -1) {
             LogUtil.d(TAG, "未读语音播放完了....");
             audioCtrl.restoreAudioMode();
@@ -195,7 +195,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
             // changes mid-play, the callbacks act on the new one.
             adapter.setCurrentVoice((VoiceMsg) adapter.getItem(preVoiceIndex));
 
-            audioCtrl.playVoice(adapter.getCurrentVoice().getLocalPath(), new VoicePlayManager.PlayStateListener() {
+            audioCtrl.playVoice(adapter.getCurrentVoice().getLocalPath(), new PlayControlManager.PlayStateListener() {
                 @Override
                 public void onBeforeSwitch() {
                     voiceHelper.updateReadingState(adapter.getCurrentVoice().getMsgId(), true);

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.behavior;
+
+public class ChatBehavior {
+}

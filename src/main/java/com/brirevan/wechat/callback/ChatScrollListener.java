@@ -1,0 +1,4 @@
+package com.brirevan.wechat.callback;
+
+public interface ChatScrollListener {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.camera;
+
+public class CameraLaunchHelper {
+}

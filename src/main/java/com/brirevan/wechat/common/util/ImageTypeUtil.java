@@ -1,0 +1,4 @@
+package com.brirevan.wechat.common.util;
+
+public class ImageTypeUtil {
+}

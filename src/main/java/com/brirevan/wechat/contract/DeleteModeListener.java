@@ -1,0 +1,4 @@
+package com.brirevan.wechat.contract;
+
+public interface DeleteModeListener {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.controller;
+
+public class ChatSelectionController {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.event.bean;
+
+public class VideoSaveEvent {
+}

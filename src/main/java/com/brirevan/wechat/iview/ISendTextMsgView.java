@@ -1,0 +1,4 @@
+package com.brirevan.wechat.iview;
+
+public interface ISendTextMsgView {
+}

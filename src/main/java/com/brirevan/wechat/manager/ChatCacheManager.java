@@ -1,0 +1,4 @@
+package com.brirevan.wechat.manager;
+
+public class ChatCacheManager {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.manager.audio;
+
+public class AudioModeManager {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.model.imodel.closedfeedback;
+
+public interface ClosedFeedbackApi {
+}

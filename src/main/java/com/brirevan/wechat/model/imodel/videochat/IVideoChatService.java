@@ -1,0 +1,4 @@
+package com.brirevan.wechat.model.imodel.videochat;
+
+public interface IVideoChatService {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.model.impl;
+
+public class CameraProvider {
+}

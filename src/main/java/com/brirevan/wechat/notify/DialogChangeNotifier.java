@@ -1,0 +1,4 @@
+package com.brirevan.wechat.notify;
+
+public class DialogChangeNotifier {
+}

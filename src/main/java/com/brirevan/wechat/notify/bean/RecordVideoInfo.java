@@ -1,0 +1,4 @@
+package com.brirevan.wechat.notify.bean;
+
+public class RecordVideoInfo {
+}

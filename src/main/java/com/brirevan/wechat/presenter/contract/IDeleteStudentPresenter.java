@@ -1,0 +1,4 @@
+package com.brirevan.wechat.presenter.contract;
+
+public interface IDeleteStudentPresenter {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.ui.adapter.chatlist;
+
+public class ChatItemViewHelper {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.ui.homedialoglist.adapter;
+
+public class HomeChatDialogInfoAdapter {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.ui.member.adapter;
+
+public class ItemClickSupport {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.ui.widget.Hawaii;
+
+public class GroupHeadComposer {
+}

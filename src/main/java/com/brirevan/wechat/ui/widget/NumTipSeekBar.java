@@ -1,0 +1,4 @@
+package com.brirevan.wechat.ui.widget;
+
+public class NumTipSeekBar {
+}

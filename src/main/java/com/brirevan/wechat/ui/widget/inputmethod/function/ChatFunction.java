@@ -1,0 +1,4 @@
+package com.brirevan.wechat.ui.widget.inputmethod.function;
+
+public interface ChatFunction {
+}

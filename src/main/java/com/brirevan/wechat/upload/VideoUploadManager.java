@@ -1,0 +1,4 @@
+package com.brirevan.wechat.upload;
+
+public class VideoUploadManager {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.wechat.view;
+
+public interface IChatVideoRecordView {
+}
