@@ -1,5 +1,6 @@
 package com.brirevan.wechat.common.util;
 
+import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import android.content.Context;
 
 import com.brirevan.common.push.bean.ImMessage;
@@ -11,9 +12,9 @@ import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.manager.ChatSessionManager;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
-import com.brirevan.wechat.manager.chatmsgcommand.HintMsgStrategy;
+import com.brirevan.wechat.manager.ChatManager;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.HintMsgCommand;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -28,7 +29,6 @@ import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.model.impl.ReadMsgReceiptServiceImpl;
 import com.brirevan.wechat.model.impl.WithdrawMsgServiceImpl;
-import com.brirevan.wechat.report.ExceptionReporter;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -71,10 +71,10 @@ public class MsgUtil {
 
         // If the current account id is not initialised, this is reported and the message is still
         // counted as the user's own. Only two known ids that differ give false.
-        Long imAccountId = ChatSessionManager.getInstance().getCurrentImAccountId();
+        Long imAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if (imAccountId == null || imAccountId == 0L) {
             //发送发现当前imAccountId没有初始化
-            ExceptionReporter.reportDialogInit(WeChatComponent.getContext(), "imAccountId", imAccountId);
+            ChatPageReporter.reportImInitException(WeChatComponent.getContext(), "imAccountId", imAccountId);
             LogUtil.w(TAG, "maybe IM process error，chatMsg:" + msg + " currentId:"
                     + imAccountId + " chatMsg.getSenderImAccountId():"
                     + msg.getSenderImAccountId());
@@ -83,7 +83,7 @@ public class MsgUtil {
 
         if (msg.getSenderImAccountId() == null || msg.getSenderImAccountId() == 0L) {
             //发送发现消息的imAccountId没有初始化
-            ExceptionReporter.reportDialogInit(WeChatComponent.getContext(),
+            ChatPageReporter.reportImInitException(WeChatComponent.getContext(),
                     "chatMsgImAccountId", null);
             return true;
         }
@@ -99,10 +99,10 @@ public class MsgUtil {
     public static boolean checkImAccountMatch(Context context, Long msgImAccountId) {
         // Same rule as isSentByAccount: a missing current id (after reporting) or a missing
         // message id gives true. Only two known, unequal ids return false.
-        Long currentImAccountId = ChatSessionManager.getInstance().getCurrentImAccountId();
+        Long currentImAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if (currentImAccountId == null || currentImAccountId == 0L) {
             //发送发现当前imAccountId没有初始化
-            ExceptionReporter.reportDialogInit(context, "imAccountId", currentImAccountId);
+            ChatPageReporter.reportImInitException(context, "imAccountId", currentImAccountId);
             return true;
         }
 
@@ -155,7 +155,7 @@ public class MsgUtil {
             }
             // The content type comes from the text strategy chosen for the parsed message, not
             // from the push data.
-            dialogMsg.setMsgContentType(ChatMsgStrategyFactory.getInstance().getTextStrategy(textMessage).getMsgType());
+            dialogMsg.setMsgContentType(ChatStrategyManager.getInstance().getTextStrategy(textMessage).getMsgType());
         }
         dialogMsg.setMsgType(data.getMsgType());
         dialogMsg.setSyncKey(data.getSyncKey());
@@ -202,7 +202,7 @@ public class MsgUtil {
                 1 : 0);
         // The owner is always the current account here, unlike buildDialogMsg, where the caller
         // supplies it.
-        dialogMsg.setBelongToImAccountId(ChatSessionManager.getInstance().getCurrentImAccountId());
+        dialogMsg.setBelongToImAccountId(ChatManager.getInstance().getCurrentImAccountId());
         dialogMsg.setMsgStatus(6);
 
         return dialogMsg;
@@ -292,7 +292,7 @@ public class MsgUtil {
      */
     public static void insertHintMsg(Context context, Long classNum, int dialogType, Long imWatchId, String hint) {
         // 4: 提示消息的构建策略
-        HintMsgStrategy hintMsgStrategy = (HintMsgStrategy) ChatMsgStrategyFactory.getInstance().getCachedStrategy(4);
+        HintMsgCommand hintMsgStrategy = (HintMsgCommand) ChatStrategyManager.getInstance().getStrategyByMsgType(4);
         DialogMsg dialogMsg = hintMsgStrategy.buildDialogMsg(classNum, dialogType, imWatchId, hint);
         LogUtil.d(TAG, "insertOneHintMsg---插入一条Hint消息，dialogMsg = " + dialogMsg);
         // A null built message is only logged, and nothing is inserted.
@@ -308,7 +308,7 @@ public class MsgUtil {
      */
     public static void insertHintMsgSilently(Context context, Long classNum, int dialogType, Long imWatchId, String hint) {
         // 4: 提示消息的构建策略
-        HintMsgStrategy hintMsgStrategy = (HintMsgStrategy) ChatMsgStrategyFactory.getInstance().getCachedStrategy(4);
+        HintMsgCommand hintMsgStrategy = (HintMsgCommand) ChatStrategyManager.getInstance().getStrategyByMsgType(4);
         // Same as insertHintMsg except that the built message is not logged at debug level.
         DialogMsg dialogMsg = hintMsgStrategy.buildDialogMsg(classNum, dialogType, imWatchId, hint);
         if (dialogMsg == null) {
@@ -329,5 +329,12 @@ public class MsgUtil {
         // chat type.
         return ReadMsgReceiptServiceImpl.getInstance(context)
                 .updateReceiptStatus(chatMsg.getDialogId(), chatMsg.getMsgId(), chatMsg.getChatType());
+    }
+
+    /**
+     * 视频时长：毫秒换算为秒，不足一秒的部分四舍五入
+     */
+    public static long getVideoDurationSeconds(long videoLengthMs) {
+        return (videoLengthMs + 500) / 1000;
     }
 }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.AccountNameUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.EmojiUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -26,40 +27,39 @@ import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
-import com.brirevan.wechat.report.ChatMsgReporter;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.EmojiChatItemHolder;
 
 /**
  * 表情消息命令渲染处理类
  */
 @ChatMsgTypeValue(msgType = 3, textMsgType = 1)
-public class EmojiMsgCommand implements IChatMsgStrategy {
+public class EmojiMsgCommand implements ChatMsgCommand {
     /**
      * The interface is used raw, so every override casts to EmojiMsg. Any other ChatMsg subtype
      * throws ClassCastException.
      */
     @Override
-    public TextMessage getPreviewMessage(ChatMsg msgDetail, Context context) {
+    public TextMessage getTextPreview(ChatMsg msgDetail, Context context) {
         return getPreviewMessage((EmojiMsg)msgDetail,context);
     }
 
     @Override
-    public void onItemShown(ChatMsg msgDetail) {
+    public void onWithdrawn(ChatMsg msgDetail) {
         onEmojiShown((EmojiMsg)msgDetail);
     }
 
     @Override
-    public void onViewAttached(ChatMsg msg, Context context) {
+    public void onMsgRead(ChatMsg msg, Context context) {
         onViewAttached((EmojiMsg)msg, context);
     }
 
     @Override
-    public boolean isSameMsg(ChatMsg msg1, ChatMsg msg2) {
+    public boolean isMsgChanged(ChatMsg msg1, ChatMsg msg2) {
         return isSameEmoji((EmojiMsg)msg1, (EmojiMsg)msg2);
     }
 
     @Override
-    public ChatMsg fromDialogMsg(DialogMsg dialogMsg) {
+    public ChatMsg convertToChatMsg(DialogMsg dialogMsg) {
         return toEmojiMsg(dialogMsg);
     }
 
@@ -69,33 +69,33 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     }
 
     @Override
-    public TextMessage toTextMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextMessage(ChatMsg chatMsg, Context context) {
         return buildEmojiTextMessage((EmojiMsg)chatMsg, context);
     }
 
     @Override
-    public Object toPayload(ChatMsg firstUnreadBaseMsg) {
+    public Object getRequest(ChatMsg firstUnreadBaseMsg) {
         return toEmojiMessage((EmojiMsg)firstUnreadBaseMsg);
     }
 
     @Override
-    public String getDisplayDesc(Context context, ChatMsg currentMsg, DialogAccount opAccount, int wechatAccountRemindNumber, boolean mIsGroupDialog) {
+    public String getMultipleTooltip(Context context, ChatMsg currentMsg, DialogAccount opAccount, int wechatAccountRemindNumber, boolean mIsGroupDialog) {
         return buildDisplayDesc(context, (EmojiMsg) currentMsg, opAccount, wechatAccountRemindNumber, mIsGroupDialog);
     }
 
     @Override
-    public String getNotifyText(Context context, ChatMsg msg, DialogAccount opAccount, boolean mIsGroupDialog) {
+    public String getTooltip(Context context, ChatMsg msg, DialogAccount opAccount, boolean mIsGroupDialog) {
         return buildNotifyText(context, (EmojiMsg) msg, opAccount, mIsGroupDialog);
     }
 
     @Override
-    public void onForward(Activity activity, ChatMsg msgDetail) {
+    public void openInActivity(Activity activity, ChatMsg msgDetail) {
         // forwardEmoji always throws UnsupportedOperationException.
         forwardEmoji(activity, (EmojiMsg) msgDetail);
     }
 
     @Override
-    public void reportSendSuccess(ChatMsg msg, Context context) {
+    public void onMsgClicked(ChatMsg msg, Context context) {
         reportSuccess((EmojiMsg)msg, context);
     }
 
@@ -105,19 +105,19 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     }
 
     @Override
-    public int[] getViewTypes() {
+    public int[] getNotificationCodes() {
         // 10004 is the right-side type and 10005 the left-side type. Both must match
         // getRightViewType, getLeftViewType and createHolder.
         return new int[]{10004, 10005};
     }
 
     @Override
-    public int getRightViewType(ChatMsg chatMsg) {
+    public int getSentNotificationCode(ChatMsg chatMsg) {
         return 10004;
     }
 
     @Override
-    public int getLeftViewType(ChatMsg chatMsg) {
+    public int getReceivedNotificationCode(ChatMsg chatMsg) {
         return 10005;
     }
     @Override
@@ -132,7 +132,7 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     }
 
     @Override
-    public boolean isAvailable(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return false;
     }
 
@@ -156,7 +156,7 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
         if (emojiMsgDetail == null) {
             return null;
         }
-        TextMessage textMessage = ChatMsgUtil.parseTextMessage(dialogMsg);
+        TextMessage textMessage = MsgUtil.parseTextMessage(dialogMsg);
         if (textMessage == null) {
             return null;
         }
@@ -220,7 +220,7 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     }
 
     public void reportSuccess(final EmojiMsg emojiMsgDetail, final Context context) {
-        ChatMsgReporter.reportStatus("1", emojiMsgDetail.toString(), "success", context);
+        ChatBehaviorReporter.reportSend("1", emojiMsgDetail.toString(), "success", context);
     }
 
     /**
@@ -230,7 +230,7 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
     public String buildNotifyText(final Context context, final EmojiMsg msg, final DialogAccount opAccount, final boolean mIsGroupDialog) {
         String name = "";
         // 为真时不加名称前缀
-        boolean isFirstPerson = mIsGroupDialog || ChatMsgUtil.isSentByCurrentAccount(msg);
+        boolean isFirstPerson = mIsGroupDialog || MsgUtil.isSentByCurrentAccount(msg);
         String accountName = AccountNameUtil.getAccountDisplayName(context, opAccount, mIsGroupDialog);
 
         if (!isFirstPerson) {
@@ -276,12 +276,12 @@ public class EmojiMsgCommand implements IChatMsgStrategy {
                     @Override
                     public void onSuccess(String msgId) {
                         LogUtil.d("Emoji send Success  msgId:" + msgId);
-                        ChatMsgReporter.reportSend("1", emojiMessage.toString(), "success", context);
+                        ChatBehaviorReporter.reportSend("1", emojiMessage.toString(), "success", context);
                     }
                     @Override
                     public void onFailure(String msgId, String response) {
                         LogUtil.d("Emoji send failure:" + response);
-                        ChatMsgReporter.reportSend("1", emojiMessage.toString(), "msgId=" + msgId + "  response=" + response, context);
+                        ChatBehaviorReporter.reportSend("1", emojiMessage.toString(), "msgId=" + msgId + "  response=" + response, context);
 
                     }
                 });

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -19,18 +20,17 @@ import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.view.IChatPhotoUploadView;
 import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.common.util.ChatImageUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
-import com.brirevan.wechat.manager.CurrentChatManager;
-import com.brirevan.wechat.manager.chatmsgcommand.BaseMsgCommand;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
-import com.brirevan.wechat.manager.chatmsgcommand.PhotoMsgCommand;
+import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.manager.ChatManager;
+import com.brirevan.wechat.manager.chatmsgcommand.StrategyPhotoTypeMsg;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.StrategyPhotoTypeMsg;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
 import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
-import com.brirevan.wechat.report.GifUploadReporter;
 import com.brirevan.widget.phone.stickyHeaderList.util.SizeConvertUtil;
 
 import java.io.File;
@@ -49,17 +49,17 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
     private static final int thumbWidthDp = 101;
     private static final int thumbHeightDp = 180;
     private final IDialogMsgService mDialogMsgService;
-    private final PhotoMsgCommand photoCommand;
+    private final StrategyPhotoTypeMsg photoCommand;
 
     ChatPhotoUploadPresenter(IChatPhotoUploadView iView) {
         super(iView);
         mDialogMsgService
                 = DialogMsgServiceImpl.getService(mApplicationContext);
-        BaseMsgCommand messageCommand = ChatMsgStrategyFactory
-                .getInstance().getStrategyByType(6);
-        // The cast requires the factory to return a PhotoMsgCommand for type 6; any other type
+        StrategyPhotoTypeMsg messageCommand = ChatStrategyManager
+                .getInstance().getStrategyByMsgType(6);
+        // The cast requires the factory to return a StrategyPhotoTypeMsg for type 6; any other type
         // throws ClassCastException here.
-        photoCommand = (PhotoMsgCommand) messageCommand;
+        photoCommand = (StrategyPhotoTypeMsg) messageCommand;
     }
 
     /**
@@ -86,7 +86,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         photoMsg.setSource(cloudFileResource);
         photoMsg.setMimeType(mimeType);
         final DialogMsg photoDialogMsg =
-                photoCommand.getDialogMsgFor(
+                photoCommand.buildDialogMsg(
                         mApplicationContext, photoMsg,
                         currentDialogId, isSingleChat);
         if (null == photoDialogMsg) {
@@ -187,7 +187,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         thumbFormat.setMd5(ChatFileUtil.getFileMd5(localThumbnailPath));
         thumbFormat.setDialogType(isSingleChat ? 3 : 4);
         List<Long> dialogIds = new ArrayList<>();
-        Long currentTokenDialogId = CurrentChatManager.getInstance()
+        Long currentTokenDialogId = ChatManager.getInstance()
                 .getCurrentDialogId();
         // A single chat sends two ids, the destination and the current chat's dialog id; a group
         // sends only the destination.
@@ -221,7 +221,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
     private void startUpload(PhotoMsg photoMsg, DialogMsg dialogMsg) {
         // Uploads the original local photo; the small copy is not sent here.
         uploadMedia(photoMsg, photoMsg.getUploadToken(),
-                ChatMsgUtil.getResourceUrl(photoMsg.getSource()),
+                MsgUtil.getResourceUrl(photoMsg.getSource()),
                 photoMsg.getLocalPhotoPath(), dialogMsg);
     }
 
@@ -242,7 +242,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
                     public void onSuccess(String s) {
                         // Only the exact mime type "image/gif" is reported.
                         if (!TextUtils.isEmpty(photoMsg.getMimeType()) && photoMsg.getMimeType().equals("image/gif")) {
-                            GifUploadReporter.reportGifUploaded(mApplicationContext);
+                            ChatBehaviorReporter.reportSendGif(mApplicationContext);
                         }
                         photoMsg.setUploadPhotoSuccess(true);
                         onUploadFinished(photoMsg, photoDialogMsg, true);
@@ -295,9 +295,9 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
             return;
         }
         if (isUploadSuccess) {
-            BaseMsgCommand messageCommand
-                    = ChatMsgStrategyFactory
-                    .getInstance().getStrategyByType(6);
+            StrategyPhotoTypeMsg messageCommand
+                    = ChatStrategyManager
+                    .getInstance().getStrategyByMsgType(6);
             // The view gets the message parsed back from the updated row, so it shows what was
             // stored.
             mIView.showPhotoMsg((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));
