@@ -1,18 +1,18 @@
 package com.brirevan.wechat.manager.voice;
 
+import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.brirevan.audio.util.AudioFormatUtil;
+import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
 import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.util.RxLifeManager;
 import com.brirevan.component.WeChatComponent;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.report.MediaErrorReporter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -165,7 +165,7 @@ public class PlayControlManager {
         RxLifeManager.getInstance().cancelSubscribe(KEY_DELAY_CHANGE_AUDIO_TYPE, "on_pause");
         // The file format picks which pair of players is used. Each player is created once, then
         // reused for every later file of that format.
-        boolean isOpus = AudioFormatUtil.isOpusFile(filePath);
+        boolean isOpus = VoiceDataUtil.isSilkFile(filePath);
         LogUtil.d(TAG, "playVoice isOpusFile:" + isOpus);
         if (!isOpus) {
             if (loudspeakerPlainPlayer == null) {
@@ -313,7 +313,7 @@ public class PlayControlManager {
                         errorMsg);
                 // Errors are reported, and the listener receives onComplete, so callers see a
                 // single end event for both failure and completion.
-                MediaErrorReporter.reportMediaPlayError(mContext,
+                ChatPageReporter.reportMediaPlayError(mContext,
                         "voice", what, extra);
                 if (playStateListener != null) {
                     playStateListener.onComplete();

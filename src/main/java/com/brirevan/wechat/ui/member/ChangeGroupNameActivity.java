@@ -18,8 +18,8 @@ import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.http.DialogHttpService;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.net.UpdateGroupNameParam;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
@@ -51,7 +51,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
     private FooterItem footerItem;
     private InputFilterHelper inputFilter;
 
-    private DialogHttpService updateApi;
+    private ChatHttpServiceProxy updateApi;
     private Context context;
     LoadingDialog mLoadingDialog;
 
@@ -201,8 +201,8 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
         UpdateGroupNameParam param = new UpdateGroupNameParam();
         param.setAccountId(AccountInfoApi.getMobileId(this));
         param.setGroupName(groupName);
-        param.setImDialogId(ChatDialogManager.getInstance().getCurrentDialogId());
-        updateApi = new DialogHttpService(this);
+        param.setImDialogId(ChatManager.getInstance().getCurrentDialogId());
+        updateApi = new ChatHttpServiceProxy(this);
         updateApi.updateGroupName(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifeManager.getInstance().<Object>bindLifeEvent(TAG, "on_destroy"))
@@ -215,7 +215,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
                 // only when that record is found and the change has been broadcast. Otherwise it
                 // stays open.
                 Dialog newDialog =
-                        DialogServiceImpl.getDialogService(ChangeGroupNameActivity.this).findDialog(ChatDialogManager.getInstance().getCurrentDialogId(), groupName);
+                        DialogServiceImpl.getDialogService(ChangeGroupNameActivity.this).findDialog(ChatManager.getInstance().getCurrentDialogId(), groupName);
                 if (newDialog == null) {
                     LogUtil.d(TAG, "数据库更新群名失败");
                 } else {

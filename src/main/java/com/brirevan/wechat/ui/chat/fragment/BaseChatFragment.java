@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.chat.fragment;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,17 +21,16 @@ import com.brirevan.data.phone.database.dao.DaoListener;
 import com.brirevan.data.phone.database.dao.DaoObserver;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.iview.IChatDataView;
 import com.brirevan.wechat.iview.IChatListView;
 import com.brirevan.wechat.iview.IChatStateView;
-import com.brirevan.wechat.manager.WatchAccountManager;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.ChatManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.presenter.impl.WeiChatDataPresenter;
-import com.brirevan.wechat.report.ChatReporter;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapter;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatSortedListCallBack;
@@ -105,14 +105,14 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
         public void onLoudspeakerModeChanged(boolean loudspeakerPlay) {
             notifyLoudspeakerChanged(loudspeakerPlay);
             // Any playback is paused whenever the speaker mode changes.
-            VoicePlayManager.getInstance().pausePlayback();
+            PlayControlManager.getInstance().pausePlayback();
         }
 
         @Override
         public void onVoicePlay(boolean screenOn) {
             // The tip is shown only when the current volume is not 0 and the screen is reported
             // off.
-            if (VoicePlayManager.getInstance().getCurrentVolume() != 0 && !screenOn) {
+            if (PlayControlManager.getInstance().getCurrentVolume() != 0 && !screenOn) {
                 showTopVoiceTip();
             }
         }
@@ -417,7 +417,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
         // not yet read by all watches get their read layout refreshed.
         for (int i = firstPosition; i < lastPosition + 1; i++) {
             ChatMsg chatMsg = chatAdapter.getMsg(i);
-            if (chatMsg != null && ChatMsgUtil.isSentByCurrentAccount(chatMsg)) {
+            if (chatMsg != null && MsgUtil.isSentByCurrentAccount(chatMsg)) {
                 if (!chatMsg.isWatchAllRead()) {
                     notifyReadWatchLayout(chatMsg.getMsgId());
                 }
@@ -512,7 +512,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
         // the component context instead.
         this.activity = (ChatActivity) context;
         this.context = WeChatComponent.getContext();
-        this.watchId = WatchAccountManager.getInstance().getWatchId();
+        this.watchId = ChatManager.getInstance().getWatchId();
         mDialogService = DialogServiceImpl.getDialogService(this.context);
         presenter = new WeiChatDataPresenter(this);
         LogUtil.d(ChatActivity.TAG, "onViewCreated");
@@ -788,7 +788,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
             @Override
             public void onLeftClick(Dialog dialog, View v) {
                 // The cancel button is also reported before the dialog closes.
-                ChatReporter.reportClearChat(activity);
+                ChatBehaviorReporter.reportClickEvent(activity, ChatBehaviorReporter.CHAT_CLEAR_RECORD_SURE);
                 DialogUtil.dismissDialog(dialog);
             }
 
@@ -811,7 +811,7 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
                             @Override
                             public void onNext(Integer integer) {
                                 // The value emitted by deleteAll is passed straight to the report.
-                                ChatReporter.reportDeleteChat(activity, integer);
+                                ChatBehaviorReporter.reportConfirmPopWindow(activity, integer);
                                 viewCallback.finishRefresh();
                                 viewCallback.setTopTipVisible(false);
                                 ToastUtil.toastNormal(R.string.delete_success, Toast.LENGTH_SHORT);
