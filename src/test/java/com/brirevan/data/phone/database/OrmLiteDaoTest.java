@@ -2,46 +2,40 @@ package com.brirevan.data.phone.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.brirevan.account.model.mobile.MobileAccountDao;
 import com.brirevan.appsetting.model.dao.LogStrategyDao;
+import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
 import com.brirevan.component.api.appsetting.bean.bean.log.LogStrategy;
 import com.brirevan.data.phone.database.dao.DaoListener;
 import com.brirevan.data.phone.database.dao.DaoObserver;
-import com.brirevan.data.phone.database.ormlite.BaseSqlDatabaseHelper;
+import com.brirevan.data.phone.database.dao.OrmLiteDao;
 import com.brirevan.data.phone.database.ormlite.SqlDatabaseManager;
-import com.j256.ormlite.support.ConnectionSource;
-
-import net.sqlcipher.database.SQLiteDatabase;
+import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * DAOs of the app on the main database as the app opens it (MainModuleDatabaseHelper over the
+ * SQLCipher stand-in).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrmLiteDaoTest {
 
-    /** The main database as the app's helper declares it, with the table this test drives. */
-    static class MainDatabase extends BaseSqlDatabaseHelper {
-        @Override public void registerTables() { addTable(LogStrategy.class); }
-        @Override public String getDbPassword() { return "password"; }
-        @Override public void onDatabaseCreate(SQLiteDatabase database, ConnectionSource source) { }
-        @Override public void onDatabaseUpgrade(SQLiteDatabase database, ConnectionSource source, int oldVersion, int newVersion) { }
-        @Override public void onDatabaseDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) { }
-        @Override public SQLiteDatabase.CursorFactory getCursorFactory() { return null; }
-        @Override public String getDatabaseName() { return "encrypted_teacher_main.db"; }
-        @Override public int getDatabaseVersion() { return 4; }
-    }
-
+    private Application app;
     private final List<String> events = new ArrayList<>();
     private final DaoListener listener = new DaoListener() {
         @Override
@@ -52,9 +46,9 @@ public class OrmLiteDaoTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        SqlDatabaseManager.getInstance().initDatabase(context, false);
-        new MainDatabase().createDatabase(context, true);
+        app = RuntimeEnvironment.getApplication();
+        SqlDatabaseManager.getInstance().initDatabase(app, false);
+        MainModuleDatabaseHelper.getInstance().createDatabase(app, true);
         DaoObserver.regist(listener);
     }
 
@@ -63,42 +57,50 @@ public class OrmLiteDaoTest {
         DaoObserver.unRegist(listener);
     }
 
-    private static LogStrategy strategy(String accountId, int level) {
-        LogStrategy strategy = new LogStrategy();
-        strategy.setAccountId(accountId);
-        strategy.setLogLevel(level);
-        return strategy;
+    private static MobileAccount account(int authId, String name) {
+        MobileAccount account = new MobileAccount();
+        account.setAuthId(authId);
+        account.setMobileId("mobile-" + authId);
+        account.setName(name);
+        account.setToken("token-" + authId);
+        account.setLoginStatus(1);
+        return account;
     }
 
     @Test
-    public void storesQueriesUpdatesAndDeletesThroughTheDaoAndNotifiesObservers() {
-        LogStrategyDao dao = new LogStrategyDao(RuntimeEnvironment.getApplication());
-        assertTrue(dao.insertStrategy(strategy("a1", 3)));
-        assertTrue(dao.insertStrategy(strategy("b2", 5)));
+    public void accountIsStoredQueriedUpdatedAndDeletedAndObserversAndTheCacheFollow() {
+        MobileAccountDao dao = new MobileAccountDao(app);
+        assertTrue(dao.createAccount(account(7001, "Ms Li")));
 
-        List<LogStrategy> found = dao.queryByAccountId("a1");
-        assertEquals(1, found.size());
-        assertEquals(Integer.valueOf(3), found.get(0).getLogLevel());
+        assertEquals("Ms Li", dao.getByAuthId(7001).getName());
+        assertEquals("token-7001", dao.getByMobileId("mobile-7001").getToken());
 
-        LogStrategy changed = found.get(0);
-        changed.setLogLevel(6);
-        assertTrue(dao.update(changed));
-        assertEquals(Integer.valueOf(6), dao.queryByAccountId("a1").get(0).getLogLevel());
+        // The update is published, so the account cache drops the old name.
+        assertTrue(dao.updateAccount(account(7001, "Ms Wang")));
+        assertEquals("Ms Wang", dao.getByAuthId(7001).getName());
 
-        assertTrue(dao.deleteByAccountId("a1"));
-        assertTrue(dao.queryByAccountId("a1").isEmpty());
-        assertFalse(dao.deleteByAccountId("a1"));
-        assertEquals(1, dao.queryByAccountId("b2").size());
+        assertTrue(dao.clearAccounts());
+        assertNull(dao.getByAuthId(7001));
+        assertFalse(dao.updateAccount(account(7001, "nobody")));
 
-        assertEquals("[1:log_collet_strategy, 1:log_collet_strategy, 3:log_collet_strategy, 2:log_collet_strategy]",
-                events.toString());
+        assertEquals("[1:mobile_account, 3:mobile_account, 6:mobile_account]", events.toString());
     }
 
     @Test
     public void clearingDataKeepsOnlyTheDomainTable() {
-        LogStrategyDao dao = new LogStrategyDao(RuntimeEnvironment.getApplication());
-        dao.insertStrategy(strategy("c3", 1));
+        LogStrategyDao strategies = new LogStrategyDao(app);
+        LogStrategy strategy = new LogStrategy();
+        strategy.setAccountId("c3");
+        strategies.insertStrategy(strategy);
+        OrmLiteDao<DomainEntity> domains = new OrmLiteDao<>(DomainEntity.class, MainModuleDatabaseHelper.TABLE_NAME);
+        DomainEntity domain = new DomainEntity();
+        domain.setDomainId("local");
+        domain.setName("this machine");
+        domains.insert(domain);
+
         SqlDatabaseManager.getInstance().clearDataWithoutDomain();
-        assertTrue(dao.queryByAccountId("c3").isEmpty());
+
+        assertTrue(strategies.queryByAccountId("c3").isEmpty());
+        assertEquals("this machine", domains.queryForFirst("domainId", "local").getName());
     }
 }
