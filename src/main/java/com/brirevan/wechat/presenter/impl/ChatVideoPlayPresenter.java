@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,13 +22,13 @@ import com.brirevan.wechat.common.util.CloudResourceUtil;
 import com.brirevan.wechat.common.util.VideoPathUtil;
 import com.brirevan.wechat.common.util.VideoSaveUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommand;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandFactory;
-import com.brirevan.wechat.manager.player.PlayerCallback;
-import com.brirevan.wechat.manager.player.PlayerConfig;
-import com.brirevan.wechat.manager.player.PlayerConstant;
-import com.brirevan.wechat.manager.player.PlayerEngine;
-import com.brirevan.wechat.manager.player.VideoPlayerEngine;
-import com.brirevan.wechat.manager.player.VideoPlayerProxy;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
+import com.brirevan.wechat.manager.video2.PlayerCallback;
+import com.brirevan.wechat.manager.video2.VideoConfig;
+import com.brirevan.wechat.manager.video2.VideoConstants;
+import com.brirevan.wechat.manager.video2.VideoPlayer;
+import com.brirevan.wechat.manager.video2.QiniuVideoPlayer;
+import com.brirevan.wechat.manager.video2.VideoPlayManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.net.VideoDownloadParam;
@@ -38,7 +39,6 @@ import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.imodel.videochat.IVideoChatService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.VideoChatServiceImpl;
-import com.brirevan.wechat.statistic.VideoPlayStatistic;
 import com.brirevan.wechat.view.IChatVideoPlayView;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
@@ -63,7 +63,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     private static final String TAG = "ChatVideoPlayPresenter";
     public static final String SAVE_VIDEO_TAG = "tag_save_short_video";
 
-    private VideoPlayerProxy player;
+    private VideoPlayManager player;
 
     private long startTimeMillis;
 
@@ -76,7 +76,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
 
     public ChatVideoPlayPresenter(IChatVideoPlayView iView) {
         super(iView);
-        player = new VideoPlayerProxy();
+        player = new VideoPlayManager();
         videoChatService = VideoChatServiceImpl.getVideoDownloadService(mApplicationContext);
         // Needs player created first; if no view is attached yet, init returns early and the
         // player gets no engine.
@@ -265,8 +265,8 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                                 }
                             }
                             DialogMsg dialogMsg = mDialogMsgService.findMessageById(msgId);
-                            msgCommand = ChatMsgCommandFactory.getInstance().getCommand(dialogMsg.getMsgContentType());
-                            ChatMsg chatMsg = msgCommand.toChatMsg(dialogMsg);
+                            msgCommand = ChatStrategyManager.getInstance().getStrategyByMsgType(dialogMsg.getMsgContentType());
+                            ChatMsg chatMsg = msgCommand.convertToChatMsg(dialogMsg);
 
                             VideoMsg videoMsg = null;
                             if (chatMsg instanceof VideoMsg) {
@@ -294,11 +294,11 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                             source.setDownloadUrl(videoUrl);
                             source.setUrlDeadline(deadLine);
 
-                            msgCommand = ChatMsgCommandFactory.getInstance().getCommand(dialogMsg.getMsgContentType());
+                            msgCommand = ChatStrategyManager.getInstance().getStrategyByMsgType(dialogMsg.getMsgContentType());
 
                             // The message bytes are rebuilt from videoMsg as UTF-8 JSON and
                             // written back, so a later open reads the refreshed URL and deadline.
-                            byte[] msg = JsonUtil.toJSON(msgCommand.toTextMessage(videoMsg, mApplicationContext))
+                            byte[] msg = JsonUtil.toJSON(msgCommand.getTextMessage(videoMsg, mApplicationContext))
                                     .getBytes(Charset.forName("utf-8"));
                             dialogMsg.setMsg(msg);
                             boolean updateStatus = mDialogMsgService.updateMessage(dialogMsg);
@@ -329,9 +329,9 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         if (mIView == null) {
             return;
         }
-        PlayerEngine playerEngine = new VideoPlayerEngine();
-        playerEngine.setConfig(new PlayerConfig.Builder()
-                .setCachePath(PlayerConstant.RECEIVED_VIDEO_DIR)
+        VideoPlayer playerEngine = new QiniuVideoPlayer();
+        playerEngine.setConfig(new VideoConfig.Builder()
+                .setCachePath(VideoConstants.RECEIVED_VIDEO_DIR)
                 .setDisplayMode(0)
                 .setCallback(this)
                 .build());
@@ -458,7 +458,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
             return;
         }
         mIView.setHintText(" error code:" + errorCode);
-        VideoPlayStatistic.reportPlayError(mApplicationContext, errorCode, msg);
+        ChatBehaviorReporter.reportVideoPlayError(mApplicationContext, errorCode, msg);
     }
 
     @Override
@@ -481,8 +481,8 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
             return;
         }
         DialogMsg dialogMsg = mDialogMsgService.findMessageById(msgId);
-        msgCommand = ChatMsgCommandFactory.getInstance().getCommand(dialogMsg.getMsgContentType());
-        ChatMsg chatMsg = msgCommand.toChatMsg(dialogMsg);
+        msgCommand = ChatStrategyManager.getInstance().getStrategyByMsgType(dialogMsg.getMsgContentType());
+        ChatMsg chatMsg = msgCommand.convertToChatMsg(dialogMsg);
 
         VideoMsg videoMsg = null;
         if (chatMsg instanceof VideoMsg) {
@@ -502,7 +502,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         // Once persisted, the next judgeVideoAndStart takes the branch that checks the local file
         // first.
         videoMsg.setVideoHadDownload(true);
-        byte[] msg = JsonUtil.toJSON(msgCommand.toTextMessage(videoMsg, mApplicationContext)).getBytes(Charset.forName("utf-8"));
+        byte[] msg = JsonUtil.toJSON(msgCommand.getTextMessage(videoMsg, mApplicationContext)).getBytes(Charset.forName("utf-8"));
         dialogMsg.setMsg(msg);
         boolean result = mDialogMsgService.updateMessage(dialogMsg);
         LogUtil.d(TAG, " onAllCacheSaveToLocal msgId:" + mIView.getMsgId() + "  update video save cache status:" + result);
@@ -515,7 +515,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         mIView.setPlaying(false);
         // Milliseconds from prepareAndStart to the first rendered frame.
         long spendTime = System.currentTimeMillis() - startTimeMillis;
-        VideoPlayStatistic.reportVideoPlaySuccess(mApplicationContext, spendTime, asynRenderTime, videoPlayTime);
+        ChatBehaviorReporter.reportVideoPlaySuccess(mApplicationContext, spendTime, asynRenderTime, videoPlayTime);
         LogUtil.d(TAG, "spendTime:" + spendTime + "   renderTime:" + asynRenderTime + "  videoLength:" + videoPlayTime);
     }
 
@@ -585,7 +585,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
      * two signatures apart.
      */
     public void downloadThenSave(final Activity activity, final String videoPath, final Subscriber<? super String> subscriber, final String msgId) {
-        final String saveDir = PlayerConstant.RECEIVED_VIDEO_DIR;
+        final String saveDir = VideoConstants.RECEIVED_VIDEO_DIR;
         FileUtils.createOrExistsFile(saveDir);
         final String saveFileName = VideoPathUtil.getFileName(videoPath);
         // A second call during a download returns without emitting anything to its subscriber.

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.brirevan.audio.recorder.AudioFrame;
+import com.brirevan.audio.recorder.AudioPacket;
 import com.brirevan.audio.recorder.RecorderManager;
 import com.brirevan.common.base.BasePresenter;
 import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
@@ -26,10 +27,9 @@ import com.brirevan.im.core.common.voice.SliceSender;
 import com.brirevan.log.Log;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.view.IVoiceRecordView;
-import com.brirevan.wechat.report.ChatReporter;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.manager.ChatSessionManager;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
+import com.brirevan.wechat.manager.ChatManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMessage;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
@@ -174,7 +174,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         // Single chats allow 60 seconds per message; other sessions allow 15 seconds.
         setRecordMode(1);
         // 如果单聊，那么就赋值60秒的录音时长
-        if (ChatSessionManager.getInstance().isCurrentSingleChat()) {
+        if (ChatManager.getInstance().isCurrentSingleChat()) {
             setRecordTime(60);
         } else {
             setRecordTime(15);
@@ -288,16 +288,16 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         @Override
         public void onVoiceSliceSent(String msgId, long accountId, long syncKey, VoiceMessage voiceMessage) {
             LogUtil.d(TAG, "录音上传成功");
-            ChatReporter.reportMessageSend(mApplicationContext, isSender, sliceSender.getGroupId()
+            ChatBehaviorReporter.reportMessageSend(mApplicationContext, isSender, sliceSender.getGroupId()
                     , 2, SystemDateUtil.getCurrentDate().getTime() - startTime, "Success", mSessionType, dialogId);
-            ChatReporter.reportSend("3", "msgId=" + msgId + "" + "   accountId=" + accountId + "  syncKey=" + syncKey, "success", WeChatComponent.getContext());
+            ChatBehaviorReporter.reportSend("3", "msgId=" + msgId + "" + "   accountId=" + accountId + "  syncKey=" + syncKey, "success", WeChatComponent.getContext());
         }
 
         @Override
         public void onVoiceSent(String msgId, long accountId, VoiceMessage dialogMsg) {
-            ChatReporter.reportMessageSend(mApplicationContext, isSender, sliceSender.getGroupId()
+            ChatBehaviorReporter.reportMessageSend(mApplicationContext, isSender, sliceSender.getGroupId()
                     , 2, SystemDateUtil.getCurrentDate().getTime() - startTime, "Failure", mSessionType, dialogId);
-            ChatReporter.reportSend("3", "msgId=" + msgId + "" + "   accountId=" + accountId, dialogMsg.toString(), WeChatComponent.getContext());
+            ChatBehaviorReporter.reportSend("3", "msgId=" + msgId + "" + "   accountId=" + accountId, dialogMsg.toString(), WeChatComponent.getContext());
 
             LogUtil.d(TAG, "录音上传失败");
         }
@@ -319,9 +319,9 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
         final boolean isSender = mIView.isDetailVisible();
         final long startTime = SystemDateUtil.getCurrentDate().getTime();
-        final String mSessionType = ChatSessionManager.getInstance().getSessionType();
+        final String mSessionType = ChatManager.getInstance().getSessionType();
         sliceSender = mDialogMsgService.createVoiceSender(dialogId, isSender, recordMode
-                , ChatSessionManager.getInstance().getSenderId(), new ProxySendVoiceListener(startTime, mSessionType, isSender, dialogId));
+                , ChatManager.getInstance().getSenderId(), new ProxySendVoiceListener(startTime, mSessionType, isSender, dialogId));
         if (null != sliceSender) {
             LogUtil.d(TAG, "this record voice msgId:" + sliceSender.getGroupId());
         }
@@ -345,7 +345,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
         lastTouchTime = System.currentTimeMillis();
 
-        VoicePlayManager.getInstance().stop();
+        PlayControlManager.getInstance().stop();
         LogUtil.i(TAG, " ------touchActionDown 播放录音提示音，准备录制------");
         // init前默认未请求权限
         permissionRequested = false;
@@ -372,7 +372,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
                         recorderInitSuccess = false;
                         LogUtil.e(TAG, "InitCallback i" + i);
                     }
-                }, ChatSessionManager.getInstance().getCacheVersion(mApplicationContext), true, recordMode);
+                }, ChatManager.getInstance().getCacheVersion(mApplicationContext), true, recordMode);
             }
         } else {
             if(null !=mIView) PermissionUtil.requestRecordPermission(mIView.getActivity(), new OnPermissionRequestListener() {
@@ -406,7 +406,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
         touchDown = true;
         final boolean sliceCreated = createSliceSender();
-        VoicePlayManager.getInstance().playRingtone(R.raw.chat_press, new VoicePlayManager.PlayStateListener() {
+        PlayControlManager.getInstance().playRingtone(R.raw.chat_press, new PlayControlManager.PlayStateListener() {
             @Override
             public void onStart() {
 
@@ -688,7 +688,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
      * References are weak, so a pending recorder callback does not keep the presenter or activity
      * alive.
      */
-    private static class RecordListener implements RecorderManager.StartRecorderListener{
+    private static class RecordListener implements RecorderManager.RecordCallback{
         WeakReference<VoiceRecordPresenter> presenterRef;
         WeakReference<ChatActivity> activityRef;
         private final boolean isSender;
@@ -728,7 +728,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
 
         @Override
-        public void onStart2() {
+        public void onStarted() {
             // Shows the record dialog and starts the volume loop only once the recorder reports it
             // has started. A pending too-short hide is removed first so it cannot dismiss this new
             // dialog.
@@ -754,7 +754,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
 
         @Override
-        public void onFrame(AudioFrame frame, long dataSize, int datasize) {
+        public void onFrame(AudioPacket frame, long dataSize, int datasize) {
             VoiceRecordPresenter presenter = presenterRef.get();
             // activityRef is set only when the listener was built with a ChatActivity. With any
             // other context every frame is dropped here and nothing is sent.
@@ -772,6 +772,18 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
                 return;
             }
             DialogMsgServiceImpl.getService(activityRef.get()).sendVoiceSlice(presenter.sliceSender, isSender, frame, datasize);
+        }
+
+        @Override
+        public void onRawData(byte[] byteData, short[] shortData, int recordType) {
+        }
+
+        @Override
+        public void onTimeLeft(int timeLeft) {
+        }
+
+        @Override
+        public void onTimeLimit() {
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -22,12 +23,12 @@ import com.brirevan.common.util.time.DateUtil;
 import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.ChatViewSizeUtil;
 import com.brirevan.wechat.controller.ChatSelectionController;
 import com.brirevan.wechat.manager.ChatResourceManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.player.VoicePlayer;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
@@ -35,7 +36,6 @@ import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.imodel.ChatMessageModel;
 import com.brirevan.wechat.model.impl.ChatMessageModelImpl;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
-import com.brirevan.wechat.report.ChatEventReporter;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.BaseChatItemHolder;
 import com.brirevan.wechat.ui.mediabrowse.ChatMediaBrowseActivity;
@@ -610,7 +610,7 @@ public class ChatAdapterCommonManager {
     public void withdrawMsg(ChatMsg msg, int position) {
         // For type 2, pending and running voice playback is stopped before withdrawing.
         if (msg.getMsgType() == 2) {
-            VoicePlayer player = VoicePlayer.getInstance();
+            PlayControlManager player = PlayControlManager.getInstance();
             if (player != null) {
                 player.cancelDelayedPlay();
                 if (player.isPlaying()) {
@@ -707,7 +707,7 @@ public class ChatAdapterCommonManager {
             public void onTranslateFailed(String msgId, boolean networkConnected) {
                 if (networkConnected) {
                     ToastUtil.toastNormal(R.string.voice_to_text_fail, Toast.LENGTH_SHORT);
-                    ChatEventReporter.reportVoiceToTextFail(activity, voiceMsg.getMsgType());
+                    ChatBehaviorReporter.reportSpeechConvertError(activity, voiceMsg.getMsgType());
                     ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), -1, "");
                     translateNextVoice(voiceMsg);
                 } else {
@@ -770,7 +770,7 @@ public class ChatAdapterCommonManager {
      */
     public boolean canShowMsg(ChatMsg msg) {
         // True only for messages sent by the current account.
-        return ChatMsgUtil.isSentByCurrentAccount(msg, ChatResourceManager.getInstance().getCurrentAccountId());
+        return MsgUtil.isSentByCurrentAccount(msg, ChatResourceManager.getInstance().getCurrentAccountId());
     }
 
     public void destroy() {

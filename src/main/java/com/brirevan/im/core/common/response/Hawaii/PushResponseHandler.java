@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.app.bean.PushMessage;
-import com.brirevan.im.core.common.transport.ImRequest;
+import com.brirevan.im.core.common.task.AidlTask;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.a.DataSourceManager;
@@ -14,10 +14,11 @@ import com.brirevan.im.core.common.listener.OnGetCallBack;
 import com.brirevan.im.core.common.request.RequestEntityFactory;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.request.entity.PushResponseAckRequestEntity;
-import com.brirevan.im.core.common.response.MessageBroadcaster;
+import com.brirevan.im.core.common.response.MessageTransfer;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.PushResponseEntity;
 import com.brirevan.im.core.common.response.entity.ResponseEntity;
+import com.brirevan.im.core.common.response.handler.BaseSyncHandler;
 import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.log.LogUtil;
@@ -27,7 +28,7 @@ import com.brirevan.log.LogUtil;
  * the local sync key forward, skips a msgId already handled, then broadcasts the message and acks
  * it.
  */
-public class PushResponseHandler extends BaseResponseHandler {
+public class PushResponseHandler extends BaseSyncHandler {
     private static final String TAG = LogTag.tag("PushResponseHandler");
 
     public PushResponseHandler(ImContext imContext) {
@@ -95,7 +96,7 @@ public class PushResponseHandler extends BaseResponseHandler {
     private void sendBroadcast(PushResponse pushResponse) {
         Context context = imContext.getContext();
         if (null != context) {
-            MessageBroadcaster.transferMessage(context,
+            MessageTransfer.transferMessage(context,
                     buildPushMessage(pushResponse.getResponseEntity()));
         } else {
             LogUtil.w(TAG, "context is null,send broadcast fail.");
@@ -138,9 +139,9 @@ public class PushResponseHandler extends BaseResponseHandler {
                         .createPushResponseAckRequestEntity(AccountStore.loadAccount(imContext.getContext()).getImAccountId(),
                                 serverSyncKey, registId);
                 PushRequest pushRequest = new PushRequest.PushRequestBuilder().setThirdPush(false)
-                        .setRequestEntity(entity).build();
-                ImRequest imRequest = new ImRequest.Builder().setPushRequest(pushRequest)
-                        .setType(4).build();
+                        .setEntity(entity).build();
+                AidlTask imRequest = new AidlTask.Builder().setRequest(pushRequest)
+                        .setCommand(4).build();
                 imContext.sendRequest(imRequest);
             }
         });
