@@ -76,10 +76,17 @@ public class OrmLiteDao<T> {
     }
 
     public boolean insert(T data) {
+        return insert(data, null);
+    }
+
+    /**
+     * @param key 随变化一同发布的标识
+     */
+    public boolean insert(T data, String key) {
         try {
             boolean result = getDao().create(data) > 0;
             if (result) {
-                publish(INSERT, null, data);
+                publish(INSERT, key, data);
             }
             return result;
         } catch (Exception e) {
@@ -301,6 +308,12 @@ public class OrmLiteDao<T> {
         return null;
     }
 
+    public List<T> queryForPagesByOrder(String columnName, Object value, String orderColumn, boolean ascending,
+                                        Long offset, Long limit) {
+        return queryForPagesByOrder(java.util.Collections.singletonMap(columnName, value), orderColumn, ascending,
+                offset, limit);
+    }
+
     /**
      * 分页查询：按 orderColumn 排序，跳过 offset 行，取至多 limit 行
      */
@@ -312,6 +325,10 @@ public class OrmLiteDao<T> {
             LogUtil.e(TAG, "queryForPagesByOrder " + columns, e);
         }
         return null;
+    }
+
+    public long getCount() {
+        return getCount(null);
     }
 
     public long getCount(Map<String, ?> columns) {
