@@ -20,7 +20,7 @@ import com.brirevan.imphone.config.ImConfigManager;
 import com.brirevan.imphone.server.ImServerUtil;
 import com.brirevan.imphone.status.PushStatusManager;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.UUIDUtil;
+import com.brirevan.watch.util.UuidUtil;
 
 import java.util.List;
 
@@ -196,7 +196,7 @@ public class ImPhoneServiceImpl implements IImPhoneService {
             byte[] content, int priority, OnReceiveListener onReceiveListener) {
         // A null or empty msgId is replaced with a fresh UUID, so callers may omit it. The
         // returned entity carries the id actually sent.
-        String messageId = TextUtils.isEmpty(msgId) ? UUIDUtil.getUUID() : msgId;
+        String messageId = TextUtils.isEmpty(msgId) ? UuidUtil.getUUID() : msgId;
         checkIMPhoneInstance();
         MessageRequestEntity entity = sIMPhone.sendGroupMessage(dialogId, msgType, messageId, content,
                 priority, onReceiveListener);
@@ -218,7 +218,7 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     public MessageRequestEntity sendGroupVoiceDesc(long dialogId, String msgId, VoiceDescEntity voiceDescEntity,
             int priority, OnReceiveListener onReceiveListener) {
         // Same id rule as sendGroupMessage: an empty msgId gets a generated UUID.
-        String messageId = TextUtils.isEmpty(msgId) ? UUIDUtil.getUUID() : msgId;
+        String messageId = TextUtils.isEmpty(msgId) ? UuidUtil.getUUID() : msgId;
         checkIMPhoneInstance();
         MessageRequestEntity entity = sIMPhone.sendGroupVoiceDesc(dialogId, messageId, voiceDescEntity, priority,
                 onReceiveListener);
@@ -255,7 +255,7 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     public SingleMessageRequestEntity sendSingleMessage(long dialogId, int msgType, String msgId, byte[] content,
             int priority, OnReceiveListener onReceiveListener) {
         // Same id rule: an empty msgId gets a generated UUID.
-        String messageId = TextUtils.isEmpty(msgId) ? UUIDUtil.getUUID() : msgId;
+        String messageId = TextUtils.isEmpty(msgId) ? UuidUtil.getUUID() : msgId;
         checkIMPhoneInstance();
         SingleMessageRequestEntity entity = sIMPhone.sendSingleMessage(dialogId, msgType, messageId,
                 content, priority, onReceiveListener);
@@ -277,7 +277,7 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     public SingleMessageRequestEntity sendSingleVoiceDesc(long dialogId, String msgId, VoiceDescEntity voiceDescEntity,
             int priority, OnReceiveListener onReceiveListener) {
         // Same id rule: an empty msgId gets a generated UUID.
-        String messageId = TextUtils.isEmpty(msgId) ? UUIDUtil.getUUID() : msgId;
+        String messageId = TextUtils.isEmpty(msgId) ? UuidUtil.getUUID() : msgId;
         checkIMPhoneInstance();
         SingleMessageRequestEntity entity = sIMPhone.sendSingleVoiceDesc(dialogId, messageId, voiceDescEntity, priority,
                 onReceiveListener);

@@ -14,7 +14,6 @@ import com.drabeza.watch.teacher.R;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.util.PermissionUtil;
-import com.brirevan.common.util.ResUtil;
 import com.brirevan.common.util.VersionUtil;
 import com.brirevan.component.api.wechat.WeichatApi;
 import com.brirevan.data.common.util.ImageUtils;
@@ -82,7 +81,7 @@ public class NotifyPermissionManager {
         Resources resources = context.getResources();
         String firstText = resources.getString(R.string.notify_first_line_text);
         String secondText = resources.getString(R.string.notify_second1_line_text);
-        String thirdText = ResUtil.getString(context,
+        String thirdText = resources.getString(
                 R.string.notify_third_line_text,
                 resources.getString(AppFunSupportUtil.getAppNameId()));
         String buttonText = resources.getString(R.string.notify_open_now_text);
