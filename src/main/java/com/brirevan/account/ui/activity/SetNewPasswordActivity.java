@@ -85,8 +85,8 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         nextButton = (TextView) findViewById(R.id.tv_commit_next);
-        accountItem = findView(R.id.rl_new_password_account);
-        passwordItem = findView(R.id.rl_input_password);
+        accountItem = findViewById(R.id.rl_new_password_account);
+        passwordItem = findViewById(R.id.rl_input_password);
         // Visibility toggling works on the inner EditText, while the password text is read through
         // passwordEdit.
         eyeImage = passwordItem.getRightImage();
