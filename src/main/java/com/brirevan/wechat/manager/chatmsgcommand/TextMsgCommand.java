@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.DialogAccountUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -21,7 +22,6 @@ import com.brirevan.wechat.model.entities.view.TextMsg;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
-import com.brirevan.wechat.report.ChatMsgReporter;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.TextChatItemHolder;
 
 /**
@@ -35,27 +35,27 @@ public class TextMsgCommand implements ChatMsgCommand {
      * passing any other ChatMsg subtype throws ClassCastException.
      */
     @Override
-    public TextMessage toTextMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextMessage(ChatMsg chatMsg, Context context) {
         return toTextMessage((TextMsg) chatMsg, context);
     }
 
     @Override
-    public void release(ChatMsg chatMsg) {
+    public void onWithdrawn(ChatMsg chatMsg) {
         release((TextMsg) chatMsg);
     }
 
     @Override
-    public void cleanup(ChatMsg chatMsg, Context context) {
+    public void onMsgRead(ChatMsg chatMsg, Context context) {
         cleanup((TextMsg) chatMsg, context);
     }
 
     @Override
-    public boolean isSameContent(ChatMsg chatMsg, ChatMsg other) {
+    public boolean isMsgChanged(ChatMsg chatMsg, ChatMsg other) {
         return isSameContent((TextMsg) chatMsg, (TextMsg) other);
     }
 
     @Override
-    public ChatMsg parseChatMsg(DialogMsg dialogMsg) {
+    public ChatMsg convertToChatMsg(DialogMsg dialogMsg) {
         return fromDialogMsg(dialogMsg);
     }
 
@@ -65,37 +65,37 @@ public class TextMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public TextMessage toDisplayMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextPreview(ChatMsg chatMsg, Context context) {
         return toDisplayMessage((TextMsg) chatMsg, context);
     }
 
     @Override
-    public Object buildMessageBody(ChatMsg chatMsg) {
+    public Object getRequest(ChatMsg chatMsg) {
         return buildTextMessage((TextMsg) chatMsg);
     }
 
     @Override
-    public String getNotifyDesc(Context context, ChatMsg chatMsg, DialogAccount sender, int notifyCount, boolean groupChat) {
+    public String getMultipleTooltip(Context context, ChatMsg chatMsg, DialogAccount sender, int notifyCount, boolean groupChat) {
         return getNotifyDesc(context, (TextMsg) chatMsg, sender, notifyCount, groupChat);
     }
 
     @Override
-    public String getDisplayContent(Context context, ChatMsg chatMsg, DialogAccount sender, boolean groupChat) {
+    public String getTooltip(Context context, ChatMsg chatMsg, DialogAccount sender, boolean groupChat) {
         return getDisplayContent(context, (TextMsg) chatMsg, sender, groupChat);
     }
 
     @Override
-    public void handleClick(Activity activity, ChatMsg chatMsg) {
+    public void openInActivity(Activity activity, ChatMsg chatMsg) {
         handleClick(activity, (TextMsg) chatMsg);
     }
 
     @Override
-    public void reportSuccess(ChatMsg chatMsg, Context context) {
+    public void onMsgClicked(ChatMsg chatMsg, Context context) {
         reportSuccess((TextMsg) chatMsg, context);
     }
 
     @Override
-    public void sendTextMsg(ChatMsg chatMsg, Context context, boolean groupChat, SendTextMsgPresenter presenter) {
+    public void sendMessage(ChatMsg chatMsg, Context context, boolean groupChat, SendTextMsgPresenter presenter) {
         sendTextMsg((TextMsg) chatMsg, context, groupChat, presenter);
     }
 
@@ -128,17 +128,17 @@ public class TextMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public int getLeftViewType(ChatMsg chatMsg) {
+    public int getReceivedNotificationCode(ChatMsg chatMsg) {
         return 10003;
     }
 
     @Override
-    public int getRightViewType(ChatMsg chatMsg) {
+    public int getSentNotificationCode(ChatMsg chatMsg) {
         return 10002;
     }
 
     @Override
-    public int[] getViewTypes() {
+    public int[] getNotificationCodes() {
         // Lists both values returned by getRightViewType and getLeftViewType, so both layouts
         // built in createHolder are covered.
         return new int[]{10002, 10003};
@@ -153,7 +153,7 @@ public class TextMsgCommand implements ChatMsgCommand {
             return null;
         }
 
-        TextMessage textMessage = ChatMsgUtil.parseTextMessage(dialogMsg);
+        TextMessage textMessage = MsgUtil.parseTextMessage(dialogMsg);
         if (textMessage == null) {
             return null;
         }
@@ -184,13 +184,13 @@ public class TextMsgCommand implements ChatMsgCommand {
                 LogUtil.d("text send Success  msgId:" + msgId);
                 // "0" is the text type, the same as textMsgType 0. The failure report puts msgId
                 // and the server response in the result field.
-                ChatMsgReporter.reportSend("0", msg.getContent(), "success",context);
+                ChatBehaviorReporter.reportSend("0", msg.getContent(), "success",context);
             }
 
             @Override
             public void onFailure(String msgId, String response) {
                 LogUtil.d("text send failure  response:" + response);
-                ChatMsgReporter.reportSend("0", msg.getContent(), "msgId=" + msgId + "  response=" + response, context);
+                ChatBehaviorReporter.reportSend("0", msg.getContent(), "msgId=" + msgId + "  response=" + response, context);
             }
         });
     }
@@ -241,7 +241,7 @@ public class TextMsgCommand implements ChatMsgCommand {
     }
 
     public void reportSuccess(TextMsg chatMsg, Context context) {
-        ChatMsgReporter.reportSendResult("0", chatMsg.toString(), "success",context);
+        ChatBehaviorReporter.reportSend("0", chatMsg.toString(), "success",context);
     }
 
     public String getDisplayContent(Context context,TextMsg textMsg, DialogAccount sender, boolean groupChat) {
@@ -249,7 +249,7 @@ public class TextMsgCommand implements ChatMsgCommand {
         // The sender prefix is shown only in one-to-one chats for messages from the other party.
         // Group chats and own messages get none. Example: sender name "A" with content "hi" gives
         // "A:hi".
-        boolean showSender = (!groupChat && (!ChatMsgUtil.isSentByCurrentAccount(textMsg)));
+        boolean showSender = (!groupChat && (!MsgUtil.isSentByCurrentAccount(textMsg)));
         String sendName = DialogAccountUtil.getAccountDisplayName(context,sender, groupChat);
         if (!showSender) {
             contentBuilder.append("");
@@ -277,7 +277,7 @@ public class TextMsgCommand implements ChatMsgCommand {
     }
 
     @Override
-    public boolean isAvailable(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return false;
     }
 }

@@ -1,10 +1,11 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.brirevan.audio.record.VoiceRecordData;
+import com.brirevan.audio.recorder.AudioPacket;
 import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.common.util.FileUtil;
@@ -41,7 +42,7 @@ import com.brirevan.wechat.common.util.FileNameUtil;
 import com.brirevan.wechat.common.util.ImAccountUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.http.VoiceDownloadTask;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.dao.DialogMsgDao;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
@@ -53,7 +54,6 @@ import com.brirevan.wechat.model.entities.view.VoiceMessage;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.entities.view.WithdrawSendRequest;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
-import com.brirevan.wechat.report.WeChatReporter;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.nio.charset.Charset;
@@ -104,7 +104,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         long currentTimeMillis = System.currentTimeMillis();
         List<DialogMsg> dialogMsgList = dialogMsgDao.queryPageForCurrentAccount(dialogId, page, pageSize, imAccountId, singleChat);
         // The elapsed time of the page query, in milliseconds, is reported.
-        WeChatReporter.reportShortVideoLength(System.currentTimeMillis() - currentTimeMillis, context);
+        ChatBehaviorReporter.reportLoadDataFromDb(System.currentTimeMillis() - currentTimeMillis, context);
         List<ChatMsg> chatMsgList = new ArrayList<>();
         if(dialogMsgList == null || dialogMsgList.size() == 0){
             return chatMsgList;
@@ -293,7 +293,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         LogUtil.d("dialogId is:" + dialogId + "  isSingleChat:" + isSingleChat + " msgType:" + msgType);
 
         // The account is needed as a fallback owner when the request entity carries account 0.
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null) {
             LogUtil.i(TAG, "currentImAccountId == null");
             callback.onFailure(null, "currentImAccountId == null");
@@ -369,7 +369,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         String msgContent = JsonUtil.toJSON(chatMessage);
         LogUtil.d("index: " + index + "dialogId is:" + dialogId + "  msgId is:" + msgId + "  isSingleChat:" + isSingleChat + " accountId:" + accountId + "  msgContent:" + msgContent);
 
-        final Long currentImAccountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long currentImAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if(currentImAccountId == null) {
             LogUtil.i(TAG, "currentImAccountId == null");
             callback.onFailure(msgId, "currentImAccountId == null");
@@ -812,7 +812,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     }
 
     @Override
-    public void sendVoiceSlice(SliceSender sliceSender, boolean isSingleChat, VoiceRecordData sendData,
+    public void sendVoiceSlice(SliceSender sliceSender, boolean isSingleChat, AudioPacket sendData,
                                int recordType) {
         byte[] sendVoiceData = sendData.data;
         // Empty data is only logged. An empty last slice still computes the duration, updates the
@@ -822,7 +822,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     "  recordType:" + recordType);
         }
 
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
 
         if(accountId == null || accountId <= 0){
             LogUtil.e("accountId is null.");
@@ -860,7 +860,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         // runs.
         if(sendData.isLast){
             //判断录音时长
-            voicTime = com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(recordType, voiceMessage.getCompleteLocalPath(context));
+            voicTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(recordType, voiceMessage.getCompleteLocalPath(context));
             if(voicTime <= 0){
                 LogUtil.e("weichat voice time <= 0,reset to 6000ms,vocTime:" + voicTime);
                 voicTime = 1000;
@@ -896,7 +896,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
 
         // This only inserts a row with status 1, time 0 and encode flag 0; nothing is sent. It
         // returns silently without a logged-in account.
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null || accountId <= 0){
             LogUtil.e(TAG, "sendShareVoice accountId is null.");
             return;
@@ -922,7 +922,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                     boolean isUploadFail, int fileCount,
                                     long shareVoiceWholeDuration, String audioSourcePath)
     {
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null || accountId <= 0){
             LogUtil.e(TAG, "sendShareVoice accountId is null.");
             return;
@@ -934,7 +934,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             return;
         }
 
-        int recordTime = com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(recordType, fileUrl);
+        int recordTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(recordType, fileUrl);
 
         String displayName = FileNameUtil.getDisplayName(fileUrl);
         VoiceMessage voiceMessage = createVoiceMessage(recordType, fileUrl, 1,
@@ -1030,12 +1030,12 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                 // message.
                                 sendVoiceDescMsg(dialogMsg, isSingleChat, filePath, key, storeAddr,
                                         msgType);
-                                WeChatReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"success", WeChatComponent.getContext());
+                                ChatBehaviorReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"success", WeChatComponent.getContext());
                             }
 
                             @Override
                             public void onFailure(String error) {
-                                WeChatReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"failure="+error, WeChatComponent.getContext());
+                                ChatBehaviorReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"failure="+error, WeChatComponent.getContext());
                                 LogUtil.e("resend voice onFailure,getDownloadToken:" + error);
                                 updateVoiceMsgStatus(dialogMsg, filePath, key, null, 3);
                             }
@@ -1455,7 +1455,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 }
 
                 //下面需要进行语音的时长计算
-                voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
+                voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
                 sendVoiceMsgFromSender(mSliceSender, myAccountId, msgId, 2, syncKey, voiceMessage, isSingle);
 
                 if(listener != null) {
@@ -1480,7 +1480,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     voiceMessage = buildVoiceMessage(type,msgId,0);
                 }
                 //下面需要进行语音的时长计算
-                voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
+                voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
 
                 sendVoiceMsgFromSender(mSliceSender, myAccountId, msgId, 3, null, voiceMessage, isSingle);
                 if(listener != null) {
@@ -1677,7 +1677,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                   final String localPath, final String resourceKey, final String storeAddr,
                                   final int shareType) {
         //语音时长
-        int vocTime = com.brirevan.audio.util.AudioUtil.getVoiceDuration(localPath);
+        int vocTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSeconds(localPath);
         // A file whose duration cannot be read is marked 3, and no description message is sent.
         if(vocTime <= 0){
             updateVoiceMsgStatus(dialogMsg, localPath, resourceKey, storeAddr, 3);
@@ -1696,7 +1696,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         VoiceExtraEntity voiceExtraEntity = new VoiceExtraEntity();
         // The audio type is 1 when the file is AMR and 0 otherwise. It is sent inside the extra
         // JSON together with the share type.
-        int audiotype = com.brirevan.audio.util.AudioUtil.isAmrFormat(localPath) ? 1 : 0;
+        int audiotype = com.brirevan.audio.util.VoiceDataUtil.isAmrFile(localPath) ? 1 : 0;
         voiceExtraEntity.setAudioType(audiotype);
         voiceExtraEntity.setShareType(shareType);
         voiceDescEntity.setExtra(JsonUtil.toJSON(voiceExtraEntity));
@@ -1752,7 +1752,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         }
 
         voiceMessage.setLocalUrl(locaLUrl);
-        voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getVoiceDuration(locaLUrl));
+        voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSeconds(locaLUrl));
 
         voiceMessage.setKey(resourceKey);
         voiceMessage.setRemoteUrl(storeAddr);

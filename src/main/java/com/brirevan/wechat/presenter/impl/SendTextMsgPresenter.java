@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -16,16 +17,15 @@ import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.contract.IPhotoUploadListener;
 import com.brirevan.wechat.contract.ISendMsgView;
 import com.brirevan.wechat.contract.IVideoUploadListener;
-import com.brirevan.wechat.statistics.ChatSendReporter;
 import com.brirevan.wechat.Hawaii.MessageEventTracker;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatFileDescUtil;
 import com.brirevan.wechat.common.util.TextLengthUtil;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyFactory;
-import com.brirevan.wechat.manager.chatmsgcommand.EmojiMsgStrategy;
-import com.brirevan.wechat.manager.chatmsgcommand.TextMsgStrategy;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.EmojiMsgCommand;
+import com.brirevan.wechat.manager.chatmsgcommand.TextMsgCommand;
 import com.brirevan.wechat.manager.videorecord.VideoRecordConfig;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.view.EmojiMessage;
@@ -109,13 +109,13 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
 
             long startTime = SystemDateUtil.getCurrentDate().getTime();
-            String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+            String imAccountId = ChatManager.getInstance().getCurrentAccountId();
             IDialogMsgService.SendCallback photoCallback = createPhotoCallback(startTime, noMainThread, photoMsg,
                     chatLocalFileDesc.getKey(), imAccountId, photoMsg.getDialogId());
 
-            TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
-                    .getStrategyByType(6)
-                    .toTextMessage(photoMsg, mApplicationContext);
+            TextMessage textMessage = ChatStrategyManager.getInstance()
+                    .getStrategyByMsgType(6)
+                    .getTextMessage(photoMsg, mApplicationContext);
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(photoMsg.getDialogId(), noMainThread,
                     photoMsg.getReceiverImAccountId(), photoMsg.getMsgId(), textMessage, photoCallback);
         } else {
@@ -139,9 +139,9 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             LogUtil.e(TAG, "photoMsg is null");
             return;
         }
-        TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
-                .getStrategyByType(6)
-                .toTextMessage(photoMsg, mApplicationContext);
+        TextMessage textMessage = ChatStrategyManager.getInstance()
+                .getStrategyByMsgType(6)
+                .getTextMessage(photoMsg, mApplicationContext);
         long startTime = SystemDateUtil.getCurrentDate().getTime();
         Long dialogId = photoMsg.getDialogId();
         // A missing dialog id aborts after the text message is built but before the file
@@ -156,7 +156,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
                     ChatFileDescUtil.resolveFileName(photoMsg.getSource()), photoMsg.getMsgId());
             chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
 
-            String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+            String imAccountId = ChatManager.getInstance().getCurrentAccountId();
             IDialogMsgService.SendCallback photoCallback = createPhotoCallback(startTime, noMainThread, photoMsg,
                     chatLocalFileDesc.getKey(), imAccountId, photoMsg.getDialogId());
 
@@ -263,13 +263,13 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             LogUtil.d(TAG, "insert " + insertResult + ",chatLocalFileDesc:" + chatLocalFileDesc);
 
             long startTime = SystemDateUtil.getCurrentDate().getTime();
-            String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+            String imAccountId = ChatManager.getInstance().getCurrentAccountId();
             IDialogMsgService.SendCallback videoCallback = createVideoCallback(startTime, noMainThread, videoMsg,
                     chatLocalFileDesc.getKey(), imAccountId, videoMsg.getDialogId());
 
-            TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
-                    .getStrategyByType(5)
-                    .toTextMessage(videoMsg, mApplicationContext);
+            TextMessage textMessage = ChatStrategyManager.getInstance()
+                    .getStrategyByMsgType(5)
+                    .getTextMessage(videoMsg, mApplicationContext);
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(videoMsg.getDialogId(), noMainThread,
                     videoMsg.getReceiverImAccountId(), videoMsg.getMsgId(), textMessage, videoCallback);
         } else {
@@ -290,9 +290,9 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             LogUtil.e(TAG, "videoTokenVo is null");
             return;
         }
-        TextMessage textMessage = ChatMsgStrategyFactory.getInstance()
-                .getStrategyByType(5)
-                .toTextMessage(videoTokenVo, mApplicationContext);
+        TextMessage textMessage = ChatStrategyManager.getInstance()
+                .getStrategyByMsgType(5)
+                .getTextMessage(videoTokenVo, mApplicationContext);
         long startTime = SystemDateUtil.getCurrentDate().getTime();
         Long dialogId = videoTokenVo.getDialogId();
         if (dialogId == null) {
@@ -309,14 +309,14 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             boolean insertResult = chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
             LogUtil.d(TAG, "insert " + insertResult + ",chatLocalFileDesc:" + chatLocalFileDesc);
 
-            String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+            String imAccountId = ChatManager.getInstance().getCurrentAccountId();
             IDialogMsgService.SendCallback videoCallback = createVideoCallback(startTime, appFlagRealTimeNet, videoTokenVo,
                     chatLocalFileDesc.getKey(), imAccountId, videoTokenVo.getDialogId());
 
             pendingCallbacks.add(videoCallback);
             // The video length is reported before the send starts, so it is counted even if the
             // send later fails.
-            ChatSendReporter.reportShortVideoLength(videoTokenVo.getVideoLength(), mApplicationContext);
+            ChatBehaviorReporter.reportShortVideoLength(videoTokenVo.getVideoLength(), mApplicationContext);
             mDialogMsgService.sendMessageAsync(dialogId, videoTokenVo.getMsgId(), appFlagRealTimeNet,
                     textMessage, 1, videoCallback);
         }
@@ -331,10 +331,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         }
         // Extended emoji are reported as soon as they are picked, before the dialog id is checked.
         if (netEmoji.getExtendType() == 1) {
-            ChatSendReporter.reportExtendEmoji(mApplicationContext);
+            ChatBehaviorReporter.reportShortVideoReplyEmoji(mApplicationContext);
         }
-        EmojiMsgStrategy strategyByType = (EmojiMsgStrategy) ChatMsgStrategyFactory.getInstance()
-                .getStrategyByType(3);
+        EmojiMsgCommand strategyByType = (EmojiMsgCommand) ChatStrategyManager.getInstance()
+                .getStrategyByMsgType(3);
         EmojiMessage emojiMessage = strategyByType.buildEmojiMessage(netEmoji, parentId);
         TextMessage textMessage = strategyByType.createTextMessage(JsonUtil.toJSON(emojiMessage),
                 mApplicationContext);
@@ -348,7 +348,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // Emoji have no local file, so unlike photo and video no file description is stored and
         // the callback does no cleanup.
         boolean isSingleChat = mIView.isDetailVisible();
-        String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+        String imAccountId = ChatManager.getInstance().getCurrentAccountId();
         IDialogMsgService.SendCallback emojiCallback = createEmojiCallback(startTime, isSingleChat, emojiMessage,
                 imAccountId, dialogId);
 
@@ -378,10 +378,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.i(TAG, "video send Success  msgId:" + msgId);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 5,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 5,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Success", imAccountId, dialogId);
-                ChatSendReporter.reportSend("4", videoMsg.toString(),
+                ChatBehaviorReporter.reportSend("4", videoMsg.toString(),
                         "success", mApplicationContext);
 
                 // Success and failure both clean up the local file record for this key, so a later
@@ -393,10 +393,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             public void onFailure(String msgId, String response) {
                 LogUtil.i(TAG, msgId + " video send failure:" + response);
                 showNetworkError();
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 5,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 5,
                         SystemDateUtil.getCurrentDate().getTime() - startTime, "Failure",
                         imAccountId, dialogId);
-                ChatSendReporter.reportSend("4", videoMsg.toString(),
+                ChatBehaviorReporter.reportSend("4", videoMsg.toString(),
                         "msgId=" + msgId + "  response=" + response, mApplicationContext);
 
                 // A failed send also drops the file record. A resend goes through sendVideo again,
@@ -412,10 +412,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.i(TAG, "photo send Success  msgId:" + msgId);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 6,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 6,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Success", imAccountId, dialogId);
-                ChatSendReporter.reportSend("5", photoMsg.toString(),
+                ChatBehaviorReporter.reportSend("5", photoMsg.toString(),
                         "success", mApplicationContext);
 
                 // Same cleanup rule as video: the key is removed whatever the outcome.
@@ -426,10 +426,10 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             public void onFailure(String msgId, String response) {
                 LogUtil.i(TAG, msgId + "  photo send failure:" + response);
                 showNetworkError();
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 6,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 6,
                         SystemDateUtil.getCurrentDate().getTime() - startTime, "Failure",
                         imAccountId, dialogId);
-                ChatSendReporter.reportSend("5", photoMsg.toString(),
+                ChatBehaviorReporter.reportSend("5", photoMsg.toString(),
                         "msgId=" + msgId + "  response=" + response, mApplicationContext);
 
                 ChatMsgCommandManager.getInstance().cleanupSendFile(msgId, chatLocalFileKey);
@@ -447,21 +447,21 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.i(TAG, "Emoji send Success  msgId:" + msgId);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeInternet, msgId, 3,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeInternet, msgId, 3,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Success", imAccountId, dialogId);
-                ChatSendReporter.reportSend("1", emojiMessage.toString(),
+                ChatBehaviorReporter.reportSend("1", emojiMessage.toString(),
                         "success", mApplicationContext);
             }
 
             @Override
             public void onFailure(String msgId, String response) {
                 LogUtil.i(TAG, msgId + "  Emoji send failure:" + response);
-                ChatSendReporter.reportSend("1", emojiMessage.toString(),
+                ChatBehaviorReporter.reportSend("1", emojiMessage.toString(),
                         "msgId=" + msgId + "  response=" + response,
                         mApplicationContext);
                 showNetworkError();
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeInternet, msgId, 3,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeInternet, msgId, 3,
                         SystemDateUtil.getCurrentDate().getTime() - startTime, "Failure",
                         imAccountId, dialogId);
             }
@@ -600,8 +600,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // The text is shown and the detail refreshed before the dialog id is checked, so this runs
         // even when the send below is abandoned.
         mIView.showSendingText(text, false);
-        TextMessage textMessage = ((TextMsgStrategy) ChatMsgStrategyFactory.getInstance()
-                .getStrategyByType(1))
+        TextMessage textMessage = ((TextMsgCommand) ChatStrategyManager.getInstance()
+                .getStrategyByMsgType(1))
                 .createTextMessage(text, mApplicationContext);
 
         long startTime = SystemDateUtil.getCurrentDate().getTime();
@@ -615,12 +615,12 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // isDetailVisible() is read again for every chunk and passed to both the service and the
         // callback as its realtime flag.
         boolean noMainThread = mIView.isDetailVisible();
-        String imAccountId = ImAccountManager.getInstance().getCurrentAccountId();
+        String imAccountId = ChatManager.getInstance().getCurrentAccountId();
         IDialogMsgService.SendCallback textCallback = createTextCallback(startTime, noMainThread, text,
                 imAccountId, dialogId);
         pendingCallbacks.add(textCallback);
         mDialogMsgService.sendTextMessageDelayed(dialogId, noMainThread,
-                ImAccountManager.getInstance().getReceiverId(),
+                ChatManager.getInstance().getReceiverId(),
                 textMessage, textCallback, tag);
     }
 
@@ -630,20 +630,20 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             @Override
             public void onSuccess(String msgId) {
                 LogUtil.d(TAG, "发送成功=========== msgId:" + msgId);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 1,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 1,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Success", imAccountId, dialogId);
-                ChatSendReporter.reportSend("0", text,
+                ChatBehaviorReporter.reportSend("0", text,
                         "success", mApplicationContext);
             }
 
             @Override
             public void onFailure(String msgId, String response) {
                 LogUtil.d(TAG, "文本发送失败 msgid:" + msgId + "   response:" + response);
-                ChatSendReporter.reportSend("0", text,
+                ChatBehaviorReporter.reportSend("0", text,
                         "msgId=" + msgId + "  response=" + response,
                         mApplicationContext);
-                ChatSendReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 1,
+                ChatBehaviorReporter.reportMessageSend(mApplicationContext, appFlagRealTimeNet, msgId, 1,
                         SystemDateUtil.getCurrentDate().getTime() - startTime,
                         "Failure", imAccountId, dialogId);
                 showNetworkError();

@@ -33,9 +33,9 @@ import com.brirevan.wechat.view.IDialogManageView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.DialogCleanUtil;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
-import com.brirevan.wechat.http.GroupHttpService;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.manager.ChatCacheManager;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.net.OneCustomGroupParam;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.model.entities.view.WatchFamily;
@@ -71,7 +71,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
      * Read once when the activity instance is created, so this screen stays on the dialog that was
      * current at that moment, even if the current dialog changes later.
      */
-    private long dialogId = ChatDialogManager.getInstance().getCurrentDialogId();//聊天窗口Id
+    private long dialogId = ChatManager.getInstance().getCurrentDialogId();//聊天窗口Id
     private boolean isTruncated;
     //标题栏TitleBarView
     TitleBarView titleBarView;
@@ -326,7 +326,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
         OneCustomGroupParam param = new OneCustomGroupParam();
         param.setAccountId(AccountInfoApi.getMobileId(mContext));
         param.setImDialogId(dialogId);
-        new GroupHttpService(this).dissolveCustomGroup(param)
+        new ChatHttpServiceProxy(this).dissolveCustomGroup(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                 .subscribe(new HttpSubscriber<Object>() {

@@ -17,11 +17,12 @@ import com.brirevan.im.core.common.request.TLVObjectUtil;
 import com.brirevan.im.core.common.response.PushResponse;
 import com.brirevan.im.core.common.response.entity.HeartBeatResponseEntity;
 import com.brirevan.im.core.common.response.entity.ResponseEntity;
-import com.brirevan.im.core.common.utils.EncryptUtils;
+import com.brirevan.im.core.common.utils.EncryptUtil;
 import com.brirevan.im.core.common.utils.ExceptionUtils;
 import com.brirevan.im.core.push.connection.Connection;
 import com.brirevan.im.core.push.heartbeat.state.HeartContext;
 import com.brirevan.im.core.push.state.DisconnectedState;
+import com.brirevan.im.core.push.tcp.PushResponseListener;
 import com.brirevan.log.LogUtil;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class TcpTaskClient extends Client {
      */
     private volatile boolean loggedIn;
 
-    private ResponseCallback responseCallback;
+    private PushResponseListener responseCallback;
 
     private HeartContext heartContext;
 
@@ -152,7 +153,7 @@ public class TcpTaskClient extends Client {
         this.tcpCallback = tcpCallback;
     }
 
-    public void setResponseCallback(ResponseCallback responseCallback) {
+    public void setResponseCallback(PushResponseListener responseCallback) {
         this.responseCallback = responseCallback;
     }
 
@@ -279,7 +280,7 @@ public class TcpTaskClient extends Client {
                 return null;
             }
             byte[] payload = ((PayloadRequestEntity) requestEntity).getPayload();
-            byte[] decryptData = EncryptUtils.decrypt(payload, secretKey);
+            byte[] decryptData = EncryptUtil.xorDecrypt(payload, secretKey);
             ResponseEntity responseEntity;
             try {
                 responseEntity = TLVObjectUtil.parseResponseEntity(decryptData);
