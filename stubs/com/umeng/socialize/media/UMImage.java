@@ -9,6 +9,7 @@ public class UMImage {
     private final byte[] bytes;
     private final String url;
     private final int resId;
+    private UMImage thumb;
 
     public UMImage(Context context, byte[] bytes) {
         this.bytes = bytes;
@@ -26,5 +27,9 @@ public class UMImage {
         this.bytes = null;
         this.url = null;
         this.resId = resId;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
     }
 }

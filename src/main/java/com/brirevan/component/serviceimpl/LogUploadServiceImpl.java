@@ -43,7 +43,7 @@ public class LogUploadServiceImpl implements ILogUploadService {
      */
     @Override
     public void dealUploadStrategy(Context context, String address) {
-        new LogUploadManager(context).dealUploadStrategy(address);
+        new LogUploadManager(context).handleStrategyPush(address);
     }
 
     /**
@@ -51,6 +51,6 @@ public class LogUploadServiceImpl implements ILogUploadService {
      */
     @Override
     public void startUploadLog(Context context, int timeType, int logType, int collectType) {
-        new LogUploadManager(context).startUploadLog(timeType, logType, collectType);
+        new LogUploadManager(context).uploadLogs(timeType, logType, collectType);
     }
 }

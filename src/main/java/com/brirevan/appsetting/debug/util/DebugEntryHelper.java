@@ -141,7 +141,7 @@ public final class DebugEntryHelper {
                 }else if(kind == 2){
                     ToastUtil.toastNormal(R.string.app_config_password_outdate, Toast.LENGTH_SHORT);
                 }else{
-                    DebugService.getInstance(context).getOutsidersDebug(password)
+                    DebugService.getInstance(context).checkOutsidersDebug(password)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new HttpSubscriber<Boolean>() {
                                 @Override

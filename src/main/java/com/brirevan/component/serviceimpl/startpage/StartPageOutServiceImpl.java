@@ -9,8 +9,8 @@ import com.brirevan.component.api.startpage.IStartPageOutService;
 import com.brirevan.component.api.operation.StartPageResult;
 import com.brirevan.component.core.Router;
 import com.brirevan.log.LogUtil;
-import com.brirevan.operation.startpage.NewFeatureUtil;
-import com.brirevan.operation.startpage.service.StartPageManager;
+import com.brirevan.operation.startpage.FeatureUtil;
+import com.brirevan.operation.startpage.service.StartPageBusinessImpl;
 import com.brirevan.operation.startpage.bean.StartPageParam;
 import com.brirevan.operation.startpage.view.AdvertiseFragment;
 import com.brirevan.operation.startpage.view.FeatureShowFragment;
@@ -44,17 +44,17 @@ public class StartPageOutServiceImpl implements IStartPageOutService {
 
     @Override
     public boolean isShowNewFeature(Context context){
-        return NewFeatureUtil.isShowNewFeature(context);
+        return FeatureUtil.shouldShowSplashPage(context);
     }
 
     @Override
     public void getStartPageParamsFromNet() {
-        StartPageManager.getInstance(Router.getApplicationContext()).syncStartPageParams();
+        StartPageBusinessImpl.getInstance(Router.getApplicationContext()).syncStartPageParams();
     }
 
     @Override
     public Observable<StartPageResult> getStartPageResultData(JSONObject data) {
-        return StartPageManager.getInstance(Router.getApplicationContext()).getStartPageResultData(data);
+        return StartPageBusinessImpl.getInstance(Router.getApplicationContext()).getStartPageResultData(data);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class StartPageOutServiceImpl implements IStartPageOutService {
         LogUtil.i(TAG, "thirdDispatch --> currentTime : " + currentTime);
         // The valid window is [startTime, deadline). Outside it the display counter is reset to 0.
         if(currentTime >= param.getDeadline() || currentTime < param.getStartTime()){
-            com.brirevan.operation.startpage.StartPageUtil.setDisplayedCount(context, 0);
+            com.brirevan.operation.startpage.StartPageUtil.saveCurrentCount(context, 0);
             LogUtil.i(TAG, "thirdDispatch --> 不在显示的有效期内");
             return false;
         }
@@ -89,22 +89,22 @@ public class StartPageOutServiceImpl implements IStartPageOutService {
         }
 
         //资源是否已下载完成
-        boolean isExist = com.brirevan.operation.startpage.StartPageUtil.isBundleExist(param.getBundleName());
+        boolean isExist = com.brirevan.operation.startpage.StartPageUtil.isResourceReady(param.getBundleName());
         if(!isExist){
             LogUtil.e(TAG, "thirdDispatch --> 开屏页资源缺失，需重新下载");
             return false;
         }
 
         //是否到达显示广告页的时机
-        int currentCount = com.brirevan.operation.startpage.StartPageUtil.getDisplayedCount(context) + 1;
+        int currentCount = com.brirevan.operation.startpage.StartPageUtil.getCurrentCount(context) + 1;
         LogUtil.i(TAG, "thirdDispatch --> currentCount : " + currentCount);
         if(currentCount >= param.getDisplayCount()){
             isShowAdvertise = true;
-            com.brirevan.operation.startpage.StartPageUtil.setDisplayedCount(context, 0);
+            com.brirevan.operation.startpage.StartPageUtil.saveCurrentCount(context, 0);
             LogUtil.i(TAG, "thirdDispatch --> 符合开屏页显示条件，准备显示");
         }else{
             LogUtil.i(TAG, "thirdDispatch --> 不在当前可以显示的启动频率上");
-            com.brirevan.operation.startpage.StartPageUtil.setDisplayedCount(context, currentCount);
+            com.brirevan.operation.startpage.StartPageUtil.saveCurrentCount(context, currentCount);
         }
         return isShowAdvertise;
     }

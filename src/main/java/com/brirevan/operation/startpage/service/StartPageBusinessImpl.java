@@ -76,11 +76,11 @@ public class StartPageBusinessImpl extends BusinessService implements StartPageB
             LogUtil.e(TAG, "unZipFolder --> 解压启动页资源异常 bundleName : " + bundleName, e);
         } finally {
             // The bundle's zip is removed whether extraction succeeded, returned false or threw.
-            FileUtils.deleteFile(StartPageUtil.getBundleZipPath(bundleName));//将下载文件删除
+            FileUtils.deleteFile(StartPageUtil.getStartPageZipPath(bundleName));//将下载文件删除
 
             if (unzipResult) {
                 LogUtil.i(TAG, "unZipFolder --> 解压启动页成功 bundleName : " + bundleName);
-                File unZipFolder = new File(StartPageUtil.getBundleDirPath(bundleName));
+                File unZipFolder = new File(StartPageUtil.getStartPageSubDir(bundleName));
                 if (unZipFolder.exists() && unZipFolder.isDirectory()) {
                     File[] imageFiles = unZipFolder.listFiles();
                     if (imageFiles != null) {
@@ -101,7 +101,7 @@ public class StartPageBusinessImpl extends BusinessService implements StartPageB
             } else {
                 // unzipResult is still false after an IOException too. Removing the folder keeps
                 // partly extracted files from passing isBundleResourceExist later.
-                FileUtils.deleteFile(StartPageUtil.getBundleDirPath(bundleName));//删除该资源文件夹
+                FileUtils.deleteFile(StartPageUtil.getStartPageSubDir(bundleName));//删除该资源文件夹
             }
         }
 
@@ -147,7 +147,7 @@ public class StartPageBusinessImpl extends BusinessService implements StartPageB
 
     private void downloadAndUnzipBundle(String url, final String bundleName) {
         LogUtil.i(TAG, "downloadAndUnZipBundle --> url : " + url + ", bundleName : " + bundleName);
-        final File targetFile = new File(StartPageUtil.getBundleZipPath(bundleName));
+        final File targetFile = new File(StartPageUtil.getStartPageZipPath(bundleName));
         ICloudApi.downLoadForFile(context, url, targetFile.getParent(), targetFile.getName(),
                 new OnDownLoadListener() {
                     @Override
@@ -207,7 +207,7 @@ public class StartPageBusinessImpl extends BusinessService implements StartPageB
                                     // A null saved name never equals the new one, so it counts as
                                     // a bundle change.
                                     if (!startPageParam.getBundleName().equals(savedBundleName)) {
-                                        StartPageUtil.setStartPageState(context, 0);
+                                        StartPageUtil.saveCurrentCount(context, 0);
                                     }
                                     String lastVersion = getLocalVersion(startPageParam.getBundleName());
                                     String json = JsonUtil.toJSON(startPageParam);
@@ -219,7 +219,7 @@ public class StartPageBusinessImpl extends BusinessService implements StartPageB
                                     //版本号一致且资源文件存在时不再下载
                                     if (lastVersion.equals(startPageParam.getVersion())) {
                                         LogUtil.i(TAG, "getStartPageParamsNet --> 版本号一致,使用上次的资源");
-                                        if (StartPageUtil.isBundleResourceExist(startPageParam.getBundleName())) {
+                                        if (StartPageUtil.isResourceReady(startPageParam.getBundleName())) {
                                             LogUtil.i(TAG, "getStartPageParamsNet --> 版本号一致,所需资源文件存在");
                                             // This return leaves handleResponse entirely, so any
                                             // later beans in the response are not processed. The

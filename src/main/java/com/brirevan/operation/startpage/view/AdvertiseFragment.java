@@ -249,7 +249,7 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener
 		backgroundLayout = (RelativeLayout) view.findViewById(R.id.rl_start_page_background);
 		backgroundLayout.setOnClickListener(this);
 		skipTextView.setOnClickListener(this);
-		setImage(StartPageUtil.getStartPageImagePath(getActivity(), startPageParam.getBundleName()));
+		setImage(StartPageUtil.getStartPageResourcePath(getActivity(), startPageParam.getBundleName()));
 	}
 
 	/**
@@ -429,7 +429,7 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener
 			intent.setData(content_url);
 			// Without any resolver, the intent is pinned to the stock browser component. Any
 			// failure is only logged.
-			if (!StartPageUtil.canResolveIntent(context, intent))
+			if (!StartPageUtil.hasPreferredApplication(context, intent))
 			{
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 			}

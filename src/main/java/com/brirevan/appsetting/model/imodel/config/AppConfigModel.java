@@ -17,7 +17,7 @@ public interface AppConfigModel {
     /**
      * 获取业务后台域名信息
      */
-    Observable<List<DomainInfo>> getDomainsObservable();
+    Observable<List<DomainInfo>> fetchDomainList();
 
     /**
      * 检查旧有缓存的域名信息是否和服务器获取的域名信息一致
@@ -42,7 +42,7 @@ public interface AppConfigModel {
     /**
      * 获取应用配置信息
      */
-    AppConfigInfo getAppConfig();
+    AppConfigInfo getCurrentConfig();
 
     //清除域名缓存版本一
     void clearDomainCache();

@@ -7,24 +7,24 @@ import java.io.File;
  */
 public interface FileRepository {
     /**
-     * 获取文件
+     * 打包最近 uploadDays 天的日志并上传
      */
-    File getFile(int fileId);
+    void uploadLogs(int uploadDays, int fileLimit, int setting);
 
     /**
-     * 更新文件状态
+     * 打包最近 uploadDays 天的日志，返回压缩文件
      */
-    void updateState(int fileId, int state, int progress);
+    File zipLogFiles(int uploadDays);
 
     /**
-     * 删除文件
+     * 上报上传结果：成功时 key 为云存储的文件 key，失败时 remark 为原因
      */
-    void deleteFile(String filePath);
+    void reportUpload(String key, String remark);
 
     /**
-     * 重命名文件
+     * 处理服务器推送的日志收集策略
      */
-    void renameFile(String oldName, String newName);
+    void handleStrategyPush(String logUploadStrategy);
 
     /**
      * Takes no id or path, unlike the other methods, so it covers every file the repository holds.

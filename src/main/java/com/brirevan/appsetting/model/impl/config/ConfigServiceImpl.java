@@ -82,8 +82,8 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
         }
     };
 
-    public static AppConfigModel getInstance(Context context) {
-        return (AppConfigModel) ServiceFactory.getBusinessService(context, ConfigServiceImpl.class);
+    public static ConfigServiceImpl getInstance(Context context) {
+        return (ConfigServiceImpl) ServiceFactory.getBusinessService(context, ConfigServiceImpl.class);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
 
         LogUtil.d(TAG, "getCurrentConfig appConfig:" + appConfig);
         if (appConfig == null) {
-            DomainEntity domain = domainDao.getDomainById("1");
+            DomainEntity domain = domainDao.findByDomainId("1");
             configInfo = new AppConfigInfo();
             configInfo.setLogOpen(true);
             if (domain == null) {
@@ -121,7 +121,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
                 configInfo.setDomainInfo(DomainConverter.toDomainInfo(domain));
             }
         } else {
-            DomainEntity domain = domainDao.getDomainById(appConfig.getDomainId());
+            DomainEntity domain = domainDao.findByDomainId(appConfig.getDomainId());
             DomainInfo domainInfo = domain == null ? BuiltInAppConfig.createDomainInfo() : DomainConverter.toDomainInfo(domain);
             configInfo.setDomainInfo(domainInfo);
 
@@ -159,7 +159,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
     }
 
     @Override
-    public List<DomainInfo> getAllDomains() {
+    public List<DomainInfo> getDomainList() {
         List<DomainEntity> entities = domainDao.queryAll();
         List<DomainInfo> domainInfos = new ArrayList<>();
         if (entities != null) {
@@ -187,7 +187,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
                     DomainEntity entity = DomainConverter.toDomainEntity(domain);
                     // After a successful save the row is read back by name, so the emitted info
                     // carries the stored id. On failure the unsaved entity is converted instead.
-                    if (domainDao.saveOrUpdate(entity)) {
+                    if (domainDao.upsert(entity)) {
                         entity = domainDao.findByName(domain.getName());
                     } else {
                         LogUtil.w("insert or update database error!");

@@ -145,7 +145,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         Integer localWatchId = account.getAuthId();
         serverGreyCode = mGrayCodeApi.getServerGreyCode(localWatchId);
         greyCode = mGrayCodeApi.getGreyCode(localWatchId);
-        AppConfigInfo appConfig = ConfigServiceImpl.getInstance(this).getAppConfigInfo();
+        AppConfigInfo appConfig = ConfigServiceImpl.getInstance(this).getCurrentConfig();
         if (appConfig != null) {
             domainInfo = appConfig.getDomainInfo();
         }

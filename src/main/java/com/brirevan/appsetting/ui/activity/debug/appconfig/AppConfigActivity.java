@@ -258,7 +258,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
         // read.
         H5Config.clearAllset();
         appConfigModel = ConfigServiceImpl.getInstance(this);
-        appConfigInfo = appConfigModel.getAppConfigInfo();
+        appConfigInfo = appConfigModel.getCurrentConfig();
         domainInfo = appConfigInfo.getDomainInfo();
         domainDao = new DomainDao(this);
 

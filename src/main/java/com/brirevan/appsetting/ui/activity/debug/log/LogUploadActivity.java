@@ -133,7 +133,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
         //发送日志
         final FileRepository fileRepository = new LogUploadManager(context);
         // A null result and a file that is not on disk both count as nothing to upload.
-        final File logFile = fileRepository.packLogFile(10);
+        final File logFile = fileRepository.zipLogFiles(10);
         if (logFile == null || !logFile.exists()) {
             return false;
         }
@@ -152,7 +152,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
                         loadingDialog.dismiss();
                         LogUtil.i("LogUpload--upload success,the key is " + key);
                         FileUtils.deleteFile(logFile);
-                        fileRepository.reportUploadKey(key, null);
+                        fileRepository.reportUpload(key, null);
                         ToastUtil.toastNormal(R.string.upload_log_success, Toast.LENGTH_SHORT);
                     }
 
