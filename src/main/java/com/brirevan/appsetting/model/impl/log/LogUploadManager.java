@@ -186,7 +186,7 @@ public class LogUploadManager implements FileRepository {
                     }
 
                     public void persistStrategy(LogStrategy logStrategy) {
-                        strategyStore.saveAccountId(logStrategy.getAccountId());
+                        strategyStore.deleteByAccountId(logStrategy.getAccountId());
                         strategyStore.insertStrategy(logStrategy);
                     }
                 });
