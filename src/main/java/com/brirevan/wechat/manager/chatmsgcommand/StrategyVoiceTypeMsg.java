@@ -1,5 +1,8 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.Hawaii.MessageShareEvent;
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
+import com.brirevan.wechat.Hawaii.MessageShareReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,11 +12,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.brirevan.audio.transcode.AudioEncoder;
 import com.brirevan.audio.transcode.AudioTranscoder;
-import com.brirevan.audio.transcode.DefaultAudioDecoder;
-import com.brirevan.audio.transcode.EncodedAudioDecoder;
-import com.brirevan.audio.util.AudioUtil;
+import com.brirevan.audio.transcode.AmrToPcmDecoder;
+import com.brirevan.audio.transcode.Mp3TranscodeEncoder;
+import com.brirevan.audio.transcode.OpusToPcmDecoder;
+import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.common.push.bean.ImMessage;
 import com.brirevan.common.push.bean.ImMessageData;
@@ -27,7 +30,7 @@ import com.brirevan.im.core.common.voice.entity.VoiceDescEntity;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.ChatNameUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -42,9 +45,6 @@ import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
-import com.brirevan.wechat.statistic.ChatStatistic;
-import com.brirevan.wechat.statistic.ShareEvent;
-import com.brirevan.wechat.statistic.ShareStatistic;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.VoiceChatItemHolder;
 import com.brirevan.wechat.view.IChatExternalShareVoiceView;
 import com.brirevan.widget.phone.dialog.DialogUtil;
@@ -68,11 +68,11 @@ import rx.schedulers.Schedulers;
  * 语音策略
  */
 @ChatMsgTypeValue(msgType = 2)
-public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
+public class StrategyVoiceTypeMsg implements ChatMsgCommand {
     private static final String TAG = "StrategyVoiceTypeMsg";
 
     @Override
-    public String getNotifyText(Context context, ChatMsg msg, DialogAccount dialogAccount, int
+    public String getMultipleTooltip(Context context, ChatMsg msg, DialogAccount dialogAccount, int
             newMsg, boolean showAccountName) {
         // Each typed overload casts ChatMsg to VoiceMsg. Passing any other message type throws
         // ClassCastException.
@@ -88,14 +88,14 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public String getLastMsgText(Context context, ChatMsg msg, DialogAccount dialogAccount,
+    public String getTooltip(Context context, ChatMsg msg, DialogAccount dialogAccount,
             boolean isGroupDialog) {
         return getLastMsgText(context, (VoiceMsg) msg, dialogAccount, isGroupDialog);
     }
 
     public String getLastMsgText(Context context, VoiceMsg msg, DialogAccount dialogAccount,
             boolean isGroupDialog) {
-        boolean isSayBySelf = ChatMsgUtil.isSentBySelf(msg);
+        boolean isSayBySelf = MsgUtil.isSentByCurrentAccount(msg);
         boolean withName = !isGroupDialog && !isSayBySelf;
         String whoSays = ChatNameUtil.getSpeakerName(context, dialogAccount, isGroupDialog);
         String text = context.getString(R.string.chat_home_dialog_last_msg_voice);
@@ -113,12 +113,12 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void reportVoiceEvent(ChatMsg msg, Context context) {
+    public void onMsgClicked(ChatMsg msg, Context context) {
         reportVoiceEvent((VoiceMsg) msg, context);
     }
 
     public void reportVoiceEvent(VoiceMsg msg, Context context) {
-        ChatStatistic.reportEvent("3", msg.toString(), "success", context);
+        ChatBehaviorReporter.reportSend("3", msg.toString(), "success", context);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public TextMessage toTextMessage(ChatMsg msg, Context context) {
+    public TextMessage getTextMessage(ChatMsg msg, Context context) {
         return toTextMessage((VoiceMsg) msg, context);
     }
 
@@ -151,7 +151,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void deleteMessage(ChatMsg msg) {
+    public void onWithdrawn(ChatMsg msg) {
         deleteMessage((VoiceMsg) msg);
     }
 
@@ -161,7 +161,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void removeMessage(ChatMsg message, Context context) {
+    public void onMsgRead(ChatMsg message, Context context) {
         removeMessage((VoiceMsg) message, context);
     }
 
@@ -175,7 +175,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void forwardVoice(ChatMsg msg, Context context, boolean isSend,
+    public void sendMessage(ChatMsg msg, Context context, boolean isSend,
             SendTextMsgPresenter sendTextMsgPresenter) {
         forwardVoice((VoiceMsg) msg, context, isSend, sendTextMsgPresenter);
     }
@@ -278,14 +278,14 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public int[] getItemViewTypes() {
+    public int[] getNotificationCodes() {
         // This must list every value that getItemViewType and getHolderType can return, so
         // createHolder gets a case for each.
         return new int[]{100015, 10000, 10001};
     }
 
     @Override
-    public int getItemViewType(ChatMsg voiceMsg) {
+    public int getSentNotificationCode(ChatMsg voiceMsg) {
         // Share type 1 uses the external-share right-side layout. Every other voice message uses
         // the plain right-side layout.
         if (((VoiceMsg) voiceMsg).getShareType() == 1) {
@@ -296,7 +296,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public int getHolderType(ChatMsg voiceMsg) {
+    public int getReceivedNotificationCode(ChatMsg voiceMsg) {
         // This is always 10001, which createHolder handles in its default branch as a left-side
         // item not sent by me.
         return 10001;
@@ -331,7 +331,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
 
 
     @Override
-    public Object getExtraData(ChatMsg voiceMsg) {
+    public Object getRequest(ChatMsg voiceMsg) {
         return getExtraData((VoiceMsg) voiceMsg);
     }
 
@@ -345,7 +345,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public void shareVoice(Activity activity, ChatMsg voiceMsg) {
+    public void openInActivity(Activity activity, ChatMsg voiceMsg) {
         shareVoice(activity, (VoiceMsg) voiceMsg);
     }
 
@@ -368,9 +368,9 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
                 // The decoder depends on whether the stored file is already encoded. Both decoders
                 // feed the same encoder and output format.
                 String localPath = voiceMsg.getLocalPath();
-                AudioTranscoder.Decoder decoder = AudioUtil.isEncodedAudio(localPath)
-                        ? new EncodedAudioDecoder() : new DefaultAudioDecoder();
-                AudioEncoder encoder = new AudioEncoder(128);
+                AudioTranscoder.Decoder decoder = VoiceDataUtil.isSilkFile(localPath)
+                        ? new OpusToPcmDecoder() : new AmrToPcmDecoder();
+                Mp3TranscodeEncoder encoder = new Mp3TranscodeEncoder(128);
                 AudioTranscoder transcoder = new AudioTranscoder
                         (activity, decoder, encoder);
                 File source = new File(localPath);
@@ -429,8 +429,8 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
                                 // A null SHARE_MEDIA means the user cancelled. Only a non-null
                                 // result is reported, tagged with message type 2.
                                 if (share_media != null) {
-                                    ShareStatistic.report(activity,
-                                            new ShareEvent(getMsgType(), share_media.toString()));
+                                    MessageShareReporter.reportMessageShare(activity,
+                                            new MessageShareEvent(getMsgType(), share_media.toString()));
                                     LogUtil.i(TAG, "share success: " + share_media);
                                 } else {
                                     LogUtil.i(TAG, "share cancel");
@@ -458,7 +458,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
     }
 
     @Override
-    public boolean isSupported(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return true;
     }
 
@@ -597,7 +597,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgStrategy {
                 voiceMsg.setLongitude(vm.getLongitude());
                 voiceMsg.setRadius((long) vm.getRadius());
             }
-            voiceMsg.setLength(AudioUtil.getVoiceLength(vm.getTime()));
+            voiceMsg.setLength(vm.getTime());
             voiceMsg.setFileKey(vm.getKey());
             voiceMsg.setLocalPath(vm.getCompleteLocalPath(Router.getApplicationContext()));
             voiceMsg.setLocation(vm.getWatchLocation());
