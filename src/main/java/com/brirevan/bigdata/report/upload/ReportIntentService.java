@@ -25,7 +25,7 @@ import com.brirevan.bigdata.report.util.ReportCondition;
 import com.brirevan.common.util.ForegroundUtil;
 import com.brirevan.log.Log;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.Kingdom;
+import com.brirevan.watch.util.UuidUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -99,7 +99,7 @@ public class ReportIntentService extends IntentService {
         boolean innerStart = intent.getBooleanExtra(INNER_START, false);
         String dbReportId = intent.getStringExtra(REPORT_ID);
         // An absent or empty report_id gets a fresh UUID, so every run logs some ID.
-        String reportId = TextUtils.isEmpty(dbReportId) ? Kingdom.getUUID() : dbReportId; //上报的 ID
+        String reportId = TextUtils.isEmpty(dbReportId) ? UuidUtil.getUUID() : dbReportId; //上报的 ID
         if (reportMode == 0x6) { //手动点上报
             //睡眠两秒
             try {
