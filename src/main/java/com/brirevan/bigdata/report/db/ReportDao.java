@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.brirevan.data.phone.database.dao.OrmLiteDao;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -87,7 +88,7 @@ public class ReportDao extends OrmLiteDao<DbRecord> {
     public List<DbRecord> queryReportByStatus(int status, long number) {
         // Returns the first `number` rows with this status, sorted by trigTime, starting at offset
         // 0.
-        return queryForPagesByOrder("status", Integer.valueOf(status),
+        return queryForPagesByOrder(Collections.singletonMap("status", Integer.valueOf(status)),
                 "trigTime", true, Long.valueOf(0L), Long.valueOf(number));
     }
 
@@ -95,7 +96,7 @@ public class ReportDao extends OrmLiteDao<DbRecord> {
     public List<DbRecord> queryByPage(int status, long pageNum, long number) {
         // Pages are zero-based, and the offset is pageNum * number. For example, pageNum 2 with
         // number 50 reads rows 100 to 149.
-        return queryForPagesByOrder("status", Integer.valueOf(status),
+        return queryForPagesByOrder(Collections.singletonMap("status", Integer.valueOf(status)),
                 "trigTime", true, Long.valueOf(pageNum * number), Long.valueOf(number));
     }
 

@@ -296,7 +296,7 @@ public class UserBehaviorProvider extends ContentProvider {
             @Override
             public void run() {
                 long oldTime = System.currentTimeMillis();
-                LogUtil.i(TAG, "database count:" + ReportDao.getInstance().getCount());
+                LogUtil.i(TAG, "database count:" + ReportDao.getInstance().getCount(null));
                 List<DbRecord> records = ReportDao.getInstance().queryAll();
                 if ((records == null) || records.isEmpty()) {
                     return;
@@ -320,7 +320,7 @@ public class UserBehaviorProvider extends ContentProvider {
     private void printInfoWhenInstet(ContentValues values) {
         if (DebugSwitch.ON) {
             LogUtil.i(TAG, "bigdata insert successfully:" + values);
-            LogUtil.i(TAG, "bigdata db count:" + ReportDao.getInstance().getCount());
+            LogUtil.i(TAG, "bigdata db count:" + ReportDao.getInstance().getCount(null));
         }
     }
 
@@ -329,7 +329,7 @@ public class UserBehaviorProvider extends ContentProvider {
             for (ContentValues values : valuesArray) {
                 LogUtil.i(TAG, "bigdata bulkInsert successfully:" + values);
             }
-            LogUtil.i(TAG, "bigdata db count:" + ReportDao.getInstance().getCount());
+            LogUtil.i(TAG, "bigdata db count:" + ReportDao.getInstance().getCount(null));
         }
     }
 

@@ -207,7 +207,7 @@ public class ReportIntentService extends IntentService {
         // and no next upload is started.
         boolean bBulkDeleted = ReportDao.getInstance().bulkDelete(list);
         if (bBulkDeleted) {
-            long count = ReportDao.getInstance().getCount();
+            long count = ReportDao.getInstance().getCount(null);
             //采集上报结果，下一步操作
             UploadCollector.recordWhenUploadSuccess(time, list.size(), uploadCount, dataCount, count);
             LogUtil.i(TAG, "bigdata数据成功上报 [" + list.size() + "] 条,还剩下 [" + count + "] 条未上报");
@@ -227,7 +227,7 @@ public class ReportIntentService extends IntentService {
             reportHandler.next(uploadCount + 1, maxUploadCount, nextDataCount);
         } else {
             cacheList = list;
-            long count = ReportDao.getInstance().getCount();
+            long count = ReportDao.getInstance().getCount(null);
             remainData = dataCount;
             UploadCollector.recordWhenUploadSuccessButDeleteFromDbFailed(time, list.size(), uploadCount, dataCount, count);
             LogUtil.e("bigdata upload data successfully but bulkDelete data from db failed,剩余 " + remainData);
@@ -337,7 +337,7 @@ public class ReportIntentService extends IntentService {
 
         void next(int uploadCount, int maxUploadCount, int dataCount){ //剩余数据足够时启动下一次上报
             // Also refreshes remainData with the live database count.
-            long count = ReportDao.getInstance().getCount();
+            long count = ReportDao.getInstance().getCount(null);
             remainData = count;
             // Chaining continues only while at least 100 records remain. The wake lock is not
             // released on this path and stays held into the next run.

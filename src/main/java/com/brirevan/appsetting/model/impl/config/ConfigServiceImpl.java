@@ -106,7 +106,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
     @Override
     public AppConfigInfo getCurrentConfig() {
         final int APP_CONFIG_ID = 1;
-        AppConfig appConfig = appConfigDao.queryById(APP_CONFIG_ID);
+        AppConfig appConfig = appConfigDao.queryForFirst("id", APP_CONFIG_ID);
         AppConfigInfo configInfo = new AppConfigInfo();
 
         LogUtil.d(TAG, "getCurrentConfig appConfig:" + appConfig);
@@ -145,7 +145,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
         }
 
         final int APP_CONFIG_ID = 1;
-        AppConfig appConfig = appConfigDao.queryById(APP_CONFIG_ID);
+        AppConfig appConfig = appConfigDao.queryForFirst("id", APP_CONFIG_ID);
         if (appConfig == null) {
             appConfig = new AppConfig();
             appConfig.setDomainId(info.getDomainInfo().getDomainId());

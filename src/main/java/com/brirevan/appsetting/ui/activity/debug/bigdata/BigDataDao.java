@@ -3,6 +3,7 @@ package com.brirevan.appsetting.ui.activity.debug.bigdata;
 import com.brirevan.bigdata.report.db.DbRecord;
 import com.brirevan.data.phone.database.dao.OrmLiteDao;
 
+import java.util.Collections;
 import java.util.List;
 
 final class BigDataDao {
@@ -12,8 +13,8 @@ final class BigDataDao {
      */
     static List<DbRecord> queryPage(long pageIndex, long pageSize) {
         OrmLiteDao<DbRecord> dbDao = new OrmLiteDao<>(DbRecord.class, "XtcBehavior.db");
-        return dbDao.queryForPagesByOrder("status",
-                Integer.valueOf(0),
+        return dbDao.queryForPagesByOrder(Collections.singletonMap("status",
+                Integer.valueOf(0)),
                 "trigTime",
                 true, Long.valueOf(pageIndex * pageSize), Long.valueOf(pageSize));
     }
@@ -23,7 +24,7 @@ final class BigDataDao {
      */
     static long countRecords() {
         OrmLiteDao<DbRecord> dbDao = new OrmLiteDao<>(DbRecord.class, "XtcBehavior.db");
-        return dbDao.getCount();
+        return dbDao.getCount(null);
     }
 
 }
