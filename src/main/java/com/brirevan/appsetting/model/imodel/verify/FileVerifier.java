@@ -11,5 +11,5 @@ public interface FileVerifier {
      *
      * @param filePath 文件路径
      */
-    Observable<Boolean> verifyFile(String filePath);
+    Observable<Boolean> checkOutsidersDebug(String filePath);
 }
