@@ -315,8 +315,8 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showGreyInputDialog() {
-        EditDialogBean bean = new EditDialogBean(getString(R.string.app_conifg_dialog_title), null,
-            getString(R.string.cancel), getString(R.string.confirm));
+        EditDialogBean bean = new EditDialogBean(getText(R.string.app_conifg_dialog_title), null,
+            getText(R.string.cancel), getText(R.string.confirm));
         bean.setEtHintText(getString(R.string.app_conifg_dialog_hint));
         bean.setOnEditListener(new EditDialogBean.OnEditListener() {
             @Override
