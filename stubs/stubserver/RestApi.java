@@ -11,5 +11,6 @@ public final class RestApi {
 
     static void register(StubServer server) {
         server.route("/system/time", (request, s) -> StubServer.ok(String.valueOf(System.currentTimeMillis())));
+        SettingsApi.register(server);
     }
 }
