@@ -104,12 +104,12 @@ public class AppSwitchServiceImpl implements IAppSwitchService {
 
     @Override
     public Observable<UpdateSwitchParam> updateSwitchLocalByType(Context context, UpdateSwitchParam param, @NonNull Integer callType) {
-        return new SwitchDataService(context).updateLocalSwitchByType(param, callType);
+        return new SwitchDataService(context).saveLocalSwitchForWatch(param, callType);
     }
 
     @Override
     public Observable<UpdateSwitchParam> updateSwitchLocal(Context context, UpdateSwitchParam param) {
-        return new SwitchDataService(context).updateLocalSwitch(param);
+        return new SwitchDataService(context).saveLocalSwitch(param);
     }
 
     @Override

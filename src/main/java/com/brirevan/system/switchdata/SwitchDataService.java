@@ -1,5 +1,6 @@
-package com.brirevan.system.service;
+package com.brirevan.system.switchdata;
 
+import com.brirevan.system.service.AppSwitchService;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -34,7 +35,7 @@ import rx.functions.Func1;
  * either go to the server and are then mirrored locally, or are written only locally. Each DAO is
  * created again from the stored context if it is null.
  */
-public class AppSwitchServiceImpl implements AppSwitchService {
+public class SwitchDataService implements AppSwitchService {
 
     private Context context;
 
@@ -44,7 +45,7 @@ public class AppSwitchServiceImpl implements AppSwitchService {
 
     private SwitchConfigDao switchConfigDao;
 
-    public AppSwitchServiceImpl(Context context) {
+    public SwitchDataService(Context context) {
         // Only the application context is kept, and the lazily re-created DAOs receive it.
         this.context = context.getApplicationContext();
         switchApi = new AppSwitchProxy(context);
