@@ -40,8 +40,8 @@ import com.brirevan.data.phone.database.dao.DaoListener;
 import com.brirevan.data.phone.database.dao.DaoObserver;
 import com.brirevan.log.LogUtil;
 import com.brirevan.official.behavior.OfficialBehaviorTracker;
-import com.brirevan.official.view.helper.OfficialNoticeManager;
-import com.brirevan.official.view.helper.PushNoticeHelper;
+import com.brirevan.official.view.manager.OfficialMsgHandler;
+import com.brirevan.official.view.manager.OfficialMsgManager;
 import com.brirevan.official.view.adapter.OfficialMsgAdapter;
 import com.brirevan.official.view.widget.SuccCircleView;
 import com.brirevan.p_msgrecord.R;
@@ -90,7 +90,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
 
     private PopupWindow popupMenu;
 
-    private OfficialNoticeManager noticeRepository;
+    private OfficialMsgManager noticeRepository;
 
     private OfficialMsgAdapter adapter;
 
@@ -135,7 +135,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_office_msg);
         DaoObserver.regist(daoListener);
-        noticeRepository = OfficialNoticeManager.getInstance(getApplicationContext());
+        noticeRepository = OfficialMsgManager.getInstance(getApplicationContext());
         sharedTool = ShareToolManger.getDefaultInstance(this);
         bindTitleViews();
         initView();
@@ -233,7 +233,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
 
         titleBar.setTitleBarViewTitle(String.format(getString(R.string.xtc_office_msg), AppFunSupportUtil.getAppName(this)));
 
-        adapter.setItemClickListener(new OfficialMsgAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new OfficialMsgAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View itemView, PushNotice notice) {
                 // Taps do nothing in edit mode, where they toggle selection. Only link type 1
@@ -241,15 +241,15 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                 if (editMode == MODE_EDIT) {
                     return;
                 }
-                if (PushNoticeHelper.getLinkType(notice) != 1 ){
+                if (OfficialMsgHandler.getLinkType(notice) != 1 ){
                     return;
                 }
                 LogUtil.d(TAG, "点击跳转");
                 OfficialBehaviorTracker.trackNoticeClick(OfficialMsgActivity.this,notice.getPushId());
-                OfficialNoticeNavigator.navigate(notice, OfficialMsgActivity.this);
+                OfficialMsgStarter.dispatchNotice(notice, OfficialMsgActivity.this);
             }
         });
-        adapter.setItemLongClickListener(new OfficialMsgAdapter.OnItemLongClickListener() {
+        adapter.setItemLongClickListener(new OfficialMsgAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View itemView, PushNotice notice) {
                 // Ignores long presses while the menu is open (1) or in multi-select (2), so only
@@ -263,9 +263,9 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        adapter.setSelectedChangeListener(new OfficialMsgAdapter.OnSelectedChangeListener() {
+        adapter.setSelectedChangeListener(new OfficialMsgAdapter.SelectedChangeListener() {
             @Override
-            public void onSelectedChange(PushNotice notice) {
+            public void onSelectedChanged(PushNotice notice) {
                 LogUtil.d(TAG, "onSelectedChange pushNotice:" + notice + ",editMode" + editMode);
                 updateDeleteButton();
             }
@@ -327,7 +327,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadData() {
         LogUtil.d(TAG, "loadData");
-        OfficialNoticeManager.queryAllNotices()
+        OfficialMsgManager.getAllNotices()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PushNotice>>() {
                     @Override
@@ -390,7 +390,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveOfficeMsgs() {
-        noticeRepository.queryLatestNotice()
+        noticeRepository.getLatestNoticeSummary()
                 .map(new Func1() {
                     @Override
                     public Object call(Object data) {
@@ -410,7 +410,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
 
     private void reloadAfterChange(final int daoOperationType, final Object data) {
         LogUtil.i(TAG, "loadData" + daoOperationType);
-        OfficialNoticeManager.queryAllNotices()
+        OfficialMsgManager.getAllNotices()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PushNotice>>() {
                     @Override

@@ -20,7 +20,8 @@ import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.component.api.official.bean.PushNotice;
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.official.view.OfficialMsgViews;
+import com.brirevan.official.view.TimeFormatter;
+import com.brirevan.official.view.manager.OfficialMsgHandler;
 import com.brirevan.p_msgrecord.R;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class OfficialMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // The link type doubles as the view type, so each layout keeps its own pool of holders.
-        return OfficialMsgViews.LinkTypeUtil.getLinkType(pageData.get(position));
+        return OfficialMsgHandler.getLinkType(pageData.get(position));
     }
 
     public List<PushNotice> getPageData() {
@@ -199,7 +200,7 @@ public class OfficialMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.detailText.setText(pushNotice.getUrlText());
         }
         //显示时间，图标加箭头
-        viewHolder.timeText.setText(OfficialMsgViews.TimeFormatter.getShowTime(mContext, pushNotice.getCreateTime()));
+        viewHolder.timeText.setText(TimeFormatter.getShowTime(mContext, pushNotice.getCreateTime()));
         if (AppFunSupportUtil.isImoo()){
             FrescoUtil.with(viewHolder.icon).setAsCircle().load(R.drawable.ic_notice_imoo_arrow);
         } else {

@@ -1,4 +1,4 @@
-package com.brirevan.official.view.handler;
+package com.brirevan.official.view.manager;
 
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -36,9 +36,9 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * Turns official IM pushes into stored PushNotice rows and then alerts the user.
  */
-public class OfficialHandler{
+public class OfficialMsgHandler{
 
-    private static final String TAG         = "OfficialHandler";
+    private static final String TAG         = "OfficialMsgHandler";
 
     public static final int kindPlain = 0;
     public static final int kindSound = 1;

@@ -1,4 +1,4 @@
-package com.brirevan.official.view.Hawaii;
+package com.brirevan.official.view.manager;
 
 import android.content.Context;
 
@@ -32,16 +32,16 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /** 管理公众号的某些业务操作 */
-public class OfficialMsgControl {
+public class OfficialMsgManager {
 
 	private static       String           TAG    = "OfficeMsgControl";
 	private static       PushNoticeDao    dao;
 	private static       String           mobileId;
-	private static       OfficialMsgControl instance;
+	private static       OfficialMsgManager instance;
 	private              Context          mContext;
 	private              SharedTool       sharedTool;
 	
-	private OfficialMsgControl(Context mContext) {
+	private OfficialMsgManager(Context mContext) {
 		// The application context is kept so the singleton does not hold on to an Activity.
 		this.mContext = mContext.getApplicationContext();
 		this.sharedTool = ShareToolManger.getDefaultInstance(this.mContext);
@@ -53,11 +53,11 @@ public class OfficialMsgControl {
 	 * static mobileId is reloaded each time. The static query methods use dao and mobileId, so
 	 * getInstance must have been called before them.
 	 */
-	public static OfficialMsgControl getInstance(Context mContext) {
+	public static OfficialMsgManager getInstance(Context mContext) {
 		if (instance == null) {
-			synchronized (OfficialMsgControl.class) {
+			synchronized (OfficialMsgManager.class) {
 				if (instance == null) {
-					instance = new OfficialMsgControl(mContext);
+					instance = new OfficialMsgManager(mContext);
 				}
 			}
 		}
@@ -155,14 +155,14 @@ public class OfficialMsgControl {
 		return Observable.create(new Observable.OnSubscribe<List<PushNotice>>() {
 			@Override
 			public void call(Subscriber<? super List<PushNotice>> subscriber) {
-				subscriber.onNext(dao.getNoticesByMobileId(mobileId));
+				subscriber.onNext(dao.findNoticesByMobileId(mobileId));
 				subscriber.onCompleted();
 			}
 		}).subscribeOn(Schedulers.io());
 	}
 	
 	public static List<PushNotice> getNotices(String mobileId) {
-		return dao.getNoticesByMobileId(mobileId);
+		return dao.findNoticesByMobileId(mobileId);
 	}
 	
 	public void setHasNewOfficeMsg(boolean hasNewOfficeMsg) {
@@ -175,7 +175,7 @@ public class OfficialMsgControl {
 			@Override
 			public void call(Subscriber<? super HashMap> subscriber) {
 				HashMap summary = new HashMap(2);
-				List<PushNotice> notices = dao.getNoticesByMobileId(mobileId);
+				List<PushNotice> notices = dao.findNoticesByMobileId(mobileId);
 				// Entry 0 of the DAO list supplies the title and time. With no notices, the title
 				// is the empty-state string and the time is now.
 				if (notices.size() > 0) {
@@ -196,14 +196,14 @@ public class OfficialMsgControl {
 	}
 	
 	public int getUnreadOfficialMsgCount() {
-		return dao.getUnreadCount(mobileId);
+		return dao.countUnread(mobileId);
 	}
 	
 	public Observable<Boolean> markAllRead() {
 		return Observable.create(new Observable.OnSubscribe<Boolean>() {
 			@Override
 			public void call(Subscriber<? super Boolean> subscriber) {
-				List<PushNotice> notices = dao.getNoticesByMobileId(mobileId);
+				List<PushNotice> notices = dao.findNoticesByMobileId(mobileId);
 				List<PushNotice> pushNotices = new ArrayList<>(notices.size());
 				Boolean flag = true;
 				// Only notices not yet read are flipped and collected. If none are collected, no
@@ -217,7 +217,7 @@ public class OfficialMsgControl {
 					}
 				}
 				if (!ListUtil.isEmpty(pushNotices)) {
-					flag = dao.updateBatch(pushNotices);
+					flag = dao.updateNoticeBatch(pushNotices);
 				}
 				subscriber.onNext(flag);
 				subscriber.onCompleted();
@@ -243,6 +243,13 @@ public class OfficialMsgControl {
 		}).subscribeOn(Schedulers.io());
 	}
 	
+	/**
+	 * 标记一条通知已读（从通知栏点开时）
+	 */
+	public Observable<Boolean> updateUnreadByPushId(String pushId, String mobileId) {
+		return markNoticeRead(pushId, mobileId);
+	}
+
 	public void deleteNotice(String pushId, OnDbListener listener) {
 		dao.deleteNotice(pushId, listener);
 	}
@@ -259,7 +266,7 @@ public class OfficialMsgControl {
 	}
 	
 	public Observable<Boolean> deleteByMobileId(String mobileId) {
-		return dao.deleteNoticesByMobileId(mobileId);
+		return dao.deleteNoticesByMobileIdAsync(mobileId);
 	}
 	
 	public static long countByMobileId(String mobileId) {

@@ -1,4 +1,4 @@
-package com.brirevan.official.view.Hawaii;
+package com.brirevan.official.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
