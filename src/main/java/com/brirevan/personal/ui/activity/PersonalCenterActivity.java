@@ -35,7 +35,7 @@ import com.brirevan.component.api.personal.event.PersonalHeadEventObserver;
 import com.brirevan.component.api.personal.util.SubjectUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.personal.module.head.util.CutHeadUtils;
-import com.brirevan.personal.module.head.util.AccountHeadHelper;
+import com.brirevan.personal.model.head.util.HeadImageManager;
 import com.brirevan.personal.view.PersonalView;
 import com.brirevan.personal.R;
 import com.brirevan.personal.behavior.BehaviorTracker;
@@ -177,7 +177,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
             public void onClick(View v) {
                 // This matches the back key: the presenter is told about the exit before the
                 // activity finishes.
-                presenter.onExit(PersonalCenterActivity.this);
+                presenter.saveMobileAccount(PersonalCenterActivity.this);
                 finish();
             }
         });
@@ -518,18 +518,18 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
         // For an offline account the head data is handled first and then a refresh is requested. A
         // later showMobileAccount call may replace what is shown now.
         if (isOfflineAccount) {
-            AccountHeadHelper headHelper = new AccountHeadHelper(this);
-            headHelper.handleAccount(account);
-            presenter.refreshData(this);
+            HeadImageManager headHelper = new HeadImageManager(this);
+            headHelper.downloadHeadImageIfNeeded(account);
+            presenter.loadSubjects(this);
         }
     }
 
     @Override
-    public void onNetworkError(boolean isNeedContactS) {
+    public void showLoadError(boolean isNeedContactS) {
         // Only when the flag is true is a refresh requested and a toast shown. Otherwise the error
         // is silent.
         if (isNeedContactS) {
-            presenter.refreshData(PersonalCenterActivity.this);
+            presenter.loadSubjects(PersonalCenterActivity.this);
             ToastUtil.toastNormal(R.string.fail_connect_internet, Toast.LENGTH_SHORT);
         }
     }
@@ -545,7 +545,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
     }
 
     @Override
-    public void onSubjectsLoaded(List<SubjectBean> subjects) {
+    public void showSubjects(List<SubjectBean> subjects) {
         // A null or empty list is ignored, so an earlier list is kept and the dialog stays usable.
         if (CollectionUtils.isEmpty(subjects)) return;
         subjectList = subjects;
@@ -557,7 +557,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
         // Returning true consumes the back key, so the default handling does not also run after
         // onExit and finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            presenter.onExit(PersonalCenterActivity.this);
+            presenter.saveMobileAccount(PersonalCenterActivity.this);
             finish();
             return true;
         }

@@ -1,4 +1,4 @@
-package com.brirevan.personal.module.head.util;
+package com.brirevan.personal.model.head.util;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -41,8 +41,8 @@ import rx.schedulers.Schedulers;
  * Uploads a locally edited head image, downloads changed ones, and remembers the last applied icon
  * key per mobile id under "headKey_" + mobileId.
  */
-public class TeacherHeadManager {
-    private static final String TAG = "TeacherHeadManager";
+public class HeadImageManager {
+    private static final String TAG = "HeadImageManager";
 
     private static final String ICON_PREFIX = "teachericon_";
     private Context context;
@@ -53,7 +53,7 @@ public class TeacherHeadManager {
      */
     private static List<String> downloadingKeys = new ArrayList<>();
 
-    public TeacherHeadManager(Context context) {
+    public HeadImageManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
@@ -72,7 +72,7 @@ public class TeacherHeadManager {
     /**
      * 上传头像
      */
-    public void uploadHeadImage(MobileAccount mobileAccount) {
+    public void uploadTeacherHead(MobileAccount mobileAccount) {
         if (mobileAccount == null) {
             LogUtil.w("account is null");
             return;
@@ -190,7 +190,7 @@ public class TeacherHeadManager {
     /**
      * 刷新头像，头像变了才会去下载头像，头像没有变化不会去下载
      */
-    public synchronized void refreshHeadIfChanged(MobileAccount mobileAccount) {
+    public synchronized void downloadHeadImageIfNeeded(MobileAccount mobileAccount) {
         // The lock covers only the check; the download itself runs later on an io thread.
         if (!isHeadChanged(mobileAccount)) {
             return;

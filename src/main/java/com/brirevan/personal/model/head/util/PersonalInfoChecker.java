@@ -1,4 +1,4 @@
-package com.brirevan.personal.module.head.util;
+package com.brirevan.personal.model.head.util;
 
 import android.text.TextUtils;
 
@@ -9,7 +9,7 @@ import com.brirevan.log.LogUtil;
  * Decides whether the profile is filled in enough; every check fails fast and none of them throws
  * on a null account.
  */
-public class PersonalMessageChecker {
+public class PersonalInfoChecker {
 
     /**
      * True only when account, mobile id, surname, name, school and subject are all present; empty
