@@ -2,7 +2,7 @@ package com.brirevan.component.serviceimpl;
 
 import android.content.Context;
 
-import com.brirevan.appsetting.common.util.AppConfigLauncher;
+import com.brirevan.appsetting.debug.util.DebugEntryHelper;
 import com.brirevan.appsetting.model.impl.config.ConfigServiceImpl;
 import com.brirevan.component.api.appsetting.IAppConfigService;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.AppConfigInfo;
@@ -11,12 +11,12 @@ public class AppConfigServiceImpl implements IAppConfigService {
 
     @Override
     public void startAppConfigActivity(Context context) {
-        AppConfigLauncher.openAppConfig(context);
+        DebugEntryHelper.openAppConfig(context);
     }
 
     @Override
     public AppConfigInfo getCurrentConfig(Context context) {
-        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
         return configService.getCurrentConfig();
     }
 
@@ -25,7 +25,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
      */
     @Override
     public void checkAndApplyAppConfig(Context context) {
-        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
         configService.clearDomainCache();
     }
 
@@ -34,7 +34,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
      */
     @Override
     public void checkAndApplyAppServerConfig(Context context) {
-        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
         configService.clearAppConfig();
     }
 
@@ -44,7 +44,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
      */
     @Override
     public void initSyncSDK(Context context) {
-        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
         configService.clearUpdateState();
     }
 
@@ -53,7 +53,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
      */
     @Override
     public void enableSyncSDK(Context context) {
-        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
         configService.clearCache2();
     }
 }

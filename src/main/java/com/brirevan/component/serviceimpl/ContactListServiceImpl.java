@@ -23,6 +23,7 @@ import com.brirevan.contactlist.ui.activity.BabyDetailsInfoActivity;
 import com.brirevan.contactlist.ui.activity.SelectContactsCreateGroupChatActivity;
 import com.brirevan.contactlist.ui.fragment.ContactListFragment;
 import com.brirevan.contactlist.util.ContactSortUtil;
+import com.brirevan.data.common.database.DbListenerUtil;
 import com.brirevan.data.common.database.OnGetDbListener;
 import com.brirevan.log.LogUtil;
 
@@ -33,13 +34,12 @@ import java.util.Set;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * The contact list component's service: the contact list screen and its activities, the stored
- * contacts (students bound to the signed-in teacher) and their sync with the server.
+ * 通讯录组件对外提供的业务实现
  */
 public class ContactListServiceImpl implements IContactListService {
 
@@ -57,47 +57,46 @@ public class ContactListServiceImpl implements IContactListService {
 
     @Override
     public void startAddContactToGroupActivity(ContextThemeWrapper context, Long groupId, List<Long> members) {
-        long[] existDialogIds = new long[members == null ? 0 : members.size()];
-        for (int i = 0; i < existDialogIds.length; i++) {
-            Long member = members.get(i);
-            existDialogIds[i] = member == null ? 0L : member;
-        }
         Intent intent = new Intent(context, AddContactToGroupActivity.class);
         intent.putExtra(AddContactToGroupActivity.GROUP_DIALOG_ID_EXTRA, groupId == null ? 0L : groupId);
-        intent.putExtra(AddContactToGroupActivity.EXIST_DIALOG_ID_EXTRA, existDialogIds);
+        long[] existIds = new long[members == null ? 0 : members.size()];
+        for (int i = 0; i < existIds.length; i++) {
+            existIds[i] = members.get(i);
+        }
+        intent.putExtra(AddContactToGroupActivity.EXIST_DIALOG_ID_EXTRA, existIds);
         context.startActivity(intent);
     }
 
     @Override
     public boolean isContactEmpty(Context context, String teacherId) {
-        return new ContactDao(context).countByTeacherId(teacherId) == 0;
+        return new ContactDao(context).countByTeacherId(teacherId) <= 0;
     }
 
     @Nullable
     @Override
     public Long getImWatchIdByWatchId(Context mContext, String watchId) {
-        DbContact contact = new ContactDao(mContext).findByTeacherAndWatch(AccountInfoApi.getMobileId(mContext), watchId);
+        DbContact contact = queryByTeacherIdAndWatchId(mContext, AccountInfoApi.getMobileId(mContext), watchId);
         return contact == null ? null : contact.getImWatchId();
     }
 
     @Nullable
     @Override
     public String getWatchIdByImWatchId(Context context, Long watchId) {
-        DbContact contact = new ContactDao(context).findByImWatchId(watchId);
+        DbContact contact = watchId == null ? null : new ContactDao(context).findByImWatchId(watchId);
         return contact == null ? null : contact.getWatchId();
     }
 
     @Nullable
     @Override
     public Long getImDialogIdByWatchId(Context context, String watchId) {
-        DbContact contact = new ContactDao(context).findByTeacherAndWatch(AccountInfoApi.getMobileId(context), watchId);
+        DbContact contact = queryByTeacherIdAndWatchId(context, AccountInfoApi.getMobileId(context), watchId);
         return contact == null ? null : contact.getImDialogId();
     }
 
     @Nullable
     @Override
     public Long getContactIdByImDialogId(Context context, Long imDialogId) {
-        DbContact contact = new ContactDao(context).findByImDialogId(imDialogId);
+        DbContact contact = queryByImDialogId(context, imDialogId);
         return contact == null ? null : contact.getContactId();
     }
 
@@ -109,8 +108,18 @@ public class ContactListServiceImpl implements IContactListService {
 
     @Override
     public Observable<DbContact> queryByTeacherIdAndWatchId(Context context, String teacherId, String watchId,
-                                                            OnGetDbListener<DbContact> listener) {
-        return new ContactDao(context).observeByTeacherAndWatch(teacherId, watchId);
+                                                            final OnGetDbListener<DbContact> listener) {
+        return new ContactDao(context).observeByTeacherAndWatch(teacherId, watchId)
+                .doOnNext(new Action1<DbContact>() {
+                    @Override
+                    public void call(DbContact dbContact) {
+                        if (dbContact != null) {
+                            DbListenerUtil.onSuccess(listener, dbContact);
+                        } else {
+                            DbListenerUtil.onFail(listener, "get contact by teacherId and watchId from db fail");
+                        }
+                    }
+                });
     }
 
     @Nullable
@@ -122,7 +131,7 @@ public class ContactListServiceImpl implements IContactListService {
     @Nullable
     @Override
     public DbContact queryByImDialogId(Context context, Long imDialogId) {
-        return new ContactDao(context).findByImDialogId(imDialogId);
+        return imDialogId == null ? null : new ContactDao(context).findByImDialogId(imDialogId);
     }
 
     @Override
@@ -136,29 +145,23 @@ public class ContactListServiceImpl implements IContactListService {
     }
 
     /**
-     * Fetches the teacher's contacts from the server and makes the stored ones match: contacts
-     * the server no longer has are deleted (DELETE_CONTACT each), the others saved, their heads
-     * refreshed; then REFRESH_CONTACT with the list and REFRESH_CONTACT_FINISH, or
-     * REFRESH_CONTACT_FAIL when the request fails.
+     * 从服务器同步当前老师的联系人：服务器已没有的联系人删除并通知，其余保存，完成后通知刷新；失败时通知刷新失败
      */
     @Override
-    public void syncContactFromServer(Context context) {
-        final Context appContext = context.getApplicationContext();
-        final String teacherId = AccountInfoApi.getMobileId(appContext);
+    public void syncContactFromServer(final Context context) {
+        final String teacherId = AccountInfoApi.getMobileId(context);
         if (teacherId == null) {
-            LogUtil.w(TAG, "syncContactFromServer: no account");
-            ContactEventObserver.activateEvent(null, ContactEventType.ContactRelated.REFRESH_CONTACT_FAIL);
+            LogUtil.w(TAG, "no logined account, skip contact sync");
             return;
         }
-        ContactModelImpl.getInstance(appContext).loadContacts(teacherId)
+        ContactModelImpl.getInstance(context).loadContacts(teacherId)
                 .map(new Func1<List<DbContact>, List<DbContact>>() {
                     @Override
-                    public List<DbContact> call(List<DbContact> serverContacts) {
-                        return storeContacts(appContext, teacherId, serverContacts);
+                    public List<DbContact> call(List<DbContact> contacts) {
+                        return storeContacts(context, teacherId, contacts);
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<DbContact>>() {
                     @Override
                     public void onCompleted() {
@@ -166,44 +169,43 @@ public class ContactListServiceImpl implements IContactListService {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtil.e(TAG, "syncContactFromServer fail", e);
+                        LogUtil.e(TAG, "sync contacts fail", e);
                         ContactEventObserver.activateEvent(null, ContactEventType.ContactRelated.REFRESH_CONTACT_FAIL);
                     }
 
                     @Override
                     public void onNext(List<DbContact> contacts) {
-                        ContactHeadManager headManager = new ContactHeadManager(appContext);
-                        for (DbContact contact : contacts) {
-                            headManager.refreshHeadImmediately(contact);
-                        }
+                        LogUtil.i(TAG, "sync contacts success, count:" + contacts.size());
                         ContactEventObserver.activateEvent(contacts, ContactEventType.ContactRelated.REFRESH_CONTACT);
                         ContactEventObserver.activateEvent(contacts, ContactEventType.ContactRelated.REFRESH_CONTACT_FINISH);
+                        ContactHeadManager headManager = new ContactHeadManager(context);
+                        for (DbContact contact : contacts) {
+                            headManager.refreshHeadDelayed(contact);
+                        }
                     }
                 });
     }
 
-    private List<DbContact> storeContacts(Context context, String teacherId, List<DbContact> serverContacts) {
-        List<DbContact> contacts = serverContacts == null ? new ArrayList<DbContact>() : serverContacts;
+    private List<DbContact> storeContacts(Context context, String teacherId, List<DbContact> contacts) {
+        List<DbContact> serverContacts = contacts == null ? new ArrayList<DbContact>() : contacts;
         ContactDao contactDao = new ContactDao(context);
         Set<Long> serverIds = new HashSet<>();
-        for (DbContact contact : contacts) {
+        for (DbContact contact : serverContacts) {
             serverIds.add(contact.getContactId());
         }
         List<DbContact> localContacts = contactDao.findByTeacherId(teacherId);
         if (localContacts != null) {
-            ContactHeadManager headManager = new ContactHeadManager(context);
             for (DbContact local : localContacts) {
-                if (local.getContactId() != null && !serverIds.contains(local.getContactId())
-                        && contactDao.deleteByContactId(local.getContactId())) {
-                    headManager.deleteHeadFile(String.valueOf(local.getContactId()));
+                if (local.getContactId() != null && !serverIds.contains(local.getContactId())) {
+                    contactDao.deleteByContactId(local.getContactId());
                     ContactEventObserver.activateEvent(local, ContactEventType.ContactRelated.DELETE_CONTACT);
                 }
             }
         }
-        for (DbContact contact : contacts) {
+        for (DbContact contact : serverContacts) {
             contactDao.saveContact(contact);
         }
-        return contacts;
+        return serverContacts;
     }
 
     @Override

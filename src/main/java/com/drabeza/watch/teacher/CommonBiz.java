@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.evmerel.secureunisignon.common.config.SsoConfig;
-import com.drabeza.watch.teacher.data.DataInitializer;
 import com.drabeza.watch.teacher.database.DatabaseInitializer;
-import com.drabeza.watch.teacher.database.TeacherDatabaseHelper;
+import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 import com.drabeza.watch.teacher.ui.widget.notifition.NotificationHelper;
 import com.brirevan.bigdata.collector.BehaviorCollector;
 import com.brirevan.bigdata.collector.encapsulation.entity.attr.UserAttr;
@@ -84,7 +83,7 @@ public class CommonBiz {
         SsoConfig.init(appContext);
 
         // 6. 初始化WatchSystemService
-        WatchSystemService.init(appContext);
+        WatchSystemService.registerImListener(appContext);
 
         //7.IM服务初始化
         ImPhoneApi.initCore(appContext);
@@ -117,14 +116,14 @@ public class CommonBiz {
     private static void initDatabases() {
         SqlDatabaseManager.getInstance().initDatabase(appContext, false);
         // 老师相关数据存储
-        TeacherDatabaseHelper.getInstance()
+        MainModuleDatabaseHelper.getInstance()
                 .createDatabase(appContext, true);
         // 模块推送开关相关数据存储
         ModuleSwitchDatabaseHelper.getInstance()
                 .createDatabase(appContext, true);
 
         //初始化数据库
-        DataInitializer.init(appContext);
+        DatabaseInitializer.createInitFunc().call(appContext);
     }
 
     private static void handleNonMainProcess(String currentProcessName) {
@@ -136,7 +135,7 @@ public class CommonBiz {
             // Starts the service only when it is not already running.
             if (!AppUtil.isServiceRunning(appContext, appContext.getPackageName(), WatchSystemService.class.getName())) {
                 LogUtil.d(TAG, "to start watch system service...");
-                WatchSystemService.start(appContext);
+                WatchSystemService.sendTriggerTask(appContext);
             }
         }
     }

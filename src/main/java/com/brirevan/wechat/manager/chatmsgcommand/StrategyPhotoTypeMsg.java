@@ -1,5 +1,8 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.Hawaii.MessageShareEvent;
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
+import com.brirevan.wechat.Hawaii.MessageShareReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -37,9 +40,9 @@ import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatExecutor;
 import com.brirevan.wechat.common.util.ChatFileUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.ChatViewUtil;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.exception.FileInvalidException;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
@@ -50,11 +53,8 @@ import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.PhotoMessage;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
 import com.brirevan.wechat.model.entities.view.TextMessage;
-import com.brirevan.wechat.model.impl.ChatLocalFileDescModel;
+import com.brirevan.wechat.model.impl.ChatFileDescServiceImpl;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
-import com.brirevan.wechat.statistics.ChatMsgStatistics;
-import com.brirevan.wechat.statistics.ShareEventBean;
-import com.brirevan.wechat.statistics.ShareStatistics;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.PhotoChatItemHolder;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
@@ -89,7 +89,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
 
 
     @Override
-    public Object toPayload(ChatMsg msg) {
+    public Object getRequest(ChatMsg msg) {
         return toPhotoMessage((PhotoMsg) msg);
     }
 
@@ -113,35 +113,35 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
     }
 
     @Override
-    public String getDisplayDesc(final Context context, ChatMsg chatMsg, DialogAccount dialogAccount,
+    public String getMultipleTooltip(final Context context, ChatMsg chatMsg, DialogAccount dialogAccount,
                                  int unReadMsgNum, boolean isBigWindow) {
         return buildNotifyMsgText(context, (PhotoMsg) chatMsg, dialogAccount, unReadMsgNum, isBigWindow);
     }
 
     @Override
-    public String getNotifyText(Context context, ChatMsg chatMsg, DialogAccount dialogAccount,
+    public String getTooltip(Context context, ChatMsg chatMsg, DialogAccount dialogAccount,
                                 boolean hasSelf) {
         return buildLastMsgText(context, (PhotoMsg) chatMsg, dialogAccount, hasSelf);
     }
 
     @Override
-    public void performForward(Activity activity, ChatMsg chatMsg) {
+    public void openInActivity(Activity activity, ChatMsg chatMsg) {
         shareFile(activity, (PhotoMsg) chatMsg);
     }
 
     @Override
-    public void onSendSuccess(ChatMsg chatMsg, Context context) {
+    public void onMsgClicked(ChatMsg chatMsg, Context context) {
         trackPhotoEvent((PhotoMsg) chatMsg, context);
     }
 
     @Override
-    public void sendMsg(ChatMsg chatMsg, Context context, boolean isBigWindow,
+    public void sendMessage(ChatMsg chatMsg, Context context, boolean isBigWindow,
                         SendTextMsgPresenter sendTextMsgPresenter) {
         sendPhotoMsg((PhotoMsg) chatMsg, context, isBigWindow, sendTextMsgPresenter);
     }
 
     @Override
-    public int[] getViewTypes() {
+    public int[] getNotificationCodes() {
         // These must match getSentViewType (10009) and getReceivedViewType (100010), and the check
         // in createHolder.
         return new int[]{10009, 100010};
@@ -167,7 +167,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         if (chatMsg == null) {
             return null;
         }
-        TextMessage textMessage = ChatMsgUtil.parseTextMessage(dialogMsg);
+        TextMessage textMessage = MsgUtil.parseTextMessage(dialogMsg);
         if (textMessage == null) {
             return null;
         }
@@ -213,7 +213,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
             chatMsg.setUploadToken(messageNewContent.getUploadToken());
             // Local file paths and the MIME type are restored only for the sender's own messages.
             // Received photos keep them unset and are read from the cloud URL instead.
-            if (ChatMsgUtil.isSentByCurrentAccount(chatMsg)) {
+            if (MsgUtil.isSentByCurrentAccount(chatMsg)) {
                 chatMsg.setLocalPhotoPath(messageNewContent.getLocalPhotoPath());
                 chatMsg.setLocalSmallPhotoPath(messageNewContent.getLocalSmallPhotoPath());
                 chatMsg.setMimeType(messageNewContent.getMimeType());
@@ -233,7 +233,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         TextMessage textMessage = createUnsupportedTextMessage(chatMsg, context);// 组装 TextMessage
         String msgId = UuidUtil.getUUID();// 生成 msgId
         DialogMsg dialogMsg = new DialogMsg();
-        Long accountId = ImAccountManager.getInstance().getImAccountId();
+        Long accountId = ChatManager.getInstance().getImAccountId();
         dialogMsg.setImAccountId(accountId);
         dialogMsg.setBelongToImAccountId(accountId);
         dialogMsg.setDialogId(dialogId);
@@ -259,12 +259,12 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * @return 自己发送的图片消息的视图类型
      */
     @Override
-    public int getSentViewType(ChatMsg chatMsg) {
+    public int getSentNotificationCode(ChatMsg chatMsg) {
         return 10009;
     }
 
     @Override
-    public int getReceivedViewType(ChatMsg chatMsg) {
+    public int getReceivedNotificationCode(ChatMsg chatMsg) {
         return 100010;
     }
 
@@ -283,7 +283,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         textMessage.setMsgNewType(6);
         textMessage.setMsgNewContent(JsonUtil.toJSON(photoMsg)); // json 格式的业务消息实体
         textMessage.setTextMsgType(2);
-        String xtcName = ChatMsgUtil.getDialogAccountName(ImAccountManager.getInstance().getCurrentAccount(), context);
+        String xtcName = MsgUtil.getDialogAccountName(ChatManager.getInstance().getCurrentAccount(), context);
         textMessage.setContent(xtcName + context.getString(R.string.chat_not_support_photo));
         textMessage.setText(xtcName + context.getString(R.string.chat_not_support_photo));
         return textMessage;
@@ -298,7 +298,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         textMessage.setMsgNewType(6);
         textMessage.setMsgNewContent(JsonUtil.toJSON(toPhotoMessage(imMsg)));
         textMessage.setTextMsgType(2);
-        String xtcName = ChatMsgUtil.getDialogAccountName(ImAccountManager.getInstance().getCurrentAccount(), context);
+        String xtcName = MsgUtil.getDialogAccountName(ChatManager.getInstance().getCurrentAccount(), context);
         textMessage.setContent(xtcName + context.getString(R.string.chat_not_support_photo));
         textMessage.setText(xtcName + context.getString(R.string.chat_not_support_photo));
         return textMessage;
@@ -309,7 +309,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * @return 组装 TextMessage， 并把 PhotoMessage 写进 textMessage 的 json字段里
      */
     @Override
-    public TextMessage toPhotoTextMessage(ChatMsg photoMsg, Context context) {
+    public TextMessage getTextPreview(ChatMsg photoMsg, Context context) {
         return buildPhotoTextMessage((PhotoMsg) photoMsg, context);
     }
 
@@ -329,9 +329,9 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
     public ChatLocalFileDesc saveLocalFileDesc(PhotoMsg photoMsg) {
         // Each call inserts a new file description row, so getLocalFileDesc has a database side
         // effect.
-        ChatLocalFileDesc chatLocalFileDesc = ChatMsgUtil.buildLocalFileDesc(ChatMsgUtil.getResourceDesc(photoMsg.getSource()),
+        ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(MsgUtil.getResourceKey(photoMsg.getSource()),
                 photoMsg.getMsgId());
-        LogUtil.d(TAG, "insert " + ChatLocalFileDescModel.getInstance().insertFileDesc(chatLocalFileDesc)
+        LogUtil.d(TAG, "insert " + ChatFileDescServiceImpl.getInstance().insertFileDesc(chatLocalFileDesc)
                 + ",chatLocalFileDesc:" + chatLocalFileDesc);
         return chatLocalFileDesc;
     }
@@ -341,7 +341,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * @return 不支持此类型消息通知
      */
     @Override
-    public TextMessage toTextMessage(ChatMsg chatMsg, Context context) {
+    public TextMessage getTextMessage(ChatMsg chatMsg, Context context) {
         return createUnsupportedTextMessage((PhotoMsg) chatMsg, context);
     }
 
@@ -349,12 +349,12 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * @param chatMsg 即时通讯消息
      */
     @Override
-    public void onShown(ChatMsg chatMsg, Context context) {
+    public void onMsgRead(ChatMsg chatMsg, Context context) {
         onPhotoShown((PhotoMsg) chatMsg, context);
     }
 
     @Override
-    public boolean isSameMsg(ChatMsg chatMsg, ChatMsg otherMsg) {
+    public boolean isMsgChanged(ChatMsg chatMsg, ChatMsg otherMsg) {
         return isPhotoMsgChanged((PhotoMsg) chatMsg, (PhotoMsg) otherMsg);
     }
 
@@ -363,7 +363,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * 删除本地缩略图
      */
     @Override
-    public void cleanupLocalFile(ChatMsg chatMsg) {
+    public void onWithdrawn(ChatMsg chatMsg) {
         deleteLocalSmallPhoto((PhotoMsg) chatMsg);
     }
 
@@ -374,7 +374,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      */
     public String buildLastMsgText(Context context, PhotoMsg chatMsg, DialogAccount imAccount,
                                    boolean hasSelf) {
-        boolean isSentMyself = ChatMsgUtil.isSentByCurrentAccount(chatMsg);
+        boolean isSentMyself = MsgUtil.isSentByCurrentAccount(chatMsg);
         // The sender's name is prefixed only when hasSelf is false and the message came from
         // someone else. For example, this gives "name:" followed by the photo text. Otherwise only
         // the photo text is shown.
@@ -405,7 +405,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
      * 追踪图片事件
      */
     public void trackPhotoEvent(PhotoMsg photoMsg, Context context) {
-        ChatMsgStatistics.reportSend("5", photoMsg.toString(), "success", context);
+        ChatBehaviorReporter.reportSend("5", photoMsg.toString(), "success", context);
     }
 
     /**
@@ -477,7 +477,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
     }
 
     @Override
-    public boolean isSendable(@NonNull Context context) {
+    public boolean isEnabledFor(@NonNull Context context) {
         return true;
     }
 
@@ -507,7 +507,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
             public void call(SingleEmitter<File> emitter) {
                 String localFilePath = ChatViewUtil.getChatPhotoPath(photoMsg);
                 // 本地文件
-                if (ChatMsgUtil.isSentByCurrentAccount(photoMsg)) {
+                if (MsgUtil.isSentByCurrentAccount(photoMsg)) {
                     File file = new File(localFilePath);
                     if (file.exists()) {
                         emitter.onSuccess(file);
@@ -654,7 +654,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
                         // A null share target is treated as a cancelled share, and no statistics
                         // are reported for it.
                         if (shareMedia != null) {
-                            ShareStatistics.reportMessageShare(activity, new ShareEventBean(getMsgType(),
+                            MessageShareReporter.reportMessageShare(activity, new MessageShareEvent(getMsgType(),
                                     shareMedia.toString()));
                             LogUtil.i(TAG, "share success: " + shareMedia);
                         } else {

@@ -1,10 +1,11 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.brirevan.audio.record.VoiceRecordData;
+import com.brirevan.audio.recorder.AudioPacket;
 import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.common.util.FileUtil;
@@ -41,7 +42,7 @@ import com.brirevan.wechat.common.util.FileNameUtil;
 import com.brirevan.wechat.common.util.ImAccountUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.http.VoiceDownloadTask;
-import com.brirevan.wechat.manager.ImAccountManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.dao.DialogMsgDao;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
@@ -53,7 +54,6 @@ import com.brirevan.wechat.model.entities.view.VoiceMessage;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.entities.view.WithdrawSendRequest;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
-import com.brirevan.wechat.report.WeChatReporter;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.nio.charset.Charset;
@@ -102,9 +102,9 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     @Override
     public List<ChatMsg> listChatMessages(Long dialogId, int page, int pageSize, Long imAccountId, boolean singleChat){
         long currentTimeMillis = System.currentTimeMillis();
-        List<DialogMsg> dialogMsgList = dialogMsgDao.queryChatMsgPage(dialogId, page, pageSize, imAccountId, singleChat);
+        List<DialogMsg> dialogMsgList = dialogMsgDao.queryPageForCurrentAccount(dialogId, page, pageSize, imAccountId, singleChat);
         // The elapsed time of the page query, in milliseconds, is reported.
-        WeChatReporter.reportShortVideoLength(System.currentTimeMillis() - currentTimeMillis, context);
+        ChatBehaviorReporter.reportLoadDataFromDb(System.currentTimeMillis() - currentTimeMillis, context);
         List<ChatMsg> chatMsgList = new ArrayList<>();
         if(dialogMsgList == null || dialogMsgList.size() == 0){
             return chatMsgList;
@@ -293,7 +293,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         LogUtil.d("dialogId is:" + dialogId + "  isSingleChat:" + isSingleChat + " msgType:" + msgType);
 
         // The account is needed as a fallback owner when the request entity carries account 0.
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null) {
             LogUtil.i(TAG, "currentImAccountId == null");
             callback.onFailure(null, "currentImAccountId == null");
@@ -369,7 +369,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         String msgContent = JsonUtil.toJSON(chatMessage);
         LogUtil.d("index: " + index + "dialogId is:" + dialogId + "  msgId is:" + msgId + "  isSingleChat:" + isSingleChat + " accountId:" + accountId + "  msgContent:" + msgContent);
 
-        final Long currentImAccountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long currentImAccountId = ChatManager.getInstance().getCurrentImAccountId();
         if(currentImAccountId == null) {
             LogUtil.i(TAG, "currentImAccountId == null");
             callback.onFailure(msgId, "currentImAccountId == null");
@@ -537,7 +537,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             // two fields can differ.
             dialogMsg.setCreateTime(SystemDateUtil.getCurrentDate().getTime());
             dialogMsg.setInsertTime(System.currentTimeMillis());
-            dialogMsgDao.insertDialogMsg(dialogMsg);
+            dialogMsgDao.insertMsg(dialogMsg);
             LogUtil.i("create dialogmsg:" + dialogMsg);
         } else {
             LogUtil.w("dialogmsg has exists:" + dialogMsg.getMsgId());
@@ -577,7 +577,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             dialogMsg.setMsgContentType(contentType);
             dialogMsg.setCreateTime(SystemDateUtil.getCurrentDate().getTime());
             dialogMsg.setInsertTime(System.currentTimeMillis());
-            dialogMsgDao.insertDialogMsg(dialogMsg);
+            dialogMsgDao.insertMsg(dialogMsg);
             LogUtil.i("create dialogmsg:" + dialogMsg);
         } else {
             LogUtil.w("dialogmsg has exists:" + dialogMsg.getMsgId());
@@ -595,7 +595,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         if(msg == null)
         {
             dialogMsg.setInsertTime(System.currentTimeMillis());
-            if(dialogMsgDao.insertDialogMsg(dialogMsg))
+            if(dialogMsgDao.insertMsg(dialogMsg))
             {
                 LogUtil.i("create dialogmsg successfully:" + dialogMsg);
                 return true;
@@ -620,7 +620,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     public Observable<Boolean> insertDialogMsgAsync(final DialogMsg dialogMsg) {
         // The lookup and insert run on the io scheduler. The map receives null when no row has
         // this msgId.
-        return dialogMsgDao.queryByMsgIdAsync(dialogMsg.getMsgId())
+        return dialogMsgDao.queryByMsgIdRx(dialogMsg.getMsgId())
                 .map(new Func1<DialogMsg, Boolean>() {
                     @Override
                     public Boolean call(DialogMsg dialogMsg1) {
@@ -630,7 +630,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     public Boolean insertIfAbsent(DialogMsg msg) {
                         if (msg == null) {
                             dialogMsg.setInsertTime(System.currentTimeMillis());
-                            if(dialogMsgDao.insertDialogMsg(dialogMsg))
+                            if(dialogMsgDao.insertMsg(dialogMsg))
                             {
                                 LogUtil.i("create dialogmsg successfully:" + String.valueOf(dialogMsg));
                                 return true;
@@ -661,7 +661,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     @Override
     public Observable<Boolean> existsMsgIdAsync(String msgId) {
         // Unlike hasMsgId, an empty msgId is passed straight to the DAO.
-        return dialogMsgDao.existsByMsgIdAsync(msgId).subscribeOn(Schedulers.io());
+        return dialogMsgDao.existsByMsgIdRx(msgId).subscribeOn(Schedulers.io());
     }
     
     @Override
@@ -812,7 +812,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     }
 
     @Override
-    public void sendVoiceSlice(SliceSender sliceSender, boolean isSingleChat, VoiceRecordData sendData,
+    public void sendVoiceSlice(SliceSender sliceSender, boolean isSingleChat, AudioPacket sendData,
                                int recordType) {
         byte[] sendVoiceData = sendData.data;
         // Empty data is only logged. An empty last slice still computes the duration, updates the
@@ -822,7 +822,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     "  recordType:" + recordType);
         }
 
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
 
         if(accountId == null || accountId <= 0){
             LogUtil.e("accountId is null.");
@@ -860,7 +860,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         // runs.
         if(sendData.isLast){
             //判断录音时长
-            voicTime = com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(recordType, voiceMessage.getCompleteLocalPath(context));
+            voicTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(recordType, voiceMessage.getCompleteLocalPath(context));
             if(voicTime <= 0){
                 LogUtil.e("weichat voice time <= 0,reset to 6000ms,vocTime:" + voicTime);
                 voicTime = 1000;
@@ -896,7 +896,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
 
         // This only inserts a row with status 1, time 0 and encode flag 0; nothing is sent. It
         // returns silently without a logged-in account.
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null || accountId <= 0){
             LogUtil.e(TAG, "sendShareVoice accountId is null.");
             return;
@@ -922,7 +922,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                     boolean isUploadFail, int fileCount,
                                     long shareVoiceWholeDuration, String audioSourcePath)
     {
-        final Long accountId = ImAccountManager.getInstance().getCurrentImAccountId();
+        final Long accountId = ChatManager.getInstance().getCurrentImAccountId();
         if(accountId == null || accountId <= 0){
             LogUtil.e(TAG, "sendShareVoice accountId is null.");
             return;
@@ -934,7 +934,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             return;
         }
 
-        int recordTime = com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(recordType, fileUrl);
+        int recordTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(recordType, fileUrl);
 
         String displayName = FileNameUtil.getDisplayName(fileUrl);
         VoiceMessage voiceMessage = createVoiceMessage(recordType, fileUrl, 1,
@@ -1030,12 +1030,12 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                 // message.
                                 sendVoiceDescMsg(dialogMsg, isSingleChat, filePath, key, storeAddr,
                                         msgType);
-                                WeChatReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"success", WeChatComponent.getContext());
+                                ChatBehaviorReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"success", WeChatComponent.getContext());
                             }
 
                             @Override
                             public void onFailure(String error) {
-                                WeChatReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"failure="+error, WeChatComponent.getContext());
+                                ChatBehaviorReporter.reportSend("3","msgId=" +msgId +"   filePath="+filePath,"failure="+error, WeChatComponent.getContext());
                                 LogUtil.e("resend voice onFailure,getDownloadToken:" + error);
                                 updateVoiceMsgStatus(dialogMsg, filePath, key, null, 3);
                             }
@@ -1085,7 +1085,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 DialogMsg tempDB = dialogMsgDao.queryByMsgIdForCurrentAccount(dialogMsgSend.getMsgId());
                 if (tempDB == null) {
                     dialogMsgSend.setInsertTime(System.currentTimeMillis());
-                    dialogMsgDao.insertDialogMsg(dialogMsgSend);
+                    dialogMsgDao.insertMsg(dialogMsgSend);
                 }else{
                     if (dialogMsgDao.update(dialogMsgSend)) {
                         LogUtil.i("download voice:update dialogmsg success:" + String.valueOf(dialogMsgSend));
@@ -1102,7 +1102,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 DialogMsg tempDB = dialogMsgDao.queryByMsgIdForCurrentAccount(dialogMsgSend.getMsgId());
                 if (tempDB == null) {
                     dialogMsgSend.setInsertTime(System.currentTimeMillis());
-                    dialogMsgDao.insertDialogMsg(dialogMsgSend);
+                    dialogMsgDao.insertMsg(dialogMsgSend);
                 }else {
                     if (dialogMsgDao.update(dialogMsgSend)) {
                         LogUtil.i("update dialogmsg success:" + String.valueOf(dialogMsgSend));
@@ -1230,14 +1230,40 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
             LogUtil.d(TAG, "dialogId == null，无法删除未读消息数");
             return false;
         }
-        return dialogMsgDao.clearUnreadCount(dialogId);
+        return dialogMsgDao.deleteUnreadByDialog(dialogId);
     }
 
     @Override
     public void deleteMessagesOf(String dialogKey) {
-        dialogMsgDao.deleteMessagesOf(dialogKey);
+        dialogMsgDao.deleteByAccount(dialogKey);
     }
 
+
+    /**
+     * Removes the row of this message from the database.
+     */
+    @Override
+    public boolean deleteDialogMsg(String msgId) {
+        return dialogMsgDao.deleteByMsgId(msgId);
+    }
+
+    @Override
+    public boolean deleteMessage(DialogMsg dialogMsg) {
+        return dialogMsg != null && dialogMsgDao.deleteByMsgId(dialogMsg.getMsgId());
+    }
+
+    /**
+     * The user's delete: the row stays, flagged as deleted, so the pages no longer show it.
+     */
+    @Override
+    public boolean deleteMessage(String msgId) {
+        return dialogMsgDao.markDeleted(msgId);
+    }
+
+    @Override
+    public boolean deleteByDialogId(Long dialogId) {
+        return dialogMsgDao.deleteByDialogId(dialogId);
+    }
 
     //----------------------------------------private methods-----------------------------------------------------------
 
@@ -1429,7 +1455,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 }
 
                 //下面需要进行语音的时长计算
-                voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
+                voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
                 sendVoiceMsgFromSender(mSliceSender, myAccountId, msgId, 2, syncKey, voiceMessage, isSingle);
 
                 if(listener != null) {
@@ -1454,7 +1480,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     voiceMessage = buildVoiceMessage(type,msgId,0);
                 }
                 //下面需要进行语音的时长计算
-                voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
+                voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSecondsByType(type, voiceMessage.getCompleteLocalPath(context)));
 
                 sendVoiceMsgFromSender(mSliceSender, myAccountId, msgId, 3, null, voiceMessage, isSingle);
                 if(listener != null) {
@@ -1651,7 +1677,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                   final String localPath, final String resourceKey, final String storeAddr,
                                   final int shareType) {
         //语音时长
-        int vocTime = com.brirevan.audio.util.AudioUtil.getVoiceDuration(localPath);
+        int vocTime = com.brirevan.audio.util.VoiceDataUtil.getDurationSeconds(localPath);
         // A file whose duration cannot be read is marked 3, and no description message is sent.
         if(vocTime <= 0){
             updateVoiceMsgStatus(dialogMsg, localPath, resourceKey, storeAddr, 3);
@@ -1670,7 +1696,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         VoiceExtraEntity voiceExtraEntity = new VoiceExtraEntity();
         // The audio type is 1 when the file is AMR and 0 otherwise. It is sent inside the extra
         // JSON together with the share type.
-        int audiotype = com.brirevan.audio.util.AudioUtil.isAmrFormat(localPath) ? 1 : 0;
+        int audiotype = com.brirevan.audio.util.VoiceDataUtil.isAmrFile(localPath) ? 1 : 0;
         voiceExtraEntity.setAudioType(audiotype);
         voiceExtraEntity.setShareType(shareType);
         voiceDescEntity.setExtra(JsonUtil.toJSON(voiceExtraEntity));
@@ -1726,7 +1752,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         }
 
         voiceMessage.setLocalUrl(locaLUrl);
-        voiceMessage.setTime(com.brirevan.audio.util.AudioUtil.getVoiceDuration(locaLUrl));
+        voiceMessage.setTime(com.brirevan.audio.util.VoiceDataUtil.getDurationSeconds(locaLUrl));
 
         voiceMessage.setKey(resourceKey);
         voiceMessage.setRemoteUrl(storeAddr);
@@ -1825,7 +1851,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
 
             dialogMsg.setCreateTime(SystemDateUtil.getCurrentDate().getTime());
             dialogMsg.setInsertTime(System.currentTimeMillis());
-            boolean result = dialogMsgDao.insertDialogMsg(dialogMsg);
+            boolean result = dialogMsgDao.insertMsg(dialogMsg);
             if(result){
                 LogUtil.i("create dialogmsg success:" + String.valueOf(dialogMsg));
             }else{

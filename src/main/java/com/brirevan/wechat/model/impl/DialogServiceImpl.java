@@ -9,7 +9,7 @@ import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.common.util.ListUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.http.DialogHttpService;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.model.dao.DialogDao;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.net.GroupDialogConfiguration;
@@ -201,7 +201,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
         Callable<Boolean> callable = new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return dialog != null && dialogDao.updateDialog(dialog);
+                return dialog != null && dialogDao.updateDialogRecord(dialog);
             }
         };
         try {
@@ -225,7 +225,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
                     }
 
                     Boolean updateDialog(Dialog dialog) {
-                        return dialogDao.updateDialog(dialog);
+                        return dialogDao.updateDialogRecord(dialog);
                     }
                 }
         ).subscribeOn(Schedulers.io());
@@ -238,7 +238,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
      */
     @Override
     public void clearDialog(final Long dialogId) {
-        new DialogHttpService(context).getGroupDialogConfiguration().subscribe(new Observer<GroupDialogConfiguration>() {
+        new ChatHttpServiceProxy(context).getGroupDialogConfiguration().subscribe(new Observer<GroupDialogConfiguration>() {
             @Override
             public void onCompleted() {
 
@@ -332,7 +332,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
         dialog.setMaxMemberCount(configuration.getAccountNum());
         dialog.setMaxGroupCount(configuration.getGroupNum());
         dialog.setMaxCreateGroupCount(configuration.getCreateNum());
-        dialogDao.updateDialog(dialog);
+        dialogDao.updateDialogRecord(dialog);
     }
 
     /**
@@ -412,7 +412,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
 
     @Override
     public void clearDialogsOf(String key) {
-        dialogDao.clearDialogsOf(key);
+        dialogDao.deleteDialogByAccountId(key);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.view.HomeWeichatDialogView;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.GroupDialogUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -245,12 +245,12 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
         // entries by dialog id.
         if (obj instanceof Dialog) {
             Dialog dialog = (Dialog) obj;
-            chatDialogInfoModel.deleteByDialogId(dialog.getDialogId());
+            chatDialogInfoModel.deleteDialog(dialog.getDialogId());
         } else if (obj instanceof List) {
             for (Object o : (List) obj) {
                 if (o instanceof Dialog) {
                     Dialog dialog = (Dialog) o;
-                    chatDialogInfoModel.deleteByDialogId(dialog.getDialogId());
+                    chatDialogInfoModel.deleteDialog(dialog.getDialogId());
                 }
             }
         }
@@ -283,7 +283,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
         if (obj instanceof DialogMsg) {
             DialogMsg msg = (DialogMsg) obj;
             // 判断这条信息是不是我自己发的
-            boolean isSentByMe = ChatMsgUtil.checkImAccountMatch(mApplicationContext, msg.getImAccountId());
+            boolean isSentByMe = MsgUtil.checkImAccountMatch(mApplicationContext, msg.getImAccountId());
             LogUtil.d(TAG, "add new ChatDialogInfo ,is sendMsg:" + isSentByMe + "  msg:" + obj);
             // Own messages are notified on operation codes 1 and 5; any other code falls through
             // to the checks below.
@@ -357,7 +357,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
         Observable
                 .concat(
                         //查询会话列表
-                        chatDialogInfoModel.loadDialogInfos(AccountInfoApi.getMobileId(mApplicationContext)),
+                        chatDialogInfoModel.observeDialogList(AccountInfoApi.getMobileId(mApplicationContext)),
 
                         dialogAccountService.loadAllDialogs()
                 )
@@ -441,7 +441,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
      * 获取最新的本地会话列表
      */
     public void obtainChatDialogList() {
-        chatDialogInfoModel.loadDialogInfos(mobileId)
+        chatDialogInfoModel.observeDialogList(mobileId)
                 .flatMap(new Func1<List<ChatDialogInfo>, Observable<ChatDialogInfo>>() {
                     @Override
                     public Observable<ChatDialogInfo> call(List<ChatDialogInfo> chatDialogInfos) {
@@ -725,7 +725,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
             return;
         }
         // The hint is written before the dialog is queued for insertion into the home list.
-        ChatMsgUtil.insertContactAddHint(mApplicationContext,
+        MsgUtil.insertHintMsg(mApplicationContext,
                 chatDialogInfo.getDialogId(), chatDialogInfo.getChatType(), contact.getImTeacherId(),
                 String.format(mApplicationContext.getString(R.string.contact_add_tip), contact.getWatchName()));
         insertDialog(chatDialogInfo);
@@ -751,6 +751,6 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
             }
             imWatchIds.add(dbContact.getImWatchId());
         }
-        chatDialogInfoModel.refreshGroupHeads(imWatchIds);
+        chatDialogInfoModel.updateAllDialogInfo(imWatchIds);
     }
 }

@@ -1,5 +1,7 @@
 package com.brirevan.wechat.ui.activity;
 
+import com.brirevan.wechat.Hawaii.ChatPageReporter;
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.app.SharedElementCallback;
 import android.content.Context;
@@ -37,7 +39,7 @@ import com.brirevan.component.api.contactlist.event.ContactEventObserver;
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.data.phone.file.weiChat.ChatPrefUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.event.ChatEventManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.observer.event.HintEvent;
 import com.brirevan.wechat.event.bean.VideoSaveEvent;
 import com.brirevan.wechat.contract.DetailPage;
@@ -45,8 +47,6 @@ import com.brirevan.wechat.contract.InputTextReceiver;
 import com.brirevan.wechat.contract.DeleteModeListener;
 import com.brirevan.wechat.contract.RefreshPage;
 import com.brirevan.wechat.contract.SearchPage;
-import com.brirevan.wechat.statistics.ChatStatistics;
-import com.brirevan.wechat.statistics.DialogStatistics;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.ChatCacheUtil;
@@ -69,7 +69,7 @@ import com.brirevan.wechat.presenter.impl.EmojiDataPresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.presenter.impl.VoicePlayPresenter;
 import com.brirevan.wechat.presenter.impl.VoiceRecordPresenter;
-import com.brirevan.wechat.ui.Hawaii.Hawaii.BaseChatFragment;
+import com.brirevan.wechat.ui.chat.fragment.BaseChatFragment;
 import com.brirevan.wechat.ui.chat.list.GroupChatFragment;
 import com.brirevan.wechat.ui.chat.list.SingleChatFragment;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapter;
@@ -525,7 +525,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // onResume clears the flag.
         isNewLaunchPending = true;
         releaseDialogs();
-        ChatStatistics.countChatPageState(getApplicationContext(), "0");
+        ChatBehaviorReporter.reportChatEnterWay(getApplicationContext(), "0");
         // 参数判断
         handleIntent(intent);
         // 重绑定聊天列表
@@ -625,7 +625,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             inputMethodController.onToolbarClick(v.getId());
         }else if (v.getId() == R.id.rl_btn_delete_list) {
             //删除消息，按钮响应
-            ChatStatistics.countDeleteClick(this);
+            ChatBehaviorReporter.reportClickDeleteBtn(this);
             chatFragment.deleteSelectedMsgs();
         } else if (v.getId() == R.id.tv_chat_voice_speaker_tip) { // 切换听筒/外放模式
             voiceTipLayout.setVisibility(View.GONE);
@@ -920,14 +920,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void unregisterEvents() {
         // Must list the same types as registerEvents, or this activity stays registered after
         // destroy.
-        ChatEventManager.getInstance().unregisterObserver(this, 1, 2, 4, 5, 6, 7, 8, 9, 14, 16, 17, 18, 19);
+        ChatModuleObserverManager.getInstance().unregisterObserver(this, 1, 2, 4, 5, 6, 7, 8, 9, 14, 16, 17, 18, 19);
     }
 
     /**
      * 注册对互动界面状体变化的监听
      */
     private void registerEvents() {
-        ChatEventManager.getInstance().registerObserver(this, 1, 2, 4, 5, 6, 7, 8, 9, 14, 16, 17, 18, 19);
+        ChatModuleObserverManager.getInstance().registerObserver(this, 1, 2, 4, 5, 6, 7, 8, 9, 14, 16, 17, 18, 19);
     }
 
     /**
@@ -1023,7 +1023,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // closes before loadChatDialog, so ChatManager keeps its previous chat.
         if (dialogId == null || dialogId == 0L) {
             LogUtil.w(mTag, "obtain local chat dialogId ,dialogId == 0");
-            DialogStatistics.reportDialogInit(mApplicationContext, "dialogId", "0");
+            ChatPageReporter.reportDialogInit(mApplicationContext, "dialogId", "0");
             ToastUtil.toastNormal(R.string.dialog_is_zero, 0);
             finish();
             return;
@@ -1440,7 +1440,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // event.
                 if (isDeleteMode) {
                     //删除消息，单击取消按钮响应
-                    ChatStatistics.countDeleteCancelClick(ChatActivity.this);
+                    ChatBehaviorReporter.reportQuitMultipleSelection(ChatActivity.this);
                     chatFragment.setTopEnabled(false);
                 } else {
                     BehaviorUtil.clickEvent(getApplicationContext(), "Chat_MemberList", "weichat", null);
@@ -1572,7 +1572,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             });
-        ChatStatistics.countChatPageState(this, "1");
+        ChatBehaviorReporter.reportChatEnterWay(this, "1");
     }
 
     /********************** 在线状态控制 **********************/

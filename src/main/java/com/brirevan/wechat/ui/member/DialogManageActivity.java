@@ -28,18 +28,18 @@ import com.brirevan.component.api.personal.PersonalApi;
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.observer.ChatObserverManager;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.view.IDialogManageView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.DialogCleanUtil;
 import com.brirevan.wechat.common.util.GroupMemberUtil;
-import com.brirevan.wechat.http.GroupHttpService;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.manager.ChatCacheManager;
-import com.brirevan.wechat.manager.ChatDialogManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.net.OneCustomGroupParam;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.model.entities.view.WatchFamily;
-import com.brirevan.wechat.model.impl.ChatMsgServiceImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.ui.member.adapter.FamilyAdapter;
@@ -71,7 +71,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
      * Read once when the activity instance is created, so this screen stays on the dialog that was
      * current at that moment, even if the current dialog changes later.
      */
-    private long dialogId = ChatDialogManager.getInstance().getCurrentDialogId();//聊天窗口Id
+    private long dialogId = ChatManager.getInstance().getCurrentDialogId();//聊天窗口Id
     private boolean isTruncated;
     //标题栏TitleBarView
     TitleBarView titleBarView;
@@ -326,7 +326,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
         OneCustomGroupParam param = new OneCustomGroupParam();
         param.setAccountId(AccountInfoApi.getMobileId(mContext));
         param.setImDialogId(dialogId);
-        new GroupHttpService(this).dissolveCustomGroup(param)
+        new ChatHttpServiceProxy(this).dissolveCustomGroup(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                 .subscribe(new HttpSubscriber<Object>() {
@@ -335,9 +335,9 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
                         ToastUtil.toastNormal(R.string.delete_group_success, Toast.LENGTH_SHORT);
                         DialogServiceImpl.getDialogService(mContext).deleteDialog(dialogId);
                         DialogAccountServiceImpl.getInstance(mContext).deleteByDialogId(dialogId);
-                        ChatMsgServiceImpl.getInstance(mContext).deleteByDialogId(dialogId);
+                        DialogMsgServiceImpl.getService(mContext).deleteByDialogId(dialogId);
                         DialogCleanUtil.clearDialogData(mContext, dialogId);
-                        ChatObserverManager.getInstance().notifyObservers(dialogId, 18);
+                        ChatModuleObserverManager.getInstance().notifyObservers(dialogId, 18);
                         finish();
                     }
 
@@ -360,7 +360,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
                 public void call(Subscriber<? super Object> subscriber) {
                     ChatCacheManager.clearDialogCache(getApplicationContext(), dialogId);
                     // Event 7 is sent with an empty string as its payload.
-                    ChatObserverManager.getInstance().notifyObservers("", 7);
+                    ChatModuleObserverManager.getInstance().notifyObservers("", 7);
                     DialogUtil.dismissDialog(loadingDialog);
                     ToastUtil.toastNormal(R.string.about_clear_cache_finished, Toast.LENGTH_SHORT);
                     subscriber.onCompleted();
@@ -409,11 +409,11 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
     private void registerEventObservers() {
         // Listens for 17 (group renamed) and 19 (member removed). onDestroy must unregister the
         // same pair.
-        ChatObserverManager.getInstance().registerObserver(this, 17, 19);
+        ChatModuleObserverManager.getInstance().registerObserver(this, 17, 19);
     }
 
     private void unregisterEventObservers() {
-        ChatObserverManager.getInstance().unregisterObserver(this, 17, 19);
+        ChatModuleObserverManager.getInstance().unregisterObserver(this, 17, 19);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.sharefile;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,14 +22,13 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.view.ChatExternalShareVoiceView;
-import com.brirevan.wechat.statistic.ChatStatistics;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ContentUriUtil;
 import com.brirevan.wechat.common.util.ChatPathUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.manager.ShareFileManager;
-import com.brirevan.wechat.manager.voice.VoicePlayManager;
-import com.brirevan.wechat.manager.Germany.AmrConverter;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
+import com.brirevan.wechat.manager.voice.AmrConverter;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;
@@ -120,8 +120,8 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Tears down the shared VoicePlayManager instance when this page goes away.
-        VoicePlayManager.getInstance().destroy();
+        // Tears down the shared PlayControlManager instance when this page goes away.
+        PlayControlManager.getInstance().destroy();
         presenter.onDestroy();
     }
 
@@ -256,7 +256,7 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
                         "share external voice   , mSupportFormat:%s  mSourcePath:%s   ", supportFormat, sourcePath));
 
                 extensionName = ShareFileUtil.getExtension(path);
-                ChatStatistics.reportVoiceShare(ChatExternalShareVoiceActivity.this, audioDuration, getFileName(), extensionName);
+                ChatBehaviorReporter.reportVoiceShare(ChatExternalShareVoiceActivity.this, audioDuration, getFileName(), extensionName);
                 // An unsupported file is deleted at once. supportFormat stays false, so later item
                 // clicks only show the format tip.
                 if (!supportFormat) {

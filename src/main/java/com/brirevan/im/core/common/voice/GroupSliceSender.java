@@ -1,6 +1,6 @@
 package com.brirevan.im.core.common.voice;
 
-import com.brirevan.im.core.app.account.AccountStore;
+import com.brirevan.im.core.app.storage.AccountStore;
 import com.brirevan.im.core.app.bridge.AidlTaskClient;
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.request.RequestEntityFactory;
@@ -33,7 +33,7 @@ public class GroupSliceSender extends SliceSender {
     @Override
     protected RequestEntity createRequestEntity(int command, VoiceSliceEntity voiceSliceEntity, int isNotFin) {
         byte[] voc = TLVObjectUtil.parseByteArray(voiceSliceEntity);
-        long registId = imInternal.getRegistInfo().getRegistId();
+        long registId = imInternal.getPushInfo().getRegistId();
         long selfImAccountId = AccountStore.loadAccount(imInternal.getContext()).getImAccountId();
         return RequestEntityFactory.getInstance(imInternal.getContext())
                 .createMessageRequestEntity(dialogId,

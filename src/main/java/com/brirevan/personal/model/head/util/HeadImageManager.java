@@ -270,7 +270,7 @@ public class HeadImageManager {
                     @Override
                     public void onSuccess(List<String> results) {
                         // No token means no retry here; the key stays unsaved, so a later
-                        // refreshHeadIfChanged tries again.
+                        // downloadHeadImageIfNeeded tries again.
                         if (results == null || results.size() <= 0) {
                             LogUtil.w("头像token获取失败");
                             return;

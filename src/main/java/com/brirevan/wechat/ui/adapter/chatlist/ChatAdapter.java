@@ -17,12 +17,12 @@ import com.brirevan.wechat.callback.ChatDetailCallback;
 import com.brirevan.wechat.callback.ChatScrollListener;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.EmojiUtil;
-import com.brirevan.wechat.manager.ChatSessionManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.player.MediaPlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
-import com.brirevan.wechat.model.impl.ChatMsgServiceImpl;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.BaseChatItemHolder;
 import com.brirevan.wechat.ui.widget.CircleProgressView;
@@ -109,7 +109,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         chatListState.setWatchId(deviceId);
         // Must run before refreshEmojiInfo, which uses emojiDirKey to pick the server emoji
         // directory.
-        emojiDirKey = ChatSessionManager.getInstance().getCacheVersion(chatListState.getActivity());
+        emojiDirKey = ChatManager.getInstance().getCacheVersion(chatListState.getActivity());
         refreshEmojiInfo();
     }
 
@@ -249,7 +249,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
 
     @Override
     public Long getCurrentChat() {
-        return ChatSessionManager.getInstance().getCurrentChat();
+        return ChatManager.getInstance().getCurrentChat();
     }
 
     @Override
@@ -513,7 +513,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         }
         //这里会改变列表位置
         removeMsg(selectCahtMsg);
-        boolean isSuccess = ChatMsgServiceImpl.getService(chatListState.getActivity()).deleteMsgById(selectCahtMsg.getMsgId());
+        boolean isSuccess = DialogMsgServiceImpl.getService(chatListState.getActivity()).deleteMessage(selectCahtMsg.getMsgId());
         if (previewMsg != null) {
             stopVoice(previewMsg.getMsgId());
         }
@@ -521,7 +521,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         // Playback is stopped only when the database delete succeeds. On failure, the message has
         // already left the list and only a toast is shown.
         if (isSuccess) {
-            MediaPlayManager.getInstance().stop();
+            PlayControlManager.getInstance().stop();
         } else {
             ToastUtil.toastNormal(R.string.chat_delete_msg_failed, Toast.LENGTH_SHORT);
         }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist.viewholder;
 
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -28,11 +29,11 @@ import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.AvatarUtil;
-import com.brirevan.wechat.common.util.ChatMsgUtil;
-import com.brirevan.wechat.manager.ChatSessionManager;
+import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategy;
-import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgStrategyManager;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommand;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
@@ -40,8 +41,7 @@ import com.brirevan.wechat.model.entities.view.TextMsg;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
-import com.brirevan.wechat.model.impl.MsgWithdrawServiceImpl;
-import com.brirevan.wechat.statistics.ChatStatistics;
+import com.brirevan.wechat.model.impl.ChatMessageModelImpl;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatItemViewHelper;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager;
 import com.brirevan.wechat.ui.widget.CircleDotView;
@@ -380,7 +380,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
     }
 
     private void bindHeader(ChatMsg chatMsg) {
-        if (ChatSessionManager.getInstance().isCurrentSingleChat()) {
+        if (ChatManager.getInstance().isCurrentSingleChat()) {
             bindSingleChatHeader(chatMsg);
         } else {
             bindGroupHeader(chatMsg);
@@ -603,7 +603,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     arrow_iv.setVisibility(View.GONE);
                     watch_read_layout.setVisibility(View.GONE);
                 } else {
-                    if (ChatMsgUtil.existsInDialog(mContext, chatMsg)) {
+                    if (MsgUtil.existsInDialog(mContext, chatMsg)) {
                         // 存在
                         if (null != group_view) {
                             group_view.setVisibility(View.INVISIBLE);
@@ -672,11 +672,11 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     @Override
                     public boolean onLongClick(View v) {
                         if (chatMsg.getMsgType() == 2) {
-                            ChatStatistics.reportVoiceLongPress(
+                            ChatBehaviorReporter.reportVoiceLongPress(
                                     adapterManager.getActivity(), chatMsg.getMsgType());
                         }
 
-                        ChatStatistics.reportLongPress(adapterManager.getActivity(),
+                        ChatBehaviorReporter.reportMsgMenu(adapterManager.getActivity(),
                                 chatMsg.getMsgType());
                         // No menu is shown while the state is 1 (sending), but the statistics
                         // above are still reported.
@@ -725,9 +725,9 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             return;
         }
 
-        final ChatMsgStrategy chatStrategy =
-                ChatMsgStrategyManager.getInstance().getStrategyByType(type);
-        boolean supportShare = chatStrategy.isShareSupported(adapterManager.getActivity());
+        final ChatMsgCommand chatStrategy =
+                ChatStrategyManager.getInstance().getStrategyByMsgType(type);
+        boolean supportShare = chatStrategy.isEnabledFor(adapterManager.getActivity());
 
         // The menu is stored in the same slot as the loading dialog, so whatever is there is
         // dismissed before a new menu replaces it.
@@ -754,7 +754,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
     private void buildPopupMenu(
             View chatList, final int position,
             final ChatMsg msg,
-            final ChatMsgStrategy chatStrategy, View view,
+            final ChatMsgCommand chatStrategy, View view,
             final int type,
             final boolean supportCopy,
             boolean supportShare,
@@ -767,7 +767,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         View.OnClickListener onClickListener;
         // The first menu item is always exactly one of withdraw or delete. Withdraw needs both an
         // editable adapter and a message that MsgWithdrawServiceImpl allows to be withdrawn.
-        if (adapterManager.isEditable() && MsgWithdrawServiceImpl.getInstance(activity).canWithdraw(
+        if (adapterManager.isEditable() && ChatMessageModelImpl.getInstance(activity).canWithdraw(
                 msg)) {
             LogUtil.d(TAG, "支持撤回，设置撤回功能");
             title = activity.getString(R.string.withdraw_msg_title);
@@ -775,7 +775,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     // 撤回
-                    ChatStatistics.reportClick(activity, "weichat_withdraw_btn_click");
+                    ChatBehaviorReporter.reportClickEvent(activity, "weichat_withdraw_btn_click");
                     adapterManager.withdrawMsg(msg, position);
                 }
             };
@@ -797,7 +797,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             View.OnClickListener copyClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatStatistics.reportCopy(activity, msg.getMsgType());
+                    ChatBehaviorReporter.reportMsgCopy(activity, msg.getMsgType());
                     if (msg.getMsgType() == 1) {
                         TextMsg chatTextMsg = (TextMsg) msg;
                         // A null clipboard service means nothing is copied, with no error shown.
@@ -856,7 +856,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                         if (!isFinished) {
                             viewHelper.notifyVoiceToText(voice.getMsgId(), -1, "");
                         } else {
-                            ChatStatistics.reportVoiceToText(activity, msg.getMsgType());
+                            ChatBehaviorReporter.reportSpeechConvert(activity, msg.getMsgType());
                             adapterManager.convertVoiceToText(voice);
                         }
                     }
@@ -869,7 +869,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         View.OnClickListener choiceListClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatStatistics.reportMultiSelect(activity, msg.getMsgType());
+                ChatBehaviorReporter.reportMultipleSelection(activity, msg.getMsgType());
                 if (adapterManager.hasSelectedItem()) {
                     // The select-all state is synced with the current selection before the check
                     // boxes are shown.
@@ -886,7 +886,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             View.OnClickListener shareClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    chatStrategy.onForward(activity, msg);
+                    chatStrategy.openInActivity(activity, msg);
                 }
             };
             builder.addItemRes(R.string.share, shareClickListener);
