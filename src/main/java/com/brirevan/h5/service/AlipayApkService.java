@@ -9,7 +9,11 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
+import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
+import com.brirevan.common.notifition.NotificationConstant;
 import com.brirevan.common.util.ForegroundUtil;
 import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.h5.Gambia.AlipayApkEvent;
@@ -159,6 +163,14 @@ public class AlipayApkService extends IntentService {
     }
     
     private void initNotification(){
+        // The download progress shows in an ongoing notification on the download channel.
+        RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_alipay_download);
+        notification = new NotificationCompat.Builder(this, NotificationConstant.NOTIFICAION_CHANNEL.CHANNEL_XTC_DOWNLOAD)
+                .setSmallIcon(R.drawable.xtc_small_icon)
+                .setContent(contentView)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .build();
     }
 
     private void updateProgress(long currentSize, long fileSize) {
