@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brirevan.im.core.app.bean.AccountBean;
 import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.third.ThirdPushUtil;
-import com.brirevan.im.core.common.utils.JSONUtil;
+import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.im.core.common.utils.NetUtil;
 import com.brirevan.im.core.push.heartbeat.DetectInfoManager;
 import com.brirevan.im.phone.IMPhone;
@@ -55,7 +55,7 @@ public class PushInfoActivity extends Activity {
         // is neither 103 nor 101.
         String connectStatusError = titles[0] + !isPushStatusAbnormal(pushInfo.getPushStatus()) + "\n\n";
         String connectStatus = titles[1] + isPushConnected(pushInfo.getPushStatus()) + "\n\n";
-        String serverConfig = titles[2] + JSONUtil.toJSON(imPhone.getAllServerConfig()) + "\n\n";
+        String serverConfig = titles[2] + JsonUtil.toJSON(imPhone.getAllServerConfig()) + "\n\n";
         String connectServer = titles[3] + describeServer(pushInfo) + "\n";
         String connectPort = titles[4] + pushInfo.getPort() + "\n\n";
         // The version and heartbeat values are fixed text here, not read from the running SDK.

@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.third.ThirdPushUtil;
-import com.brirevan.im.core.common.utils.JSONUtil;
+import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.im.phone.thirdpush.GooglePushManager;
 import com.brirevan.log.LogUtil;
 
@@ -33,7 +33,7 @@ public class GoogleMessagingService extends FirebaseMessagingService {
         // "payload" entry is passed on, and a missing key gives null, which sendPassThroughMsg
         // drops.
         if (notification == null && payloadMaps != null && payloadMaps.size() > 0) {
-            LogUtil.d(TAG, "Message data payload: " + JSONUtil.toJSON(payloadMaps));
+            LogUtil.d(TAG, "Message data payload: " + JsonUtil.toJSON(payloadMaps));
             GooglePushManager.sendPassThroughMsg(this,"FCM", "com.brirevan.im.google.push",payloadMaps.get("payload"));
         } else if (notification != null) {
             LogUtil.d(TAG, "title:" + notification.getTitle());

@@ -14,7 +14,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.third.ThirdPushUtil;
-import com.brirevan.im.core.common.utils.JSONUtil;
+import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.im.core.common.utils.ProcessUtil;
 import com.brirevan.im.phone.bigdata.DAManager;
 import com.brirevan.log.LogUtil;
@@ -139,7 +139,7 @@ public class GooglePushManager {
             LogUtil.e(TAG, "sendPassThroughMsg content==null");
             return;
         }
-        IMPassThroughMessage imPassThroughMessage = JSONUtil.fromJSON(content, IMPassThroughMessage.class);
+        IMPassThroughMessage imPassThroughMessage = JsonUtil.fromJSON(content, IMPassThroughMessage.class);
         // The analytics event is sent before the null check, so parse failures are still reported,
         // with create time 0 and ANALYSIS_SUCCESS false.
         DAManager.onReceivePassThroughMsg(context, platform, content, (imPassThroughMessage != null ? imPassThroughMessage.getCreatedTime() : 0), imPassThroughMessage != null);

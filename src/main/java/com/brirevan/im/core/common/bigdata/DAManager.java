@@ -7,11 +7,11 @@ import android.text.format.Formatter;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.status.PushInfo;
-import com.brirevan.im.core.common.utils.DateFormatUtil;
-import com.brirevan.im.core.common.utils.JSONUtil;
+import com.brirevan.watch.util.DateFormatUtil;
+import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.im.core.common.utils.NetUtil;
 import com.brirevan.im.core.push.domain.DomainManager;
-import com.brirevan.im.core.push.status.PushStatusManager;
+import com.brirevan.im.core.push.state.PushAction;
 import com.brirevan.im.core.push.heartbeat.DetectRecord;
 import com.brirevan.im.core.push.store.PushPreferences;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
@@ -253,10 +253,10 @@ public class DAManager {
         String fid = context.getPackageName();
         HashMap<String, String> argumentMap = new HashMap<>();
         argumentMap.put("PACKAGE_NAME", context.getPackageName());
-        argumentMap.put("TCP_CONNECT_INFO", JSONUtil.toJSON(connectInfo));
+        argumentMap.put("TCP_CONNECT_INFO", JsonUtil.toJSON(connectInfo));
         BehaviorUtil.customEvent(context, "ReconnectFailed", fid, null, argumentMap);
 
-        LogUtil.d(TAG, "connectInfo:" + JSONUtil.toJSON(connectInfo));
+        LogUtil.d(TAG, "connectInfo:" + JsonUtil.toJSON(connectInfo));
     }
 
     /**
@@ -281,10 +281,10 @@ public class DAManager {
         String fid = context.getPackageName();
         HashMap<String, String> argumentMap = new HashMap<>();
         argumentMap.put("PACKAGE_NAME", context.getPackageName());
-        argumentMap.put("TCP_CONNECT_INFO", JSONUtil.toJSON(connectInfo));
+        argumentMap.put("TCP_CONNECT_INFO", JsonUtil.toJSON(connectInfo));
         BehaviorUtil.customEvent(context, "ReconnectSuccess", fid, null, argumentMap);
 
-        LogUtil.d(TAG, "connectInfo:" + JSONUtil.toJSON(connectInfo));
+        LogUtil.d(TAG, "connectInfo:" + JsonUtil.toJSON(connectInfo));
     }
 
 
@@ -304,10 +304,10 @@ public class DAManager {
         String fid = context.getPackageName();
         HashMap<String, String> argumentMap = new HashMap<>();
         argumentMap.put("PACKAGE_NAME", context.getPackageName());
-        argumentMap.put("TCP_CONNECT_INFO", JSONUtil.toJSON(connectInfo));
+        argumentMap.put("TCP_CONNECT_INFO", JsonUtil.toJSON(connectInfo));
         BehaviorUtil.customEvent(context, "ConnectInterrupt", fid, null, argumentMap);
 
-        LogUtil.d(TAG, "connectInfo:" + JSONUtil.toJSON(connectInfo));
+        LogUtil.d(TAG, "connectInfo:" + JsonUtil.toJSON(connectInfo));
     }
 
     /**
@@ -329,7 +329,7 @@ public class DAManager {
         String fid = context.getPackageName();
         HashMap<String, String> argumentMap = new HashMap<>();
         argumentMap.put("PACKAGE_NAME", context.getPackageName());
-        argumentMap.put("HEARTBEAT_INFO", JSONUtil.toJSON(heartbeatInfo));
+        argumentMap.put("HEARTBEAT_INFO", JsonUtil.toJSON(heartbeatInfo));
         BehaviorUtil.customEvent(context, "HeartbeatSuccess", fid, null, argumentMap);
 
         LogUtil.d(TAG, "heartbeatInfo:" + heartbeatInfo);
@@ -354,10 +354,10 @@ public class DAManager {
         String fid = context.getPackageName();
         HashMap<String, String> argumentMap = new HashMap<>();
         argumentMap.put("PACKAGE_NAME", context.getPackageName());
-        argumentMap.put("HEARTBEAT_INFO", JSONUtil.toJSON(heartbeatInfo));
+        argumentMap.put("HEARTBEAT_INFO", JsonUtil.toJSON(heartbeatInfo));
         BehaviorUtil.customEvent(context, "HeartbeatFailed", fid, null, argumentMap);
 
-        LogUtil.d(TAG, "heartbeatInfo:" + JSONUtil.toJSON(heartbeatInfo));
+        LogUtil.d(TAG, "heartbeatInfo:" + JsonUtil.toJSON(heartbeatInfo));
     }
 
     /**
@@ -370,10 +370,10 @@ public class DAManager {
         String fid = context.getPackageName();
         HashMap<String, String> argumentMap = new HashMap<>();
         argumentMap.put("PACKAGE_NAME", context.getPackageName());
-        argumentMap.put("HEART_STATE_INFO", JSONUtil.toJSON(heartSetpInfo));
+        argumentMap.put("HEART_STATE_INFO", JsonUtil.toJSON(heartSetpInfo));
         BehaviorUtil.customEvent(context, "HeartStateChange", fid, null, argumentMap);
 
-        LogUtil.d(TAG, "heartStateInfo:" + JSONUtil.toJSON(heartSetpInfo));
+        LogUtil.d(TAG, "heartStateInfo:" + JsonUtil.toJSON(heartSetpInfo));
     }
 
     /**
@@ -391,10 +391,10 @@ public class DAManager {
         String fid = context.getPackageName();
         HashMap<String, String> argumentMap = new HashMap<>();
         argumentMap.put("PACKAGE_NAME", context.getPackageName());
-        argumentMap.put("HEART_STATE_INFO", JSONUtil.toJSON(heartSetpInfo));
+        argumentMap.put("HEART_STATE_INFO", JsonUtil.toJSON(heartSetpInfo));
         BehaviorUtil.customEvent(context, "HeartStateChange", fid, null, argumentMap);
 
-        LogUtil.d(TAG, "heartStateInfo:" + JSONUtil.toJSON(heartSetpInfo));
+        LogUtil.d(TAG, "heartStateInfo:" + JsonUtil.toJSON(heartSetpInfo));
     }
 
     /**
@@ -405,8 +405,8 @@ public class DAManager {
      */
     private static void trafficException(Context context, String trafficErrorInfo, long totalSize) {
         long time = System.currentTimeMillis();
-        String lastDay = DateFormatUtil.format("yyyyMMdd", time);
-        String collectDay = DateFormatUtil.format("yyyyMMdd", collectPushTrafficTime);
+        String lastDay = DateFormatUtil.transferLongToDate("yyyyMMdd", time);
+        String collectDay = DateFormatUtil.transferLongToDate("yyyyMMdd", collectPushTrafficTime);
         // Starts a new daily quota when the current day no longer matches the day of the last
         // report.
         if (!lastDay.equals(collectDay)) {
@@ -487,8 +487,8 @@ public class DAManager {
      */
     public static void addWriteBytes(Context ctx, int newBytes) {
         // 跨天重置
-        String lastDay = DateFormatUtil.format("yyyyMMdd", System.currentTimeMillis());
-        String collectDay = DateFormatUtil.format("yyyyMMdd", bytesResetTime);
+        String lastDay = DateFormatUtil.transferLongToDate("yyyyMMdd", System.currentTimeMillis());
+        String collectDay = DateFormatUtil.transferLongToDate("yyyyMMdd", bytesResetTime);
         // The day check runs before adding, so the first write of a new day is counted against the
         // new day, not the old one.
         if (!lastDay.equals(collectDay)) {
@@ -516,8 +516,8 @@ public class DAManager {
      */
     public static void addReadBytes(int newBytes) {
         // 跨天重置
-        String lastDay = DateFormatUtil.format("yyyyMMdd", System.currentTimeMillis());
-        String collectDay = DateFormatUtil.format("yyyyMMdd", bytesResetTime);
+        String lastDay = DateFormatUtil.transferLongToDate("yyyyMMdd", System.currentTimeMillis());
+        String collectDay = DateFormatUtil.transferLongToDate("yyyyMMdd", bytesResetTime);
         // Same daily reset as addWriteBytes. Whichever path first sees a new day clears both
         // counters.
         if (!lastDay.equals(collectDay)) {
@@ -536,7 +536,7 @@ public class DAManager {
      */
     private static DAHeartbeatEntity buildDAHeartbeatEntity(Context context, DetectRecord detail, String curStep,
                                                             long heartbeatTime) {
-        PushInfo pushInfo = PushStatusManager.getPushInfo();
+        PushInfo pushInfo = PushAction.getPushInfo();
         // 推送状态 6 表示已登录
         boolean pushLogined = pushInfo.getPushStatus() == 6;
         long registId = pushInfo.getRegistId();
@@ -575,7 +575,7 @@ public class DAManager {
         daHeartInfo.setStable(detail.isStable());
         daHeartInfo.setLongStepFailedCount(detail.getLongStepFailedCount());
         daHeartInfo.setShortStepFailedCount(detail.getShortStepFailedCount());
-        daHeartInfo.setShortStepFailedCount(detail.getStableFailededCount());
+        daHeartInfo.setStableFailedCount(detail.getStableFailedCount());
         return daHeartInfo;
     }
 

@@ -76,6 +76,7 @@ public class DetectInfoManager {
         entity.setIsShortStep(record.isShortStep() ? 1 : 0);
         entity.setLongStepFailedCount(record.getLongStepFailedCount());
         entity.setShortStepFailedCount(record.getShortStepFailedCount());
+        entity.setStableFailedCount(record.getStableFailedCount());
         entity.setExpiryDate(record.getExpiryDate());
         entity.setUpdateTime(System.currentTimeMillis());
         DetectInfoDao.getInstance(context).upsert(entity);
@@ -114,6 +115,7 @@ public class DetectInfoManager {
         record.setShortStep(value(entity.getIsShortStep()) == 1);
         record.setLongStepFailedCount(value(entity.getLongStepFailedCount()));
         record.setShortStepFailedCount(value(entity.getShortStepFailedCount()));
+        record.setStableFailedCount(value(entity.getStableFailedCount()));
         record.setExpiryDate(entity.getExpiryDate() == null ? 0 : entity.getExpiryDate());
         return record;
     }

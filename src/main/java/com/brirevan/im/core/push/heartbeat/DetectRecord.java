@@ -12,6 +12,7 @@ public class DetectRecord {
     private int curHeart;
     private int longStepFailedCount;
     private int shortStepFailedCount;
+    private int stableFailedCount;
     private boolean shortStep;
     private boolean stable;
     private long expiryDate;
@@ -54,6 +55,14 @@ public class DetectRecord {
 
     public void setShortStepFailedCount(int shortStepFailedCount) {
         this.shortStepFailedCount = shortStepFailedCount;
+    }
+
+    public int getStableFailedCount() {
+        return stableFailedCount;
+    }
+
+    public void setStableFailedCount(int stableFailedCount) {
+        this.stableFailedCount = stableFailedCount;
     }
 
     public boolean isShortStep() {

@@ -57,7 +57,7 @@ public class PushResponseHandler extends BaseSyncHandler {
             return;
         }
 
-        DataSourceManager dataSourceManager = (DataSourceManager) ManagerRegistry.getInstance()
+        DataSourceManager dataSourceManager = (DataSourceManager) ManagerFactory.getInstance()
                 .getManager(DataSourceManager.class);
         long selfImAccountId = AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         // Self-sent messages return here, before the sync key step, so they never move the local
@@ -67,7 +67,7 @@ public class PushResponseHandler extends BaseSyncHandler {
             return;
         }
 
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerRegistry.getInstance()
+        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance()
                 .getManager(SyncKeyManager.class);
         long localSyncKey = syncKeyManager.getLocalSyncKey(selfImAccountId);
         long serverSyncKey = pushResponseEntity.getSyncKey();
