@@ -126,7 +126,7 @@ public class PushResponseHandler extends BaseSyncHandler {
      * PushInfo, not from the push entity.
      */
     private void sendAck(final long serverSyncKey) {
-        imContext.getPushInfo(new OnGetCallBack() {
+        imContext.requestPushInfo(new OnGetCallBack() {
             @Override
             public <T> void onGet(T t) {
                 ackPush((PushInfo) t);
