@@ -1,10 +1,10 @@
 package com.brirevan.wechat.manager;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import android.text.TextUtils;
 
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.common.util.HeadPathUtil;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class HeadPathCacheManager {
         // An empty or null cached value counts as a miss, so the lookup is retried and its result
         // stored again.
         if (TextUtils.isEmpty(headPath)) {
-            headPath = isGroup ? HeadPathUtil.getHeaderPath(chatAccount)
+            headPath = isGroup ? MsgUtil.getHeaderPath(chatAccount)
                 : PhoneFolderManager.getHeadImagePath(chatAccount);
             headPathCache.put(chatAccount, headPath);
         }

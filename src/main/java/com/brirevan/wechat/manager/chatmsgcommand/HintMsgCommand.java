@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +14,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UUIDUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgParseUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
@@ -47,7 +47,7 @@ public class HintMsgCommand implements ChatMsgCommand
         }
 
         //从DialogMsg解析出TextMessage
-        TextMessage textMsg = ChatMsgParseUtil.parseTextMessage(msg);
+        TextMessage textMsg = MsgUtil.parseTextMessage(msg);
         if(textMsg == null)
         {
             return null;

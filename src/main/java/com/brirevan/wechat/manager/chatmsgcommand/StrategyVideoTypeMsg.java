@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.Hawaii.MessageShareEvent;
 import com.brirevan.wechat.Hawaii.MessageShareReporter;
 import android.app.Activity;
@@ -101,7 +102,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
         if (videoMsg == null) {
             return null;
         }
-        TextMessage textMessage = ChatMsgHelper.parseTextMessage(dialogMsg);
+        TextMessage textMessage = MsgUtil.parseTextMessage(dialogMsg);
         if (textMessage == null) {
             return null;
         }
@@ -122,7 +123,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
             // Local paths and upload flags are copied only for this account's own messages. For a
             // received video the local path is derived from the source URL instead, as
             // deleteLocalFiles shows.
-            if (ChatMsgHelper.isSentByCurrentAccount(videoMsg)) {
+            if (MsgUtil.isSentByCurrentAccount(videoMsg)) {
                 videoMsg.setLocalVideoPath(videoHelper.getLocalVideoPath());
                 videoMsg.setLocalCoverPath(videoHelper.getLocalCoverPath());
                 videoMsg.setVideoHadUpload(videoHelper.isVideoHadUpload());
@@ -160,7 +161,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
         // upload tokens and upload/download flags are left out.
         heartRateTextMessage.setMsgNewContent(JsonUtil.toJSON(convertToVideoMessage(videoMsg)));
         heartRateTextMessage.setTextMsgType(2);
-        String dialogAccountName = ChatMsgHelper.getDialogAccountName(ChatManager.getInstance().getCurrentImAccountId(), context);
+        String dialogAccountName = MsgUtil.getDialogAccountName(ChatManager.getInstance().getCurrentImAccountId(), context);
         // Clients that cannot render a video see the account name followed by the "not supported"
         // text.
         heartRateTextMessage.setContent(dialogAccountName + context.getString(R.string.chat_not_support_video));
@@ -180,7 +181,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
         // and flags. It is used for rows stored on this device.
         heartRateTextMessage.setMsgNewContent(JsonUtil.toJSON(videoMsg));
         heartRateTextMessage.setTextMsgType(2);
-        String dialogAccountName = ChatMsgHelper.getDialogAccountName(ChatManager.getInstance().getCurrentImAccountId(), context);
+        String dialogAccountName = MsgUtil.getDialogAccountName(ChatManager.getInstance().getCurrentImAccountId(), context);
         heartRateTextMessage.setContent(dialogAccountName + context.getString(R.string.chat_not_support_video));
         heartRateTextMessage.setText(dialogAccountName + context.getString(R.string.chat_not_support_video));
         return heartRateTextMessage;
@@ -227,7 +228,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
     }
 
     public String getLastMsgText(Context context, VideoMsg videoMsg, DialogAccount dialogAccount, boolean isHaveGroup) {
-        boolean isSendByCurrentAccount = ChatMsgHelper.isSentByCurrentAccount(videoMsg);
+        boolean isSendByCurrentAccount = MsgUtil.isSentByCurrentAccount(videoMsg);
         boolean isGroupHasMe = isHaveGroup || isSendByCurrentAccount;
         String displayName = ChatAdapterUtil.getAccountDisplayName(context, dialogAccount, isHaveGroup);
         String videoStr = context.getString(R.string.chat_home_dialog_last_msg_video_chat);
@@ -352,7 +353,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
         // Records the cover (icon) path, not the video path. The insert result is only logged, and
         // the description is returned either way.
         String filePath = ChatMsgHelper.getLocalIconPath(videoMsg.getIcon());
-        ChatLocalFileDesc chatLocalFileDesc = ChatMsgHelper.buildLocalFileDesc(filePath, videoMsg.getMsgId());
+        ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(filePath, videoMsg.getMsgId());
         boolean isInsertOk = com.brirevan.wechat.model.impl.ChatFileDescServiceImpl.getInstance().insertFileDesc(chatLocalFileDesc);
         LogUtil.d(TAG, "insert " + isInsertOk + ",chatLocalFileDesc:" + chatLocalFileDesc);
         return chatLocalFileDesc;
@@ -368,8 +369,8 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
      * @param videoMsg 视频消息对象
      */
     public void deleteLocalFiles(VideoMsg videoMsg) {
-        String sourceUrl = ChatMsgHelper.getResourceUrl(videoMsg.getSource());
-        boolean isSentByCurrentAccount = ChatMsgHelper.isSentByCurrentAccount(videoMsg);
+        String sourceUrl = MsgUtil.getResourceUrl(videoMsg.getSource());
+        boolean isSentByCurrentAccount = MsgUtil.isSentByCurrentAccount(videoMsg);
         // Own messages delete the stored local paths. Received ones delete the file derived from
         // the source URL.
         String localVideoPath = isSentByCurrentAccount ?
@@ -384,7 +385,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
             FrescoUtil.evictFromCache(captureFilePath);
             LogUtil.d(TAG, captureFilePath + "   delete capture file is success:" + captureDeleteResult);
         } else {
-            FrescoUtil.evictFromCache(ChatMsgHelper.getResourceUrl(videoMsg.getIcon()));
+            FrescoUtil.evictFromCache(MsgUtil.getResourceUrl(videoMsg.getIcon()));
         }
         LogUtil.d(TAG, localVideoPath + " delete video file is success:" + videoDeleteResult);
     }
@@ -405,7 +406,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
         // Messages sent by this account, or already downloaded, are shared from the local copy.
         // Anything else is downloaded first. Both paths end in a fresh share file, never the chat
         // file itself.
-        shareService.shareFileUriByIntent(activity, (ChatMsgHelper.isSentByCurrentAccount(videoMsg) || videoMsg.isVideoHadDownload() ?
+        shareService.shareFileUriByIntent(activity, (MsgUtil.isSentByCurrentAccount(videoMsg) || videoMsg.isVideoHadDownload() ?
                 prepareLocalShareFile(videoMsg) :
                 downloadVideoFile(activity, videoMsg))
                 .flatMap(new Func1<File, Single<Uri>>() {
@@ -478,11 +479,11 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
                     public void call(SingleEmitter<File> singleEmitter) {
                         String filePath;
                         File file;
-                        if (ChatMsgHelper.isSentByCurrentAccount(videoMsg)) {
+                        if (MsgUtil.isSentByCurrentAccount(videoMsg)) {
                             filePath = videoMsg.getLocalVideoPath();
                             file = new File(filePath);
                         } else {
-                            filePath = ChatAdapterUtil.getLocalFilePath(ChatMsgHelper.getResourceUrl(videoMsg.getSource()), false);
+                            filePath = ChatAdapterUtil.getLocalFilePath(MsgUtil.getResourceUrl(videoMsg.getSource()), false);
                             file = new File(filePath);
                         }
                         // A missing local file is reported as FileInvalidException, the same type
@@ -527,8 +528,8 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
                             return;
                         }
 
-                        String sourceUrl = ChatMsgHelper.getResourceUrl(videoMsg.getSource());
-                        String filePath = ChatAdapterUtil.getLocalFilePath(ChatMsgHelper.getResourceUrl(videoMsg.getSource()), false);
+                        String sourceUrl = MsgUtil.getResourceUrl(videoMsg.getSource());
+                        String filePath = ChatAdapterUtil.getLocalFilePath(MsgUtil.getResourceUrl(videoMsg.getSource()), false);
                         final File file;
                         // When the chat file path is empty, the download falls back to the cache
                         // path for the same URL.

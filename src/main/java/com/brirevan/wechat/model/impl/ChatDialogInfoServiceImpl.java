@@ -1,5 +1,6 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -23,7 +24,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
-import com.brirevan.wechat.common.util.GroupUtil;
 import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.manager.UnreadCountManager;
 import com.brirevan.wechat.model.Hawaii.ChatDialogInfoDao;
@@ -676,7 +676,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
                         }
                         List<String> watchIds = new ArrayList<>();
                         watchIds.add(ContactListApi.getWatchIdByImWatchId(context, deleteInfo.getDialogId()));
-                        GroupUtil.removeGroupMembers(context, dialog.getDialogId(), watchIds);
+                        GroupChatUtil.removeGroupMembers(context, dialog.getDialogId(), watchIds);
                     }
                 }
             }

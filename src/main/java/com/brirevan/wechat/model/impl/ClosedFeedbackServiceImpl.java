@@ -1,11 +1,11 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.model.imodel.closedfeedback.ClosedFeedbackRemoteSource;
 import android.content.Context;
 
 import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.wechat.model.entities.net.ClosedFeedbackReq;
-import com.brirevan.wechat.model.imodel.closedfeedback.ClosedFeedbackApi;
 import com.brirevan.wechat.model.imodel.closedfeedback.ClosedFeedbackService;
 import com.brirevan.wechat.model.imodel.videochat.VideoTokenService;
 
@@ -18,18 +18,18 @@ import rx.Observable;
 
 public class ClosedFeedbackServiceImpl extends BusinessService implements ClosedFeedbackService {
 
-    private ClosedFeedbackApi api;
+    private ClosedFeedbackRemoteSource api;
 
     /**
      * Builds the feedback api once per service instance; every later submission reuses it.
      */
     public ClosedFeedbackServiceImpl(Context context) {
         super(context);
-        api = new ClosedFeedbackApi(context);
+        api = new ClosedFeedbackRemoteSource(context);
     }
 
-    public static VideoTokenService getClosedFeedbackService(Context context) {
-        return (VideoTokenService) ServiceFactory.getBusinessService(context, ClosedFeedbackServiceImpl.class);
+    public static ClosedFeedbackService getClosedFeedbackService(Context context) {
+        return (ClosedFeedbackService) ServiceFactory.getBusinessService(context, ClosedFeedbackServiceImpl.class);
     }
 
 

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.content.Context;
 import android.text.TextUtils;
@@ -39,7 +40,6 @@ import com.brirevan.snmonitor.collector.monitor.thread.monitorimpl.IOMonitorMana
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.common.util.FileNameUtil;
-import com.brirevan.wechat.common.util.ImAccountUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.http.VoiceDownloadTask;
 import com.brirevan.wechat.manager.ChatManager;
@@ -1075,7 +1075,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 dialogMsgSend.setMsg(voiceMessage.toJSON().getBytes(Charset.forName("utf-8")));
                 // A downloaded voice is stored as 2 when the row's account matches the logged-in
                 // one, and as 6 otherwise.
-                if (ImAccountUtil.checkImAccountMatch(context, dialogMsgSend.getImAccountId())) {
+                if (MsgUtil.checkImAccountMatch(context, dialogMsgSend.getImAccountId())) {
                     dialogMsgSend.setMsgStatus(2);
                 } else {
                     dialogMsgSend.setMsgStatus(6);
@@ -1149,7 +1149,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                     dialogMsgSend.setMsg(voiceMessage.toJSON().getBytes(Charset.forName("utf-8")));
                                 }
 
-                                if (ImAccountUtil.checkImAccountMatch(context, dialogMsgSend.getImAccountId())) {
+                                if (MsgUtil.checkImAccountMatch(context, dialogMsgSend.getImAccountId())) {
                                     dialogMsgSend.setMsgStatus(2);
                                 } else {
                                     dialogMsgSend.setMsgStatus(6);

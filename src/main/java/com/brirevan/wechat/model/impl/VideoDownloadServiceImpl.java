@@ -1,12 +1,12 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.model.imodel.videochat.VideoDownloadProxy;
 import android.content.Context;
 
 import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.wechat.model.entities.net.VideoDownloadParam;
 import com.brirevan.wechat.model.entities.net.VideoDownloadRes;
-import com.brirevan.wechat.model.imodel.videochat.VideoDownloadApi;
 import com.brirevan.wechat.model.imodel.videochat.VideoDownloadService;
 
 import rx.Observable;
@@ -19,14 +19,14 @@ import rx.Observable;
 
 public class VideoDownloadServiceImpl extends BusinessService implements VideoDownloadService {
 
-    private VideoDownloadApi api;
+    private VideoDownloadProxy api;
 
     /**
      * Builds the network api once per service instance; every later request reuses it.
      */
     public VideoDownloadServiceImpl(Context context) {
         super(context);
-        api = new VideoDownloadApi(context);
+        api = new VideoDownloadProxy(context);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.model.imodel.videochat.VideoTokenProxy;
 import android.content.Context;
 
 import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.wechat.model.entities.net.VideoTokenParam;
 import com.brirevan.wechat.model.entities.net.VideoTokenVo;
-import com.brirevan.wechat.model.imodel.videochat.VideoTokenApi;
 import com.brirevan.wechat.model.imodel.videochat.VideoTokenService;
 
 import rx.Observable;
@@ -19,14 +19,14 @@ import rx.Observable;
 
 public class VideoTokenServiceImpl extends BusinessService implements VideoTokenService {
 
-    private VideoTokenApi api;
+    private VideoTokenProxy api;
 
     /**
      * Builds the upload-token api once per service instance; every later request reuses it.
      */
     public VideoTokenServiceImpl(Context context) {
         super(context);
-        api = new VideoTokenApi(context);
+        api = new VideoTokenProxy(context);
     }
 
     /**

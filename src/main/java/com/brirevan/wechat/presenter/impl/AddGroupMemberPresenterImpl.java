@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.app.Activity;
 import android.view.Gravity;
 
@@ -12,7 +13,6 @@ import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.ChatAccountView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatHttpUtil;
 import com.brirevan.wechat.presenter.member.AddGroupMemberPresenter;
 import com.brirevan.wechat.ui.member.AddGroupMemberActivity;
 import com.brirevan.widget.phone.dialog.DialogUtil;
@@ -59,7 +59,7 @@ public class AddGroupMemberPresenterImpl extends BasePresenter<ChatAccountView> 
         }
         // Results are observed on the main thread because the callbacks touch the dialog, toasts
         // and the view.
-        ChatHttpUtil.addGroupMembers(mobileId, watchId, selectedAccountIds)
+        GroupChatUtil.addGroupMembers(mobileId, watchId, selectedAccountIds)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<Long>() {
                     @Override

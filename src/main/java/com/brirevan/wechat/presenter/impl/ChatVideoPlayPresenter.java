@@ -1,5 +1,9 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ImageUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.model.impl.VideoDownloadServiceImpl;
+import com.brirevan.wechat.model.imodel.videochat.VideoDownloadService;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.text.TextUtils;
@@ -18,9 +22,7 @@ import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.CloudResourceUtil;
 import com.brirevan.wechat.common.util.VideoPathUtil;
-import com.brirevan.wechat.common.util.VideoSaveUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommand;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.manager.video2.PlayerCallback;
@@ -36,9 +38,7 @@ import com.brirevan.wechat.model.entities.net.VideoDownloadRes;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
-import com.brirevan.wechat.model.imodel.videochat.IVideoChatService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
-import com.brirevan.wechat.model.impl.VideoChatServiceImpl;
 import com.brirevan.wechat.view.IChatVideoPlayView;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
@@ -70,14 +70,14 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     private ChatMsgCommand msgCommand;
 
     private final IDialogMsgService mDialogMsgService;
-    private final IVideoChatService videoChatService;
+    private final VideoDownloadService videoChatService;
     private boolean isPrepared;
     private boolean isDownloading = false;
 
     public ChatVideoPlayPresenter(IChatVideoPlayView iView) {
         super(iView);
         player = new VideoPlayManager();
-        videoChatService = VideoChatServiceImpl.getVideoDownloadService(mApplicationContext);
+        videoChatService = VideoDownloadServiceImpl.getVideoDownloadService(mApplicationContext);
         // Needs player created first; if no view is attached yet, init returns early and the
         // player gets no engine.
         init();
@@ -155,7 +155,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                 if (curTimeMillis > videoUrlDeadline) {
                     //视频下载地址过期就刷新视频地址
                     LogUtil.d(TAG, "video is over time,get new video url.");
-                    refreshVideoUrl(CloudResourceUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
+                    refreshVideoUrl(MsgUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
                     return false;
                 }
             } else {
@@ -166,7 +166,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                     if (curTimeMillis > videoUrlDeadline) {
                         //视频下载地址过期就刷新视频地址
                         LogUtil.d(TAG, "video is over time,get new video url.");
-                        refreshVideoUrl(CloudResourceUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
+                        refreshVideoUrl(MsgUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
                         return false;
                     }
                 }
@@ -570,7 +570,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                     downloadThenSave(activity, videoPath, subscriber, msgId);
                     return;
                 }
-                boolean success = VideoSaveUtil.copyVideoToDcim(savePath, msgId, mApplicationContext);
+                boolean success = ImageUtil.copyVideoToDcim(savePath, msgId, mApplicationContext);
                 String resultMsg = success ?
                         ResUtil.getString(mApplicationContext, R.string.save_self_photo_success) :
                         ResUtil.getString(mApplicationContext, R.string.save_self_photo_fail);
@@ -643,7 +643,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                     public void onFinish(byte[] videoData) {
                         LogUtil.i(TAG, "onFinish: " + saveDir + saveFileName);
                         isDownloading = false;
-                        boolean success = VideoSaveUtil.copyVideoToDcim(saveDir + saveFileName, msgId, mApplicationContext);
+                        boolean success = ImageUtil.copyVideoToDcim(saveDir + saveFileName, msgId, mApplicationContext);
                         String resultMsg = success ?
                                 ResUtil.getString(mApplicationContext, R.string.save_self_photo_success) :
                                 ResUtil.getString(mApplicationContext, R.string.save_self_photo_fail);

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.app.Activity;
 import android.view.Gravity;
 
@@ -13,7 +14,6 @@ import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.ChatCodeView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.GroupUtil;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.presenter.PresenterContract.CreateGroupContract;
 import com.brirevan.wechat.ui.member.CreateGroupActivity;
@@ -75,7 +75,7 @@ public class CreateGroupPresenterImpl extends BasePresenter<ChatCodeView> implem
 
         // Results arrive on the main thread because both callbacks dismiss the dialog, show a
         // toast or call the view.
-        GroupUtil.createCustomGroup2(accountId, groupName, members)
+        GroupChatUtil.createCustomGroup2(accountId, groupName, members)
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new HttpSubscriber<Long>() {
                      @Override

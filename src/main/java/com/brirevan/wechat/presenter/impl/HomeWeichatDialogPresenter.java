@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.view.HomeWeichatDialogView;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.GroupDialogUtil;
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -525,8 +526,8 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
             LogUtil.d(TAG, "activity == null，无法进入创建群聊界面");
             return;
         }
-        int currentGroupCount = GroupDialogUtil.getCurrentGroupCount(mApplicationContext);
-        int maxGroupCount = GroupDialogUtil.getMaxGroupCount(mApplicationContext);
+        int currentGroupCount = GroupChatUtil.getGroupCount(mApplicationContext);
+        int maxGroupCount = GroupChatUtil.getMaxGroupCount(mApplicationContext);
         LogUtil.d(TAG, "进入创建群聊界面，当前建群数量：" + currentGroupCount + "，最大建群数量：" + maxGroupCount);
 
         // Strictly less: reaching the maximum, e.g. 5 of 5, blocks creation and shows a toast.
@@ -700,7 +701,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
                             .subscribe(new BaseErrorSubscribe());
                 } else {
                     // 群聊
-                    GroupDialogUtil.quitGroupDialog(mApplicationContext, entity.getDialogId());
+                    GroupChatUtil.deleteGroup(mApplicationContext, entity.getDialogId());
                     LogUtil.d(TAG, "群聊，解散群聊，info = " + String.valueOf(entity));
                 }
             }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import androidx.recyclerview.widget.SortedList;
 
 import com.brirevan.common.base.BasePresenter;
@@ -14,7 +15,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.notify.DialogChangeNotifier;
 import com.brirevan.wechat.view.IWeiChatDataView;
-import com.brirevan.wechat.common.util.ImAccountUtil;
 import com.brirevan.wechat.common.util.DaoOperationUtil;
 import com.brirevan.wechat.manager.HeadPathCacheManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
@@ -308,7 +308,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
             if (!dialogMsg.getDialogId().equals(currentDialogId)) {
                 return;
             }
-            boolean isCurrentAccount = ImAccountUtil.checkImAccountMatch(mApplicationContext,
+            boolean isCurrentAccount = MsgUtil.checkImAccountMatch(mApplicationContext,
                     dialogMsg.getImAccountId());
             // 1 和 5 为插入类操作
             boolean isInsertData = dealType == 5

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.activity;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -25,7 +26,6 @@ import com.brirevan.component.api.h5.H5Api;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.IBugFeedbackView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.UriUtil;
 import com.brirevan.wechat.presenter.impl.BugFeedbackPresenter;
 import com.brirevan.wechat.ui.adapter.bugfeedback.SelectBugImageAdapter;
 import com.brirevan.wechat.ui.widget.MaxLengthInputFilter;
@@ -197,7 +197,7 @@ public class BugFeedbackActivity extends BaseActivity implements IBugFeedbackVie
             case ALBUM:
                 // A null intent adds nothing and is only logged.
                 if (data != null) {
-                    Uri uri = UriUtil.getUriFromIntent(this, data);
+                    Uri uri = ImageUtil.getUriFromIntent(this, data);
                     handleImageUri(uri);
                 } else {
                     LogUtil.e(TAG, "data == null");

@@ -1,5 +1,7 @@
 package com.brirevan.wechat.ui.activity;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
@@ -51,7 +53,6 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.ChatCacheUtil;
 import com.brirevan.wechat.common.util.ChatFileUtil;
-import com.brirevan.wechat.common.util.HintMsgUtil;
 import com.brirevan.wechat.component.receiver.PhoneStateReceiver;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.HeadPathCacheManager;
@@ -218,7 +219,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     DialogModelImpl.getInstance(activity).removeDialog(ChatManager.getInstance().getCurrentDialogId());
                     //删除临时文件夹存留文件
                     ChatFileUtil.deleteTempFiles(activity, ChatManager.getInstance().getCurrentDialogId());
-                    ChatDialogUtil.handleContactRemoved(ChatActivity.this, contact);
+                    GroupChatUtil.handleContactRemoved(ChatActivity.this, contact);
 
                     String removeImDialogId = contact.getImDialogId();
                     // 被移除的是当前会话则退出
@@ -844,11 +845,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 17: { // 群名称更新
                 Dialog dialog = (Dialog) data;
-                applyTitle(ChatDialogUtil.getDialogTitle(dialog));
+                applyTitle(GroupChatUtil.getDialogTitle(dialog));
                 Long imAccountId = AccountInfoApi.getImAccountId(mApplicationContext);
                 String newDialogTitleMsg = getString(R.string.update_group_hint_msg, dialog.getTitle());
                 // 消息加入数据库
-                HintMsgUtil.insertHintMsg(mApplicationContext, dialogId, 0, imAccountId, newDialogTitleMsg);
+                MsgUtil.insertHintMsg(mApplicationContext, dialogId, 0, imAccountId, newDialogTitleMsg);
                 break;
             }
             case 18: // delete current chat
@@ -1054,7 +1055,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             //群聊标题
-            titleBarView.setTitleBarViewTitle(ChatDialogUtil.getDialogTitleById(dialogId));
+            titleBarView.setTitleBarViewTitle(GroupChatUtil.getDialogTitleById(dialogId));
         }
     }
 

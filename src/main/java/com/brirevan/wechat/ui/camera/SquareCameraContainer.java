@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.camera;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -24,7 +25,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.CameraFocusController;
-import com.brirevan.wechat.common.util.ImageFileUtil;
 import com.brirevan.wechat.ui.widget.FocusImageView;
 import com.brirevan.widget.phone.utils.ScreenUtil;
 
@@ -431,10 +431,10 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
         long t = System.currentTimeMillis();
         File outFile = getOutputMediaFile().getAbsoluteFile();
         //保存图片.
-        ImageFileUtil.saveBitmap(bitmap, getOutputMediaFile().getAbsolutePath());
+        ImageUtil.saveBitmap(bitmap, getOutputMediaFile().getAbsolutePath());
         //压缩.
         setPictureDegreeZero(outFile.getAbsolutePath());
-        String sendPath = ImageFileUtil.compressImage(outFile.getAbsolutePath());
+        String sendPath = ImageUtil.compressImage(outFile.getAbsolutePath());
         LogUtil.d(TAG, "sendToServer: " + sendPath);
         // The uncompressed file is deleted only when compression wrote to a different path. If it
         // returned the same path, that file is the one that is sent.

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.ChatAccountView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatGroupUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.presenter.member.AddGroupMemberPresenter;
@@ -135,12 +135,12 @@ public class AddGroupMemberActivity extends BaseActivity implements View.OnClick
 
     private void initData() {
         // 获取群已有成员
-        selectedMembers = ChatGroupUtil.getGroupMembers(this, dialogId, false, false);
+        selectedMembers = GroupChatUtil.getGroupMembers(this, dialogId, false, false);
         // Snapshot of the existing members, holding the same bean objects. selectedMembers changes
         // with each click, and comparing its size with this copy tells whether anything was added.
         initialMembers = new ArrayList<>(selectedMembers);
         // 获取所有联系人成员，好让用户选择加入那些新成员
-        allMembers = ChatGroupUtil.getAllContactMembers(this);
+        allMembers = GroupChatUtil.getAllContactMembers(this);
         LogUtil.d(TAG, "initData---已有成员列表：" + selectedMembers + ", 所有成员列表：" + allMembers);
 
         //循环已有group dialog成员的id, 如果和contact id列表中的id相同，则把该条数据的isChecked设为true
@@ -165,7 +165,7 @@ public class AddGroupMemberActivity extends BaseActivity implements View.OnClick
         // 排序规则：0--按照拼音排序，1--按照笔画排序
         sortType = ContactListApi.getCurrentSortType(this);
         // The cap applies to the whole selection, existing members included.
-        maxMemberNum = ChatGroupUtil.getMaxMemberCount(this, dialogId);
+        maxMemberNum = GroupChatUtil.getMaxMemberCount(this, dialogId);
     }
 
     private void initAdapters() {

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,7 +29,6 @@ import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.ChatCodeView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.GroupMemberUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.presenter.contract.CreateGroupPresenter;
@@ -148,11 +148,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         }
 
         selectedMembers = new ArrayList<>();
-        allMembers = GroupMemberUtil.getAllContactMembers(this);
+        allMembers = GroupChatUtil.getAllContactMembers(this);
         LogUtil.d(TAG, "initData---所有成员：" + allMembers);
         sortType = ContactListApi.getCurrentSortType(this);
         // Upper bound on how many contacts can be picked, checked on every add.
-        maxGroupNum = GroupMemberUtil.getMaxMemberCount(this, dialogId);
+        maxGroupNum = GroupChatUtil.getMaxMemberCount(this, dialogId);
     }
 
     private void initAdapters() {

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import com.brirevan.common.widget.titlebarview.TitleBarView;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.GroupMemberUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.presenter.contract.IDeleteStudentPresenter;
@@ -152,7 +152,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
                             public void onNext(Object object) {
                                 // Local group data is updated only after the server call succeeds.
                                 // Then an event goes out and the screen closes.
-                                GroupMemberUtil.removeGroupMembers(context, dialogId, getSelectedAccountIds());
+                                GroupChatUtil.removeGroupMembers(context, dialogId, getSelectedAccountIds());
                                 ChatModuleObserverManager.getInstance().notifyObservers("", 19);
                                 finish();
                             }
@@ -174,7 +174,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
         choiceRecyclerView.setAdapter(choiceAdapter);
 
         // This replaces the empty list built in initView. Taps index into this list.
-        members = GroupMemberUtil.getGroupMembers(context, dialogId, false, false);
+        members = GroupChatUtil.getGroupMembers(context, dialogId, false, false);
 
         studentAdapter = new StudentInfoAdapter(context);
         studentRecyclerView.setAdapter(studentAdapter);

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,7 +33,6 @@ import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.view.IDialogManageView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.DialogCleanUtil;
-import com.brirevan.wechat.common.util.GroupMemberUtil;
 import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.manager.ChatCacheManager;
 import com.brirevan.wechat.manager.ChatManager;
@@ -147,7 +147,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
         spanCount = calcSpanCount();
         mContext = this;//初始化Context实例
         //查询群成员列表
-        groupMembers = GroupMemberUtil.getGroupMembers(this, dialogId, true, false);
+        groupMembers = GroupChatUtil.getGroupMembers(this, dialogId, true, false);
         //初始化标题和其他
         titleBarView.setTitleBarViewTitle(getResources().getString(R.string.title_group_info, String.valueOf(groupMembers.size())));
         //如果数量太多，只保留前 spanCount * 3 - 2 个并显示查看更多

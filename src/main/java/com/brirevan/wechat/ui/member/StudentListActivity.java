@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.GroupMemberUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 import com.brirevan.wechat.ui.member.adapter.StudentListAdapter;
@@ -86,7 +86,7 @@ public class StudentListActivity extends BaseActivity implements IChatModuleObse
         dialogId = ChatManager.getInstance().getCurrentDialogId();
         groupMembers = new ArrayList<>();
         //查询群成员列表
-        groupMembers = GroupMemberUtil.getGroupMembers(this, dialogId, true, false);
+        groupMembers = GroupChatUtil.getGroupMembers(this, dialogId, true, false);
         //初始化标题和其他
         titleBarView.setTitleBarViewTitle(getResources().getString(R.string.title_group_info, String.valueOf(groupMembers.size())));
         //增加加人按钮和删除按钮

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.widget;
 
+import com.brirevan.wechat.ui.member.adapter.MemberClickSupport;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -21,7 +22,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.model.entities.view.WatchFamily;
 import com.brirevan.wechat.ui.member.StudentListActivity;
-import com.brirevan.wechat.ui.member.adapter.ItemClickSupport;
 import com.brirevan.wechat.ui.member.adapter.MemberAdapter;
 import com.brirevan.widget.phone.stickyHeaderList.util.SizeConvertUtil;
 
@@ -60,7 +60,7 @@ public class FamilyMemberView extends LinearLayout {
                                         OnMemberClickListener listener) {
             // Clicks are forwarded only for accounts whose type is 2; position indexes the same
             // account list handed to the adapter below.
-            ItemClickSupport.from(recyclerView).setClickListener((recyclerView,
+            MemberClickSupport.from(recyclerView).setClickListener((recyclerView,
                     position, v) -> {
                 if (listener != null) {
                     if (watchFamily.getAccounts().get(position).getAccountType() == 2){

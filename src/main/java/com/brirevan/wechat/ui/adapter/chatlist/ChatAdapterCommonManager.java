@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -24,7 +25,6 @@ import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.ChatViewSizeUtil;
 import com.brirevan.wechat.controller.ChatSelectionController;
 import com.brirevan.wechat.manager.ChatResourceManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
@@ -477,7 +477,7 @@ public class ChatAdapterCommonManager {
         if (voiceLength > 15) {
             voiceLength = 15;
         }
-        int width = (int) ChatViewSizeUtil.getSizeForLevel(activity, voiceLength);
+        int width = (int) ImageUtil.getSizeForLevel(activity, voiceLength);
         // The width never exceeds the display width.
         return DensityUtil.getDisplayWidth(activity) < width ? DensityUtil.getDisplayWidth(activity) : width;
     }
@@ -663,7 +663,7 @@ public class ChatAdapterCommonManager {
             ChatListNotifier.getInstance().refreshItemByMsgId(nextMsg.getMsgId());
         }
         if (success) {
-            VoicePlayer.getInstance().stop();
+            PlayControlManager.getInstance().stop();
         } else {
             ToastUtil.toastNormal(R.string.chat_delete_msg_failed, Toast.LENGTH_SHORT);
         }

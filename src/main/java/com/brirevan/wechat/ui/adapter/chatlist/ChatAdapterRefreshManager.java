@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -22,7 +23,6 @@ import com.brirevan.common.base.voiceplay.PlayVoiceOutputManager;
 import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.VoiceSizeUtil;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
 import com.brirevan.wechat.model.entities.view.LayoutParamsHolder;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
@@ -310,7 +310,7 @@ public class ChatAdapterRefreshManager {
         // Lengths above 15 all share level 15; for example, a 40 s voice sizes like a 15 s one.
         // Values of 15 or less pass through unchanged.
         int voiceLevel = voiceLength > 15 ? 15 : voiceLength;
-        int voiceContentMax = (int) VoiceSizeUtil.getSizeForLevel(chatActivity, voiceLevel);
+        int voiceContentMax = (int) ImageUtil.getSizeForLevel(chatActivity, voiceLevel);
         int rightMargin = ChatAdapterCommonManager.getInstance().getDefaultMarginPx();
         // Keeps the bubble plus margin on screen. For example, with a display of 320 px, a margin
         // of 40 px and a level size of 300 px, the width becomes 280 px.
@@ -323,7 +323,7 @@ public class ChatAdapterRefreshManager {
                 || state == 6)) {//重置初始状态
             // States other than 7, 2 and 6 restart from the level-1 width, so the send animation
             // grows from the smallest bubble.
-            layoutParams.width = (int)VoiceSizeUtil.getSizeForLevel(chatActivity, 1);
+            layoutParams.width = (int)ImageUtil.getSizeForLevel(chatActivity, 1);
         }
         if (voiceMsg.isRecording()) {//正在录音
             animLayout.setVisibility(View.INVISIBLE);

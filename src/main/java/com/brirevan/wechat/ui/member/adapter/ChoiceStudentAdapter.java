@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member.adapter;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.HeadImageUtil;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class ChoiceStudentAdapter extends RecyclerView.Adapter<ChoiceStudentAdap
   @Override
   public void onBindViewHolder(@NonNull StudentHolder holder, int position) {
     GroupMemberListBean studentBean = students.get(position);
-    HeadImageUtil.loadCircleAvatar(holder.avatar, studentBean.getIcon());
+    ImageUtil.loadCircleAvatar(holder.avatar, studentBean.getIcon());
   }
 
   @Override

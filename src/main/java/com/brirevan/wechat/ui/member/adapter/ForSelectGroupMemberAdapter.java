@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member.adapter;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirevan.common.base.listadapter.RecyclerBaseAdapter;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.HeadImageUtil;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class ForSelectGroupMemberAdapter extends RecyclerView.Adapter<ForSelectG
     @Override
     public void onBindViewHolder(@NonNull SelectMemberHolder holder, final int position) {
         GroupMemberListBean bean = members.get(position);
-        HeadImageUtil.loadCircleAvatar(holder.avatar, bean.getIcon());
+        ImageUtil.loadCircleAvatar(holder.avatar, bean.getIcon());
         // The checkbox ignores taps so they reach the row. Its checked state changes only through
         // the bean, and shows on the next bind.
         holder.checkBox.setClickable(false);

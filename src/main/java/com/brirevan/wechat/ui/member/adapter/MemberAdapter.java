@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member.adapter;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.brirevan.common.widget.recycler.BaseAdapter;
 import com.brirevan.common.widget.recycler.BaseHolder;
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.HeaderUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.ChatMember;
 
@@ -133,7 +133,7 @@ public class MemberAdapter extends BaseAdapter {
         // A custom icon is used only if its file exists. Otherwise the picture for the member's
         // role is shown, with a null role counted as 0.
         if (member.getCustomIcon() != null) {
-            String headPath = HeaderUtil.getHeaderPath(member.getCustomIcon());
+            String headPath = MsgUtil.getHeaderPath(member.getCustomIcon());
             File headFile = new File(headPath);
             if (headFile.exists() && headFile.isFile()) {
                 loadHeadImage(holder, headPath);

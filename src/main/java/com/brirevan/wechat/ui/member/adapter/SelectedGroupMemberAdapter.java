@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member.adapter;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirevan.common.base.listadapter.RecyclerBaseAdapter;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.AvatarLoader;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class SelectedGroupMemberAdapter extends RecyclerView.Adapter<SelectedGro
         // row had when it was bound.
         final int currentPosition = position;
         GroupMemberListBean bean = members.get(position);
-        AvatarLoader.loadCircleAvatar(holder.avatar, bean.getIcon());
+        ImageUtil.loadCircleAvatar(holder.avatar, bean.getIcon());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() { //设置item监听
             @Override

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member.adapter;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.AvatarLoader;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class StudentInfoAdapter extends RecyclerView.Adapter<StudentInfoAdapter.
     public void onBindViewHolder(@NonNull StudentViewHolder holder, final int position) {
         // Bound rows only exist while data is non-null, since getItemCount returns 0 for null.
         GroupMemberListBean infoInquireData = data.get(position);
-        AvatarLoader.loadCircleAvatar(holder.avatar, infoInquireData.getIcon());
+        ImageUtil.loadCircleAvatar(holder.avatar, infoInquireData.getIcon());
         holder.nameText.setText(infoInquireData.getAccountName());
 
         holder.checkBox.setChecked(infoInquireData.isChecked());

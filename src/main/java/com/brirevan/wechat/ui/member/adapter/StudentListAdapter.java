@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member.adapter;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.AvatarLoader;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
 
 import java.util.List;
@@ -62,9 +62,9 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
             // The first member gets the head-avatar style and all later members get the circle
             // style.
             if (position == 0) {
-                AvatarLoader.loadHeadAvatar(holder.avatar, infoInquireData.getIcon());
+                ImageUtil.loadHeadAvatar(holder.avatar, infoInquireData.getIcon());
             } else {
-                AvatarLoader.loadCircleAvatar(holder.avatar, infoInquireData.getIcon());
+                ImageUtil.loadCircleAvatar(holder.avatar, infoInquireData.getIcon());
             }
 
             // Rows are recycled, so each branch sets all three visibilities explicitly.

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist.viewholder;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import android.graphics.drawable.Animatable;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.DimenUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.DraweeViewUtil;
-import com.brirevan.wechat.common.util.ResourceUrlUtil;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
@@ -45,7 +45,7 @@ public class PhotoChatItemHolder extends BaseChatItemHolder {
     // When sender info is hidden, the local small photo is shown through a file URI. Otherwise the
     // remote resource URL is used.
     String url = isHideSenderInfo()
-        ? "file://" + photoMsg.getLocalSmallPhotoPath() : ResourceUrlUtil.getResourceUrl(photoMsg.getSource());
+        ? "file://" + photoMsg.getLocalSmallPhotoPath() : MsgUtil.getResourceUrl(photoMsg.getSource());
     final CloudFileResource source = photoMsg.getSource();
     if (!TextUtils.isEmpty(url)) {
       BaseControllerListener controllerListener = null;

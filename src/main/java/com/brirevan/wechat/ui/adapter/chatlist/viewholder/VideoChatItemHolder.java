@@ -14,7 +14,6 @@ import com.brirevan.common.util.ImageLoader;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.ResourceUrlUtil;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 
@@ -62,7 +61,7 @@ public class VideoChatItemHolder extends BaseChatItemHolder {
     if (isHideSenderInfo()) {
       coverPath = videoMsg.getLocalCoverPath();
     } else {
-      coverPath = ResourceUrlUtil.getResourceUrl(videoMsg.getIcon());
+      coverPath = MsgUtil.getResourceUrl(videoMsg.getIcon());
     }
     LogUtil.d(TAG, "video cover coverPath:" + coverPath);
     if (!TextUtils.isEmpty(coverPath)) {

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.model.imodel.videochat;
-
-public interface VideoTokenApi {
-}

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.ui.member.adapter;
-
-public class ItemClickSupport {
-}
