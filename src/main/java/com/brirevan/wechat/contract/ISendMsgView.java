@@ -1,4 +1,9 @@
 package com.brirevan.wechat.contract;
 
-public interface ISendMsgView {
+/**
+ * 发送消息的界面（聊天页）
+ */
+public interface ISendMsgView extends DetailPage, InputTextReceiver {
+
+    Long getChatDialogId();
 }

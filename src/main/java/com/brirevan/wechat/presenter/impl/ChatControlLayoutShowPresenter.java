@@ -55,7 +55,7 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
                     return;
                 }
 
-                Long currentChatDialogId = mIView.getCurrentChatDialogId();
+                Long currentChatDialogId = mIView.getChatDialogId();
                 LogUtil.d(ChatActivity.TAG, "clearMsgTip getCurrentChatDialogId:" + currentChatDialogId);
                 // The notification is cancelled for the chat open now, which may differ from the
                 // dialogId whose tip is cleared below.

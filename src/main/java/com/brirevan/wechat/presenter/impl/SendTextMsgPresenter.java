@@ -91,7 +91,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         if (mIView == null) {
             return;
         }
-        photoUploadPresenter.uploadPhoto(path, mIView.getDialogId(), mIView.isDetailVisible(),
+        photoUploadPresenter.uploadPhoto(path, mIView.getChatDialogId(), mIView.isDetailVisible(),
                 previewPath);
     }
 
@@ -177,7 +177,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             return;
         }
         videoUploadPresenter.startVideoUpload(videoPath, framePath, videoDuration, sourceType,
-                mIView.getDialogId(), mIView.isDetailVisible());
+                mIView.getChatDialogId(), mIView.isDetailVisible());
     }
 
     /**
@@ -339,7 +339,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         TextMessage textMessage = strategyByType.createTextMessage(JsonUtil.toJSON(emojiMessage),
                 mApplicationContext);
         long startTime = SystemDateUtil.getCurrentDate().getTime();
-        Long dialogId = mIView.getDialogId();
+        Long dialogId = mIView.getChatDialogId();
         if (dialogId == null) {
             LogUtil.e(TAG, "dialogid is null");
             ToastUtil.toastNormal(R.string.dialog_get_failure, 0);
@@ -599,14 +599,14 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
     private void sendTextChunk(String text, long tag) {
         // The text is shown and the detail refreshed before the dialog id is checked, so this runs
         // even when the send below is abandoned.
-        mIView.showSendingText(text, false);
+        mIView.setInputText(text, false);
         TextMessage textMessage = ((TextMsgCommand) ChatStrategyManager.getInstance()
                 .getStrategyByMsgType(1))
                 .createTextMessage(text, mApplicationContext);
 
         long startTime = SystemDateUtil.getCurrentDate().getTime();
         mIView.refreshDetail();
-        Long dialogId = mIView.getDialogId();
+        Long dialogId = mIView.getChatDialogId();
         if (dialogId == null) {
             LogUtil.e(TAG, "dialogid is null");
             ToastUtil.toastNormal(R.string.dialog_get_failure, 0);

@@ -72,7 +72,7 @@ public class VoicePlayPresenter extends BasePresenter<VoicePlayView> {
         voicePlayer.restoreAudioMode();
 
         if (mIView != null){
-            mIView.showLoudspeakerMode(loudspeakerPlay);
+            mIView.onSpeakerModeChanged(loudspeakerPlay);
         }
     }
 

@@ -311,7 +311,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         if (null == mIView) {
             return false;
         }
-        final Long dialogId = mIView.getDialogId();
+        final Long dialogId = mIView.getChatDialogId();
         if (dialogId == null) {
             LogUtil.w(TAG, "dialogid is null");
             ToastUtil.toastNormal(R.string.dialog_get_failure, Toast.LENGTH_SHORT);

@@ -426,9 +426,9 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
         }
         LogUtil.i(TAG, "daoListener:" + JsonUtil.toJSON(chatMsg));
         if (dealType == 3) {
-            mIView.updateChatMsg(chatMsg);
+            mIView.addNewMsgAndRefresh(chatMsg);
         } else {
-            mIView.insertChatMsg(chatMsg);
+            mIView.addNewMsg(chatMsg);
         }
     }
 
@@ -448,9 +448,9 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
         }
         LogUtil.i(TAG, "dealVoiceDesc:" + JsonUtil.toJSON(chatMsg));
         if (dealType == 3) {
-            mIView.updateChatMsg(chatMsg);
+            mIView.addNewMsgAndRefresh(chatMsg);
         } else {
-            mIView.insertChatMsg(chatMsg);
+            mIView.addNewMsg(chatMsg);
         }
     }
 
@@ -461,7 +461,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
             return;
         }
         LogUtil.d("delete voice chat msg:" + JsonUtil.toJSON(chatMsg));
-        mIView.removeChatMsg(chatMsg);
+        mIView.removeMsg(chatMsg);
     }
 
     /**
@@ -521,7 +521,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
             return;
         }
         LogUtil.i(TAG, "notify load more chat msg");
-        SortedList sortedList = mIView.getChatMsgList();
+        SortedList sortedList = mIView.getMsgList();
         // When the local page came back empty, 20 messages are requested through ImPhoneApi
         // instead. finishListener clears the empty state once that request finishes.
         if (chatMsgList.size() == 0) {
@@ -539,7 +539,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
             }
         } else {
             mIView.hideEmpty();
-            mIView.addHistoryMsgs(chatMsgList);
+            mIView.loadMoreMsgList(chatMsgList);
         }
     }
 
@@ -557,7 +557,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 }
             });
         }else {
-            LogUtil.d(TAG, "mIView == null || mIView.getContext() == null");
+            LogUtil.d(TAG, "mIView == null || mIView.getActivity() == null");
         }
     }
 
@@ -632,7 +632,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 }
                 if (chatMsgList.size() > 0) {
                     LogUtil.i(ChatActivity.TAG, "init chat Data size:" + chatMsgList.size());
-                    mIView.setChatMsgs(chatMsgList);
+                    mIView.addNewMsgList(chatMsgList);
                 }
             }
         });

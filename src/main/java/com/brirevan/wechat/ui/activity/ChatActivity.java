@@ -49,6 +49,11 @@ import com.brirevan.wechat.contract.InputTextReceiver;
 import com.brirevan.wechat.contract.DeleteModeListener;
 import com.brirevan.wechat.contract.RefreshPage;
 import com.brirevan.wechat.contract.SearchPage;
+import com.brirevan.wechat.contract.ISendMsgView;
+import com.brirevan.wechat.view.ChatControlView;
+import com.brirevan.wechat.view.EmojiView;
+import com.brirevan.wechat.view.IVoiceRecordView;
+import com.brirevan.wechat.view.VoicePlayView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.ChatCacheUtil;
@@ -102,7 +107,8 @@ import rx.schedulers.Schedulers;
  * </p>
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener, IChatModuleObserve, DetailPage,
-        InputTextReceiver, RefreshPage, DeleteModeListener, SearchPage {
+        InputTextReceiver, RefreshPage, DeleteModeListener, SearchPage, ISendMsgView, IVoiceRecordView,
+        VoicePlayView, EmojiView, ChatControlView {
 
     //************************************* ChatActivity 中 startActivity 的参数常量定义*************************************
 

@@ -22,8 +22,7 @@ import com.brirevan.data.phone.database.dao.DaoObserver;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.iview.IChatDataView;
-import com.brirevan.wechat.iview.IChatListView;
+import com.brirevan.wechat.view.IWeiChatDataView;
 import com.brirevan.wechat.iview.IChatStateView;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.voice.PlayControlManager;
@@ -55,7 +54,7 @@ import rx.schedulers.Schedulers;
 /**
  * Description 微聊详情fragment基类
  */
-public abstract class BaseChatFragment implements IChatDataView, IChatListView{
+public abstract class BaseChatFragment implements IWeiChatDataView {
 
     private static final String TAG = "BaseChatFragment";
     /**
@@ -841,6 +840,11 @@ public abstract class BaseChatFragment implements IChatDataView, IChatListView{
     }
 
     public abstract boolean isSingleChat();
+
+    @Override
+    public int getChatType() {
+        return isSingleChat() ? 1 : 0;
+    }
 
     public abstract Long getCurrentDialogId();
 
