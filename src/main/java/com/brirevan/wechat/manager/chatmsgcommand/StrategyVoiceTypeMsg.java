@@ -46,7 +46,7 @@ import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.VoiceChatItemHolder;
-import com.brirevan.wechat.view.IChatExternalShareVoiceView;
+import com.brirevan.wechat.view.ChatExternalShareVoiceView;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
 import com.brirevan.widget.phone.dialog.childrenDialog.LoadingDialog;
@@ -200,7 +200,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
      * getActivity returns null.
      */
     private void forwardExternalVoice(VoiceMsg msg, boolean isSend) {
-        new ChatExternalShareVoicePresenter(new IChatExternalShareVoiceView() {
+        new ChatExternalShareVoicePresenter(new ChatExternalShareVoiceView() {
                     @Override
                     public String getAudioSourcePath() {
                         return msg.getShareAudioSourcePath();
@@ -239,7 +239,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
                     }
 
                     @Override
-                    public void onDialogListLoaded(List<ChatDialogInfo> list) {
+                    public void onLoadDataSuccess(List<ChatDialogInfo> list) {
 
                     }
                 });

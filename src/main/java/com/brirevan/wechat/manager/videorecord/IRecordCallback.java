@@ -1,4 +1,7 @@
 package com.brirevan.wechat.manager.videorecord;
 
-public interface IRecordCallback {
+/**
+ * 录制页对录制过程的回调，目前为对焦状态（{@link FocusCallback}）
+ */
+public interface IRecordCallback extends FocusCallback {
 }

@@ -68,8 +68,8 @@ public class QiniuVideoRecorder implements PLFocusListener, PLRecordStateListene
     @Override
     public VideoRecorder setConfig(VideoRecordConfig config) {
         this.config = config;
-        callback = config.callback;
-        focusListener = config.focusCallback;
+        callback = config.videoRecordListener;
+        focusListener = config.videoRecordFocusListener;
         recordSetting.setVideoCacheDir(config.videoSaveDir);
         recordSetting.setVideoFilepath(config.videoSaveFilePath);
 

@@ -3,17 +3,17 @@ package com.brirevan.wechat.presenter.impl;
 import com.brirevan.common.base.BasePresenter;
 import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.view.BugFeedbackView;
+import com.brirevan.wechat.iview.IBugFeedbackView;
 import com.brirevan.wechat.model.impl.FeedbackModelImpl;
 
 /**
  * 错误提交
  */
-public class BugFeedbackPresenter extends BasePresenter<BugFeedbackView> {
+public class BugFeedbackPresenter extends BasePresenter<IBugFeedbackView> {
     private final FeedbackModelImpl feedbackModel;
     private static final String TAG = "BugFeedbackPresenter";
 
-    public BugFeedbackPresenter(BugFeedbackView iView) {
+    public BugFeedbackPresenter(IBugFeedbackView iView) {
         super(iView);
         feedbackModel = new FeedbackModelImpl(mApplicationContext);
     }

@@ -131,7 +131,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
                             if (mIView == null) {
                                 return;
                             }
-                            mIView.onMsgRefresh(msg);
+                            mIView.onMsgUpdate(msg);
                         }
                     });
 
@@ -156,11 +156,11 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
             return;
         }
         LogUtil.d(TAG, String.format(Locale.getDefault(),
-                "DialogMsg change:%d  daoOperationType:%d,data:%s", mIView.getCurrentDialogId(),
+                "DialogMsg change:%d  daoOperationType:%d,data:%s", mIView.getDialogId(),
                 daoOperationType, changeObj));
 
         DialogMsg dialogMsg = (DialogMsg) data;
-        Long currentDialogId = mIView.getCurrentDialogId();
+        Long currentDialogId = mIView.getDialogId();
         if (dialogMsg.getMsgId() == null || currentDialogId == null) {
             LogUtil.w(TAG, "dialogMsg.getMsgId() == null or currentDialogId == null");
             return;
@@ -219,7 +219,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
 
         if (msg.getMsgType() == 27
                 || msg.getMsgType() == 5) {
-            mIView.onMediaItemClicked(msg);
+            mIView.onMsgRemoved(msg);
         } else if (msg.getMsgType() == 6
                 || msg.getMsgType() == 21) {
             final String msgId = msg.getMsgId();
@@ -266,9 +266,9 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
                             savingMsgIds.put(msg.getMsgId(), false);
                             if (mIView != null) {
                                 if (isSaved) {
-                                    mIView.onPhotoSaved(msg);
+                                    mIView.onSavePhotoSuccess(msg);
                                 } else {
-                                    mIView.onPhotoSaveFailed(msg);
+                                    mIView.onSavePhotoFail(msg);
                                 }
                             }
                         }
@@ -350,7 +350,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
         }
 
         // The dialog id is read on the calling thread before the query moves to io.
-        final Long dialogId = mIView.getCurrentDialogId();
+        final Long dialogId = mIView.getDialogId();
         Observable.create(new Observable.OnSubscribe<List<ChatMsg>>() {
             @Override
             public void call(Subscriber<? super List<ChatMsg>> sub) {
@@ -410,7 +410,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
                     @Override
                     public void onNext(List<ChatMsg> chatMsgs) {
                         if (mIView != null) {
-                            mIView.onLocalMediaLoaded(chatMsgs);
+                            mIView.onMsgListLoaded(chatMsgs);
                         }
 
                     }

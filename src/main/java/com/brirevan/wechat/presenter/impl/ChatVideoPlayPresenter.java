@@ -440,7 +440,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
 
     @Override
     public View getVideoContainer() {
-        return mIView == null ? null : mIView.getVideoContainer();
+        return mIView == null ? null : mIView.getVideoView();
     }
 
     @Override

@@ -15,10 +15,10 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.manager.ChatManager;
-import com.brirevan.wechat.manager.videorecord.CameraHelper;
-import com.brirevan.wechat.manager.videorecord.DefaultVideoRecorder;
-import com.brirevan.wechat.manager.videorecord.RecordFocusListener;
-import com.brirevan.wechat.manager.videorecord.RecordListener;
+import com.brirevan.wechat.manager.videorecord.CameraUtils;
+import com.brirevan.wechat.manager.videorecord.QiniuVideoRecorder;
+import com.brirevan.wechat.manager.videorecord.FocusCallback;
+import com.brirevan.wechat.manager.videorecord.VideoRecordCallback;
 import com.brirevan.wechat.manager.videorecord.VideoRecordConfig;
 import com.brirevan.wechat.manager.videorecord.VideoRecordConstants;
 import com.brirevan.wechat.manager.videorecord.VideoRecordManager;
@@ -39,7 +39,7 @@ import rx.functions.Func1;
  * still listed when the presenter is destroyed is deleted.
  */
 public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView>
-        implements RecordFocusListener, RecordListener {
+        implements FocusCallback, VideoRecordCallback {
 
     private static final String TAG = "ChatVideoRecordPresenter";
     private List<String> recordFilePaths;
@@ -81,7 +81,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
         // Recreated on every init, so paths from an earlier init are no longer tracked for
         // deletion.
         recordFilePaths = new ArrayList<>();
-        VideoRecorder videoRecorder = new DefaultVideoRecorder(mApplicationContext);
+        VideoRecorder videoRecorder = new QiniuVideoRecorder(mApplicationContext);
         ChatManager chatSession = ChatManager.getInstance();
         Long dialogId = chatSession.getCurrentDialogId();
         boolean isSingleChat = chatSession.isCurrentSingleChat();
@@ -121,11 +121,11 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
         recorder.setRecorder(videoRecorder);
         LogUtil.d(TAG, "current camera is front:" + frontCameraActive);
         // Shows the max duration that came from the server, not the 10000 default.
-        mIView.showRecordDuration(config.maxRecordDuration);
+        mIView.updateMaxDuration(config.maxRecordDuration);
     }
 
     public boolean hasFrontCamera() {
-        boolean hasFrontCamera = CameraHelper.hasFrontFacingCamera();
+        boolean hasFrontCamera = CameraUtils.hasFrontCamera();
         LogUtil.d(TAG, "record hasFrontFacingCamera:" + hasFrontCamera);
         return hasFrontCamera;
     }
@@ -143,9 +143,9 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
         // A fresh UUID file name is used on every call, so each config writes a new video file.
         return new VideoRecordConfig.Builder()
                 .setVideoSaveDir(VideoRecordConstants.RECORD_DIR)
-                .setVideoSavePath(VideoRecordConstants.RECORD_DIR + File.separator
+                .setVideoSaveFilePath(VideoRecordConstants.RECORD_DIR + File.separator
                         + UuidUtil.getUUID())
-                .setCaptureDir(VideoRecordConstants.CAPTURE_DIR)
+                .setVideoCaptureDir(VideoRecordConstants.CAPTURE_DIR)
                 .setVideoCaptureSaveType(Bitmap.CompressFormat.WEBP)
                 .setVideoCaptureSize(320, 360)
                 .setPreferredEncodingSize(640, 720)
@@ -155,10 +155,10 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
                 .setRecordListener(this)
                 .setRecordFocusListener(mIView.getRecordManager())
                 .setMaxRecordDuration(10000L)
-                .setCaptureSaveType(1)
+                .setDisplayMode(1)
                 .setEncodingVideoBitrate(1200)
                 .setEncodingVideoFps(25)
-                .setUseHardwareEncoder(sharedTool.getBoolean("key_record_use_hardware_encoder",true))
+                .setHardwareEncoder(sharedTool.getBoolean("key_record_use_hardware_encoder",true))
                 .build();
     }
 
@@ -273,7 +273,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
             mIView.stopRecord();
             return;
         }
-        mIView.showError("run record error",errorCode);
+        mIView.showEncodeFailed("run record error",errorCode);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
     public void onVideoSaveFailed(int errorCode) {
         ChatBehaviorReporter.reportVideoRecordConcatError(mApplicationContext, errorCode);
         if(mIView == null) return;
-        mIView.showError("concat video error",errorCode);
+        mIView.showEncodeFailed("concat video error",errorCode);
     }
 
     /**
@@ -328,7 +328,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
     @Override
     public void onManualFocusStart(boolean autoFocusSupported) {
         LogUtil.d(TAG, "onManualFocusStart："+autoFocusSupported);
-        RecordFocusListener focusListener = mIView == null ? null : mIView.getRecordManager();
+        FocusCallback focusListener = mIView == null ? null : mIView.getRecordManager();
         if(mIView == null || focusListener == null) return;
         focusListener.onManualFocusStart(autoFocusSupported);
     }
@@ -336,7 +336,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
     @Override
     public void onManualFocusStop(boolean success) {
         LogUtil.d(TAG, "onManualFocusStop："+success);
-        RecordFocusListener focusListener = mIView == null ? null : mIView.getRecordManager();
+        FocusCallback focusListener = mIView == null ? null : mIView.getRecordManager();
         if(mIView == null || focusListener == null) return;
         focusListener.onManualFocusStop(success);
     }
@@ -344,7 +344,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
     @Override
     public void onManualFocusCancel() {
         LogUtil.d(TAG, "onManualFocusCancel："+"");
-        RecordFocusListener focusListener = mIView == null ? null : mIView.getRecordManager();
+        FocusCallback focusListener = mIView == null ? null : mIView.getRecordManager();
         if(mIView == null || focusListener == null) return;
         focusListener.onManualFocusCancel();
     }
@@ -352,7 +352,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
     @Override
     public void onAutoFocusStart() {
         LogUtil.d(TAG, "onAutoFocusStart："+"");
-        RecordFocusListener focusListener = mIView == null ? null : mIView.getRecordManager();
+        FocusCallback focusListener = mIView == null ? null : mIView.getRecordManager();
         if(mIView == null || focusListener == null) return;
         focusListener.onAutoFocusStart();
     }
@@ -360,7 +360,7 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
     @Override
     public void onAutoFocusStop() {
         LogUtil.d(TAG, "onAutoFocusStop："+"");
-        RecordFocusListener focusListener = mIView == null ? null : mIView.getRecordManager();
+        FocusCallback focusListener = mIView == null ? null : mIView.getRecordManager();
         if(mIView == null || focusListener == null) return;
         focusListener.onAutoFocusStop();
     }

@@ -26,7 +26,7 @@ import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.manager.chatmsgcommand.EmojiMsgCommand;
 import com.brirevan.wechat.manager.chatmsgcommand.TextMsgCommand;
-import com.brirevan.wechat.manager.videorecord.VideoRecordConfig;
+import com.brirevan.wechat.manager.videorecord.VideoRecordConstants;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.view.EmojiMessage;
 import com.brirevan.wechat.model.entities.view.NetEmoji;
@@ -191,7 +191,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // capture directory.
         String previewPath = UuidUtil.getUUID();
         final File videoFile = new File(videoPath);
-        final File frameDir = new File(VideoRecordConfig.CAPTURE_DIR);
+        final File frameDir = new File(VideoRecordConstants.CAPTURE_DIR);
         // The capture directory must exist before FileOutputStream opens a file inside it. The
         // result of mkdirs is ignored because it is also false when the directory is already
         // there.

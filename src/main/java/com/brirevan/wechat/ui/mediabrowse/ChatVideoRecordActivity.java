@@ -671,12 +671,12 @@ public void resumeRecord() {
         }
 
 @Override
-public View getPlayVideoView() {
+public View getVideoView() {
         return videoPlayView;
         }
 
 @Override
-public View getCaptureView() {
+public View getCoverView() {
         return captureView;
         }
 
@@ -744,23 +744,23 @@ public void showItem() {
         }
 
 @Override
-public void onMsgIdChanged(String msgId) {
+public void setStatusText(String msgId) {
         }
 
 @Override
-public void onGroupStateChanged(boolean isGroup) {
+public void setSelected(boolean isGroup) {
         }
 
 @Override
-public void onContactCountChanged(int contactCount) {
+public void setProgress(int contactCount) {
         }
 
 @Override
-public void onAccountChanged(String accountId) {
+public void setHintText(String accountId) {
         }
 
 @Override
-public void onMemberCountChanged(int memberCount, int baseContactCount) {
+public void updateProgress(int memberCount, int baseContactCount) {
         }
 
 @Override
@@ -770,7 +770,7 @@ public IRecordCallback getRecordManager() {
         }
 
 @Override
-public void onAutoDownloadChanged(boolean isAutoDownload) {
+public void setPlaying(boolean isAutoDownload) {
         }
 
 @Override

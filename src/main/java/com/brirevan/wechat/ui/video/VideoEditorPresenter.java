@@ -10,7 +10,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.videoedit.VideoEditor;
-import com.brirevan.wechat.manager.videorecord.VideoRecordConfig;
+import com.brirevan.wechat.manager.videorecord.VideoRecordConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   VideoEditorPresenter(VideoEditorContract.EditorView view) {
     this.continue_ = false;
     this.view = view;
-    this.outputFile = new File(VideoRecordConfig.LOCAL_DIR, UUIDUtil.getUUID());
+    this.outputFile = new File(VideoRecordConstants.LOCAL_DIR, UUIDUtil.getUUID());
   }
 
   @Override

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.view;
-
-public interface BugFeedbackView {
-}
