@@ -156,6 +156,28 @@ public class ChatManager {
     }
 
     /**
+     * 把路径中含 msgId 的已加载图片从图片缓存中清除
+     */
+    public void evictImageFromMemory(String msgId) {
+        if (msgId == null || !Fresco.hasBeenInitialized()) {
+            return;
+        }
+        Set<String> paths = new LinkedHashSet<>();
+        synchronized (this) {
+            for (String path : cachedImagePaths) {
+                if (path.contains(msgId)) {
+                    paths.add(path);
+                }
+            }
+            cachedImagePaths.removeAll(paths);
+        }
+        for (String path : paths) {
+            Uri uri = path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
+            Fresco.getImagePipeline().evictFromMemoryCache(uri);
+        }
+    }
+
+    /**
      * 会话状态变化（如会话被解散、成员变化）时通知聊天模块的观察者
      */
     public void notifyDialogStatus(Object dialogInfo, int eventType) {

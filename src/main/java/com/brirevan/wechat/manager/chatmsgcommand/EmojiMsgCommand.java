@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.common.util.DialogAccountUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +13,6 @@ import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.AccountNameUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.common.util.EmojiUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
@@ -231,7 +231,7 @@ public class EmojiMsgCommand implements ChatMsgCommand {
         String name = "";
         // 为真时不加名称前缀
         boolean isFirstPerson = mIsGroupDialog || MsgUtil.isSentByCurrentAccount(msg);
-        String accountName = AccountNameUtil.getAccountDisplayName(context, opAccount, mIsGroupDialog);
+        String accountName = DialogAccountUtil.getAccountDisplayName(context, opAccount, mIsGroupDialog);
 
         if (!isFirstPerson) {
             name = accountName + ":";
@@ -240,7 +240,7 @@ public class EmojiMsgCommand implements ChatMsgCommand {
     }
 
     public String buildDisplayDesc(final Context context, final EmojiMsg currentMsg, final DialogAccount opAccount, final int mAtMeMsgNumber, final boolean mIsGroupDialog) {
-        String name = AccountNameUtil.getAccountDisplayName(context, opAccount, mIsGroupDialog);
+        String name = DialogAccountUtil.getAccountDisplayName(context, opAccount, mIsGroupDialog);
         // Arguments go in the order count, name, desc, which must match the placeholders of
         // chat_notify_msg_with_desc.
         return String.format(context.getString(R.string.chat_notify_msg_with_desc), mAtMeMsgNumber, name,

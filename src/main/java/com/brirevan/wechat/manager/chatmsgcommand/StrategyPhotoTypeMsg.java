@@ -1,5 +1,7 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.common.util.ChatPhotoPathUtil;
+import com.brirevan.wechat.common.util.DialogAccountUtil;
 import com.brirevan.wechat.Hawaii.MessageShareEvent;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import com.brirevan.wechat.Hawaii.MessageShareReporter;
@@ -41,7 +43,6 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatExecutor;
 import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.ChatViewUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.exception.FileInvalidException;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
@@ -379,7 +380,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         // someone else. For example, this gives "name:" followed by the photo text. Otherwise only
         // the photo text is shown.
         int type = (!hasSelf && !isSentMyself) ? 0 : 1;
-        String accountName = ChatViewUtil.getAccountDisplayName(context, imAccount, hasSelf);
+        String accountName = DialogAccountUtil.getAccountDisplayName(context, imAccount, hasSelf);
         String lastMsgText = context.getString(R.string.chat_home_dialog_last_msg_photo_chat);
         return (type == 0) ? (accountName + ":" + lastMsgText) : lastMsgText;
     }
@@ -394,7 +395,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
     public String buildNotifyMsgText(Context context, PhotoMsg chatMsg,
                                      DialogAccount dialogAccount, int unReadMsgNum, boolean isUaEndProjMode) {
 
-        String xtcName = ChatViewUtil.getAccountDisplayName(context,
+        String xtcName = DialogAccountUtil.getAccountDisplayName(context,
                 dialogAccount, isUaEndProjMode);
         // The format string receives the unread count first and the display name second.
         return String.format(context.getString(R.string.chat_notify_msg_photo_chat),
@@ -505,7 +506,7 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         shareService.shareFileByIntent(activity, Single.fromEmitter(new Action1<SingleEmitter<File>>() {
             @Override
             public void call(SingleEmitter<File> emitter) {
-                String localFilePath = ChatViewUtil.getChatPhotoPath(photoMsg);
+                String localFilePath = ChatPhotoPathUtil.getChatPhotoPath(photoMsg);
                 // 本地文件
                 if (MsgUtil.isSentByCurrentAccount(photoMsg)) {
                     File file = new File(localFilePath);

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.common.util.DialogAccountUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.Hawaii.MessageShareEvent;
 import com.brirevan.wechat.Hawaii.MessageShareReporter;
@@ -230,7 +231,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
     public String getLastMsgText(Context context, VideoMsg videoMsg, DialogAccount dialogAccount, boolean isHaveGroup) {
         boolean isSendByCurrentAccount = MsgUtil.isSentByCurrentAccount(videoMsg);
         boolean isGroupHasMe = isHaveGroup || isSendByCurrentAccount;
-        String displayName = ChatAdapterUtil.getAccountDisplayName(context, dialogAccount, isHaveGroup);
+        String displayName = DialogAccountUtil.getAccountDisplayName(context, dialogAccount, isHaveGroup);
         String videoStr = context.getString(R.string.chat_home_dialog_last_msg_video_chat);
         // The plain label is shown when isHaveGroup is true or the message is our own. Otherwise
         // it reads "<name>:<label>".
@@ -248,7 +249,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
     }
 
     public String getNotifyMsgText(Context context, VideoMsg videoMsg, DialogAccount dialogAccount, int msgCount, boolean isHaveGroup) {
-        String displayName = ChatAdapterUtil.getAccountDisplayName(context, dialogAccount, isHaveGroup);
+        String displayName = DialogAccountUtil.getAccountDisplayName(context, dialogAccount, isHaveGroup);
         // The format string takes the count first, then the display name.
         return String.format(context.getString(R.string.chat_notify_msg_video_chat), msgCount, displayName);
     }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.common.util.DialogAccountUtil;
 import com.brirevan.wechat.Hawaii.MessageShareEvent;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import com.brirevan.wechat.Hawaii.MessageShareReporter;
@@ -31,7 +32,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.ChatNameUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
@@ -81,7 +81,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
 
     public String getNotifyText(Context context, VoiceMsg msg, DialogAccount dialogAccount, int
             newMsg, boolean showAccountName) {
-        String whoSays = ChatNameUtil.getSpeakerName(context, dialogAccount, showAccountName);
+        String whoSays = DialogAccountUtil.getAccountDisplayName(context, dialogAccount, showAccountName);
         String format = context.getString(R.string.chat_notify_msg_voice);
         // The format takes the new-message count first and then the speaker name.
         return String.format(format, newMsg, whoSays);
@@ -97,7 +97,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
             boolean isGroupDialog) {
         boolean isSayBySelf = MsgUtil.isSentByCurrentAccount(msg);
         boolean withName = !isGroupDialog && !isSayBySelf;
-        String whoSays = ChatNameUtil.getSpeakerName(context, dialogAccount, isGroupDialog);
+        String whoSays = DialogAccountUtil.getAccountDisplayName(context, dialogAccount, isGroupDialog);
         String text = context.getString(R.string.chat_home_dialog_last_msg_voice);
         // Received voice messages whose state is not 7 get a red font wrapper. Messages sent by
         // self never do.

@@ -79,8 +79,4 @@ public class VideoRecordManager {
     public void setFrontCamera(boolean frontCamera) {
         this.frontCamera = frontCamera;
     }
-
-    public boolean isFrontCamera() {
-        return frontCamera;
-    }
 }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.common.util.ChatDialogUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -24,7 +25,6 @@ import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.Md5Util;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.BitmapUtil;
-import com.brirevan.wechat.common.util.DialogInfoUtil;
 import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.model.dao.DialogAccountDao;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -209,13 +209,13 @@ public class DialogAccountServiceImpl extends BusinessService
                 info.setDialogStatus(2);
                 info.setDialogName(group.getGroupName());
                 //填充最后一条信息内容
-                info = DialogInfoUtil.fillLastMsgInfo(info, context);
+                info = ChatDialogUtil.fillLastMsgInfo(info, context);
                 infoModel.isDialogInfoValid(info);
             } else {
                 updateDialogGroupHead(info, customAccounts);
 
                 //填充群组最后一条信息内容
-                info = DialogInfoUtil.fillLastMsgInfo(info, context);
+                info = ChatDialogUtil.fillLastMsgInfo(info, context);
             }
             dialogInfos.add(info);
         }

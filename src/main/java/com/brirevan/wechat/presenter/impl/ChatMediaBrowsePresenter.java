@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -293,7 +294,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
             if (TextUtils.isEmpty(path)) {
                 pair = new Pair<>(msg, false);
             } else {
-                if (ChatImageUtil.isGifFile(path)) {
+                if (ImageUtil.isGifImage(path)) {
                     newPath = newPath.replace("jpg", "gif");
                 }
                 // file is re-created after the possible switch to .gif, so the media scan below
@@ -316,7 +317,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
             if (TextUtils.isEmpty(localPath)) {
                 pair = new Pair<>(msg, false);
             } else {
-                if (ChatImageUtil.isGifFile(localPath)) {
+                if (ImageUtil.isGifImage(localPath)) {
                     newPath = newPath.replace("jpg", "gif");
                 }
                 file = new File(newPath);

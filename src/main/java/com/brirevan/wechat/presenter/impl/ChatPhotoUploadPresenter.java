@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -317,7 +318,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
      */
     private String createSmallPhoto(final String localUrl) {
         // A GIF is returned unchanged so it is not re-encoded as a still WebP.
-        if (ChatImageUtil.isGifFile(localUrl)) {
+        if (ImageUtil.isGifImage(localUrl)) {
             return localUrl;
         }
         Bitmap bitmap = ImageUtils.getBitmap(localUrl);

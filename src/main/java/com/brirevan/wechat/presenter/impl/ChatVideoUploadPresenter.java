@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import androidx.annotation.NonNull;
 
 import com.brirevan.common.base.BasePresenter;
@@ -11,8 +12,7 @@ import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.common.util.ChatFileUrlUtil;
-import com.brirevan.wechat.common.util.Md5Util;
+import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.chatmsgcommand.StrategyVideoTypeMsg;
@@ -113,7 +113,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         uploadTokenParam.setSendType(sendFrom);
         uploadTokenParam.setIconFormat(".webp");
         // The MD5 sent is that of the cover file, not the video.
-        String videoCoverMd5 = Md5Util.getFileMd5(videoCoverPath);
+        String videoCoverMd5 = ChatFileUtil.getFileMd5(videoCoverPath);
         uploadTokenParam.setMd5(videoCoverMd5);
         uploadTokenParam.setDialogType(isSingleChat ? 3 : 4);
 
@@ -242,7 +242,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         // A cover already uploaded is marked successful without being sent again.
         if (!videoMsg1.isCoverHadUpload()) {
             statusMap.put(KEY_COVER, STATUS_UPLOADING);
-            String coverKey = ChatFileUrlUtil.getFileUrl(videoMsg1.getIcon());
+            String coverKey = MsgUtil.getResourceKey(videoMsg1.getIcon());
             String coverToken = videoMsg1.getUploadCoverToken();
             uploadCover(videoMsg1, coverToken, coverKey, videoMsg1.getLocalCoverPath(), videoDialogMsg);
         } else {
@@ -256,7 +256,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
 
         if (!videoMsg1.isVideoHadUpload()) {
             statusMap.put(KEY_VIDEO, STATUS_UPLOADING);
-            String videoKey = ChatFileUrlUtil.getFileUrl(videoMsg1.getSource());
+            String videoKey = MsgUtil.getResourceKey(videoMsg1.getSource());
             uploadVideo(videoMsg1, videoToken, videoKey, videoMsg1.getLocalVideoPath(), videoDialogMsg);
         } else {
             statusMap.put(KEY_VIDEO, STATUS_SUCCESS);

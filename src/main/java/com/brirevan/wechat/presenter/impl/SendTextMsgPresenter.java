@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -19,7 +20,6 @@ import com.brirevan.wechat.contract.ISendMsgView;
 import com.brirevan.wechat.contract.IVideoUploadListener;
 import com.brirevan.wechat.Hawaii.MessageEventTracker;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatFileDescUtil;
 import com.brirevan.wechat.common.util.TextLengthUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
@@ -103,8 +103,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         if (photoMsg.getUploadToken() != null && photoMsg.isUploadPhotoSuccess()) {
             // The file description is stored before sending because both callback outcomes remove
             // it through cleanupSendFile using its key.
-            ChatLocalFileDesc chatLocalFileDesc = ChatFileDescUtil.buildLocalFileDesc(
-                    ChatFileDescUtil.resolveFileName(photoMsg.getSource()), photoMsg.getMsgId());
+            ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(
+                    MsgUtil.getResourceKey(photoMsg.getSource()), photoMsg.getMsgId());
             chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
 
 
@@ -152,8 +152,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             return;
         } else {
             boolean noMainThread = photoMsg.getChatType() == 1;
-            ChatLocalFileDesc chatLocalFileDesc = ChatFileDescUtil.buildLocalFileDesc(
-                    ChatFileDescUtil.resolveFileName(photoMsg.getSource()), photoMsg.getMsgId());
+            ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(
+                    MsgUtil.getResourceKey(photoMsg.getSource()), photoMsg.getMsgId());
             chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
 
             String imAccountId = ChatManager.getInstance().getCurrentAccountId();
@@ -255,8 +255,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // The message is only sent when both the cover and the video are already uploaded. If
         // either is missing, the whole upload runs again.
         if (videoMsg.isCoverHadUpload() && videoMsg.isVideoHadUpload()) { // cover and video already uploaded: only send the IM message
-            ChatLocalFileDesc chatLocalFileDesc = ChatFileDescUtil.buildLocalFileDesc(
-                    ChatFileDescUtil.resolveFileName(videoMsg.getIcon()), videoMsg.getMsgId());
+            ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(
+                    MsgUtil.getResourceKey(videoMsg.getIcon()), videoMsg.getMsgId());
 
             // The insert result is only logged. Sending continues even when the insert fails.
             boolean insertResult = chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
@@ -303,8 +303,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             // The chat type decides the realtime flag passed to both the callback and
             // sendMessageAsync.
             boolean appFlagRealTimeNet = videoTokenVo.getChatType() == 1;
-            ChatLocalFileDesc chatLocalFileDesc = ChatFileDescUtil.buildLocalFileDesc(
-                    ChatFileDescUtil.resolveFileName(videoTokenVo.getIcon()), videoTokenVo.getMsgId());
+            ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(
+                    MsgUtil.getResourceKey(videoTokenVo.getIcon()), videoTokenVo.getMsgId());
 
             boolean insertResult = chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
             LogUtil.d(TAG, "insert " + insertResult + ",chatLocalFileDesc:" + chatLocalFileDesc);

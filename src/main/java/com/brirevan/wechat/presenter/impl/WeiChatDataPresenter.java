@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
 import androidx.recyclerview.widget.SortedList;
 
@@ -15,7 +16,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.notify.DialogChangeNotifier;
 import com.brirevan.wechat.view.IWeiChatDataView;
-import com.brirevan.wechat.common.util.DaoOperationUtil;
 import com.brirevan.wechat.manager.HeadPathCacheManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -216,7 +216,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 || "dialog_account".equals(arg)
                 || "mobile_account".equals(arg)) {
             //账户相关数据变更回调,刷新界面
-            if (DaoOperationUtil.isChangeOperation(dealType)) {
+            if (ChatDialogUtil.isChangeOperation(dealType)) {
                 // Only change operations, as judged by DaoOperationUtil, reach the view. Other
                 // operation types on the account tables are ignored.
                 refreshOnAccountChange(data);

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.mediabrowse;
 
+import com.brirevan.wechat.common.util.ChatPhotoPathUtil;
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.PhotoLoadUtil;
 import com.brirevan.wechat.common.util.UrlSanitizer;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
@@ -188,7 +188,7 @@ public class ChatMediaBrowseAdapter extends RecyclerView.Adapter {
         PhotoMsg item = (PhotoMsg) msg;
         final PhotoDraweeView photoView = (PhotoDraweeView) holder.getView(R.id.pdv_img_browse);
 
-        String filePath = PhotoLoadUtil.getPhotoUrl(item);
+        String filePath = ChatPhotoPathUtil.getChatPhotoPath(item);
         // Only the last bound photo's copy path is kept, so destroy() deletes that one file.
         tempFilePath = UrlSanitizer.replacePath(filePath);
         LogUtil.d(TAG, "loadPhoto: afterReplace" + tempFilePath);

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.selfphoto;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
@@ -25,7 +26,6 @@ import com.brirevan.data.common.util.ImageUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.FilePathUtil;
-import com.brirevan.wechat.common.util.PhotoUtil;
 import com.brirevan.wechat.common.util.UrlSanitizer;
 import com.brirevan.wechat.manager.PhotoUploader;
 import com.brirevan.widget.phone.toast.ToastUtil;
@@ -110,7 +110,7 @@ public class SelfPhotoSendActivity extends BaseActivity {
         LogUtil.d(TAG, "get path: " + path);
         String showPath;
         //gif文件直接显示原图
-        if (PhotoUtil.isGif(path)) {
+        if (ImageUtil.isGifImage(path)) {
             showPath = path;
             titleBar.getTitleTextView().setText(R.string.gif_title);
         } else {//非gif图显示压缩后的图片
@@ -148,7 +148,7 @@ public class SelfPhotoSendActivity extends BaseActivity {
                 // rejected.
                 long fileSize = FileUtil.getFileSize(path) / 1024;
                 // Runs before the count check, so a rejected GIF does not use up the single send.
-                if (fileSize > maxSizeKb && PhotoUtil.isGif(path)) {
+                if (fileSize > maxSizeKb && ImageUtil.isGifImage(path)) {
                     showOverlargeTip();
                     LogUtil.d(TAG, getResources().getString(R.string.gif_overlarge_tip));
                     return;
@@ -161,10 +161,10 @@ public class SelfPhotoSendActivity extends BaseActivity {
                 count++;
                 Intent intent = new Intent();
                 //不是GIF图是发送进行压缩后的原图
-                if (!PhotoUtil.isGif(path)) {
+                if (!ImageUtil.isGifImage(path)) {
                     // path now points at the send-compressed file, and the result carries that
                     // file.
-                    path = PhotoUtil.compressForSend(path);
+                    path = ImageUtil.compressImage(path);
                     intent.putExtra("fileMimeType", "image/*");
                 } else {
                     intent.putExtra("fileMimeType", "image/gif");
@@ -207,7 +207,7 @@ public class SelfPhotoSendActivity extends BaseActivity {
         long fileSize = FileUtil.getFileSize(path) / 1024;
         LogUtil.d(TAG, "onClick: fileSize" + fileSize);
 
-        Bitmap bitmap = PhotoUtil.decodeBitmap(path);
+        Bitmap bitmap = ImageUtil.decodeThumbBitmap(path);
         if (bitmap == null) {
             LogUtil.e(TAG, "compressImageShow: bitmap == null");
             return null;

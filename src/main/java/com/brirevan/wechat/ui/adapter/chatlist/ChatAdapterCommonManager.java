@@ -26,7 +26,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.controller.ChatSelectionController;
-import com.brirevan.wechat.manager.ChatResourceManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
@@ -770,13 +770,13 @@ public class ChatAdapterCommonManager {
      */
     public boolean canShowMsg(ChatMsg msg) {
         // True only for messages sent by the current account.
-        return MsgUtil.isSentByCurrentAccount(msg, ChatResourceManager.getInstance().getCurrentAccountId());
+        return MsgUtil.isSentByCurrentAccount(msg, ChatManager.getInstance().getCurrentImAccountId());
     }
 
     public void destroy() {
         // pendingMsgIds must be set. Their cached images are evicted before the set is cleared.
         for (String msgId : pendingMsgIds) {
-            ChatResourceManager.getInstance().evictImageFromMemory(msgId);
+            ChatManager.getInstance().evictImageFromMemory(msgId);
         }
         pendingMsgIds.clear();
 

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.media.selector;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,7 +23,6 @@ import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.http.business.BaseSubscriber;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ImageTypeUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.toast.ToastUtil;
@@ -328,7 +328,7 @@ public class MediaSelectActivity extends BaseActivity {
 
     public boolean isGif() {
       if (gifFlag == null) {
-        gifFlag = ImageTypeUtil.isGif(getFile().getPath());
+        gifFlag = ImageUtil.isGifImage(getFile().getPath());
       }
       return gifFlag;
     }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist.viewholder;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
 import android.graphics.drawable.Animatable;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.DimenUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.DraweeViewUtil;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
@@ -70,7 +70,7 @@ public class PhotoChatItemHolder extends BaseChatItemHolder {
       }
       // The view height adapts to the source's width and height, with 101dp converted to pixels
       // passed along.
-      DraweeViewUtil.setSelfAdaptHeightView(chatHost.getActivity(), contentView, controllerListener,
+      ImageUtil.setSelfAdaptHeightView(chatHost.getActivity(), contentView, controllerListener,
               source.getWidth(), source.getHeight(), url,
               SizeConvertUtil.dpTopx(chatHost.getActivity(), 101.0F));
     }
