@@ -21,7 +21,7 @@ import com.brirevan.component.serviceimpl.WeChatServiceImpl;
 import com.brirevan.data.phone.database.ormlite.SqlDatabaseManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.manager.ChatCacheManager;
-import com.brirevan.wechat.manager.ChatUnreadMsgManager;
+import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.manager.videorecord.VideoRecordParamService;
 import com.brirevan.wechat.manager.videorecord.VideoRecordParamServiceImpl;
 import com.brirevan.wechat.model.Hawaii.WeiChatDatabaseHelper;
@@ -163,7 +163,7 @@ public class WeChatComponent extends Component {
 
   private void syncDesktopMsgCountTip() {
     // Uses sContext, so it only works after configure() has run.
-    int allUnreadMsgCount = ChatUnreadMsgManager.getWeiChatUnreadMsgAllCount(sContext);
+    int allUnreadMsgCount = UnreadMsgManager.getWeiChatUnreadMsgAllCount(sContext);
     DesktopMsgCountTipManager.getInstance().setAppBadgeCount(sContext, allUnreadMsgCount);
   }
 }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.common.util;
 
+import com.brirevan.wechat.manager.ChatCacheManager;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -335,7 +336,7 @@ public class GroupChatUtil {
                                 .deleteByDialogId(dialogId);
                         GroupChatUtil.chatDialogModel.deleteDialog(dialogId);
 
-                        DialogCleanUtil.clearDialogData(context, dialogId);
+                        ChatCacheManager.clearDialogCache(context, dialogId);
 
                         ChatDialogNotifier.getInstance().notifyDialogIdChange(dialogId, 18);
                     }

@@ -662,4 +662,36 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
         }
         return false;
     }
+
+    /**
+     * 已收到未读（6）的消息数；dialogId 为空时统计该账号的全部会话
+     */
+    public long countUnread(Long dialogId, Long belongToImAccountId) {
+        Map<String, Object> params = new HashMap<>(4);
+        if (dialogId != null) {
+            params.put(DIALOG_ID, dialogId);
+        }
+        params.put(BELONG_TO_IM_ACCOUNT_ID, belongToImAccountId);
+        params.put(MSG_STATUS, 6);
+        params.put(IS_DELETE, false);
+        return super.getCount(params);
+    }
+
+    /**
+     * 会话中已收到未读（6）的非语音消息标为已读（7）；语音在播放后才算已读
+     */
+    public int markDialogRead(Long dialogId, Long belongToImAccountId) {
+        try {
+            UpdateBuilder<DialogMsg, Integer> updateBuilder = getDao().updateBuilder();
+            updateBuilder.updateColumnValue(MSG_STATUS, 7).where()
+                    .eq(DIALOG_ID, new SelectArg(dialogId))
+                    .and().eq(BELONG_TO_IM_ACCOUNT_ID, new SelectArg(belongToImAccountId))
+                    .and().eq(MSG_STATUS, 6)
+                    .and().ne("msgType", 2);
+            return updateBuilder.update();
+        } catch (java.sql.SQLException e) {
+            LogUtil.e(e);
+        }
+        return 0;
+    }
 }

@@ -25,7 +25,7 @@ import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.ImageUtil;
-import com.brirevan.wechat.manager.UnreadCountManager;
+import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.model.Hawaii.ChatDialogInfoDao;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -720,7 +720,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
             // The same action name string is passed on insert here and on update below.
             withDisplayName(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
 
-            UnreadCountManager.refreshUnreadCount(context, 120L);
+            UnreadMsgManager.refreshUnreadCount(context, 120L);
             LogUtil.d(TAG, "insert new XtcOfficeMsgEntrance:" + officialDialog);
             return officialDialog;
         }
@@ -734,7 +734,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
         matchesKeyword(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
 
-        UnreadCountManager.refreshUnreadCount(context, 120L);
+        UnreadMsgManager.refreshUnreadCount(context, 120L);
         LogUtil.d(TAG, "update new XtcOfficeMsgEntrance:" + officialDialog);
         return officialDialog;
     }

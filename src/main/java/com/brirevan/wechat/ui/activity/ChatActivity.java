@@ -61,7 +61,7 @@ import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.component.receiver.PhoneStateReceiver;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.HeadPathCacheManager;
-import com.brirevan.wechat.manager.audio.AudioModeManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.view.IMReadMsgEntity;
@@ -1108,7 +1108,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         /**恢复SpeakerMode*/
-        AudioModeManager.getInstance().restoreAudioMode();
+        PlayControlManager.getInstance().restoreAudioMode();
     }
 
     private void resumeChatList() {
@@ -1362,7 +1362,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         // 恢复音频模式
-        AudioModeManager.getInstance().restoreAudioMode();
+        PlayControlManager.getInstance().restoreAudioMode();
         chatFragment.setTopEnabled(false);
     }
 

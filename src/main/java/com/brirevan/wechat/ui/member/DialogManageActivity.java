@@ -32,9 +32,8 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.view.IDialogManageView;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.DialogCleanUtil;
-import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.manager.ChatCacheManager;
+import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.net.OneCustomGroupParam;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
@@ -336,7 +335,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
                         DialogServiceImpl.getDialogService(mContext).deleteDialog(dialogId);
                         DialogAccountServiceImpl.getInstance(mContext).deleteByDialogId(dialogId);
                         DialogMsgServiceImpl.getService(mContext).deleteByDialogId(dialogId);
-                        DialogCleanUtil.clearDialogData(mContext, dialogId);
+                        ChatCacheManager.clearDialogCache(mContext, dialogId);
                         ChatModuleObserverManager.getInstance().notifyObservers(dialogId, 18);
                         finish();
                     }

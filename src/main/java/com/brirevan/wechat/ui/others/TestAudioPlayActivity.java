@@ -10,7 +10,7 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.manager.audio.AudioPlayManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.ui.others.adapter.TestAudioPlayAdapter;
 
 import java.io.File;
@@ -60,6 +60,6 @@ public class TestAudioPlayActivity extends BaseActivity {
         super.onDestroy();
         // Stops any clip started from the list so playback does not continue after the screen
         // closes.
-        AudioPlayManager.getInstance().stop();
+        PlayControlManager.getInstance().stop();
     }
 }

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.manager;
-
-public class UnreadCountManager {
-}

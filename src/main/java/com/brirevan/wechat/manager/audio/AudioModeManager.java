@@ -1,4 +1,0 @@
-package com.brirevan.wechat.manager.audio;
-
-public class AudioModeManager {
-}
