@@ -15,9 +15,9 @@ import com.brirevan.component.api.h5.bean.appmall.AppDataBean;
 import com.brirevan.component.api.h5.bean.appmall.AppMallBean;
 import com.brirevan.h5.R;
 import com.brirevan.h5.baseH5.BaseH5Activity;
-import com.brirevan.h5.behavior.H5BehaviorUtil;
+import com.brirevan.h5.bigdata.BigDataUtil;
 import com.brirevan.h5.bean.H5Entity;
-import com.brirevan.h5.service.appmall.AppMallServiceImpl;
+import com.brirevan.h5.service.appmall.AppMallServiceManager;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 
@@ -72,7 +72,7 @@ public class AppMallMainActivity extends BaseH5Activity {
         // locally stored switch differs, so the H5 view shows the new value.
         if (autoUpdateSwitch != null) {
             AppMallBean localAppMallBean =
-                    AppMallServiceImpl.getInstance(getApplicationContext()).getLocalAppMall(watchId);
+                    AppMallServiceManager.getInstance(getApplicationContext()).getLocalAppMall(watchId);
             LogUtil.i(TAG,"onResume --> localAppMallBean : " + localAppMallBean);
             if(null != localAppMallBean && null != localAppMallBean.getAutoUpdateSwitch()
                     && autoUpdateSwitch != localAppMallBean.getAutoUpdateSwitch()){
@@ -97,7 +97,7 @@ public class AppMallMainActivity extends BaseH5Activity {
         ActivityUtil.setCurrentActivityTag(null);
         // 计算时长
         endTime = SystemDateUtil.getCurrentDate().getTime();
-        H5BehaviorUtil.countEvent(this, 9,
+        BigDataUtil.countEvent(this, 9,
                 formatDuration(this, startTime, endTime));
     }
 
@@ -127,11 +127,11 @@ public class AppMallMainActivity extends BaseH5Activity {
     private void handleOperationType() {
         // 0 opens AppMallMoreActivity, 2 does nothing, and any other value asks the page to
         // uninstall.
-        operationType = jsHostAgent.getOperationType();
+        operationType = jsHostAgent.getRightOperationType();
         LogUtil.d(TAG, "operationType:" + operationType);
         if (operationType == 0) {
             LogUtil.d(TAG, "AppMallUtil.TYPE_JUMP");
-            H5BehaviorUtil.countEvent(this,
+            BigDataUtil.countEvent(this,
                     17, "");
             Intent intent = new Intent(this, AppMallMoreActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -165,7 +165,7 @@ public class AppMallMainActivity extends BaseH5Activity {
     public void onReady() {
         // The installed-app data is fetched again once the page is loaded, but only while
         // operationType is 0.
-        operationType = jsHostAgent.getOperationType();
+        operationType = jsHostAgent.getRightOperationType();
         LogUtil.d(TAG, "webViewBackAndSetTitleText operationType:" + operationType);
         if (operationType == 0) {
             // 页面加载完成后再获取一遍
@@ -205,7 +205,7 @@ public class AppMallMainActivity extends BaseH5Activity {
     private void onBackOperation() {
         // Read fresh on every press because the page changes it as the user navigates. Only 0
         // closes the screen; any other value lets the H5 page step back.
-        operationType = jsHostAgent.getOperationType();
+        operationType = jsHostAgent.getRightOperationType();
         LogUtil.d(TAG, "operationBack:" + operationType);
         if (operationType == 0) {
             finish();
@@ -237,7 +237,7 @@ public class AppMallMainActivity extends BaseH5Activity {
         LogUtil.d("getAppMallInstallData appMallBean = " + appMallBean);
 
         // The result is only logged. Failures and the returned list do not change the screen.
-        AppMallServiceImpl.getInstance(this).getInstallAppData(appMallBean).subscribe(new HttpSubscriber<List<AppDataBean>>() {
+        AppMallServiceManager.getInstance(this).getInstallAppData(appMallBean).subscribe(new HttpSubscriber<List<AppDataBean>>() {
             @Override
             public void onHttpError(HttpBusinessException ex, CodeWapper codeWapper) {
                 super.onHttpError(ex, codeWapper);
