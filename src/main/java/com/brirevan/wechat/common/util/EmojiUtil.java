@@ -14,7 +14,7 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.model.dao.EmojiPackageDao;
+import com.brirevan.wechat.model.dao.ChatEmojiPackageInfoDao;
 import com.brirevan.wechat.model.entities.db.ChatEmojiPackageInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.view.NetEmoji;
@@ -79,7 +79,7 @@ public class EmojiUtil {
     }
 
     public static void importEmojiPackage(String packageUuid, String expressionUuid, String emojiListUrl, String emojiVersion) {
-        new EmojiPackageDao().insertOrUpdate(packageUuid, expressionUuid, emojiListUrl, emojiVersion);
+        new ChatEmojiPackageInfoDao().insertOrUpdate(packageUuid, expressionUuid, emojiListUrl, emojiVersion);
     }
 
     /**
@@ -437,8 +437,8 @@ public class EmojiUtil {
      * @return 表情包加载的前缀
      */
     public static String getEmojiLoadPathPrefix(String packageName) {
-        EmojiPackageDao emojiPackageDao = new EmojiPackageDao();
-        ChatEmojiPackageInfo emojiPackageInfoByKey = emojiPackageDao.getPackageInfo(packageName);
+        ChatEmojiPackageInfoDao emojiPackageDao = new ChatEmojiPackageInfoDao();
+        ChatEmojiPackageInfo emojiPackageInfoByKey = emojiPackageDao.queryByExpressionUuid(packageName);
         if (emojiPackageInfoByKey != null) {
             return emojiPackageInfoByKey.getEmojiLoadPathPrefix();
         }
@@ -472,8 +472,8 @@ public class EmojiUtil {
      * 根据服务器下发的表情key获取表情包uuid
      */
     public static String getExpressionUuidByKey(String clubKey) {
-        EmojiPackageDao emojiPackageDao = new EmojiPackageDao();
-        ChatEmojiPackageInfo emojiPackageInfoByKey = emojiPackageDao.getPackageInfoByKey(clubKey);
+        ChatEmojiPackageInfoDao emojiPackageDao = new ChatEmojiPackageInfoDao();
+        ChatEmojiPackageInfo emojiPackageInfoByKey = emojiPackageDao.queryByWatchModel(clubKey);
         // An unknown key falls back to the default package uuid instead of null.
         if (emojiPackageInfoByKey == null) {
             return DEFAULT_EMOJI_UUID;
@@ -524,7 +524,7 @@ public class EmojiUtil {
      * @return 指定的emoji包信息
      */
     public static ChatEmojiPackageInfo getEmojiPackageInfo(String packageName) {
-        return new EmojiPackageDao().getPackageInfo(packageName);
+        return new ChatEmojiPackageInfoDao().queryByExpressionUuid(packageName);
     }
 
     /**
@@ -540,7 +540,7 @@ public class EmojiUtil {
      */
     public static boolean installEmojiPackage(String packageUuid, String expressionUuid, String emojiListUrl,
                                               String downloadUrl, String loadPathPrefix, String emojiVersion, Context context) {
-        return new EmojiPackageDao().insertOrUpdateWithDownloadUrl(packageUuid, expressionUuid, emojiListUrl,
+        return new ChatEmojiPackageInfoDao().insertOrUpdateWithDownloadUrl(packageUuid, expressionUuid, emojiListUrl,
                 downloadUrl, loadPathPrefix, emojiVersion, context);
     }
 

@@ -37,7 +37,7 @@ import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
 import com.brirevan.wechat.model.imodel.DialogAccountModel;
 import com.brirevan.wechat.model.imodel.DialogModel;
-import com.brirevan.wechat.notify.ChatDialogNotifier;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -543,7 +543,7 @@ public class GroupChatUtil {
         updateDialogHead(content.getImDialogId());
 
         // 通知UI进行刷新
-        ChatDialogNotifier.getInstance().notifyDialogChange(dialog, 19);
+        ChatModuleObserverManager.getInstance().notifyObservers(dialog, 19);
     }
 
     /**

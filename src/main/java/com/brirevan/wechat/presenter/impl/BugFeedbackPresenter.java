@@ -6,6 +6,9 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.iview.IBugFeedbackView;
 import com.brirevan.wechat.model.impl.FeedbackModelImpl;
 
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * 错误提交
  */
@@ -54,5 +57,33 @@ public class BugFeedbackPresenter extends BasePresenter<IBugFeedbackView> {
     }
 
     public void submitFeedback() {
+        if (mIView == null) {
+            return;
+        }
+        mIView.clearSettings();
+        feedbackModel.submitFeedback(mIView.getSubtitle(), mIView.getChatTitle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e(TAG, e);
+                        if (mIView != null) {
+                            mIView.saveSettings();
+                            mIView.showLoading();
+                        }
+                    }
+
+                    @Override
+                    public void onNext(String result) {
+                        if (mIView != null) {
+                            mIView.saveSettings();
+                            mIView.onSuccess();
+                        }
+                    }
+                });
     }
 }

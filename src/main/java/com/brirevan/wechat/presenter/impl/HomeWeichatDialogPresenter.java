@@ -32,7 +32,7 @@ import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
-import com.brirevan.wechat.model.imodel.DialogAccountService;
+import com.brirevan.wechat.model.imodel.IDialogAccountService;
 import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.model.impl.ContactHeadServiceImpl;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
@@ -154,7 +154,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
     };
 
     private List<String> pendingKeys;
-    private DialogAccountService dialogAccountService;
+    private IDialogAccountService dialogAccountService;
     private ChatDialogInfoServiceImpl chatDialogInfoModel;
 
     /**
@@ -360,7 +360,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
                         //查询会话列表
                         chatDialogInfoModel.observeDialogList(AccountInfoApi.getMobileId(mApplicationContext)),
 
-                        dialogAccountService.loadAllDialogs()
+                        dialogAccountService.fetchDialogInfos()
                 )
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -654,7 +654,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
                             if (info == null) {
                                 continue;
                             }
-                            DialogAccountService accountService =
+                            IDialogAccountService accountService =
                                     DialogAccountServiceImpl.getInstance(mApplicationContext);
                             List<DialogAccount> dialogAccounts = accountService.getDialogAccounts(info.getDialogId());
                             if (ListUtil.isEmpty(dialogAccounts)) {

@@ -14,7 +14,7 @@ import com.brirevan.component.api.imphone.ImPhoneApi;
 import com.brirevan.im.core.common.listener.OnReceiveFinishListener;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.notify.DialogChangeNotifier;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.view.IWeiChatDataView;
 import com.brirevan.wechat.manager.HeadPathCacheManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
@@ -234,7 +234,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 return;
             }
             //通知会话变更
-            DialogChangeNotifier.getInstance().notifyDialogChanged(eventDialog,
+            ChatModuleObserverManager.getInstance().notifyObservers(eventDialog,
                     17);
         } else if (data instanceof List) {
             List dataList = (List) data;
@@ -247,7 +247,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                         continue;
                     }
                     //通知会话变更
-                    DialogChangeNotifier.getInstance().notifyDialogChanged(eventDialog,
+                    ChatModuleObserverManager.getInstance().notifyObservers(eventDialog,
                             17);
                 }
             }

@@ -5,7 +5,7 @@ import android.hardware.Camera;
 
 import com.brirevan.common.util.ListUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.model.imodel.ICameraModel;
+import com.brirevan.wechat.model.imodel.CameraModel;
 import com.brirevan.wechat.model.impl.CameraProvider;
 import com.brirevan.widget.phone.utils.ScreenUtil;
 
@@ -15,14 +15,14 @@ import java.util.List;
 /**
  * 相机管理
  */
-public class CameraManager implements ICameraModel {
+public class CameraManager implements CameraModel {
     public static final  String               TAG              = "CameraManager";
     /**
      * Caps each side of the chosen picture size at 2000 px.
      */
     private static final int                  MAX_PICTURE_SIZE = 2000;
     private              Context              mContext;      //上下文
-    private              ICameraModel         cameraSource;  // Camera实体
+    private              CameraModel         cameraSource;  // Camera实体
     private              Camera               camera;        // 摄像头
     private              CameraDirection      direction;     //摄像头朝向
 

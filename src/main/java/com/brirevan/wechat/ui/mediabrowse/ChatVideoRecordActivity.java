@@ -33,7 +33,7 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
-import com.brirevan.wechat.notify.bean.RecordVideoInfo;
+import com.brirevan.wechat.event.bean.VideoSaveEvent;
 import com.brirevan.wechat.view.IChatVideoRecordView;
 import com.brirevan.wechat.view.IChatVideoPlayView;
 import com.brirevan.wechat.R;
@@ -519,7 +519,7 @@ private void cancelHintSubscribe(){
         }
 
 private void saveAndFinish() {
-        RecordVideoInfo videoInfo = new RecordVideoInfo();
+        VideoSaveEvent videoInfo = new VideoSaveEvent();
         // The chat page receives the path, cover and duration through the MSG_SAVE_VIDEO event
         // before this page closes.
         videoInfo.setRecordVideoPath(videoPath);

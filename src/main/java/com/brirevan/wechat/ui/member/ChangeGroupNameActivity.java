@@ -23,7 +23,7 @@ import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.net.UpdateGroupNameParam;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
-import com.brirevan.wechat.notify.DialogChangeNotifier;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
 import com.brirevan.widget.phone.dialog.childrenDialog.LoadingDialog;
@@ -219,7 +219,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
                 if (newDialog == null) {
                     LogUtil.d(TAG, "数据库更新群名失败");
                 } else {
-                    DialogChangeNotifier.getInstance().notifyDialogChange(newDialog, 17);
+                    ChatModuleObserverManager.getInstance().notifyObservers(newDialog, 17);
                     finish();
                 }
 

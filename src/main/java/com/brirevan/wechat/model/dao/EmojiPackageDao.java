@@ -1,4 +1,0 @@
-package com.brirevan.wechat.model.dao;
-
-public class EmojiPackageDao {
-}

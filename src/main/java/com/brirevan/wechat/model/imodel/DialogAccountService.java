@@ -1,4 +1,0 @@
-package com.brirevan.wechat.model.imodel;
-
-public interface DialogAccountService {
-}

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.notify;
-
-public class ChatDialogNotifier {
-}

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.notify.bean;
-
-public class RecordVideoInfo {
-}
