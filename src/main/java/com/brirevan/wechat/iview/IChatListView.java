@@ -1,9 +1,11 @@
 package com.brirevan.wechat.iview;
 
+import com.brirevan.wechat.callback.ChatScrollListener;
+
 /**
  * 聊天消息列表的界面状态：加载更多、空、刷新、滚动
  */
-public interface IChatListView {
+public interface IChatListView extends ChatScrollListener {
 
     void showLoadMore();
 

@@ -3,11 +3,11 @@ package com.brirevan.wechat.view;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
 
 /**
- * 图片消息上传：上传中的图片消息在列表中显示与移除
+ * 图片消息上传：上传完成后发出图片消息
  */
 public interface IChatPhotoUploadView {
 
-    void showPhotoMsg(PhotoMsg photoMsg);
+    void sendPhotoDirect(PhotoMsg photoMsg);
 
     void hidePhotoMsg();
 }

@@ -3,13 +3,13 @@ package com.brirevan.wechat.view;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 
 /**
- * 视频消息上传：上传中的视频消息在列表中显示与移除
+ * 视频消息上传：上传完成后发出视频消息
  */
 public interface IChatVideoUploadView {
 
     boolean isSingleChat();
 
-    void showVideoMsg(VideoMsg videoMsg);
+    void sendVideoDirect(VideoMsg videoMsg);
 
     void hidePhotoMsg();
 }

@@ -301,7 +301,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
                     .getInstance().getStrategyByMsgType(6);
             // The view gets the message parsed back from the updated row, so it shows what was
             // stored.
-            mIView.showPhotoMsg((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));
+            mIView.sendPhotoDirect((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));
 
         } else {
             mIView.hidePhotoMsg();

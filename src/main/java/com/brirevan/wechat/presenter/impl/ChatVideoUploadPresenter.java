@@ -383,7 +383,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         }
         if (isAllSuccess) {
             VideoMsg videoMsg = videoMsgCommand.parseVideoMsg(videoDialogMsg);
-            mIView.showVideoMsg(videoMsg);
+            mIView.sendVideoDirect(videoMsg);
         } else {
             mIView.hidePhotoMsg();
         }

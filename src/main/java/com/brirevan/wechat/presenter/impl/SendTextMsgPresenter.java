@@ -15,9 +15,9 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.IoUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UuidUtil;
-import com.brirevan.wechat.contract.IPhotoUploadListener;
+import com.brirevan.wechat.view.IChatPhotoUploadView;
 import com.brirevan.wechat.contract.ISendMsgView;
-import com.brirevan.wechat.contract.IVideoUploadListener;
+import com.brirevan.wechat.view.IChatVideoUploadView;
 import com.brirevan.wechat.Hawaii.MessageEventTracker;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.TextLengthUtil;
@@ -61,7 +61,7 @@ import rx.schedulers.Schedulers;
 /**
  * 发送文本信息
  */
-public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements IVideoUploadListener, IPhotoUploadListener {
+public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements IChatVideoUploadView, IChatPhotoUploadView {
 
     private static final String TAG = "SendTextMsgPresenter";
 

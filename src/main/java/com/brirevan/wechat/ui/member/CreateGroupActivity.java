@@ -31,7 +31,7 @@ import com.brirevan.wechat.iview.ChatCodeView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
-import com.brirevan.wechat.presenter.contract.CreateGroupPresenter;
+import com.brirevan.wechat.presenter.PresenterContract;
 import com.brirevan.wechat.presenter.impl.CreateGroupPresenterImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.member.adapter.ForSelectGroupMemberAdapter;
@@ -65,7 +65,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private ForSelectGroupMemberAdapter selectAdapter;
     private SelectedGroupMemberAdapter selectedAdapter;
 
-    private CreateGroupPresenter presenter;
+    private PresenterContract.CreateGroupContract presenter;
     /**
      * Rows shown in the pick list; a row's checked flag lives on the bean itself.
      */

@@ -21,7 +21,7 @@ import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.GroupMemberListBean;
-import com.brirevan.wechat.presenter.contract.IDeleteStudentPresenter;
+import com.brirevan.wechat.presenter.PresenterContract;
 import com.brirevan.wechat.presenter.impl.DeleteStudentPresenter;
 import com.brirevan.wechat.ui.member.adapter.ChoiceStudentAdapter;
 import com.brirevan.wechat.ui.member.adapter.StudentInfoAdapter;
@@ -65,7 +65,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
     private List<GroupMemberListBean> selectedMembers;
     private List<GroupMemberListBean> members;
 
-    private IDeleteStudentPresenter presenter;
+    private PresenterContract.DeleteStudentContract presenter;
     private Context context;
 
     @Override
@@ -132,7 +132,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
             public void onRightClick(final Dialog dialog, View view) {
                 // The ids are read when the request is made and again in onNext, both from the
                 // current selection.
-                presenter.deleteMembers(getSelectedAccountIds())
+                presenter.deleteStudents(getSelectedAccountIds())
                         .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                         .subscribe(new Observer<Object>() {
                             @Override

@@ -25,6 +25,7 @@ import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.callback.ChatScrollListener;
 import com.brirevan.wechat.controller.ChatSelectionController;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
@@ -71,6 +72,7 @@ public class ChatAdapterCommonManager {
 
     private boolean multiSelect = false;
     private ChatSelectionController selectionController;
+    private ChatScrollListener scrollListener;
     private SortedList<ChatMsg> msgList;
     private ChatActivity activity;
     private String watchId;
@@ -112,11 +114,15 @@ public class ChatAdapterCommonManager {
         // row.
         Bundle bundle = new Bundle();
         bundle.putString("key_payload_refresh_check_box", "");
-        ChatListNotifier.getInstance().notifyItemRangeChanged(0, msgList.size(), bundle);
+        ChatAdapterRefreshManager.getInstance().notifyItemRangeChanged(0, msgList.size(), bundle);
     }
 
     public ChatSelectionController getSelectionController() {
         return selectionController;
+    }
+
+    public void setScrollListener(ChatScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
     }
 
     public void setSelectionController(ChatSelectionController selectionController) {
@@ -337,7 +343,7 @@ public class ChatAdapterCommonManager {
                 // State 1 is set before refreshing so the row shows the sending state before the
                 // resend starts.
                 msg.setState(1);
-                ChatListNotifier.getInstance().refreshSendState(msg.getMsgId());
+                ChatAdapterRefreshManager.getInstance().refreshSendState(msg.getMsgId());
                 resendMessage(msg);
                 DialogUtil.dismissDialog(dialog);
             }
@@ -660,7 +666,7 @@ public class ChatAdapterCommonManager {
         removeMsg(msg);
         boolean success = DialogMsgServiceImpl.getService(activity).deleteMessage(msg.getMsgId());
         if (nextMsg != null) {
-            ChatListNotifier.getInstance().refreshItemByMsgId(nextMsg.getMsgId());
+            ChatAdapterRefreshManager.getInstance().refreshItemByMsgId(nextMsg.getMsgId());
         }
         if (success) {
             PlayControlManager.getInstance().stop();
@@ -682,24 +688,24 @@ public class ChatAdapterCommonManager {
             @Override
             public void onStart() {
                 // Status codes sent to the list: 0 start, 1 partial, 2 final, 3 error, -1 failed.
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 0, "");
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 0, "");
             }
 
             @Override
             public void onPartialResult(@NonNull String partial) {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 1, partial);
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 1, partial);
             }
 
             @Override
             public void onFinalResult(String result) {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 2, result);
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 2, result);
             }
 
             // Only an error or an online failure moves on to the next voice. A final result does
             // not.
             @Override
             public void onError() {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 3, "");
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 3, "");
                 translateNextVoice(voiceMsg);
             }
 
@@ -708,10 +714,10 @@ public class ChatAdapterCommonManager {
                 if (networkConnected) {
                     ToastUtil.toastNormal(R.string.voice_to_text_fail, Toast.LENGTH_SHORT);
                     ChatBehaviorReporter.reportSpeechConvertError(activity, voiceMsg.getMsgType());
-                    ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), -1, "");
+                    ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), -1, "");
                     translateNextVoice(voiceMsg);
                 } else {
-                    ChatListNotifier.getInstance().notifyVoiceToText(msgId, -1, "");
+                    ChatAdapterRefreshManager.getInstance().notifyVoiceToText(msgId, -1, "");
                 }
 
             }

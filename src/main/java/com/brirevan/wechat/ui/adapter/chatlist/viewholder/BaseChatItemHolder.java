@@ -42,7 +42,7 @@ import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
 import com.brirevan.wechat.model.impl.ChatMessageModelImpl;
-import com.brirevan.wechat.ui.adapter.chatlist.ChatItemViewHelper;
+import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterRefreshManager;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager;
 import com.brirevan.wechat.ui.widget.CircleDotView;
 import com.brirevan.wechat.ui.widget.CrossGroupView;
@@ -57,7 +57,7 @@ import java.util.List;
 
 public abstract class BaseChatItemHolder extends BaseViewHolder {
     private static final String TAG = "BaseChatItemHolder";
-    ChatItemViewHelper viewHelper;
+    ChatAdapterRefreshManager viewHelper;
     ChatAdapterCommonManager adapterManager;
     private boolean watchReadVisible;
     private boolean hideSenderInfo;
@@ -93,7 +93,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         }
         LogUtil.d(TAG, "" + chatMsg);
         adapterManager = ChatAdapterCommonManager.getInstance();
-        viewHelper = ChatItemViewHelper.getInstance();
+        viewHelper = ChatAdapterRefreshManager.getInstance();
         // Messages of types 4, -50 and 31 bind only padding, date and specific content. They skip
         // the check box, header, send state, watch-read and long-press binding.
         if (!isSpecialMsg(chatMsg)) {

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.contract;
-
-public interface IPhotoUploadListener {
-}

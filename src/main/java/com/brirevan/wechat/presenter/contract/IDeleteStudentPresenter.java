@@ -1,4 +1,0 @@
-package com.brirevan.wechat.presenter.contract;
-
-public interface IDeleteStudentPresenter {
-}

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.ui.adapter.chatlist;
-
-public class ChatItemViewHelper {
-}
