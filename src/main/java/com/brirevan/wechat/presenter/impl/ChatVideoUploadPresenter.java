@@ -24,7 +24,7 @@ import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.VideoTokenServiceImpl;
-import com.brirevan.wechat.upload.UploadProgressNotifier;
+import com.brirevan.wechat.observer.ProgressNotifier;
 import com.brirevan.wechat.view.IChatVideoUploadView;
 
 import java.nio.charset.Charset;
@@ -305,7 +305,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                     public void onProgress(String transId, double percent) {
                         // The percent is a 0–1 fraction and is truncated to an int, e.g. 0.375
                         // becomes 37.
-                        UploadProgressNotifier.updateUploadProgress(videoDialogMsg.getMsgId(), (int) (percent * 100));
+                        ProgressNotifier.publish(videoDialogMsg.getMsgId(), (int) (percent * 100));
                         if (percent == 1) {
                             HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
                             statusMap.put(KEY_VIDEO, STATUS_UPLOADING);
@@ -317,7 +317,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                         HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
                         statusMap.put(KEY_VIDEO, STATUS_SUCCESS);
                         // Forces the progress to 100 even if no progress report reached exactly 1.
-                        UploadProgressNotifier.updateUploadProgress(videoDialogMsg.getMsgId(), 100);
+                        ProgressNotifier.publish(videoDialogMsg.getMsgId(), 100);
                         finishUploadIfReady(videoMsg1, videoDialogMsg);
                     }
 

@@ -42,7 +42,7 @@ import com.brirevan.wechat.ui.adapter.chatlist.viewholder.BaseChatItemHolder;
 import com.brirevan.wechat.ui.mediabrowse.ChatMediaBrowseActivity;
 import com.brirevan.wechat.ui.widget.CircleProgressView;
 import com.brirevan.wechat.ui.widget.popupmenu.PopupMenu2;
-import com.brirevan.wechat.upload.VideoUploadManager;
+import com.brirevan.wechat.observer.ProgressNotifier;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.DoubleBtnConfirmBean;
 import com.brirevan.widget.phone.dialog.bean.SingleBtnConfirmBean;
@@ -445,7 +445,7 @@ public class ChatAdapterCommonManager {
             subscription.unsubscribe();
         }
 
-        Subscription newSubscription = VideoUploadManager.observeProgress(msg.getMsgId())
+        Subscription newSubscription = ProgressNotifier.observe(msg.getMsgId())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override

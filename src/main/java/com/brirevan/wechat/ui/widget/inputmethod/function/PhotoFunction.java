@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.annotation.StringRes;
 
-import com.brirevan.wechat.behavior.ChatBehavior;
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.ui.media.selector.MediaSelectActivity;
 
@@ -30,7 +30,7 @@ public class PhotoFunction extends ChatFunctions implements IChatFunction {
 
     @Override
     public void onClick(final Activity activity) {
-        ChatBehavior.onPhotoSelect(activity.getApplicationContext());
+        ChatBehaviorReporter.reportSelfPhoto(activity.getApplicationContext());
         // The caller's onActivityResult must match request code 100 to receive the media picked
         // here.
         activity.startActivityForResult(new Intent(activity, MediaSelectActivity.class), 100);

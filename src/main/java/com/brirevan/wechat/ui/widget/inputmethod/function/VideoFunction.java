@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.StringRes;
 
-import com.brirevan.wechat.behavior.ChatBehavior;
+import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.ui.mediabrowse.ChatVideoRecordActivity;
 
@@ -34,7 +34,7 @@ public class VideoFunction extends ChatFunctions implements IChatFunction {
         ChatVideoRecordActivity.launch(activity, new ChatVideoRecordActivity.LaunchCallback() {
             @Override
             public void onLaunch() {
-                ChatBehavior.onVideoRecord(activity.getApplicationContext());
+                ChatBehaviorReporter.reportVideo(activity.getApplicationContext());
             }
         });
     }

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.behavior;
-
-public class ChatBehavior {
-}

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.upload;
-
-public class UploadProgressNotifier {
-}
