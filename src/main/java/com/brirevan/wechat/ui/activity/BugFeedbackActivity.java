@@ -28,7 +28,7 @@ import com.brirevan.wechat.iview.IBugFeedbackView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.presenter.impl.BugFeedbackPresenter;
 import com.brirevan.wechat.ui.adapter.bugfeedback.SelectBugImageAdapter;
-import com.brirevan.wechat.ui.widget.MaxLengthInputFilter;
+import com.brirevan.wechat.ui.widget.TextInputLengthFilter;
 import com.brirevan.widget.phone.button.ButtonHelper;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.DoubleBtnConfirmBean;
@@ -149,7 +149,7 @@ public class BugFeedbackActivity extends BaseActivity implements IBugFeedbackVie
 
         // Input is capped at 400 characters, the same limit shown by updateContentLength. Input
         // over the cap shows a toast.
-        InputFilter[] filters = {new MaxLengthInputFilter(400, new MaxLengthInputFilter.OnMaxLengthListener() {
+        InputFilter[] filters = {new TextInputLengthFilter(400, new TextInputLengthFilter.OnMaxLengthListener() {
             @Override
             public void isMaxLength(String value) {
                 ToastUtil.toastNormal(R.string.bug_feedback_desc_content_too_long, 0);

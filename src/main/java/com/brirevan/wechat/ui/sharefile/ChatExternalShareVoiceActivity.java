@@ -34,7 +34,7 @@ import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;
 import com.brirevan.wechat.ui.homedialoglist.adapter.HomeChatDialogInfoAdapter;
 import com.brirevan.wechat.ui.homedialoglist.adapter.HomeChatDialogSortedListCallBack;
-import com.brirevan.wechat.ui.widget.ShareFileConfirmDialog;
+import com.brirevan.wechat.ui.widget.VoiceChooseDialog;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.SingleBtnConfirmBean;
 import com.brirevan.widget.phone.toast.ToastUtil;
@@ -83,7 +83,7 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
     private long audioDuration;
 
     private String sourcePath;
-    private ShareFileConfirmDialog shareDialog;
+    private VoiceChooseDialog shareDialog;
     private Long dialogId;
     private boolean isGroupChat;
 
@@ -304,8 +304,8 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
                     showErrorState();
                     return;
                 }
-                shareDialog = new ShareFileConfirmDialog(ChatExternalShareVoiceActivity.this, getFileName(),
-                        getFileSizeAndDurationTip(), new ShareFileConfirmDialog.ChooseListener() {
+                shareDialog = new VoiceChooseDialog(ChatExternalShareVoiceActivity.this, getFileName(),
+                        getFileSizeAndDurationTip(), new VoiceChooseDialog.ChooseListener() {
                     @Override
                     public void onConfirm() {
                         // Chat type 1 is sent as a group chat. Any other value is sent as a single

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.ui.widget.inputmethod.ChatFunctions.ChatFunction;
+import com.brirevan.wechat.ui.widget.inputmethod.function.ChatFunction;
 
 import java.util.Collections;
 import java.util.List;

@@ -49,8 +49,8 @@ import com.brirevan.wechat.ui.widget.RoundCornerSimpleDraweeView;
 import com.brirevan.wechat.ui.widget.TouchButton;
 import com.brirevan.wechat.ui.widget.ViewPagerIndicator;
 import com.brirevan.wechat.ui.widget.inputmethod.function.ChatFunction;
-import com.brirevan.wechat.ui.widget.inputmethod.function.LocationFunction;
-import com.brirevan.wechat.ui.widget.inputmethod.function.PictureFunction;
+import com.brirevan.wechat.ui.widget.inputmethod.function.VideoFunction;
+import com.brirevan.wechat.ui.widget.inputmethod.function.PhotoFunction;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.util.ArrayList;
@@ -831,8 +831,8 @@ public class InputMethodView extends LinearLayout {
     }
     Activity activity = (Activity) getContext();
     List<ChatFunction> functions = new ArrayList<>(4);
-    functions.add(new PictureFunction(activity));
-    functions.add(new LocationFunction(activity));
+    functions.add(new PhotoFunction(activity));
+    functions.add(new VideoFunction(activity));
     functionEntry.setVisibility(VISIBLE);
     chooseFunctionAdapter.setList(functions);
     chooseFunctionAdapter.notifyDataSetChanged();

@@ -48,7 +48,7 @@ import com.brirevan.wechat.ui.widget.CircleDotView;
 import com.brirevan.wechat.ui.widget.CrossGroupView;
 import com.brirevan.wechat.ui.widget.CustomConstraintLayout;
 import com.brirevan.wechat.ui.widget.VoiceTextView;
-import com.brirevan.wechat.ui.widget.popup.ChatPopupMenu;
+import com.brirevan.wechat.ui.widget.popupmenu.PopupMenu2;
 import com.brirevan.widget.phone.stickyHeaderList.util.SizeConvertUtil;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
@@ -761,7 +761,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             final int[] touchXY,
             final int touchRawY) {
         final Activity activity = adapterManager.getActivity();
-        ChatPopupMenu.Builder builder = new ChatPopupMenu.Builder(activity);
+        PopupMenu2.Builder builder = new PopupMenu2.Builder(activity);
 
         String title;
         View.OnClickListener onClickListener;
@@ -810,7 +810,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     }
                 }
             };
-            builder.addItemRes(R.string.copy_tip, copyClickListener);
+            builder.addItem(R.string.copy_tip, copyClickListener);
         }
         // 切换模式.
         if (type == 10000
@@ -818,7 +818,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             // The loudspeaker setting defaults to true. It is read once when the menu is built, so
             // the label and the value written on click are both based on that snapshot.
             final boolean isLoudSpeakerPlay = ShareToolManger.getDefaultInstance(activity).getBoolean("weichat_switch_mode_is_loudspeaker_play", true);
-            builder.addItemRes(isLoudSpeakerPlay ? R.string.chat_popup_telephone_mode_tip : R.string.chat_popup_loudspeaker_mode_tip, new View.OnClickListener() {
+            builder.addItem(isLoudSpeakerPlay ? R.string.chat_popup_telephone_mode_tip : R.string.chat_popup_loudspeaker_mode_tip, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without a switch-mode listener, the tap changes nothing, including the
@@ -848,7 +848,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     || voice.getState() == 6
                     || voice.getState() == 7) {
                 final Boolean isFinished = VoiceToTextManager.getInstance(activity).isFinished(voice.getMsgId());
-                builder.addItemRes(isFinished ? R.string.voice_to_text : R.string.voice_to_text_pack_text, new View.OnClickListener() {
+                builder.addItem(isFinished ? R.string.voice_to_text : R.string.voice_to_text_pack_text, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The same item does two things. When conversion is not finished, it
@@ -880,7 +880,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                 adapterManager.getSelectionController().showSelectBox(true);
             }
         };
-        builder.addItemRes(R.string.choice_list, choiceListClickListener);
+        builder.addItem(R.string.choice_list, choiceListClickListener);
 
         if (supportShare) {
             View.OnClickListener shareClickListener = new View.OnClickListener() {
@@ -889,13 +889,13 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     chatStrategy.openInActivity(activity, msg);
                 }
             };
-            builder.addItemRes(R.string.share, shareClickListener);
+            builder.addItem(R.string.share, shareClickListener);
         }
 
         // The message stays selected while the menu is open. The dismiss listener clears it along
         // with the view's selected flag and the stored menu.
         msg.setSelected(true);
-        builder.setDismissListener(new ChatPopupMenu.OnDismissListener() {
+        builder.setDismissListener(new PopupMenu2.DismissListener() {
             @Override
             public void onDismiss() {
                 adapterManager.setLoadingDialog(null);
@@ -904,7 +904,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             }
         });
 
-        ChatPopupMenu menu = builder.show(view, chatList, touchXY, touchRawY);
+        PopupMenu2 menu = builder.show(view, chatList, touchXY, touchRawY);
         adapterManager.setLoadingDialog(menu);
     }
 

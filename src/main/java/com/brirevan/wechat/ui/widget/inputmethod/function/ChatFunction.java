@@ -1,4 +1,11 @@
 package com.brirevan.wechat.ui.widget.inputmethod.function;
 
-public interface ChatFunction {
+import android.app.Activity;
+
+/**
+ * 输入面板“更多”里的一项功能：名字、图标，点击时执行
+ */
+public interface ChatFunction extends IChatFunction {
+
+    void execute(Activity activity);
 }

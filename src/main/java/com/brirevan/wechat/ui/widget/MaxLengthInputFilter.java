@@ -1,4 +1,0 @@
-package com.brirevan.wechat.ui.widget;
-
-public class MaxLengthInputFilter {
-}

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.ui.widget.inputmethod.function;
-
-public class LocationFunction {
-}
