@@ -1,5 +1,6 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -23,9 +24,8 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
-import com.brirevan.wechat.common.util.GroupUtil;
 import com.brirevan.wechat.common.util.ImageUtil;
-import com.brirevan.wechat.manager.UnreadCountManager;
+import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.model.Hawaii.ChatDialogInfoDao;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -676,7 +676,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
                         }
                         List<String> watchIds = new ArrayList<>();
                         watchIds.add(ContactListApi.getWatchIdByImWatchId(context, deleteInfo.getDialogId()));
-                        GroupUtil.removeGroupMembers(context, dialog.getDialogId(), watchIds);
+                        GroupChatUtil.removeGroupMembers(context, dialog.getDialogId(), watchIds);
                     }
                 }
             }
@@ -720,7 +720,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
             // The same action name string is passed on insert here and on update below.
             withDisplayName(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
 
-            UnreadCountManager.refreshUnreadCount(context, 120L);
+            UnreadMsgManager.refreshUnreadCount(context, 120L);
             LogUtil.d(TAG, "insert new XtcOfficeMsgEntrance:" + officialDialog);
             return officialDialog;
         }
@@ -734,7 +734,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
         matchesKeyword(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
 
-        UnreadCountManager.refreshUnreadCount(context, 120L);
+        UnreadMsgManager.refreshUnreadCount(context, 120L);
         LogUtil.d(TAG, "update new XtcOfficeMsgEntrance:" + officialDialog);
         return officialDialog;
     }
