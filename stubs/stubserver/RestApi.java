@@ -1,16 +1,487 @@
 /*
- * Stand-in for the app's REST API (part of StubServer): the routes the app's Retrofit services
- * and HTTP helpers call, each doing its work on the server's in-memory data.
+ * Stand-in for the app's REST API (part of StubServer): the routes that the app's Retrofit
+ * services call, each doing its work on the server's in-memory tables. Accounts, bindings of
+ * students, groups, switches, constants and H5 sites are what earlier requests (or a test, as
+ * the input it gives) put there; the caller is known by the token in Base-Request-Param.
  */
 package stubserver;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+import static stubserver.StubServer.JSON;
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+
 public final class RestApi {
+
+    /** Codes the server answers besides success. */
+    public static final String NOT_SIGNED_IN = "100002";
+    public static final String NOT_FOUND = "100004";
+    public static final String BAD_REQUEST = "100001";
+
+    private static final AtomicLong ids = new AtomicLong(10000);
 
     private RestApi() {
     }
 
-    static void register(StubServer server) {
-        server.route("/system/time", (request, s) -> StubServer.ok(String.valueOf(System.currentTimeMillis())));
-        SettingsApi.register(server);
+    /** Makes an account as sign-in would, with a token the app then sends; returns its record. */
+    public static ObjectNode issueAccount(StubServer server, String number, String name) {
+        ObjectNode account = JSON.createObjectNode();
+        String id = String.valueOf(ids.incrementAndGet());
+        account.put("id", id);
+        account.put("number", number);
+        account.put("name", name);
+        account.put("countryCode", "86");
+        account.put("authId", Integer.parseInt(id));
+        account.put("token", UUID.randomUUID().toString().replace("-", ""));
+        account.put("createTime", System.currentTimeMillis());
+        account.put("updateTime", System.currentTimeMillis());
+        ObjectNode im = account.putObject("imAccountInfo");
+        im.put("imAccountId", ids.incrementAndGet());
+        server.table("accounts").put(id, account);
+        return account;
+    }
+
+    /** Binds a student's watch to a teacher, as the school's system does; returns the contact. */
+    public static ObjectNode bindStudent(StubServer server, String teacherId, String watchId, String watchName,
+                                         String bindNumber) {
+        ObjectNode contact = JSON.createObjectNode();
+        contact.put("id", ids.incrementAndGet());
+        contact.put("teacherId", teacherId);
+        contact.put("watchId", watchId);
+        contact.put("watchName", watchName);
+        contact.put("bindNumber", bindNumber);
+        contact.put("imDialogId", ids.incrementAndGet());
+        contact.put("imWatchId", ids.incrementAndGet());
+        server.table("contacts").put(teacherId + ":" + watchId, contact);
+        return contact;
+    }
+
+    static void register(StubServer s) {
+        s.route("/system/time", (r, srv) -> ok(String.valueOf(System.currentTimeMillis())));
+        s.route("/smartwatch/rsa/publicKey", (r, srv) -> {
+            ObjectNode key = JSON.createObjectNode();
+            key.put("encSwitch", srv.encryption ? 1 : 0);
+            key.put("publicKey", java.util.Base64.getEncoder().encodeToString(srv.rsa.getPublic().getEncoded()));
+            return ok(key);
+        });
+        s.route("/smartwatch/domain/list", (r, srv) -> {
+            ObjectNode domain = JSON.createObjectNode();
+            String base = srv.baseUrl();
+            for (String name : new String[]{"watchDomain", "chatDomain", "locationDomain", "pointsDomain",
+                    "activityDomain", "ssoDomain", "h5Domain", "sportDomain", "h5InputDomain", "gameDomain",
+                    "storeDomain", "themeDomain", "shopDomain", "gatewayDomain"}) {
+                domain.put(name, base);
+            }
+            domain.put("imJoinDomain", "127.0.0.1");
+            domain.put("imJoinGreyDomain", "127.0.0.1");
+            domain.put("id", 1);
+            domain.put("name", "local");
+            return ok(List.of(domain));
+        });
+
+        // accounts
+        s.route("/smartwatch/teacherAccount", (r, srv) -> {
+            JsonNode body = r.json();
+            if ("PUT".equals(r.method)) {
+                ObjectNode account = caller(r, srv);
+                if (account == null) {
+                    return fail(NOT_SIGNED_IN, "not signed in");
+                }
+                body.fields().forEachRemaining(e -> {
+                    if (!e.getKey().equals("id") && !e.getKey().equals("token") && !e.getValue().isNull()) {
+                        account.set(e.getKey(), e.getValue());
+                    }
+                });
+                account.put("updateTime", System.currentTimeMillis());
+                return ok(null);
+            }
+            String number = body.path("number").asText("");
+            if (number.isEmpty()) {
+                return fail(BAD_REQUEST, "number is empty");
+            }
+            for (ObjectNode a : srv.table("accounts").values()) {
+                if (number.equals(a.path("number").asText())) {
+                    return ok(a);
+                }
+            }
+            ObjectNode account = issueAccount(srv, number, "");
+            account.put("countryCode", body.path("countryCode").asText("86"));
+            return ok(account);
+        });
+        s.route("/smartwatch/teacherAccount/init", (r, srv) -> {
+            ObjectNode account = caller(r, srv);
+            if (account == null) {
+                return fail(NOT_SIGNED_IN, "not signed in");
+            }
+            ObjectNode init = JSON.createObjectNode();
+            init.set("teacherAccount", account);
+            init.put("greyCode", 0);
+            init.put("serverGreyCode", 0);
+            init.put("imHeartConf", "");
+            return ok(init);
+        });
+        s.route("/smartwatch/teacherAccount/getById", (r, srv) -> {
+            ObjectNode account = srv.table("accounts").get(r.json().path("teacherId").asText());
+            return account == null ? fail(NOT_FOUND, "no such account") : ok(account);
+        });
+        s.route("/onlinemanage/teacherAccount", (r, srv) -> {
+            srv.table("online").put(r.json().path("accountId").asText(), (ObjectNode) r.json());
+            return ok(null);
+        });
+        s.route("/watch-func/userAgreement/getAgreement", (r, srv) -> ok(new ArrayList<>(srv.table("agreements").values())));
+        s.route("/watch-func/userAgreement/agree", (r, srv) -> {
+            srv.table("agreed").put(r.json().path("account").asText(), (ObjectNode) r.json());
+            return ok(null);
+        });
+        s.route("/userExperiencePlan/update", (r, srv) -> {
+            ObjectNode plan = (ObjectNode) r.json();
+            plan.put("join", true);
+            srv.table("experiencePlans").put(plan.path("accountId").asText(), plan);
+            return ok(null);
+        });
+        s.route("/userExperiencePlan/get/", (r, srv) -> {
+            String accountId = r.path.substring("/userExperiencePlan/get/".length());
+            ObjectNode plan = srv.table("experiencePlans").get(accountId);
+            ObjectNode answer = JSON.createObjectNode();
+            answer.put("join", plan != null);
+            return ok(answer);
+        });
+        s.route("/iforgot/switch", (r, srv) -> ok("1"));
+
+        // contacts: students bound to the teacher
+        s.route("/group-chat/associate/getAssociateBind", (r, srv) ->
+                ok(contactsOf(srv, r.json().path("teacherId").asText())));
+        s.route("/group-chat/associate/getStudentDetail", (r, srv) -> {
+            ObjectNode contact = contact(srv, r.json());
+            if (contact == null) {
+                return fail(NOT_FOUND, "not bound");
+            }
+            ObjectNode detail = JSON.createObjectNode();
+            detail.put("watchNumber", contact.path("bindNumber").asText());
+            detail.put("countryCode", "86");
+            detail.set("watchFamilieList", contact.has("families") ? contact.get("families") : JSON.createArrayNode());
+            return ok(detail);
+        });
+        s.route("/group-chat/associate/delAssociateBind", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode removed = srv.table("contacts").remove(body.path("teacherId").asText() + ":" + body.path("watchId").asText());
+            return removed == null ? fail(NOT_FOUND, "not bound") : ok(null);
+        });
+        s.route("/group-chat/associate/updateAssociateBindDetail", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode contact = contact(srv, body);
+            if (contact == null) {
+                return fail(NOT_FOUND, "not bound");
+            }
+            for (String field : new String[]{"customIcon", "watchName"}) {
+                if (body.hasNonNull(field)) {
+                    contact.set(field, body.get(field));
+                }
+            }
+            return ok(null);
+        });
+
+        // groups of teachers and students
+        s.route("/group-chat/teacherGroup/getTeacherGroupThreshold", (r, srv) -> {
+            ObjectNode config = JSON.createObjectNode();
+            config.put("maxGroupCount", 20);
+            config.put("maxMemberCount", 100);
+            return ok(config);
+        });
+        s.route("/group-chat/teacherGroup/createTeacherGroup", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode group = JSON.createObjectNode();
+            long dialogId = ids.incrementAndGet();
+            group.put("accountId", body.path("accountId").asText());
+            group.put("imDialogId", dialogId);
+            group.put("groupName", body.path("name").asText());
+            ArrayNode members = group.putArray("customAccounts");
+            members.add(member(srv, body.path("accountId").asText(), dialogId));
+            srv.table("groups").put(String.valueOf(dialogId), group);
+            ObjectNode result = JSON.createObjectNode();
+            result.set("customGroup", group);
+            return ok(result);
+        });
+        s.route("/group-chat/teacherGroup/addTeacherGroupMember", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode group = srv.table("groups").get(body.path("imDialogId").asText());
+            if (group == null) {
+                return fail(NOT_FOUND, "no such group");
+            }
+            String accountId = body.path("accountId").asText();
+            if (!hasMember(group, accountId)) {
+                ((ArrayNode) group.get("customAccounts")).add(member(srv, accountId, group.path("imDialogId").asLong()));
+            }
+            ObjectNode result = JSON.createObjectNode();
+            result.set("customGroup", group);
+            return ok(result);
+        });
+        s.route("/group-chat/teacherGroup/delMember", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode group = srv.table("groups").get(body.path("imDialogId").asText());
+            if (group == null || !removeMember(group, body.path("accountId").asText())) {
+                return fail(NOT_FOUND, "no such member");
+            }
+            return ok(null);
+        });
+        s.route("/group-chat/teacherGroup/updateTeacherGroupName", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode group = srv.table("groups").get(body.path("imDialogId").asText());
+            if (group == null) {
+                return fail(NOT_FOUND, "no such group");
+            }
+            group.put("groupName", body.path("groupName").asText());
+            return ok(null);
+        });
+        s.route("/group-chat/teacherGroup/getTeacherGroup", (r, srv) -> {
+            ObjectNode answer = JSON.createObjectNode();
+            answer.set("groups", JSON.valueToTree(groupsOf(srv, r.json().path("accountId").asText())));
+            return ok(answer);
+        });
+        s.route("/group-chat/teacherGroup/getTeacherGroupByImdialogId", (r, srv) -> {
+            ObjectNode group = srv.table("groups").get(r.json().path("imDialogId").asText());
+            return group == null ? fail(NOT_FOUND, "no such group") : ok(group);
+        });
+        s.route("/group-chat/teacherGroup/quitTeacherGroup", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode group = srv.table("groups").get(body.path("imDialogId").asText());
+            if (group == null || !removeMember(group, body.path("accountId").asText())) {
+                return fail(NOT_FOUND, "not a member");
+            }
+            return ok(null);
+        });
+        s.route("/group-chat/teacherGroup/dismissTeacherGroup", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode group = srv.table("groups").get(body.path("imDialogId").asText());
+            if (group == null || !group.path("accountId").asText().equals(body.path("accountId").asText())) {
+                return fail(NOT_FOUND, "not the group's owner");
+            }
+            srv.table("groups").remove(body.path("imDialogId").asText());
+            return ok(group);
+        });
+        s.route("/dialogaccount/merge/accounts", (r, srv) -> {
+            ObjectNode account = caller(r, srv);
+            if (account == null) {
+                return fail(NOT_SIGNED_IN, "not signed in");
+            }
+            ObjectNode answer = JSON.createObjectNode();
+            answer.set("groups", JSON.valueToTree(groupsOf(srv, account.path("id").asText())));
+            ArrayNode families = answer.putArray("families");
+            for (ObjectNode contact : contactsOf(srv, account.path("id").asText())) {
+                families.add(family(contact));
+            }
+            return ok(answer);
+        });
+        s.route("/dialogaccount/merge/accounts/", (r, srv) -> {
+            String watchId = r.path.substring("/dialogaccount/merge/accounts/".length());
+            for (ObjectNode contact : srv.table("contacts").values()) {
+                if (watchId.equals(contact.path("watchId").asText())) {
+                    return ok(family(contact));
+                }
+            }
+            return fail(NOT_FOUND, "no such watch");
+        });
+        s.route("/imAccount/exit/", (r, srv) -> {
+            String watchId = r.path.substring("/imAccount/exit/".length());
+            ObjectNode account = caller(r, srv);
+            if (account == null) {
+                return fail(NOT_SIGNED_IN, "not signed in");
+            }
+            ObjectNode removed = srv.table("contacts").remove(account.path("id").asText() + ":" + watchId);
+            return removed == null ? fail(NOT_FOUND, "not bound") : ok(new ArrayList<>());
+        });
+
+        // settings, constants, pages
+        s.route("/watchswitch/search", (r, srv) -> {
+            String watchId = r.json().path("watchId").asText();
+            List<ObjectNode> switches = new ArrayList<>();
+            for (Map.Entry<String, ObjectNode> e : srv.table("switches").entrySet()) {
+                if (e.getKey().startsWith(watchId + ":")) {
+                    switches.add(e.getValue());
+                }
+            }
+            ObjectNode answer = JSON.createObjectNode();
+            answer.set("watchSwitches", JSON.valueToTree(switches));
+            return ok(answer);
+        });
+        s.route("/watchswitch", (r, srv) -> {
+            JsonNode body = r.json();
+            String key = body.path("watchId").asText() + ":" + body.path("switchId").asText();
+            ObjectNode current = srv.table("switches").computeIfAbsent(key, k -> JSON.createObjectNode());
+            current.put("watchId", body.path("watchId").asText());
+            current.put("switchId", body.path("switchId").asInt());
+            current.put("switchStatus", body.path("switchStatus").asInt());
+            return ok(body);
+        });
+        s.route("/smartwatch/constant/getConstant", (r, srv) -> constant(srv, r.param("moduleCode")));
+        s.route("/smartwatch/constant/getLanguageConstant", (r, srv) -> constant(srv, r.param("moduleCode")));
+        s.route("/smartwatch/constant/getConstantList", (r, srv) -> {
+            List<ObjectNode> answer = new ArrayList<>();
+            for (JsonNode code : r.json()) {
+                ObjectNode c = srv.table("constants").get(code.asText());
+                if (c != null) {
+                    answer.add(c);
+                }
+            }
+            return ok(answer);
+        });
+        s.route("/smartwatch/constant/getStartPageParams", (r, srv) -> {
+            ObjectNode answer = JSON.createObjectNode();
+            answer.set("startPageParams", JSON.valueToTree(new ArrayList<>(srv.table("startPages").values())));
+            return ok(answer);
+        });
+        s.route("/realtime/upload", (r, srv) -> {
+            srv.table("realtime").put(String.valueOf(ids.incrementAndGet()), (ObjectNode) r.json());
+            return ok(JSON.createObjectNode());
+        });
+        s.route("/smartwatch/legalHoliday/list", (r, srv) -> ok(new ArrayList<>(srv.table("holidays").values())));
+        s.route("/smartwatch/im/heartConf", (r, srv) -> ok(new ArrayList<>(srv.table("heartConf").values())));
+        s.route("/smartwatch/share/getShareInfo", (r, srv) -> ok(srv.table("shareInfo").get(String.valueOf(r.param("innerModel")))));
+        s.route("/censor-service/sensitiveWord/getUUID", (r, srv) -> ok(sensitive(srv).path("uuid").asText()));
+        s.route("/censor-service/sensitiveWord/selectWordListWithUUID", (r, srv) -> ok(sensitive(srv)));
+        s.route("/h5/site/list", (r, srv) -> ok(new ArrayList<>(srv.table("h5Sites").values())));
+        s.route("/h5/site/incr/", (r, srv) -> {
+            String version = r.path.substring("/h5/site/incr/".length());
+            List<ObjectNode> newer = new ArrayList<>();
+            for (ObjectNode site : srv.table("h5Sites").values()) {
+                if (site.path("version").asText().compareTo(version) > 0) {
+                    newer.add(site);
+                }
+            }
+            return ok(newer);
+        });
+        s.route("/version/latest", (r, srv) -> {
+            ObjectNode latest = srv.table("versions").get("latest");
+            String asked = r.json().path("versionNumber").asText("0");
+            if (latest == null || latest.path("version").asText().compareTo(asked) <= 0) {
+                return ok(null);
+            }
+            return ok(latest);
+        });
+        s.route("/version/releaseNote", (r, srv) -> {
+            ObjectNode latest = srv.table("versions").get("latest");
+            return ok(latest == null ? "" : latest.path("releaseNote").asText());
+        });
+        s.route("/log/collect/strategy/get", (r, srv) -> {
+            JsonNode body = r.json();
+            ObjectNode strategy = srv.table("logStrategies").get(body.path("accountId").asText() + ":" + body.path("appPackage").asText());
+            return ok(strategy == null ? new ArrayList<>() : List.of(strategy));
+        });
+        s.route("/log/collect/add", (r, srv) -> {
+            srv.table("logUploads").put(String.valueOf(ids.incrementAndGet()), (ObjectNode) r.json());
+            return ok(null);
+        });
+        s.route("/feedback", (r, srv) -> {
+            String id = String.valueOf(ids.incrementAndGet());
+            srv.table("feedback").put(id, (ObjectNode) r.json());
+            return ok(id);
+        });
+        s.route("/devplatform/developKey/inAdbList/", (r, srv) ->
+                ok(srv.table("adbList").containsKey(r.path.substring("/devplatform/developKey/inAdbList/".length()))));
+        CloudStorage.register(s);
+    }
+
+    /** The account whose token the request carries in Base-Request-Param. */
+    static ObjectNode caller(StubServer.Request r, StubServer srv) throws IOException {
+        if (r.baseParam == null || r.baseParam.isEmpty()) {
+            return null;
+        }
+        JsonNode param = JSON.readTree(r.baseParam);
+        String token = param.path("token").asText("");
+        for (ObjectNode account : srv.table("accounts").values()) {
+            if (!token.isEmpty() && token.equals(account.path("token").asText())) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static List<ObjectNode> contactsOf(StubServer srv, String teacherId) {
+        List<ObjectNode> contacts = new ArrayList<>();
+        for (ObjectNode contact : srv.table("contacts").values()) {
+            if (teacherId.equals(contact.path("teacherId").asText())) {
+                contacts.add(contact);
+            }
+        }
+        return contacts;
+    }
+
+    private static ObjectNode contact(StubServer srv, JsonNode body) {
+        return srv.table("contacts").get(body.path("teacherId").asText() + ":" + body.path("watchId").asText());
+    }
+
+    private static ObjectNode family(ObjectNode contact) {
+        ObjectNode family = JSON.createObjectNode();
+        family.put("imDialogId", contact.path("imDialogId").asLong());
+        family.put("watchId", contact.path("watchId").asText());
+        family.set("familyList", contact.has("families") ? contact.get("families") : JSON.createArrayNode());
+        return family;
+    }
+
+    private static List<ObjectNode> groupsOf(StubServer srv, String accountId) {
+        List<ObjectNode> groups = new ArrayList<>();
+        for (ObjectNode group : srv.table("groups").values()) {
+            if (hasMember(group, accountId)) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    private static ObjectNode member(StubServer srv, String accountId, long dialogId) {
+        ObjectNode member = JSON.createObjectNode();
+        member.put("accountId", accountId);
+        member.put("imDialogId", dialogId);
+        ObjectNode account = srv.table("accounts").get(accountId);
+        if (account != null) {
+            member.put("name", account.path("name").asText());
+            member.put("icon", account.path("icon").asText(""));
+            member.put("imAccountId", account.path("imAccountInfo").path("imAccountId").asLong());
+        }
+        return member;
+    }
+
+    private static boolean hasMember(ObjectNode group, String accountId) {
+        for (JsonNode m : group.path("customAccounts")) {
+            if (accountId.equals(m.path("accountId").asText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean removeMember(ObjectNode group, String accountId) {
+        ArrayNode members = (ArrayNode) group.get("customAccounts");
+        for (int i = 0; i < members.size(); i++) {
+            if (accountId.equals(members.get(i).path("accountId").asText())) {
+                members.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static StubServer.Reply constant(StubServer srv, String moduleCode) {
+        ObjectNode c = srv.table("constants").get(String.valueOf(moduleCode));
+        return c == null ? fail(NOT_FOUND, "no constant " + moduleCode) : ok(c);
+    }
+
+    private static ObjectNode sensitive(StubServer srv) {
+        return srv.table("sensitiveWords").computeIfAbsent("words", k -> {
+            ObjectNode words = JSON.createObjectNode();
+            words.put("uuid", UUID.randomUUID().toString());
+            words.putArray("selectWord");
+            return words;
+        });
     }
 }

@@ -27,6 +27,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class StubServer {
 
@@ -39,13 +43,20 @@ public class StubServer {
         public final String query;
         public final Map<String, List<String>> headers;
         public final byte[] body;
+        /** The AES key the client sent RSA-wrapped in Eebbk-Key, or null when it sent in the clear. */
+        final String aesKey;
+        /** Base-Request-Param, decrypted when the request was. */
+        public final String baseParam;
 
-        Request(String method, String path, String query, Map<String, List<String>> headers, byte[] body) {
+        Request(String method, String path, String query, Map<String, List<String>> headers, byte[] body,
+                String aesKey, String baseParam) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
             this.body = body;
+            this.aesKey = aesKey;
+            this.baseParam = baseParam;
         }
 
         public String header(String name) {
@@ -98,6 +109,11 @@ public class StubServer {
 
     public static final ObjectMapper JSON = new ObjectMapper();
 
+    /** The server's RSA key pair: the app fetches the public key (/smartwatch/rsa/publicKey). */
+    final java.security.KeyPair rsa;
+    /** Whether the server tells the app to encrypt (encSwitch). */
+    public volatile boolean encryption = true;
+
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
@@ -105,6 +121,13 @@ public class StubServer {
     public final Map<String, Map<String, ObjectNode>> data = new ConcurrentHashMap<>();
 
     private StubServer() throws IOException {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            rsa = generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         RestApi.register(this);
@@ -181,12 +204,38 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             byte[] raw = exchange.getRequestBody().readAllBytes();
+            com.sun.net.httpserver.Headers headers = exchange.getRequestHeaders();
+            String wrappedKey = headers.getFirst("Eebbk-Key");
+            String aesKey = null;
+            String baseParam = headers.getFirst("Base-Request-Param");
+            if (wrappedKey != null && String.valueOf(headers.getFirst("encrypted")).contains("encrypted")) {
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+                aesKey = new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(wrappedKey)), StandardCharsets.UTF_8);
+                if (baseParam != null) {
+                    baseParam = new String(aes(Cipher.DECRYPT_MODE, aesKey,
+                            java.util.Base64.getMimeDecoder().decode(baseParam)), StandardCharsets.UTF_8);
+                }
+                if (raw.length > 0 && raw[0] != '{' && raw[0] != '[' && (raw[0] & 0xff) != 0x1f) {
+                    raw = aes(Cipher.DECRYPT_MODE, aesKey, java.util.Base64.getMimeDecoder().decode(
+                            new String(raw, StandardCharsets.UTF_8).trim()));
+                }
+            }
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), decode(raw));
+                    exchange.getRequestURI().getRawQuery(), headers, decode(raw), aesKey, baseParam);
             received.add(request);
             Route route = find(request.path);
             Reply reply = route == null ? bytes(404, "text/plain", ("no route " + request.path).getBytes(StandardCharsets.UTF_8))
                     : route.handle(request, this);
+            if (aesKey != null && reply.contentType.startsWith("application/json")) {
+                java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+                try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                    gzip.write(reply.body);
+                }
+                reply = new Reply(reply.status, reply.contentType, java.util.Base64.getEncoder()
+                        .encode(aes(Cipher.ENCRYPT_MODE, aesKey, zipped.toByteArray())));
+                exchange.getResponseHeaders().set("encrypted", "encrypted");
+            }
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -216,6 +265,12 @@ public class StubServer {
             }
         }
         return best == null ? null : routes.get(best);
+    }
+
+    private static byte[] aes(int mode, String key, byte[] data) throws java.security.GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(data);
     }
 
     /** The client gzips bodies; some it sends raw though it still names gzip, so look at the bytes. */
