@@ -10,6 +10,7 @@ public final class RestApi {
     }
 
     static void register(StubServer server) {
+        AccountApi.register(server);
         server.route("/system/time", (request, s) -> StubServer.ok(String.valueOf(System.currentTimeMillis())));
     }
 }
