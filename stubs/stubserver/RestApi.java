@@ -35,19 +35,9 @@ public final class RestApi {
 
     /** Makes an account as sign-in would, with a token the app then sends; returns its record. */
     public static ObjectNode issueAccount(StubServer server, String number, String name) {
-        ObjectNode account = JSON.createObjectNode();
-        String id = String.valueOf(ids.incrementAndGet());
-        account.put("id", id);
-        account.put("number", number);
+        ObjectNode account = AccountApi.createAccount(server, number, null, null);
         account.put("name", name);
         account.put("countryCode", "86");
-        account.put("authId", Integer.parseInt(id));
-        account.put("token", UUID.randomUUID().toString().replace("-", ""));
-        account.put("createTime", System.currentTimeMillis());
-        account.put("updateTime", System.currentTimeMillis());
-        ObjectNode im = account.putObject("imAccountInfo");
-        im.put("imAccountId", ids.incrementAndGet());
-        server.table("accounts").put(id, account);
         return account;
     }
 
@@ -68,12 +58,6 @@ public final class RestApi {
 
     static void register(StubServer s) {
         s.route("/system/time", (r, srv) -> ok(String.valueOf(System.currentTimeMillis())));
-        s.route("/smartwatch/rsa/publicKey", (r, srv) -> {
-            ObjectNode key = JSON.createObjectNode();
-            key.put("encSwitch", srv.encryption ? 1 : 0);
-            key.put("publicKey", java.util.Base64.getEncoder().encodeToString(srv.rsa.getPublic().getEncoded()));
-            return ok(key);
-        });
         s.route("/smartwatch/domain/list", (r, srv) -> {
             ObjectNode domain = JSON.createObjectNode();
             String base = srv.baseUrl();
@@ -89,73 +73,7 @@ public final class RestApi {
             return ok(List.of(domain));
         });
 
-        // accounts
-        s.route("/smartwatch/teacherAccount", (r, srv) -> {
-            JsonNode body = r.json();
-            if ("PUT".equals(r.method)) {
-                ObjectNode account = caller(r, srv);
-                if (account == null) {
-                    return fail(NOT_SIGNED_IN, "not signed in");
-                }
-                body.fields().forEachRemaining(e -> {
-                    if (!e.getKey().equals("id") && !e.getKey().equals("token") && !e.getValue().isNull()) {
-                        account.set(e.getKey(), e.getValue());
-                    }
-                });
-                account.put("updateTime", System.currentTimeMillis());
-                return ok(null);
-            }
-            String number = body.path("number").asText("");
-            if (number.isEmpty()) {
-                return fail(BAD_REQUEST, "number is empty");
-            }
-            for (ObjectNode a : srv.table("accounts").values()) {
-                if (number.equals(a.path("number").asText())) {
-                    return ok(a);
-                }
-            }
-            ObjectNode account = issueAccount(srv, number, "");
-            account.put("countryCode", body.path("countryCode").asText("86"));
-            return ok(account);
-        });
-        s.route("/smartwatch/teacherAccount/init", (r, srv) -> {
-            ObjectNode account = caller(r, srv);
-            if (account == null) {
-                return fail(NOT_SIGNED_IN, "not signed in");
-            }
-            ObjectNode init = JSON.createObjectNode();
-            init.set("teacherAccount", account);
-            init.put("greyCode", 0);
-            init.put("serverGreyCode", 0);
-            init.put("imHeartConf", "");
-            return ok(init);
-        });
-        s.route("/smartwatch/teacherAccount/getById", (r, srv) -> {
-            ObjectNode account = srv.table("accounts").get(r.json().path("teacherId").asText());
-            return account == null ? fail(NOT_FOUND, "no such account") : ok(account);
-        });
-        s.route("/onlinemanage/teacherAccount", (r, srv) -> {
-            srv.table("online").put(r.json().path("accountId").asText(), (ObjectNode) r.json());
-            return ok(null);
-        });
-        s.route("/watch-func/userAgreement/getAgreement", (r, srv) -> ok(new ArrayList<>(srv.table("agreements").values())));
-        s.route("/watch-func/userAgreement/agree", (r, srv) -> {
-            srv.table("agreed").put(r.json().path("account").asText(), (ObjectNode) r.json());
-            return ok(null);
-        });
-        s.route("/userExperiencePlan/update", (r, srv) -> {
-            ObjectNode plan = (ObjectNode) r.json();
-            plan.put("join", true);
-            srv.table("experiencePlans").put(plan.path("accountId").asText(), plan);
-            return ok(null);
-        });
-        s.route("/userExperiencePlan/get/", (r, srv) -> {
-            String accountId = r.path.substring("/userExperiencePlan/get/".length());
-            ObjectNode plan = srv.table("experiencePlans").get(accountId);
-            ObjectNode answer = JSON.createObjectNode();
-            answer.put("join", plan != null);
-            return ok(answer);
-        });
+        AccountApi.register(s);
         s.route("/iforgot/switch", (r, srv) -> ok("1"));
 
         // contacts: students bound to the teacher
@@ -270,7 +188,7 @@ public final class RestApi {
             return ok(group);
         });
         s.route("/dialogaccount/merge/accounts", (r, srv) -> {
-            ObjectNode account = caller(r, srv);
+            ObjectNode account = AccountApi.caller(srv, r);
             if (account == null) {
                 return fail(NOT_SIGNED_IN, "not signed in");
             }
@@ -293,7 +211,7 @@ public final class RestApi {
         });
         s.route("/imAccount/exit/", (r, srv) -> {
             String watchId = r.path.substring("/imAccount/exit/".length());
-            ObjectNode account = caller(r, srv);
+            ObjectNode account = AccountApi.caller(srv, r);
             if (account == null) {
                 return fail(NOT_SIGNED_IN, "not signed in");
             }
@@ -391,21 +309,6 @@ public final class RestApi {
         CloudStorage.register(s);
     }
 
-    /** The account whose token the request carries in Base-Request-Param. */
-    static ObjectNode caller(StubServer.Request r, StubServer srv) throws IOException {
-        if (r.baseParam == null || r.baseParam.isEmpty()) {
-            return null;
-        }
-        JsonNode param = JSON.readTree(r.baseParam);
-        String token = param.path("token").asText("");
-        for (ObjectNode account : srv.table("accounts").values()) {
-            if (!token.isEmpty() && token.equals(account.path("token").asText())) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     private static List<ObjectNode> contactsOf(StubServer srv, String teacherId) {
         List<ObjectNode> contacts = new ArrayList<>();
         for (ObjectNode contact : srv.table("contacts").values()) {
@@ -442,7 +345,7 @@ public final class RestApi {
         ObjectNode member = JSON.createObjectNode();
         member.put("accountId", accountId);
         member.put("imDialogId", dialogId);
-        ObjectNode account = srv.table("accounts").get(accountId);
+        ObjectNode account = srv.table("teacherAccounts").get(accountId);
         if (account != null) {
             member.put("name", account.path("name").asText());
             member.put("icon", account.path("icon").asText(""));

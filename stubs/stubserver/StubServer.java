@@ -112,7 +112,7 @@ public class StubServer {
     /** The server's RSA key pair: the app fetches the public key (/smartwatch/rsa/publicKey). */
     final java.security.KeyPair rsa;
     /** Whether the server tells the app to encrypt (encSwitch). */
-    public volatile boolean encryption = true;
+    public volatile boolean encryption;
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
