@@ -1,5 +1,7 @@
 package com.drabeza.watch.teacher.database;
 
+import com.brirevan.component.api.system.bean.DbSwitchBean;
+import com.brirevan.component.api.system.bean.DbSwitchConfigBean;
 import com.j256.ormlite.support.ConnectionSource;
 import com.brirevan.component.api.account.bean.CountryOrRegion;
 import com.brirevan.component.api.account.bean.MobileAccount;
@@ -40,6 +42,9 @@ public class MainModuleDatabaseHelper extends BaseSqlDatabaseHelper {
         addTable(DbH5Site.class);
         // 推送相关
         addTable(PushNotice.class);
+        // 手表开关
+        addTable(DbSwitchBean.class);
+        addTable(DbSwitchConfigBean.class);
     }
 
     @Override
