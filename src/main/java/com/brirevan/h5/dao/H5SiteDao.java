@@ -102,13 +102,17 @@ public class H5SiteDao extends OrmLiteDao<DbH5Site> {
         return  site!=null?site.getVersion():null;
     }
 
+    /**
+     * The table holds the catalogue fetched from the server, which is the grey one in the grey
+     * environment, so a type's grey address is the stored address of that type.
+     */
     public String getGrayUrl(int type) {
         DbH5Site site = super.queryForFirst("type", type);
-        return site != null ? site.getGrayUrl() : null;
+        return site != null ? site.getUrl() : null;
     }
 
     public String getUrlBySiteId(int siteId) {
-        DbH5Site site = super.queryForFirst("siteId", siteId);
+        DbH5Site site = super.queryForFirst("id", siteId);
         return site != null ? site.getUrl() : null;
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.brirevan.h5.bean.StartAlipayBean;
+import com.brirevan.h5.download.ApkDownloader;
 import com.brirevan.log.LogUtil;
 
 /**
@@ -21,7 +22,7 @@ public class AlipayUtil {
     public static final String ALIPAY_PACKAGE_NAME = "com.eg.android.AlipayGphone";
 
     public static PackageInfo getArchiveInfo(Context context, String packageName) {
-        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(ApkConstants.APK_DIR + "alipay.apk",
+        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(ApkDownloader.APK_DIR + "alipay.apk",
                 PackageManager.GET_ACTIVITIES);
         if (packageInfo != null && packageInfo.packageName.equals(packageName)) {
             return packageInfo;

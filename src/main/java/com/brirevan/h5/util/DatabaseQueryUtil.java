@@ -2,6 +2,8 @@ package com.brirevan.h5.util;
 
 import androidx.annotation.NonNull;
 
+import com.j256.ormlite.dao.GenericRawResults;
+
 import com.brirevan.bigdata.report.db.DbRecord;
 import com.brirevan.bigdata.report.db.ReportDao;
 import com.brirevan.data.common.util.ObjectUtils;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -106,7 +109,7 @@ public class DatabaseQueryUtil {
                 OrmLiteDao dao = new OrmLiteDao(
                         DatabaseQueryUtil.tableClasses.get(tables.get(0)), "encrypted_teacher_main.db");
                 try {
-                    result = dao.rawQuery(sql);
+                    result = rawQuery(dao, sql);
                 } catch (SQLException e) {
                     LogUtil.e(e);
                 }
@@ -126,4 +129,29 @@ public class DatabaseQueryUtil {
 
     /////////////////////////////////////////直接执行sql语句工具//////////////////////////////////
 
+
+    /**
+     * Runs the page's query as given and returns its rows as a json list of column-to-value maps.
+     */
+    private static String rawQuery(OrmLiteDao dao, String sql) throws SQLException {
+        GenericRawResults<String[]> rawResults = dao.getDao().queryRaw(sql);
+        try {
+            String[] columns = rawResults.getColumnNames();
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (String[] values : rawResults) {
+                Map<String, String> row = new LinkedHashMap<>();
+                for (int i = 0; i < columns.length && i < values.length; i++) {
+                    row.put(columns[i], values[i]);
+                }
+                rows.add(row);
+            }
+            return JsonUtil.toJSON(rows);
+        } finally {
+            try {
+                rawResults.close();
+            } catch (Exception e) {
+                LogUtil.e(e);
+            }
+        }
+    }
 }

@@ -71,7 +71,7 @@ public class UserExperienceNewActivity extends BaseH5Activity implements OnDownL
                 if (!destroyed) {
                     LogUtil.d(TAG, "onError setBaseURL,url:" + url + ",data:" + data);
                     // url is passed as the base URL, with data as the content.
-                    loadDataWithBaseUrl(url,data);
+                    loadDataWithBaseURL(url,data);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class UserExperienceNewActivity extends BaseH5Activity implements OnDownL
             public void run() {
                 if (!destroyed) {
                     LogUtil.d(TAG, "onFinish setBaseURL,url:" + url + ",data:" + data);
-                    loadDataWithBaseUrl(url,data);
+                    loadDataWithBaseURL(url,data);
                     // History is cleared 200 ms later, after the new load has started, so back
                     // does not return to the earlier URL load.
                     mHandler.postDelayed(new Runnable() {

@@ -81,14 +81,14 @@ public class ContactListFragment extends HomeBaseFragment implements ContactsVie
         inviteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onAddContactClick(requireContext());
+                presenter.inviteTeacher(requireContext());
             }
         });
         // 添加联系人页面
         titleBar.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onAddContactClick(requireContext());
+                presenter.inviteTeacher(requireContext());
             }
         });
         // The click listeners above read presenter only when tapped, so creating it after them is
@@ -163,8 +163,8 @@ public class ContactListFragment extends HomeBaseFragment implements ContactsVie
      */
     private void initContactSorter() {
         contactSorter = new ContactSortUtil(getActivity());
-        sortMode = contactSorter.getSortMode();
-        contactSorter.setContacts(contacts);
+        sortMode = contactSorter.getSortType();
+        contactSorter.sortContacts(contacts);
     }
 
     /**

@@ -245,7 +245,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 LogUtil.d(TAG, "点击跳转");
-                OfficialBehaviorTracker.trackNoticeClick(OfficialMsgActivity.this,notice.getPushId());
+                OfficialBehaviorTracker.trackDetailsClick(OfficialMsgActivity.this,notice.getPushId());
                 OfficialMsgStarter.dispatchNotice(notice, OfficialMsgActivity.this);
             }
         });
@@ -342,7 +342,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                         sort(allNotices);
                         computePageCount();
                         loadNextPage();
-                        if (CollectionUtil.isEmpty(adapter.getDataList())) {
+                        if (CollectionUtil.isEmpty(adapter.getPageData())) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             emptyView.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
             @Override public void onClick(View v) {
                 OfficialMsgActivity.this.popupMenu.dismiss();
                 LogUtil.i(TAG, "删除按钮被点击");
-                OfficialBehaviorTracker.trackNoticeDelete(OfficialMsgActivity.this,notice.getPushId());
+                OfficialBehaviorTracker.trackDeleteOfficialNews(OfficialMsgActivity.this,notice.getPushId());
                 deleteNotice(notice);
                 recordDeleteStatus = 0;
             }
@@ -557,7 +557,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.toastNormal(ResUtil.getString(OfficialMsgActivity.this, R.string.msg_delete_success), Toast.LENGTH_SHORT);
                 // Removed from both lists only after the database delete succeeds; on failure the
                 // notice stays and only a log line is written.
-                adapter.getDataList().remove(notice);
+                adapter.getPageData().remove(notice);
                 displayedNotices.remove(notice);
                 resetCheckStates();
             }
@@ -789,7 +789,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                             // If the delete fails, the adapter list keeps the items even though
                             // displayedNotices has already dropped them.
                             if (b) {
-                                adapter.getDataList()
+                                adapter.getPageData()
                                         .removeAll(list);
                                 LogUtil.i(TAG, "count之后是：" + displayedNotices.size());
                                 resetCheckStates();
@@ -878,7 +878,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
             }
             currentPage++;
         }
-        adapter.setDataList(displayedNotices);
+        adapter.setPageData(displayedNotices);
         adapter.notifyDataSetChanged();
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import com.google.android.gms.common.util.CollectionUtils;
+import com.brirevan.data.common.util.CollectionUtil;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.util.NoDoubleClickListener;
 import com.brirevan.common.util.WatchHeadUtils;
@@ -547,7 +547,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
     @Override
     public void showSubjects(List<SubjectBean> subjects) {
         // A null or empty list is ignored, so an earlier list is kept and the dialog stays usable.
-        if (CollectionUtils.isEmpty(subjects)) return;
+        if (CollectionUtil.isEmpty(subjects)) return;
         subjectList = subjects;
         subjectItem.setContent1Text(SubjectUtil.getSelectSubject(this, subjects, subject));
     }

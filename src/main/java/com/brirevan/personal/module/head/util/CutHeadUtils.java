@@ -31,6 +31,7 @@ import com.brirevan.data.phone.file.HeadFileUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.personal.R;
+import com.brirevan.personal.model.head.util.HeadImageManager;
 import com.brirevan.personal.behavior.BehaviorTracker;
 import com.brirevan.personal.ui.activity.CutImageActivity;
 import com.brirevan.widget.phone.dialog.DialogUtil;
@@ -387,10 +388,10 @@ public class CutHeadUtils {
         }
 
         // The upload reads the head path of the current account's own mobile id, not babyId; a
-        // null account makes uploadHeadImage log and return.
+        // null account makes uploadTeacherHead log and return.
         MobileAccount account = AccountInfoApi.getMobileAccount(context);
-        TeacherHeadManager headManager = new TeacherHeadManager(context);
-        headManager.uploadHeadImage(account);
+        HeadImageManager headManager = new HeadImageManager(context);
+        headManager.uploadTeacherHead(account);
 
         // Evicted while the upload is still running, so the view reloads the new local file at
         // once.
