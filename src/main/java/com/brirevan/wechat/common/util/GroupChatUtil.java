@@ -1,5 +1,6 @@
 package com.brirevan.wechat.common.util;
 
+import com.brirevan.wechat.manager.ChatCacheManager;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
 import com.brirevan.wechat.model.imodel.DialogAccountModel;
 import com.brirevan.wechat.model.imodel.DialogModel;
-import com.brirevan.wechat.notify.ChatDialogNotifier;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -335,7 +336,7 @@ public class GroupChatUtil {
                                 .deleteByDialogId(dialogId);
                         GroupChatUtil.chatDialogModel.deleteDialog(dialogId);
 
-                        DialogCleanUtil.clearDialogData(context, dialogId);
+                        ChatCacheManager.clearDialogCache(context, dialogId);
 
                         ChatDialogNotifier.getInstance().notifyDialogIdChange(dialogId, 18);
                     }
@@ -542,7 +543,7 @@ public class GroupChatUtil {
         updateDialogHead(content.getImDialogId());
 
         // 通知UI进行刷新
-        ChatDialogNotifier.getInstance().notifyDialogChange(dialog, 19);
+        ChatModuleObserverManager.getInstance().notifyObservers(dialog, 19);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.common.util.DialogAccountUtil;
 import com.brirevan.wechat.Hawaii.MessageShareEvent;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import com.brirevan.wechat.Hawaii.MessageShareReporter;
@@ -31,7 +32,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.ChatNameUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
@@ -46,7 +46,7 @@ import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.brirevan.wechat.ui.adapter.chatlist.viewholder.VoiceChatItemHolder;
-import com.brirevan.wechat.view.IChatExternalShareVoiceView;
+import com.brirevan.wechat.view.ChatExternalShareVoiceView;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
 import com.brirevan.widget.phone.dialog.childrenDialog.LoadingDialog;
@@ -81,7 +81,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
 
     public String getNotifyText(Context context, VoiceMsg msg, DialogAccount dialogAccount, int
             newMsg, boolean showAccountName) {
-        String whoSays = ChatNameUtil.getSpeakerName(context, dialogAccount, showAccountName);
+        String whoSays = DialogAccountUtil.getAccountDisplayName(context, dialogAccount, showAccountName);
         String format = context.getString(R.string.chat_notify_msg_voice);
         // The format takes the new-message count first and then the speaker name.
         return String.format(format, newMsg, whoSays);
@@ -97,7 +97,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
             boolean isGroupDialog) {
         boolean isSayBySelf = MsgUtil.isSentByCurrentAccount(msg);
         boolean withName = !isGroupDialog && !isSayBySelf;
-        String whoSays = ChatNameUtil.getSpeakerName(context, dialogAccount, isGroupDialog);
+        String whoSays = DialogAccountUtil.getAccountDisplayName(context, dialogAccount, isGroupDialog);
         String text = context.getString(R.string.chat_home_dialog_last_msg_voice);
         // Received voice messages whose state is not 7 get a red font wrapper. Messages sent by
         // self never do.
@@ -200,7 +200,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
      * getActivity returns null.
      */
     private void forwardExternalVoice(VoiceMsg msg, boolean isSend) {
-        new ChatExternalShareVoicePresenter(new IChatExternalShareVoiceView() {
+        new ChatExternalShareVoicePresenter(new ChatExternalShareVoiceView() {
                     @Override
                     public String getAudioSourcePath() {
                         return msg.getShareAudioSourcePath();
@@ -239,7 +239,7 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
                     }
 
                     @Override
-                    public void onDialogListLoaded(List<ChatDialogInfo> list) {
+                    public void onLoadDataSuccess(List<ChatDialogInfo> list) {
 
                     }
                 });

@@ -3,17 +3,20 @@ package com.brirevan.wechat.presenter.impl;
 import com.brirevan.common.base.BasePresenter;
 import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.view.BugFeedbackView;
+import com.brirevan.wechat.iview.IBugFeedbackView;
 import com.brirevan.wechat.model.impl.FeedbackModelImpl;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 错误提交
  */
-public class BugFeedbackPresenter extends BasePresenter<BugFeedbackView> {
+public class BugFeedbackPresenter extends BasePresenter<IBugFeedbackView> {
     private final FeedbackModelImpl feedbackModel;
     private static final String TAG = "BugFeedbackPresenter";
 
-    public BugFeedbackPresenter(BugFeedbackView iView) {
+    public BugFeedbackPresenter(IBugFeedbackView iView) {
         super(iView);
         feedbackModel = new FeedbackModelImpl(mApplicationContext);
     }
@@ -54,5 +57,33 @@ public class BugFeedbackPresenter extends BasePresenter<BugFeedbackView> {
     }
 
     public void submitFeedback() {
+        if (mIView == null) {
+            return;
+        }
+        mIView.clearSettings();
+        feedbackModel.submitFeedback(mIView.getSubtitle(), mIView.getChatTitle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e(TAG, e);
+                        if (mIView != null) {
+                            mIView.saveSettings();
+                            mIView.showLoading();
+                        }
+                    }
+
+                    @Override
+                    public void onNext(String result) {
+                        if (mIView != null) {
+                            mIView.saveSettings();
+                            mIView.onSuccess();
+                        }
+                    }
+                });
     }
 }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -300,7 +301,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
                     .getInstance().getStrategyByMsgType(6);
             // The view gets the message parsed back from the updated row, so it shows what was
             // stored.
-            mIView.showPhotoMsg((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));
+            mIView.sendPhotoDirect((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));
 
         } else {
             mIView.hidePhotoMsg();
@@ -317,7 +318,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
      */
     private String createSmallPhoto(final String localUrl) {
         // A GIF is returned unchanged so it is not re-encoded as a still WebP.
-        if (ChatImageUtil.isGifFile(localUrl)) {
+        if (ImageUtil.isGifImage(localUrl)) {
             return localUrl;
         }
         Bitmap bitmap = ImageUtils.getBitmap(localUrl);

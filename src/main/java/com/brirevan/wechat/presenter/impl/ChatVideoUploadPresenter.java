@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import androidx.annotation.NonNull;
 
 import com.brirevan.common.base.BasePresenter;
@@ -11,8 +12,7 @@ import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.common.util.ChatFileUrlUtil;
-import com.brirevan.wechat.common.util.Md5Util;
+import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.chatmsgcommand.StrategyVideoTypeMsg;
@@ -24,7 +24,7 @@ import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.VideoTokenServiceImpl;
-import com.brirevan.wechat.upload.UploadProgressNotifier;
+import com.brirevan.wechat.observer.ProgressNotifier;
 import com.brirevan.wechat.view.IChatVideoUploadView;
 
 import java.nio.charset.Charset;
@@ -113,7 +113,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         uploadTokenParam.setSendType(sendFrom);
         uploadTokenParam.setIconFormat(".webp");
         // The MD5 sent is that of the cover file, not the video.
-        String videoCoverMd5 = Md5Util.getFileMd5(videoCoverPath);
+        String videoCoverMd5 = ChatFileUtil.getFileMd5(videoCoverPath);
         uploadTokenParam.setMd5(videoCoverMd5);
         uploadTokenParam.setDialogType(isSingleChat ? 3 : 4);
 
@@ -242,7 +242,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         // A cover already uploaded is marked successful without being sent again.
         if (!videoMsg1.isCoverHadUpload()) {
             statusMap.put(KEY_COVER, STATUS_UPLOADING);
-            String coverKey = ChatFileUrlUtil.getFileUrl(videoMsg1.getIcon());
+            String coverKey = MsgUtil.getResourceKey(videoMsg1.getIcon());
             String coverToken = videoMsg1.getUploadCoverToken();
             uploadCover(videoMsg1, coverToken, coverKey, videoMsg1.getLocalCoverPath(), videoDialogMsg);
         } else {
@@ -256,7 +256,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
 
         if (!videoMsg1.isVideoHadUpload()) {
             statusMap.put(KEY_VIDEO, STATUS_UPLOADING);
-            String videoKey = ChatFileUrlUtil.getFileUrl(videoMsg1.getSource());
+            String videoKey = MsgUtil.getResourceKey(videoMsg1.getSource());
             uploadVideo(videoMsg1, videoToken, videoKey, videoMsg1.getLocalVideoPath(), videoDialogMsg);
         } else {
             statusMap.put(KEY_VIDEO, STATUS_SUCCESS);
@@ -305,7 +305,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                     public void onProgress(String transId, double percent) {
                         // The percent is a 0–1 fraction and is truncated to an int, e.g. 0.375
                         // becomes 37.
-                        UploadProgressNotifier.updateUploadProgress(videoDialogMsg.getMsgId(), (int) (percent * 100));
+                        ProgressNotifier.publish(videoDialogMsg.getMsgId(), (int) (percent * 100));
                         if (percent == 1) {
                             HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
                             statusMap.put(KEY_VIDEO, STATUS_UPLOADING);
@@ -317,7 +317,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                         HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
                         statusMap.put(KEY_VIDEO, STATUS_SUCCESS);
                         // Forces the progress to 100 even if no progress report reached exactly 1.
-                        UploadProgressNotifier.updateUploadProgress(videoDialogMsg.getMsgId(), 100);
+                        ProgressNotifier.publish(videoDialogMsg.getMsgId(), 100);
                         finishUploadIfReady(videoMsg1, videoDialogMsg);
                     }
 
@@ -383,7 +383,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         }
         if (isAllSuccess) {
             VideoMsg videoMsg = videoMsgCommand.parseVideoMsg(videoDialogMsg);
-            mIView.showVideoMsg(videoMsg);
+            mIView.sendVideoDirect(videoMsg);
         } else {
             mIView.hidePhotoMsg();
         }

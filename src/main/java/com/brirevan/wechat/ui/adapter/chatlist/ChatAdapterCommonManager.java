@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -24,9 +25,9 @@ import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.ChatViewSizeUtil;
+import com.brirevan.wechat.callback.ChatScrollListener;
 import com.brirevan.wechat.controller.ChatSelectionController;
-import com.brirevan.wechat.manager.ChatResourceManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
@@ -41,7 +42,7 @@ import com.brirevan.wechat.ui.adapter.chatlist.viewholder.BaseChatItemHolder;
 import com.brirevan.wechat.ui.mediabrowse.ChatMediaBrowseActivity;
 import com.brirevan.wechat.ui.widget.CircleProgressView;
 import com.brirevan.wechat.ui.widget.popupmenu.PopupMenu2;
-import com.brirevan.wechat.upload.VideoUploadManager;
+import com.brirevan.wechat.observer.ProgressNotifier;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.DoubleBtnConfirmBean;
 import com.brirevan.widget.phone.dialog.bean.SingleBtnConfirmBean;
@@ -71,6 +72,7 @@ public class ChatAdapterCommonManager {
 
     private boolean multiSelect = false;
     private ChatSelectionController selectionController;
+    private ChatScrollListener scrollListener;
     private SortedList<ChatMsg> msgList;
     private ChatActivity activity;
     private String watchId;
@@ -112,11 +114,15 @@ public class ChatAdapterCommonManager {
         // row.
         Bundle bundle = new Bundle();
         bundle.putString("key_payload_refresh_check_box", "");
-        ChatListNotifier.getInstance().notifyItemRangeChanged(0, msgList.size(), bundle);
+        ChatAdapterRefreshManager.getInstance().notifyItemRangeChanged(0, msgList.size(), bundle);
     }
 
     public ChatSelectionController getSelectionController() {
         return selectionController;
+    }
+
+    public void setScrollListener(ChatScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
     }
 
     public void setSelectionController(ChatSelectionController selectionController) {
@@ -337,7 +343,7 @@ public class ChatAdapterCommonManager {
                 // State 1 is set before refreshing so the row shows the sending state before the
                 // resend starts.
                 msg.setState(1);
-                ChatListNotifier.getInstance().refreshSendState(msg.getMsgId());
+                ChatAdapterRefreshManager.getInstance().refreshSendState(msg.getMsgId());
                 resendMessage(msg);
                 DialogUtil.dismissDialog(dialog);
             }
@@ -439,7 +445,7 @@ public class ChatAdapterCommonManager {
             subscription.unsubscribe();
         }
 
-        Subscription newSubscription = VideoUploadManager.observeProgress(msg.getMsgId())
+        Subscription newSubscription = ProgressNotifier.observe(msg.getMsgId())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
@@ -477,7 +483,7 @@ public class ChatAdapterCommonManager {
         if (voiceLength > 15) {
             voiceLength = 15;
         }
-        int width = (int) ChatViewSizeUtil.getSizeForLevel(activity, voiceLength);
+        int width = (int) ImageUtil.getSizeForLevel(activity, voiceLength);
         // The width never exceeds the display width.
         return DensityUtil.getDisplayWidth(activity) < width ? DensityUtil.getDisplayWidth(activity) : width;
     }
@@ -660,10 +666,10 @@ public class ChatAdapterCommonManager {
         removeMsg(msg);
         boolean success = DialogMsgServiceImpl.getService(activity).deleteMessage(msg.getMsgId());
         if (nextMsg != null) {
-            ChatListNotifier.getInstance().refreshItemByMsgId(nextMsg.getMsgId());
+            ChatAdapterRefreshManager.getInstance().refreshItemByMsgId(nextMsg.getMsgId());
         }
         if (success) {
-            VoicePlayer.getInstance().stop();
+            PlayControlManager.getInstance().stop();
         } else {
             ToastUtil.toastNormal(R.string.chat_delete_msg_failed, Toast.LENGTH_SHORT);
         }
@@ -682,24 +688,24 @@ public class ChatAdapterCommonManager {
             @Override
             public void onStart() {
                 // Status codes sent to the list: 0 start, 1 partial, 2 final, 3 error, -1 failed.
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 0, "");
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 0, "");
             }
 
             @Override
             public void onPartialResult(@NonNull String partial) {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 1, partial);
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 1, partial);
             }
 
             @Override
             public void onFinalResult(String result) {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 2, result);
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 2, result);
             }
 
             // Only an error or an online failure moves on to the next voice. A final result does
             // not.
             @Override
             public void onError() {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 3, "");
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 3, "");
                 translateNextVoice(voiceMsg);
             }
 
@@ -708,10 +714,10 @@ public class ChatAdapterCommonManager {
                 if (networkConnected) {
                     ToastUtil.toastNormal(R.string.voice_to_text_fail, Toast.LENGTH_SHORT);
                     ChatBehaviorReporter.reportSpeechConvertError(activity, voiceMsg.getMsgType());
-                    ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), -1, "");
+                    ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), -1, "");
                     translateNextVoice(voiceMsg);
                 } else {
-                    ChatListNotifier.getInstance().notifyVoiceToText(msgId, -1, "");
+                    ChatAdapterRefreshManager.getInstance().notifyVoiceToText(msgId, -1, "");
                 }
 
             }
@@ -770,13 +776,13 @@ public class ChatAdapterCommonManager {
      */
     public boolean canShowMsg(ChatMsg msg) {
         // True only for messages sent by the current account.
-        return MsgUtil.isSentByCurrentAccount(msg, ChatResourceManager.getInstance().getCurrentAccountId());
+        return MsgUtil.isSentByCurrentAccount(msg, ChatManager.getInstance().getCurrentImAccountId());
     }
 
     public void destroy() {
         // pendingMsgIds must be set. Their cached images are evicted before the set is cleared.
         for (String msgId : pendingMsgIds) {
-            ChatResourceManager.getInstance().evictImageFromMemory(msgId);
+            ChatManager.getInstance().evictImageFromMemory(msgId);
         }
         pendingMsgIds.clear();
 

@@ -258,7 +258,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
         // read.
         H5Config.clearAllset();
         appConfigModel = ConfigServiceImpl.getInstance(this);
-        appConfigInfo = appConfigModel.getAppConfigInfo();
+        appConfigInfo = appConfigModel.getCurrentConfig();
         domainInfo = appConfigInfo.getDomainInfo();
         domainDao = new DomainDao(this);
 
@@ -317,7 +317,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
     private void showGreyInputDialog() {
         EditDialogBean bean = new EditDialogBean(getText(R.string.app_conifg_dialog_title), null,
             getText(R.string.cancel), getText(R.string.confirm));
-        bean.setEtHintText(getText(R.string.app_conifg_dialog_hint));
+        bean.setEtHintText(getString(R.string.app_conifg_dialog_hint));
         bean.setOnEditListener(new EditDialogBean.OnEditListener() {
             @Override
             public void onCreate(EditText tvDialogEdit, ImageView iv, TextView tips) {
