@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.component.api.wechat.IExternalChatObserver;
-import com.brirevan.wechat.model.imodel.IDialogModel;
+import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 
 /**
@@ -12,7 +12,7 @@ import com.brirevan.wechat.observer.ChatModuleObserverManager;
  */
 public class ChatModuleObserverServiceImpl implements IExternalChatObserver {
 
-    public ChatModuleObserverServiceImpl(Context context, IDialogModel dialogModel) {
+    public ChatModuleObserverServiceImpl(Context context, DialogService dialogModel) {
     }
 
     @Override

@@ -47,4 +47,8 @@ public interface DialogService {
     boolean hasDialog(Long dialogId);
 
     Dialog findDialog(Long dialogId, String groupName);
+
+    boolean createSingleDialog(android.content.Context context, Long imTeacherId, Long imWatchId);
+
+    boolean removeDialog(Long dialogId);
 }

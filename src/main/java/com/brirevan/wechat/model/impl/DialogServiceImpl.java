@@ -468,4 +468,20 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
 
         applyGroupConfiguration(dialog, configuration);
     }
+
+    /**
+     * 联系人（手表）新加入：建立与该手表的单聊会话（已存在则不变）
+     */
+    @Override
+    public boolean createSingleDialog(Context context, Long imTeacherId, Long imWatchId) {
+        return imWatchId != null && createDialogIfAbsentSync(imWatchId);
+    }
+
+    /**
+     * 删除会话记录
+     */
+    @Override
+    public boolean removeDialog(Long dialogId) {
+        return dialogId != null && dialogDao.deleteDialogById(dialogId);
+    }
 }

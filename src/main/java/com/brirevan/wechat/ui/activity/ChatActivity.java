@@ -69,7 +69,7 @@ import com.brirevan.wechat.model.entities.view.NetEmoji;
 import com.brirevan.wechat.model.entities.view.NetEmojiPackage;
 import com.brirevan.wechat.model.entities.view.PhoneState;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
-import com.brirevan.wechat.model.impl.DialogModelImpl;
+import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.presenter.impl.ChatControlLayoutShowPresenter;
 import com.brirevan.wechat.presenter.impl.EmojiDataPresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
@@ -207,7 +207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             switch (type) {
                 case 4: {
                     DbContact contact = (DbContact) object;
-                    DialogModelImpl.getInstance(activity).createSingleDialog(activity, contact.getImTeacherId(),
+                    DialogServiceImpl.getDialogService(activity).createSingleDialog(activity, contact.getImTeacherId(),
                             contact.getImWatchId());
                     break;
                 }
@@ -222,7 +222,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Removes the dialog and its temp files for ChatManager's current dialog, and
                     // only after that checks whether the removed contact belongs to it. The
                     // activity exits only when the ids match.
-                    DialogModelImpl.getInstance(activity).removeDialog(ChatManager.getInstance().getCurrentDialogId());
+                    DialogServiceImpl.getDialogService(activity).removeDialog(ChatManager.getInstance().getCurrentDialogId());
                     //删除临时文件夹存留文件
                     ChatFileUtil.deleteTempFiles(activity, ChatManager.getInstance().getCurrentDialogId());
                     GroupChatUtil.handleContactRemoved(ChatActivity.this, contact);

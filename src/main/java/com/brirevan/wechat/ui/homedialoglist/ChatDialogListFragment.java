@@ -1,0 +1,188 @@
+package com.brirevan.wechat.ui.homedialoglist;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
+
+import com.brirevan.common.base.HomeBaseFragment;
+import com.brirevan.wechat.R;
+import com.brirevan.wechat.manager.UnreadMsgManager;
+import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
+import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
+import com.brirevan.wechat.presenter.impl.HomeWeichatDialogPresenter;
+import com.brirevan.wechat.ui.activity.ChatActivity;
+import com.brirevan.wechat.ui.homedialoglist.adapter.HomeChatDialogInfoAdapter;
+import com.brirevan.wechat.ui.homedialoglist.adapter.HomeChatDialogSortedListCallBack;
+import com.brirevan.wechat.ui.homedialoglist.toptip.listener.TopTipListener;
+import com.brirevan.wechat.ui.homedialoglist.toptip.listener.TopTipListenerManager;
+import com.brirevan.wechat.ui.homedialoglist.toptip.permission.NotifyPermissionTopTipControl;
+import com.brirevan.wechat.view.HomeWeichatDialogView;
+
+import java.util.List;
+
+/**
+ * 首页“微聊”页：会话列表，未开启通知时顶部提示开启通知，点击会话进入聊天
+ */
+public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeichatDialogView {
+
+    private static final String TOP_TIP_TAG = "ChatDialogListFragment";
+
+    private HomeWeichatDialogPresenter presenter;
+    private HomeChatDialogInfoAdapter adapter;
+    private SortedList<HomeChatDialogEntity> dialogList;
+    private TextView topTipView;
+    private TextView stateView;
+
+    public static ChatDialogListFragment newInstance() {
+        return new ChatDialogListFragment();
+    }
+
+    @Override
+    public View createView(Context context, ViewGroup container, Bundle savedInstanceState) {
+        return LayoutInflater.from(context).inflate(R.layout.fragment_chat_dialog_list, container, false);
+    }
+
+    @Override
+    public void bindView(View view) {
+        topTipView = view.findViewById(R.id.tv_chat_list_top_tip);
+        stateView = view.findViewById(R.id.tv_chat_list_state);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_home_chat_dialog_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new HomeChatDialogInfoAdapter(getContext(), new HomeChatDialogInfoAdapter.OnItemActionListener() {
+            @Override
+            public void onItemAction(HomeChatDialogEntity entity, String watchId) {
+                ChatActivity.startDialogChat(getContext(), false, entity.getDialogId(), entity.getChatType() == 1);
+            }
+        });
+        dialogList = new SortedList<>(HomeChatDialogEntity.class, new HomeChatDialogSortedListCallBack(adapter));
+        adapter.setDialogList(dialogList);
+        adapter.setRecyclerView(recyclerView);
+        recyclerView.setAdapter(adapter);
+        TopTipListenerManager.getInstance().addListener(TOP_TIP_TAG, new TopTipListener() {
+            @Override
+            public void onTopTipChanged() {
+                refreshTopTip();
+            }
+        });
+        refreshTopTip();
+        presenter = new HomeWeichatDialogPresenter(this);
+        presenter.loadLocalDialogs();
+    }
+
+    private void refreshTopTip() {
+        if (topTipView == null || getContext() == null) {
+            return;
+        }
+        boolean show = NotifyPermissionTopTipControl.isShowNotifyPermissionTopTip(getContext());
+        topTipView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void refreshBindWatch() {
+        if (presenter != null) {
+            presenter.obtainChatDialogList();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TopTipListenerManager.getInstance().removeListener(TOP_TIP_TAG);
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+    }
+
+    private HomeChatDialogEntity toEntity(ChatDialogInfo info) {
+        HomeChatDialogEntity entity = new HomeChatDialogEntity();
+        entity.setId(info.getId());
+        entity.setAccountId(info.getAccountId());
+        entity.setDialogId(info.getDialogId());
+        entity.setWatchIds(info.getWatchIds());
+        entity.setLastMsgContent(info.getLastMsgContent());
+        entity.setDialogHeadPath(info.getDialogHeadPath());
+        entity.setMsgId(info.getMsgId());
+        entity.setChatType(info.getChatType());
+        entity.setUpdateTime(info.getUpdateTime());
+        entity.setSortIndex(info.getSortIndex());
+        entity.setDialogName(info.getDialogName());
+        entity.setDialogStatus(info.getDialogStatus());
+        entity.setShowTime(info.getUpdateTime() > 0
+                ? DateFormat.format("HH:mm", info.getUpdateTime()).toString() : "");
+        if (getContext() != null) {
+            entity.setUnreadCount(UnreadMsgManager.getDialogUnreadCount(getContext(), info.getDialogId(),
+                    info.getChatType() == 0));
+        }
+        return entity;
+    }
+
+    private void showState(int textRes) {
+        if (stateView != null) {
+            stateView.setText(textRes);
+            stateView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showStateLoading() {
+        showState(R.string.chat_list_state_loading);
+    }
+
+    @Override
+    public void showStateEmpty() {
+        showState(R.string.chat_list_state_empty);
+    }
+
+    @Override
+    public void showStateError() {
+        showState(R.string.network_error_please_check);
+    }
+
+    @Override
+    public void showDialogList(List<ChatDialogInfo> dialogInfos) {
+        if (stateView != null) {
+            stateView.setVisibility(dialogInfos == null || dialogInfos.isEmpty() ? View.VISIBLE : View.GONE);
+            stateView.setText(R.string.chat_list_state_empty);
+        }
+        dialogList.beginBatchedUpdates();
+        dialogList.clear();
+        if (dialogInfos != null) {
+            for (ChatDialogInfo info : dialogInfos) {
+                dialogList.add(toEntity(info));
+            }
+        }
+        dialogList.endBatchedUpdates();
+    }
+
+    @Override
+    public void insertDialogItem(ChatDialogInfo dialogInfo) {
+        dialogList.add(toEntity(dialogInfo));
+        if (stateView != null) {
+            stateView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void updateDialogItem(ChatDialogInfo dialogInfo) {
+        removeDialogItem(dialogInfo);
+        dialogList.add(toEntity(dialogInfo));
+    }
+
+    @Override
+    public void removeDialogItem(ChatDialogInfo dialogInfo) {
+        for (int i = dialogList.size() - 1; i >= 0; i--) {
+            Long dialogId = dialogList.get(i).getDialogId();
+            if (dialogId != null && dialogId.equals(dialogInfo.getDialogId())) {
+                dialogList.removeItemAt(i);
+            }
+        }
+    }
+}
