@@ -21,7 +21,7 @@ public class ChatAvatarUtil {
             if (TextUtils.isEmpty(path)) {
                 return BitmapFactory.decodeResource(context.getResources(), R.drawable.bab_head);
             } else {
-                return ChatBitmapUtil.decodeFile(path);
+                return BitmapFactory.decodeFile(path);
             }
         } else {
             return getCustomAvatar(context, chatMember);
@@ -36,7 +36,7 @@ public class ChatAvatarUtil {
             return BitmapFactory.decodeResource(context.getResources(), dl);
         }
         HeadPathCacheManager headPathCacheManager = HeadPathCacheManager.getInstance();
-        String imgPath = headPathCacheManager.getHeadImgPath(chatMember.getCustomIcon(),
+        String imgPath = headPathCacheManager.getHeadPath(chatMember.getCustomIcon(),
                 true);
         boolean existHead = false;
         File file = new File(imgPath);
@@ -47,7 +47,7 @@ public class ChatAvatarUtil {
             existHead = true;
         }
         if (existHead) {
-            return ChatBitmapUtil.decodeFile(imgPath);
+            return BitmapFactory.decodeFile(imgPath);
         } else {
             // 如果头像不存在则使用白板头像
             int dl = new BiSpRelationImgsUtil().getImgIdByRole(context,

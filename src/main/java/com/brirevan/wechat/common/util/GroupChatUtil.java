@@ -35,8 +35,8 @@ import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
-import com.brirevan.wechat.model.imodel.DialogAccountModel;
-import com.brirevan.wechat.model.imodel.DialogModel;
+import com.brirevan.wechat.model.imodel.IDialogAccountService;
+import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
@@ -66,8 +66,8 @@ public class GroupChatUtil {
      * These are created when the class first loads, so the application context from Router must
      * already be available by then.
      */
-    private static DialogModel dialogModel = DialogServiceImpl.getDialogService(Router.getApplicationContext());
-    private static DialogAccountModel dialogAccountModel = DialogAccountServiceImpl
+    private static DialogService dialogModel = DialogServiceImpl.getDialogService(Router.getApplicationContext());
+    private static IDialogAccountService dialogAccountModel = DialogAccountServiceImpl
             .getInstance(Router.getApplicationContext());
     private static ChatDialogInfoModel chatDialogModel = ChatDialogInfoServiceImpl
             .getInstance(Router.getApplicationContext());
@@ -80,7 +80,7 @@ public class GroupChatUtil {
             return 0;
         }
 
-        List<DialogAccount> dialogAccounts = dialogAccountModel.findAccountsByDialogId(dialogId);
+        List<DialogAccount> dialogAccounts = dialogAccountModel.getDialogAccounts(dialogId);
         if (ListUtil.isEmpty(dialogAccounts)) {
             return 0;
         }
@@ -156,7 +156,7 @@ public class GroupChatUtil {
         }
 
         List<GroupMemberListBean> groupMembers = new ArrayList<>();
-        List<DialogAccount> dialogAccountList = GroupChatUtil.dialogAccountModel.findAccountsByDialogId(dialogId);
+        List<DialogAccount> dialogAccountList = GroupChatUtil.dialogAccountModel.getDialogAccounts(dialogId);
 
         if (ListUtil.isEmpty(dialogAccountList)) {
             LogUtil.d(TAG, "dialogAccounts == null");
@@ -284,10 +284,10 @@ public class GroupChatUtil {
                         // Order matters here. The group and its members must be stored before the
                         // dialog is read back, so that freshDialog reflects the saved row. The
                         // hint message goes in last, against that stored dialog.
-                        dialogModel.saveCustomGroup(customGroup);
+                        dialogModel.createGroupDialog(customGroup);
                         dialogModel.clearDialog(customGroup.getImDialogId());
 
-                        DialogAccountServiceImpl dialogAccountService = DialogAccountServiceImpl
+                        IDialogAccountService dialogAccountService = DialogAccountServiceImpl
                                 .getInstance(context);
                         dialogAccountService.saveGroupMembers(customGroup);
 
@@ -331,7 +331,7 @@ public class GroupChatUtil {
                     @Override
                     public void onNext(Object obj) {
                         ToastUtil.toastNormal(R.string.delete_group_success, 0);
-                        dialogModel.deleteDialog(dialogId);
+                        dialogModel.removeDialog(dialogId);
                         DialogAccountServiceImpl.getInstance(context)
                                 .deleteByDialogId(dialogId);
                         GroupChatUtil.chatDialogModel.deleteDialog(dialogId);
@@ -427,7 +427,7 @@ public class GroupChatUtil {
                             return 0L;
                         }
 
-                        DialogAccountServiceImpl dialogAccountService = DialogAccountServiceImpl
+                        IDialogAccountService dialogAccountService = DialogAccountServiceImpl
                                 .getInstance(context);
                         // Members are updated before the head refresh in
                         // handleAddGroupMemberEvent, which rebuilds the head from the stored
@@ -467,7 +467,7 @@ public class GroupChatUtil {
         }
 
         // 修改DialogAccount数据
-        DialogAccountServiceImpl dialogAccountService = DialogAccountServiceImpl
+        IDialogAccountService dialogAccountService = DialogAccountServiceImpl
                 .getInstance(context);
         // Status 2 is the value that countDialogAccounts, filterActiveAccounts and getGroupMembers
         // treat as removed, so these members drop out of counts, heads and default member lists.
@@ -532,7 +532,7 @@ public class GroupChatUtil {
         List<Long> accountIds = new ArrayList<>();
         accountIds.add(content.getImAccountId());
 
-        DialogAccountServiceImpl dialogAccountService = DialogAccountServiceImpl
+        IDialogAccountService dialogAccountService = DialogAccountServiceImpl
                 .getInstance(context);
         // Marks only the quitting account. This must happen before updateDialogHead, which reads
         // the status back to choose active members.
@@ -684,7 +684,7 @@ public class GroupChatUtil {
         dialogAccountModel.markAccountRemoved(dbContact.getImWatchId());
 
         // 更新群头像
-        List<Dialog> dialogs = dialogModel.findDialogsByImAccountId(dbContact.getImWatchId());
+        List<Dialog> dialogs = dialogModel.findDialogsByImWatchId(dbContact.getImWatchId());
         // The hint and removal mark above are already applied, so returning here only skips the
         // head refresh.
         if (ListUtil.isEmpty(dialogs)) {

@@ -230,7 +230,7 @@ public class MsgUtil {
         // The name comes from the first account found for the dialog. An empty string is returned
         // when the dialog has none.
         List<DialogAccount> datas = DialogAccountServiceImpl.getInstance(context)
-                .getAccountsByDialogId(dialogId);
+                .getDialogAccounts(dialogId);
         if (!ListUtil.isEmpty(datas)) {
             return DialogAccountServiceImpl.getInstance(context)
                     .getAccountDisplayName(datas.get(0));

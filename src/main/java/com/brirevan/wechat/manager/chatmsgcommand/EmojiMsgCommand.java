@@ -294,13 +294,13 @@ public class EmojiMsgCommand implements ChatMsgCommand {
         // send state.
         if (viewType == 10004) {
             chatItemHolder = new EmojiChatItemHolder(parent, R.layout.item_chat_msg_item_emoji_right);
-            chatItemHolder.setRightAligned(true);
-            chatItemHolder.setShowSendState(true);
+            chatItemHolder.setWatchReadVisible(true);
+            chatItemHolder.setHideSenderInfo(true);
 
         } else {
             chatItemHolder = new EmojiChatItemHolder(parent, R.layout.item_chat_msg_item_emoji_left);
-            chatItemHolder.setRightAligned(false);
-            chatItemHolder.setShowSendState(false);
+            chatItemHolder.setWatchReadVisible(false);
+            chatItemHolder.setHideSenderInfo(false);
         }
         return chatItemHolder;
     }

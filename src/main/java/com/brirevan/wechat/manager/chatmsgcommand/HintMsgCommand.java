@@ -154,7 +154,7 @@ public class HintMsgCommand implements ChatMsgCommand
     }
 
     @Override
-    public String getDisplayText(Context context, ChatMsg msg, DialogAccount account, int showDialogType, boolean needShowName)
+    public String getMultipleTooltip(Context context, ChatMsg msg, DialogAccount account, int showDialogType, boolean needShowName)
     {
         return getDisplayText(context, (HintMsg)msg, account, showDialogType, needShowName);
     }
@@ -165,7 +165,7 @@ public class HintMsgCommand implements ChatMsgCommand
     }
 
     @Override
-    public String getDisplayText(Context context, ChatMsg msg, DialogAccount account, boolean needShowName)
+    public String getTooltip(Context context, ChatMsg msg, DialogAccount account, boolean needShowName)
     {
         return getDisplayText(context, (HintMsg)msg, account, needShowName);
     }
@@ -194,8 +194,8 @@ public class HintMsgCommand implements ChatMsgCommand
         HintChatItemHolder holder = new HintChatItemHolder(parent, R.layout.item_chat_msg_item_hint);
         // Hint rows cannot be selected and have no menu, which keeps showMsgMenu from being
         // reached through this holder.
-        holder.setSelectEnabled(false);
-        holder.setMenuEnabled(false);
+        holder.setWatchReadVisible(false);
+        holder.setHideSenderInfo(false);
         return holder;
     }
 

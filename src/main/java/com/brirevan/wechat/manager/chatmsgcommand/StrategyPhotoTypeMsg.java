@@ -453,12 +453,12 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
         // Any view type other than 10009 gets the received, left-aligned layout.
         if (viewType == 10009) {
             holder = new PhotoChatItemHolder(parent, R.layout.item_chat_msg_item_photo_right);
-            holder.setAlignRight(true);
-            holder.setIsSelf(true);
+            holder.setWatchReadVisible(true);
+            holder.setHideSenderInfo(true);
         } else {
             holder = new PhotoChatItemHolder(parent, R.layout.item_chat_msg_item_photo_left);
-            holder.setAlignRight(false);
-            holder.setIsSelf(false);
+            holder.setWatchReadVisible(false);
+            holder.setHideSenderInfo(false);
         }
         return holder;
     }

@@ -33,7 +33,6 @@ import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatAdapterUtil;
-import com.brirevan.wechat.common.util.ChatMsgHelper;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.exception.FileInvalidException;
@@ -314,12 +313,12 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
         // falls back to the left layout, so getViewTypes must list exactly these two.
         if (viewType != 10007) {
             videoChatItemHolder = new VideoChatItemHolder(parent,R.layout.item_chat_msg_item_video_left);
-            videoChatItemHolder.setRightLayout(false);
-            videoChatItemHolder.setSelfMessage(false);
+            videoChatItemHolder.setWatchReadVisible(false);
+            videoChatItemHolder.setHideSenderInfo(false);
         }else {
             videoChatItemHolder = new VideoChatItemHolder(parent,R.layout.item_chat_msg_item_video_right);
-            videoChatItemHolder.setRightLayout(true);
-            videoChatItemHolder.setSelfMessage(true);
+            videoChatItemHolder.setWatchReadVisible(true);
+            videoChatItemHolder.setHideSenderInfo(true);
         }
         return videoChatItemHolder;
     }
@@ -353,7 +352,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
     public ChatLocalFileDesc saveLocalFileDesc(VideoMsg videoMsg) {
         // Records the cover (icon) path, not the video path. The insert result is only logged, and
         // the description is returned either way.
-        String filePath = ChatMsgHelper.getLocalIconPath(videoMsg.getIcon());
+        String filePath = MsgUtil.getResourceKey(videoMsg.getIcon());
         ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(filePath, videoMsg.getMsgId());
         boolean isInsertOk = com.brirevan.wechat.model.impl.ChatFileDescServiceImpl.getInstance().insertFileDesc(chatLocalFileDesc);
         LogUtil.d(TAG, "insert " + isInsertOk + ",chatLocalFileDesc:" + chatLocalFileDesc);
@@ -576,7 +575,7 @@ public class StrategyVideoTypeMsg implements ChatMsgCommand {
                         dialogMsg.setMsg(JsonUtil.toJSON(
                                 buildUnsupportedVideoMsg(videoMsg, context)
                         ).getBytes(Charset.forName("utf-8")));
-                        dialogMsgService.saveMessage(dialogMsg);
+                        dialogMsgService.updateDialogMsg(dialogMsg);
                     }
                 })
                 .flatMap(new Func1<File, Single<? extends File>>() {

@@ -309,21 +309,21 @@ public class StrategyVoiceTypeMsg implements ChatMsgCommand {
             case 100015:
                 voiceChatItemHolder = new VoiceChatItemHolder(parent, R.layout
                         .item_chat_msg_item_external_share_voice_right);
-                voiceChatItemHolder.setSentByMe(true);
-                voiceChatItemHolder.setRightSide(true);
+                voiceChatItemHolder.setWatchReadVisible(true);
+                voiceChatItemHolder.setHideSenderInfo(true);
                 break;
             case 10000:
                 voiceChatItemHolder = new VoiceChatItemHolder(parent, R.layout
                         .item_chat_msg_item_voice_right);
-                voiceChatItemHolder.setSentByMe(true);
-                voiceChatItemHolder.setRightSide(true);
+                voiceChatItemHolder.setWatchReadVisible(true);
+                voiceChatItemHolder.setHideSenderInfo(true);
                 break;
             // Any view type other than 100015 and 10000 gets the left layout, including 10001.
             default:
                 voiceChatItemHolder = new VoiceChatItemHolder(parent, R.layout
                         .item_chat_msg_item_voice_left);
-                voiceChatItemHolder.setSentByMe(false);
-                voiceChatItemHolder.setRightSide(false);
+                voiceChatItemHolder.setWatchReadVisible(false);
+                voiceChatItemHolder.setHideSenderInfo(false);
                 break;
         }
         return voiceChatItemHolder;

@@ -117,12 +117,12 @@ public class TextMsgCommand implements ChatMsgCommand {
         // 10002: right-side layout, anything else: left-side layout
         if (viewType != 10002) {
             holder = new TextChatItemHolder(parent, R.layout.item_chat_msg_item_text_left);
-            holder.setShowOnRight(false);
-            holder.setSelfMsg(false);
+            holder.setWatchReadVisible(false);
+            holder.setHideSenderInfo(false);
         } else {
             holder = new TextChatItemHolder(parent, R.layout.item_chat_msg_item_text_right);
-            holder.setShowOnRight(true);
-            holder.setSelfMsg(true);
+            holder.setWatchReadVisible(true);
+            holder.setHideSenderInfo(true);
         }
         return holder;
     }

@@ -114,8 +114,8 @@ public class UnknownMsgCommand implements ChatMsgCommand {
         // unknown messages therefore also appear on the left.
         LogUtil.w("onCreateViewHolder msg type error");
         UnknownChatItemHolder holder = new UnknownChatItemHolder(parent, R.layout.item_chat_msg_item_un_support);
-        holder.setShowOnRight(false);
-        holder.setSelfMsg(false);
+        holder.setWatchReadVisible(false);
+        holder.setHideSenderInfo(false);
         return holder;
     }
 

@@ -53,8 +53,8 @@ public class WithdrawMsgCommand implements ChatMsgCommand<WithdrawMsg, WithdrawM
   @Override
   public WithdrawChatItemHolder createHolder(ViewGroup parent, int viewType) {
     WithdrawChatItemHolder holder = new WithdrawChatItemHolder(parent, R.layout.item_chat_msg_item_hint);
-    holder.setCheckBoxVisible(false);
-    holder.setClickEnabled(false);
+    holder.setWatchReadVisible(false);
+    holder.setHideSenderInfo(false);
     return holder;
   }
 

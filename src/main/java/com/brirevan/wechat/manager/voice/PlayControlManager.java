@@ -93,7 +93,7 @@ public class PlayControlManager {
             LogUtil.d(TAG, "create new ringtone play.");
         }
         ringtonePlayer.stopPlayback();
-        ringtonePlayer.setRingtoneUri(mContext, null);
+        ringtonePlayer.setDataSourceUri(mContext, null);
         ringtonePlayer.setAudioStreamType(mAudioManager);
         ringtonePlayer.startPreparing();
         ringtonePlayer.setPlayerListener(new PlayerListener() {
@@ -125,7 +125,7 @@ public class PlayControlManager {
             LogUtil.d(TAG, "create new ringtone play.");
         }
         ringtonePlayer.stopPlayback();
-        ringtonePlayer.setRingtoneType(mContext, ringtoneType);
+        ringtonePlayer.setDataSourceRaw(mContext, ringtoneType);
         ringtonePlayer.setAudioStreamType(mAudioManager);
         ringtonePlayer.startPreparing();
         ringtonePlayer.setPlayerListener(new PlayerListener() {
@@ -292,7 +292,7 @@ public class PlayControlManager {
      */
     private void prepareMediaToPlay() {
         currentPlayer.setVoicePath(mFilePath);
-        currentPlayer.setAudioStreamType(mAudioManager);
+        currentPlayer.applyAudioStream(mAudioManager);
         attachPlayerListener(currentPlayer);
         LogUtil.d(TAG, "prepareMediaToPlay");
 //        通知 mediaPlayer 准备好
@@ -368,7 +368,7 @@ public class PlayControlManager {
             return;
         }
         if (currentPlayer.isPlaying()) {
-            resumePosition = currentPlayer.getCurrentPosition();
+            resumePosition = currentPlayer.getPosition();
             LogUtil.i(TAG, " mediaPlayer 停止下 mCurrentPlayPosition:" + resumePosition);
             currentPlayer.stopPlayback();
             if (isLoudspeakerPlay()) {
@@ -455,7 +455,7 @@ public class PlayControlManager {
             // 立即切换到外放
             autoEarPhone = false;
             if (currentPlayer.isPlaying()) {
-                resumePosition = currentPlayer.getCurrentPosition();
+                resumePosition = currentPlayer.getPosition();
                 LogUtil.i(TAG, "外放  停止下 mCurrentPlayPosition:" + resumePosition);
                 currentPlayer.stopPlayback();
                 currentPlayer = loudspeakerPlayer;
@@ -557,7 +557,7 @@ public class PlayControlManager {
      */
     public long getCurrentPosition() {
         if (currentPlayer != null && currentPlayer.isPlaying()) {
-            return currentPlayer.getCurrentPosition();
+            return currentPlayer.getPosition();
         } else {
             return 0;
         }

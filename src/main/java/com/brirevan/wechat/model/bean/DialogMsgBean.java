@@ -100,7 +100,7 @@ public class DialogMsgBean {
         this.createTime = createTime;
     }
 
-    public Boolean getDelete() {
+    public Boolean isDelete() {
         return delete;
     }
 

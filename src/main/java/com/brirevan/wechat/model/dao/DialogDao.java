@@ -252,7 +252,7 @@ public class DialogDao extends OrmLiteDao<Dialog> {
                         continue;
                     }
                     List<DialogAccount> accountList = DialogAccountServiceImpl.getInstance(Router.getApplicationContext())
-                            .queryByDialogId(dialog.getDialogId());
+                            .getDialogAccounts(dialog.getDialogId());
                     if (ListUtil.isEmpty(accountList)) {
                         continue;
                     }

@@ -51,4 +51,6 @@ public interface DialogService {
     boolean createSingleDialog(android.content.Context context, Long imTeacherId, Long imWatchId);
 
     boolean removeDialog(Long dialogId);
+
+    List<Dialog> findDialogsByImWatchId(Long imWatchId);
 }

@@ -45,4 +45,6 @@ public interface IDialogAccountService {
     void deleteDialogAccounts(Long dialogId);
 
     void clearDialogAccounts(Long dialogId);
+
+    void markAccountRemoved(Long imAccountId);
 }

@@ -803,4 +803,12 @@ public class DialogAccountServiceImpl extends BusinessService
         int APP_MERGE_FAMILY_UPDATE_DATA = 3;
         int UPDATE_ALL_DATA_WITHOUT_CALLBACK = 4;
     }
+
+    /**
+     * 成员被移除（如手表解绑）：标记为已删除
+     */
+    @Override
+    public void markAccountRemoved(Long imAccountId) {
+        dialogAccountDao.markAccountDeleted(imAccountId);
+    }
 }

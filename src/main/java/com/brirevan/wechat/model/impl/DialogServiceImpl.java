@@ -484,4 +484,12 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
     public boolean removeDialog(Long dialogId) {
         return dialogId != null && dialogDao.deleteDialogById(dialogId);
     }
+
+    /**
+     * 该手表（成员）所在的全部会话
+     */
+    @Override
+    public List<Dialog> findDialogsByImWatchId(Long imWatchId) {
+        return dialogDao.queryDialogsByMemberId(imWatchId);
+    }
 }

@@ -14,6 +14,8 @@ public class HintEvent {
      */
     private Object data;
 
+    private int hintSubType;
+
     public int getHintType() {
         return hintType;
     }
@@ -30,4 +32,7 @@ public class HintEvent {
         this.data = data;
     }
 
+    public void setHintSubType(int hintSubType) {
+        this.hintSubType = hintSubType;
+    }
 }

@@ -3,10 +3,12 @@ package com.brirevan.wechat.model.entities.net;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * The small (thumbnail) picture of a photo message in cloud storage.
  */
-public class SmallPic implements Parcelable {
+public class SmallPic implements Parcelable, Serializable {
 
     private String key;
     private String downloadUrl;

@@ -20,6 +20,15 @@ public class TextMessage extends ChatMessage {
      */
     private int hintType=-1;
     private int showType=0;
+    private double gdLatitude;//位置消息坐标
+    private double gdLongitude;
+    private double gdRadius;
+    private double baiduLatidute;
+    private double baiduLongtidute;
+    private double baiduRadius;
+    private double latitude;
+    private double longitude;
+    private double radius;
 
     /**
      * The text, content and msgNewContent getters turn null into an empty string. The int fields
@@ -85,6 +94,42 @@ public class TextMessage extends ChatMessage {
      * Serializes this whole object through JsonUtil. toString below is a separate hand-built
      * format that nests the ChatMessage part under "super-TextMessage".
      */
+    public double getGdLatitude() {
+        return gdLatitude;
+    }
+
+    public double getGdLongitude() {
+        return gdLongitude;
+    }
+
+    public double getGdRadius() {
+        return gdRadius;
+    }
+
+    public double getBaiduLatidute() {
+        return baiduLatidute;
+    }
+
+    public double getBaiduLongtidute() {
+        return baiduLongtidute;
+    }
+
+    public double getBaiduRadius() {
+        return baiduRadius;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
     @Override
     public String toJSON() {
         return JsonUtil.toJSON(this);

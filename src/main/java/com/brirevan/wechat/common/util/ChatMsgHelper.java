@@ -1,4 +1,0 @@
-package com.brirevan.wechat.common.util;
-
-public class ChatMsgHelper {
-}
