@@ -4,11 +4,10 @@ import android.app.Activity;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import java.util.List;
 
+/**
+ * 把其他应用分享来的语音发到会话：会话列表与状态
+ */
 public interface ChatExternalShareVoiceView {
-
-    void onResume();
-
-    void onPause();
 
     void onLoadDataSuccess(List<ChatDialogInfo> dialogList);
 

@@ -298,7 +298,7 @@ public class GroupChatUtil {
                         chatDialogModel.refreshDialogInfo(context, freshDialog);
 
                         Long adminId = AccountInfoApi.getImAccountId(context);
-                        HintMessageUtil.insertHintMsg(context, freshDialog.getDialogId(),
+                        MsgUtil.insertHintMsg(context, freshDialog.getDialogId(),
                                 freshDialog.getDialogType(), adminId,
                                 customGroupResult.getNoticeMsg());
                         return customGroup.getImDialogId();
@@ -333,12 +333,12 @@ public class GroupChatUtil {
                         ToastUtil.toastNormal(R.string.delete_group_success, 0);
                         dialogModel.removeDialog(dialogId);
                         DialogAccountServiceImpl.getInstance(context)
-                                .deleteByDialogId(dialogId);
+                                .deleteDialogAccounts(dialogId);
                         GroupChatUtil.chatDialogModel.deleteDialog(dialogId);
 
                         ChatCacheManager.clearDialogCache(context, dialogId);
 
-                        ChatDialogNotifier.getInstance().notifyDialogIdChange(dialogId, 18);
+                        ChatModuleObserverManager.getInstance().notifyObservers(dialogId, 18);
                     }
 
                     @Override
@@ -432,10 +432,10 @@ public class GroupChatUtil {
                         // Members are updated before the head refresh in
                         // handleAddGroupMemberEvent, which rebuilds the head from the stored
                         // active accounts.
-                        dialogAccountService.updateGroupMembers(customGroup);
+                        dialogAccountService.saveGroupMembers(customGroup);
 
                         Long adminId = AccountInfoApi.getImAccountId(context);
-                        HintMessageUtil.insertHintMsg(context, customGroup.getImDialogId(), 0, adminId,
+                        MsgUtil.insertHintMsg(context, customGroup.getImDialogId(), 0, adminId,
                                 customGroupResult.getNoticeMsg());
 
                         handleAddGroupMemberEvent(customGroup.getImDialogId());
@@ -525,7 +525,7 @@ public class GroupChatUtil {
         String hint = String.format(context.getString(R.string.tip_student_quit),
             dbContact.getWatchName());
 
-        HintMessageUtil.insertHintMsg(context, dialog.getDialogId(), dialog.getDialogType(),
+        MsgUtil.insertHintMsg(context, dialog.getDialogId(), dialog.getDialogType(),
                 AccountInfoApi.getImAccountId(context), hint);
 
         // 修改DialogAccount数据
@@ -678,7 +678,7 @@ public class GroupChatUtil {
         String hint =
                 String.format(context.getString(R.string.tip_student_quit),
                         dbContact.getWatchName());
-        HintMessageUtil.insertHintMsgForContact(context, dbContact, hint);
+        MsgUtil.insertHintMsgForContact(context, dbContact, hint);
 
         // 修改DialogAccount数据
         dialogAccountModel.markAccountRemoved(dbContact.getImWatchId());
@@ -781,7 +781,7 @@ public class GroupChatUtil {
         String hint = String.format(context.getString(R.string.tip_student_group_delete),
                 contact.getWatchName());
 
-        HintMessageUtil.insertHintMsg(context, dialogId, 0, AccountInfoApi.getImAccountId(context),
+        MsgUtil.insertHintMsg(context, dialogId, 0, AccountInfoApi.getImAccountId(context),
                 hint);
     }
 }

@@ -53,4 +53,6 @@ public interface DialogService {
     boolean removeDialog(Long dialogId);
 
     List<Dialog> findDialogsByImWatchId(Long imWatchId);
+
+    List<Dialog> findGroupDialogsByAccountId(String accountId);
 }

@@ -84,7 +84,7 @@ public interface IDialogMsgService {
     boolean clearUnreadCount(Long dialogId);
 
     void deleteMessagesOf(String dialogKey);
-    boolean deleteDialogMsg(String msgId);
+    boolean deleteMsgById(String msgId);
 
     boolean deleteMessage(DialogMsg dialogMsg);
 

@@ -263,7 +263,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
     @Override
     public ChatDialogInfo withDisplayName(ChatDialogInfo info, String displayName) {
-        chatDialogInfoDao.insert(info, displayName);
+        chatDialogInfoDao.update(info, displayName);
         return info;
     }
 
@@ -343,7 +343,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
         // Without members there is nothing to build, so no row is inserted.
         List<DialogAccount> dialogAccounts = DialogAccountServiceImpl.getInstance(context)
-                .getAccountsByDialogId(dialog.getDialogId());
+                .getDialogAccounts(dialog.getDialogId());
         if (ListUtil.isEmpty(dialogAccounts)) {
             LogUtil.d(TAG, "dialogAccounts == null");
             return;
@@ -669,7 +669,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
                     Long deleteId = deleteInfo.getDialogId();
                     // For each deleted dialog, the matching watch is also removed from the members
                     // of every dialog with that id.
-                    List<Dialog> dialogs = DialogServiceImpl.getDialogService(context).getDialogsByDialogId(deleteId);
+                    List<Dialog> dialogs = DialogServiceImpl.getDialogService(context).queryDialogsById(deleteId);
                     for (Dialog dialog : dialogs) {
                         if (dialog == null) {
                             continue;

@@ -71,7 +71,7 @@ public class ChatMessageModelImpl implements ChatMessageModel {
     @Override
     public void removeMessage(DialogMsg message) {
         if (message != null) {
-            dialogMsgService.deleteDialogMsg(message.getMsgId());
+            dialogMsgService.deleteMsgById(message.getMsgId());
         }
     }
 
@@ -173,6 +173,6 @@ public class ChatMessageModelImpl implements ChatMessageModel {
 
     @Override
     public boolean deleteMessage(String msgId) {
-        return dialogMsgService.deleteDialogMsg(msgId);
+        return dialogMsgService.deleteMsgById(msgId);
     }
 }

@@ -339,7 +339,7 @@ public class DialogAccountServiceImpl extends BusinessService
             accountId = AccountInfoApi.getMobileAccount(Router.getApplicationContext())
                     .getMobileId();
         }
-        List<Dialog> dialogs = dialogService.findDialogsByAccountId(accountId);
+        List<Dialog> dialogs = dialogService.listDialogsByKey(accountId);
         if (dialogs == null) {
             return;
         }
@@ -517,9 +517,9 @@ public class DialogAccountServiceImpl extends BusinessService
         }
         DialogService dialogService = DialogServiceImpl
                 .getDialogService(context);
-        Dialog originalDialog = dialogService.findDialogByKey(customGroup.getImDialogId());
+        Dialog originalDialog = dialogService.findDialogById(customGroup.getImDialogId());
         if (originalDialog == null) {
-            dialogService.addGroupDialog(customGroup);
+            dialogService.createGroupDialog(customGroup);
         } else {
             // An existing dialog is updated only when its owner account id matches the group's
             // account id. Otherwise it is left as it is.
@@ -537,7 +537,7 @@ public class DialogAccountServiceImpl extends BusinessService
     private void saveFamilyDialog(NetFamilyAccount familyAccount) {
         DialogService dialogService = DialogServiceImpl
                 .getDialogService(context);
-        Dialog dialog = dialogService.findDialogByKey(familyAccount.getImDialogId());
+        Dialog dialog = dialogService.findDialogById(familyAccount.getImDialogId());
         List<WatchFamily> familyList = familyAccount.getFamilyList();
         if (dialog == null) {
             Dialog addDialog = new Dialog();
@@ -550,7 +550,7 @@ public class DialogAccountServiceImpl extends BusinessService
             addDialog.setExpressionUrl(familyAccount.getExpressionUrl());
             addDialog.setExpressionUuid(familyAccount.getExpressionUuid());
             addDialog.setRecordTime(familyAccount.getRecordTime());
-            dialogService.insertDialog(addDialog);
+            dialogService.insertDialogInTransaction(addDialog);
         } else {
             dialog.setTextMaxByte(familyAccount.getTextMaxByte());
             dialog.setWatchCount(ListUtil.isEmpty(familyList) ? 1 : familyList.size());
@@ -558,7 +558,7 @@ public class DialogAccountServiceImpl extends BusinessService
             dialog.setExpressionUrl(familyAccount.getExpressionUrl());
             dialog.setExpressionUuid(familyAccount.getExpressionUuid());
             dialog.setRecordTime(familyAccount.getRecordTime());
-            dialogService.updateDialog(dialog);
+            dialogService.updateDialogInTransaction(dialog);
         }
     }
 

@@ -1243,7 +1243,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
      * Removes the row of this message from the database.
      */
     @Override
-    public boolean deleteDialogMsg(String msgId) {
+    public boolean deleteMsgById(String msgId) {
         return dialogMsgDao.deleteByMsgId(msgId);
     }
 

@@ -492,4 +492,12 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
     public List<Dialog> findDialogsByImWatchId(Long imWatchId) {
         return dialogDao.queryDialogsByMemberId(imWatchId);
     }
+
+    /**
+     * 账号的群聊会话（dialogType 为 0）
+     */
+    @Override
+    public List<Dialog> findGroupDialogsByAccountId(String accountId) {
+        return dialogDao.queryGroupDialogsByAccountId(accountId);
+    }
 }

@@ -617,7 +617,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
                 // back. A null lookup result leaves nothing to delete or remember.
                 if(null!=dialogMsg && !dialogMsg.getMsgStatus().equals(2)){
                     cancelledMsgIds.add(groupId);
-                    DialogMsgServiceImpl.getService(mApplicationContext).deleteDialogMsg(groupId);
+                    DialogMsgServiceImpl.getService(mApplicationContext).deleteMsgById(groupId);
                 }
             } else {
                 LogUtil.w(TAG, "cancel sliceSender voice msgId is null");

@@ -1,7 +1,7 @@
 package com.brirevan.wechat.model.entities.net;
 
 /**
- * Body naming one account.
+ * 请求体：一个账号 id。
  */
 public class NetAccountIdBean {
 
@@ -14,4 +14,12 @@ public class NetAccountIdBean {
     public void setAccountId(String accountId) {
         this.accountId = accountId;
     }
+
+    public NetAccountIdBean() {
+    }
+
+    public NetAccountIdBean(String accountId) {
+        this.accountId = accountId;
+    }
+
 }

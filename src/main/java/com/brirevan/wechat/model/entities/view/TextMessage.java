@@ -29,6 +29,7 @@ public class TextMessage extends ChatMessage {
     private double latitude;
     private double longitude;
     private double radius;
+    private String watchLocation;
 
     /**
      * The text, content and msgNewContent getters turn null into an empty string. The int fields
@@ -128,6 +129,10 @@ public class TextMessage extends ChatMessage {
 
     public double getRadius() {
         return radius;
+    }
+
+    public String getWatchLocation() {
+        return watchLocation;
     }
 
     @Override

@@ -31,6 +31,16 @@ public class VoiceMessage extends ChatMessage {
     private int fileCount;
     private long shareVoiceWholeDuration;
     private String audioSourcePath;
+    private double gdLatitude;
+    private double gdLongitude;
+    private int gdRadius;
+    private double baiduLatidute;
+    private double baiduLongtidute;
+    private int baiduRadius;
+    private double latitude;
+    private double longitude;
+    private int radius;
+    private String watchLocation;
 
     public int getEncodeType() {
         return encodeType;
@@ -161,6 +171,86 @@ public class VoiceMessage extends ChatMessage {
         this.fileSize = fileSize;
     }
 
+
+    public double getGdLatitude() {
+        return gdLatitude;
+    }
+
+    public void setGdLatitude(double gdLatitude) {
+        this.gdLatitude = gdLatitude;
+    }
+
+    public double getGdLongitude() {
+        return gdLongitude;
+    }
+
+    public void setGdLongitude(double gdLongitude) {
+        this.gdLongitude = gdLongitude;
+    }
+
+    public int getGdRadius() {
+        return gdRadius;
+    }
+
+    public void setGdRadius(int gdRadius) {
+        this.gdRadius = gdRadius;
+    }
+
+    public double getBaiduLatidute() {
+        return baiduLatidute;
+    }
+
+    public void setBaiduLatidute(double baiduLatidute) {
+        this.baiduLatidute = baiduLatidute;
+    }
+
+    public double getBaiduLongtidute() {
+        return baiduLongtidute;
+    }
+
+    public void setBaiduLongtidute(double baiduLongtidute) {
+        this.baiduLongtidute = baiduLongtidute;
+    }
+
+    public int getBaiduRadius() {
+        return baiduRadius;
+    }
+
+    public void setBaiduRadius(int baiduRadius) {
+        this.baiduRadius = baiduRadius;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public String getWatchLocation() {
+        return watchLocation;
+    }
+
+    public void setWatchLocation(String watchLocation) {
+        this.watchLocation = watchLocation;
+    }
 
     @Override
     public String toJSON() {
