@@ -721,7 +721,7 @@ public class GroupChatUtil {
 
         // 根据会话id获取未删除的成员列表
         List<DialogAccount> dialogAccountList = dialogAccountModel
-                .findAccountsByDialogId(dialogId);
+                .getDialogAccounts(dialogId);
         dialogAccountList = filterActiveAccounts(dialogAccountList);
 
         ChatDialogInfo chatDialogInfo = chatDialogModel

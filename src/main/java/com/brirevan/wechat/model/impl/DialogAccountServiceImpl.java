@@ -24,7 +24,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.Md5Util;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.BitmapUtil;
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.model.dao.DialogAccountDao;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -406,7 +406,7 @@ public class DialogAccountServiceImpl extends BusinessService
         //删除原来头像，并刷新缓存再存入新头像
         FileUtils.deleteFile(path);
         FrescoUtil.evictFromCache(path);
-        BitmapUtil.saveBitmap(headPath, path);
+        ImageUtil.saveBitmap(headPath, path);
 
         LogUtil.d(TAG,
                 "concatMembers size:" + customAccounts.size() + "   DialogId: " + customAccounts

@@ -76,7 +76,7 @@ public class AddGroupMemberPresenterImpl extends BasePresenter<ChatAccountView> 
                                     Gravity.CENTER, 0);
                         } else {
                             LogUtil.d(TAG, "添加成功，dialogId = " + dialogId);
-                            mIView.onAddMemberSuccess(dialogId);
+                            mIView.setAccountDialogId(dialogId);
                         }
                     }
 
@@ -86,7 +86,7 @@ public class AddGroupMemberPresenterImpl extends BasePresenter<ChatAccountView> 
                         // the error itself.
                         DialogUtil.dismissDialog(mLoadingDialog);
                         super.onHttpError(e, codeWapper);
-                        mIView.onAddMemberFail(codeWapper);
+                        mIView.showAccountCode(codeWapper);
                     }
                 });
     }

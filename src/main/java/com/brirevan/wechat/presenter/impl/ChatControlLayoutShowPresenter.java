@@ -100,7 +100,7 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
      * Uses the component context rather than this presenter's, so it works after the view is gone.
      */
     public Dialog getDialog(Long dialogId) {
-        return DialogServiceImpl.getDialogService(WeChatComponent.getContext()).getDialog(dialogId);
+        return DialogServiceImpl.getDialogService(WeChatComponent.getContext()).findDialogById(dialogId);
     }
 
 }

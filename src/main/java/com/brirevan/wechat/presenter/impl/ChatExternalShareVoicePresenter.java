@@ -13,6 +13,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UUIDUtil;
 import com.brirevan.wechat.view.ChatExternalShareVoiceView;
 import com.brirevan.wechat.common.util.VoiceFileUtil;
+import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.wechat.manager.voice.AmrConverter;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
@@ -376,7 +377,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
      * @return
      */
     public boolean isAmrFile(String fileName) {
-        return AmrConverter.isAmrFile(fileName);
+        return VoiceDataUtil.isAmrFile(fileName);
     }
 
 }

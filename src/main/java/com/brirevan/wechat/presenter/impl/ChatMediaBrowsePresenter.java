@@ -373,7 +373,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
                         = DialogMsgServiceImpl.getService(mApplicationContext);
                 // searchId is unboxed here and must not be null. Pages hold at most 10 messages,
                 // and the second argument is 1 for a single chat and 0 otherwise.
-                List<DialogMsg> listMoreMedia = dialogMsgService.listChatMessages(
+                List<DialogMsg> listMoreMedia = dialogMsgService.listDialogMsgs(
                         dialogId, currentIsSingleChat ? 1 : 0, searchId.intValue(),
                         Long.valueOf(10L), false);
 

@@ -56,7 +56,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         super(iView);
         mDialogMsgService
                 = DialogMsgServiceImpl.getService(mApplicationContext);
-        StrategyPhotoTypeMsg messageCommand = ChatStrategyManager
+        StrategyPhotoTypeMsg messageCommand = (StrategyPhotoTypeMsg) ChatStrategyManager
                 .getInstance().getStrategyByMsgType(6);
         // The cast requires the factory to return a StrategyPhotoTypeMsg for type 6; any other type
         // throws ClassCastException here.
@@ -96,7 +96,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         }
         // The message is stored before the token request, so it exists locally whatever the upload
         // outcome. The token format is built from the original file, not the small copy.
-        mDialogMsgService.saveDialogMsg(photoDialogMsg);
+        mDialogMsgService.insertDialogMsg(photoDialogMsg);
         ThumbnailFormat thumbFormat =
                 buildThumbnailFormat(localUrl, currentDialogId.longValue(), isSingleChat);
         if (thumbFormat == null) {
@@ -297,7 +297,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         }
         if (isUploadSuccess) {
             StrategyPhotoTypeMsg messageCommand
-                    = ChatStrategyManager
+                    = (StrategyPhotoTypeMsg) ChatStrategyManager
                     .getInstance().getStrategyByMsgType(6);
             // The view gets the message parsed back from the updated row, so it shows what was
             // stored.

@@ -15,6 +15,7 @@ import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.common.util.ChatFileUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.manager.chatmsgcommand.StrategyVideoTypeMsg;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.net.VideoTokenParam;
@@ -62,11 +63,11 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         videoUploadIds = new HashMap<>();
         uploadStatusMap = new HashMap<>();
         mDialogMsgService = DialogMsgServiceImpl.getService(mApplicationContext);
-        ChatMsgCommandManager messageCommand = ChatMsgCommandManager.getInstance();
+        ChatStrategyManager messageCommand = ChatStrategyManager.getInstance();
         // The strategy for type 5 is cast to VideoMsgCommand. Any other strategy class there
         // throws ClassCastException.
         videoMsgCommand = (StrategyVideoTypeMsg) messageCommand
-                .getStrategyByType(5);
+                .getStrategyByMsgType(5);
     }
 
     /**

@@ -90,7 +90,7 @@ public class CreateGroupPresenterImpl extends BasePresenter<ChatCodeView> implem
                              ToastUtil.toastNormal(mActivity.getString(R.string.contact_create_group_fail) + dialogId, Gravity.CENTER, 0);
                          } else {
                              LogUtil.d(TAG, "创建自定义群聊成功，dialogId = " + dialogId);
-                             mIView.onGroupCreated(dialogId);
+                             mIView.setDialogId(dialogId);
                          }
                      }
 
@@ -100,7 +100,7 @@ public class CreateGroupPresenterImpl extends BasePresenter<ChatCodeView> implem
                          // it never outlives the request.
                          DialogUtil.dismissDialog(mLoadingDialog);
                          super.onHttpError(e, wapper);
-                         mIView.onCreateGroupFailed(wapper);
+                         mIView.showCode(wapper);
                      }
                  });
     }

@@ -162,7 +162,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
             // Kept in pendingCallbacks until onDestroy clears the list.
             pendingCallbacks.add(photoCallback);
-            mDialogMsgService.sendImageMessageAsync(dialogId, photoMsg.getMsgId(),
+            mDialogMsgService.sendChatMessageAsync(dialogId, photoMsg.getMsgId(),
                     noMainThread, textMessage, 1, photoCallback);
         }
     }
@@ -619,7 +619,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         IDialogMsgService.SendCallback textCallback = createTextCallback(startTime, noMainThread, text,
                 imAccountId, dialogId);
         pendingCallbacks.add(textCallback);
-        mDialogMsgService.sendTextMessageDelayed(dialogId, noMainThread,
+        mDialogMsgService.sendNewTextMessage(dialogId, noMainThread,
                 ChatManager.getInstance().getReceiverId(),
                 textMessage, textCallback, tag);
     }

@@ -207,12 +207,12 @@ public class VoicePlayPresenter extends BasePresenter<VoicePlayView> {
                     // Switches back to loudspeaker only if the user chose it; otherwise output
                     // stays on the earpiece.
                     if (loudspeakerPlay) {
-                        voicePlayer.setLoudspeakerPlay(true);
+                        voicePlayer.setResumePositionAndSwitch(true);
                     }
                 } else {
                     turnScreenOff();
                     //播放语音时候，正好靠近手机，全部用听筒播放
-                    voicePlayer.setLoudspeakerPlay(false);
+                    voicePlayer.setResumePositionAndSwitch(false);
                 }
             } else {
                 // When nothing is playing, the screen is released whatever the distance.

@@ -115,7 +115,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
             }
 
             if (mIView.isSearchEnabled()) {
-                double amplitude = recorder.getAmplitude();
+                double amplitude = recorder.getVolume();
                 // Maps amplitude to seven volume pictures: below 15 gives 1, 23 gives 3, and 30 or
                 // above gives 7.
                 if (amplitude < 15.0) {
@@ -194,7 +194,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
      */
     public void setAudioParams(int sampleRate, int bitRate){
         recorder.setSampleRate(sampleRate);
-        recorder.setBitRate(bitRate);
+        recorder.setEncoderBitrate(bitRate);
     }
 
     @Override
@@ -775,18 +775,6 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
 
         @Override
-        public void onRawData(byte[] byteData, short[] shortData, int recordType) {
-        }
-
-        @Override
-        public void onTimeLeft(int timeLeft) {
-        }
-
-        @Override
-        public void onTimeLimit() {
-        }
-
-        @Override
         public void onFinished() {
             LogUtil.d(TAG, "StartRecorderListener-----onStop");
             VoiceRecordPresenter presenter = presenterRef.get();
@@ -820,7 +808,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
          * @param remainingSeconds 剩余录音时间
          */
         @Override
-        public void onRemainingTime(final int remainingSeconds) {
+        public void onTimeLeft(final int remainingSeconds) {
             if (null == presenterRef || null == presenterRef.get()) {
                 return;
             }

@@ -107,7 +107,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
 
         // Messages are reloaded only when a DialogAccount exists for the current dialog. The watch
         // count is refreshed regardless.
-        if (dialogAccountService.hasDialogAccount(mIView.getDialogId())) {
+        if (dialogAccountService.hasDialogAccounts(mIView.getDialogId())) {
             initChatData();
         }
     }
