@@ -30,6 +30,7 @@ import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.entities.view.WithdrawMessage;
 import com.brirevan.wechat.model.imodel.ChatMessageModel;
 import com.brirevan.wechat.model.impl.ChatMessageModelImpl;
+import com.brirevan.wechat.model.impl.ChatFileDescServiceImpl;
 import com.brirevan.wechat.model.impl.ChatYellowFileServiceImpl;
 import com.brirevan.wechat.model.impl.WithdrawMsgServiceImpl;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
@@ -320,6 +321,14 @@ public class ChatMsgCommandManager {
     LogUtil.d(TAG, "delete local msg is success:" + isSuccess);
     ChatStrategyManager.getInstance().getStrategy(chatMsg).onWithdrawn(chatMsg);
     return isSuccess;
+  }
+
+  /**
+   * 消息发送结束（成功或失败）后，删除为它记下的本地文件描述；重发时会重新记录
+   */
+  public void cleanupSendFile(String msgId, String key) {
+    boolean removed = ChatFileDescServiceImpl.getInstance().removeByMsgId(msgId);
+    LogUtil.d(TAG, "cleanup send file, msgId:" + msgId + " key:" + key + " removed:" + removed);
   }
 
   /**

@@ -179,7 +179,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     }
 
     public void setDataSource(String filePath) {
-        player.setDataSource(filePath);
+        player.prepare(filePath);
     }
 
     /**
@@ -194,7 +194,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                 DialogMsg dialogMsg = mDialogMsgService.findMessageById(msgId);
                 if (dialogMsg != null) {
                     dialogMsg.setMsgStatus(9);
-                    mDialogMsgService.updateMessage(dialogMsg);
+                    mDialogMsgService.updateDialogMsg(dialogMsg);
                 }
                 subscriber.onNext("");
                 subscriber.onCompleted();
@@ -301,7 +301,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                             byte[] msg = JsonUtil.toJSON(msgCommand.getTextMessage(videoMsg, mApplicationContext))
                                     .getBytes(Charset.forName("utf-8"));
                             dialogMsg.setMsg(msg);
-                            boolean updateStatus = mDialogMsgService.updateMessage(dialogMsg);
+                            boolean updateStatus = mDialogMsgService.updateDialogMsg(dialogMsg);
                             LogUtil.d(TAG, "  msgId:" + msgId + "   update msg download urlsBean success-" + updateStatus);
                             // After a refresh the player is given the remote URL, not the local
                             // file path.
@@ -385,7 +385,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         // Cleared before the new source is set so that resumeOrStart prepares again instead of
         // calling start(false) on a source onPrepared has not yet reported.
         isPrepared = false;
-        player.setDataSource(videoPath);
+        player.prepare(videoPath);
         player.start(startNow);
         // Taken right after start() so onFirstFrameRender measures spendTime from here; a second
         // prepareAndStart before the first frame moves this start point.
@@ -433,18 +433,18 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
      ******************************/
 
     @Override
-    public View getOverlayView() {
+    public View getCoverView() {
         // No overlay is supplied to the player.
         return null;
     }
 
     @Override
-    public View getVideoContainer() {
+    public View getView() {
         return mIView == null ? null : mIView.getVideoView();
     }
 
     @Override
-    public void onPlayProgress(int bufferLength, int currentPosition) {
+    public void onProgressUpdate(int bufferLength, int currentPosition) {
         if (mIView == null) {
             return;
         }
@@ -470,7 +470,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     }
 
     @Override
-    public void onAllCacheSaveToLocal() {
+    public void onVideoEnd() {
         if (mIView == null) {
             return;
         }
@@ -504,13 +504,13 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         videoMsg.setVideoHadDownload(true);
         byte[] msg = JsonUtil.toJSON(msgCommand.getTextMessage(videoMsg, mApplicationContext)).getBytes(Charset.forName("utf-8"));
         dialogMsg.setMsg(msg);
-        boolean result = mDialogMsgService.updateMessage(dialogMsg);
+        boolean result = mDialogMsgService.updateDialogMsg(dialogMsg);
         LogUtil.d(TAG, " onAllCacheSaveToLocal msgId:" + mIView.getMsgId() + "  update video save cache status:" + result);
         mIView.showItem();
     }
 
     @Override
-    public void onFirstFrameRender(long asynRenderTime, long videoPlayTime) {
+    public void onFirstFrameRendered(long asynRenderTime, long videoPlayTime) {
         hideCaptureView();
         mIView.setPlaying(false);
         // Milliseconds from prepareAndStart to the first rendered frame.

@@ -89,10 +89,10 @@ public class EmojiDataPresenter extends BasePresenter<EmojiView> {
                 // The package is emitted before its name is saved. Only the names "base" and
                 // "baseN" map to a stored package name.
                 if ("base".equals(netEmojiPackage.getName())) {
-                    EmojiUtil.saveEmojiPackageName(context, "emoji_base_traditional");
+                    EmojiUtil.saveSavedPackageName(context, "emoji_base_traditional");
                 }
                 if ("baseN".equals(netEmojiPackage.getName())) {
-                    EmojiUtil.saveEmojiPackageName(context, "emoji_base_inland_china");
+                    EmojiUtil.saveSavedPackageName(context, "emoji_base_inland_china");
                 }
 
                 LogUtil.d(TAG, "loadInternallyEmoji: load default emoji data. end");
@@ -141,21 +141,21 @@ public class EmojiDataPresenter extends BasePresenter<EmojiView> {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                String oldExpressionUuid = EmojiUtil.getOldExpressionUuid("I13");
-                Long familyDialogId = ChatManager.getInstance().getDialogId(mApplicationContext);
+                String oldExpressionUuid = EmojiUtil.getExpressionUuidByKey("I13");
+                Long familyDialogId = ChatManager.getInstance().getDialogId();
 
                 // The local path uses the old uuid as both the old and new id. This re-checks the
                 // package already on disk and never deletes it.
                 if (isLocalEmoji) {
-                    String serverDownloadDir = EmojiUtil.getServerDownloadDir(oldExpressionUuid);
+                    String serverDownloadDir = EmojiUtil.getServerEmojiPackageDir(oldExpressionUuid);
                     ensureServerEmojiZip(oldExpressionUuid, oldExpressionUuid, serverDownloadDir, "I13", familyDialogId,isAutoLoad);
                     subscriber.onCompleted();
                     return;
                 }
 
 
-                String newLoadExpressionUuid = EmojiUtil.getNewExpressionUuid(mApplicationContext, familyDialogId);
-                String serverDownloadDir = EmojiUtil.getServerDownloadDir(newLoadExpressionUuid);
+                String newLoadExpressionUuid = EmojiUtil.getExpressionUuid(mApplicationContext, familyDialogId);
+                String serverDownloadDir = EmojiUtil.getServerEmojiPackageDir(newLoadExpressionUuid);
 
 
                 LogUtil.d(TAG, String.format(Locale.getDefault(), " newExpressionUuid:%s   oldExpressionUuid:%s    newServerDownloadDir:%s   I13:%s   familyDialogId:%s ",
@@ -206,7 +206,7 @@ public class EmojiDataPresenter extends BasePresenter<EmojiView> {
 
         // The zip is present but not unzipped yet, so it is unzipped without removing any old
         // package.
-        if (!EmojiUtil.isEmojiUnzipped(newLoadExpressionUuid)) {
+        if (!EmojiUtil.isEmojiPackageReady(newLoadExpressionUuid)) {
             LogUtil.d(TAG, "emoji file is need unzip ");
             unzipEmojiPackage(serverDownloadDir, zipFileName, false, type, newLoadExpressionUuid,oldExpressionUuid,"");
             return;
@@ -216,7 +216,7 @@ public class EmojiDataPresenter extends BasePresenter<EmojiView> {
             @Override
             public void call(Subscriber<? super NetEmojiPackage> subscriber) {
 
-                String emojiLoadPathPrefix = EmojiUtil.getLoadPathPrefix(serverDownloadDir);
+                String emojiLoadPathPrefix = EmojiUtil.findEmojiDescDir(serverDownloadDir);
                 LogUtil.d(TAG, "start load exist server emoji file data.emojiLoadPathPrefix:" + emojiLoadPathPrefix);
 
                 ChatEmojiPackageInfo emojiPackageInfo = EmojiUtil.getEmojiPackageInfo(newLoadExpressionUuid);
@@ -350,7 +350,7 @@ public class EmojiDataPresenter extends BasePresenter<EmojiView> {
 
                     ZipUtils.unzipFile(filePath, serverDownloadDir);
 
-                    String emojiLoadPathPrefix = EmojiUtil.getLoadPathPrefix(serverDownloadDir);
+                    String emojiLoadPathPrefix = EmojiUtil.findEmojiDescDir(serverDownloadDir);
                     if (emojiLoadPathPrefix == null || !FileUtils.isFileExists(emojiLoadPathPrefix)) {
                         LogUtil.e(TAG, String.format(Locale.getDefault(), "local emoji file is not whole,emojiLoadPathPrefix:%s", emojiLoadPathPrefix));
                         subscriber.onCompleted();
@@ -421,7 +421,7 @@ public class EmojiDataPresenter extends BasePresenter<EmojiView> {
 
         LogUtil.d(TAG, String.format(Locale.getDefault(), "server emoji package name:%s", netEmojiPackage.getName()));
 
-        EmojiUtil.setCurrentEmojiPackage(mApplicationContext, netEmojiPackage.getName());
+        EmojiUtil.saveSavedPackageName(mApplicationContext, netEmojiPackage.getName());
         if (mIView != null) {
             mIView.showEmojiPackage(netEmojiPackage, false,false);
         }

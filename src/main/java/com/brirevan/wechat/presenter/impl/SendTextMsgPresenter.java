@@ -273,7 +273,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(videoMsg.getDialogId(), noMainThread,
                     videoMsg.getReceiverImAccountId(), videoMsg.getMsgId(), textMessage, videoCallback);
         } else {
-            videoUploadPresenter.uploadVideo(videoMsg);
+            videoUploadPresenter.retryUpload(videoMsg);
             LogUtil.d(TAG, "resend video msg, videoMsg.isVideoHadUpload()=" + videoMsg
                     .isVideoHadUpload() + "     videoMsg.isCoverHadUpload()=" + videoMsg
                     .isCoverHadUpload());
@@ -282,7 +282,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
 
     public void retryVideoUpload(VideoMsg videoMsg) {
-        videoUploadPresenter.resumeVideoUpload(videoMsg);
+        videoUploadPresenter.retryUpload(videoMsg);
     }
 
     private void sendVideoMessage(VideoMsg videoTokenVo) {

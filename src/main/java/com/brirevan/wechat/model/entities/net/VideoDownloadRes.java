@@ -18,23 +18,23 @@ public class VideoDownloadRes {
     }
 
     public static class UrlsBean {
-        private String url;
-        private long deadline;
+        private String downloadUrl;
+        private long urlDeadline;
 
-        public String getUrl() {
-            return url;
+        public String getDownloadUrl() {
+            return downloadUrl;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setDownloadUrl(String downloadUrl) {
+            this.downloadUrl = downloadUrl;
         }
 
-        public long getDeadline() {
-            return deadline;
+        public long getUrlDeadline() {
+            return urlDeadline;
         }
 
-        public void setDeadline(long deadline) {
-            this.deadline = deadline;
+        public void setUrlDeadline(long urlDeadline) {
+            this.urlDeadline = urlDeadline;
         }
     }
 
