@@ -596,7 +596,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
             return;
         }
         ContactHeadServiceImpl.getContactHeadService(mApplicationContext)
-                .getHeadPathById(imWatchId)
+                .getHeadPathByIdAsync(imWatchId)
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess(new Action1<String>() {
                     @Override
@@ -640,7 +640,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
         // the accounts set on each dialog are refreshed.
         Single.zip(chatDialogInfoModel.observeDialogInfos(contact.getImWatchId()),
                 ContactHeadServiceImpl.getContactHeadService(mApplicationContext)
-                        .getHeadPathById(contact.getImWatchId()),
+                        .getHeadPathByIdAsync(contact.getImWatchId()),
                 new Func2<List<ChatDialogInfo>, String, Boolean>() {
                     @Override
                     public Boolean call(List<ChatDialogInfo> chatDialogInfos, String path) {
