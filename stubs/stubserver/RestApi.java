@@ -58,20 +58,6 @@ public final class RestApi {
 
     static void register(StubServer s) {
         s.route("/system/time", (r, srv) -> ok(String.valueOf(System.currentTimeMillis())));
-        s.route("/smartwatch/domain/list", (r, srv) -> {
-            ObjectNode domain = JSON.createObjectNode();
-            String base = srv.baseUrl();
-            for (String name : new String[]{"watchDomain", "chatDomain", "locationDomain", "pointsDomain",
-                    "activityDomain", "ssoDomain", "h5Domain", "sportDomain", "h5InputDomain", "gameDomain",
-                    "storeDomain", "themeDomain", "shopDomain", "gatewayDomain"}) {
-                domain.put(name, base);
-            }
-            domain.put("imJoinDomain", "127.0.0.1");
-            domain.put("imJoinGreyDomain", "127.0.0.1");
-            domain.put("id", 1);
-            domain.put("name", "local");
-            return ok(List.of(domain));
-        });
 
         AccountApi.register(s);
         s.route("/iforgot/switch", (r, srv) -> ok("1"));
@@ -220,51 +206,7 @@ public final class RestApi {
         });
 
         // settings, constants, pages
-        s.route("/watchswitch/search", (r, srv) -> {
-            String watchId = r.json().path("watchId").asText();
-            List<ObjectNode> switches = new ArrayList<>();
-            for (Map.Entry<String, ObjectNode> e : srv.table("switches").entrySet()) {
-                if (e.getKey().startsWith(watchId + ":")) {
-                    switches.add(e.getValue());
-                }
-            }
-            ObjectNode answer = JSON.createObjectNode();
-            answer.set("watchSwitches", JSON.valueToTree(switches));
-            return ok(answer);
-        });
-        s.route("/watchswitch", (r, srv) -> {
-            JsonNode body = r.json();
-            String key = body.path("watchId").asText() + ":" + body.path("switchId").asText();
-            ObjectNode current = srv.table("switches").computeIfAbsent(key, k -> JSON.createObjectNode());
-            current.put("watchId", body.path("watchId").asText());
-            current.put("switchId", body.path("switchId").asInt());
-            current.put("switchStatus", body.path("switchStatus").asInt());
-            return ok(body);
-        });
-        s.route("/smartwatch/constant/getConstant", (r, srv) -> constant(srv, r.param("moduleCode")));
-        s.route("/smartwatch/constant/getLanguageConstant", (r, srv) -> constant(srv, r.param("moduleCode")));
-        s.route("/smartwatch/constant/getConstantList", (r, srv) -> {
-            List<ObjectNode> answer = new ArrayList<>();
-            for (JsonNode code : r.json()) {
-                ObjectNode c = srv.table("constants").get(code.asText());
-                if (c != null) {
-                    answer.add(c);
-                }
-            }
-            return ok(answer);
-        });
-        s.route("/smartwatch/constant/getStartPageParams", (r, srv) -> {
-            ObjectNode answer = JSON.createObjectNode();
-            answer.set("startPageParams", JSON.valueToTree(new ArrayList<>(srv.table("startPages").values())));
-            return ok(answer);
-        });
-        s.route("/realtime/upload", (r, srv) -> {
-            srv.table("realtime").put(String.valueOf(ids.incrementAndGet()), (ObjectNode) r.json());
-            return ok(JSON.createObjectNode());
-        });
-        s.route("/smartwatch/legalHoliday/list", (r, srv) -> ok(new ArrayList<>(srv.table("holidays").values())));
         s.route("/smartwatch/im/heartConf", (r, srv) -> ok(new ArrayList<>(srv.table("heartConf").values())));
-        s.route("/smartwatch/share/getShareInfo", (r, srv) -> ok(srv.table("shareInfo").get(String.valueOf(r.param("innerModel")))));
         s.route("/censor-service/sensitiveWord/getUUID", (r, srv) -> ok(sensitive(srv).path("uuid").asText()));
         s.route("/censor-service/sensitiveWord/selectWordListWithUUID", (r, srv) -> ok(sensitive(srv)));
         s.route("/h5/site/list", (r, srv) -> ok(new ArrayList<>(srv.table("h5Sites").values())));
@@ -278,35 +220,13 @@ public final class RestApi {
             }
             return ok(newer);
         });
-        s.route("/version/latest", (r, srv) -> {
-            ObjectNode latest = srv.table("versions").get("latest");
-            String asked = r.json().path("versionNumber").asText("0");
-            if (latest == null || latest.path("version").asText().compareTo(asked) <= 0) {
-                return ok(null);
-            }
-            return ok(latest);
-        });
-        s.route("/version/releaseNote", (r, srv) -> {
-            ObjectNode latest = srv.table("versions").get("latest");
-            return ok(latest == null ? "" : latest.path("releaseNote").asText());
-        });
-        s.route("/log/collect/strategy/get", (r, srv) -> {
-            JsonNode body = r.json();
-            ObjectNode strategy = srv.table("logStrategies").get(body.path("accountId").asText() + ":" + body.path("appPackage").asText());
-            return ok(strategy == null ? new ArrayList<>() : List.of(strategy));
-        });
-        s.route("/log/collect/add", (r, srv) -> {
-            srv.table("logUploads").put(String.valueOf(ids.incrementAndGet()), (ObjectNode) r.json());
-            return ok(null);
-        });
         s.route("/feedback", (r, srv) -> {
             String id = String.valueOf(ids.incrementAndGet());
             srv.table("feedback").put(id, (ObjectNode) r.json());
             return ok(id);
         });
-        s.route("/devplatform/developKey/inAdbList/", (r, srv) ->
-                ok(srv.table("adbList").containsKey(r.path.substring("/devplatform/developKey/inAdbList/".length()))));
         CloudStorage.register(s);
+        SettingsApi.register(s);
     }
 
     private static List<ObjectNode> contactsOf(StubServer srv, String teacherId) {

@@ -209,9 +209,9 @@ public class StubServer {
             String aesKey = null;
             String baseParam = headers.getFirst("Base-Request-Param");
             if (wrappedKey != null && String.valueOf(headers.getFirst("encrypted")).contains("encrypted")) {
-                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
-                aesKey = new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(wrappedKey)), StandardCharsets.UTF_8);
+                aesKey = unwrap(wrappedKey);
+            }
+            if (aesKey != null) {
                 if (baseParam != null) {
                     baseParam = new String(aes(Cipher.DECRYPT_MODE, aesKey,
                             java.util.Base64.getMimeDecoder().decode(baseParam)), StandardCharsets.UTF_8);
@@ -265,6 +265,17 @@ public class StubServer {
             }
         }
         return best == null ? null : routes.get(best);
+    }
+
+    /** The AES key the client wrapped with this server's public key; null when another key wrapped it. */
+    private String unwrap(String wrappedKey) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(wrappedKey)), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private static byte[] aes(int mode, String key, byte[] data) throws java.security.GeneralSecurityException {
