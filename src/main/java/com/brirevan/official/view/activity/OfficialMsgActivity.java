@@ -40,8 +40,8 @@ import com.brirevan.data.phone.database.dao.DaoListener;
 import com.brirevan.data.phone.database.dao.DaoObserver;
 import com.brirevan.log.LogUtil;
 import com.brirevan.official.behavior.OfficialBehaviorTracker;
-import com.brirevan.official.view.helper.OfficialNoticeManager;
-import com.brirevan.official.view.helper.PushNoticeHelper;
+import com.brirevan.official.view.manager.OfficialMsgHandler;
+import com.brirevan.official.view.manager.OfficialMsgManager;
 import com.brirevan.official.view.adapter.OfficialMsgAdapter;
 import com.brirevan.official.view.widget.SuccCircleView;
 import com.brirevan.p_msgrecord.R;
@@ -90,7 +90,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
 
     private PopupWindow popupMenu;
 
-    private OfficialNoticeManager noticeRepository;
+    private OfficialMsgManager noticeRepository;
 
     private OfficialMsgAdapter adapter;
 
@@ -135,7 +135,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_office_msg);
         DaoObserver.regist(daoListener);
-        noticeRepository = OfficialNoticeManager.getInstance(getApplicationContext());
+        noticeRepository = OfficialMsgManager.getInstance(getApplicationContext());
         sharedTool = ShareToolManger.getDefaultInstance(this);
         bindTitleViews();
         initView();
@@ -233,7 +233,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
 
         titleBar.setTitleBarViewTitle(String.format(getString(R.string.xtc_office_msg), AppFunSupportUtil.getAppName(this)));
 
-        adapter.setItemClickListener(new OfficialMsgAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new OfficialMsgAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View itemView, PushNotice notice) {
                 // Taps do nothing in edit mode, where they toggle selection. Only link type 1
@@ -241,15 +241,15 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                 if (editMode == MODE_EDIT) {
                     return;
                 }
-                if (PushNoticeHelper.getLinkType(notice) != 1 ){
+                if (OfficialMsgHandler.getLinkType(notice) != 1 ){
                     return;
                 }
                 LogUtil.d(TAG, "点击跳转");
-                OfficialBehaviorTracker.trackNoticeClick(OfficialMsgActivity.this,notice.getPushId());
-                OfficialNoticeNavigator.navigate(notice, OfficialMsgActivity.this);
+                OfficialBehaviorTracker.trackDetailsClick(OfficialMsgActivity.this,notice.getPushId());
+                OfficialMsgStarter.dispatchNotice(notice, OfficialMsgActivity.this);
             }
         });
-        adapter.setItemLongClickListener(new OfficialMsgAdapter.OnItemLongClickListener() {
+        adapter.setItemLongClickListener(new OfficialMsgAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View itemView, PushNotice notice) {
                 // Ignores long presses while the menu is open (1) or in multi-select (2), so only
@@ -263,9 +263,9 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        adapter.setSelectedChangeListener(new OfficialMsgAdapter.OnSelectedChangeListener() {
+        adapter.setSelectedChangeListener(new OfficialMsgAdapter.SelectedChangeListener() {
             @Override
-            public void onSelectedChange(PushNotice notice) {
+            public void onSelectedChanged(PushNotice notice) {
                 LogUtil.d(TAG, "onSelectedChange pushNotice:" + notice + ",editMode" + editMode);
                 updateDeleteButton();
             }
@@ -327,7 +327,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadData() {
         LogUtil.d(TAG, "loadData");
-        OfficialNoticeManager.queryAllNotices()
+        OfficialMsgManager.getAllNotices()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PushNotice>>() {
                     @Override
@@ -342,7 +342,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                         sort(allNotices);
                         computePageCount();
                         loadNextPage();
-                        if (CollectionUtil.isEmpty(adapter.getDataList())) {
+                        if (CollectionUtil.isEmpty(adapter.getPageData())) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             emptyView.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveOfficeMsgs() {
-        noticeRepository.queryLatestNotice()
+        noticeRepository.getLatestNoticeSummary()
                 .map(new Func1() {
                     @Override
                     public Object call(Object data) {
@@ -410,7 +410,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
 
     private void reloadAfterChange(final int daoOperationType, final Object data) {
         LogUtil.i(TAG, "loadData" + daoOperationType);
-        OfficialNoticeManager.queryAllNotices()
+        OfficialMsgManager.getAllNotices()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PushNotice>>() {
                     @Override
@@ -501,7 +501,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
             @Override public void onClick(View v) {
                 OfficialMsgActivity.this.popupMenu.dismiss();
                 LogUtil.i(TAG, "删除按钮被点击");
-                OfficialBehaviorTracker.trackNoticeDelete(OfficialMsgActivity.this,notice.getPushId());
+                OfficialBehaviorTracker.trackDeleteOfficialNews(OfficialMsgActivity.this,notice.getPushId());
                 deleteNotice(notice);
                 recordDeleteStatus = 0;
             }
@@ -557,7 +557,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.toastNormal(ResUtil.getString(OfficialMsgActivity.this, R.string.msg_delete_success), Toast.LENGTH_SHORT);
                 // Removed from both lists only after the database delete succeeds; on failure the
                 // notice stays and only a log line is written.
-                adapter.getDataList().remove(notice);
+                adapter.getPageData().remove(notice);
                 displayedNotices.remove(notice);
                 resetCheckStates();
             }
@@ -789,7 +789,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                             // If the delete fails, the adapter list keeps the items even though
                             // displayedNotices has already dropped them.
                             if (b) {
-                                adapter.getDataList()
+                                adapter.getPageData()
                                         .removeAll(list);
                                 LogUtil.i(TAG, "count之后是：" + displayedNotices.size());
                                 resetCheckStates();
@@ -878,7 +878,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
             }
             currentPage++;
         }
-        adapter.setDataList(displayedNotices);
+        adapter.setPageData(displayedNotices);
         adapter.notifyDataSetChanged();
     }
 

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.common.util;
 
+import com.brirevan.wechat.manager.ChatCacheManager;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -34,9 +35,9 @@ import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
-import com.brirevan.wechat.model.imodel.DialogAccountModel;
-import com.brirevan.wechat.model.imodel.DialogModel;
-import com.brirevan.wechat.notify.ChatDialogNotifier;
+import com.brirevan.wechat.model.imodel.IDialogAccountService;
+import com.brirevan.wechat.model.imodel.DialogService;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -65,8 +66,8 @@ public class GroupChatUtil {
      * These are created when the class first loads, so the application context from Router must
      * already be available by then.
      */
-    private static DialogModel dialogModel = DialogServiceImpl.getDialogService(Router.getApplicationContext());
-    private static DialogAccountModel dialogAccountModel = DialogAccountServiceImpl
+    private static DialogService dialogModel = DialogServiceImpl.getDialogService(Router.getApplicationContext());
+    private static IDialogAccountService dialogAccountModel = DialogAccountServiceImpl
             .getInstance(Router.getApplicationContext());
     private static ChatDialogInfoModel chatDialogModel = ChatDialogInfoServiceImpl
             .getInstance(Router.getApplicationContext());
@@ -79,7 +80,7 @@ public class GroupChatUtil {
             return 0;
         }
 
-        List<DialogAccount> dialogAccounts = dialogAccountModel.findAccountsByDialogId(dialogId);
+        List<DialogAccount> dialogAccounts = dialogAccountModel.getDialogAccounts(dialogId);
         if (ListUtil.isEmpty(dialogAccounts)) {
             return 0;
         }
@@ -155,7 +156,7 @@ public class GroupChatUtil {
         }
 
         List<GroupMemberListBean> groupMembers = new ArrayList<>();
-        List<DialogAccount> dialogAccountList = GroupChatUtil.dialogAccountModel.findAccountsByDialogId(dialogId);
+        List<DialogAccount> dialogAccountList = GroupChatUtil.dialogAccountModel.getDialogAccounts(dialogId);
 
         if (ListUtil.isEmpty(dialogAccountList)) {
             LogUtil.d(TAG, "dialogAccounts == null");
@@ -283,10 +284,10 @@ public class GroupChatUtil {
                         // Order matters here. The group and its members must be stored before the
                         // dialog is read back, so that freshDialog reflects the saved row. The
                         // hint message goes in last, against that stored dialog.
-                        dialogModel.saveCustomGroup(customGroup);
+                        dialogModel.createGroupDialog(customGroup);
                         dialogModel.clearDialog(customGroup.getImDialogId());
 
-                        DialogAccountServiceImpl dialogAccountService = DialogAccountServiceImpl
+                        IDialogAccountService dialogAccountService = DialogAccountServiceImpl
                                 .getInstance(context);
                         dialogAccountService.saveGroupMembers(customGroup);
 
@@ -297,7 +298,7 @@ public class GroupChatUtil {
                         chatDialogModel.refreshDialogInfo(context, freshDialog);
 
                         Long adminId = AccountInfoApi.getImAccountId(context);
-                        HintMessageUtil.insertHintMsg(context, freshDialog.getDialogId(),
+                        MsgUtil.insertHintMsg(context, freshDialog.getDialogId(),
                                 freshDialog.getDialogType(), adminId,
                                 customGroupResult.getNoticeMsg());
                         return customGroup.getImDialogId();
@@ -330,14 +331,14 @@ public class GroupChatUtil {
                     @Override
                     public void onNext(Object obj) {
                         ToastUtil.toastNormal(R.string.delete_group_success, 0);
-                        dialogModel.deleteDialog(dialogId);
+                        dialogModel.removeDialog(dialogId);
                         DialogAccountServiceImpl.getInstance(context)
-                                .deleteByDialogId(dialogId);
+                                .deleteDialogAccounts(dialogId);
                         GroupChatUtil.chatDialogModel.deleteDialog(dialogId);
 
-                        DialogCleanUtil.clearDialogData(context, dialogId);
+                        ChatCacheManager.clearDialogCache(context, dialogId);
 
-                        ChatDialogNotifier.getInstance().notifyDialogIdChange(dialogId, 18);
+                        ChatModuleObserverManager.getInstance().notifyObservers(dialogId, 18);
                     }
 
                     @Override
@@ -426,15 +427,15 @@ public class GroupChatUtil {
                             return 0L;
                         }
 
-                        DialogAccountServiceImpl dialogAccountService = DialogAccountServiceImpl
+                        IDialogAccountService dialogAccountService = DialogAccountServiceImpl
                                 .getInstance(context);
                         // Members are updated before the head refresh in
                         // handleAddGroupMemberEvent, which rebuilds the head from the stored
                         // active accounts.
-                        dialogAccountService.updateGroupMembers(customGroup);
+                        dialogAccountService.saveGroupMembers(customGroup);
 
                         Long adminId = AccountInfoApi.getImAccountId(context);
-                        HintMessageUtil.insertHintMsg(context, customGroup.getImDialogId(), 0, adminId,
+                        MsgUtil.insertHintMsg(context, customGroup.getImDialogId(), 0, adminId,
                                 customGroupResult.getNoticeMsg());
 
                         handleAddGroupMemberEvent(customGroup.getImDialogId());
@@ -466,7 +467,7 @@ public class GroupChatUtil {
         }
 
         // 修改DialogAccount数据
-        DialogAccountServiceImpl dialogAccountService = DialogAccountServiceImpl
+        IDialogAccountService dialogAccountService = DialogAccountServiceImpl
                 .getInstance(context);
         // Status 2 is the value that countDialogAccounts, filterActiveAccounts and getGroupMembers
         // treat as removed, so these members drop out of counts, heads and default member lists.
@@ -524,14 +525,14 @@ public class GroupChatUtil {
         String hint = String.format(context.getString(R.string.tip_student_quit),
             dbContact.getWatchName());
 
-        HintMessageUtil.insertHintMsg(context, dialog.getDialogId(), dialog.getDialogType(),
+        MsgUtil.insertHintMsg(context, dialog.getDialogId(), dialog.getDialogType(),
                 AccountInfoApi.getImAccountId(context), hint);
 
         // 修改DialogAccount数据
         List<Long> accountIds = new ArrayList<>();
         accountIds.add(content.getImAccountId());
 
-        DialogAccountServiceImpl dialogAccountService = DialogAccountServiceImpl
+        IDialogAccountService dialogAccountService = DialogAccountServiceImpl
                 .getInstance(context);
         // Marks only the quitting account. This must happen before updateDialogHead, which reads
         // the status back to choose active members.
@@ -542,7 +543,7 @@ public class GroupChatUtil {
         updateDialogHead(content.getImDialogId());
 
         // 通知UI进行刷新
-        ChatDialogNotifier.getInstance().notifyDialogChange(dialog, 19);
+        ChatModuleObserverManager.getInstance().notifyObservers(dialog, 19);
     }
 
     /**
@@ -677,13 +678,13 @@ public class GroupChatUtil {
         String hint =
                 String.format(context.getString(R.string.tip_student_quit),
                         dbContact.getWatchName());
-        HintMessageUtil.insertHintMsgForContact(context, dbContact, hint);
+        MsgUtil.insertHintMsgForContact(context, dbContact, hint);
 
         // 修改DialogAccount数据
         dialogAccountModel.markAccountRemoved(dbContact.getImWatchId());
 
         // 更新群头像
-        List<Dialog> dialogs = dialogModel.findDialogsByImAccountId(dbContact.getImWatchId());
+        List<Dialog> dialogs = dialogModel.findDialogsByImWatchId(dbContact.getImWatchId());
         // The hint and removal mark above are already applied, so returning here only skips the
         // head refresh.
         if (ListUtil.isEmpty(dialogs)) {
@@ -720,7 +721,7 @@ public class GroupChatUtil {
 
         // 根据会话id获取未删除的成员列表
         List<DialogAccount> dialogAccountList = dialogAccountModel
-                .findAccountsByDialogId(dialogId);
+                .getDialogAccounts(dialogId);
         dialogAccountList = filterActiveAccounts(dialogAccountList);
 
         ChatDialogInfo chatDialogInfo = chatDialogModel
@@ -780,7 +781,7 @@ public class GroupChatUtil {
         String hint = String.format(context.getString(R.string.tip_student_group_delete),
                 contact.getWatchName());
 
-        HintMessageUtil.insertHintMsg(context, dialogId, 0, AccountInfoApi.getImAccountId(context),
+        MsgUtil.insertHintMsg(context, dialogId, 0, AccountInfoApi.getImAccountId(context),
                 hint);
     }
 }

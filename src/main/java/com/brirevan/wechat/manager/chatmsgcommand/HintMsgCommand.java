@@ -1,5 +1,6 @@
 package com.brirevan.wechat.manager.chatmsgcommand;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +14,6 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UUIDUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatMsgParseUtil;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
@@ -47,7 +47,7 @@ public class HintMsgCommand implements ChatMsgCommand
         }
 
         //从DialogMsg解析出TextMessage
-        TextMessage textMsg = ChatMsgParseUtil.parseTextMessage(msg);
+        TextMessage textMsg = MsgUtil.parseTextMessage(msg);
         if(textMsg == null)
         {
             return null;
@@ -154,7 +154,7 @@ public class HintMsgCommand implements ChatMsgCommand
     }
 
     @Override
-    public String getDisplayText(Context context, ChatMsg msg, DialogAccount account, int showDialogType, boolean needShowName)
+    public String getMultipleTooltip(Context context, ChatMsg msg, DialogAccount account, int showDialogType, boolean needShowName)
     {
         return getDisplayText(context, (HintMsg)msg, account, showDialogType, needShowName);
     }
@@ -165,7 +165,7 @@ public class HintMsgCommand implements ChatMsgCommand
     }
 
     @Override
-    public String getDisplayText(Context context, ChatMsg msg, DialogAccount account, boolean needShowName)
+    public String getTooltip(Context context, ChatMsg msg, DialogAccount account, boolean needShowName)
     {
         return getDisplayText(context, (HintMsg)msg, account, needShowName);
     }
@@ -194,8 +194,8 @@ public class HintMsgCommand implements ChatMsgCommand
         HintChatItemHolder holder = new HintChatItemHolder(parent, R.layout.item_chat_msg_item_hint);
         // Hint rows cannot be selected and have no menu, which keeps showMsgMenu from being
         // reached through this holder.
-        holder.setSelectEnabled(false);
-        holder.setMenuEnabled(false);
+        holder.setWatchReadVisible(false);
+        holder.setHideSenderInfo(false);
         return holder;
     }
 

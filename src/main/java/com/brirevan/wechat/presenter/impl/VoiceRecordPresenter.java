@@ -115,7 +115,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
             }
 
             if (mIView.isSearchEnabled()) {
-                double amplitude = recorder.getAmplitude();
+                double amplitude = recorder.getVolume();
                 // Maps amplitude to seven volume pictures: below 15 gives 1, 23 gives 3, and 30 or
                 // above gives 7.
                 if (amplitude < 15.0) {
@@ -194,7 +194,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
      */
     public void setAudioParams(int sampleRate, int bitRate){
         recorder.setSampleRate(sampleRate);
-        recorder.setBitRate(bitRate);
+        recorder.setEncoderBitrate(bitRate);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         if (null == mIView) {
             return false;
         }
-        final Long dialogId = mIView.getDialogId();
+        final Long dialogId = mIView.getChatDialogId();
         if (dialogId == null) {
             LogUtil.w(TAG, "dialogid is null");
             ToastUtil.toastNormal(R.string.dialog_get_failure, Toast.LENGTH_SHORT);
@@ -617,7 +617,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
                 // back. A null lookup result leaves nothing to delete or remember.
                 if(null!=dialogMsg && !dialogMsg.getMsgStatus().equals(2)){
                     cancelledMsgIds.add(groupId);
-                    DialogMsgServiceImpl.getService(mApplicationContext).deleteDialogMsg(groupId);
+                    DialogMsgServiceImpl.getService(mApplicationContext).deleteMsgById(groupId);
                 }
             } else {
                 LogUtil.w(TAG, "cancel sliceSender voice msgId is null");
@@ -775,18 +775,6 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
         }
 
         @Override
-        public void onRawData(byte[] byteData, short[] shortData, int recordType) {
-        }
-
-        @Override
-        public void onTimeLeft(int timeLeft) {
-        }
-
-        @Override
-        public void onTimeLimit() {
-        }
-
-        @Override
         public void onFinished() {
             LogUtil.d(TAG, "StartRecorderListener-----onStop");
             VoiceRecordPresenter presenter = presenterRef.get();
@@ -820,7 +808,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
          * @param remainingSeconds 剩余录音时间
          */
         @Override
-        public void onRemainingTime(final int remainingSeconds) {
+        public void onTimeLeft(final int remainingSeconds) {
             if (null == presenterRef || null == presenterRef.get()) {
                 return;
             }

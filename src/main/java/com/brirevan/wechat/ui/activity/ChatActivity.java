@@ -1,5 +1,7 @@
 package com.brirevan.wechat.ui.activity;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
@@ -47,15 +49,19 @@ import com.brirevan.wechat.contract.InputTextReceiver;
 import com.brirevan.wechat.contract.DeleteModeListener;
 import com.brirevan.wechat.contract.RefreshPage;
 import com.brirevan.wechat.contract.SearchPage;
+import com.brirevan.wechat.contract.ISendMsgView;
+import com.brirevan.wechat.view.ChatControlView;
+import com.brirevan.wechat.view.EmojiView;
+import com.brirevan.wechat.view.IVoiceRecordView;
+import com.brirevan.wechat.view.VoicePlayView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.ChatCacheUtil;
 import com.brirevan.wechat.common.util.ChatFileUtil;
-import com.brirevan.wechat.common.util.HintMsgUtil;
 import com.brirevan.wechat.component.receiver.PhoneStateReceiver;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.HeadPathCacheManager;
-import com.brirevan.wechat.manager.audio.AudioModeManager;
+import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.view.IMReadMsgEntity;
@@ -63,7 +69,7 @@ import com.brirevan.wechat.model.entities.view.NetEmoji;
 import com.brirevan.wechat.model.entities.view.NetEmojiPackage;
 import com.brirevan.wechat.model.entities.view.PhoneState;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
-import com.brirevan.wechat.model.impl.DialogModelImpl;
+import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.brirevan.wechat.presenter.impl.ChatControlLayoutShowPresenter;
 import com.brirevan.wechat.presenter.impl.EmojiDataPresenter;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
@@ -101,7 +107,8 @@ import rx.schedulers.Schedulers;
  * </p>
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener, IChatModuleObserve, DetailPage,
-        InputTextReceiver, RefreshPage, DeleteModeListener, SearchPage {
+        InputTextReceiver, RefreshPage, DeleteModeListener, SearchPage, ISendMsgView, IVoiceRecordView,
+        VoicePlayView, EmojiView, ChatControlView {
 
     //************************************* ChatActivity 中 startActivity 的参数常量定义*************************************
 
@@ -200,7 +207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             switch (type) {
                 case 4: {
                     DbContact contact = (DbContact) object;
-                    DialogModelImpl.getInstance(activity).createSingleDialog(activity, contact.getImTeacherId(),
+                    DialogServiceImpl.getDialogService(activity).createSingleDialog(activity, contact.getImTeacherId(),
                             contact.getImWatchId());
                     break;
                 }
@@ -215,10 +222,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Removes the dialog and its temp files for ChatManager's current dialog, and
                     // only after that checks whether the removed contact belongs to it. The
                     // activity exits only when the ids match.
-                    DialogModelImpl.getInstance(activity).removeDialog(ChatManager.getInstance().getCurrentDialogId());
+                    DialogServiceImpl.getDialogService(activity).removeDialog(ChatManager.getInstance().getCurrentDialogId());
                     //删除临时文件夹存留文件
                     ChatFileUtil.deleteTempFiles(activity, ChatManager.getInstance().getCurrentDialogId());
-                    ChatDialogUtil.handleContactRemoved(ChatActivity.this, contact);
+                    GroupChatUtil.handleContactRemoved(ChatActivity.this, contact);
 
                     String removeImDialogId = contact.getImDialogId();
                     // 被移除的是当前会话则退出
@@ -844,11 +851,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 17: { // 群名称更新
                 Dialog dialog = (Dialog) data;
-                applyTitle(ChatDialogUtil.getDialogTitle(dialog));
+                applyTitle(GroupChatUtil.getDialogTitle(dialog));
                 Long imAccountId = AccountInfoApi.getImAccountId(mApplicationContext);
                 String newDialogTitleMsg = getString(R.string.update_group_hint_msg, dialog.getTitle());
                 // 消息加入数据库
-                HintMsgUtil.insertHintMsg(mApplicationContext, dialogId, 0, imAccountId, newDialogTitleMsg);
+                MsgUtil.insertHintMsg(mApplicationContext, dialogId, 0, imAccountId, newDialogTitleMsg);
                 break;
             }
             case 18: // delete current chat
@@ -1054,7 +1061,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             //群聊标题
-            titleBarView.setTitleBarViewTitle(ChatDialogUtil.getDialogTitleById(dialogId));
+            titleBarView.setTitleBarViewTitle(GroupChatUtil.getDialogTitleById(dialogId));
         }
     }
 
@@ -1101,7 +1108,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         /**恢复SpeakerMode*/
-        AudioModeManager.getInstance().restoreAudioMode();
+        PlayControlManager.getInstance().restoreAudioMode();
     }
 
     private void resumeChatList() {
@@ -1355,7 +1362,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         // 恢复音频模式
-        AudioModeManager.getInstance().restoreAudioMode();
+        PlayControlManager.getInstance().restoreAudioMode();
         chatFragment.setTopEnabled(false);
     }
 
