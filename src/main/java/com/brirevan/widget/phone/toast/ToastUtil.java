@@ -23,6 +23,13 @@ public class ToastUtil {
         show(text, duration);
     }
 
+    /**
+     * @param gravity 显示位置（Gravity）
+     */
+    public static void toastNormal(CharSequence text, int gravity, int duration) {
+        show(text, gravity, duration);
+    }
+
     public static void toastNormal(int resId, int duration) {
         if (appContext == null) {
             return;
@@ -37,7 +44,11 @@ public class ToastUtil {
         show(text, duration);
     }
 
-    private static void show(final CharSequence text, final int duration) {
+    private static void show(CharSequence text, int duration) {
+        show(text, -1, duration);
+    }
+
+    private static void show(final CharSequence text, final int gravity, final int duration) {
         if (appContext == null || TextUtils.isEmpty(text)) {
             return;
         }
@@ -45,7 +56,7 @@ public class ToastUtil {
             MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(text, duration);
+                    show(text, gravity, duration);
                 }
             });
             return;
@@ -56,6 +67,9 @@ public class ToastUtil {
         // Toast 只认 LENGTH_SHORT / LENGTH_LONG，其它时长按长短归入两者之一
         int length = duration == Toast.LENGTH_LONG || duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         currentToast = Toast.makeText(appContext, text, length);
+        if (gravity != -1) {
+            currentToast.setGravity(gravity, 0, 0);
+        }
         currentToast.show();
     }
 }

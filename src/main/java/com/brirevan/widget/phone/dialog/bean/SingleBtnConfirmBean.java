@@ -9,7 +9,7 @@ import android.view.View;
 public class SingleBtnConfirmBean {
 
     public final CharSequence title;
-    public final CharSequence message;
+    public CharSequence message;
     public final CharSequence btnText;
     private OnClickListener clickListener;
     /** 正文的对齐方式（Gravity），0 为默认 */
@@ -27,6 +27,13 @@ public class SingleBtnConfirmBean {
 
     public void setContentTextGravity(int contentTextGravity) {
         this.contentTextGravity = contentTextGravity;
+    }
+
+    /**
+     * 改正文
+     */
+    public void setContentText(CharSequence message) {
+        this.message = message;
     }
 
     public OnClickListener getClickListener() {

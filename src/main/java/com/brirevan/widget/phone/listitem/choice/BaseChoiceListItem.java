@@ -55,6 +55,10 @@ public class BaseChoiceListItem extends RelativeLayout {
         checkBox.setChecked(checked);
     }
 
+    public void setTitleText(String text) {
+        titleView.setText(text);
+    }
+
     public void setContent1Text(String text) {
         content1View.setText(text);
     }

@@ -14,21 +14,40 @@ import com.brirevan.widget.phone.switchbutton.SwitchButton;
 public class SubtitleSwitchListItem extends LinearLayout {
 
     private final SwitchButton switchButton;
+    private final TextView titleView;
+    private final TextView content1View;
 
     public SubtitleSwitchListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        TextView titleView = new TextView(context);
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(VERTICAL);
+        titleView = new TextView(context);
         titleView.setTextSize(16);
         if (attrs != null) {
             int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
             titleView.setText(textRes != 0 ? context.getString(textRes)
                     : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
         }
-        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        texts.addView(titleView);
+        content1View = new TextView(context);
+        content1View.setTextSize(13);
+        texts.addView(content1View);
+        addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         switchButton = new SwitchButton(context, null);
         addView(switchButton);
+    }
+
+    public void setTitleText(String text) {
+        titleView.setText(text);
+    }
+
+    /**
+     * 标题下的说明
+     */
+    public void setContent1Text(String text) {
+        content1View.setText(text);
     }
 
     public SwitchButton getSwitchButton() {
