@@ -97,6 +97,10 @@ public class SignedRestCallTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // Later tests in this JVM share the client: leave it unencrypted and signed out.
+        HttpConfig.getInstance(app).clearEncSwitch();
+        HttpConfig.getInstance(app).clearRsaPublicKey();
+        HttpManager.getInstance(app).setAccountInfo(null);
     }
 
     private SwitchListBean search(String watchId) {

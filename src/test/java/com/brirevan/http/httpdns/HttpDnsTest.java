@@ -59,6 +59,7 @@ public class HttpDnsTest {
 
     @After
     public void tearDown() {
+        HttpConfig.getInstance(app).saveHttpDnsSwitch(0);
         DnsConfig.setHttpDnsEnabled(false);
         server.stop(0);
     }
