@@ -162,7 +162,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
             // Kept in pendingCallbacks until onDestroy clears the list.
             pendingCallbacks.add(photoCallback);
-            mDialogMsgService.sendImageMessageAsync(dialogId, photoMsg.getMsgId(),
+            mDialogMsgService.sendChatMessageAsync(dialogId, photoMsg.getMsgId(),
                     noMainThread, textMessage, 1, photoCallback);
         }
     }
@@ -273,7 +273,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(videoMsg.getDialogId(), noMainThread,
                     videoMsg.getReceiverImAccountId(), videoMsg.getMsgId(), textMessage, videoCallback);
         } else {
-            videoUploadPresenter.uploadVideo(videoMsg);
+            videoUploadPresenter.retryUpload(videoMsg);
             LogUtil.d(TAG, "resend video msg, videoMsg.isVideoHadUpload()=" + videoMsg
                     .isVideoHadUpload() + "     videoMsg.isCoverHadUpload()=" + videoMsg
                     .isCoverHadUpload());
@@ -282,7 +282,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
 
     public void retryVideoUpload(VideoMsg videoMsg) {
-        videoUploadPresenter.resumeVideoUpload(videoMsg);
+        videoUploadPresenter.retryUpload(videoMsg);
     }
 
     private void sendVideoMessage(VideoMsg videoTokenVo) {
@@ -619,7 +619,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         IDialogMsgService.SendCallback textCallback = createTextCallback(startTime, noMainThread, text,
                 imAccountId, dialogId);
         pendingCallbacks.add(textCallback);
-        mDialogMsgService.sendTextMessageDelayed(dialogId, noMainThread,
+        mDialogMsgService.sendNewTextMessage(dialogId, noMainThread,
                 ChatManager.getInstance().getReceiverId(),
                 textMessage, textCallback, tag);
     }
