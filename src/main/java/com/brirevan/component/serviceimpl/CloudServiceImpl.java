@@ -4,7 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.brirevan.common.http.HttpBusinessException;
+import com.brirevan.common.http.HttpSubscriber;
 import com.brirevan.component.api.icloud.ICloudService;
+import com.brirevan.component.api.icloud.bean.NetThumbnailBean;
 import com.brirevan.component.api.icloud.bean.ThumbnailFormat;
 import com.brirevan.component.api.icloud.callback.OnDownLoadListener;
 import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
@@ -13,7 +16,14 @@ import com.brirevan.component.api.icloud.callback.OnUpLoadThumbTokenListener;
 import com.brirevan.component.api.icloud.callback.OnUpLoadTokenListener;
 import com.brirevan.icloud.QiniuCloudUploader;
 import com.brirevan.icloud.UploadTokenFetcher;
+import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
+import com.brirevan.wechat.model.entities.net.VideoDownloadParam;
+import com.brirevan.wechat.model.entities.net.VideoDownloadRes;
+import com.brirevan.wechat.model.entities.net.VideoTokenParam;
+import com.brirevan.wechat.model.entities.net.VideoTokenVo;
+import com.brirevan.wechat.model.imodel.videochat.VideoDownloadProxy;
+import com.brirevan.wechat.model.imodel.videochat.VideoTokenProxy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,9 +38,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
- * 云存储服务：上传交给七牛上传器，令牌由云端令牌接口获取，下载按地址保存到本地文件
+ * 云存储服务：上传交给七牛上传器；上传令牌由云端令牌接口获取，图片令牌与下载地址由媒体令牌与下载地址接口获取；下载按地址保存到本地文件
  */
 public class CloudServiceImpl implements ICloudService {
 
@@ -45,10 +59,46 @@ public class CloudServiceImpl implements ICloudService {
         UploadTokenFetcher.getUploadToken(context, type, null, listener);
     }
 
+    /**
+     * 图片与缩略图的上传令牌，和视频一样由媒体转存令牌接口发放：原图对应 source，缩略图对应 icon
+     */
     @Override
     public void getUploadSelfPhotoToken(Context context, ThumbnailFormat thumbnailFormat,
-                                        OnUpLoadThumbTokenListener listener) {
-        UploadTokenFetcher.getThumbnailUploadToken(context, thumbnailFormat, listener);
+                                        final OnUpLoadThumbTokenListener listener) {
+        VideoTokenParam param = new VideoTokenParam();
+        param.setFormat(thumbnailFormat.getFormat());
+        param.setIconFormat(thumbnailFormat.getSmallPicFormat());
+        param.setDialogType(thumbnailFormat.getDialogType());
+        param.setDialogIds(thumbnailFormat.getDialogIds());
+        new VideoTokenProxy(context).getUploadToken(param)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpSubscriber<VideoTokenVo>() {
+                    @Override
+                    public void onNext(VideoTokenVo tokenVo) {
+                        listener.onSuccess(toThumbnailBean(tokenVo));
+                    }
+
+                    @Override
+                    public void onHttpError(HttpBusinessException e, CodeWapper codeWapper) {
+                        LogUtil.e(TAG, "get photo upload token fail:" + codeWapper);
+                        listener.onFailure(String.valueOf(codeWapper));
+                    }
+                });
+    }
+
+    private NetThumbnailBean toThumbnailBean(VideoTokenVo tokenVo) {
+        if (tokenVo == null) {
+            return null;
+        }
+        NetThumbnailBean bean = new NetThumbnailBean();
+        bean.setSource(tokenVo.getSource() == null ? null : tokenVo.getSource().getKey());
+        bean.setSmallPic(tokenVo.getIcon() == null ? null : tokenVo.getIcon().getKey());
+        bean.setType(tokenVo.getType());
+        bean.setUploadToken(tokenVo.getUploadToken());
+        bean.setWangSuUrl(tokenVo.getWangSuUrl());
+        bean.setZone(tokenVo.getZone());
+        return bean;
     }
 
     @Override
@@ -76,13 +126,54 @@ public class CloudServiceImpl implements ICloudService {
     @Override
     public void getDownloadToken(Context context, int type, List<String> keys, Integer width, Integer height,
                                  int mode, String format, OnDownLoadTokenListener listener) {
-        UploadTokenFetcher.getDownloadToken(context, type, keys, width, height, mode, format, true, listener);
+        requestDownloadUrls(context, type, keys, listener);
     }
 
     @Override
     public void getDownloadTokenWithoutLimit(Context context, int type, List<String> keys, Integer width,
                                              Integer height, OnDownLoadTokenListener listener) {
-        UploadTokenFetcher.getDownloadToken(context, type, keys, width, height, 0, null, false, listener);
+        requestDownloadUrls(context, type, keys, listener);
+    }
+
+    /**
+     * 逐个key向下载地址接口换取带令牌的下载地址，结果与keys顺序一致
+     */
+    private void requestDownloadUrls(Context context, final int type, List<String> keys,
+                                     final OnDownLoadTokenListener listener) {
+        final VideoDownloadProxy proxy = new VideoDownloadProxy(context);
+        Observable.from(keys)
+                .concatMap(new Func1<String, Observable<String>>() {
+                    @Override
+                    public Observable<String> call(String key) {
+                        VideoDownloadParam param = new VideoDownloadParam();
+                        param.setKey(key);
+                        param.setType(type);
+                        return proxy.getDownloadUrl(param).map(new Func1<VideoDownloadRes, String>() {
+                            @Override
+                            public String call(VideoDownloadRes res) {
+                                if (res == null || res.getUrls() == null || res.getUrls().isEmpty()) {
+                                    return null;
+                                }
+                                return res.getUrls().get(0).getDownloadUrl();
+                            }
+                        });
+                    }
+                })
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpSubscriber<List<String>>() {
+                    @Override
+                    public void onNext(List<String> urls) {
+                        listener.onSuccess(urls);
+                    }
+
+                    @Override
+                    public void onHttpError(HttpBusinessException e, CodeWapper codeWapper) {
+                        LogUtil.e(TAG, "get download url fail:" + codeWapper);
+                        listener.onFailure(String.valueOf(codeWapper));
+                    }
+                });
     }
 
     /**
