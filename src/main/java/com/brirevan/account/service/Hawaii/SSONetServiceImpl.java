@@ -80,7 +80,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     LoginResponse loginResponse = (LoginResponse) result;
                     // The server's code is mapped to the app's own code, and 1000 is the only
                     // value treated as success.
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(loginResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(loginResponse.code);
                     LogUtil.d(TAG, loginResponse.toString());
                     if (codeWapper.code == 1000) {
                         // The raw data JSON is parsed into the result and also kept whole as its
@@ -110,9 +110,9 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                 } else { //服务器连接失败
                     if (null != listener) {
                         // A connection failure is reported as code 1202 with 2 as the second
-                        // field, and returnCode as text in data. For example, a returnCode of -1
+                        // field, and returnCode as text in desc. For example, a returnCode of -1
                         // arrives as "-1".
-                        CodeWapper<String> codeWapper = new CodeWapper<>(1202, 2, result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2, result.returnCode+"");
                         listener.onFailed(codeWapper);
                     }
                     LogUtil.w("connect server fail!");
@@ -135,7 +135,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
             public void onResult(ResponseResult result) {
                 if (result.isSuccess()) {
                     CheckRandCodeResponse checkRandCodeResponse = (CheckRandCodeResponse) result;
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(checkRandCodeResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(checkRandCodeResponse.code);
                     LogUtil.d(TAG, checkRandCodeResponse.toString());
                     if (codeWapper.code == 1000) {
                         if (null != listener) {
@@ -152,7 +152,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     }
                 } else { //返回服务器连接失败
                     if (null != listener) {
-                        CodeWapper<String> codeWapper = new CodeWapper<String>(1202, 2,result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2,result.returnCode+"");
                         listener.onFail(codeWapper);
                     } else {
                         LogUtil.w("null listener");
@@ -179,7 +179,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                 if (result.isSuccess()) {
                     CheckAccountResponse registerResponse = (CheckAccountResponse) result;
                     LogUtil.d(TAG, registerResponse.toString());
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(registerResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(registerResponse.code);
                     if (codeWapper.code == 1000) {
                         if (null != listener) {
                             listener.onSuccess();
@@ -195,7 +195,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     }
                 } else { //返回服务器连接失败
                     if (null != listener) {
-                        CodeWapper<String> codeWapper = new CodeWapper<String>(1202, 2,result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2,result.returnCode+"");
                         listener.onFail(codeWapper);
                     } else {
                         LogUtil.w("null listener");
@@ -220,7 +220,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
             public void onResult(ResponseResult result) {
                 if (result.isSuccess()) {
                     GetRandCodeResponse getRandCodeResponse = (GetRandCodeResponse) result;
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(getRandCodeResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(getRandCodeResponse.code);
                     LogUtil.d(TAG, getRandCodeResponse.toString());
                     if (codeWapper.code == 1000) {
                         if (null != listener) {
@@ -237,7 +237,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     }
                 } else { //返回服务器连接失败
                     if (null != listener) {
-                        CodeWapper<String> codeWapper = new CodeWapper<String>(1202, 2,result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2,result.returnCode+"");
                         listener.onFail(codeWapper);
                     } else {
                         LogUtil.w("null listener");
@@ -263,7 +263,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
             public void onResult(ResponseResult result) {
                 if (result.isSuccess()) {
                     RegisterResponse registerResponse = (RegisterResponse) result;
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(registerResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(registerResponse.code);
                     LogUtil.d(TAG, registerResponse.toString());
                     if (codeWapper.code == 1000) {
                         //成功
@@ -282,7 +282,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     }
                 } else { //返回服务器连接失败
                     if (null != listener) {
-                        CodeWapper<String> codeWapper = new CodeWapper<String>(1202, 2,result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2,result.returnCode+"");
                         listener.onFail(codeWapper);
                     } else {
                         LogUtil.w("null listener");
@@ -308,7 +308,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
             public void onResult(ResponseResult result) {
                 if (result.isSuccess()) {
                     ResetPasswordResponse registerResponse = (ResetPasswordResponse) result;
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(registerResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(registerResponse.code);
                     LogUtil.d(TAG, registerResponse.toString());
                     if (codeWapper.code == 1000) {
                         if (null != listener) {
@@ -323,7 +323,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     }
                 } else { //返回服务器连接失败
                     if (null != listener) {
-                        CodeWapper<String> codeWapper = new CodeWapper<String>(1202, 2,result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2,result.returnCode+"");
                         listener.onFail(codeWapper);
                     } else {
                         LogUtil.w("null listener");
@@ -347,7 +347,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
             public void onResult(ResponseResult result) {
                 if (result.isSuccess()) {
                     VerifyWeakPasswordResponse verifyWeakPasswordResponse = (VerifyWeakPasswordResponse) result;
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(verifyWeakPasswordResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(verifyWeakPasswordResponse.code);
                     LogUtil.d(TAG, verifyWeakPasswordResponse.toString());
                     if (codeWapper.code == 1000) {
                         if (null != listener) {
@@ -362,7 +362,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     }
                 } else { //返回服务器连接失败
                     if (null != listener) {
-                        CodeWapper<String> codeWapper = new CodeWapper<String>(1202, 2,result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2,result.returnCode+"");
                         listener.onFail(codeWapper);
                     } else {
                         LogUtil.w("null listener");
@@ -385,7 +385,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
             public void onResult(ResponseResult result) {
                 if (result.isSuccess()) {
                     GetAreaCodeListResponse getAreaCodeListResponse = (GetAreaCodeListResponse) result;
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(getAreaCodeListResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(getAreaCodeListResponse.code);
                     LogUtil.d(TAG, getAreaCodeListResponse.toString());
                     if (codeWapper.code == 1000) {
                         // The element type is given separately so the list holds SSOAreaCode
@@ -403,7 +403,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     }
                 } else { //返回服务器连接失败
                     if (null != listener) {
-                        CodeWapper<String> codeWapper = new CodeWapper<String>(1202, 2,result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2,result.returnCode+"");
                         listener.onFail(codeWapper);
                     } else {
                         LogUtil.w("null listener");
@@ -429,7 +429,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                 if (result.isSuccess()) {
                     ResetPwdForBindPhoneResponse baseResponse = (ResetPwdForBindPhoneResponse) result;
                     LogUtil.d(TAG, baseResponse.toString());
-                    CodeWapper<String> codeWapper = ErrorCode.SSOConvert.toCode(baseResponse.code);
+                    CodeWapper codeWapper = ErrorCode.SSOConvert.toCode(baseResponse.code);
                     // Read before the code check but delivered only on success.
                     String data = baseResponse.getData();
                     if (codeWapper.code == 1000) {
@@ -445,7 +445,7 @@ public class SSONetServiceImpl extends BusinessService implements SsoService {
                     }
                 } else { //返回服务器连接失败
                     if (null != resetListener) {
-                        CodeWapper<String> codeWapper = new CodeWapper<String>(1202, 2,result.returnCode+"");
+                        CodeWapper codeWapper = new CodeWapper(1202, 2,result.returnCode+"");
                         resetListener.onFail(codeWapper);
                     } else {
                         LogUtil.w("null listener");

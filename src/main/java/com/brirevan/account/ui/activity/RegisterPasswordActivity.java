@@ -347,7 +347,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
                         // message is shown.
                         MobileServiceImpl.getInstance(RegisterPasswordActivity.this).clearLoginState();
                         DialogUtil.dismissDialog(mLoadingDialog);
-                        AccountBehavior.recordRegisterEvent(RegisterPasswordActivity.this, 13, codeWapper.serverCode);
+                        AccountBehavior.recordRegisterEvent(RegisterPasswordActivity.this, 13, String.valueOf(codeWapper.serverCode));
 
                         // Codes 1210 and 1218 show the same weak-password message. Any code not
                         // listed here is inserted into the generic failure text.
