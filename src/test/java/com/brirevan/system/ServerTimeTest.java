@@ -1,0 +1,57 @@
+package com.brirevan.system;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirevan.common.util.SystemDateUtil;
+import com.brirevan.component.serviceimpl.SystemTimeServiceImpl;
+import com.brirevan.http.HttpConfig;
+import com.brirevan.http.client.HttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The app's clock follows the server's time (GET /system/time).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerTimeTest {
+
+    private static final long SERVER_TIME = 1600000000000L;
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        server.route("/system/time", (request, s) -> StubServer.ok(String.valueOf(SERVER_TIME)));
+        Application app = RuntimeEnvironment.getApplication();
+        HttpClient.getInstance(app).setBaseUrl(server.baseUrl());
+        HttpConfig.getInstance(app).clearRsaPublicKey();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void currentDateFollowsTheServerTime() throws Exception {
+        new SystemTimeServiceImpl().initServerTime(RuntimeEnvironment.getApplication());
+        long now = 0;
+        for (int i = 0; i < 100 && (now = SystemDateUtil.getCurrentDate().getTime()) > SERVER_TIME + 60000L; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("current date " + now, now >= SERVER_TIME && now < SERVER_TIME + 60000L);
+    }
+}
