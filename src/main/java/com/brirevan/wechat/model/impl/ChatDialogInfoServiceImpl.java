@@ -1,5 +1,6 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -23,9 +24,8 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
-import com.brirevan.wechat.common.util.GroupUtil;
 import com.brirevan.wechat.common.util.ImageUtil;
-import com.brirevan.wechat.manager.UnreadCountManager;
+import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.model.Hawaii.ChatDialogInfoDao;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -263,7 +263,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
     @Override
     public ChatDialogInfo withDisplayName(ChatDialogInfo info, String displayName) {
-        chatDialogInfoDao.insert(info, displayName);
+        chatDialogInfoDao.update(info, displayName);
         return info;
     }
 
@@ -343,7 +343,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
         // Without members there is nothing to build, so no row is inserted.
         List<DialogAccount> dialogAccounts = DialogAccountServiceImpl.getInstance(context)
-                .getAccountsByDialogId(dialog.getDialogId());
+                .getDialogAccounts(dialog.getDialogId());
         if (ListUtil.isEmpty(dialogAccounts)) {
             LogUtil.d(TAG, "dialogAccounts == null");
             return;
@@ -669,14 +669,14 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
                     Long deleteId = deleteInfo.getDialogId();
                     // For each deleted dialog, the matching watch is also removed from the members
                     // of every dialog with that id.
-                    List<Dialog> dialogs = DialogServiceImpl.getDialogService(context).getDialogsByDialogId(deleteId);
+                    List<Dialog> dialogs = DialogServiceImpl.getDialogService(context).queryDialogsById(deleteId);
                     for (Dialog dialog : dialogs) {
                         if (dialog == null) {
                             continue;
                         }
                         List<String> watchIds = new ArrayList<>();
                         watchIds.add(ContactListApi.getWatchIdByImWatchId(context, deleteInfo.getDialogId()));
-                        GroupUtil.removeGroupMembers(context, dialog.getDialogId(), watchIds);
+                        GroupChatUtil.removeGroupMembers(context, dialog.getDialogId(), watchIds);
                     }
                 }
             }
@@ -720,7 +720,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
             // The same action name string is passed on insert here and on update below.
             withDisplayName(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
 
-            UnreadCountManager.refreshUnreadCount(context, 120L);
+            UnreadMsgManager.refreshUnreadCount(context, 120L);
             LogUtil.d(TAG, "insert new XtcOfficeMsgEntrance:" + officialDialog);
             return officialDialog;
         }
@@ -734,7 +734,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
         matchesKeyword(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
 
-        UnreadCountManager.refreshUnreadCount(context, 120L);
+        UnreadMsgManager.refreshUnreadCount(context, 120L);
         LogUtil.d(TAG, "update new XtcOfficeMsgEntrance:" + officialDialog);
         return officialDialog;
     }

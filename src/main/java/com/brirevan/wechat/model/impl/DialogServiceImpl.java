@@ -468,4 +468,36 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
 
         applyGroupConfiguration(dialog, configuration);
     }
+
+    /**
+     * 联系人（手表）新加入：建立与该手表的单聊会话（已存在则不变）
+     */
+    @Override
+    public boolean createSingleDialog(Context context, Long imTeacherId, Long imWatchId) {
+        return imWatchId != null && createDialogIfAbsentSync(imWatchId);
+    }
+
+    /**
+     * 删除会话记录
+     */
+    @Override
+    public boolean removeDialog(Long dialogId) {
+        return dialogId != null && dialogDao.deleteDialogById(dialogId);
+    }
+
+    /**
+     * 该手表（成员）所在的全部会话
+     */
+    @Override
+    public List<Dialog> findDialogsByImWatchId(Long imWatchId) {
+        return dialogDao.queryDialogsByMemberId(imWatchId);
+    }
+
+    /**
+     * 账号的群聊会话（dialogType 为 0）
+     */
+    @Override
+    public List<Dialog> findGroupDialogsByAccountId(String accountId) {
+        return dialogDao.queryGroupDialogsByAccountId(accountId);
+    }
 }

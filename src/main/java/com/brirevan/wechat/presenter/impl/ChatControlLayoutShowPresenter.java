@@ -55,7 +55,7 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
                     return;
                 }
 
-                Long currentChatDialogId = mIView.getCurrentChatDialogId();
+                Long currentChatDialogId = mIView.getChatDialogId();
                 LogUtil.d(ChatActivity.TAG, "clearMsgTip getCurrentChatDialogId:" + currentChatDialogId);
                 // The notification is cancelled for the chat open now, which may differ from the
                 // dialogId whose tip is cleared below.
@@ -100,7 +100,7 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
      * Uses the component context rather than this presenter's, so it works after the view is gone.
      */
     public Dialog getDialog(Long dialogId) {
-        return DialogServiceImpl.getDialogService(WeChatComponent.getContext()).getDialog(dialogId);
+        return DialogServiceImpl.getDialogService(WeChatComponent.getContext()).findDialogById(dialogId);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -55,7 +56,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         super(iView);
         mDialogMsgService
                 = DialogMsgServiceImpl.getService(mApplicationContext);
-        StrategyPhotoTypeMsg messageCommand = ChatStrategyManager
+        StrategyPhotoTypeMsg messageCommand = (StrategyPhotoTypeMsg) ChatStrategyManager
                 .getInstance().getStrategyByMsgType(6);
         // The cast requires the factory to return a StrategyPhotoTypeMsg for type 6; any other type
         // throws ClassCastException here.
@@ -95,7 +96,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         }
         // The message is stored before the token request, so it exists locally whatever the upload
         // outcome. The token format is built from the original file, not the small copy.
-        mDialogMsgService.saveDialogMsg(photoDialogMsg);
+        mDialogMsgService.insertDialogMsg(photoDialogMsg);
         ThumbnailFormat thumbFormat =
                 buildThumbnailFormat(localUrl, currentDialogId.longValue(), isSingleChat);
         if (thumbFormat == null) {
@@ -296,11 +297,11 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         }
         if (isUploadSuccess) {
             StrategyPhotoTypeMsg messageCommand
-                    = ChatStrategyManager
+                    = (StrategyPhotoTypeMsg) ChatStrategyManager
                     .getInstance().getStrategyByMsgType(6);
             // The view gets the message parsed back from the updated row, so it shows what was
             // stored.
-            mIView.showPhotoMsg((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));
+            mIView.sendPhotoDirect((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));
 
         } else {
             mIView.hidePhotoMsg();
@@ -317,7 +318,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
      */
     private String createSmallPhoto(final String localUrl) {
         // A GIF is returned unchanged so it is not re-encoded as a still WebP.
-        if (ChatImageUtil.isGifFile(localUrl)) {
+        if (ImageUtil.isGifImage(localUrl)) {
             return localUrl;
         }
         Bitmap bitmap = ImageUtils.getBitmap(localUrl);

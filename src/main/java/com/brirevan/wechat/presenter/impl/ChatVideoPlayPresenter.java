@@ -1,5 +1,9 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ImageUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.model.impl.VideoDownloadServiceImpl;
+import com.brirevan.wechat.model.imodel.videochat.VideoDownloadService;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.text.TextUtils;
@@ -18,9 +22,7 @@ import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.CloudResourceUtil;
 import com.brirevan.wechat.common.util.VideoPathUtil;
-import com.brirevan.wechat.common.util.VideoSaveUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommand;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.manager.video2.PlayerCallback;
@@ -36,9 +38,7 @@ import com.brirevan.wechat.model.entities.net.VideoDownloadRes;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
-import com.brirevan.wechat.model.imodel.videochat.IVideoChatService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
-import com.brirevan.wechat.model.impl.VideoChatServiceImpl;
 import com.brirevan.wechat.view.IChatVideoPlayView;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.LoadingDialogBean;
@@ -70,14 +70,14 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     private ChatMsgCommand msgCommand;
 
     private final IDialogMsgService mDialogMsgService;
-    private final IVideoChatService videoChatService;
+    private final VideoDownloadService videoChatService;
     private boolean isPrepared;
     private boolean isDownloading = false;
 
     public ChatVideoPlayPresenter(IChatVideoPlayView iView) {
         super(iView);
         player = new VideoPlayManager();
-        videoChatService = VideoChatServiceImpl.getVideoDownloadService(mApplicationContext);
+        videoChatService = VideoDownloadServiceImpl.getVideoDownloadService(mApplicationContext);
         // Needs player created first; if no view is attached yet, init returns early and the
         // player gets no engine.
         init();
@@ -155,7 +155,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                 if (curTimeMillis > videoUrlDeadline) {
                     //视频下载地址过期就刷新视频地址
                     LogUtil.d(TAG, "video is over time,get new video url.");
-                    refreshVideoUrl(CloudResourceUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
+                    refreshVideoUrl(MsgUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
                     return false;
                 }
             } else {
@@ -166,7 +166,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                     if (curTimeMillis > videoUrlDeadline) {
                         //视频下载地址过期就刷新视频地址
                         LogUtil.d(TAG, "video is over time,get new video url.");
-                        refreshVideoUrl(CloudResourceUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
+                        refreshVideoUrl(MsgUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
                         return false;
                     }
                 }
@@ -179,7 +179,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     }
 
     public void setDataSource(String filePath) {
-        player.setDataSource(filePath);
+        player.prepare(filePath);
     }
 
     /**
@@ -194,7 +194,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                 DialogMsg dialogMsg = mDialogMsgService.findMessageById(msgId);
                 if (dialogMsg != null) {
                     dialogMsg.setMsgStatus(9);
-                    mDialogMsgService.updateMessage(dialogMsg);
+                    mDialogMsgService.updateDialogMsg(dialogMsg);
                 }
                 subscriber.onNext("");
                 subscriber.onCompleted();
@@ -301,7 +301,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                             byte[] msg = JsonUtil.toJSON(msgCommand.getTextMessage(videoMsg, mApplicationContext))
                                     .getBytes(Charset.forName("utf-8"));
                             dialogMsg.setMsg(msg);
-                            boolean updateStatus = mDialogMsgService.updateMessage(dialogMsg);
+                            boolean updateStatus = mDialogMsgService.updateDialogMsg(dialogMsg);
                             LogUtil.d(TAG, "  msgId:" + msgId + "   update msg download urlsBean success-" + updateStatus);
                             // After a refresh the player is given the remote URL, not the local
                             // file path.
@@ -385,7 +385,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         // Cleared before the new source is set so that resumeOrStart prepares again instead of
         // calling start(false) on a source onPrepared has not yet reported.
         isPrepared = false;
-        player.setDataSource(videoPath);
+        player.prepare(videoPath);
         player.start(startNow);
         // Taken right after start() so onFirstFrameRender measures spendTime from here; a second
         // prepareAndStart before the first frame moves this start point.
@@ -433,18 +433,18 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
      ******************************/
 
     @Override
-    public View getOverlayView() {
+    public View getCoverView() {
         // No overlay is supplied to the player.
         return null;
     }
 
     @Override
-    public View getVideoContainer() {
-        return mIView == null ? null : mIView.getVideoContainer();
+    public View getView() {
+        return mIView == null ? null : mIView.getVideoView();
     }
 
     @Override
-    public void onPlayProgress(int bufferLength, int currentPosition) {
+    public void onProgressUpdate(int bufferLength, int currentPosition) {
         if (mIView == null) {
             return;
         }
@@ -470,7 +470,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     }
 
     @Override
-    public void onAllCacheSaveToLocal() {
+    public void onVideoEnd() {
         if (mIView == null) {
             return;
         }
@@ -504,13 +504,13 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         videoMsg.setVideoHadDownload(true);
         byte[] msg = JsonUtil.toJSON(msgCommand.getTextMessage(videoMsg, mApplicationContext)).getBytes(Charset.forName("utf-8"));
         dialogMsg.setMsg(msg);
-        boolean result = mDialogMsgService.updateMessage(dialogMsg);
+        boolean result = mDialogMsgService.updateDialogMsg(dialogMsg);
         LogUtil.d(TAG, " onAllCacheSaveToLocal msgId:" + mIView.getMsgId() + "  update video save cache status:" + result);
         mIView.showItem();
     }
 
     @Override
-    public void onFirstFrameRender(long asynRenderTime, long videoPlayTime) {
+    public void onFirstFrameRendered(long asynRenderTime, long videoPlayTime) {
         hideCaptureView();
         mIView.setPlaying(false);
         // Milliseconds from prepareAndStart to the first rendered frame.
@@ -570,7 +570,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                     downloadThenSave(activity, videoPath, subscriber, msgId);
                     return;
                 }
-                boolean success = VideoSaveUtil.copyVideoToDcim(savePath, msgId, mApplicationContext);
+                boolean success = ImageUtil.copyVideoToDcim(savePath, msgId, mApplicationContext);
                 String resultMsg = success ?
                         ResUtil.getString(mApplicationContext, R.string.save_self_photo_success) :
                         ResUtil.getString(mApplicationContext, R.string.save_self_photo_fail);
@@ -643,7 +643,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                     public void onFinish(byte[] videoData) {
                         LogUtil.i(TAG, "onFinish: " + saveDir + saveFileName);
                         isDownloading = false;
-                        boolean success = VideoSaveUtil.copyVideoToDcim(saveDir + saveFileName, msgId, mApplicationContext);
+                        boolean success = ImageUtil.copyVideoToDcim(saveDir + saveFileName, msgId, mApplicationContext);
                         String resultMsg = success ?
                                 ResUtil.getString(mApplicationContext, R.string.save_self_photo_success) :
                                 ResUtil.getString(mApplicationContext, R.string.save_self_photo_fail);

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.view.HomeWeichatDialogView;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.GroupDialogUtil;
+import com.brirevan.wechat.common.util.GroupChatUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -31,7 +32,7 @@ import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
-import com.brirevan.wechat.model.imodel.DialogAccountService;
+import com.brirevan.wechat.model.imodel.IDialogAccountService;
 import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.model.impl.ContactHeadServiceImpl;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
@@ -153,7 +154,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
     };
 
     private List<String> pendingKeys;
-    private DialogAccountService dialogAccountService;
+    private IDialogAccountService dialogAccountService;
     private ChatDialogInfoServiceImpl chatDialogInfoModel;
 
     /**
@@ -359,7 +360,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
                         //查询会话列表
                         chatDialogInfoModel.observeDialogList(AccountInfoApi.getMobileId(mApplicationContext)),
 
-                        dialogAccountService.loadAllDialogs()
+                        dialogAccountService.fetchDialogInfos()
                 )
                 .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -525,8 +526,8 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
             LogUtil.d(TAG, "activity == null，无法进入创建群聊界面");
             return;
         }
-        int currentGroupCount = GroupDialogUtil.getCurrentGroupCount(mApplicationContext);
-        int maxGroupCount = GroupDialogUtil.getMaxGroupCount(mApplicationContext);
+        int currentGroupCount = GroupChatUtil.getGroupCount(mApplicationContext);
+        int maxGroupCount = GroupChatUtil.getMaxGroupCount(mApplicationContext);
         LogUtil.d(TAG, "进入创建群聊界面，当前建群数量：" + currentGroupCount + "，最大建群数量：" + maxGroupCount);
 
         // Strictly less: reaching the maximum, e.g. 5 of 5, blocks creation and shows a toast.
@@ -595,7 +596,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
             return;
         }
         ContactHeadServiceImpl.getContactHeadService(mApplicationContext)
-                .getContactHeadPath(imWatchId)
+                .getHeadPathByIdAsync(imWatchId)
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess(new Action1<String>() {
                     @Override
@@ -639,7 +640,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
         // the accounts set on each dialog are refreshed.
         Single.zip(chatDialogInfoModel.observeDialogInfos(contact.getImWatchId()),
                 ContactHeadServiceImpl.getContactHeadService(mApplicationContext)
-                        .getContactHeadPath(contact.getImWatchId()),
+                        .getHeadPathByIdAsync(contact.getImWatchId()),
                 new Func2<List<ChatDialogInfo>, String, Boolean>() {
                     @Override
                     public Boolean call(List<ChatDialogInfo> chatDialogInfos, String path) {
@@ -653,7 +654,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
                             if (info == null) {
                                 continue;
                             }
-                            DialogAccountService accountService =
+                            IDialogAccountService accountService =
                                     DialogAccountServiceImpl.getInstance(mApplicationContext);
                             List<DialogAccount> dialogAccounts = accountService.getDialogAccounts(info.getDialogId());
                             if (ListUtil.isEmpty(dialogAccounts)) {
@@ -700,7 +701,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
                             .subscribe(new BaseErrorSubscribe());
                 } else {
                     // 群聊
-                    GroupDialogUtil.quitGroupDialog(mApplicationContext, entity.getDialogId());
+                    GroupChatUtil.deleteGroup(mApplicationContext, entity.getDialogId());
                     LogUtil.d(TAG, "群聊，解散群聊，info = " + String.valueOf(entity));
                 }
             }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -14,19 +15,18 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.IoUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UuidUtil;
-import com.brirevan.wechat.contract.IPhotoUploadListener;
+import com.brirevan.wechat.view.IChatPhotoUploadView;
 import com.brirevan.wechat.contract.ISendMsgView;
-import com.brirevan.wechat.contract.IVideoUploadListener;
+import com.brirevan.wechat.view.IChatVideoUploadView;
 import com.brirevan.wechat.Hawaii.MessageEventTracker;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.ChatFileDescUtil;
 import com.brirevan.wechat.common.util.TextLengthUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.manager.chatmsgcommand.EmojiMsgCommand;
 import com.brirevan.wechat.manager.chatmsgcommand.TextMsgCommand;
-import com.brirevan.wechat.manager.videorecord.VideoRecordConfig;
+import com.brirevan.wechat.manager.videorecord.VideoRecordConstants;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.view.EmojiMessage;
 import com.brirevan.wechat.model.entities.view.NetEmoji;
@@ -61,7 +61,7 @@ import rx.schedulers.Schedulers;
 /**
  * 发送文本信息
  */
-public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements IVideoUploadListener, IPhotoUploadListener {
+public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements IChatVideoUploadView, IChatPhotoUploadView {
 
     private static final String TAG = "SendTextMsgPresenter";
 
@@ -91,7 +91,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         if (mIView == null) {
             return;
         }
-        photoUploadPresenter.uploadPhoto(path, mIView.getDialogId(), mIView.isDetailVisible(),
+        photoUploadPresenter.uploadPhoto(path, mIView.getChatDialogId(), mIView.isDetailVisible(),
                 previewPath);
     }
 
@@ -103,8 +103,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         if (photoMsg.getUploadToken() != null && photoMsg.isUploadPhotoSuccess()) {
             // The file description is stored before sending because both callback outcomes remove
             // it through cleanupSendFile using its key.
-            ChatLocalFileDesc chatLocalFileDesc = ChatFileDescUtil.buildLocalFileDesc(
-                    ChatFileDescUtil.resolveFileName(photoMsg.getSource()), photoMsg.getMsgId());
+            ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(
+                    MsgUtil.getResourceKey(photoMsg.getSource()), photoMsg.getMsgId());
             chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
 
 
@@ -152,8 +152,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             return;
         } else {
             boolean noMainThread = photoMsg.getChatType() == 1;
-            ChatLocalFileDesc chatLocalFileDesc = ChatFileDescUtil.buildLocalFileDesc(
-                    ChatFileDescUtil.resolveFileName(photoMsg.getSource()), photoMsg.getMsgId());
+            ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(
+                    MsgUtil.getResourceKey(photoMsg.getSource()), photoMsg.getMsgId());
             chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
 
             String imAccountId = ChatManager.getInstance().getCurrentAccountId();
@@ -162,7 +162,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
             // Kept in pendingCallbacks until onDestroy clears the list.
             pendingCallbacks.add(photoCallback);
-            mDialogMsgService.sendImageMessageAsync(dialogId, photoMsg.getMsgId(),
+            mDialogMsgService.sendChatMessageAsync(dialogId, photoMsg.getMsgId(),
                     noMainThread, textMessage, 1, photoCallback);
         }
     }
@@ -177,7 +177,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             return;
         }
         videoUploadPresenter.startVideoUpload(videoPath, framePath, videoDuration, sourceType,
-                mIView.getDialogId(), mIView.isDetailVisible());
+                mIView.getChatDialogId(), mIView.isDetailVisible());
     }
 
     /**
@@ -191,7 +191,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // capture directory.
         String previewPath = UuidUtil.getUUID();
         final File videoFile = new File(videoPath);
-        final File frameDir = new File(VideoRecordConfig.CAPTURE_DIR);
+        final File frameDir = new File(VideoRecordConstants.CAPTURE_DIR);
         // The capture directory must exist before FileOutputStream opens a file inside it. The
         // result of mkdirs is ignored because it is also false when the directory is already
         // there.
@@ -255,8 +255,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // The message is only sent when both the cover and the video are already uploaded. If
         // either is missing, the whole upload runs again.
         if (videoMsg.isCoverHadUpload() && videoMsg.isVideoHadUpload()) { // cover and video already uploaded: only send the IM message
-            ChatLocalFileDesc chatLocalFileDesc = ChatFileDescUtil.buildLocalFileDesc(
-                    ChatFileDescUtil.resolveFileName(videoMsg.getIcon()), videoMsg.getMsgId());
+            ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(
+                    MsgUtil.getResourceKey(videoMsg.getIcon()), videoMsg.getMsgId());
 
             // The insert result is only logged. Sending continues even when the insert fails.
             boolean insertResult = chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
@@ -273,7 +273,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(videoMsg.getDialogId(), noMainThread,
                     videoMsg.getReceiverImAccountId(), videoMsg.getMsgId(), textMessage, videoCallback);
         } else {
-            videoUploadPresenter.uploadVideo(videoMsg);
+            videoUploadPresenter.retryUpload(videoMsg);
             LogUtil.d(TAG, "resend video msg, videoMsg.isVideoHadUpload()=" + videoMsg
                     .isVideoHadUpload() + "     videoMsg.isCoverHadUpload()=" + videoMsg
                     .isCoverHadUpload());
@@ -282,7 +282,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
 
     public void retryVideoUpload(VideoMsg videoMsg) {
-        videoUploadPresenter.resumeVideoUpload(videoMsg);
+        videoUploadPresenter.retryUpload(videoMsg);
     }
 
     private void sendVideoMessage(VideoMsg videoTokenVo) {
@@ -303,8 +303,8 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             // The chat type decides the realtime flag passed to both the callback and
             // sendMessageAsync.
             boolean appFlagRealTimeNet = videoTokenVo.getChatType() == 1;
-            ChatLocalFileDesc chatLocalFileDesc = ChatFileDescUtil.buildLocalFileDesc(
-                    ChatFileDescUtil.resolveFileName(videoTokenVo.getIcon()), videoTokenVo.getMsgId());
+            ChatLocalFileDesc chatLocalFileDesc = MsgUtil.buildLocalFileDesc(
+                    MsgUtil.getResourceKey(videoTokenVo.getIcon()), videoTokenVo.getMsgId());
 
             boolean insertResult = chatLocalFileModel.insertFileDesc(chatLocalFileDesc);
             LogUtil.d(TAG, "insert " + insertResult + ",chatLocalFileDesc:" + chatLocalFileDesc);
@@ -339,7 +339,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         TextMessage textMessage = strategyByType.createTextMessage(JsonUtil.toJSON(emojiMessage),
                 mApplicationContext);
         long startTime = SystemDateUtil.getCurrentDate().getTime();
-        Long dialogId = mIView.getDialogId();
+        Long dialogId = mIView.getChatDialogId();
         if (dialogId == null) {
             LogUtil.e(TAG, "dialogid is null");
             ToastUtil.toastNormal(R.string.dialog_get_failure, 0);
@@ -599,14 +599,14 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
     private void sendTextChunk(String text, long tag) {
         // The text is shown and the detail refreshed before the dialog id is checked, so this runs
         // even when the send below is abandoned.
-        mIView.showSendingText(text, false);
+        mIView.setInputText(text, false);
         TextMessage textMessage = ((TextMsgCommand) ChatStrategyManager.getInstance()
                 .getStrategyByMsgType(1))
                 .createTextMessage(text, mApplicationContext);
 
         long startTime = SystemDateUtil.getCurrentDate().getTime();
         mIView.refreshDetail();
-        Long dialogId = mIView.getDialogId();
+        Long dialogId = mIView.getChatDialogId();
         if (dialogId == null) {
             LogUtil.e(TAG, "dialogid is null");
             ToastUtil.toastNormal(R.string.dialog_get_failure, 0);
@@ -619,7 +619,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         IDialogMsgService.SendCallback textCallback = createTextCallback(startTime, noMainThread, text,
                 imAccountId, dialogId);
         pendingCallbacks.add(textCallback);
-        mDialogMsgService.sendTextMessageDelayed(dialogId, noMainThread,
+        mDialogMsgService.sendNewTextMessage(dialogId, noMainThread,
                 ChatManager.getInstance().getReceiverId(),
                 textMessage, textCallback, tag);
     }

@@ -1,5 +1,7 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ChatDialogUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import androidx.recyclerview.widget.SortedList;
 
 import com.brirevan.common.base.BasePresenter;
@@ -12,10 +14,8 @@ import com.brirevan.component.api.imphone.ImPhoneApi;
 import com.brirevan.im.core.common.listener.OnReceiveFinishListener;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.notify.DialogChangeNotifier;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.view.IWeiChatDataView;
-import com.brirevan.wechat.common.util.ImAccountUtil;
-import com.brirevan.wechat.common.util.DaoOperationUtil;
 import com.brirevan.wechat.manager.HeadPathCacheManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -107,7 +107,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
 
         // Messages are reloaded only when a DialogAccount exists for the current dialog. The watch
         // count is refreshed regardless.
-        if (dialogAccountService.hasDialogAccount(mIView.getDialogId())) {
+        if (dialogAccountService.hasDialogAccounts(mIView.getDialogId())) {
             initChatData();
         }
     }
@@ -216,7 +216,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 || "dialog_account".equals(arg)
                 || "mobile_account".equals(arg)) {
             //账户相关数据变更回调,刷新界面
-            if (DaoOperationUtil.isChangeOperation(dealType)) {
+            if (ChatDialogUtil.isChangeOperation(dealType)) {
                 // Only change operations, as judged by DaoOperationUtil, reach the view. Other
                 // operation types on the account tables are ignored.
                 refreshOnAccountChange(data);
@@ -234,7 +234,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 return;
             }
             //通知会话变更
-            DialogChangeNotifier.getInstance().notifyDialogChanged(eventDialog,
+            ChatModuleObserverManager.getInstance().notifyObservers(eventDialog,
                     17);
         } else if (data instanceof List) {
             List dataList = (List) data;
@@ -247,7 +247,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                         continue;
                     }
                     //通知会话变更
-                    DialogChangeNotifier.getInstance().notifyDialogChanged(eventDialog,
+                    ChatModuleObserverManager.getInstance().notifyObservers(eventDialog,
                             17);
                 }
             }
@@ -308,7 +308,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
             if (!dialogMsg.getDialogId().equals(currentDialogId)) {
                 return;
             }
-            boolean isCurrentAccount = ImAccountUtil.checkImAccountMatch(mApplicationContext,
+            boolean isCurrentAccount = MsgUtil.checkImAccountMatch(mApplicationContext,
                     dialogMsg.getImAccountId());
             // 1 和 5 为插入类操作
             boolean isInsertData = dealType == 5
@@ -426,9 +426,9 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
         }
         LogUtil.i(TAG, "daoListener:" + JsonUtil.toJSON(chatMsg));
         if (dealType == 3) {
-            mIView.updateChatMsg(chatMsg);
+            mIView.addNewMsgAndRefresh(chatMsg);
         } else {
-            mIView.insertChatMsg(chatMsg);
+            mIView.addNewMsg(chatMsg);
         }
     }
 
@@ -448,9 +448,9 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
         }
         LogUtil.i(TAG, "dealVoiceDesc:" + JsonUtil.toJSON(chatMsg));
         if (dealType == 3) {
-            mIView.updateChatMsg(chatMsg);
+            mIView.addNewMsgAndRefresh(chatMsg);
         } else {
-            mIView.insertChatMsg(chatMsg);
+            mIView.addNewMsg(chatMsg);
         }
     }
 
@@ -461,7 +461,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
             return;
         }
         LogUtil.d("delete voice chat msg:" + JsonUtil.toJSON(chatMsg));
-        mIView.removeChatMsg(chatMsg);
+        mIView.removeMsg(chatMsg);
     }
 
     /**
@@ -521,7 +521,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
             return;
         }
         LogUtil.i(TAG, "notify load more chat msg");
-        SortedList sortedList = mIView.getChatMsgList();
+        SortedList sortedList = mIView.getMsgList();
         // When the local page came back empty, 20 messages are requested through ImPhoneApi
         // instead. finishListener clears the empty state once that request finishes.
         if (chatMsgList.size() == 0) {
@@ -539,7 +539,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
             }
         } else {
             mIView.hideEmpty();
-            mIView.addHistoryMsgs(chatMsgList);
+            mIView.loadMoreMsgList(chatMsgList);
         }
     }
 
@@ -557,7 +557,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 }
             });
         }else {
-            LogUtil.d(TAG, "mIView == null || mIView.getContext() == null");
+            LogUtil.d(TAG, "mIView == null || mIView.getActivity() == null");
         }
     }
 
@@ -632,7 +632,7 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 }
                 if (chatMsgList.size() > 0) {
                     LogUtil.i(ChatActivity.TAG, "init chat Data size:" + chatMsgList.size());
-                    mIView.setChatMsgs(chatMsgList);
+                    mIView.addNewMsgList(chatMsgList);
                 }
             }
         });
