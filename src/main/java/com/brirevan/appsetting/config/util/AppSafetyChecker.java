@@ -1,5 +1,6 @@
 package com.brirevan.appsetting.config.util;
 
+import com.brirevan.appsetting.debug.util.DebugCheckUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -25,7 +26,7 @@ public class AppSafetyChecker {
         if (!checkSignature() || !checkPackageName()) {
             LogUtil.e(TAG, "Illegal sign_ature, exit  application");
             // 显示警告弹框
-            WarnDialogHelper.showWarnDialog(context);
+            DebugCheckUtil.showWarnDialog(context);
         }
     }
 

@@ -262,7 +262,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
      */
     private void notifyServerDomainSwitch() {
         try {
-            Router.getService(IStartPageOutService.class).switchServerDomain();
+            Router.getService(IStartPageOutService.class).getStartPageParamsFromNet();
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG, "IStartPageOutService switchServerDomain fail", e);
         }
