@@ -432,7 +432,7 @@ public class BabyDetailsInfoActivity extends BaseActivity implements View.OnClic
 
 
     private void deleteStudent() {
-        contactHttpClient.deleteStudent(dbContact.getTeacherId(), dbContact.getWatchId()).observeOn(AndroidSchedulers.mainThread())
+        contactHttpClient.deleteBindStudent(dbContact.getTeacherId(), dbContact.getWatchId()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {

@@ -581,7 +581,7 @@ public class ContactHeadImageZoomActivity extends BaseActivity implements View.O
                 FrescoUtil.evictFromCache(PhoneFolderManager.getContactHeadImagePath(String.valueOf(dbContact.getContactId())));
                 DialogUtil.showDialog(loadingDialog);
                 ContactHeadManager contactHeadManager = new ContactHeadManager(ContactHeadImageZoomActivity.this);
-                contactHeadManager.syncDefaultContactHead(selectedContact);
+                contactHeadManager.refreshHeadImmediately(selectedContact);
             }
 
             @Override

@@ -235,7 +235,7 @@ public class ModifyBabyNameActivity extends BaseActivity implements View.OnClick
 
 
         DialogUtil.showDialog(mLoadingDialog);
-        contactHttpClient.modifyStudentInfo2(contact.getTeacherId(), contact.getWatchId(), null, babyName)
+        contactHttpClient.modifyStudentInfo(contact.getTeacherId(), contact.getWatchId(), null, babyName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<Object>() {
                     @Override

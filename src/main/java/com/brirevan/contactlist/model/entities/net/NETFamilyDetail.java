@@ -9,6 +9,8 @@ public class NETFamilyDetail {
 
     private String familyNumber;
 
+    private String countryCode;
+
     public String getFamilyName() {
         return familyName;
     }
@@ -25,10 +27,19 @@ public class NETFamilyDetail {
         this.familyNumber = familyNumber;
     }
 
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
     @Override
     public String toString() {
         return "NETFamilyDetail{familyName='" + familyName + '\''
                 + ", familyNumber='" + familyNumber + '\''
+                + ", countryCode='" + countryCode + '\''
                 + '}';
     }
 }
