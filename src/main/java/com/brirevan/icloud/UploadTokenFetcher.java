@@ -6,20 +6,27 @@ import com.brirevan.common.http.HttpBusinessException;
 import com.brirevan.common.http.HttpRxJavaCallback;
 import com.brirevan.common.http.HttpSubscriber;
 import com.brirevan.common.net.DomainManager;
+import com.brirevan.component.api.icloud.bean.NetThumbnailBean;
+import com.brirevan.component.api.icloud.bean.ThumbnailFormat;
+import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
+import com.brirevan.component.api.icloud.callback.OnUpLoadThumbTokenListener;
 import com.brirevan.component.api.icloud.callback.OnUpLoadTokenListener;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.http.business.HttpServiceProxy;
 import com.brirevan.icloud.bean.UploadTokenBean;
+import com.brirevan.icloud.http.DownloadTokenParam;
 import com.brirevan.icloud.http.UploadTokenHttpService;
 import com.brirevan.icloud.http.UploadTokenParam;
 import com.brirevan.icloud.token.UploadTokenStore;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 
+import java.util.List;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * 从服务器获取上传凭证；拿到的凭证按手表存入 UploadTokenStore，再交给监听
+ * 从服务器获取云存储凭证：上传凭证（按手表存入 UploadTokenStore 再交给监听）、缩略图上传凭证、下载地址
  */
 public class UploadTokenFetcher extends HttpServiceProxy {
 
@@ -63,6 +70,74 @@ public class UploadTokenFetcher extends HttpServiceProxy {
                         LogUtil.w(TAG, "getUploadToken failed:" + codeWapper, e);
                         if (listener != null) {
                             listener.onFailure(codeWapper == null ? "get upload token fail" : String.valueOf(codeWapper));
+                        }
+                    }
+                });
+    }
+
+    public static void getThumbnailUploadToken(Context context, ThumbnailFormat thumbnailFormat,
+                                               final OnUpLoadThumbTokenListener listener) {
+        UploadTokenFetcher fetcher = new UploadTokenFetcher(context);
+        fetcher.httpClient.createService(DomainManager.getGatewayAddr(), UploadTokenHttpService.class)
+                .getThumbnailUploadToken(thumbnailFormat)
+                .map(new HttpRxJavaCallback<NetThumbnailBean>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpSubscriber<NetThumbnailBean>() {
+                    @Override
+                    public void onNext(NetThumbnailBean thumbnailBean) {
+                        if (listener == null) {
+                            return;
+                        }
+                        if (thumbnailBean == null) {
+                            listener.onFailure("thumbnail upload token is empty");
+                        } else {
+                            listener.onSuccess(thumbnailBean);
+                        }
+                    }
+
+                    @Override
+                    public void onHttpError(HttpBusinessException e, CodeWapper codeWapper) {
+                        LogUtil.w(TAG, "getThumbnailUploadToken failed:" + codeWapper, e);
+                        if (listener != null) {
+                            listener.onFailure(codeWapper == null ? "get thumbnail upload token fail" : String.valueOf(codeWapper));
+                        }
+                    }
+                });
+    }
+
+    public static void getDownloadToken(Context context, int type, List<String> keys, Integer width, Integer height,
+                                        int mode, String format, boolean limit, final OnDownLoadTokenListener listener) {
+        DownloadTokenParam param = new DownloadTokenParam();
+        param.setType(type);
+        param.setKeys(keys);
+        param.setWidth(width);
+        param.setHeight(height);
+        param.setMode(mode);
+        param.setFormat(format);
+        param.setLimit(limit);
+        UploadTokenFetcher fetcher = new UploadTokenFetcher(context);
+        fetcher.httpClient.createService(DomainManager.getGatewayAddr(), UploadTokenHttpService.class)
+                .getDownloadUrls(param)
+                .map(new HttpRxJavaCallback<List<String>>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpSubscriber<List<String>>() {
+                    @Override
+                    public void onNext(List<String> urls) {
+                        if (listener == null) {
+                            return;
+                        }
+                        if (urls == null || urls.isEmpty()) {
+                            listener.onFailure("download url is empty");
+                        } else {
+                            listener.onSuccess(urls);
+                        }
+                    }
+
+                    @Override
+                    public void onHttpError(HttpBusinessException e, CodeWapper codeWapper) {
+                        LogUtil.w(TAG, "getDownloadToken failed:" + codeWapper, e);
+                        if (listener != null) {
+                            listener.onFailure(codeWapper == null ? "get download token fail" : String.valueOf(codeWapper));
                         }
                     }
                 });
