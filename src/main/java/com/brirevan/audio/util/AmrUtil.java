@@ -125,4 +125,32 @@ public class AmrUtil {
         return amrTimeMs;
     }
 
+
+    /**
+     * Playing time of an audio file in milliseconds: AMR files are measured frame by frame, other
+     * formats through the platform's metadata reader. 0 when the file is missing or unreadable.
+     */
+    public static long getDuration(String filePath) {
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).isFile()) {
+            return 0;
+        }
+        if (VoiceDataUtil.isAmrFile(filePath)) {
+            return Math.max(0, amrDurationMs(new File(filePath)));
+        }
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(filePath);
+            String value = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (RuntimeException e) {
+            LogUtil.w("AmrUtil", "getDuration: " + e);
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing to free
+            }
+        }
+    }
 }

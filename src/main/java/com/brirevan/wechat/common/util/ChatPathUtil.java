@@ -22,4 +22,14 @@ public class ChatPathUtil {
         new File(dir).mkdirs();
         return dir;
     }
+
+    /**
+     * Folder for photos the chat writes itself (compressed copies before sending), ending with "/";
+     * created when missing.
+     */
+    public static String getImageDir() {
+        String dir = PhoneFolderManager.getWeiChatDir() + "image/";
+        new File(dir).mkdirs();
+        return dir;
+    }
 }

@@ -173,7 +173,7 @@ public class ImageUtil {
      * clamped to 50dp..180dp, before the image request is built.
      */
     public static void setSelfAdaptHeightView(Activity activity, SimpleDraweeView chatImageView,
-                                              com.facebook.drawee.controller.Gabon<com.facebook.imagepipeline.Ghana.Ghana> controllerListener,
+                                              com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener,
                                               int origWidth, int origHeigth, String url, int imageWidth) {
         int maxHeight = SizeConvertUtil.dpTopx(activity, 180f);
         int minHeight = SizeConvertUtil.dpTopx(activity, 50f);
@@ -204,22 +204,22 @@ public class ImageUtil {
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(new ResizeOptions(layoutParams.width, layoutParams.height))
-                .Gabon(true)
-                .setImageDecodeOptions(ImageDecodeOptions.newBuilder().Hawaii(true).build())
+                .setProgressiveRenderingEnabled(true)
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build())
                 .build();
-        Fresco.getImagePipeline().Germany(request, null);
+        Fresco.getImagePipeline().prefetchToBitmapCache(request, null);
 
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(activity.getResources())
-                .Gabon(R.drawable.ic_chat_photo_holder_image)
-                .Hawaii(ScalingUtils.ScaleType.Guinea_3)
-                .Germany(ScalingUtils.ScaleType.Guinea_3).build();
+                .setPlaceholderImage(R.drawable.ic_chat_photo_holder_image)
+                .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
 
         chatImageView.setHierarchy(hierarchy);
 
         // Passing the old controller lets Fresco reuse it when the view is rebound.
         chatImageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .Gabon(request)
-                .Gambia(true))
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true))
                 .setControllerListener(controllerListener)
                 .setOldController(chatImageView.getController())
                 .build());
@@ -246,7 +246,7 @@ public class ImageUtil {
      * @param imageSize 图片尺寸信息 {原始宽度, 原始高度, 显示宽度}
      */
     public static void loadBitmap(Context context, SimpleDraweeView chatImageView,
-                                  com.facebook.drawee.controller.Gabon<com.facebook.imagepipeline.Ghana.Ghana> controllerListener,
+                                  com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener,
                                   int[] imageSize, String url, int focusPosition) {
         // imageSize needs at least three entries: original width, original height and display
         // width. The height uses the same clamping as setSelfAdaptHeightView.
@@ -275,14 +275,14 @@ public class ImageUtil {
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(new ResizeOptions(layoutParams.width, layoutParams.height))
-                .Gabon(true)
-                .setImageDecodeOptions(ImageDecodeOptions.newBuilder().Hawaii(true).build())
+                .setProgressiveRenderingEnabled(true)
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build())
                 .build();
-        Fresco.getImagePipeline().Germany(request, null);
+        Fresco.getImagePipeline().prefetchToBitmapCache(request, null);
 
         chatImageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .Gabon(request)
-                .Gambia(true))
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true))
                 .setControllerListener(controllerListener)
                 .setOldController(chatImageView.getController())
                 .build());
@@ -311,7 +311,7 @@ public class ImageUtil {
         }
         if (y != FocusPosition.NONE) {
             GenericDraweeHierarchy hierarchy = chatImageView.getHierarchy();
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.Guyana_2);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
             // The focus point is a fraction of the image. The x value 0 means the left edge, y = 0
             // keeps the top visible and y = 1 keeps the bottom visible.
             hierarchy.setActualImageFocusPoint(new PointF(0, y));
@@ -489,9 +489,9 @@ public class ImageUtil {
                         null);
 
         // 缓存中是否存在该图片
-        if (ImagePipelineFactory.getInstance().Hawaii_8().Gambia(cacheKey)) {
+        if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
             // 获取缓存资源
-            BinaryResource resource = ImagePipelineFactory.getInstance().Hawaii_8().Hawaii_5(cacheKey);
+            BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
 
             if (null != resource) {
                 // The cast assumes the disk cache hands back file-backed resources.
@@ -588,7 +588,7 @@ public class ImageUtil {
                 .setAsCircle()
                 .setPlaceHolderImage(
                         context.getResources().getDrawable(R.drawable.bab_head_30k),
-                        ScalingUtils.ScaleType.Guyana_2)
+                        ScalingUtils.ScaleType.FOCUS_CROP)
                 .load(url);
     }
 
@@ -598,9 +598,24 @@ public class ImageUtil {
                 .setAsCircle()
                 .setPlaceHolderImage(
                         context.getResources().getDrawable(R.drawable.avatar_img_teacher_default),
-                        ScalingUtils.ScaleType.Guyana_2  // 裁剪方式
+                        ScalingUtils.ScaleType.FOCUS_CROP  // 裁剪方式
                 )
                 .load(url);
     }
 
+
+    /**
+     * Circular head picture with the baby-head placeholder, for the first (own) entry of a list;
+     * same cropping as {@link #loadCircleAvatar}, failure also shows the placeholder.
+     */
+    public static void loadHeadAvatar(SimpleDraweeView view, String url) {
+        Context context = Router.getApplicationContext();
+        FrescoUtil.with(view)
+                .setAsCircle()
+                .setFailureImage(context.getResources().getDrawable(R.drawable.bab_head_30k),
+                        ScalingUtils.ScaleType.FOCUS_CROP)
+                .setPlaceHolderImage(context.getResources().getDrawable(R.drawable.bab_head_30k),
+                        ScalingUtils.ScaleType.FOCUS_CROP)
+                .load(url);
+    }
 }

@@ -20,4 +20,28 @@ public class UrlSanitizer {
         }
         return sanitizedUrl;
     }
+
+    /**
+     * For a local file whose name holds percent-encoded path characters (which a file:// URI would
+     * decode into a wrong path): the same path with those sequences removed from the name, for a
+     * copy to load from. "" when the name is clean or the path is empty.
+     */
+    public static String replacePath(String path) {
+        if (path == null || path.isEmpty()) {
+            return "";
+        }
+        int cut = path.lastIndexOf('/') + 1;
+        String name = sanitizeUrl(path.substring(cut));
+        if (name.isEmpty()) {
+            return "";
+        }
+        return path.substring(0, cut) + name;
+    }
+
+    /**
+     * Same as {@link #replacePath(String)}: the path of a clean copy, or "" when none is needed.
+     */
+    public static String getCopyPath(String path) {
+        return replacePath(path);
+    }
 }

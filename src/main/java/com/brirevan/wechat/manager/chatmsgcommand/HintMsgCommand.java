@@ -12,7 +12,7 @@ import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.common.util.SystemDateUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.watch.util.UUIDUtil;
+import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.model.entities.db.ChatLocalFileDesc;
 import com.brirevan.wechat.model.entities.db.DialogAccount;

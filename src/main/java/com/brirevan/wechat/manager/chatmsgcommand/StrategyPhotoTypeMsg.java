@@ -36,7 +36,7 @@ import com.brirevan.component.core.Router;
 import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.CloseUtil;
+import com.brirevan.data.common.util.CloseUtils;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.R;
@@ -599,10 +599,10 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
 
                             } finally {
                                 // 关闭资源
-                                CloseUtil.closeQuietly(imageReference);
-                                CloseUtil.closeQuietly(pooledByteBufferInputStream);
-                                CloseUtil.closeQuietly(source);
-                                CloseUtil.closeQuietly(sink);
+                                CloseUtils.closeIO(imageReference);
+                                CloseUtils.closeIO(pooledByteBufferInputStream);
+                                CloseUtils.closeIO(source);
+                                CloseUtils.closeIO(sink);
                             }
                             LogUtil.i(TAG, "share file: " + shareFile.getPath());
                             // Success is emitted only after the finally block has closed the

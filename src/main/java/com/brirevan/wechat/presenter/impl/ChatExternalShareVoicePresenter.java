@@ -10,7 +10,7 @@ import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
 import com.brirevan.component.core.Router;
 import com.brirevan.data.phone.file.FileConfig;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.UUIDUtil;
+import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.view.ChatExternalShareVoiceView;
 import com.brirevan.wechat.common.util.VoiceFileUtil;
 import com.brirevan.audio.util.VoiceDataUtil;

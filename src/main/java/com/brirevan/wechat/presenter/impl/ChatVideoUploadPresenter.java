@@ -196,7 +196,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
     private void requestTokenAndUpload(VideoTokenParam uploadTokenParam, final VideoMsg videoMsg, final DialogMsg videoDialogMsg) {
         // The subscription is bound to TAG and "on_destroy". onDestroy cancels it with the same
         // two strings, so they must stay identical. Results are delivered on the main thread.
-        VideoTokenServiceImpl.getInstance(mApplicationContext).getUploadToken(uploadTokenParam).compose(RxLifeManager.getInstance()
+        VideoTokenServiceImpl.getVideoTokenService(mApplicationContext).getUploadToken(uploadTokenParam).compose(RxLifeManager.getInstance()
                 .<VideoTokenVo>bindLifeEvent(TAG, "on_destroy"))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpSubscriber<VideoTokenVo>() {
             @Override

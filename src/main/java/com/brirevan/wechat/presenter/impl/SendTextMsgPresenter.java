@@ -12,7 +12,7 @@ import com.brirevan.common.util.StringUtils;
 import com.brirevan.common.util.SystemDateUtil;
 import com.brirevan.common.util.URegex;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.IoUtil;
+import com.brirevan.data.common.util.CloseUtils;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.view.IChatPhotoUploadView;
@@ -239,7 +239,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
                     // both paths, and it is still null if opening the stream failed.
                     emitter.onError(e);
                 } finally {
-                    IoUtil.closeQuietly(sink);
+                    CloseUtils.closeIO(sink);
                 }
             }
         }).subscribeOn(Schedulers.io());

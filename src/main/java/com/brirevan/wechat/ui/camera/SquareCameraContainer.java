@@ -22,7 +22,7 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.common.util.ImageUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.UUIDUtil;
+import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.CameraFocusController;
 import com.brirevan.wechat.ui.widget.FocusImageView;

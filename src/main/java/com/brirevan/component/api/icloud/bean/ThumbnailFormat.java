@@ -9,6 +9,7 @@ public class ThumbnailFormat {
 
     private String format;
     private String smallPicFormat;
+    private String md5;
     private int dialogType;
     private List<Long> dialogIds;
 
@@ -26,6 +27,15 @@ public class ThumbnailFormat {
 
     public void setSmallPicFormat(String smallPicFormat) {
         this.smallPicFormat = smallPicFormat;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    /** MD5 of the thumbnail file being uploaded. */
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
     public int getDialogType() {

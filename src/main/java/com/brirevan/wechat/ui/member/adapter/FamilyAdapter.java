@@ -94,10 +94,10 @@ public class FamilyAdapter extends BaseAdapter {
             // Position 1 gets updateMemberLayout(5,false) and onShow. Every other holder,
             // including unbound ones at NO_POSITION (-1), gets (4,true) and showMembers.
             if (1 ==holder.getAdapterPosition()){
-                itemView.updateMemberLayout(5,false);
+                itemView.updateLayout(5,false);
                 itemView.onShow();
            }else {
-                itemView.updateMemberLayout(4,true);
+                itemView.updateLayout(4,true);
                 itemView.showMembers();
            }
         }
@@ -112,7 +112,7 @@ public class FamilyAdapter extends BaseAdapter {
             LogUtil.d("FamilyAdapter","holder="+holder);
             FamilyMemberView itemView =((FamilyMemberView) holder.itemView);
             itemView.hideMembers();
-            itemView.updateMemberLayout(5,false);
+            itemView.updateLayout(5,false);
         }
     }
 

@@ -59,7 +59,7 @@ public class FamilyFooterView extends LinearLayout {
         groupNameItem = (SingleNormalDetailListItem) view.findViewById(R.id.sn_group_chat_name);
         // The title is read once, when the view is built, from the dialog ChatManager currently
         // points at. Later names arrive only through setGroupChatName.
-        groupName = DialogServiceImpl.getDialogService(Router.getApplicationContext()).getDialog(ChatManager.getInstance().getDialogId()).getTitle();
+        groupName = DialogServiceImpl.getDialogService(Router.getApplicationContext()).findDialogById(ChatManager.getInstance().getDialogId()).getTitle();
         groupNameItem.setContent1Text(groupName);
 
         View.OnClickListener onClickListener = new OnClickListener() {

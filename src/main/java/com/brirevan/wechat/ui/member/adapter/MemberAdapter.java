@@ -53,6 +53,7 @@ public class MemberAdapter extends BaseAdapter {
 
         MemberHolder(ViewGroup parent, @LayoutRes int layoutId) {
             super(parent, layoutId);
+            bindingIcon = getView(R.id.item_chat_member_add);
             nameView = getView(R.id.tv_item_chat_member_name);
             avatar = getView(R.id.item_chat_member_head);
         }
@@ -103,8 +104,8 @@ public class MemberAdapter extends BaseAdapter {
 
     private void loadHeadImage(MemberHolder holder, String headPath) {
         FrescoUtil.with(holder.avatar).setAsCircle()
-                .setFailureImage(ContextCompat.getDrawable(context, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.Guyana_2)
-                .setPlaceHolderImage(ContextCompat.getDrawable(context, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.Guyana_2)
+                .setFailureImage(ContextCompat.getDrawable(context, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.FOCUS_CROP)
+                .setPlaceHolderImage(ContextCompat.getDrawable(context, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.FOCUS_CROP)
                 .load(headPath);
     }
 
@@ -188,6 +189,21 @@ public class MemberAdapter extends BaseAdapter {
         //如果列表中含有"添加群成员"按钮，则删除按钮
         if (members.get(size - 1).getAccountType() == 2) {
             removeItem(size - 1);
+        }
+    }
+
+    /**
+     * Called when the member row comes into view (edit mode entered): puts the add button back in
+     * the state last asked for by showAddItem/hideAddItem.
+     */
+    public void onShow() {
+        if (getAllData() == null || getAllData().isEmpty()) {
+            return;
+        }
+        if (addItemVisible) {
+            showAddItem();
+        } else {
+            hideAddItem();
         }
     }
 }

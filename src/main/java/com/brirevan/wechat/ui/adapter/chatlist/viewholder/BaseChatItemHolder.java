@@ -98,12 +98,12 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         // the check box, header, send state, watch-read and long-press binding.
         if (!isSpecialMsg(chatMsg)) {
             bindNormalMsg(chatMsg, position);
-            bindSpecificContent(chatMsg, position);
+            onBind(chatMsg, position);
         } else {
             LogUtil.d(TAG, "特殊处理，结束数据绑定");
             adjustTopPadding(position);
             bindDate(chatMsg, position);
-            bindSpecificContent(chatMsg, position);
+            onBind(chatMsg, position);
         }
     }
 
@@ -221,7 +221,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
 
 
     // 绑定特殊信息
-    public abstract void bindSpecificContent(ChatMsg chatMsg, int position);
+    public abstract void onBind(ChatMsg chatMsg, int position);
 
     /**
      * 特殊消息只绑定日期和特定内容
