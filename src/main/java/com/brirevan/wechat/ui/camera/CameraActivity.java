@@ -139,7 +139,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     void initData() {
         cameraManager.resetDirection();
-        cameraContainer.init(this);
+        cameraContainer.setActivity(this);
     }
 
     private void fadeInTip() {
@@ -257,7 +257,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
-                    cameraContainer.saveBitmap(bitmap);
+                    cameraContainer.savePhoto(bitmap);
                     // The emitted value is ignored; only the signal matters.
                     subscriber.onNext("");
                     subscriber.onCompleted();
@@ -514,4 +514,28 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+
+    /**
+     * The photo already taken on this screen, or null while none is waiting to be confirmed.
+     */
+    public java.io.File getCaptureFile() {
+        return path == null ? null : new java.io.File(path);
+    }
+
+    /**
+     * The whole rotated photo: shown behind the confirm buttons (and again after onStop/onStart).
+     */
+    public void setOriginalBitmap(Bitmap originalBitmap) {
+        this.bgBitmap = originalBitmap;
+    }
+
+    /**
+     * A photo was taken: keeps the cropped photo for sending, shows the frozen picture and
+     * switches to the confirm/cancel buttons.
+     */
+    public void showPhoto(Bitmap photo) {
+        this.bitmap = photo;
+        cameraContainer.setBgBitmap(bgBitmap != null ? bgBitmap : photo);
+        showSavePhotoLayout(true);
+    }
 }

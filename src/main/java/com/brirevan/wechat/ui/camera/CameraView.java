@@ -30,7 +30,7 @@ import java.util.List;
  * determineDisplayOrientation read it.
  */
 public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
-        CameraLifecycle, CameraControl {
+        CameraLifecycle, CameraOperation {
 
     public final static String TAG = "CameraView";
     private int mOrientation = 0;
@@ -42,7 +42,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
     private OnCameraPrepareListener prepareListener;
     private CameraDirection direction;
     private LockHelper cameraHelper;
-    private SwitchCameraCallback switchCameraCallback;
+    private SwitchCameraCallBack switchCameraCallback;
 
     private int cameraOrientation;//相机画面方向
     private int displayRotation;//表面画面旋转度数，与屏幕方向一致
@@ -85,7 +85,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
         this.pictureCallback = pictureCallback;
     }
 
-    public void setSwitchCameraCallBack(SwitchCameraCallback callback) {
+    public void setSwitchCameraCallBack(SwitchCameraCallBack callback) {
         this.switchCameraCallback = callback;
     }
 
@@ -134,7 +134,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
 
 
         // 4.设置预览比例
-        cameraManager.attachCamera(camera);// 4.1 设置cameraManager的width和height，同步一下大小
+        cameraManager.setFitPreviewSize(camera);// 4.1 设置cameraManager的width和height，同步一下大小
 
         // The preview size is read back only after attachCamera, so it reflects any size set
         // there.
@@ -180,7 +180,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
     public void releaseCamera() {
         // Nulling the field turns startPreview, stopPreview, getMaxZoom and setZoom into no-ops
         // until a camera is opened again.
-        this.cameraManager.detachCamera(this.camera);
+        this.cameraManager.releaseCameraInstance(this.camera);
         this.camera = null;
     }
 
@@ -309,7 +309,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
 
         // Fires even when opening or configuring failed.
         if (switchCameraCallback != null) {
-            switchCameraCallback.onCameraSwitched(canShowProgress);
+            switchCameraCallback.onSwitchCamera(canShowProgress);
         }
     }
 
@@ -419,7 +419,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
         if (camera == null) {
             openCamera(direction, false);// 取得相机设置对象
             if (prepareListener != null) {// 摄像头准备回调
-                prepareListener.onCameraPrepared(direction);
+                prepareListener.onPrepare(direction);
             }
         }
     }
@@ -537,11 +537,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
 
     }
 
-    public interface SwitchCameraCallback {
-        void onCameraSwitched(boolean canShowProgress);
+    public interface SwitchCameraCallBack {
+        void onSwitchCamera(boolean canShowProgress);
     }
 
     public interface OnCameraPrepareListener {
-        void onCameraPrepared(CameraManager.CameraDirection cameraDirection);
+        void onPrepare(CameraManager.CameraDirection cameraDirection);
     }
 }

@@ -372,7 +372,7 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
                 // on the main thread. If decoding yields null, getWidth throws and the exception
                 // reaches onError, where it is only logged.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                rotatedBitmap = rotateBitmap(bitmap, cameraView.isFrontCamera());
+                rotatedBitmap = rotateBitmap(bitmap, !cameraView.isBackCamera());
                 LogUtil.d(TAG, "call: " + rotatedBitmap);
                 Bitmap bit;
                 int with = rotatedBitmap.getWidth();

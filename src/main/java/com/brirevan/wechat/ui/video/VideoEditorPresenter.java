@@ -21,7 +21,7 @@ import java.nio.charset.Charset;
  * Presenter for the video editor screen. It drives VideoEditor from view events and reports the
  * outcome of a save back to the view.
  */
-public class VideoEditorPresenter implements VideoEditor.PositionListener, VideoEditor.Listener,
+public class VideoEditorPresenter implements VideoEditor.PositionListener, VideoEditor.EditCallback,
     VideoEditorContract.VideoEditorActions {
 
   private static final String TAG = "VideoEditorPresenter";
@@ -218,7 +218,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
 
   private void setVideoRange(long start, long end) {
     LogUtil.i(TAG, "setVideoRange: " + start + "-" + end);
-    videoEditor.setRange(start, end);
+    videoEditor.setTimeRange(start, end);
   }
 
   private void startPlayback2() {
@@ -255,7 +255,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   }
 
   @Override
-  public void onPositionChanged(long position) {
+  public void onPosition(long position) {
     view.updatePlayPosition(position);
   }
 

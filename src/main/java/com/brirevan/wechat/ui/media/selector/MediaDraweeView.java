@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
-import com.facebook.drawee.controller.Gambia;
-import com.facebook.drawee.generic.Hawaii;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class MediaDraweeView extends SimpleDraweeView {
 
-  private List<Gambia> listeners = new ArrayList<>();
+  private List<ControllerListener> listeners = new ArrayList<>();
 
-  public MediaDraweeView(Context context, Hawaii hierarchy) {
+  public MediaDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
     super(context, hierarchy);
   }
 

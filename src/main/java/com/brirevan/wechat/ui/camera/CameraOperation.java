@@ -3,7 +3,7 @@ package com.brirevan.wechat.ui.camera;
 /**
  * 相机控制
  */
-public interface CameraControl
+public interface CameraOperation
 {
 
     void releaseCamera();
