@@ -52,6 +52,7 @@ import com.brirevan.widget.phone.toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import com.brirevan.wechat.common.util.EmojiUtil;
 import java.util.List;
 
 import rx.Subscriber;
@@ -785,6 +786,10 @@ public class ChatAdapterCommonManager {
             ChatManager.getInstance().evictImageFromMemory(msgId);
         }
         pendingMsgIds.clear();
+        for (String path : loadedPaths) {
+            com.brirevan.data.fresco.FrescoUtil.evictFromMemoryCache(path);
+        }
+        loadedPaths.clear();
 
         if (recyclerView != null) {
             // Stops a queued scroll from running after teardown.
@@ -808,5 +813,76 @@ public class ChatAdapterCommonManager {
          */
         private static final ChatAdapterCommonManager INSTANCE = new ChatAdapterCommonManager();
 
+    }
+
+    // ---- calls made by the item holders (their "chat host") ----
+
+    /** Image paths the holders have loaded on this screen; dropped from the memory cache on destroy. */
+    private final java.util.Set<String> loadedPaths = new HashSet<>();
+
+    public java.util.Set<String> getLoadedPaths() {
+        return loadedPaths;
+    }
+
+    /** Horizontal room kept free beside a text bubble. */
+    public int getTextMargin() {
+        return getDefaultMarginPx();
+    }
+
+    public void showDialogTip(int titleId, int contentId) {
+        showSingleBtnDialog(titleId, contentId);
+    }
+
+    public void showErrorDialog(int titleId, int contentId) {
+        showSingleBtnDialog(titleId, contentId);
+    }
+
+    /** Shows the upload progress and cancel button of a video this account is sending. */
+    public void checkVideoUpload(VideoMsg msg, BaseViewHolder holder) {
+        bindVideoProgress(msg, holder);
+    }
+
+    public int getPositionByMsgId(String msgId) {
+        return findPositionByMsgId(msgId);
+    }
+
+    /** Tap on the failed-send icon: asks before sending again. */
+    public void resendMsg(ChatMsg msg) {
+        showSendConfirmDialog(msg);
+    }
+
+    /** Tap on the failed-download icon of a received voice: fetches the file again. */
+    public void downloadMsg(ChatMsg msg) {
+        if (activity == null || msg == null) {
+            return;
+        }
+        com.brirevan.wechat.model.entities.db.DialogMsg dialogMsg =
+                DialogMsgServiceImpl.getService(activity).findMessageById(msg.getMsgId());
+        if (dialogMsg != null) {
+            DialogMsgServiceImpl.getService(activity).downloadVoice(dialogMsg);
+        }
+    }
+
+    public String getBaseEmojiPath() {
+        return EmojiUtil.getBigDir(activity, EmojiUtil.BASE_PACKAGE_NAME);
+    }
+
+    public String getBaseNEmojiPath() {
+        return EmojiUtil.getBigDir(activity, EmojiUtil.BASE_N_PACKAGE_NAME);
+    }
+
+    /** Package id of the downloaded emoji package in use; "" when none. */
+    public String getCustomPackageName() {
+        String name = activity == null ? null : EmojiUtil.getSavedPackageName(activity);
+        return name == null ? "" : name;
+    }
+
+    public String getCustomEmojiPath() {
+        return EmojiUtil.getBigDir(activity, getCustomPackageName());
+    }
+
+    /** Remembers which emoji row was opened, so the screen can return to it. */
+    public void onEmojiClicked(int position) {
+        setAdapterPosition(position);
     }
 }

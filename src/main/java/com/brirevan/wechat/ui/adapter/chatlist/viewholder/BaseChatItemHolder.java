@@ -62,8 +62,21 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
     private boolean watchReadVisible;
     private boolean hideSenderInfo;
 
+    /** Context of the list the row belongs to. */
+    protected final android.content.Context mContext;
+    /** Screen-level actions the rows call (dialogs, media browser, paths, upload state). */
+    protected final ChatAdapterCommonManager chatHost;
+    /** Loading spinner on a row's state icon. */
+    protected final ChatAdapterRefreshManager stateIndicator;
+    /** Voice-row drawing (bubble width, wave icon, playing state). */
+    protected final ChatAdapterRefreshManager voiceHelper;
+
     public BaseChatItemHolder(ViewGroup parent, @LayoutRes int viewId) {
         super(parent, viewId);
+        mContext = itemView.getContext();
+        chatHost = ChatAdapterCommonManager.getInstance();
+        stateIndicator = ChatAdapterRefreshManager.getInstance();
+        voiceHelper = stateIndicator;
     }
     public boolean isWatchReadVisible() {
         return watchReadVisible;
@@ -197,7 +210,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                         bindSendState(chatMsg, type);
                         // Video progress is rebound only for type 5 messages sent by the current
                         // account.
-                        if (chatMsg.getMsgType() == 5 && ChatMsgUtil
+                        if (chatMsg.getMsgType() == 5 && MsgUtil
                                 .isSentByCurrentAccount(chatMsg)) {
                             adapterManager.bindVideoProgress((VideoMsg) chatMsg, this);
                         }

@@ -57,14 +57,14 @@ public class PhotoChatItemHolder extends BaseChatItemHolder {
           public void onSubmit(String id, Object callerContext) {
             ImageView imageView = (ImageView) PhotoChatItemHolder.this.getView(R.id.iv_chat_msg_item_state);
             imageView.setVisibility(View.VISIBLE);
-            stateIndicator.showStateIndicator(imageView);
+            stateIndicator.startLoading(imageView);
           }
 
           @Override
           public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
             ImageView imageView = (ImageView) PhotoChatItemHolder.this.getView(R.id.iv_chat_msg_item_state);
             imageView.setVisibility(View.GONE);
-            stateIndicator.hideStateIndicator(imageView);
+            stateIndicator.stopLoading(imageView);
           }
         };
       }

@@ -170,11 +170,11 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
 
                 @Override
                 public void onReadingChanged(String voiceId, boolean isReading) {
-                    voiceHelper.updateReadingState(voiceId, isReading);
+                    voiceHelper.refreshPlayVoice(voiceId, isReading);
                 }
 
             }));
-            voiceHelper.bindPlayIndicator(voiceMsg, isHideSenderName, voiceIv);
+            voiceHelper.updateVoiceWaveIcon(voiceMsg, isHideSenderName, voiceIv);
         }
     }
 
@@ -198,14 +198,14 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
             audioCtrl.playVoice(adapter.getCurrentVoice().getLocalPath(), new PlayControlManager.PlayStateListener() {
                 @Override
                 public void onBeforeSwitch() {
-                    voiceHelper.updateReadingState(adapter.getCurrentVoice().getMsgId(), true);
+                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoice().getMsgId(), true);
                 }
 
                 @Override
                 public void onStart() {
                     LogUtil.d("playNextVoice onStart");
                     adapter.getCurrentVoice().setReading(true);
-                    voiceHelper.updateReadingState(adapter.getCurrentVoice().getMsgId(), true);
+                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoice().getMsgId(), true);
 
                     if (adapter.getActivity() != null) {
                         PlayVoiceOutputManager.getInstance().keepScreenOn(adapter.getActivity(), true);
@@ -223,7 +223,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
                         com.brirevan.wechat.model.impl.DialogMsgServiceImpl.getService(adapter.getActivity())
                             .clearMessageCache(adapter.getCurrentVoice().getMsgId());
                     }
-                    voiceHelper.updateReadingState(adapter.getCurrentVoice().getMsgId(), false);
+                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoice().getMsgId(), false);
 
                     playNextVoice(adapter.getCurrentVoice());
                 }
@@ -237,7 +237,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
                         com.brirevan.wechat.model.impl.DialogMsgServiceImpl.getService(adapter.getActivity())
                             .clearMessageCache(adapter.getCurrentVoice().getMsgId());
                     }
-                    voiceHelper.updateReadingState(adapter.getCurrentVoice().getMsgId(), false);
+                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoice().getMsgId(), false);
                 }
             });
         }
