@@ -199,7 +199,7 @@ public class VoiceToTextManager {
     public void notifyFinished(boolean addResultTips){
         // currentMsgId is passed on as is and is null after clear().
         if (listener != null) {
-            listener.onFinished(currentMsgId,addResultTips);
+            listener.onTranslateFailed(currentMsgId, addResultTips);
         }
     }
 
@@ -427,7 +427,8 @@ public class VoiceToTextManager {
     public interface ResultListener {
         void onStart();
 
-        void onFinished(String voiceMsgId,boolean addResultTips);
+        /** Recognition ended without a result: on an error or timeout (true, tell the user) or because another voice took over (false). */
+        void onTranslateFailed(String voiceMsgId, boolean addResultTips);
 
         void onPartialResult(@NonNull String result);
 

@@ -683,4 +683,9 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
     }
 
+
+    /** Stops the cover and video transfers of a video being sent; the message is left failed (state 3). */
+    public void cancelVideoUpload(VideoMsg videoMsg) {
+        videoUploadPresenter.cancelUpload(videoMsg);
+    }
 }

@@ -1756,4 +1756,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             deleteTextView.setAlpha(0.3f);
         }
     }
+
+    /** The cancel button on a video row that is still uploading. */
+    public void cancelVideoUpload(VideoMsg videoMsg) {
+        if (sendTextPresenter != null) {
+            sendTextPresenter.cancelVideoUpload(videoMsg);
+        }
+    }
 }

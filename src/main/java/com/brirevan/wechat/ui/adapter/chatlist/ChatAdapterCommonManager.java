@@ -633,15 +633,15 @@ public class ChatAdapterCommonManager {
         } else {
             // The default text covers the offline case; when online, the model refused, and the
             // text is replaced below.
-            SingleBtnConfirmBean confirmBean = new SingleBtnConfirmBean(activity.getString(R.string.chat_clear_title),
-                    activity.getString(R.string.withdraw_msg_failure_network), activity.getString(R.string.i_known));
-
+            String content = activity.getString(R.string.withdraw_msg_failure_network);
             if (!NetworkUtil.isConnectToNet(activity)) {
                 LogUtil.d(TAG, "网络无连接，不撤回消息，NetworkState = " + NetworkUtil.getNetworkState(activity));
             } else {
-                confirmBean.setContentText(activity.getString(R.string.withdraw_msg_overtime));
+                content = activity.getString(R.string.withdraw_msg_overtime);
                 LogUtil.d(TAG, "时间超过 2 分钟，不撤回消息");
             }
+            SingleBtnConfirmBean confirmBean = new SingleBtnConfirmBean(activity.getString(R.string.chat_clear_title),
+                    content, activity.getString(R.string.i_known));
 
             confirmBean.setClickListener(new SingleBtnConfirmBean.OnClickListener() {
 
@@ -777,7 +777,7 @@ public class ChatAdapterCommonManager {
      */
     public boolean canShowMsg(ChatMsg msg) {
         // True only for messages sent by the current account.
-        return MsgUtil.isSentByCurrentAccount(msg, ChatManager.getInstance().getCurrentImAccountId());
+        return MsgUtil.isSentByCurrentAccount(msg);
     }
 
     public void destroy() {
@@ -840,6 +840,10 @@ public class ChatAdapterCommonManager {
     /** Shows the upload progress and cancel button of a video this account is sending. */
     public void checkVideoUpload(VideoMsg msg, BaseViewHolder holder) {
         bindVideoProgress(msg, holder);
+    }
+
+    public int getItemPosition(String msgId) {
+        return findPositionByMsgId(msgId);
     }
 
     public int getPositionByMsgId(String msgId) {
