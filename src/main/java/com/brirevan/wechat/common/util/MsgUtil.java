@@ -337,4 +337,20 @@ public class MsgUtil {
     public static long getVideoDurationSeconds(long videoLengthMs) {
         return (videoLengthMs + 500) / 1000;
     }
+
+    /**
+     * Address of a server emoji picture: the package's base url joined with the emoji code, with
+     * the app version as a query so a new app version does not reuse an old cached picture.
+     * Returns "" when url or code is empty.
+     */
+    public static String buildEmojiPath(String url, String code, String cacheVersion) {
+        if (android.text.TextUtils.isEmpty(url) || android.text.TextUtils.isEmpty(code)) {
+            return "";
+        }
+        String path = url.endsWith("/") ? url + code : url + "/" + code;
+        if (!android.text.TextUtils.isEmpty(cacheVersion)) {
+            path += (path.contains("?") ? "&" : "?") + "v=" + cacheVersion;
+        }
+        return path;
+    }
 }

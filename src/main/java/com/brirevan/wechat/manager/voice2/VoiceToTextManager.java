@@ -509,4 +509,22 @@ public class VoiceToTextManager {
     private void clearListener() {
         listener = null;
     }
+
+    /** Voices whose text the list is showing as being worked on. */
+    private final java.util.Set<String> translatingMsgIds = new java.util.HashSet<>();
+
+    public void updateTranslatingMsg(String msgId, boolean translating) {
+        if (msgId == null) {
+            return;
+        }
+        if (translating) {
+            translatingMsgIds.add(msgId);
+        } else {
+            translatingMsgIds.remove(msgId);
+        }
+    }
+
+    public boolean isTranslating(String msgId) {
+        return msgId != null && translatingMsgIds.contains(msgId);
+    }
 }

@@ -889,4 +889,15 @@ public class ChatAdapterCommonManager {
     public void onEmojiClicked(int position) {
         setAdapterPosition(position);
     }
+
+    /** A voice bubble grew to hold its text: lays it out again and scrolls the row into view. */
+    public void updateBubbleLayout(View bubble) {
+        if (bubble == null) {
+            return;
+        }
+        bubble.requestLayout();
+        if (recyclerView != null && bubble.getParent() instanceof View) {
+            smoothScrollToView(bubble);
+        }
+    }
 }
