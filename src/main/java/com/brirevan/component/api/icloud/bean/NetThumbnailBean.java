@@ -5,26 +5,26 @@ package com.brirevan.component.api.icloud.bean;
  */
 public class NetThumbnailBean {
 
-    private String source;
-    private String smallPic;
+    private FileRef source;
+    private FileRef smallPic;
     private String type;
     private String uploadToken;
     private String wangSuUrl;
     private String zone;
 
-    public String getSource() {
+    public FileRef getSource() {
         return source;
     }
 
-    public void setSource(String source) {
+    public void setSource(FileRef source) {
         this.source = source;
     }
 
-    public String getSmallPic() {
+    public FileRef getSmallPic() {
         return smallPic;
     }
 
-    public void setSmallPic(String smallPic) {
+    public void setSmallPic(FileRef smallPic) {
         this.smallPic = smallPic;
     }
 
@@ -70,5 +70,44 @@ public class NetThumbnailBean {
                 ", wangSuUrl=" + wangSuUrl +
                 ", zone=" + zone +
                 '}';
+    }
+
+    /**
+     * Where an uploaded picture (the original or its small version) can be fetched: the storage
+     * key, a download address and when that address stops working (ms).
+     */
+    public static class FileRef {
+        private String key;
+        private String downloadUrl;
+        private long urlDeadline;
+
+        public String getKey() {
+            return key;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
+
+        public String getDownloadUrl() {
+            return downloadUrl;
+        }
+
+        public void setDownloadUrl(String downloadUrl) {
+            this.downloadUrl = downloadUrl;
+        }
+
+        public long getUrlDeadline() {
+            return urlDeadline;
+        }
+
+        public void setUrlDeadline(long urlDeadline) {
+            this.urlDeadline = urlDeadline;
+        }
+
+        @Override
+        public String toString() {
+            return "FileRef{key=" + key + ", downloadUrl=" + downloadUrl + ", urlDeadline=" + urlDeadline + '}';
+        }
     }
 }

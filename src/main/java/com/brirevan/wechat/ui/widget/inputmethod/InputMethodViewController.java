@@ -160,7 +160,7 @@ public class InputMethodViewController implements InputMethodView.OnLayoutOpenLi
         inputMethodView.leftImageView.setOnClickListener(listener);
         inputMethodView.rightImageView.setOnClickListener(listener);
         inputMethodView.recordButton.setOnClickListener(listener);
-        inputMethodView.extraButton.setOnClickListener(listener);
+        inputMethodView.sendTextLayout.setOnClickListener(listener);
 
         inputMethodView.setOnInputTextClickListener(this);
     }
@@ -441,12 +441,12 @@ public class InputMethodViewController implements InputMethodView.OnLayoutOpenLi
                     LogUtil.w(TAG, "inputMethodView == null");
                     return;
                 }
-                inputMethodView.inputText.setText(text);
+                inputMethodView.textContent.setText(text);
                 // Reads the text back from the view, so the selection length matches what it
                 // actually holds. The cursor is moved only when that text is non-empty.
-                String current = inputMethodView.inputText.getText().toString();
+                String current = inputMethodView.textContent.getText().toString();
                 if (move2end && !TextUtils.isEmpty(current)) {
-                    inputMethodView.inputText.setSelection(current.length());
+                    inputMethodView.textContent.setSelection(current.length());
                 }
             }
         });
@@ -454,7 +454,7 @@ public class InputMethodViewController implements InputMethodView.OnLayoutOpenLi
 
     public String getTextContent() {
         // Returns an empty string when there is no view.
-        return inputMethodView != null ? inputMethodView.inputText.getText().toString() : "";
+        return inputMethodView != null ? inputMethodView.textContent.getText().toString() : "";
     }
 
     public void setSendButtonState(final boolean enabled, final int strId) {
