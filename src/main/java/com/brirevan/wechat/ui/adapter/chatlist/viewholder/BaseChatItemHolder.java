@@ -62,8 +62,21 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
     private boolean watchReadVisible;
     private boolean hideSenderInfo;
 
+    /** Context of the list the row belongs to. */
+    protected final android.content.Context mContext;
+    /** Screen-level actions the rows call (dialogs, media browser, paths, upload state). */
+    protected final ChatAdapterCommonManager chatHost;
+    /** Loading spinner on a row's state icon. */
+    protected final ChatAdapterRefreshManager stateIndicator;
+    /** Voice-row drawing (bubble width, wave icon, playing state). */
+    protected final ChatAdapterRefreshManager voiceHelper;
+
     public BaseChatItemHolder(ViewGroup parent, @LayoutRes int viewId) {
         super(parent, viewId);
+        mContext = itemView.getContext();
+        chatHost = ChatAdapterCommonManager.getInstance();
+        stateIndicator = ChatAdapterRefreshManager.getInstance();
+        voiceHelper = stateIndicator;
     }
     public boolean isWatchReadVisible() {
         return watchReadVisible;
@@ -98,12 +111,12 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         // the check box, header, send state, watch-read and long-press binding.
         if (!isSpecialMsg(chatMsg)) {
             bindNormalMsg(chatMsg, position);
-            bindSpecificContent(chatMsg, position);
+            onBind(chatMsg, position);
         } else {
             LogUtil.d(TAG, "特殊处理，结束数据绑定");
             adjustTopPadding(position);
             bindDate(chatMsg, position);
-            bindSpecificContent(chatMsg, position);
+            onBind(chatMsg, position);
         }
     }
 
@@ -197,7 +210,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                         bindSendState(chatMsg, type);
                         // Video progress is rebound only for type 5 messages sent by the current
                         // account.
-                        if (chatMsg.getMsgType() == 5 && ChatMsgUtil
+                        if (chatMsg.getMsgType() == 5 && MsgUtil
                                 .isSentByCurrentAccount(chatMsg)) {
                             adapterManager.bindVideoProgress((VideoMsg) chatMsg, this);
                         }
@@ -221,7 +234,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
 
 
     // 绑定特殊信息
-    public abstract void bindSpecificContent(ChatMsg chatMsg, int position);
+    public abstract void onBind(ChatMsg chatMsg, int position);
 
     /**
      * 特殊消息只绑定日期和特定内容
