@@ -8,6 +8,9 @@ package stubserver;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,20 +59,68 @@ public final class CloudStorage {
             answer.putArray("urls").addObject().put("url", srv.baseUrl() + "/files/" + key);
             return ok(answer);
         });
-        // Upload: the token in the query or the "token" header names the key the bytes go under.
+        // Upload: a multipart form (token, key, file) as the storage SDK posts it, or the raw bytes
+        // with the token in the query. The token decides the key the file is stored under.
         s.route("/upload", (r, srv) -> {
-            String token = r.param("token") != null ? r.param("token") : r.header("token");
-            String key = token == null ? null : tokens.remove(token);
-            if (key == null) {
-                return bytes(401, "application/json", "{\"error\":\"bad token\"}".getBytes());
+            Map<String, byte[]> form = form(r);
+            String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : r.param("token");
+            String key = token == null ? null : tokens.get(token);
+            String asked = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : key;
+            if (key == null || !(key.isEmpty() || key.equals(asked))) {
+                return bytes(401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
             }
-            files.put(key, r.body);
-            return bytes(200, "application/json", JSON.writeValueAsBytes(JSON.createObjectNode().put("key", key)));
+            tokens.remove(token);
+            byte[] file = form.containsKey("file") ? form.get("file") : r.body;
+            files.put(asked, file);
+            ObjectNode answer = JSON.createObjectNode().put("key", asked).put("hash", Integer.toHexString(Arrays.hashCode(file)));
+            return bytes(200, "application/json", JSON.writeValueAsBytes(answer));
         });
         s.route("/files/", (r, srv) -> {
             byte[] file = files.get(r.path.substring("/files/".length()));
             return file == null ? bytes(404, "text/plain", new byte[0]) : bytes(200, "application/octet-stream", file);
         });
+    }
+
+    /** The parts of a multipart/form-data body by name; empty for any other body. */
+    static Map<String, byte[]> form(StubServer.Request r) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = r.header("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = r.body;
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0) {
+            int headersStart = start + boundary.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, boundary, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            int name = headers.indexOf("name=\"");
+            if (name >= 0) {
+                String partName = headers.substring(name + 6, headers.indexOf('"', name + 6));
+                parts.put(partName, Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static String token(String key) {
