@@ -1,5 +1,6 @@
 package com.drabeza.watch.teacher.database;
 
+import com.brirevan.common.sensitivewords.dao.DbSensitiveWords;
 import com.brirevan.component.api.system.bean.DbSwitchBean;
 import com.brirevan.component.api.system.bean.DbSwitchConfigBean;
 import com.j256.ormlite.support.ConnectionSource;
@@ -45,6 +46,8 @@ public class MainModuleDatabaseHelper extends BaseSqlDatabaseHelper {
         // 手表开关
         addTable(DbSwitchBean.class);
         addTable(DbSwitchConfigBean.class);
+        // 敏感词
+        addTable(DbSensitiveWords.class);
     }
 
     @Override
