@@ -22,7 +22,7 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.common.util.ImageUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.UUIDUtil;
+import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.CameraFocusController;
 import com.brirevan.wechat.ui.widget.FocusImageView;
@@ -372,7 +372,7 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
                 // on the main thread. If decoding yields null, getWidth throws and the exception
                 // reaches onError, where it is only logged.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                rotatedBitmap = rotateBitmap(bitmap, cameraView.isFrontCamera());
+                rotatedBitmap = rotateBitmap(bitmap, !cameraView.isBackCamera());
                 LogUtil.d(TAG, "call: " + rotatedBitmap);
                 Bitmap bit;
                 int with = rotatedBitmap.getWidth();
