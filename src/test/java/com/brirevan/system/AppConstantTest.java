@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.brirevan.common.net.DomainManager;
+import com.brirevan.http.HttpConfig;
 import com.brirevan.component.api.system.bean.AppConstantData;
-import com.brirevan.component.serviceimpl.AppConstantServiceImpl;
+import com.brirevan.component.api.system.ISystemComponent;
+import com.brirevan.component.core.Router;
+import com.brirevan.component.api.system.IAppConstantService;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
@@ -28,6 +31,10 @@ public class AppConstantTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         DomainManager.setServerUrl(server.baseUrl());
+        // As after a server that sends no RSA key: requests go out unencrypted.
+        HttpConfig.getInstance(RuntimeEnvironment.getApplication()).clearRsaPublicKey();
+        Router.registerComponent(ISystemComponent.class);
+        Router.init(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
     }
 
     @After
@@ -36,13 +43,13 @@ public class AppConstantTest {
     }
 
     @Test
-    public void constantIsFetchedFromTheServer() {
+    public void constantIsFetchedFromTheServer() throws Exception {
         ObjectNode constant = StubServer.JSON.createObjectNode();
         constant.put("k", "teacher_app_subject_zh-CN");
         constant.put("v", "语文,数学");
         server.table(SettingsApi.CONSTANTS).put("teacher_app_subject_zh-CN", constant);
         Application app = RuntimeEnvironment.getApplication();
-        AppConstantData data = new AppConstantServiceImpl().getAppConstantData(app, "teacher_app_subject_zh-CN")
+        AppConstantData data = Router.getService(IAppConstantService.class).getAppConstantData(app, "teacher_app_subject_zh-CN")
                 .toBlocking().first();
         assertEquals("语文,数学", data.getV());
     }

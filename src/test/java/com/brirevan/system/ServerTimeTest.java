@@ -7,7 +7,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.brirevan.common.util.SystemDateUtil;
-import com.brirevan.component.serviceimpl.SystemTimeServiceImpl;
+import com.brirevan.component.api.system.ISystemComponent;
+import com.brirevan.component.core.Router;
+import com.brirevan.component.api.system.ISystemTimeService;
 import com.brirevan.http.HttpConfig;
 import com.brirevan.http.client.HttpClient;
 
@@ -37,6 +39,8 @@ public class ServerTimeTest {
         Application app = RuntimeEnvironment.getApplication();
         HttpClient.getInstance(app).setBaseUrl(server.baseUrl());
         HttpConfig.getInstance(app).clearRsaPublicKey();
+        Router.registerComponent(ISystemComponent.class);
+        Router.init(app, System.currentTimeMillis());
     }
 
     @After
@@ -46,7 +50,7 @@ public class ServerTimeTest {
 
     @Test
     public void currentDateFollowsTheServerTime() throws Exception {
-        new SystemTimeServiceImpl().initServerTime(RuntimeEnvironment.getApplication());
+        Router.getService(ISystemTimeService.class).initServerTime(RuntimeEnvironment.getApplication());
         long now = 0;
         for (int i = 0; i < 100 && (now = SystemDateUtil.getCurrentDate().getTime()) > SERVER_TIME + 60000L; i++) {
             Thread.sleep(50);

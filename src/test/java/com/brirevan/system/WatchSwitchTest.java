@@ -7,7 +7,9 @@ import android.app.Application;
 import com.brirevan.component.api.system.bean.SwitchBean;
 import com.brirevan.component.api.system.bean.SwitchParam;
 import com.brirevan.component.api.system.bean.UpdateSwitchParam;
-import com.brirevan.component.serviceimpl.AppSwitchServiceImpl;
+import com.brirevan.component.api.system.ISystemComponent;
+import com.brirevan.component.core.Router;
+import com.brirevan.component.api.system.IAppSwitchService;
 import com.brirevan.data.phone.database.ormlite.SqlDatabaseManager;
 import com.brirevan.http.HttpConfig;
 import com.brirevan.http.client.HttpClient;
@@ -45,6 +47,8 @@ public class WatchSwitchTest {
         HttpConfig.getInstance(app).clearRsaPublicKey();
         SqlDatabaseManager.getInstance().initDatabase(app, false);
         MainModuleDatabaseHelper.getInstance().createDatabase(app, true);
+        Router.registerComponent(ISystemComponent.class);
+        Router.init(app, System.currentTimeMillis());
         ObjectNode bean = StubServer.JSON.createObjectNode();
         bean.put("watchId", "w1");
         bean.put("switchId", 7);
@@ -59,8 +63,8 @@ public class WatchSwitchTest {
     }
 
     @Test
-    public void switchesAreFetchedKeptLocallyAndChanged() {
-        AppSwitchServiceImpl service = new AppSwitchServiceImpl();
+    public void switchesAreFetchedKeptLocallyAndChanged() throws Exception {
+        IAppSwitchService service = Router.getService(IAppSwitchService.class);
         SwitchParam param = new SwitchParam();
         param.setWatchId("w1");
         param.setType(1);
@@ -76,7 +80,7 @@ public class WatchSwitchTest {
         change.setSwitchId(7);
         change.setSwitchStatus(1);
         service.updateSwitchNetByType(app, change, 1).toBlocking().first();
-        assertEquals(1, server.table(SettingsApi.WATCH_SWITCHES).get("w1:7").path("switchStatus").asInt());
+        assertEquals(String.valueOf(server.received().size()), 1, server.table(SettingsApi.WATCH_SWITCHES).get("w1:7").path("switchStatus").asInt());
         assertEquals(Integer.valueOf(1), service.getSwitchBeanLocal(app, "w1", 7, 1).getSwitchStatus());
     }
 }
