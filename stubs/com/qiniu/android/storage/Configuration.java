@@ -1,22 +1,29 @@
 // Stand-in for the Qiniu storage SDK (com.qiniu.android), which is not served.
 // Where uploads go. The upload host is the one the client gives (Builder.upHost); when it gives
-// none, the system property qiniu.upload.host names it (e.g. http://localhost:8090 for the cloud
-// stand-in server). A host given without a scheme gets https or http after useHttps.
+// none, the system property qiniu.upload.host names it at the time of each upload (the address of
+// the cloud storage stand-in server). A host given without a scheme gets https or http after
+// useHttps.
 package com.qiniu.android.storage;
 
 public final class Configuration {
-    final String upHost;
+    private final String givenHost;
+    private final boolean useHttps;
     final int connectTimeout;
     final int responseTimeout;
 
     private Configuration(Builder builder) {
-        String host = builder.upHost != null ? builder.upHost : System.getProperty("qiniu.upload.host");
-        if (host != null && !host.contains("://")) {
-            host = (builder.useHttps ? "https://" : "http://") + host;
-        }
-        this.upHost = host;
+        this.givenHost = builder.upHost;
+        this.useHttps = builder.useHttps;
         this.connectTimeout = builder.connectTimeout;
         this.responseTimeout = builder.responseTimeout;
+    }
+
+    String upHost() {
+        String host = givenHost != null ? givenHost : System.getProperty("qiniu.upload.host");
+        if (host != null && !host.contains("://")) {
+            host = (useHttps ? "https://" : "http://") + host;
+        }
+        return host;
     }
 
     public static class Builder {

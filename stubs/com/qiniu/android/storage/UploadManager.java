@@ -1,9 +1,10 @@
 // Stand-in for the Qiniu storage SDK (com.qiniu.android), which is not served.
-// Form upload: the file (or bytes) is POSTed as multipart/form-data with the fields token, key,
-// the x: parameters and file, to the upload host of the Configuration. The server's JSON answer
-// (e.g. {"key":..,"hash":..}) and status are handed to the completion handler on the main looper,
-// as the SDK does. Progress is reported as the body is written; the cancellation signal is asked
-// before the request and while the body is written.
+// Upload: the file (or bytes) is POSTed as the request body to <upload host>/upload, with the
+// token in the query and the "token" header and the wanted key in the query (the cloud storage
+// stand-in stores the bytes under the key its token allows). The server's JSON answer
+// (e.g. {"key":..}) and status are handed to the completion handler on the main looper, as the
+// SDK does. Progress is reported as the body is written; the cancellation signal is asked before
+// the request and while the body is written.
 package com.qiniu.android.storage;
 
 import android.os.Handler;
@@ -23,7 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -55,29 +56,30 @@ public final class UploadManager {
                     final UpCompletionHandler handler, UploadOptions options) {
         final UploadOptions opts = options != null ? options : new UploadOptions(null, null, false, null, null);
         if (file == null || !file.exists() || file.length() == 0) {
-            deliver(handler, key, new ResponseInfo(ResponseInfo.InvalidFile, "file is empty or not exist", config.upHost), null);
+            deliver(handler, key, new ResponseInfo(ResponseInfo.InvalidFile, "file is empty or not exist", config.upHost()), null);
             return;
         }
-        upload(RequestBody.create(MediaType.parse(opts.mimeType), file), file.getName(), key, token, handler, opts);
+        upload(RequestBody.create(MediaType.parse(opts.mimeType), file), key, token, handler, opts);
     }
 
     public void put(final byte[] data, final String key, final String token,
                     final UpCompletionHandler handler, UploadOptions options) {
         final UploadOptions opts = options != null ? options : new UploadOptions(null, null, false, null, null);
         if (data == null || data.length == 0) {
-            deliver(handler, key, new ResponseInfo(ResponseInfo.InvalidArgument, "no input data", config.upHost), null);
+            deliver(handler, key, new ResponseInfo(ResponseInfo.InvalidArgument, "no input data", config.upHost()), null);
             return;
         }
-        upload(RequestBody.create(MediaType.parse(opts.mimeType), data), key != null ? key : "?", key, token, handler, opts);
+        upload(RequestBody.create(MediaType.parse(opts.mimeType), data), key, token, handler, opts);
     }
 
-    private void upload(final RequestBody fileBody, final String fileName, final String key, final String token,
+    private void upload(final RequestBody fileBody, final String key, final String token,
                         final UpCompletionHandler handler, final UploadOptions opts) {
         if (token == null || token.isEmpty()) {
-            deliver(handler, key, new ResponseInfo(ResponseInfo.InvalidArgument, "no token", config.upHost), null);
+            deliver(handler, key, new ResponseInfo(ResponseInfo.InvalidArgument, "no token", config.upHost()), null);
             return;
         }
-        if (config.upHost == null) {
+        final String upHost = config.upHost();
+        if (upHost == null) {
             deliver(handler, key, new ResponseInfo(ResponseInfo.NetworkError, "no upload host", null), null);
             return;
         }
@@ -85,22 +87,23 @@ public final class UploadManager {
             @Override
             public void run() {
                 if (isCancelled(opts)) {
-                    deliver(handler, key, new ResponseInfo(ResponseInfo.Cancelled, "cancelled by user", config.upHost), null);
+                    deliver(handler, key, new ResponseInfo(ResponseInfo.Cancelled, "cancelled by user", config.upHost()), null);
                     return;
                 }
-                MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                        .addFormDataPart("token", token);
+                HttpUrl url = HttpUrl.get(upHost).newBuilder()
+                        .addPathSegment("upload")
+                        .addQueryParameter("token", token)
+                        .build();
                 if (key != null) {
-                    form.addFormDataPart("key", key);
+                    url = url.newBuilder().addQueryParameter("key", key).build();
                 }
                 for (Map.Entry<String, String> param : opts.params.entrySet()) {
                     if (param.getKey().startsWith("x:") && param.getValue() != null) {
-                        form.addFormDataPart(param.getKey(), param.getValue());
+                        url = url.newBuilder().addQueryParameter(param.getKey(), param.getValue()).build();
                     }
                 }
-                form.addFormDataPart("file", fileName, fileBody);
-                RequestBody body = new ProgressBody(form.build(), key, opts);
-                Request request = new Request.Builder().url(config.upHost).post(body).build();
+                RequestBody body = new ProgressBody(fileBody, key, opts);
+                Request request = new Request.Builder().url(url).header("token", token).post(body).build();
                 try (Response response = client.newCall(request).execute()) {
                     String text = response.body() != null ? response.body().string() : "";
                     JSONObject json = null;
@@ -116,15 +119,15 @@ public final class UploadManager {
                     if (response.code() != 200 && error == null) {
                         error = "status " + response.code();
                     }
-                    deliver(handler, key, new ResponseInfo(response.code(), error, config.upHost), response.code() == 200 ? json : null);
+                    deliver(handler, key, new ResponseInfo(response.code(), error, config.upHost()), response.code() == 200 ? json : null);
                 } catch (InterruptedIOException e) {
                     if (isCancelled(opts)) {
-                        deliver(handler, key, new ResponseInfo(ResponseInfo.Cancelled, "cancelled by user", config.upHost), null);
+                        deliver(handler, key, new ResponseInfo(ResponseInfo.Cancelled, "cancelled by user", config.upHost()), null);
                     } else {
-                        deliver(handler, key, new ResponseInfo(ResponseInfo.NetworkError, e.toString(), config.upHost), null);
+                        deliver(handler, key, new ResponseInfo(ResponseInfo.NetworkError, e.toString(), config.upHost()), null);
                     }
                 } catch (IOException e) {
-                    deliver(handler, key, new ResponseInfo(ResponseInfo.NetworkError, e.toString(), config.upHost), null);
+                    deliver(handler, key, new ResponseInfo(ResponseInfo.NetworkError, e.toString(), config.upHost()), null);
                 }
             }
         });

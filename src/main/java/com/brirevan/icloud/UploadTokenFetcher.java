@@ -5,7 +5,6 @@ import android.content.Context;
 import com.brirevan.common.http.HttpBusinessException;
 import com.brirevan.common.http.HttpRxJavaCallback;
 import com.brirevan.common.http.HttpSubscriber;
-import com.brirevan.common.net.DomainManager;
 import com.brirevan.component.api.icloud.bean.NetThumbnailBean;
 import com.brirevan.component.api.icloud.bean.ThumbnailFormat;
 import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
@@ -13,6 +12,7 @@ import com.brirevan.component.api.icloud.callback.OnUpLoadThumbTokenListener;
 import com.brirevan.component.api.icloud.callback.OnUpLoadTokenListener;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.http.business.HttpServiceProxy;
+import com.brirevan.icloud.bean.DownloadUrlBean;
 import com.brirevan.icloud.bean.UploadTokenBean;
 import com.brirevan.icloud.http.DownloadTokenParam;
 import com.brirevan.icloud.http.UploadTokenHttpService;
@@ -23,7 +23,9 @@ import com.brirevan.watch.util.JsonUtil;
 
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * 从服务器获取云存储凭证：上传凭证（按手表存入 UploadTokenStore 再交给监听）、缩略图上传凭证、下载地址
@@ -46,7 +48,7 @@ public class UploadTokenFetcher extends HttpServiceProxy {
         param.setWatchId(watchId);
         param.setKey(key);
         final UploadTokenFetcher fetcher = new UploadTokenFetcher(context);
-        fetcher.httpClient.createService(DomainManager.getGatewayAddr(), UploadTokenHttpService.class)
+        fetcher.httpClient.createService(UploadTokenHttpService.class)
                 .getUploadToken(param)
                 .map(new HttpRxJavaCallback<UploadTokenBean>())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +80,7 @@ public class UploadTokenFetcher extends HttpServiceProxy {
     public static void getThumbnailUploadToken(Context context, ThumbnailFormat thumbnailFormat,
                                                final OnUpLoadThumbTokenListener listener) {
         UploadTokenFetcher fetcher = new UploadTokenFetcher(context);
-        fetcher.httpClient.createService(DomainManager.getGatewayAddr(), UploadTokenHttpService.class)
+        fetcher.httpClient.createService(UploadTokenHttpService.class)
                 .getThumbnailUploadToken(thumbnailFormat)
                 .map(new HttpRxJavaCallback<NetThumbnailBean>())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -105,20 +107,43 @@ public class UploadTokenFetcher extends HttpServiceProxy {
                 });
     }
 
-    public static void getDownloadToken(Context context, int type, List<String> keys, Integer width, Integer height,
-                                        int mode, String format, boolean limit, final OnDownLoadTokenListener listener) {
-        DownloadTokenParam param = new DownloadTokenParam();
-        param.setType(type);
-        param.setKeys(keys);
-        param.setWidth(width);
-        param.setHeight(height);
-        param.setMode(mode);
-        param.setFormat(format);
-        param.setLimit(limit);
-        UploadTokenFetcher fetcher = new UploadTokenFetcher(context);
-        fetcher.httpClient.createService(DomainManager.getGatewayAddr(), UploadTokenHttpService.class)
-                .getDownloadUrls(param)
-                .map(new HttpRxJavaCallback<List<String>>())
+    /**
+     * 逐个 key 获取下载地址，全部拿到后按 key 的顺序交给监听
+     */
+    public static void getDownloadToken(Context context, final int type, List<String> keys, final Integer width,
+                                        final Integer height, final int mode, final String format, final boolean limit,
+                                        final OnDownLoadTokenListener listener) {
+        if (keys == null || keys.isEmpty()) {
+            if (listener != null) {
+                listener.onFailure("no key to download");
+            }
+            return;
+        }
+        final UploadTokenFetcher fetcher = new UploadTokenFetcher(context);
+        Observable.from(keys)
+                .concatMap(new Func1<String, Observable<DownloadUrlBean>>() {
+                    @Override
+                    public Observable<DownloadUrlBean> call(String key) {
+                        DownloadTokenParam param = new DownloadTokenParam();
+                        param.setType(type);
+                        param.setKey(key);
+                        param.setWidth(width);
+                        param.setHeight(height);
+                        param.setMode(mode);
+                        param.setFormat(format);
+                        param.setLimit(limit);
+                        return fetcher.httpClient.createService(UploadTokenHttpService.class)
+                                .getDownloadUrl(param)
+                                .map(new HttpRxJavaCallback<DownloadUrlBean>());
+                    }
+                })
+                .map(new Func1<DownloadUrlBean, String>() {
+                    @Override
+                    public String call(DownloadUrlBean urlBean) {
+                        return urlBean == null ? null : urlBean.url;
+                    }
+                })
+                .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<List<String>>() {
                     @Override
@@ -126,7 +151,7 @@ public class UploadTokenFetcher extends HttpServiceProxy {
                         if (listener == null) {
                             return;
                         }
-                        if (urls == null || urls.isEmpty()) {
+                        if (urls == null || urls.isEmpty() || urls.contains(null)) {
                             listener.onFailure("download url is empty");
                         } else {
                             listener.onSuccess(urls);

@@ -1,15 +1,13 @@
 package com.brirevan.icloud.http;
 
-import java.util.List;
-
 /**
- * 获取下载地址的参数：文件的 key，图片时可带缩略的宽高、模式与格式；limit 为 false 时地址不限时效
+ * 获取一个文件下载地址的参数：文件的 key，图片时可带缩略的宽高、模式与格式；limit 为 false 时地址不限时效
  */
 public class DownloadTokenParam {
 
     private int type;
 
-    private List<String> keys;
+    private String key;
 
     private Integer width;
 
@@ -29,12 +27,12 @@ public class DownloadTokenParam {
         this.type = type;
     }
 
-    public List<String> getKeys() {
-        return keys;
+    public String getKey() {
+        return key;
     }
 
-    public void setKeys(List<String> keys) {
-        this.keys = keys;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public Integer getWidth() {

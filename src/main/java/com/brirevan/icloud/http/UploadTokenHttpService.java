@@ -2,10 +2,9 @@ package com.brirevan.icloud.http;
 
 import com.brirevan.component.api.icloud.bean.NetThumbnailBean;
 import com.brirevan.component.api.icloud.bean.ThumbnailFormat;
+import com.brirevan.icloud.bean.DownloadUrlBean;
 import com.brirevan.icloud.bean.UploadTokenBean;
 import com.brirevan.http.bean.HttpResponse;
-
-import java.util.List;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -23,6 +22,6 @@ public interface UploadTokenHttpService {
     @POST("/token/upload/thumbnail")
     Observable<HttpResponse<NetThumbnailBean>> getThumbnailUploadToken(@Body ThumbnailFormat format);
 
-    @POST("/token/download")
-    Observable<HttpResponse<List<String>>> getDownloadUrls(@Body DownloadTokenParam param);
+    @POST("/token/download/v2")
+    Observable<HttpResponse<DownloadUrlBean>> getDownloadUrl(@Body DownloadTokenParam param);
 }

@@ -1,0 +1,168 @@
+package com.brirevan.icloud;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirevan.common.net.DomainManager;
+import com.brirevan.component.api.icloud.ICloudApi;
+import com.brirevan.component.api.icloud.ICloudComponent;
+import com.brirevan.component.api.icloud.callback.OnDownLoadListener;
+import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
+import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
+import com.brirevan.component.core.Router;
+import com.brirevan.http.HttpConfig;
+import com.brirevan.http.client.HttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.CloudStorage;
+import stubserver.StubServer;
+
+/**
+ * A file goes to cloud storage and comes back through ICloudApi: an upload token for its key, the
+ * upload, a download address, the download.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudFileTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        DomainManager.setServerUrl(server.baseUrl());
+        HttpClient.getInstance(app).setBaseUrl(server.baseUrl());
+        // As after a server that sends no RSA key: bodies go out unencrypted.
+        HttpConfig.getInstance(app).clearRsaPublicKey();
+        System.setProperty("qiniu.upload.host", server.baseUrl());
+        Router.registerComponent(ICloudComponent.class);
+        Router.init(app, System.currentTimeMillis());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("qiniu.upload.host");
+        server.stop();
+    }
+
+    private static void await(AtomicReference<?> result) throws InterruptedException {
+        for (int i = 0; i < 400 && result.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void uploadsAFileAndDownloadsItBack() throws Exception {
+        byte[] content = "teacher's lesson notes".getBytes(StandardCharsets.UTF_8);
+        File file = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+
+        final AtomicReference<String> uploaded = new AtomicReference<>();
+        ICloudApi.upLoadFileByCover(app, 0, "teacher/notes.txt", file.getAbsolutePath(), new OnUpLoadListener() {
+            @Override
+            public void onSuccess(String key) {
+                uploaded.set(key);
+            }
+
+            @Override
+            public void onProgress(String key, double percent) {
+            }
+
+            @Override
+            public void onFailure(String key, int errorCode, String errorMsg) {
+                uploaded.set("failed " + errorCode + " " + errorMsg);
+            }
+        });
+        await(uploaded);
+        assertEquals("teacher/notes.txt", uploaded.get());
+        assertArrayEquals(content, CloudStorage.files.get("teacher/notes.txt"));
+
+        final AtomicReference<List<String>> urls = new AtomicReference<>();
+        ICloudApi.getDownloadTokenWithoutLimit(app, 0, Collections.singletonList("teacher/notes.txt"), null, null,
+                new OnDownLoadTokenListener() {
+                    @Override
+                    public void onSuccess(List<String> list) {
+                        urls.set(list);
+                    }
+
+                    @Override
+                    public void onFailure(String errorMsg) {
+                        urls.set(Collections.singletonList("failed " + errorMsg));
+                    }
+                });
+        await(urls);
+        assertEquals(1, urls.get().size());
+        assertTrue(urls.get().get(0), urls.get().get(0).startsWith(server.baseUrl()));
+
+        final AtomicReference<byte[]> downloaded = new AtomicReference<>();
+        File dir = new File(app.getCacheDir(), "download");
+        ICloudApi.downLoadForFile(app, urls.get().get(0), dir.getAbsolutePath(), "notes.txt", new OnDownLoadListener() {
+            @Override
+            public void onProgress(long progress, long total) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                downloaded.set(new byte[0]);
+            }
+
+            @Override
+            public void onFinish(byte[] bytes) {
+                downloaded.set(bytes);
+            }
+        });
+        await(downloaded);
+        assertArrayEquals(content, downloaded.get());
+        assertTrue(new File(dir, "notes.txt").isFile());
+    }
+
+    @Test
+    public void aMissingFileIsAFailureAndNoRequestIsMade() throws Exception {
+        final AtomicReference<String> result = new AtomicReference<>();
+        ICloudApi.upLoadFileByCover(app, 0, "teacher/none.txt", new File(app.getCacheDir(), "none.txt").getAbsolutePath(),
+                new OnUpLoadListener() {
+                    @Override
+                    public void onSuccess(String key) {
+                        result.set("uploaded");
+                    }
+
+                    @Override
+                    public void onProgress(String key, double percent) {
+                    }
+
+                    @Override
+                    public void onFailure(String key, int errorCode, String errorMsg) {
+                        result.set(errorCode + ":" + key);
+                    }
+                });
+        await(result);
+        assertEquals("-1:teacher/none.txt", result.get());
+        assertNull(CloudStorage.files.get("teacher/none.txt"));
+    }
+}
