@@ -72,6 +72,11 @@ public class TcpInterceptor implements Interceptor {
      * Set once awaitResponse finishes; while it is true, later responses are dropped.
      */
     private volatile boolean           isNotify;
+    /**
+     * Set when a response or timeout was signalled, so a response that arrives before the await
+     * starts (a fast link) is not missed.
+     */
+    private volatile boolean           signalled;
     private volatile int               rId;
     private volatile boolean           canceled;
 
@@ -126,6 +131,7 @@ public class TcpInterceptor implements Interceptor {
     private void signalWaiters() {
         lock.lock();
         try {
+            signalled = true;
             condition.signalAll();
             // 已获取响应，取消超时检测
             if (timeoutHandle != null) {
@@ -155,7 +161,7 @@ public class TcpInterceptor implements Interceptor {
             // Clears any flag left by an earlier attempt, so only the alarm for this wait can mark
             // a timeout.
             timedOut.compareAndSet(true, false);
-            isOnTime = condition.await(waitTimeoutMs, TimeUnit.MILLISECONDS);
+            isOnTime = signalled || condition.await(waitTimeoutMs, TimeUnit.MILLISECONDS);
 
             if (!isOnTime && timeoutHandle != null) {
                 tcpClient.getTimeOutAlarm().cancelTimeOut(timeoutHandle);
@@ -404,6 +410,7 @@ public class TcpInterceptor implements Interceptor {
             List<RequestEntity>  requestEntities = (List<RequestEntity>) request.getData();
             RequestEntity        tmpEntity = requestEntities.get(requestEntities.size() - 1);
             rId = tmpEntity.getRID();
+            signalled = false;
             requestType = request.getCommand();
 
             for (RequestEntity entity : requestEntities) {
@@ -413,6 +420,7 @@ public class TcpInterceptor implements Interceptor {
         } else {
             RequestEntity requestEntity = (RequestEntity) request.getData();
             rId = requestEntity.getRID();
+            signalled = false;
             requestType = request.getCommand();
             writeData(requestEntity.toByteArray());
             LogUtil.i(TAG, "send request entity:" + requestEntity);

@@ -62,7 +62,7 @@ public class EncryptedState extends PushBaseState {
    */
   private void switchToLoginedIfRegistered() {
     if (context.getState() instanceof EncryptedState) {
-      context.setState(context.pushApi);
+      context.setState(context.registeredState);
     }
   }
 
