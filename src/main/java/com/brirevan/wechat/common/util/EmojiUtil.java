@@ -593,4 +593,15 @@ public class EmojiUtil {
 
         return desc;
     }
+
+    /**
+     * Big-picture folder of the downloaded emoji package in use, or "" when none was saved.
+     */
+    public static String getLocalEmojiDir(Context context) {
+        String packageName = getSavedPackageName(context);
+        if (TextUtils.isEmpty(packageName)) {
+            return "";
+        }
+        return getBigDir(context, packageName);
+    }
 }

@@ -47,7 +47,7 @@ import rx.functions.Action1;
 public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallback {
     private static final String TAG = "ChatAdapter";
     private ChatAdapterCommonManager chatListState = ChatAdapterCommonManager.getInstance();
-    private ChatItemController voicePlayController = ChatItemController.getInstance();
+    private ChatAdapterRefreshManager voicePlayController = ChatAdapterRefreshManager.getInstance();
     private String emojiDirKey;
 
     @Override
@@ -93,7 +93,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         chatListState.setActivity(activity);
         chatListState.setMsgList(msgList);
         chatListState.setSingleChat(isSingleChat);
-        chatListState.setImagePathMap(new HashMap<String, String>());
+        chatListState.setTagMap(new HashMap<String, String>());
         chatListState.setPendingMsgIds(new HashSet<String>(30));
         chatListState.setRelationImgsUtil(new BiSpRelationImgsUtil());
         // Registers this adapter with the voice controller singleton, so the most recently built
@@ -119,10 +119,10 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
      * @return 本次是否更新了Emoji信息
      */
     public boolean refreshEmojiInfo() {
-        String currentInlandChinaEmojiLoadDir = EmojiUtil.getEmojiDir("emoji_base_inland_china");
-        String currentTraditionalEmojiLoadDir = EmojiUtil.getEmojiDir("emoji_base_traditional");
+        String currentInlandChinaEmojiLoadDir = EmojiUtil.getInternalBigDir("emoji_base_inland_china");
+        String currentTraditionalEmojiLoadDir = EmojiUtil.getInternalBigDir("emoji_base_traditional");
         String currentTeacherEmoji = EmojiUtil.getLocalEmojiDir(chatListState.getActivity().getApplicationContext());
-        String currentServerEmoji = EmojiUtil.getServerEmojiDir(chatListState.getActivity().getApplicationContext(), EmojiUtil.getEmojiPackageDir(emojiDirKey));
+        String currentServerEmoji = EmojiUtil.getServerEmojiPackageDir(emojiDirKey);
         boolean isUpdate;
         // The four directory values are compared with equals, so each EmojiUtil lookup must return
         // non-null. Any single change counts as an update.
@@ -182,7 +182,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
             return;
         }
         // A missing message leaves the holder showing whatever it was last bound to.
-        holder.bind(chatMsg, position);
+        holder.bindData(chatMsg, position);
     }
 
     public void bindItemPayload(BaseChatItemHolder holder, int position, List<Object> payloads) {
@@ -238,12 +238,12 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         LogUtil.d(TAG, "stop voice msgid:" + chatListState.getCurrentVoiceMsg().getMsgId());
         // Only the current voice message is cleared. Any other message flagged as playing keeps
         // its flag.
-        voicePlayController.setVoicePlaying(chatListState.getCurrentVoiceMsg().getMsgId(), false);
+        voicePlayController.refreshPlayVoice(chatListState.getCurrentVoiceMsg().getMsgId(), false);
     }
 
     public void setSelectMode(boolean isSelectMode) {
         if (chatListState != null) {
-            chatListState.setSelectMode(isSelectMode);
+            chatListState.setMultiSelect(isSelectMode);
         }
     }
 
@@ -312,7 +312,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
                     continue;
                 }
                 //直接查找老对象的位置，更新该位置的内容
-                msgList.updateItemAt(chatListState.getMsgPosition(oldItemRef.getMsgId()), newItem);
+                msgList.updateItemAt(chatListState.findPositionByMsgId(oldItemRef.getMsgId()), newItem);
             }
         }
         LogUtil.i(ChatActivity.TAG, "replaceList:refresh adapter newCount:" + newMsgCount);
@@ -380,7 +380,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
                     Observable.timer(1, TimeUnit.SECONDS).compose(RxLifeManager.getInstance().bindLifeEvent(ChatActivity.TAG, "on_destroy")).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            voicePlayController.applyRecording(msgId, isRecording);
+                            voicePlayController.refreshRecording(msgId, isRecording);
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -419,7 +419,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
      * 通过消息ID找到界面上的item
      */
     public View findItemView(String msgId) {
-        int index = chatListState.getMsgPosition(msgId);
+        int index = chatListState.findPositionByMsgId(msgId);
         // Returns null when the message is not in the list, when its holder is not attached (for
         // example, scrolled off screen), or when its type is not 6, 5 or 21.
         if (index == -1) {
@@ -444,7 +444,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
     }
 
     public void destroy() {
-        LogUtil.d(TAG, "destroy adapter cache，mCacheImagePathList.size:" + chatListState.getImagePathList().size());
+        LogUtil.d(TAG, "destroy adapter cache，mCacheImagePathList.size:" + chatListState.getLoadedPaths().size());
         // The debounce key is removed before the state is cleared, so a pending emoji reload does
         // not run against destroyed state.
         RxDebounceUtil.getInstance().remove(ChatPayloadKeys.delayReloadEmojiKey);
@@ -531,7 +531,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         if (chatListState == null) {
             return;
         }
-        chatListState.setEditMode(editMode);
+        chatListState.setEditable(editMode);
     }
 
     public void setScrollListener(final ChatScrollListener scrollListener) {
