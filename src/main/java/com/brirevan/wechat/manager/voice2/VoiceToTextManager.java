@@ -527,4 +527,10 @@ public class VoiceToTextManager {
     public boolean isTranslating(String msgId) {
         return msgId != null && translatingMsgIds.contains(msgId);
     }
+
+    /** Text recognised so far for a voice, "" when none. */
+    public String getRecognizedText(String msgId) {
+        String text = msgId == null ? null : resultCache.get(msgId);
+        return text == null ? "" : text;
+    }
 }

@@ -541,10 +541,13 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         chatListState.setScrollListener(scrollListener);
     }
 
+    /** Voice playback mode changes from the list, heard by the chat screen. */
     public interface ChatAdapterModeListener {
-        void onSelectModeChanged(boolean selectMode);
+        /** The user switched between loudspeaker (true) and earpiece play from a voice row's menu. */
+        void onLoudspeakerModeChanged(boolean loudspeakerPlay);
 
-        void onEditModeChanged(boolean editMode);
+        /** A voice started playing from the list. */
+        void onVoicePlay(boolean screenOn);
     }
 
     public void refreshReadWatchState(String msgId) {

@@ -838,7 +838,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     // stored setting.
                     if (adapterManager.getOnSwitchModeClickListener() != null) {
                         ShareToolManger.getDefaultInstance(activity).saveBoolean("weichat_switch_mode_is_loudspeaker_play", !isLoudSpeakerPlay);
-                        adapterManager.getOnSwitchModeClickListener().onSwitchMode(!isLoudSpeakerPlay);
+                        adapterManager.getOnSwitchModeClickListener().onLoudspeakerModeChanged(!isLoudSpeakerPlay);
                         if (!isLoudSpeakerPlay) {
                             BehaviorUtil.clickEvent(activity, "Chat_DischargeModel", "weichat", null);
                             ToastUtil.toastNormal(R.string.chat_popup_loudspeaker_mode_toast_msg, Toast.LENGTH_SHORT);

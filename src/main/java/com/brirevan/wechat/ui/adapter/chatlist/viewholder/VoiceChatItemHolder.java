@@ -31,6 +31,9 @@ import java.util.Locale;
  */
 public class VoiceChatItemHolder extends BaseChatItemHolder {
 
+    /** The list state shared by all rows (current voice, messages, screen). */
+    private final com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager adapter = chatHost;
+
     private final static String TAG = "VoiceChatItemHolder";
 
     public VoiceChatItemHolder(ViewGroup parent, @LayoutRes int layoutId) {
@@ -96,7 +99,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
                     String accountName = DialogAccountServiceImpl.getInstance(mContext).getAccountNickname(
                         msg.getReceiverImAccountId(), msg.getDialogId(), msg.getSenderImAccountId());
                     String message = accountName + unSupportVoiceType;
-                    adapter.showHint(this, msg, message);
+                    adapter.bindUnsupportedMsg(this, msg, message);
                     break;
             }
         }
@@ -162,14 +165,14 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
 
                 @Override
                 public void onPlayStart(VoiceMsg msg, boolean isSpeaker) {
-                    adapter.setCurrentVoice(msg);
-                    if (adapter.getVoiceListener() != null) {
-                        adapter.getVoiceListener().notifyPlayState(isSpeaker);
+                    adapter.setCurrentVoiceMsg(msg);
+                    if (adapter.getOnSwitchModeClickListener() != null) {
+                        adapter.getOnSwitchModeClickListener().onVoicePlay(isSpeaker);
                     }
                 }
 
                 @Override
-                public void onReadingChanged(String voiceId, boolean isReading) {
+                public void onPlayStateChanged(String voiceId, boolean isReading) {
                     voiceHelper.refreshPlayVoice(voiceId, isReading);
                 }
 
@@ -191,21 +194,21 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
             audioCtrl.restoreAudioMode();
         } else {
             // This must be set before playVoice, because every callback reads
-            // adapter.getCurrentVoice() rather than a captured message. If the current voice
+            // adapter.getCurrentVoiceMsg() rather than a captured message. If the current voice
             // changes mid-play, the callbacks act on the new one.
-            adapter.setCurrentVoice((VoiceMsg) adapter.getItem(preVoiceIndex));
+            adapter.setCurrentVoiceMsg((VoiceMsg) adapter.getMsgAt(preVoiceIndex));
 
-            audioCtrl.playVoice(adapter.getCurrentVoice().getLocalPath(), new PlayControlManager.PlayStateListener() {
+            audioCtrl.playVoice(adapter.getCurrentVoiceMsg().getLocalPath(), new PlayControlManager.PlayStateListener() {
                 @Override
                 public void onBeforeSwitch() {
-                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoice().getMsgId(), true);
+                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoiceMsg().getMsgId(), true);
                 }
 
                 @Override
                 public void onStart() {
                     LogUtil.d("playNextVoice onStart");
-                    adapter.getCurrentVoice().setReading(true);
-                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoice().getMsgId(), true);
+                    adapter.getCurrentVoiceMsg().setReading(true);
+                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoiceMsg().getMsgId(), true);
 
                     if (adapter.getActivity() != null) {
                         PlayVoiceOutputManager.getInstance().keepScreenOn(adapter.getActivity(), true);
@@ -215,29 +218,29 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
                 @Override
                 public void onComplete() {
                     LogUtil.d("playNextVoice onComplete");
-                    adapter.getCurrentVoice().setReading(false);
+                    adapter.getCurrentVoiceMsg().setReading(false);
                     // Only state 6 is moved to 7 and has its message cache cleared; other states
                     // are left as they are. onStop repeats this.
-                    if (adapter.getCurrentVoice().getState() == 6) {
-                        adapter.getCurrentVoice().setState(7);
+                    if (adapter.getCurrentVoiceMsg().getState() == 6) {
+                        adapter.getCurrentVoiceMsg().setState(7);
                         com.brirevan.wechat.model.impl.DialogMsgServiceImpl.getService(adapter.getActivity())
-                            .clearMessageCache(adapter.getCurrentVoice().getMsgId());
+                            .clearMessageCache(adapter.getCurrentVoiceMsg().getMsgId());
                     }
-                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoice().getMsgId(), false);
+                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoiceMsg().getMsgId(), false);
 
-                    playNextVoice(adapter.getCurrentVoice());
+                    playNextVoice(adapter.getCurrentVoiceMsg());
                 }
 
                 @Override
                 public void onStop() {
                     LogUtil.d("playNextVoice onStop");
-                    adapter.getCurrentVoice().setReading(false);
-                    if (adapter.getCurrentVoice().getState() == 6) {
-                        adapter.getCurrentVoice().setState(7);
+                    adapter.getCurrentVoiceMsg().setReading(false);
+                    if (adapter.getCurrentVoiceMsg().getState() == 6) {
+                        adapter.getCurrentVoiceMsg().setState(7);
                         com.brirevan.wechat.model.impl.DialogMsgServiceImpl.getService(adapter.getActivity())
-                            .clearMessageCache(adapter.getCurrentVoice().getMsgId());
+                            .clearMessageCache(adapter.getCurrentVoiceMsg().getMsgId());
                     }
-                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoice().getMsgId(), false);
+                    voiceHelper.refreshPlayVoice(adapter.getCurrentVoiceMsg().getMsgId(), false);
                 }
             });
         }
@@ -253,7 +256,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
             LogUtil.d(TAG, "previousVoiceMsg==null");
             return -1;
         }
-        int previousIndex = adapter.findItemIndex(preMsg.getMsgId());
+        int previousIndex = adapter.findPositionByMsgId(preMsg.getMsgId());
         if (previousIndex == -1 || previousIndex >= adapter.getItemCount()) {
             LogUtil.d(TAG, "previousIndex == -1 || previousIndex >= getItemCount()");
             return -1;
@@ -266,7 +269,7 @@ public class VoiceChatItemHolder extends BaseChatItemHolder {
                 break;
             }
             // Assumes every adapter item is a ChatMsg.
-            ChatMsg msg = (ChatMsg) adapter.getItems().get(previousIndex);
+            ChatMsg msg = adapter.getMsgAt(previousIndex);
             if (msg instanceof VoiceMsg && ((VoiceMsg) msg).getState() == 6) {
                 finished = true;
             }
