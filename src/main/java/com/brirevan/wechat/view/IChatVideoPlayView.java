@@ -12,7 +12,7 @@ public interface IChatVideoPlayView {
 
     View getCoverView();
 
-    void setProgress(int percent);
+    void setPlayProgress(int percent);
 
     void updateProgress(int position, int duration);
 

@@ -91,6 +91,14 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
         }
     }
 
+    /**
+     * Whether a received video can be answered with a short video: the same gate as the chat tip
+     * and the emoji quick reply (a single chat).
+     */
+    public static boolean isShortVideoFunctionOpen(Context context) {
+        return canShowChatTip(context);
+    }
+
     public void releaseResources() {
 
     }

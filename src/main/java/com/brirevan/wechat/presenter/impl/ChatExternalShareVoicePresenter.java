@@ -58,6 +58,11 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
     }
 
     @Override
+    /** Whether a shared audio file can be turned into a chat voice (format the converter reads). */
+    public boolean isSupportFormat(String filePath) {
+        return com.brirevan.wechat.manager.voice.AmrConverter.isSupported(filePath);
+    }
+
     public void onDestroy() {
         super.onDestroy();
         // Cancels every subscription registered under this presenter's TAG.

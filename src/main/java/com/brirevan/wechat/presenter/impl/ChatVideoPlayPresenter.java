@@ -529,7 +529,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
         // resumeOrStart preparing again.
         isPrepared = true;
         player.setIOCacheSize(10240000L);
-        mIView.setProgress(preparedTime);
+        mIView.setPlayProgress(preparedTime);
     }
 
     @Override

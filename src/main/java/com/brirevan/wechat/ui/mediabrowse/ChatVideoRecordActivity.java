@@ -447,7 +447,7 @@ protected void onDestroy() {
             }
 
             @Override
-            public void onRecordEnd(long recordDurationMS) {
+            public void onRecordFinished(long recordDurationMS) {
                 recordDuration = recordDurationMS;
                 LogUtil.d(TAG, "record onEnd");
 
@@ -752,7 +752,7 @@ public void setSelected(boolean isGroup) {
         }
 
 @Override
-public void setProgress(int contactCount) {
+public void setPlayProgress(int percent) {
         }
 
 @Override

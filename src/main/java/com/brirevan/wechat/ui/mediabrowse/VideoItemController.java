@@ -298,7 +298,7 @@ public class VideoItemController implements IChatVideoPlayView {
     }
 
     @Override
-    public void setProgress(int percent) {
+    public void setPlayProgress(int percent) {
     }
 
 
@@ -507,7 +507,7 @@ public class VideoItemController implements IChatVideoPlayView {
             LogUtil.w(TAG, "mVideoPlayPresenter == null");
             return;
         }
-        videoPlayPresenter.saveVideoToLocal(activity, isSendMsg, mVideoPath, msgId, new Subscriber() {
+        videoPlayPresenter.downloadThenSave(activity, isSendMsg, mVideoPath, msgId, new Subscriber() {
             @Override
             public void onCompleted() {
             }

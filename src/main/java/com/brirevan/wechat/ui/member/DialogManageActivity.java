@@ -332,8 +332,8 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
                     @Override
                     public void onNext(Object o) {
                         ToastUtil.toastNormal(R.string.delete_group_success, Toast.LENGTH_SHORT);
-                        DialogServiceImpl.getDialogService(mContext).deleteDialog(dialogId);
-                        DialogAccountServiceImpl.getInstance(mContext).deleteByDialogId(dialogId);
+                        DialogServiceImpl.getDialogService(mContext).removeDialog(dialogId);
+                        DialogAccountServiceImpl.getInstance(mContext).deleteDialogAccounts(dialogId);
                         DialogMsgServiceImpl.getService(mContext).deleteByDialogId(dialogId);
                         ChatCacheManager.clearDialogCache(mContext, dialogId);
                         ChatModuleObserverManager.getInstance().notifyObservers(dialogId, 18);

@@ -264,7 +264,7 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
                     LogUtil.w(TAG, "不支持的音频分享格式.deleteFile:" + FileUtils.deleteFile(path));
                     return;
                 }
-                audioDuration = AmrConverter.getDuration(path);
+                audioDuration = AmrConverter.getDurationMs(path);
                 LogUtil.i(TAG, String.format(Locale.ENGLISH,
                         "share external voice   ,   mExtensionName:%s    mAudioDuration:%d  ",
                         extensionName, audioDuration));

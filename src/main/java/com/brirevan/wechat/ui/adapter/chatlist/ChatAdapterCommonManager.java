@@ -900,4 +900,12 @@ public class ChatAdapterCommonManager {
             smoothScrollToView(bubble);
         }
     }
+
+    /**
+     * Whether a row's menu offers "to text": any voice message while the chat screen is up (speech
+     * recognition runs on the phone).
+     */
+    public boolean isVoiceToTextEnabled(ChatMsg msg) {
+        return activity != null && msg instanceof VoiceMsg;
+    }
 }

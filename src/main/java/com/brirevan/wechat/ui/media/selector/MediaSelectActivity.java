@@ -149,7 +149,7 @@ public class MediaSelectActivity extends BaseActivity {
     }
 
     ChatManager chatManager = ChatManager.getInstance();
-    Long chatId = chatManager.getCurrentChatId();
+    Long chatId = chatManager.getCurrentDialogId();
     chatManager.isCurrentSingleChat();
     AccountInfoApi.getMobileId(this);
     final long currentChatId = chatId == null ? 0L : chatId;

@@ -418,9 +418,9 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         SimpleDraweeView header = getView(R.id.chat_msg_item_header);
         TextView name = getView(R.id.tv_chat_msg_item_name);
         DialogAccount dialogAccount =
-                DialogAccountServiceImpl.getInstance(mContext).findDialogAccount(
-                        chatMsg.getSenderImAccountId(),
-                        chatMsg.getDialogId(), chatMsg.getReceiverImAccountId());
+                DialogAccountServiceImpl.getInstance(mContext).getDialogAccount(
+                        chatMsg.getDialogId(), chatMsg.getSenderImAccountId(),
+                        chatMsg.getReceiverImAccountId());
 
         // The name shows only when sender info is not hidden. The avatar is loaded either way.
         if (hideSenderInfo) {
@@ -870,7 +870,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                             viewHelper.notifyVoiceToText(voice.getMsgId(), -1, "");
                         } else {
                             ChatBehaviorReporter.reportSpeechConvert(activity, msg.getMsgType());
-                            adapterManager.convertVoiceToText(voice);
+                            adapterManager.startVoiceToText(voice);
                         }
                     }
                 });
