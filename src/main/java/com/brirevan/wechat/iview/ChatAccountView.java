@@ -7,7 +7,9 @@ public interface ChatAccountView extends IView {
     /**
      * Shows the account code. setAccountDialogId sets the dialog it belongs to.
      */
-    void showAccountCode(CodeWapper codeWapper);
+    /** The members were added; the group's dialog id. */
+    void onAddMemberSuccess(Long dialogId);
 
-    void setAccountDialogId(Long dialogId);
+    /** The server refused; its result code. */
+    void onAddMemberFail(CodeWapper codeWapper);
 }

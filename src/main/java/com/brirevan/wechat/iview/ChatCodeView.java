@@ -7,9 +7,9 @@ public interface ChatCodeView extends IView {
     /**
      * The code arrives wrapped in a CodeWapper and is paired with setDialogId.
      */
-    void showCode(CodeWapper codeWapper);
+    /** The group was created; its dialog id. */
+    void onCreateGroupSuccess(Long dialogId);
 
-    void hideCodeResult();
-
-    void setDialogId(Long dialogId);
+    /** The server refused; its result code. */
+    void onCreateGroupFail(CodeWapper codeWapper);
 }

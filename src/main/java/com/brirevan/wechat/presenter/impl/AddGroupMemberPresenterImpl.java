@@ -72,11 +72,10 @@ public class AddGroupMemberPresenterImpl extends BasePresenter<ChatAccountView> 
                         // and that value is appended to the toast text.
                         if (null == dialogId || dialogId == 0) {
                             LogUtil.d(TAG, "添加失败，dialogId = " + dialogId);
-                            ToastUtil.toastNormal(mActivity.getString(R.string.contact_add_group_member_fail) + dialogId,
-                                    Gravity.CENTER, 0);
+                            ToastUtil.toastNormal(mActivity.getString(R.string.contact_add_group_member_fail) + dialogId, 0);
                         } else {
                             LogUtil.d(TAG, "添加成功，dialogId = " + dialogId);
-                            mIView.setAccountDialogId(dialogId);
+                            mIView.onAddMemberSuccess(dialogId);
                         }
                     }
 
@@ -86,7 +85,7 @@ public class AddGroupMemberPresenterImpl extends BasePresenter<ChatAccountView> 
                         // the error itself.
                         DialogUtil.dismissDialog(mLoadingDialog);
                         super.onHttpError(e, codeWapper);
-                        mIView.showAccountCode(codeWapper);
+                        mIView.onAddMemberFail(codeWapper);
                     }
                 });
     }

@@ -57,12 +57,12 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         dialogAccountService = DialogAccountServiceImpl.getInstance(mApplicationContext);
     }
 
-    @Override
     /** Whether a shared audio file can be turned into a chat voice (format the converter reads). */
     public boolean isSupportFormat(String filePath) {
-        return com.brirevan.wechat.manager.voice.AmrConverter.isSupported(filePath);
+        return AmrConverter.isSupported(filePath);
     }
 
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Cancels every subscription registered under this presenter's TAG.

@@ -87,10 +87,10 @@ public class CreateGroupPresenterImpl extends BasePresenter<ChatCodeView> implem
                          // example "…0" or "…null".
                          if (dialogId == null || dialogId == 0) {
                              LogUtil.d(TAG, "创建自定义群聊失败，dialogId = " + dialogId);
-                             ToastUtil.toastNormal(mActivity.getString(R.string.contact_create_group_fail) + dialogId, Gravity.CENTER, 0);
+                             ToastUtil.toastNormal(mActivity.getString(R.string.contact_create_group_fail) + dialogId, 0);
                          } else {
                              LogUtil.d(TAG, "创建自定义群聊成功，dialogId = " + dialogId);
-                             mIView.setDialogId(dialogId);
+                             mIView.onCreateGroupSuccess(dialogId);
                          }
                      }
 
@@ -100,7 +100,7 @@ public class CreateGroupPresenterImpl extends BasePresenter<ChatCodeView> implem
                          // it never outlives the request.
                          DialogUtil.dismissDialog(mLoadingDialog);
                          super.onHttpError(e, wapper);
-                         mIView.showCode(wapper);
+                         mIView.onCreateGroupFail(wapper);
                      }
                  });
     }

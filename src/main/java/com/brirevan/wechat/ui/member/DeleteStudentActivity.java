@@ -145,7 +145,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
                                 LogUtil.e(TAG, e);
                                 // The screen stays open and the selection is kept, so the user can
                                 // retry.
-                                ToastUtil.toastNormal(context.getString(R.string.delete_members_fail), Gravity.CENTER, 0);
+                                ToastUtil.toastNormal(context.getString(R.string.delete_members_fail), 0);
                             }
 
                             @Override
