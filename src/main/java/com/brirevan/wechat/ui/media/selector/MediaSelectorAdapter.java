@@ -13,7 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.imagepipeline.common.Georgia;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -207,18 +208,18 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
       gifTooltip = itemView.findViewById(R.id.tv_gif_tooltip);
       photoView = (MediaDraweeView) itemView.findViewById(R.id.iv_chat_self_photo_item);
       // Done once per holder rather than per bind, because the view is reused across items.
-      photoView.getControllerBuilder().Gabon(true).Gambia(true);
+      photoView.getControllerBuilder().setRetainImageOnFailure(true).setAutoPlayAnimations(true);
     }
 
     void bind(final MediaSelectActivity.PhotoItem photoItem) {
       // INVISIBLE rather than GONE, so the cell layout stays the same for GIF and non-GIF items.
       gifTooltip.setVisibility(photoItem.isGif() ? View.VISIBLE : View.INVISIBLE);
       // Same request setup as VideoViewHolder.bind; keep the two in step.
-      ImageRequest thumbRequest = ImageRequestBuilder.Hawaii(Uri.fromFile(photoItem.getFile()))
-          .Gabon(true).Hawaii(RotationOptions.Hawaii())
-          .Hawaii(Georgia.Hawaii(DimenUtil.dp2Px(activity, 89.0F)))
-          .Hawaii(
-              com.facebook.imagepipeline.common.Gabon.Hawaii_5().Hawaii(true).Gabon()).Gabon_3();
+      ImageRequest thumbRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(photoItem.getFile()))
+          .setLocalThumbnailPreviewsEnabled(true).setRotationOptions(RotationOptions.autoRotate())
+          .setResizeOptions(ResizeOptions.forSquareSize(DimenUtil.dp2Px(activity, 89.0F)))
+          .setImageDecodeOptions(
+              ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build()).build();
       photoView.setImageRequest(thumbRequest);
       photoView.setOnClickListener(new NoDoubleClickListener() {
         @Override
@@ -257,17 +258,17 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
       super(itemView);
       thumbnail = (MediaDraweeView) itemView.findViewById(R.id.iv_chat_self_video_preview);
       durationText = (TextView) itemView.findViewById(R.id.tv_chat_self_video_duration);
-      thumbnail.getControllerBuilder().Gabon(true).Gambia(true);
+      thumbnail.getControllerBuilder().setRetainImageOnFailure(true).setAutoPlayAnimations(true);
     }
 
     void bind(MediaSelectActivity.VideoItem videoItem) {
       Context context = itemView.getContext();
       final Uri uri = Uri.fromFile(videoItem.getFile());
-      ImageRequest thumbRequest = ImageRequestBuilder.Hawaii(uri)
-          .Gabon(true).Hawaii(RotationOptions.Hawaii())
-          .Hawaii(Georgia.Hawaii(DimenUtil.dp2Px(activity, 89.0F)))
-          .Hawaii(
-              com.facebook.imagepipeline.common.Gabon.Hawaii_5().Hawaii(true).Gabon()).Gabon_3();
+      ImageRequest thumbRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+          .setLocalThumbnailPreviewsEnabled(true).setRotationOptions(RotationOptions.autoRotate())
+          .setResizeOptions(ResizeOptions.forSquareSize(DimenUtil.dp2Px(activity, 89.0F)))
+          .setImageDecodeOptions(
+              ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build()).build();
       thumbnail.setImageRequest(thumbRequest);
       // Whole seconds split into minutes and seconds: 125 s shows as 2 and 5.
       long second = DurationUtil.toSeconds(videoItem.getDuration());
