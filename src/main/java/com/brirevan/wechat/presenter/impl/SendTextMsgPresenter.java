@@ -556,7 +556,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
 
     }
 
-    public void sendTestMesssages() {
+    public void sendTestMessages() {
         // The count is parsed from the text in the input field, and that many numbered messages
         // are sent, each with its own timestamp tag.
         final int count = URegex.convertInt(mIView.getDetailTitle());

@@ -104,7 +104,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_custom_group);
-        hideCodeResult();
+        createPresenter();
         initView();
         initData();
         updateSelectionViews();
@@ -121,8 +121,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     /**
      * Builds the presenter. onCreate calls this before any view or data is set up.
      */
-    @Override
-    public void hideCodeResult() {
+    public void createPresenter() {
         presenter = new CreateGroupPresenterImpl(this);
     }
 

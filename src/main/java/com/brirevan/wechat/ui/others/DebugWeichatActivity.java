@@ -14,7 +14,7 @@ import com.brirevan.common.util.ListUtil;
 import com.brirevan.common.util.RxLifeManager;
 import com.brirevan.common.util.URegex;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.iview.ISendTextMsgView;
+import com.brirevan.wechat.contract.ISendMsgView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
  */
 
 public class DebugWeichatActivity extends BaseActivity implements
-        ISendTextMsgView {
+        ISendMsgView {
 
     /**
      * Also the key under which the count query is bound and cancelled in RxLifeManager.
@@ -187,14 +187,42 @@ public class DebugWeichatActivity extends BaseActivity implements
         return ChatManager.getInstance().isCurrentSingleChat();
     }
 
-    @Override
     public Long getDialogId() {
         return ChatManager.getInstance().getCurrentDialogId();
     }
 
     @Override
+    public Long getChatDialogId() {
+        // Test messages go to the chat that was open last.
+        return getDialogId();
+    }
+
     public void onMsgSent(String token, boolean isSingleChat) {
 
+    }
+
+    // This debug screen has no detail header, input bar or emoji panel: the calls below do nothing.
+
+    @Override
+    public void onMergeStateChanged(boolean isMerge) {
+    }
+
+    @Override
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void setInputText(String text, boolean show) {
+    }
+
+    @Override
+    public void onSpeakerModeChanged(boolean isLoudspeaker) {
+    }
+
+    @Override
+    public void onEmojiPackageSelected(com.brirevan.wechat.model.entities.view.NetEmojiPackage emojiPackage,
+                                       boolean achieveIsSingle, boolean isPlmn) {
     }
 
     @Override
