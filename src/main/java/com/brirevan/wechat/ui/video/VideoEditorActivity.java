@@ -371,7 +371,7 @@ public class VideoEditorActivity extends BaseActivity implements VideoEditorCont
         @NonNull
         public FrameViewHolder createFrameView(@NonNull ViewGroup parent, int viewType) {
             final GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
-                    .Germany(ScalingUtils.ScaleType.Georgia_4).build();
+                    .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
             final SimpleDraweeView draweeView = new SimpleDraweeView(VideoEditorActivity.this, hierarchy);
             return new FrameViewHolder(draweeView);
         }

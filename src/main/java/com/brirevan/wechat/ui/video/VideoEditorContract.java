@@ -11,12 +11,12 @@ import androidx.annotation.NonNull;
  */
 public interface VideoEditorContract {
 
-  interface EditorView {
+  interface View {
 
     @NonNull
     Context getContext();
 
-    GLSurfaceView getSurfaceView();
+    GLSurfaceView getGlView();
 
     @NonNull
     Uri getVideoUri();
@@ -25,13 +25,13 @@ public interface VideoEditorContract {
      * Read by the presenter on resume, foreground and range changes, then passed to
      * VideoEditor.setRange.
      */
-    long getRangeStart();
+    long getStartTime();
 
-    long getRangeEnd();
+    long getEndTime();
 
-    void setTotalDuration(long totalDuration);
+    void setVideoDuration(long totalDuration);
 
-    void updatePlayPosition(long seek);
+    void updateIndicator(long seek);
 
     /**
      * The presenter passes the segment count computed in its duration method.

@@ -35,7 +35,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   private static final int BITRATE = 1200 * 1000;
   private static final int MAX_FRAME_RATE = 25;
 
-  private final VideoEditorContract.EditorView view;
+  private final VideoEditorContract.View view;
   private final File outputFile;
 
   private VideoEditor videoEditor;
@@ -46,7 +46,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
    */
   private boolean continue_;
 
-  VideoEditorPresenter(VideoEditorContract.EditorView view) {
+  VideoEditorPresenter(VideoEditorContract.View view) {
     this.continue_ = false;
     this.view = view;
     this.outputFile = new File(VideoRecordConstants.LOCAL_DIR, UUIDUtil.getUUID());
@@ -116,7 +116,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
     ChatBehaviorReporter.reportVideoEditor(view.getContext(), videoWidth, videoHeight, mimeType, true);
 
     videoEditor = new VideoEditor.Builder(view.getContext())
-        .setSurfaceView(view.getSurfaceView())
+        .setSurfaceView(view.getGlView())
         .setSourceFile(new File(videoUri.getPath()))
         .setOutputFile(outputFile)
         .setPositionListener(this)
@@ -155,7 +155,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
     int minSelectedDuration = MIN_CLIP_DURATION_MS;                       // 允许的最小截取时长
     int selectedDuration = (int) Math.floor(duration / (float) (maxSelectedDuration / 10)); // 分段数量
 
-    view.setTotalDuration(duration);
+    view.setVideoDuration(duration);
     view.setMinClipDuration(minSelectedDuration);
     view.setSelectedDuration(maxSelectedDuration);
     view.setFrameInterval(selectedDuration);
@@ -191,7 +191,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   @Override
   public void onForeground() {
     // The range is reapplied before resuming, so playback follows the current slider selection.
-    setVideoRange(view.getRangeStart(), view.getRangeEnd());
+    setVideoRange(view.getStartTime(), view.getEndTime());
     startPlayback2();
   }
 
@@ -202,7 +202,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
 
   @Override
   public void onRangeChanged() {
-    setVideoRange(view.getRangeStart(), view.getRangeEnd());
+    setVideoRange(view.getStartTime(), view.getEndTime());
   }
 
   @Override
@@ -212,7 +212,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
 
   @Override
   public void onResume() {
-    setVideoRange(view.getRangeStart(), view.getRangeEnd());
+    setVideoRange(view.getStartTime(), view.getEndTime());
     startPlayback2();
   }
 
@@ -256,7 +256,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
 
   @Override
   public void onPosition(long position) {
-    view.updatePlayPosition(position);
+    view.updateIndicator(position);
   }
 
   // =================================== 视频切割回调 ================================================
