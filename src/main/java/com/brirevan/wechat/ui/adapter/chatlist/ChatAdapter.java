@@ -558,4 +558,86 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
     }
 
 
+
+    // ---- calls from the chat fragment ----
+
+    private boolean topVoiceVisible;
+
+    /** A new message for the open chat: added, or the row with the same id refreshed. */
+    public void addMsg(ChatMsg chatMsg) {
+        addOrRefreshMsg(chatMsg);
+    }
+
+    /** A page of messages: merged by id; returns how many rows are new. */
+    public int addMsgList(List<ChatMsg> msgList) {
+        return replaceList(msgList);
+    }
+
+    /** Redraws the state icon of rows still sending (1) or downloading (4). */
+    public void checkMsgState() {
+        if (chatListState == null || chatListState.getMsgList() == null) {
+            return;
+        }
+        SortedList<ChatMsg> msgList = chatListState.getMsgList();
+        for (int i = 0; i < msgList.size(); i++) {
+            ChatMsg msg = msgList.get(i);
+            if (msg.getState() == 1 || msg.getState() == 4) {
+                voicePlayController.refreshSendState(msg.getMsgId());
+            }
+        }
+    }
+
+    /** Whether the "voice playing" bar at the top of the list is shown. */
+    public void setTopVoiceVisible(boolean visible) {
+        topVoiceVisible = visible;
+    }
+
+    public boolean isTopVoiceVisible() {
+        return topVoiceVisible;
+    }
+
+    public void pauseVoice(String msgId) {
+        stopVoice(msgId);
+    }
+
+    public void updateVoiceState(String msgId, boolean isPlaying) {
+        voicePlayController.refreshPlayVoice(msgId, isPlaying);
+    }
+
+    /** Image loading waits while the list is flung and resumes when it settles. */
+    public void setScrolling(boolean scrolling) {
+        if (scrolling) {
+            com.brirevan.data.fresco.FrescoUtil.pause();
+        } else {
+            com.brirevan.data.fresco.FrescoUtil.resume();
+        }
+    }
+
+    /** Whether a row's long-press menu is open. */
+    public boolean isPopupShowing() {
+        return chatListState != null && chatListState.getLoadingDialog() != null;
+    }
+
+    /**
+     * Clears the chat: every row leaves the list and all the dialog's stored messages are
+     * deleted. Emits the number of rows that were shown. Runs on the subscribing thread.
+     */
+    public Observable<Integer> deleteAll() {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
+            @Override
+            public void call(Subscriber<? super Integer> subscriber) {
+                int count = getItemCount();
+                Long dialogId = ChatManager.getInstance().getCurrentDialogId();
+                if (chatListState != null && chatListState.getMsgList() != null) {
+                    chatListState.getMsgList().clear();
+                }
+                PlayControlManager.getInstance().stop();
+                if (dialogId != null && chatListState != null && chatListState.getActivity() != null) {
+                    DialogMsgServiceImpl.getService(chatListState.getActivity()).deleteByDialogId(dialogId);
+                }
+                subscriber.onNext(count);
+                subscriber.onCompleted();
+            }
+        });
+    }
 }
