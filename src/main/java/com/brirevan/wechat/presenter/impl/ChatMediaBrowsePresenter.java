@@ -205,6 +205,13 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
         }
     }
 
+    /** Saves a photo message (types 6 and 21) to the album; other types are ignored. */
+    public void savePhoto(ChatMsg msg) {
+        if (msg != null && (msg.getMsgType() == 6 || msg.getMsgType() == 21)) {
+            onItemClick(msg);
+        }
+    }
+
     /**
      * Types 27 and 5 are handed to the view. Types 6 and 21 are saved to the album, at most one
      * save per message id at a time. Other types do nothing.

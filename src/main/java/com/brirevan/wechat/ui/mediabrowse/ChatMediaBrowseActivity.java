@@ -26,6 +26,7 @@ import com.brirevan.common.util.RxLifeManager;
 import com.brirevan.common.widget.titlebarview.TitleBarView;
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.log.LogUtil;
+import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.view.IChatMediaBrowseView;
 import com.brirevan.wechat.R;
@@ -258,14 +259,14 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
   @Override protected void onStop() {
     super.onStop();
     if (adapter != null) {
-      adapter.dispatchStop(currentShowMsgId);
+      adapter.onVideoStop(currentShowMsgId);
     }
   }
 
   @Override protected void onPause() {
     super.onPause();
     if (adapter != null) {
-      adapter.dispatchPause(currentShowMsgId);
+      adapter.onVideoPause(currentShowMsgId);
     }
   }
 
@@ -273,7 +274,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
     super.onResume();
     LogUtil.i(TAG, "onResume: ");
     if (adapter != null) {
-      adapter.dispatchResume(currentShowMsgId);
+      adapter.onVideoResume(currentShowMsgId);
     }
   }
 
@@ -301,7 +302,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
 
     // 获取当前的滑动的Item ,进行退出播放
     if (adapter != null) {
-      adapter.dispatchDestroy(currentShowMsgId);
+      adapter.destroyVideo(currentShowMsgId);
       adapter.destroy();
     }
     // Cancels any pending dispatchCurrentItemOnDelay timer.
@@ -336,7 +337,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
     // The callback forwards list changes to the adapter; item order comes from
     // ChatSortedListCallBack.
     SortedList<ChatMsg> sortedList = new SortedList<>(ChatMsg.class, new ChatSortedListCallBack(adapter));
-    adapter.setSortedList(sortedList);
+    adapter.updateList(sortedList);
     adapter.setListener(new ChatMediaBrowseAdapter.MediaBrowseListener() {
       @Override public void onItemTap(String messageId) {
         // A tap finishes without dispatchBackPressed, unlike a swipe or the back key.
@@ -395,7 +396,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
             if(firstItem !=null){
               Integer id = firstItem.getId();
               LogUtil.i(TAG,String.format(Locale.getDefault(),"first open item position is 0 ,so start search local msg, firstItem.getId():%d",id));
-              presenter.loadLocalMsg(id);
+              presenter.loadMoreMedia(id);
             }
           }
         } else {
@@ -409,7 +410,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
       LogUtil.w(TAG, "receiveList == null");
       // The recall observer is registered only when a list was passed, so this path never closes
       // on a recall.
-      presenter.loadLocalMsg(Integer.MAX_VALUE);
+      presenter.loadMoreMedia(Integer.MAX_VALUE);
     } else {
       // Falls back to position 0 when the opening id is not in the list.
       int index = 0;
@@ -425,7 +426,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
       // The current position is given to the adapter before the messages, and the scroll comes
       // after setMsgs so the target index exists.
       adapter.setCurrentPosition(initialPosition);
-      adapter.setMsgs(receiveList);
+      adapter.addMsgs(receiveList);
       mRecyclerView.scrollToPosition(mCurrentPosition);
       registerEventObserver();
     }
@@ -433,7 +434,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
 
   /**
    * Even with a delay of 0 the timer delivers asynchronously on the main thread. By then the user
-   * may have swiped, so the first item is recycled only while it is still the one shown.
+   * may have swiped, so the first item (a video) starts playing only while it is still the one shown.
    */
   private void dispatchCurrentItemOnDelay(long delayMs) {
     // Bound to the "on_destroy" event that onDestroy cancels, so onNext never reaches a destroyed
@@ -453,7 +454,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
 
           @Override public void onNext(Long aLong) {
             if (!TextUtils.isEmpty(currentShowMsgId) && firstInMsgId.equals(currentShowMsgId)) {
-              adapter.dispatchRecycle(firstInMsgId);
+              adapter.autoPlayVideo(firstInMsgId);
             }
           }
         });
@@ -464,7 +465,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
       if (getWindow() != null) {
         // Clears the shared element callback together with the listener so neither outlives the
         // activity.
-        setEnterSharedElementCallback(null);
+        setEnterSharedElementCallback((androidx.core.app.SharedElementCallback) null);
 
         Window window = getWindow();
         if (window == null) {
@@ -486,7 +487,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
    */
   private void exitBrowse() {
     if (adapter != null) {
-      adapter.dispatchBackPressed(currentShowMsgId);
+      adapter.onVideoBackPressed(currentShowMsgId);
     }
 
     finishWithResult();
@@ -527,7 +528,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
     LogUtil.i(TAG, String.format("dealScrollListItem lastShowMsgId:%s  newMsgId:%s findTargetSnapPosition new item :%s", currentShowMsgId, newShowMsgId, currentItem));
     // 加载第一个消息，进行缓存
     if(mCurrentPosition ==0){
-      presenter.loadLocalMsg(currentItem.getId());
+      presenter.loadMoreMedia(currentItem.getId());
     }
 
     if (newShowMsgId.equals(currentShowMsgId)) {
@@ -535,27 +536,27 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
       return mCurrentPosition;
     }
 
-    adapter.dispatchPause(currentShowMsgId);
-    adapter.dispatchStop(currentShowMsgId);
+    adapter.onVideoPause(currentShowMsgId);
+    adapter.onVideoStop(currentShowMsgId);
     currentShowMsgId = newShowMsgId;
-    adapter.dispatchResume(newShowMsgId);
+    adapter.onVideoResume(newShowMsgId);
     return mCurrentPosition;
   }
 
   @Override public void onMsgUpdate(ChatMsg msg) {
-    adapter.updateMsg(msg);
+    adapter.addMsg(msg);
     refreshCurrentPosition();
   }
 
   private void refreshCurrentPosition() {
     // Sorted inserts and removals can shift indexes, so the position is looked up again from the
     // shown message id.
-    mCurrentPosition = adapter.findPositionOf(currentShowMsgId);
+    mCurrentPosition = adapter.indexOfMsg(currentShowMsgId);
     LogUtil.d(TAG, "refresh mCurrentPosition:" + mCurrentPosition);
   }
 
   @Override public void onMsgListLoaded(List<ChatMsg> list) {
-    adapter.setMsgs(list);
+    adapter.addMsgs(list);
     refreshCurrentPosition();
   }
 
@@ -596,7 +597,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
             LogUtil.d(TAG, "收到消息撤回请求，停止视频播放，退出界面");
 
             // 通知Adapter 停止媒体相关的播放
-            adapter.dispatchBackPressed(currentShowMsgId);
+            adapter.onVideoBackPressed(currentShowMsgId);
           }
 
           // 需要结束当前Activity
@@ -618,7 +619,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
       return;
     }
 
-    final ChatMsgCommand strategy = ChatMsgCommandManager.getInstance()
+    final ChatMsgCommand strategy = ChatStrategyManager.getInstance()
         .getStrategy(item);
     final boolean hasShare = strategy.isEnabledFor(this);
 

@@ -338,6 +338,11 @@ public class ChatMediaBrowseAdapter extends RecyclerView.Adapter {
         controller.saveVideo(activity);
     }
 
+    /** A message deleted or withdrawn while the browser is open leaves the pages. */
+    public void removeMsg(ChatMsg chatMsg) {
+        msgList.remove(chatMsg);
+    }
+
     public void addMsgs(List<ChatMsg> nMessageList) {
         msgList.addAll(nMessageList);
     }
