@@ -57,6 +57,11 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         dialogAccountService = DialogAccountServiceImpl.getInstance(mApplicationContext);
     }
 
+    /** Whether a shared audio file can be turned into a chat voice (format the converter reads). */
+    public boolean isSupportFormat(String filePath) {
+        return AmrConverter.isSupported(filePath);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

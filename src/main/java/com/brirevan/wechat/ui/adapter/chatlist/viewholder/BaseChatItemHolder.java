@@ -418,9 +418,9 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         SimpleDraweeView header = getView(R.id.chat_msg_item_header);
         TextView name = getView(R.id.tv_chat_msg_item_name);
         DialogAccount dialogAccount =
-                DialogAccountServiceImpl.getInstance(mContext).findDialogAccount(
-                        chatMsg.getSenderImAccountId(),
-                        chatMsg.getDialogId(), chatMsg.getReceiverImAccountId());
+                DialogAccountServiceImpl.getInstance(mContext).getDialogAccount(
+                        chatMsg.getDialogId(), chatMsg.getSenderImAccountId(),
+                        chatMsg.getReceiverImAccountId());
 
         // The name shows only when sender info is not hidden. The avatar is loaded either way.
         if (hideSenderInfo) {
@@ -838,7 +838,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     // stored setting.
                     if (adapterManager.getOnSwitchModeClickListener() != null) {
                         ShareToolManger.getDefaultInstance(activity).saveBoolean("weichat_switch_mode_is_loudspeaker_play", !isLoudSpeakerPlay);
-                        adapterManager.getOnSwitchModeClickListener().onSwitchMode(!isLoudSpeakerPlay);
+                        adapterManager.getOnSwitchModeClickListener().onLoudspeakerModeChanged(!isLoudSpeakerPlay);
                         if (!isLoudSpeakerPlay) {
                             BehaviorUtil.clickEvent(activity, "Chat_DischargeModel", "weichat", null);
                             ToastUtil.toastNormal(R.string.chat_popup_loudspeaker_mode_toast_msg, Toast.LENGTH_SHORT);
@@ -870,7 +870,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                             viewHelper.notifyVoiceToText(voice.getMsgId(), -1, "");
                         } else {
                             ChatBehaviorReporter.reportSpeechConvert(activity, msg.getMsgType());
-                            adapterManager.convertVoiceToText(voice);
+                            adapterManager.startVoiceToText(voice);
                         }
                     }
                 });
