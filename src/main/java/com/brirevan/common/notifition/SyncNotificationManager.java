@@ -10,8 +10,10 @@ import androidx.annotation.NonNull;
 
 import com.brirevan.log.LogUtil;
 
-import java.util.LinkedHashSet;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -30,6 +32,8 @@ public class SyncNotificationManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<String> notifiedKeys = new LinkedHashSet<>();
+    /** 每个通知 id 一个令牌，用来撤掉该 id 还没发出的通知 */
+    private final Map<Integer, Object> tokens = new HashMap<>();
 
     private SyncNotificationManager() {
     }
@@ -78,7 +82,14 @@ public class SyncNotificationManager {
                 manager.notify(notificationId, notification);
             }
         };
-        Integer token = notificationId;
+        Object token;
+        synchronized (tokens) {
+            token = tokens.get(notificationId);
+            if (token == null) {
+                token = new Object();
+                tokens.put(notificationId, token);
+            }
+        }
         handler.removeCallbacksAndMessages(token);
         if (immediately) {
             post.run();
