@@ -8,6 +8,7 @@ import com.brirevan.common.http.HttpBusinessException;
 import com.brirevan.common.http.HttpSubscriber;
 import com.brirevan.component.api.icloud.ICloudService;
 import com.brirevan.component.api.icloud.bean.NetThumbnailBean;
+import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.component.api.icloud.bean.ThumbnailFormat;
 import com.brirevan.component.api.icloud.callback.OnDownLoadListener;
 import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
@@ -87,13 +88,24 @@ public class CloudServiceImpl implements ICloudService {
                 });
     }
 
+    private NetThumbnailBean.FileRef toFileRef(CloudFileResource resource) {
+        if (resource == null) {
+            return null;
+        }
+        NetThumbnailBean.FileRef ref = new NetThumbnailBean.FileRef();
+        ref.setKey(resource.getKey());
+        ref.setDownloadUrl(resource.getDownloadUrl());
+        ref.setUrlDeadline(resource.getUrlDeadline());
+        return ref;
+    }
+
     private NetThumbnailBean toThumbnailBean(VideoTokenVo tokenVo) {
         if (tokenVo == null) {
             return null;
         }
         NetThumbnailBean bean = new NetThumbnailBean();
-        bean.setSource(tokenVo.getSource() == null ? null : tokenVo.getSource().getKey());
-        bean.setSmallPic(tokenVo.getIcon() == null ? null : tokenVo.getIcon().getKey());
+        bean.setSource(toFileRef(tokenVo.getSource()));
+        bean.setSmallPic(toFileRef(tokenVo.getIcon()));
         bean.setType(tokenVo.getType());
         bean.setUploadToken(tokenVo.getUploadToken());
         bean.setWangSuUrl(tokenVo.getWangSuUrl());
