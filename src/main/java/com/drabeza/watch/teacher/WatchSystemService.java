@@ -35,7 +35,7 @@ import com.brirevan.component.api.wechat.WeichatApi;
 import com.brirevan.component.core.ComponentNotFoundException;
 import com.brirevan.component.core.Router;
 import com.brirevan.component.serviceimpl.init.InitServiceImpl;
-import com.brirevan.http.DeviceInfoManager;
+import com.brirevan.http.HttpConfig;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
@@ -388,7 +388,7 @@ public class WatchSystemService extends Service {
             return;
         }
         String pushDeviceId = getOfflineDeviceId(message);
-        String currentDeviceId = DeviceInfoManager.getInstance(getApplicationContext()).getDeviceId(
+        String currentDeviceId = HttpConfig.getInstance(getApplicationContext()).getDeviceId(
                 mobileAccount.getMobileId());
         // Both device ids must be present and equal. A missing id on either side drops the
         // message.
@@ -406,7 +406,7 @@ public class WatchSystemService extends Service {
     }
 
     public static void dealBroadcastOffline(Context context, ImMessage imMessage) {
-        String currentDeviceId = DeviceInfoManager.getInstance(context)
+        String currentDeviceId = HttpConfig.getInstance(context)
                 .getDeviceId(AccountInfoApi.getMobileId(context));
         String pushDeviceId = (String) JsonUtil.get(imMessage.getContent(), "deviceId");
         String text = (String) JsonUtil.get(imMessage.getContent(), "content");
