@@ -5,7 +5,8 @@
 // account bind/unbind (5/6), heartbeat (7/8), group (9) and single (40) messages answered by 10,
 // sync by sync key (12 -> n x 13 + 14), sync and push acks (15, 36), sync trigger (16 -> 11),
 // clear history (17), read ack (18), HTTP over IM (20/21), and server push of messages to online
-// receivers (35, or 24 for voice slices, message type 50). It keeps and delivers messages between
+// receivers (35, or 24 for voice slices, message type 50); in 13, 24 and 35 imAccountId is the
+// sender's account. It keeps and delivers messages between
 // the accounts it knows. Tests start it on a free local port.
 package com.brirevan.im.gateway;
 
@@ -387,7 +388,7 @@ public class ImGatewayServer {
                     for (StoredMessage message : inbox(request.getImAccountId())) {
                         if (message.syncKey > request.getSyncKey() && count < Math.max(1, request.getPageSize())) {
                             SyncResponseEntity response = new SyncResponseEntity();
-                            fill(response, request.getImAccountId(), message);
+                            fill(response, message);
                             send(ok(response, rid));
                             last = message.syncKey;
                             count++;
@@ -462,14 +463,14 @@ public class ImGatewayServer {
             try {
                 if (message.msgType == 50) {
                     VoiceSliceResponseEntity response = new VoiceSliceResponseEntity();
-                    response.setImAccountId(imAccountId);
+                    response.setImAccountId(message.senderId);
                     response.setRegistId(registId);
                     response.setMsg(message.msg);
                     response.setContentType(message.contentType);
                     send(ok(response, 0));
                 } else {
                     PushResponseEntity response = new PushResponseEntity();
-                    response.setImAccountId(imAccountId);
+                    response.setImAccountId(message.senderId);
                     response.setDialogId(message.dialogId);
                     response.setMsgId(message.msgId);
                     response.setMsgType(message.msgType);
@@ -485,8 +486,8 @@ public class ImGatewayServer {
             }
         }
 
-        private void fill(SyncResponseEntity response, long imAccountId, StoredMessage message) {
-            response.setImAccountId(imAccountId);
+        private void fill(SyncResponseEntity response, StoredMessage message) {
+            response.setImAccountId(message.senderId);
             response.setDialogId(message.dialogId);
             response.setMsgId(message.msgId);
             response.setMsgType(message.msgType);

@@ -17,16 +17,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class HttpDns {
 
     /**
-     * Name for SharedPreferences storage; HttpDns itself does not read it.
+     * SharedPreferences holding the HTTP DNS server address under {@link #KEY_DNS_SERVER}.
      */
     public static final String DNS_PREFS_NAME = "im_http_dns";
 
-    private static final String TAG = LogTag.tag("HttpDNS");
-
     /**
-     * DNS服务器地址
+     * Key of the HTTP DNS server address ("host:port/"); without it no HTTP DNS query is made.
      */
-    private static final String DNS_SERVER_IP = "119.29.29.29/";
+    public static final String KEY_DNS_SERVER = "dns_server";
+
+    private static final String TAG = LogTag.tag("HttpDNS");
 
     /**
      * 腾讯云dns id
@@ -69,7 +69,12 @@ public class HttpDns {
         // This overwrites the field prefetchHost checks, so a running foreground lookup also makes
         // a prefetch skip. get() blocks with no limit of its own; only the connection timeouts
         // inside the task bound the wait.
-        future = executor.submit(new QueryHostTask(context, hostName, DNS_SERVER_IP, DNS_APP_ID));
+        String dnsServer = dnsServer(context);
+        if (dnsServer == null) {
+            LogUtil.w(TAG, "no http dns server set, skip query of " + hostName);
+            return null;
+        }
+        future = executor.submit(new QueryHostTask(context, hostName, dnsServer, DNS_APP_ID));
         try {
             ipList = future.get();
         } catch (Exception e) {
@@ -101,9 +106,21 @@ public class HttpDns {
             return;
         }
         LogUtil.i(TAG, "sync http dns,hostname:" + hostName);
+        String dnsServer = dnsServer(context);
+        if (dnsServer == null) {
+            LogUtil.w(TAG, "no http dns server set, skip prefetch of " + hostName);
+            return;
+        }
         // The result is never read here; the future is kept only so the next prefetch can tell
         // whether this one has finished.
-        future = executor.submit(new QueryHostTask(context, hostName, DNS_SERVER_IP, DNS_APP_ID));
+        future = executor.submit(new QueryHostTask(context, hostName, dnsServer, DNS_APP_ID));
+    }
+
+    /**
+     * DNS服务器地址，取自设置
+     */
+    private static String dnsServer(Context context) {
+        return context.getSharedPreferences(DNS_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_DNS_SERVER, null);
     }
 
     /**
