@@ -230,7 +230,7 @@ public class MsgUtil {
         // The name comes from the first account found for the dialog. An empty string is returned
         // when the dialog has none.
         List<DialogAccount> datas = DialogAccountServiceImpl.getInstance(context)
-                .getAccountsByDialogId(dialogId);
+                .getDialogAccounts(dialogId);
         if (!ListUtil.isEmpty(datas)) {
             return DialogAccountServiceImpl.getInstance(context)
                     .getAccountDisplayName(datas.get(0));
@@ -336,5 +336,21 @@ public class MsgUtil {
      */
     public static long getVideoDurationSeconds(long videoLengthMs) {
         return (videoLengthMs + 500) / 1000;
+    }
+
+    /**
+     * Address of a server emoji picture: the package's base url joined with the emoji code, with
+     * the app version as a query so a new app version does not reuse an old cached picture.
+     * Returns "" when url or code is empty.
+     */
+    public static String buildEmojiPath(String url, String code, String cacheVersion) {
+        if (android.text.TextUtils.isEmpty(url) || android.text.TextUtils.isEmpty(code)) {
+            return "";
+        }
+        String path = url.endsWith("/") ? url + code : url + "/" + code;
+        if (!android.text.TextUtils.isEmpty(cacheVersion)) {
+            path += (path.contains("?") ? "&" : "?") + "v=" + cacheVersion;
+        }
+        return path;
     }
 }

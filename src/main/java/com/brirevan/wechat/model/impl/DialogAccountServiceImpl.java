@@ -1,5 +1,6 @@
 package com.brirevan.wechat.model.impl;
 
+import com.brirevan.wechat.common.util.ChatDialogUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -23,8 +24,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.Md5Util;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.BitmapUtil;
-import com.brirevan.wechat.common.util.DialogInfoUtil;
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.model.dao.DialogAccountDao;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -209,13 +209,13 @@ public class DialogAccountServiceImpl extends BusinessService
                 info.setDialogStatus(2);
                 info.setDialogName(group.getGroupName());
                 //填充最后一条信息内容
-                info = DialogInfoUtil.fillLastMsgInfo(info, context);
+                info = ChatDialogUtil.fillLastMsgInfo(info, context);
                 infoModel.isDialogInfoValid(info);
             } else {
                 updateDialogGroupHead(info, customAccounts);
 
                 //填充群组最后一条信息内容
-                info = DialogInfoUtil.fillLastMsgInfo(info, context);
+                info = ChatDialogUtil.fillLastMsgInfo(info, context);
             }
             dialogInfos.add(info);
         }
@@ -339,7 +339,7 @@ public class DialogAccountServiceImpl extends BusinessService
             accountId = AccountInfoApi.getMobileAccount(Router.getApplicationContext())
                     .getMobileId();
         }
-        List<Dialog> dialogs = dialogService.findDialogsByAccountId(accountId);
+        List<Dialog> dialogs = dialogService.listDialogsByKey(accountId);
         if (dialogs == null) {
             return;
         }
@@ -406,7 +406,7 @@ public class DialogAccountServiceImpl extends BusinessService
         //删除原来头像，并刷新缓存再存入新头像
         FileUtils.deleteFile(path);
         FrescoUtil.evictFromCache(path);
-        BitmapUtil.saveBitmap(headPath, path);
+        ImageUtil.saveBitmap(headPath, path);
 
         LogUtil.d(TAG,
                 "concatMembers size:" + customAccounts.size() + "   DialogId: " + customAccounts
@@ -517,9 +517,9 @@ public class DialogAccountServiceImpl extends BusinessService
         }
         DialogService dialogService = DialogServiceImpl
                 .getDialogService(context);
-        Dialog originalDialog = dialogService.findDialogByKey(customGroup.getImDialogId());
+        Dialog originalDialog = dialogService.findDialogById(customGroup.getImDialogId());
         if (originalDialog == null) {
-            dialogService.addGroupDialog(customGroup);
+            dialogService.createGroupDialog(customGroup);
         } else {
             // An existing dialog is updated only when its owner account id matches the group's
             // account id. Otherwise it is left as it is.
@@ -537,7 +537,7 @@ public class DialogAccountServiceImpl extends BusinessService
     private void saveFamilyDialog(NetFamilyAccount familyAccount) {
         DialogService dialogService = DialogServiceImpl
                 .getDialogService(context);
-        Dialog dialog = dialogService.findDialogByKey(familyAccount.getImDialogId());
+        Dialog dialog = dialogService.findDialogById(familyAccount.getImDialogId());
         List<WatchFamily> familyList = familyAccount.getFamilyList();
         if (dialog == null) {
             Dialog addDialog = new Dialog();
@@ -550,7 +550,7 @@ public class DialogAccountServiceImpl extends BusinessService
             addDialog.setExpressionUrl(familyAccount.getExpressionUrl());
             addDialog.setExpressionUuid(familyAccount.getExpressionUuid());
             addDialog.setRecordTime(familyAccount.getRecordTime());
-            dialogService.insertDialog(addDialog);
+            dialogService.insertDialogInTransaction(addDialog);
         } else {
             dialog.setTextMaxByte(familyAccount.getTextMaxByte());
             dialog.setWatchCount(ListUtil.isEmpty(familyList) ? 1 : familyList.size());
@@ -558,7 +558,7 @@ public class DialogAccountServiceImpl extends BusinessService
             dialog.setExpressionUrl(familyAccount.getExpressionUrl());
             dialog.setExpressionUuid(familyAccount.getExpressionUuid());
             dialog.setRecordTime(familyAccount.getRecordTime());
-            dialogService.updateDialog(dialog);
+            dialogService.updateDialogInTransaction(dialog);
         }
     }
 
@@ -802,5 +802,13 @@ public class DialogAccountServiceImpl extends BusinessService
         int APP_FIRST_OPEN_INIT_DATA = 2;
         int APP_MERGE_FAMILY_UPDATE_DATA = 3;
         int UPDATE_ALL_DATA_WITHOUT_CALLBACK = 4;
+    }
+
+    /**
+     * 成员被移除（如手表解绑）：标记为已删除
+     */
+    @Override
+    public void markAccountRemoved(Long imAccountId) {
+        dialogAccountDao.markAccountDeleted(imAccountId);
     }
 }

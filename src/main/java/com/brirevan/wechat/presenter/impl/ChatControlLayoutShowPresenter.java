@@ -55,7 +55,7 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
                     return;
                 }
 
-                Long currentChatDialogId = mIView.getCurrentChatDialogId();
+                Long currentChatDialogId = mIView.getChatDialogId();
                 LogUtil.d(ChatActivity.TAG, "clearMsgTip getCurrentChatDialogId:" + currentChatDialogId);
                 // The notification is cancelled for the chat open now, which may differ from the
                 // dialogId whose tip is cleared below.
@@ -91,6 +91,14 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
         }
     }
 
+    /**
+     * Whether a received video can be answered with a short video: the same gate as the chat tip
+     * and the emoji quick reply (a single chat).
+     */
+    public static boolean isShortVideoFunctionOpen(Context context) {
+        return canShowChatTip(context);
+    }
+
     public void releaseResources() {
 
     }
@@ -100,7 +108,7 @@ public class ChatControlLayoutShowPresenter extends BasePresenter<ChatControlVie
      * Uses the component context rather than this presenter's, so it works after the view is gone.
      */
     public Dialog getDialog(Long dialogId) {
-        return DialogServiceImpl.getDialogService(WeChatComponent.getContext()).getDialog(dialogId);
+        return DialogServiceImpl.getDialogService(WeChatComponent.getContext()).findDialogById(dialogId);
     }
 
 }

@@ -10,9 +10,10 @@ import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
 import com.brirevan.component.core.Router;
 import com.brirevan.data.phone.file.FileConfig;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.UUIDUtil;
+import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.view.ChatExternalShareVoiceView;
 import com.brirevan.wechat.common.util.VoiceFileUtil;
+import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.wechat.manager.voice.AmrConverter;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
@@ -54,6 +55,11 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         mDialogMsgService = DialogMsgServiceImpl.getService(mApplicationContext);
         dialogInfoModel = new ChatDialogInfoServiceImpl(mApplicationContext);
         dialogAccountService = DialogAccountServiceImpl.getInstance(mApplicationContext);
+    }
+
+    /** Whether a shared audio file can be turned into a chat voice (format the converter reads). */
+    public boolean isSupportFormat(String filePath) {
+        return AmrConverter.isSupported(filePath);
     }
 
     @Override
@@ -376,7 +382,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
      * @return
      */
     public boolean isAmrFile(String fileName) {
-        return AmrConverter.isAmrFile(fileName);
+        return VoiceDataUtil.isAmrFile(fileName);
     }
 
 }

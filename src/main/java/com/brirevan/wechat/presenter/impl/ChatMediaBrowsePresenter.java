@@ -1,5 +1,6 @@
 package com.brirevan.wechat.presenter.impl;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -131,7 +132,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
                             if (mIView == null) {
                                 return;
                             }
-                            mIView.onMsgRefresh(msg);
+                            mIView.onMsgUpdate(msg);
                         }
                     });
 
@@ -156,11 +157,11 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
             return;
         }
         LogUtil.d(TAG, String.format(Locale.getDefault(),
-                "DialogMsg change:%d  daoOperationType:%d,data:%s", mIView.getCurrentDialogId(),
+                "DialogMsg change:%d  daoOperationType:%d,data:%s", mIView.getDialogId(),
                 daoOperationType, changeObj));
 
         DialogMsg dialogMsg = (DialogMsg) data;
-        Long currentDialogId = mIView.getCurrentDialogId();
+        Long currentDialogId = mIView.getDialogId();
         if (dialogMsg.getMsgId() == null || currentDialogId == null) {
             LogUtil.w(TAG, "dialogMsg.getMsgId() == null or currentDialogId == null");
             return;
@@ -204,6 +205,13 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
         }
     }
 
+    /** Saves a photo message (types 6 and 21) to the album; other types are ignored. */
+    public void savePhoto(ChatMsg msg) {
+        if (msg != null && (msg.getMsgType() == 6 || msg.getMsgType() == 21)) {
+            onItemClick(msg);
+        }
+    }
+
     /**
      * Types 27 and 5 are handed to the view. Types 6 and 21 are saved to the album, at most one
      * save per message id at a time. Other types do nothing.
@@ -219,7 +227,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
 
         if (msg.getMsgType() == 27
                 || msg.getMsgType() == 5) {
-            mIView.onMediaItemClicked(msg);
+            mIView.onMsgRemoved(msg);
         } else if (msg.getMsgType() == 6
                 || msg.getMsgType() == 21) {
             final String msgId = msg.getMsgId();
@@ -266,9 +274,9 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
                             savingMsgIds.put(msg.getMsgId(), false);
                             if (mIView != null) {
                                 if (isSaved) {
-                                    mIView.onPhotoSaved(msg);
+                                    mIView.onSavePhotoSuccess(msg);
                                 } else {
-                                    mIView.onPhotoSaveFailed(msg);
+                                    mIView.onSavePhotoFail(msg);
                                 }
                             }
                         }
@@ -293,7 +301,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
             if (TextUtils.isEmpty(path)) {
                 pair = new Pair<>(msg, false);
             } else {
-                if (ChatImageUtil.isGifFile(path)) {
+                if (ImageUtil.isGifImage(path)) {
                     newPath = newPath.replace("jpg", "gif");
                 }
                 // file is re-created after the possible switch to .gif, so the media scan below
@@ -316,7 +324,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
             if (TextUtils.isEmpty(localPath)) {
                 pair = new Pair<>(msg, false);
             } else {
-                if (ChatImageUtil.isGifFile(localPath)) {
+                if (ImageUtil.isGifImage(localPath)) {
                     newPath = newPath.replace("jpg", "gif");
                 }
                 file = new File(newPath);
@@ -350,7 +358,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
         }
 
         // The dialog id is read on the calling thread before the query moves to io.
-        final Long dialogId = mIView.getCurrentDialogId();
+        final Long dialogId = mIView.getDialogId();
         Observable.create(new Observable.OnSubscribe<List<ChatMsg>>() {
             @Override
             public void call(Subscriber<? super List<ChatMsg>> sub) {
@@ -372,7 +380,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
                         = DialogMsgServiceImpl.getService(mApplicationContext);
                 // searchId is unboxed here and must not be null. Pages hold at most 10 messages,
                 // and the second argument is 1 for a single chat and 0 otherwise.
-                List<DialogMsg> listMoreMedia = dialogMsgService.listChatMessages(
+                List<DialogMsg> listMoreMedia = dialogMsgService.listDialogMsgs(
                         dialogId, currentIsSingleChat ? 1 : 0, searchId.intValue(),
                         Long.valueOf(10L), false);
 
@@ -410,7 +418,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
                     @Override
                     public void onNext(List<ChatMsg> chatMsgs) {
                         if (mIView != null) {
-                            mIView.onLocalMediaLoaded(chatMsgs);
+                            mIView.onMsgListLoaded(chatMsgs);
                         }
 
                     }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.camera;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.Hawaii.ChatPageReporter;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,10 +22,9 @@ import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.common.util.ImageUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
-import com.brirevan.watch.util.UUIDUtil;
+import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.CameraFocusController;
-import com.brirevan.wechat.common.util.ImageFileUtil;
 import com.brirevan.wechat.ui.widget.FocusImageView;
 import com.brirevan.widget.phone.utils.ScreenUtil;
 
@@ -372,7 +372,7 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
                 // on the main thread. If decoding yields null, getWidth throws and the exception
                 // reaches onError, where it is only logged.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                rotatedBitmap = rotateBitmap(bitmap, cameraView.isFrontCamera());
+                rotatedBitmap = rotateBitmap(bitmap, !cameraView.isBackCamera());
                 LogUtil.d(TAG, "call: " + rotatedBitmap);
                 Bitmap bit;
                 int with = rotatedBitmap.getWidth();
@@ -431,10 +431,10 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
         long t = System.currentTimeMillis();
         File outFile = getOutputMediaFile().getAbsoluteFile();
         //保存图片.
-        ImageFileUtil.saveBitmap(bitmap, getOutputMediaFile().getAbsolutePath());
+        ImageUtil.saveBitmap(bitmap, getOutputMediaFile().getAbsolutePath());
         //压缩.
         setPictureDegreeZero(outFile.getAbsolutePath());
-        String sendPath = ImageFileUtil.compressImage(outFile.getAbsolutePath());
+        String sendPath = ImageUtil.compressImage(outFile.getAbsolutePath());
         LogUtil.d(TAG, "sendToServer: " + sendPath);
         // The uncompressed file is deleted only when compression wrote to a different path. If it
         // returned the same path, that file is the one that is sent.

@@ -10,7 +10,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.videoedit.VideoEditor;
-import com.brirevan.wechat.manager.videorecord.VideoRecordConfig;
+import com.brirevan.wechat.manager.videorecord.VideoRecordConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.nio.charset.Charset;
  * Presenter for the video editor screen. It drives VideoEditor from view events and reports the
  * outcome of a save back to the view.
  */
-public class VideoEditorPresenter implements VideoEditor.PositionListener, VideoEditor.Listener,
+public class VideoEditorPresenter implements VideoEditor.PositionListener, VideoEditor.EditCallback,
     VideoEditorContract.VideoEditorActions {
 
   private static final String TAG = "VideoEditorPresenter";
@@ -35,7 +35,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   private static final int BITRATE = 1200 * 1000;
   private static final int MAX_FRAME_RATE = 25;
 
-  private final VideoEditorContract.EditorView view;
+  private final VideoEditorContract.View view;
   private final File outputFile;
 
   private VideoEditor videoEditor;
@@ -46,10 +46,10 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
    */
   private boolean continue_;
 
-  VideoEditorPresenter(VideoEditorContract.EditorView view) {
+  VideoEditorPresenter(VideoEditorContract.View view) {
     this.continue_ = false;
     this.view = view;
-    this.outputFile = new File(VideoRecordConfig.LOCAL_DIR, UUIDUtil.getUUID());
+    this.outputFile = new File(VideoRecordConstants.LOCAL_DIR, UUIDUtil.getUUID());
   }
 
   @Override
@@ -116,7 +116,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
     ChatBehaviorReporter.reportVideoEditor(view.getContext(), videoWidth, videoHeight, mimeType, true);
 
     videoEditor = new VideoEditor.Builder(view.getContext())
-        .setSurfaceView(view.getSurfaceView())
+        .setSurfaceView(view.getGlView())
         .setSourceFile(new File(videoUri.getPath()))
         .setOutputFile(outputFile)
         .setPositionListener(this)
@@ -155,7 +155,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
     int minSelectedDuration = MIN_CLIP_DURATION_MS;                       // 允许的最小截取时长
     int selectedDuration = (int) Math.floor(duration / (float) (maxSelectedDuration / 10)); // 分段数量
 
-    view.setTotalDuration(duration);
+    view.setVideoDuration(duration);
     view.setMinClipDuration(minSelectedDuration);
     view.setSelectedDuration(maxSelectedDuration);
     view.setFrameInterval(selectedDuration);
@@ -191,7 +191,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   @Override
   public void onForeground() {
     // The range is reapplied before resuming, so playback follows the current slider selection.
-    setVideoRange(view.getRangeStart(), view.getRangeEnd());
+    setVideoRange(view.getStartTime(), view.getEndTime());
     startPlayback2();
   }
 
@@ -202,7 +202,7 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
 
   @Override
   public void onRangeChanged() {
-    setVideoRange(view.getRangeStart(), view.getRangeEnd());
+    setVideoRange(view.getStartTime(), view.getEndTime());
   }
 
   @Override
@@ -212,13 +212,13 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
 
   @Override
   public void onResume() {
-    setVideoRange(view.getRangeStart(), view.getRangeEnd());
+    setVideoRange(view.getStartTime(), view.getEndTime());
     startPlayback2();
   }
 
   private void setVideoRange(long start, long end) {
     LogUtil.i(TAG, "setVideoRange: " + start + "-" + end);
-    videoEditor.setRange(start, end);
+    videoEditor.setTimeRange(start, end);
   }
 
   private void startPlayback2() {
@@ -255,8 +255,8 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   }
 
   @Override
-  public void onPositionChanged(long position) {
-    view.updatePlayPosition(position);
+  public void onPosition(long position) {
+    view.updateIndicator(position);
   }
 
   // =================================== 视频切割回调 ================================================

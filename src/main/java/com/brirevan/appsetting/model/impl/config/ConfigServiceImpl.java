@@ -82,8 +82,8 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
         }
     };
 
-    public static AppConfigModel getInstance(Context context) {
-        return (AppConfigModel) ServiceFactory.getBusinessService(context, ConfigServiceImpl.class);
+    public static ConfigServiceImpl getInstance(Context context) {
+        return (ConfigServiceImpl) ServiceFactory.getBusinessService(context, ConfigServiceImpl.class);
     }
 
     /**
@@ -106,12 +106,12 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
     @Override
     public AppConfigInfo getCurrentConfig() {
         final int APP_CONFIG_ID = 1;
-        AppConfig appConfig = appConfigDao.queryById(APP_CONFIG_ID);
+        AppConfig appConfig = appConfigDao.queryForFirst("id", APP_CONFIG_ID);
         AppConfigInfo configInfo = new AppConfigInfo();
 
         LogUtil.d(TAG, "getCurrentConfig appConfig:" + appConfig);
         if (appConfig == null) {
-            DomainEntity domain = domainDao.getDomainById("1");
+            DomainEntity domain = domainDao.findByDomainId("1");
             configInfo = new AppConfigInfo();
             configInfo.setLogOpen(true);
             if (domain == null) {
@@ -121,7 +121,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
                 configInfo.setDomainInfo(DomainConverter.toDomainInfo(domain));
             }
         } else {
-            DomainEntity domain = domainDao.getDomainById(appConfig.getDomainId());
+            DomainEntity domain = domainDao.findByDomainId(appConfig.getDomainId());
             DomainInfo domainInfo = domain == null ? BuiltInAppConfig.createDomainInfo() : DomainConverter.toDomainInfo(domain);
             configInfo.setDomainInfo(domainInfo);
 
@@ -145,7 +145,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
         }
 
         final int APP_CONFIG_ID = 1;
-        AppConfig appConfig = appConfigDao.queryById(APP_CONFIG_ID);
+        AppConfig appConfig = appConfigDao.queryForFirst("id", APP_CONFIG_ID);
         if (appConfig == null) {
             appConfig = new AppConfig();
             appConfig.setDomainId(info.getDomainInfo().getDomainId());
@@ -159,7 +159,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
     }
 
     @Override
-    public List<DomainInfo> getAllDomains() {
+    public List<DomainInfo> getDomainList() {
         List<DomainEntity> entities = domainDao.queryAll();
         List<DomainInfo> domainInfos = new ArrayList<>();
         if (entities != null) {
@@ -187,7 +187,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
                     DomainEntity entity = DomainConverter.toDomainEntity(domain);
                     // After a successful save the row is read back by name, so the emitted info
                     // carries the stored id. On failure the unsaved entity is converted instead.
-                    if (domainDao.saveOrUpdate(entity)) {
+                    if (domainDao.upsert(entity)) {
                         entity = domainDao.findByName(domain.getName());
                     } else {
                         LogUtil.w("insert or update database error!");
@@ -262,7 +262,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
      */
     private void notifyServerDomainSwitch() {
         try {
-            Router.getService(IStartPageOutService.class).switchServerDomain();
+            Router.getService(IStartPageOutService.class).getStartPageParamsFromNet();
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG, "IStartPageOutService switchServerDomain fail", e);
         }

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.adapter.chatlist;
 
+import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -24,9 +25,9 @@ import com.brirevan.data.fresco.utils.DensityUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.common.util.ChatViewSizeUtil;
+import com.brirevan.wechat.callback.ChatScrollListener;
 import com.brirevan.wechat.controller.ChatSelectionController;
-import com.brirevan.wechat.manager.ChatResourceManager;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice2.VoiceToTextManager;
@@ -41,7 +42,7 @@ import com.brirevan.wechat.ui.adapter.chatlist.viewholder.BaseChatItemHolder;
 import com.brirevan.wechat.ui.mediabrowse.ChatMediaBrowseActivity;
 import com.brirevan.wechat.ui.widget.CircleProgressView;
 import com.brirevan.wechat.ui.widget.popupmenu.PopupMenu2;
-import com.brirevan.wechat.upload.VideoUploadManager;
+import com.brirevan.wechat.observer.ProgressNotifier;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.DoubleBtnConfirmBean;
 import com.brirevan.widget.phone.dialog.bean.SingleBtnConfirmBean;
@@ -51,6 +52,7 @@ import com.brirevan.widget.phone.toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import com.brirevan.wechat.common.util.EmojiUtil;
 import java.util.List;
 
 import rx.Subscriber;
@@ -71,6 +73,7 @@ public class ChatAdapterCommonManager {
 
     private boolean multiSelect = false;
     private ChatSelectionController selectionController;
+    private ChatScrollListener scrollListener;
     private SortedList<ChatMsg> msgList;
     private ChatActivity activity;
     private String watchId;
@@ -112,11 +115,15 @@ public class ChatAdapterCommonManager {
         // row.
         Bundle bundle = new Bundle();
         bundle.putString("key_payload_refresh_check_box", "");
-        ChatListNotifier.getInstance().notifyItemRangeChanged(0, msgList.size(), bundle);
+        ChatAdapterRefreshManager.getInstance().notifyItemRangeChanged(0, msgList.size(), bundle);
     }
 
     public ChatSelectionController getSelectionController() {
         return selectionController;
+    }
+
+    public void setScrollListener(ChatScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
     }
 
     public void setSelectionController(ChatSelectionController selectionController) {
@@ -337,7 +344,7 @@ public class ChatAdapterCommonManager {
                 // State 1 is set before refreshing so the row shows the sending state before the
                 // resend starts.
                 msg.setState(1);
-                ChatListNotifier.getInstance().refreshSendState(msg.getMsgId());
+                ChatAdapterRefreshManager.getInstance().refreshSendState(msg.getMsgId());
                 resendMessage(msg);
                 DialogUtil.dismissDialog(dialog);
             }
@@ -439,7 +446,7 @@ public class ChatAdapterCommonManager {
             subscription.unsubscribe();
         }
 
-        Subscription newSubscription = VideoUploadManager.observeProgress(msg.getMsgId())
+        Subscription newSubscription = ProgressNotifier.observe(msg.getMsgId())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
@@ -477,7 +484,7 @@ public class ChatAdapterCommonManager {
         if (voiceLength > 15) {
             voiceLength = 15;
         }
-        int width = (int) ChatViewSizeUtil.getSizeForLevel(activity, voiceLength);
+        int width = (int) ImageUtil.getSizeForLevel(activity, voiceLength);
         // The width never exceeds the display width.
         return DensityUtil.getDisplayWidth(activity) < width ? DensityUtil.getDisplayWidth(activity) : width;
     }
@@ -626,15 +633,15 @@ public class ChatAdapterCommonManager {
         } else {
             // The default text covers the offline case; when online, the model refused, and the
             // text is replaced below.
-            SingleBtnConfirmBean confirmBean = new SingleBtnConfirmBean(activity.getString(R.string.chat_clear_title),
-                    activity.getString(R.string.withdraw_msg_failure_network), activity.getString(R.string.i_known));
-
+            String content = activity.getString(R.string.withdraw_msg_failure_network);
             if (!NetworkUtil.isConnectToNet(activity)) {
                 LogUtil.d(TAG, "网络无连接，不撤回消息，NetworkState = " + NetworkUtil.getNetworkState(activity));
             } else {
-                confirmBean.setContentText(activity.getString(R.string.withdraw_msg_overtime));
+                content = activity.getString(R.string.withdraw_msg_overtime);
                 LogUtil.d(TAG, "时间超过 2 分钟，不撤回消息");
             }
+            SingleBtnConfirmBean confirmBean = new SingleBtnConfirmBean(activity.getString(R.string.chat_clear_title),
+                    content, activity.getString(R.string.i_known));
 
             confirmBean.setClickListener(new SingleBtnConfirmBean.OnClickListener() {
 
@@ -660,10 +667,10 @@ public class ChatAdapterCommonManager {
         removeMsg(msg);
         boolean success = DialogMsgServiceImpl.getService(activity).deleteMessage(msg.getMsgId());
         if (nextMsg != null) {
-            ChatListNotifier.getInstance().refreshItemByMsgId(nextMsg.getMsgId());
+            ChatAdapterRefreshManager.getInstance().refreshItemByMsgId(nextMsg.getMsgId());
         }
         if (success) {
-            VoicePlayer.getInstance().stop();
+            PlayControlManager.getInstance().stop();
         } else {
             ToastUtil.toastNormal(R.string.chat_delete_msg_failed, Toast.LENGTH_SHORT);
         }
@@ -682,24 +689,24 @@ public class ChatAdapterCommonManager {
             @Override
             public void onStart() {
                 // Status codes sent to the list: 0 start, 1 partial, 2 final, 3 error, -1 failed.
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 0, "");
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 0, "");
             }
 
             @Override
             public void onPartialResult(@NonNull String partial) {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 1, partial);
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 1, partial);
             }
 
             @Override
             public void onFinalResult(String result) {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 2, result);
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 2, result);
             }
 
             // Only an error or an online failure moves on to the next voice. A final result does
             // not.
             @Override
             public void onError() {
-                ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 3, "");
+                ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), 3, "");
                 translateNextVoice(voiceMsg);
             }
 
@@ -708,10 +715,10 @@ public class ChatAdapterCommonManager {
                 if (networkConnected) {
                     ToastUtil.toastNormal(R.string.voice_to_text_fail, Toast.LENGTH_SHORT);
                     ChatBehaviorReporter.reportSpeechConvertError(activity, voiceMsg.getMsgType());
-                    ChatListNotifier.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), -1, "");
+                    ChatAdapterRefreshManager.getInstance().notifyVoiceToText(voiceMsg.getMsgId(), -1, "");
                     translateNextVoice(voiceMsg);
                 } else {
-                    ChatListNotifier.getInstance().notifyVoiceToText(msgId, -1, "");
+                    ChatAdapterRefreshManager.getInstance().notifyVoiceToText(msgId, -1, "");
                 }
 
             }
@@ -770,15 +777,19 @@ public class ChatAdapterCommonManager {
      */
     public boolean canShowMsg(ChatMsg msg) {
         // True only for messages sent by the current account.
-        return MsgUtil.isSentByCurrentAccount(msg, ChatResourceManager.getInstance().getCurrentAccountId());
+        return MsgUtil.isSentByCurrentAccount(msg);
     }
 
     public void destroy() {
         // pendingMsgIds must be set. Their cached images are evicted before the set is cleared.
         for (String msgId : pendingMsgIds) {
-            ChatResourceManager.getInstance().evictImageFromMemory(msgId);
+            ChatManager.getInstance().evictImageFromMemory(msgId);
         }
         pendingMsgIds.clear();
+        for (String path : loadedPaths) {
+            com.brirevan.data.fresco.FrescoUtil.evictFromMemoryCache(path);
+        }
+        loadedPaths.clear();
 
         if (recyclerView != null) {
             // Stops a queued scroll from running after teardown.
@@ -802,5 +813,99 @@ public class ChatAdapterCommonManager {
          */
         private static final ChatAdapterCommonManager INSTANCE = new ChatAdapterCommonManager();
 
+    }
+
+    // ---- calls made by the item holders (their "chat host") ----
+
+    /** Image paths the holders have loaded on this screen; dropped from the memory cache on destroy. */
+    private final java.util.Set<String> loadedPaths = new HashSet<>();
+
+    public java.util.Set<String> getLoadedPaths() {
+        return loadedPaths;
+    }
+
+    /** Horizontal room kept free beside a text bubble. */
+    public int getTextMargin() {
+        return getDefaultMarginPx();
+    }
+
+    public void showDialogTip(int titleId, int contentId) {
+        showSingleBtnDialog(titleId, contentId);
+    }
+
+    public void showErrorDialog(int titleId, int contentId) {
+        showSingleBtnDialog(titleId, contentId);
+    }
+
+    /** Shows the upload progress and cancel button of a video this account is sending. */
+    public void checkVideoUpload(VideoMsg msg, BaseViewHolder holder) {
+        bindVideoProgress(msg, holder);
+    }
+
+    public int getItemPosition(String msgId) {
+        return findPositionByMsgId(msgId);
+    }
+
+    public int getPositionByMsgId(String msgId) {
+        return findPositionByMsgId(msgId);
+    }
+
+    /** Tap on the failed-send icon: asks before sending again. */
+    public void resendMsg(ChatMsg msg) {
+        showSendConfirmDialog(msg);
+    }
+
+    /** Tap on the failed-download icon of a received voice: fetches the file again. */
+    public void downloadMsg(ChatMsg msg) {
+        if (activity == null || msg == null) {
+            return;
+        }
+        com.brirevan.wechat.model.entities.db.DialogMsg dialogMsg =
+                DialogMsgServiceImpl.getService(activity).findMessageById(msg.getMsgId());
+        if (dialogMsg != null) {
+            DialogMsgServiceImpl.getService(activity).downloadVoice(dialogMsg);
+        }
+    }
+
+    public String getBaseEmojiPath() {
+        return EmojiUtil.getBigDir(activity, EmojiUtil.BASE_PACKAGE_NAME);
+    }
+
+    public String getBaseNEmojiPath() {
+        return EmojiUtil.getBigDir(activity, EmojiUtil.BASE_N_PACKAGE_NAME);
+    }
+
+    /** Package id of the downloaded emoji package in use; "" when none. */
+    public String getCustomPackageName() {
+        String name = activity == null ? null : EmojiUtil.getSavedPackageName(activity);
+        return name == null ? "" : name;
+    }
+
+    public String getCustomEmojiPath() {
+        return EmojiUtil.getBigDir(activity, getCustomPackageName());
+    }
+
+    /** Remembers which emoji row was opened, so the screen can return to it. */
+    public void onEmojiClicked(int position) {
+        setAdapterPosition(position);
+    }
+
+    /** A voice bubble grew to hold its text: lays it out again and scrolls the row into view. */
+    public void updateBubbleLayout(View bubble) {
+        if (bubble == null) {
+            return;
+        }
+        bubble.requestLayout();
+        if (recyclerView != null && bubble.getParent() instanceof View) {
+            smoothScrollToView(bubble);
+        }
+    }
+
+    /**
+     * Whether a row's menu offers "to text": any voice message while the chat screen is up (speech
+     * recognition runs on the phone).
+     */
+    public boolean isVoiceToTextEnabled(ChatMsg msg) {
+        return activity != null && msg instanceof VoiceMsg;
     }
 }

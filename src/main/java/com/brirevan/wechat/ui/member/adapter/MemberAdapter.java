@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member.adapter;
 
+import com.brirevan.wechat.common.util.MsgUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.brirevan.common.widget.recycler.BaseAdapter;
 import com.brirevan.common.widget.recycler.BaseHolder;
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.HeaderUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.model.entities.view.ChatMember;
 
@@ -53,6 +53,7 @@ public class MemberAdapter extends BaseAdapter {
 
         MemberHolder(ViewGroup parent, @LayoutRes int layoutId) {
             super(parent, layoutId);
+            bindingIcon = getView(R.id.item_chat_member_add);
             nameView = getView(R.id.tv_item_chat_member_name);
             avatar = getView(R.id.item_chat_member_head);
         }
@@ -103,8 +104,8 @@ public class MemberAdapter extends BaseAdapter {
 
     private void loadHeadImage(MemberHolder holder, String headPath) {
         FrescoUtil.with(holder.avatar).setAsCircle()
-                .setFailureImage(ContextCompat.getDrawable(context, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.Guyana_2)
-                .setPlaceHolderImage(ContextCompat.getDrawable(context, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.Guyana_2)
+                .setFailureImage(ContextCompat.getDrawable(context, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.FOCUS_CROP)
+                .setPlaceHolderImage(ContextCompat.getDrawable(context, R.drawable.avatar_img_friend_default), ScalingUtils.ScaleType.FOCUS_CROP)
                 .load(headPath);
     }
 
@@ -133,7 +134,7 @@ public class MemberAdapter extends BaseAdapter {
         // A custom icon is used only if its file exists. Otherwise the picture for the member's
         // role is shown, with a null role counted as 0.
         if (member.getCustomIcon() != null) {
-            String headPath = HeaderUtil.getHeaderPath(member.getCustomIcon());
+            String headPath = MsgUtil.getHeaderPath(member.getCustomIcon());
             File headFile = new File(headPath);
             if (headFile.exists() && headFile.isFile()) {
                 loadHeadImage(holder, headPath);
@@ -188,6 +189,21 @@ public class MemberAdapter extends BaseAdapter {
         //如果列表中含有"添加群成员"按钮，则删除按钮
         if (members.get(size - 1).getAccountType() == 2) {
             removeItem(size - 1);
+        }
+    }
+
+    /**
+     * Called when the member row comes into view (edit mode entered): puts the add button back in
+     * the state last asked for by showAddItem/hideAddItem.
+     */
+    public void onShow() {
+        if (getAllData() == null || getAllData().isEmpty()) {
+            return;
+        }
+        if (addItemVisible) {
+            showAddItem();
+        } else {
+            hideAddItem();
         }
     }
 }

@@ -42,13 +42,13 @@ import com.brirevan.wechat.model.entities.view.VideoMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMsg;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
 import com.brirevan.wechat.model.impl.ChatMessageModelImpl;
-import com.brirevan.wechat.ui.adapter.chatlist.ChatItemViewHelper;
+import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterRefreshManager;
 import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager;
 import com.brirevan.wechat.ui.widget.CircleDotView;
 import com.brirevan.wechat.ui.widget.CrossGroupView;
 import com.brirevan.wechat.ui.widget.CustomConstraintLayout;
 import com.brirevan.wechat.ui.widget.VoiceTextView;
-import com.brirevan.wechat.ui.widget.popup.ChatPopupMenu;
+import com.brirevan.wechat.ui.widget.popupmenu.PopupMenu2;
 import com.brirevan.widget.phone.stickyHeaderList.util.SizeConvertUtil;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
@@ -57,13 +57,26 @@ import java.util.List;
 
 public abstract class BaseChatItemHolder extends BaseViewHolder {
     private static final String TAG = "BaseChatItemHolder";
-    ChatItemViewHelper viewHelper;
+    ChatAdapterRefreshManager viewHelper;
     ChatAdapterCommonManager adapterManager;
     private boolean watchReadVisible;
     private boolean hideSenderInfo;
 
+    /** Context of the list the row belongs to. */
+    protected final android.content.Context mContext;
+    /** Screen-level actions the rows call (dialogs, media browser, paths, upload state). */
+    protected final ChatAdapterCommonManager chatHost;
+    /** Loading spinner on a row's state icon. */
+    protected final ChatAdapterRefreshManager stateIndicator;
+    /** Voice-row drawing (bubble width, wave icon, playing state). */
+    protected final ChatAdapterRefreshManager voiceHelper;
+
     public BaseChatItemHolder(ViewGroup parent, @LayoutRes int viewId) {
         super(parent, viewId);
+        mContext = itemView.getContext();
+        chatHost = ChatAdapterCommonManager.getInstance();
+        stateIndicator = ChatAdapterRefreshManager.getInstance();
+        voiceHelper = stateIndicator;
     }
     public boolean isWatchReadVisible() {
         return watchReadVisible;
@@ -93,17 +106,17 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         }
         LogUtil.d(TAG, "" + chatMsg);
         adapterManager = ChatAdapterCommonManager.getInstance();
-        viewHelper = ChatItemViewHelper.getInstance();
+        viewHelper = ChatAdapterRefreshManager.getInstance();
         // Messages of types 4, -50 and 31 bind only padding, date and specific content. They skip
         // the check box, header, send state, watch-read and long-press binding.
         if (!isSpecialMsg(chatMsg)) {
             bindNormalMsg(chatMsg, position);
-            bindSpecificContent(chatMsg, position);
+            onBind(chatMsg, position);
         } else {
             LogUtil.d(TAG, "特殊处理，结束数据绑定");
             adjustTopPadding(position);
             bindDate(chatMsg, position);
-            bindSpecificContent(chatMsg, position);
+            onBind(chatMsg, position);
         }
     }
 
@@ -197,7 +210,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                         bindSendState(chatMsg, type);
                         // Video progress is rebound only for type 5 messages sent by the current
                         // account.
-                        if (chatMsg.getMsgType() == 5 && ChatMsgUtil
+                        if (chatMsg.getMsgType() == 5 && MsgUtil
                                 .isSentByCurrentAccount(chatMsg)) {
                             adapterManager.bindVideoProgress((VideoMsg) chatMsg, this);
                         }
@@ -221,7 +234,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
 
 
     // 绑定特殊信息
-    public abstract void bindSpecificContent(ChatMsg chatMsg, int position);
+    public abstract void onBind(ChatMsg chatMsg, int position);
 
     /**
      * 特殊消息只绑定日期和特定内容
@@ -405,9 +418,9 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         SimpleDraweeView header = getView(R.id.chat_msg_item_header);
         TextView name = getView(R.id.tv_chat_msg_item_name);
         DialogAccount dialogAccount =
-                DialogAccountServiceImpl.getInstance(mContext).findDialogAccount(
-                        chatMsg.getSenderImAccountId(),
-                        chatMsg.getDialogId(), chatMsg.getReceiverImAccountId());
+                DialogAccountServiceImpl.getInstance(mContext).getDialogAccount(
+                        chatMsg.getDialogId(), chatMsg.getSenderImAccountId(),
+                        chatMsg.getReceiverImAccountId());
 
         // The name shows only when sender info is not hidden. The avatar is loaded either way.
         if (hideSenderInfo) {
@@ -761,7 +774,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             final int[] touchXY,
             final int touchRawY) {
         final Activity activity = adapterManager.getActivity();
-        ChatPopupMenu.Builder builder = new ChatPopupMenu.Builder(activity);
+        PopupMenu2.Builder builder = new PopupMenu2.Builder(activity);
 
         String title;
         View.OnClickListener onClickListener;
@@ -810,7 +823,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     }
                 }
             };
-            builder.addItemRes(R.string.copy_tip, copyClickListener);
+            builder.addItem(R.string.copy_tip, copyClickListener);
         }
         // 切换模式.
         if (type == 10000
@@ -818,14 +831,14 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             // The loudspeaker setting defaults to true. It is read once when the menu is built, so
             // the label and the value written on click are both based on that snapshot.
             final boolean isLoudSpeakerPlay = ShareToolManger.getDefaultInstance(activity).getBoolean("weichat_switch_mode_is_loudspeaker_play", true);
-            builder.addItemRes(isLoudSpeakerPlay ? R.string.chat_popup_telephone_mode_tip : R.string.chat_popup_loudspeaker_mode_tip, new View.OnClickListener() {
+            builder.addItem(isLoudSpeakerPlay ? R.string.chat_popup_telephone_mode_tip : R.string.chat_popup_loudspeaker_mode_tip, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without a switch-mode listener, the tap changes nothing, including the
                     // stored setting.
                     if (adapterManager.getOnSwitchModeClickListener() != null) {
                         ShareToolManger.getDefaultInstance(activity).saveBoolean("weichat_switch_mode_is_loudspeaker_play", !isLoudSpeakerPlay);
-                        adapterManager.getOnSwitchModeClickListener().onSwitchMode(!isLoudSpeakerPlay);
+                        adapterManager.getOnSwitchModeClickListener().onLoudspeakerModeChanged(!isLoudSpeakerPlay);
                         if (!isLoudSpeakerPlay) {
                             BehaviorUtil.clickEvent(activity, "Chat_DischargeModel", "weichat", null);
                             ToastUtil.toastNormal(R.string.chat_popup_loudspeaker_mode_toast_msg, Toast.LENGTH_SHORT);
@@ -848,7 +861,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     || voice.getState() == 6
                     || voice.getState() == 7) {
                 final Boolean isFinished = VoiceToTextManager.getInstance(activity).isFinished(voice.getMsgId());
-                builder.addItemRes(isFinished ? R.string.voice_to_text : R.string.voice_to_text_pack_text, new View.OnClickListener() {
+                builder.addItem(isFinished ? R.string.voice_to_text : R.string.voice_to_text_pack_text, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The same item does two things. When conversion is not finished, it
@@ -857,7 +870,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                             viewHelper.notifyVoiceToText(voice.getMsgId(), -1, "");
                         } else {
                             ChatBehaviorReporter.reportSpeechConvert(activity, msg.getMsgType());
-                            adapterManager.convertVoiceToText(voice);
+                            adapterManager.startVoiceToText(voice);
                         }
                     }
                 });
@@ -880,7 +893,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                 adapterManager.getSelectionController().showSelectBox(true);
             }
         };
-        builder.addItemRes(R.string.choice_list, choiceListClickListener);
+        builder.addItem(R.string.choice_list, choiceListClickListener);
 
         if (supportShare) {
             View.OnClickListener shareClickListener = new View.OnClickListener() {
@@ -889,13 +902,13 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
                     chatStrategy.openInActivity(activity, msg);
                 }
             };
-            builder.addItemRes(R.string.share, shareClickListener);
+            builder.addItem(R.string.share, shareClickListener);
         }
 
         // The message stays selected while the menu is open. The dismiss listener clears it along
         // with the view's selected flag and the stored menu.
         msg.setSelected(true);
-        builder.setDismissListener(new ChatPopupMenu.OnDismissListener() {
+        builder.setDismissListener(new PopupMenu2.DismissListener() {
             @Override
             public void onDismiss() {
                 adapterManager.setLoadingDialog(null);
@@ -904,7 +917,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
             }
         });
 
-        ChatPopupMenu menu = builder.show(view, chatList, touchXY, touchRawY);
+        PopupMenu2 menu = builder.show(view, chatList, touchXY, touchRawY);
         adapterManager.setLoadingDialog(menu);
     }
 

@@ -1,5 +1,7 @@
 package com.brirevan.wechat.ui.adapter.chatlist.viewholder;
 
+import com.brirevan.wechat.common.util.ImageUtil;
+import com.brirevan.wechat.common.util.MsgUtil;
 import android.graphics.drawable.Animatable;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,8 +19,6 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.DimenUtil;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.DraweeViewUtil;
-import com.brirevan.wechat.common.util.ResourceUrlUtil;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.PhotoMsg;
@@ -45,7 +45,7 @@ public class PhotoChatItemHolder extends BaseChatItemHolder {
     // When sender info is hidden, the local small photo is shown through a file URI. Otherwise the
     // remote resource URL is used.
     String url = isHideSenderInfo()
-        ? "file://" + photoMsg.getLocalSmallPhotoPath() : ResourceUrlUtil.getResourceUrl(photoMsg.getSource());
+        ? "file://" + photoMsg.getLocalSmallPhotoPath() : MsgUtil.getResourceUrl(photoMsg.getSource());
     final CloudFileResource source = photoMsg.getSource();
     if (!TextUtils.isEmpty(url)) {
       BaseControllerListener controllerListener = null;
@@ -57,20 +57,20 @@ public class PhotoChatItemHolder extends BaseChatItemHolder {
           public void onSubmit(String id, Object callerContext) {
             ImageView imageView = (ImageView) PhotoChatItemHolder.this.getView(R.id.iv_chat_msg_item_state);
             imageView.setVisibility(View.VISIBLE);
-            stateIndicator.showStateIndicator(imageView);
+            stateIndicator.startLoading(imageView);
           }
 
           @Override
           public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
             ImageView imageView = (ImageView) PhotoChatItemHolder.this.getView(R.id.iv_chat_msg_item_state);
             imageView.setVisibility(View.GONE);
-            stateIndicator.hideStateIndicator(imageView);
+            stateIndicator.stopLoading(imageView);
           }
         };
       }
       // The view height adapts to the source's width and height, with 101dp converted to pixels
       // passed along.
-      DraweeViewUtil.setSelfAdaptHeightView(chatHost.getActivity(), contentView, controllerListener,
+      ImageUtil.setSelfAdaptHeightView(chatHost.getActivity(), contentView, controllerListener,
               source.getWidth(), source.getHeight(), url,
               SizeConvertUtil.dpTopx(chatHost.getActivity(), 101.0F));
     }

@@ -1,4 +1,0 @@
-package com.brirevan.wechat.iview;
-
-public interface ISendTextMsgView {
-}
