@@ -856,4 +856,16 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
 
         }
     }
+
+    /** A phone call interrupted the screen: set before the recording is cancelled for it. */
+    private boolean phoneInterrupted;
+
+    public void setPhoneInterrupted(boolean phoneInterrupted) {
+        this.phoneInterrupted = phoneInterrupted;
+    }
+
+    /** Whether the last cancel came from a phone call rather than from the user. */
+    public boolean isPhoneInterrupted() {
+        return phoneInterrupted;
+    }
 }

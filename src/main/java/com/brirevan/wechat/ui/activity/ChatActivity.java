@@ -227,9 +227,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     ChatFileUtil.deleteTempFiles(activity, ChatManager.getInstance().getCurrentDialogId());
                     GroupChatUtil.handleContactRemoved(ChatActivity.this, contact);
 
-                    String removeImDialogId = contact.getImDialogId();
+                    Long removeImDialogId = contact.getImDialogId();
                     // 被移除的是当前会话则退出
-                    if (removeImDialogId.equals(ChatManager.getInstance().getCurrentDialogId())) {
+                    if (removeImDialogId != null && removeImDialogId.equals(ChatManager.getInstance().getCurrentDialogId())) {
                         handleBackPress();
                     }
 
@@ -237,7 +237,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 402:
                     if (chatFragment != null) {
-                        chatFragment.refreshMsgList();
+                        chatFragment.refresh();
                     }
                     break;
                 default:
@@ -498,9 +498,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Only "image..." and "video..." MIME types are sent. Any other type is ignored
             // without feedback.
             if (mimeType.startsWith("image")) {
-                sendTextPresenter.sendImageMsg(photoPath, mimeType);
+                sendTextPresenter.uploadPhotoFile(photoPath, photoPath);
             } else if (mimeType.startsWith("video")) {
-                sendTextPresenter.sendVideoFile(photoPath);
+                sendTextPresenter.sendRecordedVideo(photoPath);
             }
         }
     }
@@ -511,7 +511,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * @param vm 要发送的视频内容体
      */
     public void sendVideoMsg(VideoMsg vm) {
-        sendTextPresenter.sendVideoMsg(vm);
+        sendTextPresenter.sendVideo(vm, false);
     }
 
     /**
@@ -600,7 +600,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * 关闭按钮
      * @param view
      */
-    @Override
     public void back(View view) {
         exitChat();
     }
@@ -623,7 +622,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (sendTextPresenter == null) {
                 return;
             }
-            sendTextPresenter.sendTextMsg();
+            sendTextPresenter.sendText();
         }else if(v.getId() == R.id.iv_left_img_view || v.getId() == R.id.iv_right_img_view){
             if (inputMethodController == null) {
                 return;
@@ -641,7 +640,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (switchModeListener != null) {
                 //持久层设置，听筒模式
                 ShareToolManger.getDefaultInstance(this).saveBoolean("weichat_switch_mode_is_loudspeaker_play", !mSpeakerMode);
-                switchModeListener.onSpeakerModeSwitch(!mSpeakerMode);
+                switchModeListener.onLoudspeakerModeChanged(!mSpeakerMode);
                 // The old value was earpiece, so the new mode is loudspeaker and the loudspeaker
                 // toast is shown.
                 if (!mSpeakerMode) {
@@ -840,7 +839,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             case 14: // refresh list
                 LogUtil.d(mTag, "REFRESH_CHAT_MSG_LIST");
                 if (chatFragment != null) {
-                    chatFragment.refreshMsgList();
+                    chatFragment.refresh();
                 }
                 break;
             case 16: // 收到撤回消息请求，则停止声音播放
@@ -886,7 +885,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         String videoThumbPath = videoEvent.getVideoCapturePath();
         long videoMs = videoEvent.getVideoLength();
         if (sendTextPresenter != null) {
-            sendTextPresenter.sendRecordVideo(videoFilePath, videoThumbPath, videoMs, 0);
+            sendTextPresenter.sendVideoFile(videoFilePath, videoThumbPath, videoMs, 0);
         }
     }
 
@@ -987,8 +986,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             chatFragment = GroupChatFragment.newInstance();
         }
-        chatFragment.setActivity(this);
-        chatFragment.initListView(this, refreshLayout, chatRecyclerView);
+        chatFragment.initView2(this, refreshLayout, chatRecyclerView);
     }
 
     /**
@@ -1175,7 +1173,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 View view = null;
                 if (chatFragment != null) {
-                    view = chatFragment.findMsgView(transitionMsgId);
+                    view = chatFragment.findItemView(transitionMsgId);
                 }
                 // If the message view is not on screen, the default mapping is kept and
                 // reenterBundle stays set, so the next mapping call tries again.
@@ -1499,7 +1497,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (isNewLaunchPending || chatFragment == null) {
             return;
         }
-        chatFragment.reloadMsgList();
+        chatFragment.loadData();
     }
 
     /**
@@ -1618,27 +1616,29 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void startInputCallbacks() {
-        inputMethodController.start(new InputMethodViewController.VoiceRecordCallback() {
+        // Touches on the hold-to-talk button drive the recorder: press starts, moving out of the
+        // button arms cancel, lifting inside sends and lifting outside (or a cancel) drops it.
+        inputMethodController.start(new InputMethodViewController.PanelTouchListener() {
             @Override
-            public boolean onRecordPress(boolean isFirstPress) {
+            public boolean onActionDown(boolean insideView) {
                 // The record presenter is created in initPresenters before initData, so it exists
                 // when these callbacks fire.
-                return voiceRecordPresenter.startRecord();
+                return voiceRecordPresenter.touchActionDown();
             }
 
             @Override
-            public boolean onSelectChanged(boolean isSelect) {
-                return voiceRecordPresenter.onSelectChanged(isSelect);
+            public boolean onActionMove(boolean insideView) {
+                return voiceRecordPresenter.onTouchMove(insideView);
             }
 
             @Override
-            public boolean onTouchInsideChanged(boolean isInside) {
-                return voiceRecordPresenter.onTouchInsideChanged(isInside);
+            public boolean onActionUp(boolean insideView) {
+                return voiceRecordPresenter.touchUp(insideView);
             }
 
             @Override
-            public boolean onRecordEnd(boolean record) {
-                return voiceRecordPresenter.finishRecord(record);
+            public boolean onActionCancel(boolean insideView) {
+                return voiceRecordPresenter.touchCancel(insideView);
             }
 
             @Override

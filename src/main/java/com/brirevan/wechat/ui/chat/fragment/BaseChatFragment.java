@@ -851,4 +851,78 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
     public abstract void switchDialog(Long id);
 
     public abstract void refreshData(String watchId, Long dialogId);
+
+    // ---- calls from the chat screen ----
+
+    /** Deletes the messages ticked in edit mode (list and database), off the main thread. */
+    public void deleteSelectedMsgs() {
+        if (chatAdapter == null) {
+            return;
+        }
+        chatAdapter.deleteSelectedMsgs()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e(TAG, "deleteSelectedMsgs: ", e);
+                    }
+
+                    @Override
+                    public void onNext(Integer count) {
+                        if (count != null && count > 0) {
+                            ToastUtil.toastNormal(R.string.delete_success, Toast.LENGTH_SHORT);
+                        }
+                    }
+                });
+    }
+
+    /** Scrolls to a message found by search; nothing happens when it is not in the list. */
+    public void locateMsg(String msgId, boolean smooth) {
+        int position = com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager.getInstance()
+                .findPositionByMsgId(msgId);
+        if (position < 0 || recyclerView == null) {
+            return;
+        }
+        if (smooth) {
+            recyclerView.smoothScrollToPosition(position);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
+    /** The watch read a message: its "read" mark is redrawn. */
+    public void markMsgRead(String msgId) {
+        if (chatAdapter != null) {
+            chatAdapter.refreshReadWatchState(msgId);
+        }
+    }
+
+    /** Flashes a message's row (after returning from the media browser). */
+    public void showMsgAnim(String msgId) {
+        com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterRefreshManager.getInstance()
+                .refreshShareAnimLayout(msgId);
+    }
+
+    /**
+     * The input bar opened (keyboard, emoji or tools panel): an open long-press menu is closed and
+     * the newest message is brought back into sight above the panel.
+     */
+    public void onInputDismiss() {
+        com.brirevan.wechat.ui.widget.popupmenu.PopupMenu2 menu =
+                com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager.getInstance().getLoadingDialog();
+        if (menu != null) {
+            menu.dismiss();
+        }
+        scrollToBottom();
+    }
+
+    /** The emoji panel opened over the list: the newest message stays in sight. */
+    public void onEmojiPackageShow() {
+        scrollToBottom();
+    }
 }

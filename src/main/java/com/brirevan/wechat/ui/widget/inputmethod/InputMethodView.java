@@ -429,9 +429,11 @@ public class InputMethodView extends LinearLayout {
   protected void loadEmojiPackage(final Context context, final boolean isMergeFamily,
       final boolean isInternallyEmoji, final NetEmojiPackage emojiPackage,
       final EmojiSelector.EmojiSelectListener selectListener) {
+    // Big-picture folders used by the long-press preview: the server package of watch model
+    // I13, and the bundled base set.
     emojiPath =
-        EmojiUtil.getEmojiRootPath(context, EmojiUtil.getEmojiDirName("I13"));
-    emojiBasePath = EmojiUtil.getEmojiBasePath("emoji_base_inland_china");
+        EmojiUtil.getBigDir(context, EmojiUtil.getExpressionUuidByKey("I13"));
+    emojiBasePath = EmojiUtil.getInternalBigDir("emoji_base_inland_china");
     //在io线程中生成表情页视图
     Observable.create(new Observable.OnSubscribe<Pair<List<View>, List<NetEmoji>>>() {
       @Override
