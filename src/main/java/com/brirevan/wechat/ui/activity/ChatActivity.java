@@ -986,7 +986,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             chatFragment = GroupChatFragment.newInstance();
         }
-        chatFragment.initView2(this, refreshLayout, chatRecyclerView);
+        chatFragment.initView(this, refreshLayout, chatRecyclerView);
     }
 
     /**

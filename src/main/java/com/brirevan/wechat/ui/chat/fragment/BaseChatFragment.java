@@ -124,12 +124,12 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
 
     @Override
     public Long getDialogId() {
-        return getCurrentDialogId();
+        return getChatDialogId();
     }
 
     @Override
     public void setDialogId(Long id) {
-        switchDialog(id);
+        setChatDialogId(id);
     }
 
 
@@ -312,7 +312,7 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
         }
         // setDialogId runs before refreshData so that getDialogId already returns the new id while
         // the data reloads. The adapter is rebound to the watch in between.
-        if (!dialogId.equals(getCurrentDialogId())) { //切换了对话
+        if (!dialogId.equals(getChatDialogId())) { //切换了对话
             setDialogId(dialogId);
             if (chatAdapter != null) {
                 chatAdapter.updateWatch(watchId);
@@ -505,7 +505,7 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
     /**
      * 初始化聊天列表、开始拉取数据
      */
-    public void initView2(Context context, PullRefreshFrameLayout refreshLayout,
+    public void initView(Context context, PullRefreshFrameLayout refreshLayout,
             RecyclerView recyclerView) {
         // The context must be a ChatActivity or this cast throws. Resources and preferences use
         // the component context instead.
@@ -846,9 +846,10 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
         return isSingleChat() ? 1 : 0;
     }
 
-    public abstract Long getCurrentDialogId();
+    /** Dialog whose messages the list shows. */
+    public abstract Long getChatDialogId();
 
-    public abstract void switchDialog(Long id);
+    public abstract void setChatDialogId(Long id);
 
     public abstract void refreshData(String watchId, Long dialogId);
 

@@ -27,26 +27,25 @@ public class GroupChatFragment extends BaseChatFragment {
     @Override
     public void refreshData(String watchId, Long dialogId) {
         // Without a presenter nothing is refreshed and watchId keeps its old value.
-        if (chatPresenter == null) {
+        if (presenter == null) {
             return;
         }
         this.watchId = watchId;
         LogUtil.d(TAG, "SingleChatFragment obtainData mChatDialogId:" + chatDialogId + "  refresh chatDialogId:"
                 + dialogId + "  mWatchId:" + this.watchId);
-        chatPresenter.refreshGroupDialog(dialogId);
+        presenter.onDialogSwitched(dialogId);
     }
 
     @Override
     public void loadData() {
         super.loadData();
-        mDialogService.setDialogId(getChatDialogId());
         // A sync is requested only after setChatDialogId has received a non-null id.
         if (chatDialogId != null) {
             // Request a sync through the phone IM component
             ImPhoneApi.sendSyncRequest(2L, 20, null);
         }
         LogUtil.d(TAG, "GroupChatFragment obtainData mChatDialogId:" + getChatDialogId() + "  mWatchId:" + watchId);
-        chatPresenter.loadGroupData();
+        presenter.initChatView();
     }
 
     @Override

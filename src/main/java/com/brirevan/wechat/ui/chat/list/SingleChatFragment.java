@@ -50,27 +50,27 @@ public class SingleChatFragment extends BaseChatFragment {
     @Override
     public void refreshData(String watchId, Long dialogId) {
         // Without a presenter the call is dropped and watchId is left unchanged.
-        if (chatPresenter == null) {
+        if (presenter == null) {
             return;
         }
         this.watchId = watchId;
         LogUtil.d(TAG, "SingleChatFragment obtainData mChatDialogId:" + chatDialogId + "  refresh chatDialogId:"
                 + dialogId + "  mWatchId:" + this.watchId);
-        chatPresenter.refreshSingleDialog(dialogId);
+        presenter.onDialogSwitched(dialogId);
     }
 
     @Override
     public void loadData() {
         super.loadData();
         LogUtil.d(TAG, "SingleChatFragment obtainData mChatDialogId:" + getChatDialogId() + "  mWatchId:" + watchId);
-        chatPresenter.loadSingleData();
+        presenter.initChatView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshChatEvent event) {
         LogUtil.d(TAG, event.toString());
         if (event.isRefresh()) {
-            reloadMessages();
+            presenter.refreshChatData();
         }
     }
 
