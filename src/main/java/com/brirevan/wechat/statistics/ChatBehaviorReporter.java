@@ -9,7 +9,8 @@ import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.component.WeChatComponent;
 import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.imphone.ImPhoneApi;
-import com.brirevan.im.core.common.utils.NetUtil;
+import com.brirevan.wechat.Hawaii.MessageEventTracker;
+import com.brirevan.wechat.Hawaii.SendMsgEvent;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 
@@ -379,7 +380,7 @@ public class ChatBehaviorReporter {
             SentMsg.contentType = 3;
         }else {
             // 对话中手表多于一个时按多人对话上报
-            boolean b = DialogServiceImpl.getDialogService(WeChatComponent.getContext()).getDialog(dialogId).getWatchCount() <= 1 ? false : true;
+            boolean b = DialogServiceImpl.getDialogService(WeChatComponent.getContext()).findDialogById(dialogId).getWatchCount() <= 1 ? false : true;
             if (!b){
                 SentMsg.contentType = 4;
             }else {
@@ -393,7 +394,7 @@ public class ChatBehaviorReporter {
         SentMsg.watchId = watchId;
         SentMsg.imStatus = ImPhoneApi.getPushStatus();
         SentMsg.netConnected = NetworkUtil.isConnectToNet(baseContext);
-        SentMsg.networkType = NetUtil.getNetworkType(baseContext);
+        SentMsg.networkType = NetworkUtil.getNetworkState(baseContext);
         SentMsg.host = ImPhoneApi.getRealHostname();
         SentMsg.msgId = msgId;
         SentMsg.msgType = getType(type);

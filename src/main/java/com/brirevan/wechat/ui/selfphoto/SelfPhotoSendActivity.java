@@ -192,7 +192,7 @@ public class SelfPhotoSendActivity extends BaseActivity {
     }
 
     private void showOverlargeTip() {
-        ToastUtil.toastNormal(getResources().getString(R.string.gif_overlarge_tip), Gravity.CENTER, Toast.LENGTH_SHORT);
+        ToastUtil.toastNormal(getResources().getString(R.string.gif_overlarge_tip), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -233,7 +233,7 @@ public class SelfPhotoSendActivity extends BaseActivity {
         builder.setUri(Uri.parse(url));
         // Passing the old controller lets Fresco reuse it instead of building a new one.
         builder.setOldController(photoView.getController());
-        com.brirevan.wechat.common.util.Gambia(true);
+        builder.setAutoPlayAnimations(true);
 
         // 加载完成时回调的对象，控件比较好设置尺寸
         BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
