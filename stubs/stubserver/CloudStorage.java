@@ -56,7 +56,8 @@ public final class CloudStorage {
             }
             ObjectNode answer = JSON.createObjectNode();
             answer.put("url", srv.baseUrl() + "/files/" + key);
-            answer.putArray("urls").addObject().put("url", srv.baseUrl() + "/files/" + key);
+            answer.putArray("urls").addObject().put("downloadUrl", srv.baseUrl() + "/files/" + key)
+                    .put("urlDeadline", System.currentTimeMillis() + 3600_000L);
             return ok(answer);
         });
         // Upload: a multipart form (token, key, file) as the storage SDK posts it, or the raw bytes
