@@ -113,7 +113,7 @@ public class ContactHeadManager {
         ShareToolManger.getDefaultInstance(mContext).saveString("contactHeadKey_" + contact.getContactId(), key);
         NETContact netContact = NETContact.dbToNetContact(contact);
         netContact.setCustomIcon(key);
-        ContactModelImpl impl = ContactModelImpl.getInstance(mContext);
+        ContactModel impl = ContactModelImpl.getInstance(mContext);
         impl.saveContact(netContact, new ContactModel.ContactModelCallback() {
             @Override
             public void onSuccess(DbContact contact) {

@@ -28,4 +28,8 @@ public class AlipayBehavior {
     public static void countExtendUnbinding(Context context) {
         BehaviorUtil.countEvent(context, "Alipay_Extend_Unbinding" ,null);
     }
+
+    public static void onCheckAlipay(Context context) {
+        BehaviorUtil.countEvent(context, "Alipay_Check" ,null);
+    }
 }

@@ -233,15 +233,15 @@ public class TitleBarAgent implements IJsTitleHostAgent {
      */
     public void applyTitleInfo(NavigationBarTitleInfo info) {
         LogUtil.d(TAG, "changeNavigationBarInfo:" + info);
-        activity.setTitleText(info.getText());
+        activity.setActivityTitle(info.getText());
         if (!TextUtils.isEmpty(info.getBgcolor()))
-            activity.setTitleBarBackgroundColor(Color.parseColor(info.getBgcolor()));
+            activity.setTitleBackground(Color.parseColor(info.getBgcolor()));
         if (!TextUtils.isEmpty(info.getColor()))
             setTitleTextColor(Color.parseColor(info.getColor()));
         if (!TextUtils.isEmpty(info.getBackstyle()) && "white".equals(info.getBackstyle()))
-            activity.setBackIcon(R.drawable.ic_back_white);
+            activity.setLeftIcon(R.drawable.ic_back_white);
         else
-            activity.setBackIcon(R.drawable.ic_back);
+            activity.setLeftIcon(R.drawable.ic_back);
         if (info.getFullscreen() == 1)
             titleBarView.setTitleBarViewContentVisibleOrInvisible(false);
         else

@@ -117,11 +117,6 @@ public class ImagePicker {
                     requestStoragePermissionThenPick(albumRequestCode);
                 }
             }
-
-            @Override
-            public void onBottomButtonClick(Dialog dialog, View view) {
-                DialogUtil.dismissDialog(dialog);
-            }
         });
         DialogUtil.showDialog(DialogUtil.makeButtonListDialog(activity, bean, false));
     }

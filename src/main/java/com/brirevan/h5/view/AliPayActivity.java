@@ -33,7 +33,7 @@ public class AliPayActivity extends BaseH5Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.more_fun_alipay);
+        setActivityTitleRes(R.string.more_fun_alipay);
         H5Api.getIncrH5Url(this);//主动刷新H5地址
     }
 

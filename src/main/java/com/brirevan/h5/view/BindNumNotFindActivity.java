@@ -1,6 +1,7 @@
 package com.brirevan.h5.view;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.brirevan.h5.baseH5.BaseH5Activity;
 
@@ -9,7 +10,7 @@ public class BindNumNotFindActivity extends BaseH5Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarVisible(false);
+        titleBarView.setVisibility(View.GONE);
     }
 
 }

@@ -29,7 +29,7 @@ public class IntegralSquareActivity extends BaseH5Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleRes(R.string.integral_official_center);
+        setActivityTitleRes(R.string.integral_official_center);
         progressBar.setProgressDrawable(ResUtil.getDrawable(this, R.drawable.progressbar_drawable_f5f5f5bg));
         startTime = System.currentTimeMillis();
 
@@ -95,7 +95,7 @@ public class IntegralSquareActivity extends BaseH5Activity {
 
     @Override
     public void onReady() {
-        setTitleText(getResources().getString(R.string.integral_official_center));
+        setActivityTitle(getResources().getString(R.string.integral_official_center));
     }
 
     public void initViews3() {

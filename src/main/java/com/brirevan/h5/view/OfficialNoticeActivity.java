@@ -55,7 +55,7 @@ public class OfficialNoticeActivity extends BaseH5Activity {
         shareClient = ShareApi.initShareClient(this);
         shareClient.setShareListener(shareResultListener);
         shareClient.initDefaultShareData("office_notice_activity", shareData);
-        setTitleText(title);
+        setActivityTitle(title);
         if (TextUtils.isEmpty(url)) {
             showEmptyPage();
         } else {

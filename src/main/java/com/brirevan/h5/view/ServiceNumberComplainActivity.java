@@ -32,8 +32,8 @@ public class ServiceNumberComplainActivity extends BaseH5Activity {
 
     private void init() {
         // White title bar with no divider line.
-        setTitleBarBackgroundColor(getResources().getColor(R.color.white));
-        setTitleBarLineVisible(false);
+        setTitleBackground(getResources().getColor(R.color.white));
+        setSplitLine(false);
     }
 
 

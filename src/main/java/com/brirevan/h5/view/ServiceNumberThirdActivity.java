@@ -101,8 +101,8 @@ public class ServiceNumberThirdActivity extends AbstractDsBridgeH5Activity imple
         setLeftIcon(R.drawable.ic_close);
         titleBarView.setRightIvVisibleOrInvisible(true);
         setRightIcon(R.drawable.service_number_more);
-        setTitleBarBackgroundColor(getResources().getColor(R.color.white));
-        setTitleBarLineVisible(false);
+        setTitleBackground(getResources().getColor(R.color.white));
+        setSplitLine(false);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
         nameText = findViewById(R.id.tv_personal_name);
         surnameItem = findViewById(R.id.rl_personal_surname);
         nameItem = findViewById(R.id.rl_personal_name);
-        changePhoneLayout = (ConstraintLayout) findView(R.id.rl_personal_change_phone);
+        changePhoneLayout = (ConstraintLayout) findViewById(R.id.rl_personal_change_phone);
         phoneText = findViewById(R.id.tv_personal_phone_number);
         schoolItem = findViewById(R.id.rl_personal_school);
         subjectItem = findViewById(R.id.rl_personal_subject);
