@@ -428,7 +428,7 @@ public class InputMethodView extends LinearLayout {
    */
   protected void loadEmojiPackage(final Context context, final boolean isMergeFamily,
       final boolean isInternallyEmoji, final NetEmojiPackage emojiPackage,
-      final EmojiSelector.EmojiSelectListener selectListener) {
+      final InputMethodViewController.EmojiSelectListener selectListener) {
     // Big-picture folders used by the long-press preview: the server package of watch model
     // I13, and the bundled base set.
     emojiPath =
@@ -519,11 +519,11 @@ public class InputMethodView extends LinearLayout {
 
           @Override
           public void onNext(final Pair<List<View>, List<NetEmoji>> pair) {
-            String emojiBaseDir = EmojiUtil.getEmojiBaseDir("emoji_base_inland_china");
+            String emojiBaseDir = EmojiUtil.getInternalSmallDir("emoji_base_inland_china");
             String versionName =
                 ChatManager.getInstance().getCacheVersion(context);
             String emojiPath =
-                EmojiUtil.getEmojiVersionPath(context, EmojiUtil.getEmojiDirName(versionName));
+                EmojiUtil.getSmallDir(context, EmojiUtil.getExpressionUuidByKey(versionName));
             List<View> emojiPageViews = pair.first;
             final List<NetEmoji> emojis = pair.second;
             LogUtil.d(TAG, "emojiPageViews start load. emojiPageViews.size():"
@@ -537,10 +537,10 @@ public class InputMethodView extends LinearLayout {
                 EmojiAdapter emojiAdapter = new EmojiAdapter(context, emojiPackage,
                     emojiBaseDir,
                     emojiPath);
-                emojiAdapter.setInternallyEmoji(isInternallyEmoji);
+                emojiAdapter.setCharMode(isInternallyEmoji);
                 // Each adapter shows its own window of the emoji list: page i, EMOJI_PAGE_SIZE
                 // items per page.
-                emojiAdapter.setPageRange(i, EMOJI_PAGE_SIZE);
+                emojiAdapter.setPage(i, EMOJI_PAGE_SIZE);
                 emojiAdapter.setOnEmojiClickListener(new EmojiAdapter.OnEmojiClickListener() {
                   @Override
                   public void onEmojiClick(int position, NetEmoji emoji) {
@@ -602,7 +602,7 @@ public class InputMethodView extends LinearLayout {
 
   private void bindLongTouch(final LongTouchRecyclerView recyclerView,
       final EmojiAdapter emojiAdapter, final int pageIndex, final int pageSize) {
-    recyclerView.setOnLongTouchCallback(new LongTouchRecyclerView.OnLongTouchCallback() {
+    recyclerView.setOnLongTouchCallback(new LongTouchRecyclerView.LongTouchCallback() {
       @Override
       public void onLongTouch() {
         // -1 means the last touch-down did not land on an item, or the press state has since been
