@@ -18,6 +18,7 @@ import com.brirevan.icloud.QiniuCloudUploader;
 import com.brirevan.icloud.UploadTokenFetcher;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
+import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.net.VideoDownloadParam;
 import com.brirevan.wechat.model.entities.net.VideoDownloadRes;
 import com.brirevan.wechat.model.entities.net.VideoTokenParam;
@@ -92,8 +93,8 @@ public class CloudServiceImpl implements ICloudService {
             return null;
         }
         NetThumbnailBean bean = new NetThumbnailBean();
-        bean.setSource(tokenVo.getSource() == null ? null : tokenVo.getSource().getKey());
-        bean.setSmallPic(tokenVo.getIcon() == null ? null : tokenVo.getIcon().getKey());
+        bean.setSource(toFileRef(tokenVo.getSource()));
+        bean.setSmallPic(toFileRef(tokenVo.getIcon()));
         bean.setType(tokenVo.getType());
         bean.setUploadToken(tokenVo.getUploadToken());
         bean.setWangSuUrl(tokenVo.getWangSuUrl());
@@ -121,6 +122,17 @@ public class CloudServiceImpl implements ICloudService {
     @Override
     public void cancel(Context context, String uploadId) {
         QiniuCloudUploader.getInstance(context).cancelUpload(uploadId);
+    }
+
+    private NetThumbnailBean.FileRef toFileRef(CloudFileResource resource) {
+        if (resource == null) {
+            return null;
+        }
+        NetThumbnailBean.FileRef ref = new NetThumbnailBean.FileRef();
+        ref.setKey(resource.getKey());
+        ref.setDownloadUrl(resource.getDownloadUrl());
+        ref.setUrlDeadline(resource.getUrlDeadline());
+        return ref;
     }
 
     @Override
