@@ -539,10 +539,11 @@ public class XtcApplication extends Application {
         LogUtil.i(TAG, "application attachBaseContext");
         AppFunSupportUtil.setApkType("xtc");
         // super.attachBaseContext must come before startForegroundNotification and
-        // getApplicationContext. Both need the attached base context to read strings.
+        // setConfiguration. Both need the attached base context to read resources; the
+        // application context is not set while attaching, so the application itself is passed.
         super.attachBaseContext(SystemLanguageUtil.attachBaseContext(base));
         startForegroundNotification();
-        SystemLanguageUtil.setConfiguration(getApplicationContext());
+        SystemLanguageUtil.setConfiguration(this);
         MultiDex.install(this);
     }
 
