@@ -124,12 +124,12 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
 
     @Override
     public Long getDialogId() {
-        return getCurrentDialogId();
+        return getChatDialogId();
     }
 
     @Override
     public void setDialogId(Long id) {
-        switchDialog(id);
+        setChatDialogId(id);
     }
 
 
@@ -312,7 +312,7 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
         }
         // setDialogId runs before refreshData so that getDialogId already returns the new id while
         // the data reloads. The adapter is rebound to the watch in between.
-        if (!dialogId.equals(getCurrentDialogId())) { //切换了对话
+        if (!dialogId.equals(getChatDialogId())) { //切换了对话
             setDialogId(dialogId);
             if (chatAdapter != null) {
                 chatAdapter.updateWatch(watchId);
@@ -505,7 +505,7 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
     /**
      * 初始化聊天列表、开始拉取数据
      */
-    public void initView2(Context context, PullRefreshFrameLayout refreshLayout,
+    public void initView(Context context, PullRefreshFrameLayout refreshLayout,
             RecyclerView recyclerView) {
         // The context must be a ChatActivity or this cast throws. Resources and preferences use
         // the component context instead.
@@ -846,9 +846,84 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
         return isSingleChat() ? 1 : 0;
     }
 
-    public abstract Long getCurrentDialogId();
+    /** Dialog whose messages the list shows. */
+    public abstract Long getChatDialogId();
 
-    public abstract void switchDialog(Long id);
+    public abstract void setChatDialogId(Long id);
 
     public abstract void refreshData(String watchId, Long dialogId);
+
+    // ---- calls from the chat screen ----
+
+    /** Deletes the messages ticked in edit mode (list and database), off the main thread. */
+    public void deleteSelectedMsgs() {
+        if (chatAdapter == null) {
+            return;
+        }
+        chatAdapter.deleteSelectedMsgs()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e(TAG, "deleteSelectedMsgs: ", e);
+                    }
+
+                    @Override
+                    public void onNext(Integer count) {
+                        if (count != null && count > 0) {
+                            ToastUtil.toastNormal(R.string.delete_success, Toast.LENGTH_SHORT);
+                        }
+                    }
+                });
+    }
+
+    /** Scrolls to a message found by search; nothing happens when it is not in the list. */
+    public void locateMsg(String msgId, boolean smooth) {
+        int position = com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager.getInstance()
+                .findPositionByMsgId(msgId);
+        if (position < 0 || recyclerView == null) {
+            return;
+        }
+        if (smooth) {
+            recyclerView.smoothScrollToPosition(position);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
+    /** The watch read a message: its "read" mark is redrawn. */
+    public void markMsgRead(String msgId) {
+        if (chatAdapter != null) {
+            chatAdapter.refreshReadWatchState(msgId);
+        }
+    }
+
+    /** Flashes a message's row (after returning from the media browser). */
+    public void showMsgAnim(String msgId) {
+        com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterRefreshManager.getInstance()
+                .refreshShareAnimLayout(msgId);
+    }
+
+    /**
+     * The input bar opened (keyboard, emoji or tools panel): an open long-press menu is closed and
+     * the newest message is brought back into sight above the panel.
+     */
+    public void onInputDismiss() {
+        com.brirevan.wechat.ui.widget.popupmenu.PopupMenu2 menu =
+                com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager.getInstance().getLoadingDialog();
+        if (menu != null) {
+            menu.dismiss();
+        }
+        scrollToBottom();
+    }
+
+    /** The emoji panel opened over the list: the newest message stays in sight. */
+    public void onEmojiPackageShow() {
+        scrollToBottom();
+    }
 }
