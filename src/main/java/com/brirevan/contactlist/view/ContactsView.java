@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ContactsView extends IView {
 
-    void showContacts(List<DbContact> contacts);
+    void refreshContacts(List<DbContact> contacts);
 
     void showEmpty();
 }
