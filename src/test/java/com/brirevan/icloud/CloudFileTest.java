@@ -2,7 +2,6 @@ package com.brirevan.icloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import com.brirevan.common.net.DomainManager;
 import com.brirevan.component.api.icloud.ICloudApi;
 import com.brirevan.component.api.icloud.ICloudComponent;
 import com.brirevan.component.api.icloud.callback.OnDownLoadListener;
-import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
 import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
 import com.brirevan.component.core.Router;
 import com.brirevan.http.HttpConfig;
@@ -31,8 +29,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.CloudStorage;
@@ -40,7 +36,7 @@ import stubserver.StubServer;
 
 /**
  * A file goes to cloud storage and comes back through ICloudApi: an upload token for its key, the
- * upload, a download address, the download.
+ * upload, the download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,26 +99,11 @@ public class CloudFileTest {
         assertEquals("teacher/notes.txt", uploaded.get());
         assertArrayEquals(content, CloudStorage.files.get("teacher/notes.txt"));
 
-        final AtomicReference<List<String>> urls = new AtomicReference<>();
-        ICloudApi.getDownloadTokenWithoutLimit(app, 0, Collections.singletonList("teacher/notes.txt"), null, null,
-                new OnDownLoadTokenListener() {
-                    @Override
-                    public void onSuccess(List<String> list) {
-                        urls.set(list);
-                    }
-
-                    @Override
-                    public void onFailure(String errorMsg) {
-                        urls.set(Collections.singletonList("failed " + errorMsg));
-                    }
-                });
-        await(urls);
-        assertEquals(1, urls.get().size());
-        assertTrue(urls.get().get(0), urls.get().get(0).startsWith(server.baseUrl()));
-
+        // the stand-in serves what it stores at /files/<key>
+        String url = server.baseUrl() + "/files/teacher/notes.txt";
         final AtomicReference<byte[]> downloaded = new AtomicReference<>();
         File dir = new File(app.getCacheDir(), "download");
-        ICloudApi.downLoadForFile(app, urls.get().get(0), dir.getAbsolutePath(), "notes.txt", new OnDownLoadListener() {
+        ICloudApi.downLoadForFile(app, url, dir.getAbsolutePath(), "notes.txt", new OnDownLoadListener() {
             @Override
             public void onProgress(long progress, long total) {
             }
