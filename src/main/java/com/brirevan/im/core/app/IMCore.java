@@ -49,7 +49,7 @@ import com.brirevan.im.core.common.voice.entity.VoiceDescEntity;
 import com.brirevan.im.core.push.PushCallback;
 import com.brirevan.im.core.push.domain.DomainManager;
 import com.brirevan.log.LogUtil;
-import com.brirevan.secret.Encrypt;
+import com.brirevan.secret.DesEncryptUtil;
 import com.brirevan.watch.util.UuidUtil;
 
 import java.util.ArrayList;
@@ -620,7 +620,7 @@ public class IMCore {
         bean.setIp(ip);
         bean.setPort(port);
         LogUtil.d(TAG, "initReal." + bean.toString());
-        Encrypt.encrypt(domain);
+        DesEncryptUtil.encrypt(domain);
         if (!isInit) {
             AsyncExecutor.execute(new Runnable() {
                 @Override public void run() {

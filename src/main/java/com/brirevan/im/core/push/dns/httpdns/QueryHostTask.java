@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.utils.NetUtil;
 import com.brirevan.log.LogUtil;
-import com.brirevan.secret.SecretUtil;
+import com.brirevan.secret.DesEncryptUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public class QueryHostTask implements Callable {
         this.dnsServer = dnsServer;
         this.appId = appId;
 
-        encryptedHost = SecretUtil.encrypt(this.hostName);
+        encryptedHost = DesEncryptUtil.encrypt(this.hostName);
         LogUtil.i(TAG,"httpdns 加密后结果:"+encryptedHost);
 
     }
@@ -150,7 +150,7 @@ public class QueryHostTask implements Callable {
 
                 // 解析response
                 LogUtil.i(TAG,"httpdns 解析结果:"+sb.toString());
-                HttpDnsResult response = parseResponse(new String(SecretUtil.decrypt(sb.toString())));
+                HttpDnsResult response = parseResponse(new String(DesEncryptUtil.decrypt(sb.toString())));
                 if (response != null) {
                     LogUtil.i(TAG, "HttpDNSResult:" + response);
                     String host = response.getHost();
