@@ -19,7 +19,6 @@ import com.brirevan.icloud.QiniuCloudUploader;
 import com.brirevan.icloud.UploadTokenFetcher;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
-import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.net.VideoDownloadParam;
 import com.brirevan.wechat.model.entities.net.VideoDownloadRes;
 import com.brirevan.wechat.model.entities.net.VideoTokenParam;
@@ -134,17 +133,6 @@ public class CloudServiceImpl implements ICloudService {
     @Override
     public void cancel(Context context, String uploadId) {
         QiniuCloudUploader.getInstance(context).cancelUpload(uploadId);
-    }
-
-    private NetThumbnailBean.FileRef toFileRef(CloudFileResource resource) {
-        if (resource == null) {
-            return null;
-        }
-        NetThumbnailBean.FileRef ref = new NetThumbnailBean.FileRef();
-        ref.setKey(resource.getKey());
-        ref.setDownloadUrl(resource.getDownloadUrl());
-        ref.setUrlDeadline(resource.getUrlDeadline());
-        return ref;
     }
 
     @Override
