@@ -124,17 +124,6 @@ public class CloudServiceImpl implements ICloudService {
         QiniuCloudUploader.getInstance(context).cancelUpload(uploadId);
     }
 
-    private NetThumbnailBean.FileRef toFileRef(CloudFileResource resource) {
-        if (resource == null) {
-            return null;
-        }
-        NetThumbnailBean.FileRef ref = new NetThumbnailBean.FileRef();
-        ref.setKey(resource.getKey());
-        ref.setDownloadUrl(resource.getDownloadUrl());
-        ref.setUrlDeadline(resource.getUrlDeadline());
-        return ref;
-    }
-
     @Override
     public void getDownloadToken(Context context, int type, List<String> keys, Integer width, Integer height,
                                  int mode, String format, OnDownLoadTokenListener listener) {
