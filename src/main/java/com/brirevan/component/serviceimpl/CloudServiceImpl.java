@@ -88,6 +88,17 @@ public class CloudServiceImpl implements ICloudService {
                 });
     }
 
+    private NetThumbnailBean.FileRef toFileRef(CloudFileResource resource) {
+        if (resource == null) {
+            return null;
+        }
+        NetThumbnailBean.FileRef ref = new NetThumbnailBean.FileRef();
+        ref.setKey(resource.getKey());
+        ref.setDownloadUrl(resource.getDownloadUrl());
+        ref.setUrlDeadline(resource.getUrlDeadline());
+        return ref;
+    }
+
     private NetThumbnailBean toThumbnailBean(VideoTokenVo tokenVo) {
         if (tokenVo == null) {
             return null;
