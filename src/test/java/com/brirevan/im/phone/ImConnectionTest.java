@@ -1,14 +1,8 @@
 package com.brirevan.im.phone;
 
-// Pending job test of the IM part. It lives outside src/test/java because the IM classes it drives
-// are still left out of the build: they wait for com.brirevan.bigdata.collector.BehaviorCollector
-// and ExceptionEvent (bigdata part; ExceptionUtils and BehaviorUtil need them), and for
-// com.brirevan.secret.SecretUtil and Encrypt (data-http part; HTTP DNS and IMCore need them).
-// With those in (checked here with throwaway stand-ins for them) it passes: the app binds
-// PushService, connects to the gateway stand-in, exchanges the session key, registers, logs in,
-// binds the account, sends a group message and receives and acknowledges a message another
-// account sends. Move it to src/test/java once those classes are in the build. The manifest
-// meta-data SYNC_MSG_TYPE and SYNC_APPKEY is set here as the manifest will carry it.
+// Job test of the IM part: the app binds PushService, connects to the gateway stand-in, exchanges
+// the session key, registers, logs in, binds the account, sends a group message and receives and
+// acknowledges a message another account sends. The manifest carries SYNC_MSG_TYPE and SYNC_APPKEY.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -76,11 +69,6 @@ public class ImConnectionTest {
     public void keepsThePushConnectionAndExchangesMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhoneFolderManager.init(app, "xtc");
-        Bundle meta = new Bundle();
-        meta.putString("SYNC_MSG_TYPE", "[all]");
-        meta.putString("SYNC_APPKEY", "teacher-app");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData = meta;
         PushService service = Robolectric.buildService(PushService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, PushService.class));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
