@@ -12,7 +12,7 @@ import com.brirevan.common.util.VersionUtil;
 import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.api.imphone.ImPhoneApi;
-import com.brirevan.http.EncryptConfig;
+import com.brirevan.http.HttpParamHelper;
 import com.brirevan.http.request.HttpParams;
 import com.brirevan.http.bean.BaseRequestParam;
 import com.brirevan.log.LogUtil;
@@ -70,7 +70,7 @@ public class H5EncryptHttpHelper {
 
 
     private String getSharedKey(Context context) {
-        return EncryptConfig.getInstance(context).getSharedKey();
+        return HttpParamHelper.getInstance(context).getDecryptedKey();
     }
 
 
@@ -153,11 +153,11 @@ public class H5EncryptHttpHelper {
      */
     private boolean isEncryptEnabled() {
 
-        return EncryptConfig.getInstance(context).isEncryptEnabled();
+        return HttpParamHelper.getInstance(context).isEncryptEnabled();
     }
 
     private String getServerUrl(Context context, Integer authId) {
-        return com.brirevan.http.DeviceInfoProvider.getInstance(context).getGrey(authId);
+        return HttpParamHelper.getInstance(context).getGreyCode(authId);
     }
 
     /**
@@ -229,15 +229,15 @@ public class H5EncryptHttpHelper {
     }
 
     private String getMachineId() {
-        return com.brirevan.http.DeviceInfoProvider.getInstance(context).getMachineId();
+        return com.brirevan.http.HttpConfig.getInstance(context).getMachineId();
     }
 
     private String getMac() {
-        return com.brirevan.http.DeviceInfoProvider.getInstance(context).getMacAddress(context);
+        return com.brirevan.http.HttpConfig.getInstance(context).getMacAddress(context);
     }
 
     private String getDeviceId(Context context, String accountId) {
-        return com.brirevan.http.DeviceInfoProvider.getInstance(context).getDeviceId(accountId);
+        return com.brirevan.http.HttpConfig.getInstance(context).getDeviceId(accountId);
     }
 
     private String getImFlag() {

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.brirevan.common.barlibrary.ImmersionBar;
+import com.brirevan.common.shared.ShareToolManger;
+import com.brirevan.common.shared.SharedTool;
 
 /**
  * 首页各标签页 Fragment 的基类：createView 建视图，bindView 找控件，loadData 取数据；
@@ -91,6 +93,13 @@ public abstract class HomeBaseFragment extends Fragment {
      * 模块开关变化后刷新
      */
     public void moduleSwitchRefresh(String oldPackage) {
+    }
+
+    /**
+     * 默认的偏好存储
+     */
+    public SharedTool getPreferenceUtil() {
+        return ShareToolManger.getDefaultInstance(getContext());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.brirevan.h5.service;
 
 import android.content.Context;
 
-import com.brirevan.http.parser.ResponseParser;
+import com.brirevan.http.request.HttpParams;
 import com.brirevan.http.business.h5.H5HttpRequest;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ public interface H5RequestHandler {
     
     String request(Context context, String url, Map<String, String> params);
     
-    Map<String, Object> requestMap(Context context, ResponseParser responseParser, String tag);
+    Map<String, Object> requestMap(Context context, HttpParams responseParser, String tag);
 
     void requestAsync(Context context, H5HttpRequest httpRequest, H5HttpResultListener asyncResultListener);
     

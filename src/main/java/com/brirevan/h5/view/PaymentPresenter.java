@@ -3,6 +3,7 @@ package com.brirevan.h5.view;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.brirevan.common.h5.base.jscall.CompletionHandler;
 import com.brirevan.common.util.DeviceUtil;
@@ -15,7 +16,7 @@ public class PaymentPresenter {
     private static final String TAG = "PaymentPresenter";
 
     public static boolean isWeChatAvailable(Context context, IWXAPI iwxapi) {
-        if (iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI()) {
+        if (iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             return true;
         }
         return DeviceUtil.checkPackInfo(context, "com.tencent.mm");

@@ -21,7 +21,7 @@ import com.brirevan.component.core.Router;
 import com.brirevan.h5.R;
 import com.brirevan.h5.js.JsResponse;
 import com.brirevan.h5.util.H5Util;
-import com.brirevan.http.GreyCodeHelper;
+import com.brirevan.http.HttpParamHelper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 
@@ -147,7 +147,7 @@ public class DataJsApi extends JsApi {
                         if (null != mobileAccount) {
                             resultMap.put("mobileId",mobileAccount.getMobileId());
                             resultMap.put("token",mobileAccount.getToken());
-                            resultMap.put("greyCode", GreyCodeHelper.getInstance(mApplicationContext).getGreyCode(mobileAccount.getAuthId()));
+                            resultMap.put("greyCode", HttpParamHelper.getInstance(mApplicationContext).getGreyCode(mobileAccount.getAuthId()));
                             if (null != mobileAccount.getSurname()) {
                                 resultMap.put("surname",mobileAccount.getSurname());
                             }

@@ -27,7 +27,7 @@ import com.brirevan.h5.js.JsResponse;
 import com.brirevan.h5.service.H5HttpResultListener;
 import com.brirevan.h5.service.impl.H5CommonServiceImpl;
 import com.brirevan.http.business.h5.H5HttpRequest;
-import com.brirevan.http.sign.SignRequest;
+import com.brirevan.http.request.HttpParams;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 
@@ -276,9 +276,9 @@ public class RequestJsApi extends JsApi {
      * 对H5传来的url和数据签名，并以json返回
      */
     private void signParams(H5SignBean h5SignBean, CompletionHandler completionHandler) {
-        SignRequest signRequest = new SignRequest(h5SignBean.getUrl());
+        HttpParams signRequest = new HttpParams(h5SignBean.getUrl());
         String data = h5SignBean.getData();
-        Map<String, String> map = new H5CommonServiceImpl().requestMap(mApplicationContext, signRequest, data);
+        Map<String, Object> map = new H5CommonServiceImpl().requestMap(mApplicationContext, signRequest, data);
         String json = JsonUtil.toJSON(map);
         LogUtil.i(TAG,"传递给H5的解密结果是："+ map +" 转换为json字符串是："+ json);
 

@@ -8,9 +8,9 @@ import com.brirevan.h5.bean.H5BaseData;
 import com.brirevan.h5.bean.H5HttpResponse;
 import com.brirevan.h5.service.H5HttpResultListener;
 import com.brirevan.h5.service.H5RequestHandler;
-import com.brirevan.http.H5HttpManager;
+import com.brirevan.http.HttpManager;
 import com.brirevan.http.business.h5.H5HttpRequest;
-import com.brirevan.http.request.H5CommonReqUrl;
+import com.brirevan.http.request.HttpParams;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 
@@ -30,14 +30,14 @@ public class H5CommonServiceImpl implements H5RequestHandler {
     private static final String TAG = "H5CommonServiceImpl";
     @Override
     public void requestAsync(Context context, H5HttpRequest h5HttpRequest, H5HttpResultListener requestCallback) {
-        H5HttpManager httpManager = H5HttpManager.getInstance(context);
+        HttpManager httpManager = HttpManager.getInstance(context);
         LogUtil.d(TAG, "dealH5HttpRequest h5HttpRequest" + h5HttpRequest);
         LogUtil.d(TAG, "dealH5HttpRequest type" + h5HttpRequest.getType());
         Observable<Response> responseObservable ;
         if (h5HttpRequest.getType().equals("1")) {
             responseObservable = httpManager.fetch(h5HttpRequest);
         } else {
-            responseObservable = httpManager.fetchDefault(h5HttpRequest);
+            responseObservable = httpManager.fetchDirect(h5HttpRequest);
         }
         final H5HttpResultListener callback = requestCallback;
         responseObservable.map(new Func1<Response, H5HttpResponse>() {
@@ -113,7 +113,7 @@ public class H5CommonServiceImpl implements H5RequestHandler {
     }
 
     @Override
-    public Map<String, Object> requestMap(Context context, H5CommonReqUrl h5CommonReqUrl, String appname) {
+    public Map<String, Object> requestMap(Context context, HttpParams h5CommonReqUrl, String appname) {
         H5EncryptHttpHelper h5RequestHelper = new H5EncryptHttpHelper(Router.getApplicationContext());
         return h5RequestHelper.buildRequest(h5CommonReqUrl, appname);
     }

@@ -222,7 +222,7 @@ public class AppMallMainActivity extends BaseH5Activity {
     public void updateAppData(String wifiValue) {
         LogUtil.d(TAG, "updateAppData wifiValue:" + wifiValue);
         H5Entity h5Entity = new H5Entity();
-        h5Entity.setIsSetWifi(wifiValue);
+        h5Entity.setIsSetWifi(Integer.parseInt(wifiValue));
         h5Entity.setWatchId(watchId);
         // The page's "getWiFi" method receives the value together with the current watch id.
         mCustomWeb.getJsLoader().callJsMethod("getWiFi", h5Entity);

@@ -165,7 +165,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (bean.getClickListener() != null) {
-                    bean.getClickListener().onBottomClick(dialog, v);
+                    bean.getClickListener().onBottomButtonClick(dialog, v);
                 } else {
                     dismissDialog(dialog);
                 }

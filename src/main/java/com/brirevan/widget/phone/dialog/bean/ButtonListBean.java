@@ -36,7 +36,7 @@ public class ButtonListBean {
         /**
          * 底部按钮，默认关闭对话框
          */
-        default void onBottomClick(Dialog dialog, View view) {
+        default void onBottomButtonClick(Dialog dialog, View view) {
             dialog.dismiss();
         }
     }
