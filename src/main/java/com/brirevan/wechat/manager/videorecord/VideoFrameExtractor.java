@@ -212,7 +212,10 @@ public class VideoFrameExtractor {
     
     public void release() {
         if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
     
