@@ -42,7 +42,7 @@ import com.brirevan.h5.view.ServiceNumberThirdActivity;
 import com.brirevan.h5.view.ShouQiActivity;
 import com.brirevan.h5.view.ThirdH5DebugActivity;
 import com.brirevan.h5.view.UserExperienceNewActivity;
-import com.brirevan.http.HttpEnvironmentManager;
+import com.brirevan.http.HttpConfig;
 import com.brirevan.log.LogUtil;
 import com.brirevan.widget.phone.toast.ToastUtil;
 
@@ -254,7 +254,7 @@ public class H5ServiceImpl implements IH5Service {
         MobileAccount mobileAccount = AccountInfoApi.getMobileAccount(context);
         if (mobileAccount != null) {
             Integer authId = mobileAccount.getAuthId();
-            isGreyEnvironment = HttpEnvironmentManager.getInstance(context).isGreyEnvironment(authId);
+            isGreyEnvironment = HttpConfig.getInstance(context).isGreyEnvironment(authId);
         }
 
         return isGreyEnvironment;

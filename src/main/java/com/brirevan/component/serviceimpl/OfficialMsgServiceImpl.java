@@ -70,14 +70,14 @@ public class OfficialMsgServiceImpl implements IOfficialMsgService{
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                OfficialBehaviorTracker.countClickXtcOfficial(context);
+                OfficialBehaviorTracker.trackPushNewsEntranceDefault(context);
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
     public void countClickOfficialNotification(String pushId) {
-        OfficialBehaviorTracker.countClickOfficialNotification(context, pushId);
+        OfficialBehaviorTracker.trackPushNewsEntrancePush(context, pushId);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ShareClientImpl implements ShareClient {
 
     @Override
     public void setH5ShareData(ShareInfo shareInfo) {
-        umengSocialUtil.setH5ShareInfo(shareInfo);
+        umengSocialUtil.mergeShareInfo(shareInfo);
     }
 
     @Override
