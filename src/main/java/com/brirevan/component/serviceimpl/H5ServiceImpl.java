@@ -319,9 +319,9 @@ public class H5ServiceImpl implements IH5Service {
         }
         // The launch is attempted before the WeChat check. The check only decides between the
         // toast and the log.
-        com.brirevan.h5.view.MiniProgramLauncher.startMiniProgram(context, miniProgram);
+        com.brirevan.h5.view.WXMiniProgramUtil.startMiniProgram(context, miniProgram);
         IWXAPI api = WXAPIFactory.createWXAPI(context, miniProgram.getAppId());
-        boolean isCanUse = com.brirevan.h5.view.WeChatUtil.isWeChatAvailable(context, api);
+        boolean isCanUse = com.brirevan.h5.view.PaymentPresenter.isWeChatAvailable(context, api);
         LogUtil.d(TAG, "startMiniProgram --> api:" + api);
         if (!isCanUse) {
             // The text comes from the application context, not the passed context.
