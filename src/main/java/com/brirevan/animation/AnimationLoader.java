@@ -277,11 +277,32 @@ public class AnimationLoader {
         }
 
         /**
+         * Set a animation file in the app's assets, loaded as {@link #RES_FILE}
+         */
+        public Builder setAnimationFile(@NonNull String fileName) {
+            return setFilePath(fileName);
+        }
+
+        /**
+         * Set a animation asset name, loaded as {@link #RES_FILE}
+         */
+        public Builder setAssetName(@NonNull String assetName) {
+            return setFilePath(assetName);
+        }
+
+        /**
          * Set image assets folder
          */
         public Builder setImageFolder(@NonNull String folderPath) {
             params.imageFolder = folderPath;
             return this;
+        }
+
+        /**
+         * Set image assets folder of an animation file in the app's assets
+         */
+        public Builder setImageAssetsFolder(@NonNull String folderPath) {
+            return setImageFolder(folderPath);
         }
 
         /**

@@ -34,7 +34,7 @@ import com.brirevan.component.api.startpage.IStartPageOutService;
 import com.brirevan.component.core.ComponentNotFoundException;
 import com.brirevan.component.core.Router;
 import com.brirevan.data.phone.database.ormlite.SqlDatabaseManager;
-import com.brirevan.http.GreyEnvManager;
+import com.brirevan.http.HttpConfig;
 import com.brirevan.http.HttpManager;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
@@ -224,7 +224,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
         AppConfigInfo currentConfigInfo = getCurrentConfig();
         DomainInfo domainInfo = currentConfigInfo.getDomainInfo();
         WatchHttpSetting.applyDomains(context, domainInfo.getAppDomain());
-        com.evmerel.secureunisignon.common.Gambia.Gabon.Kingdom(domainInfo.getSsoDomain().getSsoDomain());
+        com.evmerel.secureunisignon.common.request.RequestParamsFactory.setServerIp(domainInfo.getSsoDomain().getSsoDomain());
     }
 
     /**
@@ -376,7 +376,7 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
         configureBehaviorDebug(configInfo.isLogOpen());
         initImClient(domainInfo.getImDomain(), true);
         WatchHttpSetting.applyDomains(context, domainInfo.getAppDomain());
-        com.evmerel.secureunisignon.common.Gambia.Gabon.Kingdom(domainInfo.getSsoDomain().getSsoDomain());
+        com.evmerel.secureunisignon.common.request.RequestParamsFactory.setServerIp(domainInfo.getSsoDomain().getSsoDomain());
     }
 
     private void configureBehaviorDebug(boolean logOpen) {
@@ -567,13 +567,13 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
 
     /**
      * Without a logged-in mobile account this is always the normal environment. Otherwise
-     * GreyEnvManager decides from the account's auth id.
+     * HttpConfig decides from the account's auth id.
      */
     private boolean isGrayEnv() {
         MobileAccount account = AccountInfoApi.getMobileAccount(context);
         if (account != null) {
             Integer id = account.getAuthId();
-            return GreyEnvManager.getInstance(context).isGreyEnvironment(id);
+            return HttpConfig.getInstance(context).isGreyEnvironment(id);
         } else {
             return false;
         }

@@ -23,7 +23,7 @@ import com.brirevan.data.common.util.CollectionUtil;
 import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.common.util.ZipUtils;
 import com.brirevan.data.phone.file.PhoneFolderManager;
-import com.brirevan.http.MachineIdManager;
+import com.brirevan.http.HttpConfig;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.http.business.BaseSubscriber;
 import com.brirevan.log.LogUtil;
@@ -76,7 +76,7 @@ public class LogUploadManager implements FileRepository {
         param.setAccountId(mobileId);
         param.setKey(key);
         param.setAppPackage(context.getPackageName());
-        param.setMachineId(MachineIdManager.getInstance(context).getMachineId());
+        param.setMachineId(HttpConfig.getInstance(context).getMachineId());
         param.setRemark(remark);
 
         logProxy.notifyUploadSuccess(param).subscribe(new HttpSubscriber<Object>() {

@@ -22,7 +22,7 @@ import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.api.appsetting.AppSettingApi;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.AppConfigInfo;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainInfo;
-import com.brirevan.http.GreyCodeManager;
+import com.brirevan.http.HttpParamHelper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.DateFormatUtil;
 import com.brirevan.widget.phone.dialog.DialogUtil;
@@ -135,7 +135,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initVar() {
-        GreyCodeManager mGrayCodeApi = GreyCodeManager.getInstance(this);
+        HttpParamHelper mGrayCodeApi = HttpParamHelper.getInstance(this);
         MobileAccount account = AccountInfoApi.getMobileAccount(this);
         // Without an account both grey codes and domainInfo stay null, so the version line leaves
         // out the grey parts and the environment line is not filled.
