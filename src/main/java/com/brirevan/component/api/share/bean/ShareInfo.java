@@ -11,6 +11,7 @@ public class ShareInfo {
     private String imgUrl;
     private byte[] imgBytes;
     private int type;
+    private String appShareVersion;
 
     public String getTitle() {
         return title;
@@ -58,6 +59,10 @@ public class ShareInfo {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setAppShareVersion(String appShareVersion) {
+        this.appShareVersion = appShareVersion;
     }
 
     @Override
