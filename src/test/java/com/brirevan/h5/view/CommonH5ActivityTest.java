@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.h5.base.jscall.JsCallHandler;
 import com.brirevan.component.core.Router;
+import com.brirevan.data.phone.file.PhoneFolderManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,6 +52,7 @@ public class CommonH5ActivityTest {
     @Test
     public void answersThePagesGetNetWorkCallOnItsCallback() throws Exception {
         AppFunSupportUtil.setApkType("xtc");
+        PhoneFolderManager.init(RuntimeEnvironment.getApplication(), "xtc");
         Router.init(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class)
                 .putExtra("H5_COMMON_URL", "http://localhost/watch/page/index.html");
