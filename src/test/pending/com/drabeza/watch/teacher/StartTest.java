@@ -1,0 +1,146 @@
+package com.drabeza.watch.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brirevan.common.shared.ShareToolManger;
+import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.watch.util.JsonUtil;
+import com.drabeza.watch.teacher.ui.activity.WelcomeActivity;
+import com.drabeza.watch.teacher.ui.activity.XtcHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/**
+ * The app starts from its launcher activity: a new user answers the privacy prompt and lands on
+ * the welcome screen; a signed-in account lands on the home screen with its tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XtcApplication.class)
+public class StartTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void newUserAgreesToPrivacyPromptAndIsRoutedToWelcome() {
+        Dialog prompt = launch();
+        clickText(prompt.getWindow().getDecorView(), app.getString(R.string.agree));
+
+        assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertTrue(ShareToolManger.getDefaultInstance(app).getBoolean("isAgreePrivateProtectPolicy"));
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void newUserDecliningIsStillRoutedToWelcomeAndNotAskedAgain() {
+        Dialog prompt = launch();
+        clickText(prompt.getWindow().getDecorView(), app.getString(R.string.disAgree));
+
+        assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertFalse(ShareToolManger.getDefaultInstance(app).getBoolean("isAgreePrivateProtectPolicy"));
+        assertTrue(ShareToolManger.getDefaultInstance(app).getBoolean("isReadPermissionRule"));
+    }
+
+    @Test
+    public void signedInAccountStartsIntoHomeWithItsTabs() {
+        MobileAccount account = new MobileAccount();
+        account.setMobileId("teacher-1");
+        account.setToken("token-1");
+        account.setNumber("13800000000");
+        account.setLoginStatus(1);
+        ShareToolManger.getDefaultInstance(app).saveString("mobile_account_login_status", JsonUtil.toJSON(account));
+        ShareToolManger.getDefaultInstance(app).saveBoolean("isAgreePrivateProtectPolicy", true);
+
+        Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        Intent home = nextStartedActivity();
+        assertEquals(XtcHomeActivity.class.getName(), home.getComponent().getClassName());
+
+        XtcHomeActivity activity = Robolectric.buildActivity(XtcHomeActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int tab : new int[]{R.string.home_tab_chat, R.string.home_tab_contacts, R.string.home_tab_circle,
+                R.string.home_tab_more}) {
+            assertNotNull(findText(activity.getWindow().getDecorView(), app.getString(tab)));
+        }
+        Fragment chat = activity.getSupportFragmentManager().findFragmentByTag(XtcHomeActivity.TAG_WECHAT);
+        assertNotNull(chat);
+        assertTrue(chat.isAdded());
+
+        clickText(activity.getWindow().getDecorView(), app.getString(R.string.home_tab_contacts));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(XtcHomeActivity.TAG_CONTACTS).isVisible());
+        assertTrue(chat.isHidden());
+    }
+
+    private Dialog launch() {
+        Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(prompt);
+        assertTrue(prompt.isShowing());
+        assertNotNull(findText(prompt.getWindow().getDecorView(), app.getString(R.string.reminder)));
+        return prompt;
+    }
+
+    private Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClass(app, MainActivity.class);
+        return intent;
+    }
+
+    /** The page controller polls every 100 ms until the databases and components are ready. */
+    private Intent nextStartedActivity() {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+        }
+        throw new AssertionError("no screen was started");
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}
