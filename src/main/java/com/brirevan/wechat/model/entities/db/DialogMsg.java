@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.common.DialogConstants;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
-import com.brirevan.wechat.model.bean.DialogMsgBean;
+import com.brirevan.wechat.model.dao.DialogMsgRecord;
 import com.brirevan.wechat.model.entities.view.TextMessage;
 
 import java.nio.charset.Charset;
@@ -253,7 +253,7 @@ public class DialogMsg {
     /**
      * 装载数据
      */
-    public static DialogMsg convert(DialogMsgBean comicBook) {
+    public static DialogMsg convert(DialogMsgRecord comicBook) {
         // This throws if comicBook is null. If msg is present but does not parse as a TextMessage,
         // the method returns null and no partly filled object escapes.
         DialogMsg dialogMsg = new DialogMsg();
