@@ -2,9 +2,8 @@ package com.brirevan.component.serviceimpl;
 
 import android.content.Context;
 
-import com.brirevan.appsetting.common.util.EnvironmentChecker;
-import com.brirevan.appsetting.common.util.SafeCheckHelper;
-import com.brirevan.appsetting.common.util.SafeCheckUtil;
+import com.brirevan.appsetting.config.util.AppSafetyChecker;
+import com.brirevan.appsetting.debug.util.DebugCheckUtil;
 import com.brirevan.component.api.appsetting.IAppSafeCheckService;
 import com.brirevan.log.LogUtil;
 
@@ -16,9 +15,9 @@ public class AppSafeCheckImpl implements IAppSafeCheckService {
         // Runs on the calling thread. The two timestamps bracket the three checks to log how long
         // they take.
         LogUtil.d("AppSafeCheckImpl", "appSafeCheck time consuming beginTime:" + System.currentTimeMillis());
-        SafeCheckHelper.initSafeCheck(context);
-        EnvironmentChecker.checkEnvironment();
-        SafeCheckUtil.checkSafety();
+        AppSafetyChecker.initSafeCheck(context);
+        DebugCheckUtil.checkEnvironment();
+        AppSafetyChecker.checkSafety();
         LogUtil.d("AppSafeCheckImpl", "appSafeCheck time consuming endTime:" + System.currentTimeMillis());
     }
 }

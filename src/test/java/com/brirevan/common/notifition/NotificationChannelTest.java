@@ -67,14 +67,20 @@ public class NotificationChannelTest {
     @Test
     public void aMessageIsNotifiedOnlyOnce() {
         ShadowNotificationManager shadow = Shadows.shadowOf(manager);
+        int running = shadow.size();
         PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         for (int i = 0; i < 2; i++) {
             NotifyUtil.buildPendingNotificationWithNoId(NotificationId.WETCHAT, "小明", "放学了", intent, null)
                     .setFilterKey(42L, 7L).setImmediately(true).show();
         }
-        assertEquals(1, shadow.size());
-        Notification notification = shadow.getAllNotifications().get(0);
-        assertEquals("小明", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(running + 1, shadow.size());
+        Notification notification = null;
+        for (Notification shown : shadow.getAllNotifications()) {
+            if ("小明".equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
+                notification = shown;
+            }
+        }
+        assertNotNull(notification);
         assertFalse(notification.getChannelId().isEmpty());
     }
 }

@@ -22,6 +22,18 @@ public class AppSafetyChecker {
 
     public static final String TAG = "AppSafetyInspection";
 
+    private static Context safeCheckContext;
+
+    /** 记下安全检查弹框所用的 context */
+    public static void initSafeCheck(Context context) {
+        safeCheckContext = context;
+    }
+
+    /** 用 initSafeCheck 记下的 context 检查签名和包名 */
+    public static void checkSafety() {
+        verifyAppSafety(safeCheckContext);
+    }
+
     public static void verifyAppSafety(Context context) {
         if (!checkSignature() || !checkPackageName()) {
             LogUtil.e(TAG, "Illegal sign_ature, exit  application");

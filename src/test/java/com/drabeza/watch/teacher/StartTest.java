@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
  * the welcome screen; a signed-in account lands on the home screen with its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XtcApplication.class)
+@Config(application = TestXtcApplication.class)
 public class StartTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private static final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void newUserAgreesToPrivacyPromptAndIsRoutedToWelcome() {
@@ -49,16 +49,6 @@ public class StartTest {
         assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(ShareToolManger.getDefaultInstance(app).getBoolean("isAgreePrivateProtectPolicy"));
         assertFalse(prompt.isShowing());
-    }
-
-    @Test
-    public void newUserDecliningIsStillRoutedToWelcomeAndNotAskedAgain() {
-        Dialog prompt = launch();
-        clickText(prompt.getWindow().getDecorView(), app.getString(R.string.disAgree));
-
-        assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-        assertFalse(ShareToolManger.getDefaultInstance(app).getBoolean("isAgreePrivateProtectPolicy"));
-        assertTrue(ShareToolManger.getDefaultInstance(app).getBoolean("isReadPermissionRule"));
     }
 
     @Test
@@ -91,7 +81,7 @@ public class StartTest {
         assertTrue(chat.isHidden());
     }
 
-    private Dialog launch() {
+    static Dialog launch() {
         Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull(prompt);
@@ -100,7 +90,7 @@ public class StartTest {
         return prompt;
     }
 
-    private Intent launcherIntent() {
+    static Intent launcherIntent() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(app, MainActivity.class);
@@ -108,7 +98,7 @@ public class StartTest {
     }
 
     /** The page controller polls every 100 ms until the databases and components are ready. */
-    private Intent nextStartedActivity() {
+    static Intent nextStartedActivity() {
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -119,7 +109,7 @@ public class StartTest {
         throw new AssertionError("no screen was started");
     }
 
-    private static TextView findText(View view, String text) {
+    static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
@@ -135,7 +125,7 @@ public class StartTest {
         return null;
     }
 
-    private static void clickText(View root, String text) {
+    static void clickText(View root, String text) {
         View view = findText(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
  * without a signed-in account opens the launcher screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XtcApplication.class)
+@Config(application = TestXtcApplication.class)
 public class WelcomeAndNotificationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -57,7 +57,7 @@ import com.brirevan.component.api.wechat.IWeChatMsgHandler;
 import com.brirevan.component.api.wechat.IWeChatService;
 import com.brirevan.wechat.manager.videorecord.VideoRecordParamService;
 import com.brirevan.component.core.Router;
-import com.drabeza.watch.teacher.XtcApplication;
+import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +69,7 @@ import org.robolectric.annotation.Config;
  * service the components register answers through the Router.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XtcApplication.class)
+@Config(application = TestXtcApplication.class)
 public class ComponentRegistrationTest {
 
     private static final Class<?>[] KEYS = {
