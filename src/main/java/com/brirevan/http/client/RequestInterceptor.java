@@ -51,7 +51,7 @@ class RequestInterceptor extends BaseInterceptor {
         String bodyStr = readBody(requestBody);
         // 拼接header，主要是根据baseRequestParam生成sign
         String paramJson = addHeaders(request.url(), bodyStr, builder, clientProvider, key);
-        RequestBody newRequestBody = null;
+        RequestBody newRequestBody = requestBody;
         if (!TextUtils.isEmpty(bodyStr)) {
             byte[] bodyBytes = clientProvider.encryptBody(bodyStr);
             if (bodyBytes == null) {

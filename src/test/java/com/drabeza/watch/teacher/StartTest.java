@@ -16,8 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brirevan.common.shared.ShareToolManger;
-import com.brirevan.component.api.account.bean.MobileAccount;
-import com.brirevan.watch.util.JsonUtil;
+import com.brirevan.account.SignedInAccount;
 import com.drabeza.watch.teacher.ui.activity.WelcomeActivity;
 import com.drabeza.watch.teacher.ui.activity.XtcHomeActivity;
 
@@ -52,13 +51,8 @@ public class StartTest {
     }
 
     @Test
-    public void signedInAccountStartsIntoHomeWithItsTabs() {
-        MobileAccount account = new MobileAccount();
-        account.setMobileId("teacher-1");
-        account.setToken("token-1");
-        account.setNumber("13800000000");
-        account.setLoginStatus(1);
-        ShareToolManger.getDefaultInstance(app).saveString("mobile_account_login_status", JsonUtil.toJSON(account));
+    public void signedInAccountStartsIntoHomeWithItsTabs() throws Exception {
+        SignedInAccount.signIn("13800000000", "Teacher Li");
         ShareToolManger.getDefaultInstance(app).saveBoolean("isAgreePrivateProtectPolicy", true);
 
         Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();

@@ -38,6 +38,22 @@ public class NetOnline {
         this.system = system;
     }
 
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getProgram() {
+        return program;
+    }
+
+    public String getSystem() {
+        return system;
+    }
+
     @Override
     public String toString() {
         return "NetOnline{accountId='" + accountId + "', deviceId='" + deviceId + "', program='" + program
