@@ -10,6 +10,10 @@ import com.brirevan.data.common.database.OnDbListener;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.JsonUtil;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * 推送消息处理类
  */
@@ -75,22 +79,28 @@ public class PushMsgDeal {
      *
      * @param message Im消息
      */
-    private static void handleContactDelete(Context context, ImMessage message) {
+    private static void handleContactDelete(final Context context, ImMessage message) {
         LogUtil.d(TAG, "dealWithMessageRecord");
-        NETContact netContact = JsonUtil.fromJSON(message.getContent(), NETContact.class);
+        final NETContact netContact = JsonUtil.fromJSON(message.getContent(), NETContact.class);
         if (netContact == null) {
             return;
         }
-        ContactDao contactDao = new ContactDao(context);
-        // Deletion is synchronous, unlike the update path. The head file and the event follow only
+        final ContactDao contactDao = new ContactDao(context);
+        // The DAO refuses the main thread, where pushes arrive, so the delete runs on the io
+        // scheduler as the update path's save does. The head file and the event follow only
         // when the delete reports success.
-        boolean isSyncContactSuccess = contactDao.deleteByContactId(netContact.getId());
-        if (isSyncContactSuccess) {
-            ContactHeadManager headManager = new ContactHeadManager(context);
-            // The head file is found by the contact id string, the same id passed to
-            // deleteByContactId.
-            headManager.deleteHeadFile(String.valueOf(netContact.getId()));
-            ContactEventObserver.activateEvent(netContact.toDbContact(), 5);
-        }
+        Observable.just(netContact.getId()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
+            @Override
+            public void call(Long contactId) {
+                boolean isSyncContactSuccess = contactDao.deleteByContactId(contactId);
+                if (isSyncContactSuccess) {
+                    ContactHeadManager headManager = new ContactHeadManager(context);
+                    // The head file is found by the contact id string, the same id passed to
+                    // deleteByContactId.
+                    headManager.deleteHeadFile(String.valueOf(netContact.getId()));
+                    ContactEventObserver.activateEvent(netContact.toDbContact(), 5);
+                }
+            }
+        });
     }
 }

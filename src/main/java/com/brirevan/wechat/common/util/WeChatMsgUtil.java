@@ -1,5 +1,6 @@
 package com.brirevan.wechat.common.util;
 
+import com.brirevan.common.push.PushType;
 import com.brirevan.component.core.Router;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.log.LogUtil;
@@ -32,7 +33,7 @@ public class WeChatMsgUtil {
     }
 
     /**
-     * @return 推送是微聊消息（文本、语音、已读回执、撤回）时为 true，交给微聊处理
+     * @return 推送是微聊消息（单聊、群聊的文本，语音，已读回执，撤回）时为 true，交给微聊处理
      */
     public static boolean handlePushMessage(PushMessage message) {
         if (message == null) {
@@ -40,7 +41,9 @@ public class WeChatMsgUtil {
         }
         int msgType = message.getMsgType();
         int contentType = message.getContentType();
-        boolean isChat = msgType == MSG_TYPE_TEXT || msgType == MSG_TYPE_VOICE
+        boolean isChat = msgType == MSG_TYPE_TEXT
+                && (contentType == PushType.MODE_SINGLE_CHAT || contentType == PushType.MODE_GROUP_CHAT)
+                || msgType == MSG_TYPE_VOICE
                 || contentType == CONTENT_TYPE_READ_RECEIPT || contentType == CONTENT_TYPE_WITHDRAW;
         LogUtil.d(TAG, "push msgType:" + msgType + " contentType:" + contentType + " isChat:" + isChat);
         return isChat;
