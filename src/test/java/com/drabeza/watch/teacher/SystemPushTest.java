@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.brirevan.account.SignedInAccount;
 import com.brirevan.appsetting.common.util.LogConfigUtil;
 import com.brirevan.common.shared.ShareToolManger;
+import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.contactlist.model.contact.ContactDao;
 import com.brirevan.component.api.contactlist.bean.DbContact;
@@ -58,6 +59,18 @@ public class SystemPushTest {
 
         assertEquals(WatchSystemService.OFFLINE, offline.getIntExtra(WatchSystemService.TASK_TYPE_EXTRA, 0));
         assertEquals(account.getMobileId(), ShareToolManger.getDefaultInstance(app).getString("LogoutMobileId"));
+    }
+
+    @Test
+    public void offlinePushesFromBeforeTheSignInOrForAnotherDeviceAreIgnored() throws Exception {
+        MobileAccount account = SignedInAccount.signIn("13800000004", "Teacher Zhou");
+        String deviceId = HttpConfig.getInstance(app).getDeviceId(account.getMobileId());
+        push(43, json("deviceId", deviceId, "content", "old"), null, account.getLoginTime() - 1);
+        push(43, json("deviceId", "another-phone", "content", "elsewhere"), null, System.currentTimeMillis() + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(ShareToolManger.getDefaultInstance(app).getString("LogoutMobileId"));
+        assertNotNull(AccountInfoApi.getMobileAccount(app));
     }
 
     @Test
@@ -122,6 +135,10 @@ public class SystemPushTest {
 
     /** Hands the app an IM push as PushService does and runs the WatchSystemService start it makes. */
     private void push(int type, String content, Map<String, Object> extras) throws Exception {
+        push(type, content, extras, System.currentTimeMillis() + 1000);
+    }
+
+    private void push(int type, String content, Map<String, Object> extras, long createTime) throws Exception {
         Map<String, Object> android = new HashMap<>();
         android.put("title", type == 999 ? "Sports day" : null);
         android.put("alert", type == 999 ? "Bring shoes" : null);
@@ -138,7 +155,7 @@ public class SystemPushTest {
         push.setContentType(type);
         push.setMsgId("sys-" + type + "-" + System.nanoTime());
         push.setSyncKey(System.nanoTime());
-        push.setCreateTime(System.currentTimeMillis() + 1000);
+        push.setCreateTime(createTime);
         push.setMsg(JsonUtil.toJSON(message).getBytes(StandardCharsets.UTF_8));
         MessageTransfer.transferMessage(app, push);
 

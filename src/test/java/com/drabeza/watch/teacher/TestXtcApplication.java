@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.brirevan.appsetting.model.dao.DomainDao;
+import com.brirevan.data.phone.database.ormlite.SqlDatabaseManager;
+import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
 import com.brirevan.im.core.push.PushService;
 import com.brirevan.im.gateway.ImGatewayServer;
@@ -57,6 +59,11 @@ public class TestXtcApplication extends XtcApplication {
         domain.setImBakcupDomain("[]");
         domain.setImJoinGreyDomain(gateway.getHost() + ":" + gateway.getPort());
         domain.setImGreyBackupDomain("[]");
+        // The row goes into the app's main database, which the start opens only later
+        // (CommonBiz.initDatabases): open it as the start does, or the first start of a JVM reads
+        // no row and falls back to the built-in domains.
+        SqlDatabaseManager.getInstance().initDatabase(this, false);
+        MainModuleDatabaseHelper.getInstance().createDatabase(this, true);
         new DomainDao(this).upsert(domain);
 
         PushService service = Robolectric.buildService(PushService.class).create().get();
