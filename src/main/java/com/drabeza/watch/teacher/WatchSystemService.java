@@ -299,8 +299,12 @@ public class WatchSystemService extends Service {
                 break;
             default:
                 LogUtil.w("has not deal im message");
-                // Types not listed fall back to a plain notification built from the message's
+                // Types not listed are offered to the chat (it consumes 450, files the server
+                // removed); the rest fall back to a plain notification built from the message's
                 // Android payload.
+                if (WeichatApi.onReceiveImMessage(imMessage)) {
+                    break;
+                }
                 showNotification(getApplicationContext(), imMessage);
                 break;
         }

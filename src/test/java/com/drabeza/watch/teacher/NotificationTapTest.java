@@ -89,11 +89,12 @@ public class NotificationTapTest {
         return deliver(intent);
     }
 
-    /** The broadcast the running notification carries (XtcApplication). */
-    private Intent tapRunning() {
-        Intent intent = new Intent(NotificationReceiver.NotificationActions.RUNNING_NOTIFICATION_ACTION);
-        intent.setComponent(new ComponentName(app, NotificationReceiver.class));
-        return deliver(intent);
+    /** Taps the notification WatchSystemService keeps while it runs in the foreground. */
+    private Intent tapRunning() throws Exception {
+        WatchSystemService service = Robolectric.buildService(WatchSystemService.class).create().get();
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private Intent deliver(Intent broadcast) {

@@ -23,6 +23,7 @@ import com.brirevan.http.HttpConfig;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.im.core.common.response.MessageTransfer;
 import com.brirevan.watch.util.JsonUtil;
+import com.brirevan.wechat.model.impl.ChatYellowFileServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +129,13 @@ public class SystemPushTest {
     }
 
     @Test
+    public void removedFilesPushIsHandedToTheChat() throws Exception {
+        push(450, "{\"keys\":[\"file-k1\"]}", null);
+
+        waitFor(() -> !offMain(() -> ChatYellowFileServiceImpl.getInstance().findByKey("file-k1")).isEmpty());
+    }
+
+    @Test
     public void otherPushShowsItsOwnNotification() throws Exception {
         push(999, "{}", null);
 
@@ -173,10 +182,14 @@ public class SystemPushTest {
         Robolectric.buildService(WatchSystemService.class, intent).create().startCommand(0, 1);
     }
 
-    /** The contact table is read off the main thread, as the app reads it. */
+    /** The tables are read off the main thread, as the app reads them. */
     private DbContact storedContact(long id) {
+        return offMain(() -> new ContactDao(app).findByContactId(id));
+    }
+
+    private static <T> T offMain(Callable<T> read) {
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> new ContactDao(app).findByContactId(id)).get();
+            return Executors.newSingleThreadExecutor().submit(read).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

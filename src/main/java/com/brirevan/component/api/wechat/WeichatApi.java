@@ -3,6 +3,7 @@ package com.brirevan.component.api.wechat;
 import android.content.Context;
 
 import com.brirevan.common.base.HomeBaseFragment;
+import com.brirevan.common.push.bean.ImMessage;
 import com.brirevan.component.core.ComponentNotFoundException;
 import com.brirevan.component.core.Router;
 import com.brirevan.im.core.app.bean.PushMessage;
@@ -49,6 +50,15 @@ public class WeichatApi {
     public static boolean onReceivePushMessage(PushMessage message) {
         try {
             return Router.getService(IWeChatMsgHandler.class).onReceivePushMessage(message);
+        } catch (ComponentNotFoundException e) {
+            LogUtil.e(TAG, e);
+            return false;
+        }
+    }
+
+    public static boolean onReceiveImMessage(ImMessage message) {
+        try {
+            return Router.getService(IWeChatMsgHandler.class).onReceiveImMessage(message);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, e);
             return false;
