@@ -32,8 +32,13 @@ public final class SignedInAccount {
 
     public static MobileAccount signIn(String number, String name) throws Exception {
         ObjectNode issued = RestApi.issueAccount(TestXtcApplication.server, number, name);
-        SSOLoginResult result = JsonUtil.fromJSON("{\"accountId\":" + issued.path("authId").asInt()
-                + ",\"ticket\":\"" + issued.path("token").asText() + "\"}", SSOLoginResult.class);
+        return afterSso(number, issued.path("authId").asInt(), issued.path("token").asText());
+    }
+
+    /** The app's steps after SSO answered this account id and ticket for the number. */
+    public static MobileAccount afterSso(String number, int accountId, String ticket) throws Exception {
+        SSOLoginResult result = JsonUtil.fromJSON("{\"accountId\":" + accountId
+                + ",\"ticket\":\"" + ticket + "\"}", SSOLoginResult.class);
         MobileServiceImpl service = (MobileServiceImpl) MobileServiceImpl.getInstance(RuntimeEnvironment.getApplication());
         final Object[] outcome = new Object[1];
         Method handle = MobileServiceImpl.class.getDeclaredMethod("handleSsoResult",

@@ -28,4 +28,16 @@ public class UserExperienceBean {
     public void setModel(String model) {
         this.model = model;
     }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public int getJoin() {
+        return join;
+    }
+
+    public String getModel() {
+        return model;
+    }
 }
