@@ -111,6 +111,9 @@ public final class RestApi {
             group.put("groupName", body.path("name").asText());
             ArrayNode members = group.putArray("customAccounts");
             members.add(member(srv, body.path("accountId").asText(), dialogId));
+            for (JsonNode id : body.path("accountIds")) {
+                members.add(member(srv, id.asText(), dialogId));
+            }
             srv.table("groups").put(String.valueOf(dialogId), group);
             ObjectNode result = JSON.createObjectNode();
             result.set("customGroup", group);
@@ -122,9 +125,10 @@ public final class RestApi {
             if (group == null) {
                 return fail(NOT_FOUND, "no such group");
             }
-            String accountId = body.path("accountId").asText();
-            if (!hasMember(group, accountId)) {
-                ((ArrayNode) group.get("customAccounts")).add(member(srv, accountId, group.path("imDialogId").asLong()));
+            for (JsonNode id : body.path("accountIds")) {
+                if (!hasMember(group, id.asText())) {
+                    ((ArrayNode) group.get("customAccounts")).add(member(srv, id.asText(), group.path("imDialogId").asLong()));
+                }
             }
             ObjectNode result = JSON.createObjectNode();
             result.set("customGroup", group);
@@ -270,6 +274,12 @@ public final class RestApi {
             member.put("name", account.path("name").asText());
             member.put("icon", account.path("icon").asText(""));
             member.put("imAccountId", account.path("imAccountInfo").path("imAccountId").asLong());
+        }
+        for (ObjectNode contact : srv.table("contacts").values()) {
+            if (account == null && accountId.equals(contact.path("watchId").asText())) {
+                member.put("name", contact.path("watchName").asText());
+                member.put("imAccountId", contact.path("imWatchId").asLong());
+            }
         }
         return member;
     }

@@ -10,6 +10,7 @@ import com.brirevan.appsetting.model.dao.DomainDao;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
 import com.brirevan.im.core.push.PushService;
 import com.brirevan.im.gateway.ImGatewayServer;
+import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 
 import org.robolectric.Robolectric;
 
@@ -57,6 +58,8 @@ public class TestXtcApplication extends XtcApplication {
         domain.setImBakcupDomain("[]");
         domain.setImJoinGreyDomain(gateway.getHost() + ":" + gateway.getPort());
         domain.setImGreyBackupDomain("[]");
+        // the app creates its main database later in onCreate; the domain row needs its table now
+        MainModuleDatabaseHelper.getInstance().createDatabase(this, true);
         new DomainDao(this).upsert(domain);
 
         PushService service = Robolectric.buildService(PushService.class).create().get();

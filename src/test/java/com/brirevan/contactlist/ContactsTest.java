@@ -1,0 +1,132 @@
+package com.brirevan.contactlist;
+
+import static com.brirevan.contactlist.Screens.await;
+import static com.brirevan.contactlist.Screens.clickInLatestDialog;
+import static com.brirevan.contactlist.Screens.clickText;
+import static com.brirevan.contactlist.Screens.findText;
+import static com.brirevan.contactlist.Screens.next;
+import static com.brirevan.contactlist.Screens.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevan.account.SignedInAccount;
+import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.contactlist.ui.activity.BabyDetailsInfoActivity;
+import com.brirevan.contactlist.ui.activity.ContactHeadImageZoomActivity;
+import com.brirevan.contactlist.ui.activity.ModifyBabyNameActivity;
+import com.drabeza.watch.teacher.TestXtcApplication;
+import com.drabeza.watch.teacher.ui.activity.XtcHomeActivity;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubserver.RestApi;
+
+/**
+ * The contacts of a signed-in teacher: the students the server binds to them, shown on the home
+ * screen's contacts tab, and each student's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestXtcApplication.class)
+public class ContactsTest {
+
+    private ActivityController<XtcHomeActivity> home;
+
+    /** The home screen keeps its tabs while it lives; it ends with each test. */
+    @After
+    public void closeHome() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+    }
+
+    /** The home screen opened on its contacts tab, once its start-up tasks have synced the contacts. */
+    RecyclerView contactsTab(int expected) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XtcHomeActivity.class)
+                .putExtra(XtcHomeActivity.EXTRA_FRAGMENT_TAG, XtcHomeActivity.TAG_CONTACTS);
+        home = Robolectric.buildActivity(XtcHomeActivity.class, intent).setup();
+        await("contacts synced", () -> TestXtcApplication.server.lastRequest("/group-chat/associate/getAssociateBind") != null);
+        RecyclerView list = home.get().findViewById(R.id.rv_contact);
+        await("contacts shown", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected);
+        return list;
+    }
+
+    static ObjectNode contactOnServer(String teacherId, String watchId) {
+        return TestXtcApplication.server.table("contacts").get(teacherId + ":" + watchId);
+    }
+
+    @Test
+    public void homeContactsTabListsTheStudentsTheServerBinds() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000001", "Teacher Wang");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w1", "Xiao Ming", "13900000001");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w2", "Xiao Hong", "13900000002");
+
+        RecyclerView list = contactsTab(2);
+        assertNotNull(findText(list, "Xiao Ming"));
+        assertNotNull(findText(list, "Xiao Hong"));
+        assertEquals(teacher.getMobileId(), TestXtcApplication.server
+                .lastRequest("/group-chat/associate/getAssociateBind").json().path("teacherId").asText());
+    }
+
+    @Test
+    public void withNoStudentsTheTabShowsTheInvitation() throws Exception {
+        SignedInAccount.signIn("13800000002", "Teacher Zhao");
+        RecyclerView list = contactsTab(0);
+        View root = list.getRootView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cl_no_data).getVisibility());
+        assertNotNull(findText(root, "邀请老师"));
+    }
+
+    @Test
+    public void studentDetailsRenameAndUnbind() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000003", "Teacher Sun");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w3", "Xiao Gang", "13900000003");
+        RecyclerView list = contactsTab(1);
+        clickText(list, "Xiao Gang");
+
+        BabyDetailsInfoActivity details = next((android.app.Activity) list.getContext(), BabyDetailsInfoActivity.class);
+        TextView number = details.findViewById(R.id.tv_baby_info_number);
+        await("details loaded", () -> "13900000003".contentEquals(number.getText()));
+
+        // rename
+        details.findViewById(R.id.baby_info_name).performClick();
+        ModifyBabyNameActivity rename = next(details, ModifyBabyNameActivity.class);
+        ((EditText) rename.findViewById(R.id.et_baby_name)).setText("Da Gang");
+        rename.findViewById(R.id.tv_titleBarView_right).performClick();
+        await("renamed", rename::isFinishing);
+        assertEquals("Da Gang", contactOnServer(teacher.getMobileId(), "w3").path("watchName").asText());
+        assertNotNull(findText(details.findViewById(R.id.baby_info_name), "Da Gang"));
+
+        // head image, full size
+        details.findViewById(R.id.ll_baby_head).performClick();
+        ContactHeadImageZoomActivity zoom = next(details, ContactHeadImageZoomActivity.class);
+        assertEquals("Da Gang的头像", ((TextView) zoom.findViewById(R.id.tv_titleBar_title)).getText().toString());
+
+        // unbind from the title bar's menu
+        details.findViewById(R.id.iv_titleBarView_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickText(menu.getContentView(), string(R.string.contact_delete));
+        clickInLatestDialog(string(R.string.contact_delete));
+        await("unbound", details::isFinishing);
+        assertEquals(null, contactOnServer(teacher.getMobileId(), "w3"));
+        assertTrue(new com.brirevan.contactlist.model.contact.ContactDao(details)
+                .findByTeacherId(teacher.getMobileId()).isEmpty());
+    }
+}
