@@ -10,6 +10,7 @@ import com.brirevan.appsetting.model.dao.DomainDao;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
 import com.brirevan.im.core.push.PushService;
 import com.brirevan.im.gateway.ImGatewayServer;
+import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 
 import org.robolectric.Robolectric;
 
