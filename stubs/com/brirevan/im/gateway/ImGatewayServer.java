@@ -39,6 +39,8 @@ import com.brirevan.im.core.common.response.entity.VoiceSliceResponseEntity;
 import com.brirevan.im.core.common.request.entity.RegistRequestEntity;
 import com.brirevan.im.core.common.tlv.TlvBuffer;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,6 +60,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
+
+import stubserver.StubServer;
 
 public class ImGatewayServer {
 
@@ -90,6 +94,11 @@ public class ImGatewayServer {
         byte[] handle(String url, int method, byte[] header, byte[] body);
     }
 
+    /** The business side's accounts: the IM account of a business account whose token matches, else 0. */
+    public interface Accounts {
+        long imAccountId(String businessId, String businessToken);
+    }
+
     private final ServerSocket serverSocket;
     private final KeyPair keyPair;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -101,9 +110,12 @@ public class ImGatewayServer {
     private final Map<Long, List<Long>> groups = new HashMap<>();
     private final Map<Long, List<StoredMessage>> inboxes = new HashMap<>();
     private final Map<Long, Long> syncKeys = new HashMap<>();
+    /** The account bound to each registration: a login with that registration is that account's again. */
+    private final Map<Long, Long> boundAccounts = new HashMap<>();
     private long nextRegistId = 1000000;
     private long nextImAccountId = 50000;
     private volatile HttpHandler httpHandler;
+    private volatile Accounts accounts;
     private volatile boolean running = true;
 
     public ImGatewayServer() throws IOException {
@@ -140,6 +152,15 @@ public class ImGatewayServer {
             members.add(id);
         }
         groups.put(groupId, members);
+    }
+
+    /** Binds check tokens against the teacher accounts the REST stand-in issued, and take their IM account. */
+    public void useAccountsOf(final StubServer server) {
+        accounts = (businessId, businessToken) -> {
+            ObjectNode account = server.table("teacherAccounts").get(businessId);
+            return account != null && account.path("token").asText("").equals(businessToken)
+                    ? account.path("imAccountInfo").path("imAccountId").asLong() : 0;
+        };
     }
 
     public void setHttpHandler(HttpHandler handler) {
@@ -315,11 +336,14 @@ public class ImGatewayServer {
                 case 3: {
                     LoginRequestEntity request = (LoginRequestEntity) entity;
                     String token;
+                    Long bound;
                     synchronized (ImGatewayServer.this) {
                         token = registTokens.get(request.getRegistId());
+                        bound = boundAccounts.get(request.getRegistId());
                     }
                     if (token != null && token.equals(request.getRegistToken())) {
                         registId = request.getRegistId();
+                        imAccountId = bound == null ? 0 : bound;
                         loggedIn = true;
                         send(ok(new LoginResponseEntity(), rid));
                     } else {
@@ -333,13 +357,21 @@ public class ImGatewayServer {
                     int code;
                     synchronized (ImGatewayServer.this) {
                         String known = businessTokens.get(request.getBusinessId());
+                        long issued = accounts == null || known != null ? 0
+                                : accounts.imAccountId(request.getBusinessId(), request.getBusinessToken());
+                        if (issued != 0) {
+                            known = request.getBusinessToken();
+                            imAccounts.put(request.getBusinessId(), issued);
+                        }
                         if (!loggedIn) {
                             code = 401;
                         } else if (request.getStatus() == 1) {
                             imAccountId = 0;
+                            boundAccounts.remove(registId);
                             code = 200;
                         } else if (known != null && known.equals(request.getBusinessToken())) {
                             imAccountId = imAccountId(request.getBusinessId());
+                            boundAccounts.put(registId, imAccountId);
                             response.setImAccountId(imAccountId);
                             response.setImAccountToken(Integer.toHexString((request.getBusinessId() + registId).hashCode()));
                             code = 200;

@@ -10,6 +10,7 @@ import com.brirevan.appsetting.model.dao.DomainDao;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
 import com.brirevan.im.core.push.PushService;
 import com.brirevan.im.gateway.ImGatewayServer;
+import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 
 import org.robolectric.Robolectric;
 
@@ -33,6 +34,7 @@ public class TestXtcApplication extends XtcApplication {
         try {
             server = StubServer.start();
             gateway = new ImGatewayServer();
+            gateway.useAccountsOf(server);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -57,6 +59,9 @@ public class TestXtcApplication extends XtcApplication {
         domain.setImBakcupDomain("[]");
         domain.setImJoinGreyDomain(gateway.getHost() + ":" + gateway.getPort());
         domain.setImGreyBackupDomain("[]");
+        // The domain table's database is opened here as the start opens it (CommonBiz), so the row
+        // is stored before the start reads it.
+        MainModuleDatabaseHelper.getInstance().createDatabase(this, true);
         new DomainDao(this).upsert(domain);
 
         PushService service = Robolectric.buildService(PushService.class).create().get();
