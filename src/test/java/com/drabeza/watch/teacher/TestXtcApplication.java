@@ -34,6 +34,7 @@ public class TestXtcApplication extends XtcApplication {
         try {
             server = StubServer.start();
             gateway = new ImGatewayServer();
+            gateway.useAccountsOf(server);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -60,7 +61,7 @@ public class TestXtcApplication extends XtcApplication {
         domain.setImGreyBackupDomain("[]");
         // The domain row lives in the main database, which the app's start opens only later.
         com.brirevan.data.phone.database.ormlite.SqlDatabaseManager.getInstance().initDatabase(this, false);
-        com.drabeza.watch.teacher.database.MainModuleDatabaseHelper.getInstance().createDatabase(this, true);
+        MainModuleDatabaseHelper.getInstance().createDatabase(this, true);
         new DomainDao(this).upsert(domain);
 
         PushService service = Robolectric.buildService(PushService.class).create().get();
