@@ -43,6 +43,8 @@ public class MonitorLogTest {
                 }
             }
             Thread.sleep(50);
+            // A line of another level switches files, which closes and so flushes the thread file.
+            MonitorLog.FPS("fps", MonitorLog.getSplitString(60, 0));
         }
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
     }
@@ -72,9 +74,6 @@ public class MonitorLogTest {
             }
         }, -30);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
-        Thread.sleep(100);
-        // A line of another level switches files, which closes and so flushes the thread file.
-        MonitorLog.FPS("fps", MonitorLog.getSplitString(60, 0));
 
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         // Each line: time, thread, priority, wait, cost, then the caller's frames in our packages.
