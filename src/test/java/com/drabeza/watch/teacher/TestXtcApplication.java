@@ -7,11 +7,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.brirevan.appsetting.model.dao.DomainDao;
-import com.brirevan.data.phone.database.ormlite.SqlDatabaseManager;
-import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
 import com.brirevan.im.core.push.PushService;
 import com.brirevan.im.gateway.ImGatewayServer;
+import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
 
 import org.robolectric.Robolectric;
 
@@ -35,6 +34,7 @@ public class TestXtcApplication extends XtcApplication {
         try {
             server = StubServer.start();
             gateway = new ImGatewayServer();
+            gateway.useAccountsOf(server);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -59,10 +59,8 @@ public class TestXtcApplication extends XtcApplication {
         domain.setImBakcupDomain("[]");
         domain.setImJoinGreyDomain(gateway.getHost() + ":" + gateway.getPort());
         domain.setImGreyBackupDomain("[]");
-        // The row goes into the app's main database, which the start opens only later
-        // (CommonBiz.initDatabases): open it as the start does, or the first start of a JVM reads
-        // no row and falls back to the built-in domains.
-        SqlDatabaseManager.getInstance().initDatabase(this, false);
+        // The domain row lives in the main database, which the app's start opens only later.
+        com.brirevan.data.phone.database.ormlite.SqlDatabaseManager.getInstance().initDatabase(this, false);
         MainModuleDatabaseHelper.getInstance().createDatabase(this, true);
         new DomainDao(this).upsert(domain);
 
