@@ -1,5 +1,6 @@
 package com.brirevan.wechat.common.util;
 
+import com.brirevan.common.push.PushType;
 import com.brirevan.component.core.Router;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.log.LogUtil;
@@ -40,7 +41,8 @@ public class WeChatMsgUtil {
         }
         int msgType = message.getMsgType();
         int contentType = message.getContentType();
-        boolean isChat = msgType == MSG_TYPE_TEXT || msgType == MSG_TYPE_VOICE
+        boolean isChat = (msgType == MSG_TYPE_TEXT && (contentType == PushType.MODE_SINGLE_CHAT
+                || contentType == PushType.MODE_GROUP_CHAT)) || msgType == MSG_TYPE_VOICE
                 || contentType == CONTENT_TYPE_READ_RECEIPT || contentType == CONTENT_TYPE_WITHDRAW;
         LogUtil.d(TAG, "push msgType:" + msgType + " contentType:" + contentType + " isChat:" + isChat);
         return isChat;
