@@ -66,7 +66,8 @@ public final class CloudStorage {
             Map<String, byte[]> form = form(r);
             String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : r.param("token");
             String key = token == null ? null : tokens.get(token);
-            String asked = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : key;
+            String asked = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8)
+                    : r.param("key") != null ? r.param("key") : key;
             if (key == null || !(key.isEmpty() || key.equals(asked))) {
                 return bytes(401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
             }

@@ -387,6 +387,7 @@ public class QiniuCloudUploader extends BaseCloudUploader {
                     } else {
                         LogUtil.i("listener is null");
                     }
+                    return;
                 } else {
                     try {
                         key = data.getString("key");

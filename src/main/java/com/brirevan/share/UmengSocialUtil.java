@@ -621,11 +621,6 @@ public class UmengSocialUtil {
 				LogUtil.w(TAG, "throwable is null");
 				return;
 			}
-			if (shareResultListener != null) {
-				String shareWay = getShareWay(platform.ordinal());
-				shareResultListener.onShareFailure(platform, shareWay);
-			}
-
 			String shareWay = getShareWay(platform.ordinal());
 			// A true return means the listener handled the failure, so the default toast and error
 			// handling are skipped.

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.brirevan.log.LogUtil;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,6 +17,11 @@ public class SqlDatabaseManager {
      * 切换服务器环境时保留的表：域名配置
      */
     private static final String DOMAIN_TABLE = "domain_entity";
+
+    /**
+     * 切换时先存下的所选环境（ConfigServiceImpl.checkConfigChanged），同样保留
+     */
+    private static final String APP_CONFIG_TABLE = "app_config";
 
     private static volatile SqlDatabaseManager instance;
 
@@ -78,7 +82,7 @@ public class SqlDatabaseManager {
     public void clearDataWithoutDomain() {
         for (BaseSqlDatabaseHelper helper : databases.values()) {
             LogUtil.i(TAG, "clear data of " + helper.getDatabaseName());
-            helper.clearTables(Collections.singleton(DOMAIN_TABLE));
+            helper.clearTables(java.util.Arrays.asList(DOMAIN_TABLE, APP_CONFIG_TABLE));
         }
     }
 }
