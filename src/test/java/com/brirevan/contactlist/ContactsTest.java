@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevan.account.SignedInAccount;
 import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.component.api.contactlist.ContactListApi;
+import com.brirevan.contactlist.ui.activity.AddContactToGroupActivity;
 import com.brirevan.contactlist.ui.activity.BabyDetailsInfoActivity;
+import com.brirevan.contactlist.ui.activity.SelectContactsCreateGroupChatActivity;
+import com.brirevan.personal.ui.activity.CutImageActivity;
 import com.brirevan.contactlist.ui.activity.ContactHeadImageZoomActivity;
 import com.brirevan.contactlist.ui.activity.ModifyBabyNameActivity;
 import com.drabeza.watch.teacher.TestXtcApplication;
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.RestApi;
 
@@ -101,13 +108,13 @@ public class ContactsTest {
         RecyclerView list = contactsTab(1);
         clickText(list, "Xiao Gang");
 
-        BabyDetailsInfoActivity details = next((android.app.Activity) list.getContext(), BabyDetailsInfoActivity.class);
+        BabyDetailsInfoActivity details = next(BabyDetailsInfoActivity.class);
         TextView number = details.findViewById(R.id.tv_baby_info_number);
         await("details loaded", () -> "13900000003".contentEquals(number.getText()));
 
         // rename
         details.findViewById(R.id.baby_info_name).performClick();
-        ModifyBabyNameActivity rename = next(details, ModifyBabyNameActivity.class);
+        ModifyBabyNameActivity rename = next(ModifyBabyNameActivity.class);
         ((EditText) rename.findViewById(R.id.et_baby_name)).setText("Da Gang");
         rename.findViewById(R.id.tv_titleBarView_right).performClick();
         await("renamed", rename::isFinishing);
@@ -116,7 +123,7 @@ public class ContactsTest {
 
         // head image, full size
         details.findViewById(R.id.ll_baby_head).performClick();
-        ContactHeadImageZoomActivity zoom = next(details, ContactHeadImageZoomActivity.class);
+        ContactHeadImageZoomActivity zoom = next(ContactHeadImageZoomActivity.class);
         assertEquals("Da Gang的头像", ((TextView) zoom.findViewById(R.id.tv_titleBar_title)).getText().toString());
 
         // unbind from the title bar's menu
@@ -128,5 +135,71 @@ public class ContactsTest {
         assertEquals(null, contactOnServer(teacher.getMobileId(), "w3"));
         assertTrue(new com.brirevan.contactlist.model.contact.ContactDao(details)
                 .findByTeacherId(teacher.getMobileId()).isEmpty());
+    }
+
+    @Test
+    public void selectedStudentsMakeAGroupChatAndAnotherJoinsIt() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000004", "Teacher Zhou");
+        ObjectNode ming = RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w4", "Xiao Ming", "13900000004");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w5", "Xiao Hong", "13900000005");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w6", "Xiao Gang", "13900000006");
+        contactsTab(3);
+        Activity caller = home.get();
+
+        ContactListApi.startCreateGroupChatActivity(caller);
+        SelectContactsCreateGroupChatActivity select = next(SelectContactsCreateGroupChatActivity.class);
+        View root = select.getWindow().getDecorView();
+        clickText(root, "Xiao Ming");
+        clickText(root, "Xiao Hong");
+        clickText(root, string(R.string.str_select_contact_complete_with_num, "2"));
+        Dialog naming = ShadowDialog.getLatestDialog();
+        Screens.first(naming.getWindow().getDecorView(), EditText.class).setText("Class One");
+        clickInLatestDialog(string(R.string.confirm));
+        await("group made", select::isFinishing);
+        ObjectNode group = (ObjectNode) TestXtcApplication.server.table("groups").values().iterator().next();
+        assertEquals("Class One", group.path("groupName").asText());
+        assertEquals(3, group.path("customAccounts").size());
+        long dialogId = group.path("imDialogId").asLong();
+        assertNotNull(shadowOf(select).getNextStartedActivity());
+
+        // a student joins the group; those already in it stay chosen
+        ContactListApi.startAddContactToGroupActivity(caller, dialogId,
+                java.util.Collections.singletonList(ming.path("imDialogId").asLong()));
+        AddContactToGroupActivity add = next(AddContactToGroupActivity.class);
+        clickText(add.getWindow().getDecorView(), "Xiao Gang");
+        clickText(add.getWindow().getDecorView(), string(R.string.str_select_contact_complete_with_num, "2"));
+        await("member added", add::isFinishing);
+        assertEquals(4, TestXtcApplication.server.table("groups").get(String.valueOf(dialogId)).path("customAccounts").size());
+        assertEquals("w6", TestXtcApplication.server.lastRequest("/group-chat/teacherGroup/addTeacherGroupMember")
+                .json().path("accountIds").get(0).asText());
+    }
+
+    @Test
+    public void studentHeadImageFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000005", "Teacher Wu");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w7", "Xiao Li", "13900000007");
+        System.setProperty("qiniu.upload.host", TestXtcApplication.server.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
+        clickText(contactsTab(1), "Xiao Li");
+        BabyDetailsInfoActivity details = next(BabyDetailsInfoActivity.class);
+        details.findViewById(R.id.ll_baby_head).performClick();
+        ContactHeadImageZoomActivity zoom = next(ContactHeadImageZoomActivity.class);
+
+        zoom.findViewById(R.id.tv_titleBarView_right).performClick();
+        clickInLatestDialog(string(R.string.my_pick_pic));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(zoom).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Screens.picture("student.png")));
+
+        Intent crop = Screens.started(CutImageActivity.class);
+        CutImageActivity cut = Robolectric.buildActivity(CutImageActivity.class, crop).setup().get();
+        cut.findViewById(R.id.tv_titleBarView_right).performClick();
+        await("cropped", cut::isFinishing);
+        shadowOf(zoom).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+
+        await("uploaded", () -> contactOnServer(teacher.getMobileId(), "w7").hasNonNull("customIcon"));
+        String key = contactOnServer(teacher.getMobileId(), "w7").path("customIcon").asText();
+        assertNotNull(stubserver.CloudStorage.files.get(key));
     }
 }
