@@ -111,6 +111,9 @@ public final class RestApi {
             group.put("groupName", body.path("name").asText());
             ArrayNode members = group.putArray("customAccounts");
             members.add(member(srv, body.path("accountId").asText(), dialogId));
+            for (JsonNode accountId : body.path("accountIds")) {
+                members.add(member(srv, accountId.asText(), dialogId));
+            }
             srv.table("groups").put(String.valueOf(dialogId), group);
             ObjectNode result = JSON.createObjectNode();
             result.set("customGroup", group);
@@ -122,9 +125,10 @@ public final class RestApi {
             if (group == null) {
                 return fail(NOT_FOUND, "no such group");
             }
-            String accountId = body.path("accountId").asText();
-            if (!hasMember(group, accountId)) {
-                ((ArrayNode) group.get("customAccounts")).add(member(srv, accountId, group.path("imDialogId").asLong()));
+            for (JsonNode added : body.path("accountIds")) {
+                if (!hasMember(group, added.asText())) {
+                    ((ArrayNode) group.get("customAccounts")).add(member(srv, added.asText(), group.path("imDialogId").asLong()));
+                }
             }
             ObjectNode result = JSON.createObjectNode();
             result.set("customGroup", group);
@@ -133,7 +137,11 @@ public final class RestApi {
         s.route("/group-chat/teacherGroup/delMember", (r, srv) -> {
             JsonNode body = r.json();
             ObjectNode group = srv.table("groups").get(body.path("imDialogId").asText());
-            if (group == null || !removeMember(group, body.path("accountId").asText())) {
+            boolean removed = group != null && body.path("accountIds").size() > 0;
+            for (JsonNode accountId : body.path("accountIds")) {
+                removed &= removeMember(group, accountId.asText());
+            }
+            if (!removed) {
                 return fail(NOT_FOUND, "no such member");
             }
             return ok(null);
@@ -270,6 +278,12 @@ public final class RestApi {
             member.put("name", account.path("name").asText());
             member.put("icon", account.path("icon").asText(""));
             member.put("imAccountId", account.path("imAccountInfo").path("imAccountId").asLong());
+        }
+        for (ObjectNode contact : srv.table("contacts").values()) {
+            if (account == null && accountId.equals(contact.path("watchId").asText())) {
+                member.put("name", contact.path("watchName").asText());
+                member.put("imAccountId", contact.path("imWatchId").asLong());
+            }
         }
         return member;
     }

@@ -134,6 +134,13 @@ public class ImGatewayServer {
         return imAccountId(businessId);
     }
 
+    /** An account the business side knows under the IM account id it was issued elsewhere (e.g. by the REST side). */
+    public synchronized long addAccount(String businessId, String businessToken, long imAccountId) {
+        businessTokens.put(businessId, businessToken);
+        imAccounts.put(businessId, imAccountId);
+        return imAccountId;
+    }
+
     public synchronized void addGroup(long groupId, long... imAccountIds) {
         List<Long> members = new ArrayList<>();
         for (long id : imAccountIds) {
