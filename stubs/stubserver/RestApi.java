@@ -137,7 +137,11 @@ public final class RestApi {
         s.route("/group-chat/teacherGroup/delMember", (r, srv) -> {
             JsonNode body = r.json();
             ObjectNode group = srv.table("groups").get(body.path("imDialogId").asText());
-            if (group == null || !removeMember(group, body.path("accountId").asText())) {
+            boolean removed = group != null && body.path("accountIds").size() > 0;
+            for (JsonNode accountId : body.path("accountIds")) {
+                removed &= removeMember(group, accountId.asText());
+            }
+            if (!removed) {
                 return fail(NOT_FOUND, "no such member");
             }
             return ok(null);
