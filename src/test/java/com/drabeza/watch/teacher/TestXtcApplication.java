@@ -57,6 +57,9 @@ public class TestXtcApplication extends XtcApplication {
         domain.setImBakcupDomain("[]");
         domain.setImJoinGreyDomain(gateway.getHost() + ":" + gateway.getPort());
         domain.setImGreyBackupDomain("[]");
+        // The domain row lives in the main database, which the app's start opens only later.
+        com.brirevan.data.phone.database.ormlite.SqlDatabaseManager.getInstance().initDatabase(this, false);
+        com.drabeza.watch.teacher.database.MainModuleDatabaseHelper.getInstance().createDatabase(this, true);
         new DomainDao(this).upsert(domain);
 
         PushService service = Robolectric.buildService(PushService.class).create().get();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
 import com.brirevan.common.base.HomeBaseFragment;
+import com.brirevan.common.util.UIHandlerUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -163,21 +164,41 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
     }
 
     @Override
-    public void insertDialogItem(ChatDialogInfo dialogInfo) {
-        dialogList.add(toEntity(dialogInfo));
-        if (stateView != null) {
-            stateView.setVisibility(View.GONE);
-        }
+    public void insertDialogItem(final ChatDialogInfo dialogInfo) {
+        // The presenter's debounced changes arrive on a timer thread; the list is changed on the main thread.
+        UIHandlerUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                dialogList.add(toEntity(dialogInfo));
+                if (stateView != null) {
+                    stateView.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     @Override
-    public void updateDialogItem(ChatDialogInfo dialogInfo) {
-        removeDialogItem(dialogInfo);
-        dialogList.add(toEntity(dialogInfo));
+    public void updateDialogItem(final ChatDialogInfo dialogInfo) {
+        UIHandlerUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                removeItem(dialogInfo);
+                dialogList.add(toEntity(dialogInfo));
+            }
+        });
     }
 
     @Override
-    public void removeDialogItem(ChatDialogInfo dialogInfo) {
+    public void removeDialogItem(final ChatDialogInfo dialogInfo) {
+        UIHandlerUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                removeItem(dialogInfo);
+            }
+        });
+    }
+
+    private void removeItem(ChatDialogInfo dialogInfo) {
         for (int i = dialogList.size() - 1; i >= 0; i--) {
             Long dialogId = dialogList.get(i).getDialogId();
             if (dialogId != null && dialogId.equals(dialogInfo.getDialogId())) {
