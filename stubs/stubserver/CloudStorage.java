@@ -76,9 +76,17 @@ public final class CloudStorage {
             ObjectNode answer = JSON.createObjectNode().put("key", asked).put("hash", Integer.toHexString(Arrays.hashCode(file)));
             return bytes(200, "application/json", JSON.writeValueAsBytes(answer));
         });
+        // A download may go on from where an earlier one stopped: "Range: bytes=N-" gets the rest.
         s.route("/files/", (r, srv) -> {
             byte[] file = files.get(r.path.substring("/files/".length()));
-            return file == null ? bytes(404, "text/plain", new byte[0]) : bytes(200, "application/octet-stream", file);
+            if (file == null) {
+                return bytes(404, "text/plain", new byte[0]);
+            }
+            String range = r.header("Range");
+            int from = range == null || !range.startsWith("bytes=") ? 0
+                    : Integer.parseInt(range.substring(6, range.indexOf('-')));
+            return from == 0 ? bytes(200, "application/octet-stream", file)
+                    : bytes(206, "application/octet-stream", Arrays.copyOfRange(file, Math.min(from, file.length), file.length));
         });
     }
 

@@ -231,6 +231,7 @@ public final class RestApi {
         });
         CloudStorage.register(s);
         SettingsApi.register(s);
+        H5Api.register(s);
     }
 
     private static List<ObjectNode> contactsOf(StubServer srv, String teacherId) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.sun.net.httpserver.HttpServer;
+import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+
+import stubserver.CloudStorage;
 
 /**
  * A Lottie animation loaded through AnimationLoader ends up in a view of the container, from a
- * stream and from a URL.
+ * stream and from a URL the stand-in server serves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationLoaderTest {
@@ -60,26 +60,13 @@ public class AnimationLoaderTest {
                 bytes.write(buf, 0, n);
             }
         }
-        final byte[] body = bytes.toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/anim/dot.json", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
-            new AnimationLoader.Builder(RuntimeEnvironment.getApplication()).setContainer(container)
-                    .setUrl("http://localhost:" + server.getAddress().getPort() + "/anim/dot.json").build();
+        CloudStorage.files.put("animation/dot.json", bytes.toByteArray());
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        new AnimationLoader.Builder(RuntimeEnvironment.getApplication()).setContainer(container)
+                .setUrl(TestXtcApplication.server.baseUrl() + "/files/animation/dot.json").build();
 
-            LottieComposition composition = waitForComposition(container);
-            assertNotNull(composition);
-            assertEquals(2000f, composition.getDuration(), 1f);
-        } finally {
-            server.stop(0);
-        }
+        LottieComposition composition = waitForComposition(container);
+        assertNotNull(composition);
+        assertEquals(2000f, composition.getDuration(), 1f);
     }
 }

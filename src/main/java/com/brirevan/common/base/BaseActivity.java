@@ -10,7 +10,7 @@ import com.brirevan.common.barlibrary.ImmersionBar;
 /**
  * Activity 基类：登记到 AppActivityManager，设置沉浸式状态栏，销毁时释放子类的对话框。
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends BaseFragmentActivity {
 
     protected ImmersionBar mImmersionBar;
 

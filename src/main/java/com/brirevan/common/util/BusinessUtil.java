@@ -115,8 +115,8 @@ public class BusinessUtil {
      *            开关的值
      */
     public static boolean checkSwitchOpenValue1(Integer value) {
-        // Only an exact 0 means open. Null and every other value give false.
-        if (value != null && value == 0) {
+        // Only an exact 1 means open. Null and every other value give false.
+        if (value != null && value == 1) {
             return true;
         }
         return false;

@@ -236,6 +236,7 @@ public class CirclePageFragment extends HomeBaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.i(TAG, "onCreate");
+        activity = (BaseFragmentActivity) getActivity();
         initData();
     }
 

@@ -70,6 +70,54 @@ public class CommonH5ActivityTest {
         assertTrue(json.getJSONObject("data").has("state"));
     }
 
+    @Test
+    public void aFailedPageShowsTheErrorPageAndRetryReloadsWithoutCache() throws Exception {
+        String url = com.brirevan.h5.H5Pages.page("missing/index.html");
+        Router.getService(com.brirevan.component.api.h5.IH5Service.class)
+                .startCommonH5Activity(RuntimeEnvironment.getApplication(), url);
+        CommonH5Activity activity = Robolectric.buildActivity(CommonH5Activity.class,
+                com.brirevan.h5.H5Pages.started()).setup().get();
+        WebView webView = findWebView(activity.webContainer);
+        android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+        View error = activity.findViewById(com.brirevan.h5.R.id.rl_network);
+
+        // an image of the page failing leaves the page; the page itself failing shows the error page
+        client.onReceivedError(webView, request(url + "/logo.png", false), error());
+        assertEquals(View.GONE, error.getVisibility());
+        client.onReceivedError(webView, request(url, true), error());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, activity.webContainer.getVisibility());
+        assertEquals(activity.getString(com.brirevan.h5.R.string.comproblem_no_find),
+                ((android.widget.TextView) activity.findViewById(com.brirevan.h5.R.id.tv_network_tip)).getText().toString());
+
+        activity.findViewById(com.brirevan.h5.R.id.tv_try).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(webView).didClearCacheIncludeDiskFiles());
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        assertEquals(View.VISIBLE, activity.webContainer.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    private static android.webkit.WebResourceRequest request(String url, boolean mainFrame) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    private static android.webkit.WebResourceError error() {
+        return new android.webkit.WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "not found"; }
+        };
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
