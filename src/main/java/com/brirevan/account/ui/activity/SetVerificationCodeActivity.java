@@ -623,7 +623,7 @@ public class SetVerificationCodeActivity extends BaseActivity implements View.On
         vanBean.setFamilyMemberAreaCode(oldCountryAreaCode);
         vanBean.setFamilyMemberNumber(newPhoneNumber);
 
-        AppNumberVerifyService.getService(getApplicationContext()).verifyAppNumber(vanBean)
+        AppNumberVerifyService.getService(getApplicationContext()).verifyFamilyNumber(vanBean)
                 .compose(RxLifeManager.getInstance()
                         .bindLifeEvent(TAG, "on_destroy"))
                 .observeOn(AndroidSchedulers.mainThread())
