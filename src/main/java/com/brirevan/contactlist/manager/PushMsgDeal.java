@@ -86,9 +86,9 @@ public class PushMsgDeal {
             return;
         }
         final ContactDao contactDao = new ContactDao(context);
-        // The DAO refuses the main thread, where pushes arrive, so the delete runs on the io
-        // scheduler as the update path's save does. The head file and the event follow only
-        // when the delete reports success.
+        // The DAO refuses the main thread (debug builds), where pushes arrive, so the delete runs
+        // on the io scheduler as the update path's save does. The head file and the event follow
+        // only when the delete reports success.
         Observable.just(netContact.getId()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long contactId) {
