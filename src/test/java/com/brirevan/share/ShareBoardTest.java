@@ -8,12 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirevan.appsetting.Screens;
 import com.brirevan.component.api.share.bean.ShareInfo;
 import com.brirevan.h5.baseH5.jsapi.ShareManager;
 
@@ -51,14 +51,14 @@ public class ShareBoardTest {
 
         Dialog board = ShadowDialog.getLatestDialog();
         assertTrue(board.isShowing());
-        RecyclerView platforms = find(board.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView platforms = Screens.find(board.getWindow().getDecorView(), RecyclerView.class, null);
         platforms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         platforms.layout(0, 0, 1080, 1920);
         assertEquals(4, platforms.getAdapter().getItemCount());
         View weChat = platforms.getChildAt(0);
         assertEquals(page.getString(R.string.umeng_socialize_text_weixin_key),
-                find(weChat, TextView.class).getText().toString());
+                Screens.find(weChat, TextView.class, null).getText().toString());
 
         weChat.performClick();
         ShadowLooper.idleMainLooper();
@@ -67,38 +67,8 @@ public class ShareBoardTest {
         assertTrue(missing != board && missing.isShowing());
         String expected = String.format(page.getString(R.string.share_failed_no_special_app),
                 page.getString(R.string.wei_chat));
-        assertNotNull(findText(missing.getWindow().getDecorView(), expected));
+        assertNotNull(Screens.text(missing.getWindow().getDecorView(), expected));
         assertEquals(1, Collections.frequency(results, 0));
         assertEquals(Integer.valueOf(0), results.get(results.size() - 1));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,12 +10,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.account.SignedInAccount;
 import com.brirevan.appsetting.R;
-import com.brirevan.appsetting.helper.util.VersionCompatiblePushTest;
+import com.brirevan.appsetting.Screens;
 import com.brirevan.appsetting.model.imodel.update.UpdateService;
 import com.brirevan.appsetting.ui.activity.AppSettingActivity;
 import com.brirevan.appsetting.ui.activity.update.UpdateInfoActivity;
@@ -35,7 +34,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import stubserver.SettingsApi;
 import stubserver.StubServer;
@@ -60,7 +58,7 @@ public class AppUpdateTest {
         AppSettingApi.startSettingActivity();
         Activity settings = Robolectric.buildActivity(AppSettingActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(() -> settings.findViewById(R.id.cdv_app_setting_update_info).getVisibility() == View.VISIBLE);
+        Screens.waitFor(() -> settings.findViewById(R.id.cdv_app_setting_update_info).getVisibility() == View.VISIBLE);
         assertEquals("1050", server.lastRequest("/version/latest").json().path("versionNumber").asText());
 
         settings.findViewById(R.id.rl_setting_check_new_version).performClick();
@@ -97,13 +95,13 @@ public class AppUpdateTest {
     }
 
     /** Taps update on the version page, confirms the mobile-data prompt, and runs the service it starts. */
-    static UpdateService startDownload(Activity info) {
+    static UpdateService startDownload(Activity info) throws InterruptedException {
         info.findViewById(R.id.tv_update).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         if (prompt != null && prompt.isShowing()) {
-            click(prompt.getWindow().getDecorView(), info.getString(R.string.confirm));
+            Screens.text(prompt.getWindow().getDecorView(), info.getString(R.string.confirm)).performClick();
         }
-        Intent start = VersionCompatiblePushTest.startedService(UpdateService.class);
+        Intent start = Screens.startedService(UpdateService.class);
         return Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
     }
 
@@ -120,33 +118,11 @@ public class AppUpdateTest {
         return null;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String md5(byte[] data) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-    }
-
-    static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.performClick()) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

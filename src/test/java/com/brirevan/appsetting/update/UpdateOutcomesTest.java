@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brirevan.appsetting.R;
+import com.brirevan.appsetting.Screens;
 import com.brirevan.appsetting.helper.util.AppUpdateUtil;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;
 import com.brirevan.appsetting.model.imodel.update.UpdateService;
@@ -56,7 +57,7 @@ public class UpdateOutcomesTest {
                 .setup().get();
         assertEquals(app.getString(R.string.app_setting_no_new_version, VersionUtil.getFormatVersionName()),
                 AppUpdateTest.text(info, R.id.tv_no_new_version));
-        AppUpdateTest.waitFor(() -> AppUpdateTest.text(info, R.id.tv_new_version_content).contains("Group chat for classes"));
+        Screens.waitFor(() -> AppUpdateTest.text(info, R.id.tv_new_version_content).contains("Group chat for classes"));
     }
 
     @Test
@@ -66,7 +67,7 @@ public class UpdateOutcomesTest {
         Activity info = open("2.1.0");
 
         UpdateService service = AppUpdateTest.startDownload(info);
-        AppUpdateTest.waitFor(() -> UpdateService.getUpdateStatus().getStatus() == UpdateService.STATUS_FAILED);
+        Screens.waitFor(() -> UpdateService.getUpdateStatus().getStatus() == UpdateService.STATUS_FAILED);
         assertEquals(info.getString(R.string.appset_update_interrupt), AppUpdateTest.text(info, R.id.tv_update));
         assertNull(AppUpdateTest.waitForStarted(Intent.ACTION_VIEW));
         service.onDestroy();
@@ -82,7 +83,7 @@ public class UpdateOutcomesTest {
         AppVersion version = JsonUtil.fromJSON(info.getIntent().getStringExtra("version_info"), AppVersion.class);
 
         UpdateService service = AppUpdateTest.startDownload(info);
-        AppUpdateTest.waitFor(() -> UpdateService.getUpdateStatus().getStatus() == UpdateService.STATUS_FAILED);
+        Screens.waitFor(() -> UpdateService.getUpdateStatus().getStatus() == UpdateService.STATUS_FAILED);
         assertNull(AppUpdateTest.waitForStarted(Intent.ACTION_VIEW));
         assertFalse(new File(AppUpdateUtil.getApkFilePath(version)).exists());
         String[] setAside = new File(AppUpdateUtil.getUpdateDir(), "error").list();

@@ -1,6 +1,7 @@
 package com.brirevan.appsetting.debug.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.brirevan.appsetting.R;
+import com.brirevan.appsetting.Screens;
 import com.brirevan.appsetting.ui.activity.AppSettingActivity;
 import com.brirevan.common.net.DomainManager;
 import com.brirevan.widget.phone.toast.ToastUtil;
@@ -58,13 +59,8 @@ public class DebugEntryTest {
         Dialog gate = ShadowDialog.getLatestDialog();
         assertTrue(gate.isShowing());
         enter(gate, "123456");
-        for (int i = 0; i < 200 && TestXtcApplication.server.lastRequest("/devplatform/developKey/inAdbList/123456") == null; i++) {
-            Thread.sleep(25);
-        }
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(TestXtcApplication.server.lastRequest("/devplatform/developKey/inAdbList/123456"));
         assertEquals(app.getString(R.string.app_config_password_invalid), ShadowToast.getTextOfLatestToast());
 
         enter(gate, "00abcde1");
@@ -75,23 +71,8 @@ public class DebugEntryTest {
 
     private static void enter(Dialog gate, String password) {
         View root = gate.getWindow().getDecorView();
-        find(root, EditText.class, null).setText(password);
-        find(root, Button.class, gate.getContext().getString(R.string.ensure)).performClick();
+        Screens.find(root, EditText.class, null).setText(password);
+        Screens.find(root, Button.class, gate.getContext().getString(R.string.ensure)).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((Button) view).getText()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

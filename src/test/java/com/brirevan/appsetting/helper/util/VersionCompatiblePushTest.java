@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brirevan.appsetting.R;
+import com.brirevan.appsetting.Screens;
 import com.brirevan.appsetting.ui.activity.update.UpdateInfoActivity;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.im.core.common.response.MessageTransfer;
@@ -37,7 +36,7 @@ public class VersionCompatiblePushTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void pushShowsThePromptWhichOpensTheUpdatePage() {
+    public void pushShowsThePromptWhichOpensTheUpdatePage() throws Exception {
         String content = "{\"type\":2,\"tipType\":1,\"tips\":\"Please update to talk to new watches\","
                 + "\"appMiniVersion\":\"2.0.0\"}";
         push(114, content);
@@ -47,16 +46,16 @@ public class VersionCompatiblePushTest {
         assertEquals(CustomActivity13.class.getName(), intent.getComponent().getClassName());
         CustomActivity13 prompt = Robolectric.buildActivity(CustomActivity13.class, intent).setup().get();
         View root = prompt.getWindow().getDecorView();
-        assertNotNull(find(root, "Please update to talk to new watches"));
+        assertNotNull(Screens.text(root, "Please update to talk to new watches"));
 
-        find(root, app.getString(R.string.version_compatible_upgrade)).performClick();
+        Screens.text(root, app.getString(R.string.version_compatible_upgrade)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(UpdateInfoActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A system push of the given type, handed to the app as PushService does; the WatchSystemService start it makes is run. */
-    public static void push(int type, String content) {
+    public static void push(int type, String content) throws InterruptedException {
         PushMessage message = new PushMessage();
         message.setMsgType(1);
         message.setMsgId("push-" + type);
@@ -66,45 +65,8 @@ public class VersionCompatiblePushTest {
         message.setSyncKey(System.nanoTime());
         message.setCreateTime(System.currentTimeMillis() + 1000);
         MessageTransfer.transferMessage(RuntimeEnvironment.getApplication(), message);
-        Intent task = startedService(WatchSystemService.class);
+        Intent task = Screens.startedService(WatchSystemService.class);
         Robolectric.buildService(WatchSystemService.class, task).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The next start of the given service; other services the app starts meanwhile are passed over. */
-    public static Intent startedService(Class<?> service) {
-        for (int i = 0; i < 400; i++) {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (started == null) {
-                ShadowLooper.idleMainLooper();
-                sleep();
-            } else if (service.getName().equals(started.getComponent().getClassName())) {
-                return started;
-            }
-        }
-        throw new AssertionError(service.getSimpleName() + " was not started");
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(25);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

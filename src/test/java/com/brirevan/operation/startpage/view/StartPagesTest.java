@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 
+import com.brirevan.appsetting.Screens;
 import com.brirevan.common.main.IMainCallInterface;
 import com.brirevan.component.api.operation.OperationApi;
 import com.brirevan.component.api.startpage.IStartPageOutService;
@@ -62,10 +63,7 @@ public class StartPagesTest {
         server.table(SettingsApi.START_PAGE_PARAMS).put("startPage", item);
 
         OperationApi.getStartPageParamsFromNet();
-        for (int i = 0; i < 200 && !StartPageUtil.isResourceReady("spring"); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.waitFor(() -> StartPageUtil.isResourceReady("spring"));
         assertTrue(OperationApi.isShowAdvertise(app));
 
         Fragment ad = Router.getService(IStartPageOutService.class).getAdviseFragment(host());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brirevan.account.SignedInAccount;
+import com.brirevan.appsetting.Screens;
 import com.brirevan.appsetting.helper.util.VersionCompatiblePushTest;
 import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.drabeza.watch.teacher.TestXtcApplication;
@@ -12,7 +13,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -49,10 +49,7 @@ public class LogUploadPushTest {
 
         StubServer server = TestXtcApplication.server;
         Map<String, ?> reports = server.table(SettingsApi.LOG_UPLOADS);
-        for (int i = 0; i < 200 && reports.isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.waitFor(() -> !reports.isEmpty());
         assertEquals(1, reports.size());
         JsonNode report = server.table(SettingsApi.LOG_UPLOADS).values().iterator().next();
         assertEquals(mobileId, report.path("accountId").asText());

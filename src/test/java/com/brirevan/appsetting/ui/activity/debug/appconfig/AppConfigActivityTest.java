@@ -1,7 +1,6 @@
 package com.brirevan.appsetting.ui.activity.debug.appconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brirevan.appsetting.R;
+import com.brirevan.appsetting.Screens;
 import com.brirevan.appsetting.model.impl.config.ConfigServiceImpl;
 import com.brirevan.common.net.DomainManager;
 import com.drabeza.watch.teacher.TestXtcApplication;
@@ -20,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import stubserver.SettingsApi;
 import stubserver.StubServer;
@@ -55,7 +53,7 @@ public class AppConfigActivityTest {
         AppConfigActivity activity = Robolectric.buildActivity(AppConfigActivity.class,
                 new Intent(app, AppConfigActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.config_list);
-        waitFor(() -> list.getAdapter() != null);
+        Screens.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
@@ -63,20 +61,12 @@ public class AppConfigActivityTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         DomainListAdapter adapter = (DomainListAdapter) list.getAdapter();
-        waitFor(() -> adapter.getCount() == 1 && "test environment".equals(adapter.getDomainAt(0).getName()));
+        Screens.waitFor(() -> adapter.getCount() == 1 && "test environment".equals(adapter.getDomainAt(0).getName()));
 
         list.performItemClick(null, 0, 0);
         activity.findViewById(R.id.excute_btn).performClick();
-        waitFor(activity::isFinishing);
+        Screens.waitFor(activity::isFinishing);
         assertEquals("http://" + host, DomainManager.getServerUrl());
         assertEquals("test environment", ConfigServiceImpl.getInstance(app).getCurrentConfig().getDomainInfo().getName());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
