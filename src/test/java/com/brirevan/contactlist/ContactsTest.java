@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RestApi;
 
@@ -64,14 +65,15 @@ public class ContactsTest {
         }
     }
 
-    /** The home screen opened on its contacts tab, once its start-up tasks have synced the contacts. */
-    RecyclerView contactsTab(int expected) throws Exception {
+    /** The home screen opened on its contacts tab, once its start-up tasks have synced the given students. */
+    RecyclerView contactsTab(String... expected) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XtcHomeActivity.class)
                 .putExtra(XtcHomeActivity.EXTRA_FRAGMENT_TAG, XtcHomeActivity.TAG_CONTACTS);
         home = Robolectric.buildActivity(XtcHomeActivity.class, intent).setup();
         await("contacts synced", () -> TestXtcApplication.server.lastRequest("/group-chat/associate/getAssociateBind") != null);
         RecyclerView list = home.get().findViewById(R.id.rv_contact);
-        await("contacts shown", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected);
+        await("contacts shown", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected.length
+                && java.util.Arrays.stream(expected).allMatch(name -> findText(list, name) != null));
         return list;
     }
 
@@ -85,9 +87,7 @@ public class ContactsTest {
         RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w1", "Xiao Ming", "13900000001");
         RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w2", "Xiao Hong", "13900000002");
 
-        RecyclerView list = contactsTab(2);
-        assertNotNull(findText(list, "Xiao Ming"));
-        assertNotNull(findText(list, "Xiao Hong"));
+        RecyclerView list = contactsTab("Xiao Ming", "Xiao Hong");
         assertEquals(teacher.getMobileId(), TestXtcApplication.server
                 .lastRequest("/group-chat/associate/getAssociateBind").json().path("teacherId").asText());
     }
@@ -95,7 +95,7 @@ public class ContactsTest {
     @Test
     public void withNoStudentsTheTabShowsTheInvitation() throws Exception {
         SignedInAccount.signIn("13800000002", "Teacher Zhao");
-        RecyclerView list = contactsTab(0);
+        RecyclerView list = contactsTab();
         View root = list.getRootView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_no_data).getVisibility());
         assertNotNull(findText(root, "邀请老师"));
@@ -105,7 +105,7 @@ public class ContactsTest {
     public void studentDetailsRenameAndUnbind() throws Exception {
         MobileAccount teacher = SignedInAccount.signIn("13800000003", "Teacher Sun");
         RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w3", "Xiao Gang", "13900000003");
-        RecyclerView list = contactsTab(1);
+        RecyclerView list = contactsTab("Xiao Gang");
         clickText(list, "Xiao Gang");
 
         BabyDetailsInfoActivity details = next(BabyDetailsInfoActivity.class);
@@ -143,7 +143,7 @@ public class ContactsTest {
         ObjectNode ming = RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w4", "Xiao Ming", "13900000004");
         RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w5", "Xiao Hong", "13900000005");
         RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w6", "Xiao Gang", "13900000006");
-        contactsTab(3);
+        contactsTab("Xiao Ming", "Xiao Hong", "Xiao Gang");
         Activity caller = home.get();
 
         ContactListApi.startCreateGroupChatActivity(caller);
@@ -181,7 +181,7 @@ public class ContactsTest {
         System.setProperty("qiniu.upload.host", TestXtcApplication.server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
-        clickText(contactsTab(1), "Xiao Li");
+        clickText(contactsTab("Xiao Li"), "Xiao Li");
         BabyDetailsInfoActivity details = next(BabyDetailsInfoActivity.class);
         details.findViewById(R.id.ll_baby_head).performClick();
         ContactHeadImageZoomActivity zoom = next(ContactHeadImageZoomActivity.class);
@@ -201,5 +201,39 @@ public class ContactsTest {
         await("uploaded", () -> contactOnServer(teacher.getMobileId(), "w7").hasNonNull("customIcon"));
         String key = contactOnServer(teacher.getMobileId(), "w7").path("customIcon").asText();
         assertNotNull(stubserver.CloudStorage.files.get(key));
+    }
+
+    @Test
+    public void aStudentTheServerNoLongerBindsLeavesOnTheNextSync() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000006", "Teacher He");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w8", "Xiao Ding", "13900000008");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w9", "Xiao Mao", "13900000009");
+        RecyclerView list = contactsTab("Xiao Ding", "Xiao Mao");
+
+        TestXtcApplication.server.table("contacts").remove(teacher.getMobileId() + ":w9");
+        ContactListApi.syncContactList(RuntimeEnvironment.getApplication());
+        await("list follows the server", () -> list.getAdapter().getItemCount() == 1);
+        assertNotNull(findText(list, "Xiao Ding"));
+        assertEquals(1, ContactListApi.queryByTeacherId(RuntimeEnvironment.getApplication(), teacher.getMobileId()).size());
+    }
+
+    @Test
+    public void aRenameTheServerRefusesKeepsTheScreenOpenWithTheTypedName() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000007", "Teacher Ma");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w10", "Xiao Qiang", "13900000010");
+        clickText(contactsTab("Xiao Qiang"), "Xiao Qiang");
+        BabyDetailsInfoActivity details = next(BabyDetailsInfoActivity.class);
+        // meanwhile the school unbinds the student
+        TestXtcApplication.server.table("contacts").remove(teacher.getMobileId() + ":w10");
+
+        details.findViewById(R.id.baby_info_name).performClick();
+        ModifyBabyNameActivity rename = next(ModifyBabyNameActivity.class);
+        EditText field = rename.findViewById(R.id.et_baby_name);
+        field.setText("Da Qiang");
+        rename.findViewById(R.id.tv_titleBarView_right).performClick();
+        await("refused", () -> string(R.string.fail_connect_internet).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Da Qiang", field.getText().toString());
+        assertTrue(!rename.isFinishing());
+        assertEquals("Xiao Qiang", ContactListApi.queryByTeacherIdAndWatchId(rename, teacher.getMobileId(), "w10").getWatchName());
     }
 }

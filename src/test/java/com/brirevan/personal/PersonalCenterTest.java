@@ -34,8 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The personal centre of a signed-in teacher: the profile edited and saved on leaving and the school
- * picked from a map search.
+ * The personal centre of a signed-in teacher: the profile edited and saved on leaving (nothing
+ * sent when left unchanged), the school picked from a map search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestXtcApplication.class)
@@ -78,6 +78,15 @@ public class PersonalCenterTest {
         personal.findViewById(R.id.iv_titleBarView_left).performClick();
         await("saved", () -> "王".equals(accountOnServer(teacher).path("surname").asText()));
         assertEquals("北京市育才学校", accountOnServer(teacher).path("school").asText());
-        assertEquals("PUT", TestXtcApplication.server.lastRequest("/smartwatch/teacherAccount").method);
+
+        // opened again and left unchanged (back key), nothing more is sent
+        PersonalCenterActivity again = open();
+        TextView shown = again.findViewById(R.id.tv_personal_name);
+        await("saved account shown", () -> "王Ming".contentEquals(shown.getText()));
+        again.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
+        long puts = TestXtcApplication.server.received().stream()
+                .filter(r -> "/smartwatch/teacherAccount".equals(r.path) && "PUT".equals(r.method)).count();
+        assertEquals(1, puts);
     }
 }

@@ -555,7 +555,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes the back key, so the default handling does not also run after
-        // onExit and finish.
+        // saveMobileAccount and finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             presenter.saveMobileAccount(PersonalCenterActivity.this);
             finish();
