@@ -150,9 +150,15 @@ public class ContactsTest {
         SelectContactsCreateGroupChatActivity select = next(SelectContactsCreateGroupChatActivity.class);
         View root = select.getWindow().getDecorView();
         clickText(root, "Xiao Ming");
+        // a group needs two students besides the teacher
+        assertTrue(!select.findViewById(R.id.tv_titleBarView_right).isClickable());
         clickText(root, "Xiao Hong");
         clickText(root, string(R.string.str_select_contact_complete_with_num, "2"));
         Dialog naming = ShadowDialog.getLatestDialog();
+        // and a name
+        clickInLatestDialog(string(R.string.confirm));
+        assertEquals(string(R.string.contact_group_name_error), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(naming.isShowing());
         Screens.first(naming.getWindow().getDecorView(), EditText.class).setText("Class One");
         clickInLatestDialog(string(R.string.confirm));
         await("group made", select::isFinishing);
