@@ -2,9 +2,9 @@
 // the client's calls. It speaks the project's own frame and TLV encoding through the project's
 // entity classes and TLVObjectUtil: public-key exchange (22/23), session encryption (33/34, then
 // every frame wrapped in command 32 and XOR-ed with the session key), register (1/2), login (3/4),
-// account bind/unbind (5/6), heartbeat (7/8), group (9) and single (40) messages answered by 10,
+// account bind/unbind (5/6; a bound account with messages waiting is informed by 11), heartbeat (7/8), group (9) and single (40) messages answered by 10,
 // sync by sync key (12 -> n x 13 + 14), sync and push acks (15, 36), sync trigger (16 -> 11),
-// clear history (17), read ack (18), HTTP over IM (20/21), and server push of messages to online
+// clear history (17), read ack (18), HTTP over IM (20/21, relayed to the URL unless a test handler answers), and server push of messages to online
 // receivers (35, or 24 for voice slices, message type 50); in 13, 24 and 35 imAccountId is the
 // sender's account. It keeps and delivers messages between
 // the accounts it knows. Tests start it on a free local port.
@@ -41,12 +41,15 @@ import com.brirevan.im.core.common.tlv.TlvBuffer;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -261,6 +264,7 @@ public class ImGatewayServer {
         long registId;
         boolean loggedIn;
         long imAccountId;
+        volatile boolean synced;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -380,6 +384,12 @@ public class ImGatewayServer {
                         }
                     }
                     send(status(response, rid, code));
+                    if (code == 200 && request.getStatus() != 1) {
+                        synced = false;
+                        Thread inform = new Thread(this::informPending, "im-gateway-inform");
+                        inform.setDaemon(true);
+                        inform.start();
+                    }
                     break;
                 }
                 case 7: {
@@ -415,6 +425,7 @@ public class ImGatewayServer {
                 }
                 case 12: {
                     SyncRequestEntity request = (SyncRequestEntity) entity;
+                    synced = true;
                     long last = request.getSyncKey();
                     int count = 0;
                     for (StoredMessage message : inbox(request.getImAccountId())) {
@@ -451,7 +462,8 @@ public class ImGatewayServer {
                         if (inbox != null) {
                             List<StoredMessage> kept = new ArrayList<>();
                             for (StoredMessage message : inbox) {
-                                if (message.dialogId != request.getDialogId() || message.syncKey >= request.getSyncKey()) {
+                                // the app sends the event time of the last message to clear in this field
+                                if (message.dialogId != request.getDialogId() || message.createTime > request.getSyncKey()) {
                                     kept.add(message);
                                 }
                             }
@@ -467,8 +479,8 @@ public class ImGatewayServer {
                 case 20: {
                     TranspondRequestEntity request = (TranspondRequestEntity) entity;
                     HttpHandler handler = httpHandler;
-                    byte[] body = handler == null ? null
-                            : handler.handle(request.getUrl(), request.getMethod(), request.getHeader(), request.getBody());
+                    byte[] body = (handler == null ? RELAY : handler)
+                            .handle(request.getUrl(), request.getMethod(), request.getHeader(), request.getBody());
                     TranspondResponseEntity response = new TranspondResponseEntity();
                     response.setBody(body);
                     send(status(response, rid, body == null ? 404 : 200));
@@ -477,6 +489,35 @@ public class ImGatewayServer {
                 default:
                     // 15 (sync finish ack), 36 (push ack) and the other acks expect no answer.
                     break;
+            }
+        }
+
+        /**
+         * Tells a just-bound account that messages wait for it (command 11 with its latest sync
+         * key), again every half second until it syncs, as it may not have stored the bind yet.
+         */
+        private void informPending() {
+            for (int i = 0; i < 10 && !synced && !socket.isClosed(); i++) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                Long key;
+                synchronized (ImGatewayServer.this) {
+                    key = syncKeys.get(imAccountId);
+                }
+                if (key == null || synced) {
+                    return;
+                }
+                SyncInformResponseEntity inform = new SyncInformResponseEntity();
+                inform.setImAccountId(imAccountId);
+                inform.setSyncKey(key);
+                try {
+                    send(ok(inform, 0));
+                } catch (IOException e) {
+                    close();
+                }
             }
         }
 
@@ -542,6 +583,32 @@ public class ImGatewayServer {
             out.flush();
         }
     }
+
+    /** Relays a request carried over IM to its URL (1 = GET, else POST with the body), as the gateway does. */
+    private static final HttpHandler RELAY = (url, method, header, body) -> {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (method != 1) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(body == null ? new byte[0] : body);
+            }
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = in.read(chunk)) != -1) {
+                    out.write(chunk, 0, n);
+                }
+                return out.toByteArray();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    };
 
     private static ResponseEntity ok(ResponseEntity response, int rid) {
         return status(response, rid, 200);

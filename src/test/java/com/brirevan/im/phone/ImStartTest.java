@@ -1,6 +1,7 @@
 package com.brirevan.im.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,8 @@ public class ImStartTest {
         ImStart.waitFor(() -> imPhone.getPushInfo().getPushStatus() == 6 && TestXtcApplication.gateway.connectionCount() == 1);
         // A new session key and a login with the stored registration: no second register.
         List<Integer> again = ImStart.commands().subList(6, ImStart.commands().size());
-        assertEquals(Arrays.asList(33, 3), again);
+        assertEquals(Arrays.asList(33, 3), again.subList(0, 2));
+        assertFalse(again.contains(1));
         assertEquals(registId, imPhone.getPushInfo().getRegistId());
     }
 }

@@ -20,6 +20,7 @@ import com.brirevan.im.core.common.task.AidlCall;
 import com.brirevan.im.core.common.task.AidlTask;
 import com.brirevan.im.core.common.task.Response;
 import com.brirevan.im.core.common.task.TaskCallback;
+import com.brirevan.imphone.status.PushStatusManager;
 import com.brirevan.log.LogUtil;
 
 import java.util.Iterator;
@@ -153,6 +154,7 @@ public class ImContext {
     public void updatePushInfo(PushInfo pushInfo) {
         if (pushInfo != null) {
             this.pushInfo = pushInfo;
+            PushStatusManager.onPushInfo(pushInfo);
         }
     }
 
