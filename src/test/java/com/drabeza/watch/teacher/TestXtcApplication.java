@@ -59,8 +59,8 @@ public class TestXtcApplication extends XtcApplication {
         domain.setImBakcupDomain("[]");
         domain.setImJoinGreyDomain(gateway.getHost() + ":" + gateway.getPort());
         domain.setImGreyBackupDomain("[]");
-        // The domain table's database is opened here as the start opens it (CommonBiz), so the row
-        // is stored before the start reads it.
+        // The domain row lives in the main database, which the app's start opens only later.
+        com.brirevan.data.phone.database.ormlite.SqlDatabaseManager.getInstance().initDatabase(this, false);
         MainModuleDatabaseHelper.getInstance().createDatabase(this, true);
         new DomainDao(this).upsert(domain);
 
