@@ -98,8 +98,9 @@ public final class RestApi {
         // groups of teachers and students
         s.route("/group-chat/teacherGroup/getTeacherGroupThreshold", (r, srv) -> {
             ObjectNode config = JSON.createObjectNode();
-            config.put("maxGroupCount", 20);
-            config.put("maxMemberCount", 100);
+            config.put("accountNum", 100);
+            config.put("groupNum", 20);
+            config.put("createNum", 20);
             return ok(config);
         });
         s.route("/group-chat/teacherGroup/createTeacherGroup", (r, srv) -> {

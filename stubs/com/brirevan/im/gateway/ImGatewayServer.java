@@ -165,6 +165,15 @@ public class ImGatewayServer {
                 contentType);
     }
 
+    /** Stores a message one member sends into a group, as a group message sent through the gateway. */
+    public void sendGroup(long fromImAccountId, long groupId, String msgId, int msgType, byte[] msg, int contentType) {
+        List<Long> members;
+        synchronized (this) {
+            members = new ArrayList<>(groups.get(groupId));
+        }
+        deliver(fromImAccountId, groupId, members, msgId, msgType, msg, contentType);
+    }
+
     public int connectionCount() {
         int count = 0;
         for (Session session : sessions) {

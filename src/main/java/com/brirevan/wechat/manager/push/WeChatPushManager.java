@@ -10,6 +10,7 @@ import com.brirevan.wechat.common.util.ChatNotifier;
 import com.brirevan.wechat.common.util.WeChatMsgUtil;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
+import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
 import com.brirevan.wechat.model.entities.view.IMReadMsgEntity;
@@ -96,6 +97,9 @@ public class WeChatPushManager {
         if (send) {
             return;
         }
+        // The home list follows its own messages (HomeWeichatDialogPresenter); a received one is
+        // written into its dialog's entry here.
+        ChatDialogUtil.notifyChatMsgChanged(context, dialogMsg);
         ChatMsg chatMsg = ChatMsgCommandManager.getInstance().convertToChatMsg(dialogMsg);
         if (chatMsg != null && chatMsg.getDialogId() != null) {
             ChatNotifier.notifyChatMsg(context, dialogMsg.getSyncKey(), chatMsg);

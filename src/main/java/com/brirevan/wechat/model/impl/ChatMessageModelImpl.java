@@ -156,7 +156,6 @@ public class ChatMessageModelImpl implements ChatMessageModel {
 
     private void applyWithdraw(DialogMsg dialogMsg, WithdrawMessage withdrawMessage) {
         dialogMsg.setMsg(JsonUtil.toJSON(withdrawMessage).getBytes(Charset.forName("utf-8")));
-        dialogMsg.setMsgType(WITHDRAW_MSG_TYPE);
         dialogMsg.setMsgContentType(WITHDRAW_MSG_TYPE);
         dialogMsgService.updateDialogMsg(dialogMsg);
     }

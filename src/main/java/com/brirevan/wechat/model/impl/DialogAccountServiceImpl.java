@@ -134,7 +134,7 @@ public class DialogAccountServiceImpl extends BusinessService
                         // Matching hashes mean the server group list is unchanged since the last
                         // fetch, so the local sync is skipped. The key combines the prefix and the
                         // mobile id, so account "123" maps to "key_all_family_data_123".
-                        boolean isSame = oldMd5.equals(newMd5);
+                        boolean isSame = newMd5.equals(oldMd5);
                         // 本地数据为空时（App首次打开或因为修改了http域名，数据被清空），同步服务器的群组与好友到本地
                         if (ListUtil.isEmpty(dialogAccountDao.queryForAll())) {
                             LogUtil.w(TAG, "local data is null, maybe change serve http url  or first open app.");

@@ -10,8 +10,10 @@ import android.content.Context;
 
 import com.brirevan.wechat.SignedInChat;
 import com.brirevan.wechat.http.ChatHttpServiceProxy;
+import com.brirevan.wechat.manager.ChatCacheManager;
 import com.brirevan.wechat.model.entities.net.GroupMemberParam;
 import com.brirevan.wechat.model.entities.net.UpdateGroupNameParam;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -25,7 +27,7 @@ import java.util.Map;
 
 import stubserver.RestApi;
 
-/** A teacher's group: made with its pupils, members added and removed, renamed, dissolved. */
+/** A teacher's group: made with its pupils under the threshold's limits, members added and removed, renamed, history cleared, dissolved. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatUtilTest {
 
@@ -39,6 +41,8 @@ public class GroupChatUtilTest {
         assertEquals("Class 1", group.path("groupName").asText());
         assertTrue(group.toString().contains("\"w-1\""));
         assertNotNull(DialogServiceImpl.getDialogService(app).findDialogById(chat.dialogId));
+        // the group takes the limits the server's threshold gives
+        SignedInChat.waitFor(() -> GroupChatUtil.getMaxMemberCount(app, chat.dialogId) == 100);
 
         RestApi.bindStudent(TestXtcApplication.server, teacherId, "w-2", "Xiao Hong", "13900000002");
         assertEquals(chat.dialogId, (long) GroupChatUtil.addGroupMembers(teacherId, chat.dialogId,
@@ -58,6 +62,11 @@ public class GroupChatUtilTest {
         rename.setGroupName("Class 2");
         new ChatHttpServiceProxy(app).updateGroupName(rename).toBlocking().first();
         assertEquals("Class 2", group.path("groupName").asText());
+
+        // clear history, as the group's manage screen does: the group's hint message goes
+        assertFalse(DialogMsgServiceImpl.getService(app).listDialogMsgs(chat.dialogId, 0).isEmpty());
+        ChatCacheManager.clearDialogCache(app, chat.dialogId);
+        assertTrue(DialogMsgServiceImpl.getService(app).listDialogMsgs(chat.dialogId, 0).isEmpty());
 
         GroupChatUtil.deleteGroup(app, chat.dialogId);
         SignedInChat.waitFor(() -> DialogServiceImpl.getDialogService(app).findDialogById(chat.dialogId) == null);
