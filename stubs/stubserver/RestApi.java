@@ -112,8 +112,8 @@ public final class RestApi {
             group.put("groupName", body.path("name").asText());
             ArrayNode members = group.putArray("customAccounts");
             members.add(member(srv, body.path("accountId").asText(), dialogId));
-            for (JsonNode accountId : body.path("accountIds")) {
-                members.add(member(srv, accountId.asText(), dialogId));
+            for (JsonNode id : body.path("accountIds")) {
+                members.add(member(srv, id.asText(), dialogId));
             }
             srv.table("groups").put(String.valueOf(dialogId), group);
             ObjectNode result = JSON.createObjectNode();
@@ -126,9 +126,9 @@ public final class RestApi {
             if (group == null) {
                 return fail(NOT_FOUND, "no such group");
             }
-            for (JsonNode added : body.path("accountIds")) {
-                if (!hasMember(group, added.asText())) {
-                    ((ArrayNode) group.get("customAccounts")).add(member(srv, added.asText(), group.path("imDialogId").asLong()));
+            for (JsonNode id : body.path("accountIds")) {
+                if (!hasMember(group, id.asText())) {
+                    ((ArrayNode) group.get("customAccounts")).add(member(srv, id.asText(), group.path("imDialogId").asLong()));
                 }
             }
             ObjectNode result = JSON.createObjectNode();
@@ -236,6 +236,7 @@ public final class RestApi {
         });
         CloudStorage.register(s);
         SettingsApi.register(s);
+        H5Api.register(s);
     }
 
     private static List<ObjectNode> contactsOf(StubServer srv, String teacherId) {
