@@ -55,6 +55,8 @@ import com.brirevan.wechat.view.EmojiView;
 import com.brirevan.wechat.view.IVoiceRecordView;
 import com.brirevan.wechat.view.VoicePlayView;
 import com.brirevan.wechat.R;
+import com.brirevan.wechat.ui.adapter.chatlist.ChatAdapterCommonManager;
+import com.brirevan.wechat.controller.ChatSelectionController;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.ChatCacheUtil;
 import com.brirevan.wechat.common.util.ChatFileUtil;
@@ -108,7 +110,7 @@ import rx.schedulers.Schedulers;
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener, IChatModuleObserve, DetailPage,
         InputTextReceiver, RefreshPage, DeleteModeListener, SearchPage, ISendMsgView, IVoiceRecordView,
-        VoicePlayView, EmojiView, ChatControlView {
+        VoicePlayView, EmojiView, ChatControlView, ChatSelectionController {
 
     //************************************* ChatActivity 中 startActivity 的参数常量定义*************************************
 
@@ -987,6 +989,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             chatFragment = GroupChatFragment.newInstance();
         }
         chatFragment.initView(this, refreshLayout, chatRecyclerView);
+        // The list's "multiple choice" menu item and check boxes drive the delete mode through this.
+        ChatAdapterCommonManager.getInstance().setSelectionController(this);
     }
 
     /**
@@ -1700,6 +1704,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /********************** 对外接口 **********************/
+
+    @Override
+    public void setMuteEnabled(boolean enabled) {
+        muteLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showSelectBox(boolean show) {
+        chatFragment.getChatAdapter().setSelectMode(show);
+        setDeleteMode(show);
+    }
+
+    @Override
+    public void updateSelectAll(boolean hasSelected) {
+        setDeleteEnabled(hasSelected);
+    }
 
     @Override
     public void setDeleteMode(boolean isDeleteMode) {

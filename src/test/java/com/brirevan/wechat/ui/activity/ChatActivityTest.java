@@ -1,16 +1,21 @@
 package com.brirevan.wechat.ui.activity;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.widget.phone.toast.ToastUtil;
+import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +48,21 @@ public class ChatActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.dialog_is_zero), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typedTextIsSentIntoTheGroupChat() throws Exception {
+        ChatScreens.teacherWithGroup();
+        ChatActivity activity = ChatScreens.openGroupChat();
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Class 3(2)", ((TextView) activity.findViewById(R.id.tv_titleBar_title)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_chat_text_content)).setText("hello class");
+        activity.findViewById(R.id.fl_chat_text_send).performClick();
+
+        ChatScreens.waitFor(() -> ChatScreens.findText(root, "hello class"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_chat_text_content)).getText().toString());
+        ChatScreens.waitFor(() -> !TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).isEmpty());
+        assertTrue(new String(TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).get(0).msg, UTF_8).contains("hello class"));
     }
 }

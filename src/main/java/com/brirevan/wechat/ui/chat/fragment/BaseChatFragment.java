@@ -23,6 +23,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.MsgUtil;
 import com.brirevan.wechat.view.IWeiChatDataView;
+import com.brirevan.common.util.UIHandlerUtil;
 import com.brirevan.wechat.iview.IChatStateView;
 import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.manager.voice.PlayControlManager;
@@ -175,11 +176,18 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
      * 添加新消息后不刷新
      */
     @Override
-    public void addNewMsg(ChatMsg chatMsg) {
+    public void addNewMsg(final ChatMsg chatMsg) {
         if (chatAdapter == null) {
             return;
         }
-        chatAdapter.addMsg(chatMsg);
+        // Changes of the message table arrive on the thread that wrote them (the IM callback for a
+        // send's result); the list is changed on the main thread, in the order they came.
+        UIHandlerUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                chatAdapter.addMsg(chatMsg);
+            }
+        });
         // The message state is rechecked after the insert, the same as after a list load.
         chatAdapter.checkMsgState();
     }
@@ -188,11 +196,16 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
      * 添加新消息时刷新
      */
     @Override
-    public void addNewMsgAndRefresh(ChatMsg chatMsg) {
+    public void addNewMsgAndRefresh(final ChatMsg chatMsg) {
         if (chatAdapter == null) {
             return;
         }
-        chatAdapter.addMsg(chatMsg);
+        UIHandlerUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                chatAdapter.addMsg(chatMsg);
+            }
+        });
         hideLoadMore();
     }
 
@@ -445,7 +458,9 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
      */
     @Override
     public void setTopEnabled(boolean enable) {
-        viewCallback.setTopTipVisible(enable);
+        if (viewCallback != null) {
+            viewCallback.setTopTipVisible(enable);
+        }
         chatAdapter.setTopVoiceVisible(enable);
 
     }

@@ -1,0 +1,109 @@
+package com.brirevan.wechat.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.im.phone.IMPhone;
+import com.brirevan.im.phone.ImStart;
+import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
+import com.drabeza.watch.teacher.TestXtcApplication;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import stubserver.ChatUiApi;
+import stubserver.RestApi;
+
+/**
+ * What the chat screens' tests start from: a signed-in teacher with a bound pupil in the group
+ * "Class 3" (dialog 700), synced as the home list syncs it, online over IM where the gateway
+ * knows the group, and ways to look at the screens.
+ */
+public final class ChatScreens {
+
+    public static final long GROUP = 700L;
+    /** The pupil's watch account at the IM gateway. */
+    public static long pupilIm;
+
+    private ChatScreens() {
+    }
+
+    public static MobileAccount teacherWithGroup() throws Exception {
+        MobileAccount teacher = ImStart.signedInOnline("13800000001", "Teacher Wu");
+        ObjectNode pupil = RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming",
+                "13900000001");
+        ChatUiApi.addGroup(TestXtcApplication.server, teacher.getMobileId(), GROUP, "Class 3", pupil);
+        DialogAccountServiceImpl.getInstance(RuntimeEnvironment.getApplication()).fetchDialogInfos()
+                .toBlocking().first();
+        pupilIm = TestXtcApplication.gateway.addAccount("w-1", "watch-token");
+        TestXtcApplication.gateway.addGroup(GROUP,
+                IMPhone.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccountInfo().getImAccountId(), pupilIm);
+        return teacher;
+    }
+
+    /** The group's chat, opened as the home list opens it. */
+    public static ChatActivity openGroupChat() throws Exception {
+        // The extras ChatActivity.startDialogChat gives.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("dialogId", GROUP);
+        intent.putExtra("chatMode", 0);
+        intent.putExtra("is_share_chat_list", false);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        // The screen loads its chat in the background, then shows its title.
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "Class 3(2)"));
+        return activity;
+    }
+
+    public static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    public static <T> T waitFor(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            T value = found.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            idle(1);
+        }
+        throw new AssertionError("not shown");
+    }
+
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text, or the nearest parent that takes clicks. */
+    public static void click(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}

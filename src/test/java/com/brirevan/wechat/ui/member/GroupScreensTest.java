@@ -1,0 +1,103 @@
+package com.brirevan.wechat.ui.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirevan.account.SignedInAccount;
+import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.component.api.contactlist.ContactListApi;
+import com.brirevan.wechat.R;
+import com.brirevan.wechat.manager.ChatManager;
+import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
+import com.brirevan.wechat.ui.activity.ChatActivity;
+import com.brirevan.wechat.ui.activity.ChatScreens;
+import com.drabeza.watch.teacher.TestXtcApplication;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ChatUiApi;
+import stubserver.RestApi;
+
+/**
+ * The group screens: a teacher makes a group of two pupils and names it; in a group's chat the
+ * teacher renames it and sees its members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+
+    @Test
+    public void groupOfTwoPupilsIsCreatedAndItsChatOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MobileAccount teacher = SignedInAccount.signIn("13800000004", "Teacher Lin");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming", "13900000001");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-2", "Xiao Hong", "13900000002");
+        ContactListApi.syncContactList(app);
+        ChatScreens.waitFor(() -> ContactListApi.queryByTeacherId(app, teacher.getMobileId()).size() == 2);
+
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        View root = create.getWindow().getDecorView();
+        ChatScreens.idle(2);
+        ChatScreens.click(root, "Xiao Ming");
+        ChatScreens.click(root, "Xiao Hong");
+        create.findViewById(R.id.tv_titleBarView_right).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        editTextIn(dialog).setText("Class 4");
+        ChatScreens.click(dialog, create.getString(R.string.confirm));
+
+        ChatScreens.waitFor(() -> create.isFinishing());
+        ObjectNode group = TestXtcApplication.server.table("groups").values().iterator().next();
+        assertEquals("Class 4", group.path("groupName").asText());
+        assertEquals(3, group.path("customAccounts").size());
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group.path("imDialogId").asLong(), chat.getLongExtra("dialogId", 0));
+    }
+
+    @Test
+    public void groupIsRenamedAndItsMembersListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MobileAccount teacher = SignedInAccount.signIn("13800000005", "Teacher Zhou");
+        ObjectNode pupil = RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming",
+                "13900000001");
+        ChatUiApi.addGroup(TestXtcApplication.server, teacher.getMobileId(), 700L, "Class 3", pupil);
+        DialogAccountServiceImpl.getInstance(app).fetchDialogInfos().toBlocking().first();
+        // As the group's chat screen sets it when it opens.
+        ChatManager.getInstance().setCurrentChat(700L, false);
+
+        Intent rename = new Intent(app, ChangeGroupNameActivity.class).putExtra("groupName", "Class 3");
+        ChangeGroupNameActivity activity = Robolectric.buildActivity(ChangeGroupNameActivity.class, rename).setup().get();
+        ((EditText) activity.findViewById(R.id.et_group_name)).setText("Class 5");
+        activity.findViewById(R.id.tv_titleBarView_right).performClick();
+        ChatScreens.waitFor(() -> activity.isFinishing());
+        assertEquals("Class 5", TestXtcApplication.server.table("groups").get("700").path("groupName").asText());
+
+        StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        ChatScreens.waitFor(() -> ChatScreens.findText(students.getWindow().getDecorView(), "Xiao Ming"));
+    }
+
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editTextIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
