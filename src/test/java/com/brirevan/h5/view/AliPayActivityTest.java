@@ -112,4 +112,31 @@ public class AliPayActivityTest {
         assertEquals("alipays://platformapi/startapp?appId=20000056",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aFailedDownloadTellsTheUserAndThePage() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        new File(ApkDownloader.APK_DIR, ApkDownloader.APK_FILE_NAME).delete();
+
+        Router.getService(IH5Service.class).startAlipay(app);
+        org.robolectric.android.controller.ActivityController<AliPayActivity> screen =
+                Robolectric.buildActivity(AliPayActivity.class, H5Pages.started()).setup();
+        WebView web = H5Pages.webView(screen.get());
+        // on Wi-Fi the download starts at once; the store has no such file
+        H5Pages.call(web, "loadFile", "{\"url\":\"" + TestXtcApplication.server.baseUrl()
+                + "/files/apk/missing.apk\",\"type\":2}");
+        runService();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertEquals(app.getString(R.string.net_warn), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("loadingStatus") && js.contains("3"));
+        assertEquals(false, AlipayApkService.downloading);
+        // the screen closes and stops listening to the download's events
+        screen.pause().stop().destroy();
+    }
 }

@@ -88,4 +88,23 @@ public class SmallBridgePagesTest {
         assertEquals(url, shadowOf(H5Pages.webView(again)).getLastLoadedUrl());
         assertEquals(notice, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void complaintPageGetsTheAppAndTypeOnItsAddress() throws Exception {
+        // no address of type 109 from the server yet: the built-in one
+        Router.getService(IH5Service.class).startServiceNumberComplain(app, 12, 3);
+        ServiceNumberComplainActivity builtIn =
+                Robolectric.buildActivity(ServiceNumberComplainActivity.class, H5Pages.started()).setup().get();
+        assertEquals("https://static.service.example/watch/app-complaint/index.html?appId=12&type=3",
+                shadowOf(H5Pages.webView(builtIn)).getLastLoadedUrl());
+
+        String page = H5Pages.page("complaint/index.html?from=app");
+        H5Pages.site(109, page, "1");
+        Router.getService(IH5Service.class).getAllH5UrlFromServer(app);
+        H5Pages.await(() -> page.equals(new com.brirevan.h5.service.manager.H5UrlManager(app).getUrlByType(109)));
+        Router.getService(IH5Service.class).startServiceNumberComplain(app, 12, 3);
+        ServiceNumberComplainActivity served =
+                Robolectric.buildActivity(ServiceNumberComplainActivity.class, H5Pages.started()).setup().get();
+        assertEquals(page + "&appId=12&type=3", shadowOf(H5Pages.webView(served)).getLastLoadedUrl());
+    }
 }

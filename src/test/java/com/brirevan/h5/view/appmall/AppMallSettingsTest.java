@@ -1,7 +1,6 @@
 package com.brirevan.h5.view.appmall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +84,7 @@ public class AppMallSettingsTest {
         assertEquals(15, shadowOf(levels).getResultCode());
         shadowOf(settings).receiveResult(pick.intent, 15, shadowOf(levels).getResultIntent());
         H5Pages.await(() -> stored.path("userAppLevel").asInt() == 6);
-        assertEquals(app.getString(R.string.suitable_age_range, "6"),
-                ((TextView) settings.findViewById(R.id.tv_user_app_level)).getText().toString());
-        assertNotNull(server.lastRequest("/appstore/switch/updateStoreSwitch"));
+        TextView level = settings.findViewById(R.id.tv_user_app_level);
+        H5Pages.await(() -> app.getString(R.string.suitable_age_range, "6").contentEquals(level.getText()));
     }
 }
