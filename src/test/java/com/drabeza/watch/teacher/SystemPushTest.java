@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.brirevan.account.SignedInAccount;
 import com.brirevan.appsetting.common.util.LogConfigUtil;
 import com.brirevan.common.shared.ShareToolManger;
+import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.contactlist.model.contact.ContactDao;
 import com.brirevan.component.api.contactlist.bean.DbContact;
@@ -22,6 +23,7 @@ import com.brirevan.http.HttpConfig;
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.im.core.common.response.MessageTransfer;
 import com.brirevan.watch.util.JsonUtil;
+import com.brirevan.wechat.model.impl.ChatYellowFileServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +61,18 @@ public class SystemPushTest {
 
         assertEquals(WatchSystemService.OFFLINE, offline.getIntExtra(WatchSystemService.TASK_TYPE_EXTRA, 0));
         assertEquals(account.getMobileId(), ShareToolManger.getDefaultInstance(app).getString("LogoutMobileId"));
+    }
+
+    @Test
+    public void offlinePushesFromBeforeTheSignInOrForAnotherDeviceAreIgnored() throws Exception {
+        MobileAccount account = SignedInAccount.signIn("13800000004", "Teacher Zhou");
+        String deviceId = HttpConfig.getInstance(app).getDeviceId(account.getMobileId());
+        push(43, json("deviceId", deviceId, "content", "old"), null, account.getLoginTime() - 1);
+        push(43, json("deviceId", "another-phone", "content", "elsewhere"), null, System.currentTimeMillis() + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(ShareToolManger.getDefaultInstance(app).getString("LogoutMobileId"));
+        assertNotNull(AccountInfoApi.getMobileAccount(app));
     }
 
     @Test
@@ -114,6 +129,13 @@ public class SystemPushTest {
     }
 
     @Test
+    public void removedFilesPushIsHandedToTheChat() throws Exception {
+        push(450, "{\"keys\":[\"file-k1\"]}", null);
+
+        waitFor(() -> !offMain(() -> ChatYellowFileServiceImpl.getInstance().findByKey("file-k1")).isEmpty());
+    }
+
+    @Test
     public void otherPushShowsItsOwnNotification() throws Exception {
         push(999, "{}", null);
 
@@ -122,6 +144,10 @@ public class SystemPushTest {
 
     /** Hands the app an IM push as PushService does and runs the WatchSystemService start it makes. */
     private void push(int type, String content, Map<String, Object> extras) throws Exception {
+        push(type, content, extras, System.currentTimeMillis() + 1000);
+    }
+
+    private void push(int type, String content, Map<String, Object> extras, long createTime) throws Exception {
         Map<String, Object> android = new HashMap<>();
         android.put("title", type == 999 ? "Sports day" : null);
         android.put("alert", type == 999 ? "Bring shoes" : null);
@@ -138,7 +164,7 @@ public class SystemPushTest {
         push.setContentType(type);
         push.setMsgId("sys-" + type + "-" + System.nanoTime());
         push.setSyncKey(System.nanoTime());
-        push.setCreateTime(System.currentTimeMillis() + 1000);
+        push.setCreateTime(createTime);
         push.setMsg(JsonUtil.toJSON(message).getBytes(StandardCharsets.UTF_8));
         MessageTransfer.transferMessage(app, push);
 
@@ -156,10 +182,14 @@ public class SystemPushTest {
         Robolectric.buildService(WatchSystemService.class, intent).create().startCommand(0, 1);
     }
 
-    /** The contact table is read off the main thread, as the app reads it. */
+    /** The tables are read off the main thread, as the app reads them. */
     private DbContact storedContact(long id) {
+        return offMain(() -> new ContactDao(app).findByContactId(id));
+    }
+
+    private static <T> T offMain(Callable<T> read) {
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> new ContactDao(app).findByContactId(id)).get();
+            return Executors.newSingleThreadExecutor().submit(read).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
