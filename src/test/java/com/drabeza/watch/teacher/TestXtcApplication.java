@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.brirevan.account.SsoBoundary;
 import com.brirevan.appsetting.model.dao.DomainDao;
 import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
 import com.brirevan.im.core.push.PushService;
@@ -69,7 +70,18 @@ public class TestXtcApplication extends XtcApplication {
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(getPackageName(), PushService.class.getName()), binder);
+        System.setProperty("qiniu.upload.host", server.baseUrl());
         super.onCreate();
+        // This host has no native library for XTCgetUtil, so an SSO call the start makes in the
+        // background (the country list) stops there with no error handler. That is the host's
+        // limit, not a crash of the app: it is kept from the app's crash handler, which would
+        // close every screen. Every other uncaught error still reaches it.
+        final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            if (!SsoBoundary.isAt(error)) {
+                appHandler.uncaughtException(thread, error);
+            }
+        });
     }
 
     @Override
