@@ -67,8 +67,9 @@ public final class SignedInChat {
             domain.setImJoinGreyDomain(gateway.getHost() + ":" + gateway.getPort());
             domain.setImGreyBackupDomain("[]");
             new DomainDao(app).upsert(domain);
-            Router.getService(IAppConfigService.class).checkAndApplyAppConfig(app);
         }
+        // the start's AppInitService step (checkAndApplyAppConfig): applies the domains, IM included
+        Router.getService(IAppConfigService.class).checkAndApplyAppConfig(app);
         MobileAccount teacher = SignedInAccount.signIn("13800000001", "Teacher Li");
         final long teacherIm = AccountInfoApi.getImAccountId(app);
         gateway.addAccount(teacher.getMobileId(), teacher.getToken(), teacherIm);
