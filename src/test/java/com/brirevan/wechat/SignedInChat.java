@@ -7,9 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.brirevan.account.SignedInAccount;
-import com.brirevan.appsetting.model.dao.DomainDao;
 import com.brirevan.component.api.appsetting.IAppConfigService;
-import com.brirevan.component.api.appsetting.bean.bean.appconfig.DomainEntity;
 import com.brirevan.component.core.Router;
 import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.account.bean.MobileAccount;
@@ -50,25 +48,10 @@ public final class SignedInChat {
     public static SignedInChat start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ImGatewayServer gateway = TestXtcApplication.gateway;
-        if (new DomainDao(app).findByDomainId("1") == null) {
-            // TestXtcApplication stores the stand-ins' domain row before the app's databases are
-            // set up, so it may be missing: store it now and let the start's AppInitService step
-            // (checkAndApplyAppConfig) apply it, IM included.
-            String url = TestXtcApplication.server.baseUrl();
-            DomainEntity domain = new DomainEntity();
-            domain.setDomainId("1");
-            domain.setName("stand-in");
-            domain.setWatchDomain(url);
-            domain.setChatDomain(url);
-            domain.setGatewayDomain(url);
-            domain.setSsoDomain(url.substring(url.indexOf("://") + 3));
-            domain.setImJoinDomain(gateway.getHost() + ":" + gateway.getPort());
-            domain.setImBakcupDomain("[]");
-            domain.setImJoinGreyDomain(gateway.getHost() + ":" + gateway.getPort());
-            domain.setImGreyBackupDomain("[]");
-            new DomainDao(app).upsert(domain);
-            Router.getService(IAppConfigService.class).checkAndApplyAppConfig(app);
-        }
+        // What the start's AppInitService does (a started service Robolectric does not run):
+        // apply the stored domain setting (the stand-ins, stored by TestXtcApplication), the IM
+        // client's included.
+        Router.getService(IAppConfigService.class).checkAndApplyAppConfig(app);
         MobileAccount teacher = SignedInAccount.signIn("13800000001", "Teacher Li");
         final long teacherIm = AccountInfoApi.getImAccountId(app);
         gateway.addAccount(teacher.getMobileId(), teacher.getToken(), teacherIm);

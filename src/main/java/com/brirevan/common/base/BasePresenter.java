@@ -35,6 +35,8 @@ public class BasePresenter<V> {
             context = ((Fragment) view).getContext();
         } else if (view instanceof View) {
             context = ((View) view).getContext();
+        } else if (view instanceof BasePresenter) {
+            context = ((BasePresenter<?>) view).mApplicationContext;
         }
         if (context == null) {
             return null;
