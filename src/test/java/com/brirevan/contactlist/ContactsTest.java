@@ -184,7 +184,6 @@ public class ContactsTest {
     public void studentHeadImageFromTheAlbumIsCroppedAndUploaded() throws Exception {
         MobileAccount teacher = SignedInAccount.signIn("13800000005", "Teacher Wu");
         RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w7", "Xiao Li", "13900000007");
-        System.setProperty("qiniu.upload.host", TestXtcApplication.server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
         clickText(contactsTab("Xiao Li"), "Xiao Li");

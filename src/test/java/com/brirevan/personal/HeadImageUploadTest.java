@@ -52,7 +52,6 @@ public class HeadImageUploadTest {
     @Test
     public void headImageFromTheAlbumIsCroppedAndUploaded() throws Exception {
         MobileAccount teacher = SignedInAccount.signIn("13800000012", "Hua");
-        System.setProperty("qiniu.upload.host", TestXtcApplication.server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_MEDIA_IMAGES);

@@ -31,8 +31,6 @@ public class ChatPhotoUploadPresenterTest {
     public void photoIsUploadedThenSentOverIm() throws Exception {
         SignedInChat chat = SignedInChat.start();
         Context app = RuntimeEnvironment.getApplication();
-        // The storage zone the token names is this machine's cloud stand-in.
-        System.setProperty("qiniu.upload.host", TestXtcApplication.server.baseUrl());
         File photo = new File(app.getFilesDir(), "IMG_1.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

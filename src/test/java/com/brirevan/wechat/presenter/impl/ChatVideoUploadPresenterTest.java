@@ -37,8 +37,6 @@ public class ChatVideoUploadPresenterTest {
     public void videoAndCoverAreUploadedThenSentOverIm() throws Exception {
         SignedInChat chat = SignedInChat.start();
         Context app = RuntimeEnvironment.getApplication();
-        // The storage zone the token names is this machine's cloud stand-in.
-        System.setProperty("qiniu.upload.host", TestXtcApplication.server.baseUrl());
         File video = new File(app.getFilesDir(), "VID_1.mp4");
         Files.write(video.toPath(), "mp4 bytes of the clip".getBytes(StandardCharsets.UTF_8));
         File cover = new File(app.getFilesDir(), "VID_1.png");

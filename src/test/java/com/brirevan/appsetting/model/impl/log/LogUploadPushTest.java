@@ -37,8 +37,6 @@ public class LogUploadPushTest {
 
     @Test
     public void logsAreZippedUploadedAndReported() throws Exception {
-        // Where the storage SDK uploads (its region's host): the cloud stand-in.
-        System.setProperty("qiniu.upload.host", TestXtcApplication.server.baseUrl());
         String mobileId = SignedInAccount.signIn("13800000003", "Teacher Sun").getMobileId();
         File log = new File(PhoneFolderManager.getWatchLogDir(), "chat.log");
         log.getParentFile().mkdirs();
