@@ -1,6 +1,6 @@
 package com.drabeza.watch.teacher;
 
-import static com.drabeza.watch.teacher.StartTest.clickText;
+import static com.brirevan.account.AccountScreens.clickText;
 import static com.drabeza.watch.teacher.StartTest.launch;
 import static com.drabeza.watch.teacher.StartTest.nextStartedActivity;
 import static org.junit.Assert.assertEquals;

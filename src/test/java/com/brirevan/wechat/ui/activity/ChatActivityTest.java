@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.activity;
 
+import com.brirevan.account.AccountScreens;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class ChatActivityTest {
         ((EditText) activity.findViewById(R.id.et_chat_text_content)).setText("hello class");
         activity.findViewById(R.id.fl_chat_text_send).performClick();
 
-        ChatScreens.waitFor(() -> ChatScreens.findText(root, "hello class"));
+        ChatScreens.waitFor(() -> AccountScreens.findText(root, "hello class"));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_chat_text_content)).getText().toString());
         ChatScreens.waitFor(() -> !TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).isEmpty());
         assertTrue(new String(TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).get(0).msg, UTF_8).contains("hello class"));

@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.activity;
 
+import com.brirevan.account.AccountScreens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,13 +28,13 @@ public class ChatMessageMenuTest {
     public void sentTextIsCopiedThenDeletedFromItsMenu() throws Exception {
         ChatActivity activity = chatWithSentText("to copy");
         View popup = menuOf(activity, "to copy");
-        ChatScreens.click(popup, activity.getString(R.string.copy_tip));
+        AccountScreens.clickText(popup, activity.getString(R.string.copy_tip));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("to copy", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        ChatScreens.click(menuOf(activity, "to copy"), activity.getString(R.string.delete_tip));
+        AccountScreens.clickText(menuOf(activity, "to copy"), activity.getString(R.string.delete_tip));
         View root = activity.getWindow().getDecorView();
-        ChatScreens.waitFor(() -> ChatScreens.findText(root, "to copy") == null);
+        ChatScreens.waitFor(() -> AccountScreens.findText(root, "to copy") == null);
     }
 
     /** The group chat with a text the teacher sent and the pupil's watch received. */
@@ -42,7 +43,7 @@ public class ChatMessageMenuTest {
         ChatActivity activity = ChatScreens.openGroupChat();
         ((EditText) activity.findViewById(R.id.et_chat_text_content)).setText(text);
         activity.findViewById(R.id.fl_chat_text_send).performClick();
-        ChatScreens.waitFor(() -> ChatScreens.findText(activity.getWindow().getDecorView(), text));
+        ChatScreens.waitFor(() -> AccountScreens.findText(activity.getWindow().getDecorView(), text));
         ChatScreens.waitFor(() -> !TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).isEmpty());
         ChatScreens.idle(5);
         return activity;
@@ -50,7 +51,7 @@ public class ChatMessageMenuTest {
 
     /** Long-presses the message showing the text; returns its menu. */
     private static View menuOf(ChatActivity activity, String text) throws Exception {
-        ChatScreens.findText(activity.getWindow().getDecorView(), text).performLongClick();
+        AccountScreens.findText(activity.getWindow().getDecorView(), text).performLongClick();
         ChatScreens.idle(1);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }

@@ -1,9 +1,7 @@
 package com.brirevan.wechat.ui.activity;
 
+import com.brirevan.account.AccountScreens;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.im.phone.IMPhone;
@@ -58,7 +56,7 @@ public final class ChatScreens {
         intent.putExtra("is_share_chat_list", false);
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         // The screen loads its chat in the background, then shows its title.
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "Class 3(2)"));
+        waitFor(() -> AccountScreens.findText(activity.getWindow().getDecorView(), "Class 3(2)"));
         return activity;
     }
 
@@ -78,32 +76,5 @@ public final class ChatScreens {
             idle(1);
         }
         throw new AssertionError("not shown");
-    }
-
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing the text, or the nearest parent that takes clicks. */
-    public static void click(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

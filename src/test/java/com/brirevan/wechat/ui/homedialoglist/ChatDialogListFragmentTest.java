@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.homedialoglist;
 
+import com.brirevan.account.AccountScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.account.SignedInAccount;
@@ -52,11 +52,11 @@ public class ChatDialogListFragmentTest {
         ChatUiApi.addGroup(TestXtcApplication.server, teacher.getMobileId(), 700L, "Class 3", pupil);
         XtcHomeActivity home = Robolectric.buildActivity(XtcHomeActivity.class).setup().get();
         View root = home.getWindow().getDecorView();
-        TextView item = waitFor(() -> findText(root, "Class 3"));
+        TextView item = waitFor(() -> AccountScreens.findText(root, "Class 3"));
 
         WeichatApi.checkShowNotifyPermissionTopTip(app);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, findText(root, app.getString(R.string.chat_list_top_notify_permission_tip)).getVisibility());
+        assertEquals(View.VISIBLE, AccountScreens.findText(root, app.getString(R.string.chat_list_top_notify_permission_tip)).getVisibility());
 
         View row = item;
         while (!row.hasOnClickListeners()) {
@@ -95,18 +95,4 @@ public class ChatDialogListFragmentTest {
         throw new AssertionError("not shown");
     }
 
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

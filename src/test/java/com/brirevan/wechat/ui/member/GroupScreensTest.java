@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.member;
 
+import com.brirevan.account.AccountScreens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +49,12 @@ public class GroupScreensTest {
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
         View root = create.getWindow().getDecorView();
         ChatScreens.idle(2);
-        ChatScreens.click(root, "Xiao Ming");
-        ChatScreens.click(root, "Xiao Hong");
+        AccountScreens.clickText(root, "Xiao Ming");
+        AccountScreens.clickText(root, "Xiao Hong");
         create.findViewById(R.id.tv_titleBarView_right).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         editTextIn(dialog).setText("Class 4");
-        ChatScreens.click(dialog, create.getString(R.string.confirm));
+        AccountScreens.clickText(dialog, create.getString(R.string.confirm));
 
         ChatScreens.waitFor(() -> create.isFinishing());
         ObjectNode group = TestXtcApplication.server.table("groups").values().iterator().next();
@@ -83,7 +84,7 @@ public class GroupScreensTest {
         assertEquals("Class 5", TestXtcApplication.server.table("groups").get("700").path("groupName").asText());
 
         StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
-        ChatScreens.waitFor(() -> ChatScreens.findText(students.getWindow().getDecorView(), "Xiao Ming"));
+        ChatScreens.waitFor(() -> AccountScreens.findText(students.getWindow().getDecorView(), "Xiao Ming"));
     }
 
     private static EditText editTextIn(View view) {
