@@ -2,7 +2,6 @@ package com.brirevan.personal;
 
 import static com.brirevan.contactlist.Screens.await;
 import static com.brirevan.contactlist.Screens.clickInLatestDialog;
-import static com.brirevan.contactlist.Screens.next;
 import static com.brirevan.contactlist.Screens.picture;
 import static com.brirevan.contactlist.Screens.started;
 import static com.brirevan.contactlist.Screens.string;
@@ -15,11 +14,9 @@ import android.content.Intent;
 
 import com.brirevan.account.SignedInAccount;
 import com.brirevan.component.api.account.bean.MobileAccount;
-import com.brirevan.component.api.personal.PersonalApi;
 import com.brirevan.personal.ui.activity.CutImageActivity;
 import com.brirevan.personal.ui.activity.PersonalCenterActivity;
 import com.drabeza.watch.teacher.TestXtcApplication;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +37,13 @@ import stubserver.CloudStorage;
 @Config(application = TestXtcApplication.class)
 public class HeadImageUploadTest {
 
-    private static ObjectNode accountOnServer(MobileAccount account) {
-        return TestXtcApplication.server.table("teacherAccounts").get(account.getMobileId());
-    }
-
-    private static PersonalCenterActivity open() {
-        PersonalApi.startPersonalCenterActivity(RuntimeEnvironment.getApplication());
-        return next(PersonalCenterActivity.class);
-    }
-
     @Test
     public void headImageFromTheAlbumIsCroppedAndUploaded() throws Exception {
         MobileAccount teacher = SignedInAccount.signIn("13800000012", "Hua");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_MEDIA_IMAGES);
-        PersonalCenterActivity personal = open();
+        PersonalCenterActivity personal = PersonalCenterTest.open();
 
         personal.findViewById(R.id.iv_head).performClick();
         clickInLatestDialog(string(R.string.baby_take_album));
@@ -70,8 +58,8 @@ public class HeadImageUploadTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
         shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
 
-        await("uploaded", () -> accountOnServer(teacher).path("icon").asText().startsWith("teachericon_"));
-        String key = accountOnServer(teacher).path("icon").asText();
+        await("uploaded", () -> PersonalCenterTest.accountOnServer(teacher).path("icon").asText().startsWith("teachericon_"));
+        String key = PersonalCenterTest.accountOnServer(teacher).path("icon").asText();
         assertNotNull(CloudStorage.files.get(key));
     }
 }

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = TestXtcApplication.class)
 public class PersonalCenterTest {
 
-    private static ObjectNode accountOnServer(MobileAccount account) {
+    static ObjectNode accountOnServer(MobileAccount account) {
         return TestXtcApplication.server.table("teacherAccounts").get(account.getMobileId());
     }
 
-    private static PersonalCenterActivity open() {
+    static PersonalCenterActivity open() {
         PersonalApi.startPersonalCenterActivity(RuntimeEnvironment.getApplication());
         return next(PersonalCenterActivity.class);
     }

@@ -15,6 +15,8 @@ import com.brirevan.component.api.imphone.ImPhoneApi;
 import com.brirevan.im.gateway.ImGatewayServer;
 import com.brirevan.im.phone.IMPhone;
 import com.brirevan.wechat.common.util.GroupChatUtil;
+import com.brirevan.wechat.model.entities.db.DialogMsg;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -73,5 +75,15 @@ public final class SignedInChat {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The text message of the dialog stored with the given status, or null. */
+    public static DialogMsg textMessage(Context app, long dialogId, int status) {
+        for (DialogMsg row : DialogMsgServiceImpl.getService(app).listDialogMsgs(dialogId, 0)) {
+            if (row.getMsgStatus() == status && row.getMsgContentType() == 1) {
+                return row;
+            }
+        }
+        return null;
     }
 }

@@ -7,9 +7,7 @@ import android.content.Context;
 import com.brirevan.im.gateway.ImGatewayServer;
 import com.brirevan.wechat.ChatInput;
 import com.brirevan.wechat.SignedInChat;
-import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.ChatMsg;
-import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.presenter.impl.SendTextMsgPresenter;
 import com.drabeza.watch.teacher.TestXtcApplication;
 
@@ -22,15 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMsgCommandManagerTest {
 
-    private static DialogMsg only(Context app, long dialogId, int status) {
-        for (DialogMsg row : DialogMsgServiceImpl.getService(app).listDialogMsgs(dialogId, 0)) {
-            if (row.getMsgStatus() == status && row.getMsgContentType() == 1) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void failedMessageIsResent() throws Exception {
         SignedInChat chat = SignedInChat.start();
@@ -41,12 +30,12 @@ public class ChatMsgCommandManagerTest {
         input.text = "see you tomorrow";
         SendTextMsgPresenter presenter = new SendTextMsgPresenter(input);
         presenter.sendText();
-        SignedInChat.waitFor(() -> only(app, chat.dialogId, 3) != null);
+        SignedInChat.waitFor(() -> SignedInChat.textMessage(app, chat.dialogId, 3) != null);
 
         gateway.addGroup(chat.dialogId, chat.teacherIm, chat.pupilIm);
-        ChatMsg failed = ChatMsgCommandManager.getInstance().convertToChatMsg(only(app, chat.dialogId, 3));
+        ChatMsg failed = ChatMsgCommandManager.getInstance().convertToChatMsg(SignedInChat.textMessage(app, chat.dialogId, 3));
         ChatMsgCommandManager.getInstance().resendMessage(failed, app, presenter);
-        SignedInChat.waitFor(() -> only(app, chat.dialogId, 2) != null);
+        SignedInChat.waitFor(() -> SignedInChat.textMessage(app, chat.dialogId, 2) != null);
         assertTrue(new String(gateway.inbox(chat.pupilIm).get(0).msg, "UTF-8").contains("see you tomorrow"));
     }
 }

@@ -26,15 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageModelImplTest {
 
-    private static DialogMsg only(Context app, long dialogId, int status) {
-        for (DialogMsg row : DialogMsgServiceImpl.getService(app).listDialogMsgs(dialogId, 0)) {
-            if (row.getMsgStatus() == status && row.getMsgContentType() == 1) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void sentMessageIsWithdrawnWithinTwoMinutesThenDeleted() throws Exception {
         SignedInChat chat = SignedInChat.start();
@@ -42,8 +33,8 @@ public class ChatMessageModelImplTest {
         ChatInput input = new ChatInput(chat.dialogId, false);
         input.text = "wrong homework";
         new SendTextMsgPresenter(input).sendText();
-        SignedInChat.waitFor(() -> only(app, chat.dialogId, 2) != null);
-        DialogMsg sent = only(app, chat.dialogId, 2);
+        SignedInChat.waitFor(() -> SignedInChat.textMessage(app, chat.dialogId, 2) != null);
+        DialogMsg sent = SignedInChat.textMessage(app, chat.dialogId, 2);
         ChatMsg message = ChatMsgCommandManager.getInstance().convertToChatMsg(sent);
         ChatMessageModelImpl model = ChatMessageModelImpl.getInstance(app);
 
