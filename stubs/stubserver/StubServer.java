@@ -223,10 +223,15 @@ public class StubServer {
             }
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     exchange.getRequestURI().getRawQuery(), headers, decode(raw), aesKey, baseParam);
-            received.add(request);
             Route route = find(request.path);
-            Reply reply = route == null ? bytes(404, "text/plain", ("no route " + request.path).getBytes(StandardCharsets.UTF_8))
-                    : route.handle(request, this);
+            Reply reply;
+            try {
+                reply = route == null ? bytes(404, "text/plain", ("no route " + request.path).getBytes(StandardCharsets.UTF_8))
+                        : route.handle(request, this);
+            } finally {
+                // recorded once handled, so a test that sees the request also sees what it stored
+                received.add(request);
+            }
             if (aesKey != null && reply.contentType.startsWith("application/json")) {
                 java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
                 try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
