@@ -1,7 +1,18 @@
 package com.brirevan.wechat.ui.activity;
 
 import com.brirevan.account.AccountScreens;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevan.component.api.account.AccountInfoApi;
+import com.brirevan.watch.util.JsonUtil;
+import com.brirevan.wechat.R;
+import com.brirevan.wechat.model.entities.db.DialogMsg;
+import com.brirevan.wechat.model.entities.view.TextMessage;
+import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.im.phone.IMPhone;
@@ -14,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -47,6 +61,37 @@ public final class ChatScreens {
         return teacher;
     }
 
+    /**
+     * Texts the pupil sent into the group, "pupil says 1" to "pupil says n", stored as the app
+     * stores what it receives (oldest first).
+     */
+    public static void storeReceivedTexts(int n) {
+        Context app = RuntimeEnvironment.getApplication();
+        Long teacherIm = AccountInfoApi.getImAccountId(app);
+        List<DialogMsg> rows = new ArrayList<>();
+        long time = System.currentTimeMillis() - 3_600_000L;
+        for (int i = 1; i <= n; i++) {
+            TextMessage text = new TextMessage();
+            text.setText("pupil says " + i);
+            text.setContent("pupil says " + i);
+            DialogMsg row = new DialogMsg();
+            row.setMsgId("p-" + i);
+            row.setDialogId(GROUP);
+            row.setImAccountId(pupilIm);
+            row.setBelongToImAccountId(teacherIm);
+            row.setMsg(JsonUtil.toJSON(text).getBytes(StandardCharsets.UTF_8));
+            row.setMsgType(1);
+            row.setMsgContentType(1);
+            row.setMsgStatus(6);
+            row.setSyncKey((long) i + 1);
+            row.setCreateTime(time + i * 1000L);
+            row.setInsertTime(time + i * 1000L);
+            row.setChatType(0);
+            rows.add(row);
+        }
+        DialogMsgServiceImpl.getService(app).insertDialogMsgBatch(rows);
+    }
+
     /** The group's chat, opened as the home list opens it. */
     public static ChatActivity openGroupChat() throws Exception {
         // The extras ChatActivity.startDialogChat gives.
@@ -58,6 +103,21 @@ public final class ChatScreens {
         // The screen loads its chat in the background, then shows its title.
         waitFor(() -> AccountScreens.findText(activity.getWindow().getDecorView(), "Class 3(2)"));
         return activity;
+    }
+
+    /**
+     * The view showing the text in the chat's list, scrolled into sight (the list shows a row or
+     * two at a time); null when no message shows it.
+     */
+    public static TextView scrollTo(ChatActivity activity, String text) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.rv_chat_msg_chat);
+        TextView found = AccountScreens.findText(list, text);
+        for (int i = list.getAdapter().getItemCount() - 1; found == null && i >= 0; i--) {
+            list.scrollToPosition(i);
+            idle(1);
+            found = AccountScreens.findText(list, text);
+        }
+        return found;
     }
 
     public static void idle(int times) throws InterruptedException {

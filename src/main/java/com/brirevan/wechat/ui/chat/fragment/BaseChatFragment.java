@@ -870,13 +870,16 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
 
     // ---- calls from the chat screen ----
 
-    /** Deletes the messages ticked in edit mode (list and database), off the main thread. */
+    /**
+     * Deletes the messages ticked in edit mode (list and database) on the main thread: the rows
+     * leave the list as they go, and a list is changed only on the thread that draws it.
+     */
     public void deleteSelectedMsgs() {
         if (chatAdapter == null) {
             return;
         }
         chatAdapter.deleteSelectedMsgs()
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
