@@ -14,7 +14,7 @@ public class DoWeichatFile {
     private static final String TAG = "DoWeichatFile";
 
     /**
-     * 把语音数据（amr）写到 filePath，目录不存在时创建
+     * 把语音数据（amr）追加到 filePath（一条语音的分片依次写入同一文件），目录不存在时创建
      */
     public static boolean saveVoiceDataAsAmrFile(byte[] voiceData, String dir, String filePath) {
         if (voiceData == null || !FileUtils.createOrExistsDir(dir)) {
@@ -22,7 +22,7 @@ public class DoWeichatFile {
         }
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath, true);
             out.write(voiceData);
             return true;
         } catch (IOException e) {
