@@ -9,22 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.brirevan.common.net.DomainManager;
 import com.brirevan.component.api.icloud.ICloudApi;
-import com.brirevan.component.api.icloud.ICloudComponent;
 import com.brirevan.component.api.icloud.callback.OnDownLoadListener;
 import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
-import com.brirevan.component.core.Router;
-import com.brirevan.http.HttpConfig;
-import com.brirevan.http.client.HttpClient;
+import com.drabeza.watch.teacher.TestXtcApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,30 +32,10 @@ import stubserver.StubServer;
  * upload, the download.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudFileTest {
 
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        DomainManager.setServerUrl(server.baseUrl());
-        HttpClient.getInstance(app).setBaseUrl(server.baseUrl());
-        // As after a server that sends no RSA key: bodies go out unencrypted.
-        HttpConfig.getInstance(app).clearRsaPublicKey();
-        System.setProperty("qiniu.upload.host", server.baseUrl());
-        Router.registerComponent(ICloudComponent.class);
-        Router.init(app, System.currentTimeMillis());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("qiniu.upload.host");
-        server.stop();
-    }
+    private final StubServer server = TestXtcApplication.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static void await(AtomicReference<?> result) throws InterruptedException {
         for (int i = 0; i < 400 && result.get() == null; i++) {

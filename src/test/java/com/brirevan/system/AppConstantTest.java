@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.brirevan.common.net.DomainManager;
-import com.brirevan.http.HttpConfig;
 import com.brirevan.component.api.system.bean.AppConstantData;
-import com.brirevan.component.api.system.ISystemComponent;
 import com.brirevan.component.core.Router;
 import com.brirevan.component.api.system.IAppConstantService;
+import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +21,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppConstantTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        DomainManager.setServerUrl(server.baseUrl());
-        // As after a server that sends no RSA key: requests go out unencrypted.
-        HttpConfig.getInstance(RuntimeEnvironment.getApplication()).clearRsaPublicKey();
-        Router.registerComponent(ISystemComponent.class);
-        Router.init(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final StubServer server = TestXtcApplication.server;
 
     @Test
     public void constantIsFetchedFromTheServer() throws Exception {

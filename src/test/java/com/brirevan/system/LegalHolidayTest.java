@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.util.SystemDateUtil;
-import com.brirevan.component.api.system.ISystemComponent;
 import com.brirevan.component.api.system.LegalHolidayService;
 import com.brirevan.component.core.Router;
-import com.brirevan.http.HttpConfig;
-import com.brirevan.http.client.HttpClient;
+import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +30,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LegalHolidayTest {
 
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        AppFunSupportUtil.setApkType("xtc");
-        HttpClient.getInstance(app).setBaseUrl(server.baseUrl());
-        HttpConfig.getInstance(app).clearRsaPublicKey();
-        Router.registerComponent(ISystemComponent.class);
-        Router.init(app, System.currentTimeMillis());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final StubServer server = TestXtcApplication.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void todayIsFoundInThisYearsList() throws Exception {

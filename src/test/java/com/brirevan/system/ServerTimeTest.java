@@ -3,18 +3,13 @@ package com.brirevan.system;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.brirevan.common.util.SystemDateUtil;
-import com.brirevan.component.api.system.ISystemComponent;
 import com.brirevan.component.core.Router;
 import com.brirevan.component.api.system.ISystemTimeService;
-import com.brirevan.http.HttpConfig;
-import com.brirevan.http.client.HttpClient;
+import com.drabeza.watch.teacher.TestXtcApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +25,9 @@ public class ServerTimeTest {
 
     private static final long SERVER_TIME = 1600000000000L;
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        server.route("/system/time", (request, s) -> StubServer.ok(String.valueOf(SERVER_TIME)));
-        Application app = RuntimeEnvironment.getApplication();
-        HttpClient.getInstance(app).setBaseUrl(server.baseUrl());
-        HttpConfig.getInstance(app).clearRsaPublicKey();
-        Router.registerComponent(ISystemComponent.class);
-        Router.init(app, System.currentTimeMillis());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void currentDateFollowsTheServerTime() throws Exception {
+        TestXtcApplication.server.route("/system/time", (request, s) -> StubServer.ok(String.valueOf(SERVER_TIME)));
         Router.getService(ISystemTimeService.class).initServerTime(RuntimeEnvironment.getApplication());
         long now = 0;
         for (int i = 0; i < 100 && (now = SystemDateUtil.getCurrentDate().getTime()) > SERVER_TIME + 60000L; i++) {

@@ -7,16 +7,11 @@ import android.app.Application;
 import com.brirevan.component.api.system.bean.SwitchBean;
 import com.brirevan.component.api.system.bean.SwitchParam;
 import com.brirevan.component.api.system.bean.UpdateSwitchParam;
-import com.brirevan.component.api.system.ISystemComponent;
 import com.brirevan.component.core.Router;
 import com.brirevan.component.api.system.IAppSwitchService;
-import com.brirevan.data.phone.database.ormlite.SqlDatabaseManager;
-import com.brirevan.http.HttpConfig;
-import com.brirevan.http.client.HttpClient;
-import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
+import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,31 +30,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WatchSwitchTest {
 
-    private StubServer server;
-    private Application app;
+    private final StubServer server = TestXtcApplication.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        HttpClient.getInstance(app).setBaseUrl(server.baseUrl());
-        // As after a server that sends no RSA key: bodies go out unencrypted.
-        HttpConfig.getInstance(app).clearRsaPublicKey();
-        SqlDatabaseManager.getInstance().initDatabase(app, false);
-        MainModuleDatabaseHelper.getInstance().createDatabase(app, true);
-        Router.registerComponent(ISystemComponent.class);
-        Router.init(app, System.currentTimeMillis());
+    public void setUp() {
         ObjectNode bean = StubServer.JSON.createObjectNode();
         bean.put("watchId", "w1");
         bean.put("switchId", 7);
         bean.put("switchName", "上课模式");
         bean.put("switchStatus", 0);
         server.table(SettingsApi.WATCH_SWITCHES).put("w1:7", bean);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
-import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
-import com.brirevan.common.net.DomainManager;
-import com.brirevan.component.core.Router;
-import com.brirevan.data.phone.database.ormlite.SqlDatabaseManager;
 import com.brirevan.watch.util.JsonUtil;
-import com.drabeza.watch.teacher.database.MainModuleDatabaseHelper;
+import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,26 +27,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SensitiveWordsJobTest {
 
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Router.init(app, System.currentTimeMillis());
-        AppFunSupportUtil.setApkType("xtc");
-        // CommonBiz opens the main database the same way at start-up.
-        SqlDatabaseManager.getInstance().initDatabase(app, false);
-        MainModuleDatabaseHelper.getInstance().createDatabase(app, true);
-        server = StubServer.start();
-        DomainManager.setServerUrl(server.baseUrl());
-        DomainManager.setGatewayAddr(server.baseUrl());
-    }
+    private final StubServer server = TestXtcApplication.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
         SensitiveWordsApi.clearKeyWord();
-        server.stop();
     }
 
     @Test

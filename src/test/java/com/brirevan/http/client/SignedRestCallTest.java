@@ -14,7 +14,7 @@ import com.brirevan.component.api.system.bean.UpdateSwitchParam;
 import com.brirevan.http.HttpConfig;
 import com.brirevan.http.HttpManager;
 import com.brirevan.http.bean.AccountInfo;
-import com.brirevan.http.business.AccountInfoListener;
+import com.drabeza.watch.teacher.TestXtcApplication;
 import com.brirevan.system.net.AppSwitchProxy;
 import com.brirevan.system.net.ServerTimeProxy;
 
@@ -37,40 +37,24 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignedRestCallTest {
 
-    private StubServer standIn;
-    private Application app;
+    private final StubServer standIn = TestXtcApplication.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        standIn = StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        com.brirevan.http.bean.HttpConfig settings = new com.brirevan.http.bean.HttpConfig();
-        settings.setAppVersion("A_6.1.0");
-        settings.setAppBrand("xtc");
-        settings.setAppLanguage("zh-CN");
-        settings.setApkType("teacher");
-        HttpManager manager = HttpManager.getInstance(app);
-        manager.init(settings, new AccountInfoListener() {
-            @Override
-            public AccountInfo getAccountInfo() {
-                return null;
-            }
-        });
+    public void setUp() {
         AccountInfo account = new AccountInfo();
         account.setAuthId(5001);
         account.setMobileId("mobile-1");
         account.setToken("token-of-5001");
-        manager.setAccountInfo(account);
-        manager.setBaseUrl(standIn.baseUrl());
+        HttpManager.getInstance(app).setAccountInfo(account);
     }
 
     @After
     public void tearDown() {
-        standIn.stop();
-        // Later tests in this JVM share the client: leave it unencrypted and signed out.
+        // Later tests in this JVM share the client and the stand-in: leave them unencrypted.
+        standIn.encryption = false;
         HttpConfig.getInstance(app).clearEncSwitch();
         HttpConfig.getInstance(app).clearRsaPublicKey();
-        HttpManager.getInstance(app).setAccountInfo(null);
     }
 
     @Test

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
-import com.brirevan.http.HttpConfig;
-import com.brirevan.http.client.HttpClient;
 import com.brirevan.operation.startpage.bean.StartPageParam;
 import com.brirevan.operation.startpage.service.StartPageBusinessImpl;
+import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +26,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartPageSyncTest {
 
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        AppFunSupportUtil.setApkType("xtc");
-        HttpClient.getInstance(app).setBaseUrl(server.baseUrl());
-        HttpConfig.getInstance(app).clearRsaPublicKey();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final StubServer server = TestXtcApplication.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void parametersFromTheServerAreKept() throws Exception {

@@ -19,16 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-
-import android.app.Application;
 
 /**
  * The demo screens: the lifecycle screen opens the second screen; the demo fragment greets the
  * name it was made with.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DemoScreensTest {
 
     @Test
