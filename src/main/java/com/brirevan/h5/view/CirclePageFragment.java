@@ -230,6 +230,7 @@ public class CirclePageFragment extends HomeBaseFragment
     }
 
     public void setTitleText(String text) {
+        titleBarView.setTitleBarViewTitle(text);
     }
 
     @Override

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.brirevan.account.SignedInAccount;
 import com.brirevan.h5.H5Pages;
@@ -47,8 +49,10 @@ public class CirclePageFragmentTest {
         ShadowLooper.idleMainLooper();
         H5Pages.click(home.getWindow().getDecorView(), app.getString(R.string.home_tab_circle));
         // nothing cached yet: the tab fetches the shop-mall address, stores it and shows the page
-        WebView web = H5Pages.webView(home.getSupportFragmentManager()
-                .findFragmentByTag(XtcHomeActivity.TAG_CIRCLE).getView());
+        View tab = home.getSupportFragmentManager().findFragmentByTag(XtcHomeActivity.TAG_CIRCLE).getView();
+        assertEquals(app.getString(R.string.find_default_title),
+                ((TextView) tab.findViewById(com.brirevan.common.R.id.tv_titleBar_title)).getText().toString());
+        WebView web = H5Pages.webView(tab);
         H5Pages.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web).getLastLoadDataWithBaseURL();
         assertEquals("<html><body>circle</body></html>", loaded.data);
