@@ -307,6 +307,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         isNewLaunchPending = true;
         // 1. 变量初始化
         chatManager = ChatManager.getInstance();
+        VoiceToTextManager.getInstance(this).loadSensitiveWords();
         // 2. view初始化
         initView();
         // 3. 加载界面数据
