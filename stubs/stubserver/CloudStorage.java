@@ -73,6 +73,8 @@ public final class CloudStorage {
             }
             tokens.remove(token);
             byte[] file = form.containsKey("file") ? form.get("file") : r.body;
+            // A file sent with no key is named by its content, as the storage does.
+            asked = asked.isEmpty() ? Integer.toHexString(Arrays.hashCode(file)) : asked;
             files.put(asked, file);
             ObjectNode answer = JSON.createObjectNode().put("key", asked).put("hash", Integer.toHexString(Arrays.hashCode(file)));
             return bytes(200, "application/json", JSON.writeValueAsBytes(answer));

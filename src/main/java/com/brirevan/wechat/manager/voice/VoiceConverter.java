@@ -80,8 +80,8 @@ public class VoiceConverter {
                         deleteFile(outputFile);
                         File mp3File = new File(outputFile);
                         //删除原本可能存在的文件
-                        deleteFile(cachePath + fileName + "");
-                        File resampleFile = new File(cachePath + fileName + "");
+                        deleteFile(cachePath + fileName + "_8k");
+                        File resampleFile = new File(cachePath + fileName + "_8k");
                         result.setOutputPath(mp3File.getPath());
                         int bitRate = result.getBitRate();
                         if(result.getSampleRate() > 8000){
@@ -94,7 +94,7 @@ public class VoiceConverter {
 
                         //清全部临时缓存文件
                         deleteFile(cachePath + fileName + "");
-                        deleteFile(cachePath + fileName + "");
+                        deleteFile(cachePath + fileName + "_8k");
                         LogUtil.i(TAG, "");
                         callback.onComplete(result);
                     } else {

@@ -4,17 +4,22 @@ import androidx.annotation.NonNull;
 
 import com.brirevan.common.base.BasePresenter;
 import com.brirevan.common.util.RxLifeManager;
+import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.icloud.ICloudApi;
 import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
 import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
-import com.brirevan.component.core.Router;
 import com.brirevan.data.phone.file.FileConfig;
+import com.brirevan.data.phone.file.PhoneFolderManager;
 import com.brirevan.log.LogUtil;
 import com.brirevan.log.util.UUIDUtil;
 import com.brirevan.wechat.view.ChatExternalShareVoiceView;
+import com.brirevan.wechat.common.util.ChatPathUtil;
+import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.common.util.VoiceFileUtil;
 import com.brirevan.audio.util.VoiceDataUtil;
 import com.brirevan.wechat.manager.voice.AmrConverter;
+import com.brirevan.wechat.manager.voice.ConvertVoiceBean;
+import com.brirevan.wechat.manager.voice.VoiceConverter;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
 import com.brirevan.wechat.model.entities.view.ChatExternalShareVoiceInfo;
@@ -32,7 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.observers.SerializedSubscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * 外部APP 分享录音文件
@@ -69,7 +79,122 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         RxLifeManager.getInstance().cancelSubscribe(TAG, "on_destroy");
     }
 
-    public void shareVoiceToDialog(String filePath, Long dialogId, boolean isInsteadVoice, long duration, String uuid) {}
+    /**
+     * Shares the audio file into one chat: turned into AMR (unless it is AMR already), split into
+     * parts of at most 14.5 s, each part stored as a voice message, uploaded to the cloud and sent
+     * once its upload ends. isInsteadVoice tells a single chat (the sendSplitVoiceMsgs flag).
+     */
+    public void shareVoiceToDialog(final String filePath, final Long dialogId, final boolean isInsteadVoice,
+                                   final long duration, final String uuid) {
+        if (!new File(filePath).isFile()) {
+            LogUtil.e(TAG, "share external voice  , file not exist:" + filePath);
+            mIView.refreshDialogList();
+            return;
+        }
+        startTime = System.currentTimeMillis();
+        autoSend = true;
+        final String msgId = UUIDUtil.getUUID();
+        final String fileNameWithoutFormat = ShareFileUtil.getNameWithoutExtension(filePath).trim();
+        if (isAmrFile(filePath)) {
+            sendVoiceFile(new File(filePath), fileNameWithoutFormat, msgId, dialogId, isInsteadVoice, duration, uuid);
+            return;
+        }
+        final String amrPath = buildVoiceFilePath(fileNameWithoutFormat, 1, true);
+        new VoiceConverter().convertVoice(filePath, amrPath, ChatPathUtil.getShareVoiceDir(mApplicationContext),
+                msgId, new VoiceConverter.ConvertCallback() {
+                    @Override
+                    public void onProgress(long position) {
+                        LogUtil.d(TAG, "share external voice  , convert:" + position);
+                    }
+
+                    @Override
+                    public void onComplete(ConvertVoiceBean result) {
+                        sendVoiceFile(new File(amrPath), fileNameWithoutFormat, msgId, dialogId, isInsteadVoice,
+                                duration, uuid);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        LogUtil.e(TAG, "share external voice  , convert fail:" + error);
+                        showShareFail();
+                    }
+                });
+    }
+
+    /**
+     * Splits the AMR file, stores a voice message per part, uploads the parts and sends each one
+     * whose upload ended; the page closes when all are done.
+     */
+    private void sendVoiceFile(final File amr, final String fileNameWithoutFormat, final String msgId,
+                               final Long dialogId, final boolean isSingleChat, final long duration, final String uuid) {
+        final int[] fileCount = new int[1];
+        Observable.create(new Observable.OnSubscribe<ChatExternalShareVoiceInfo>() {
+            @Override
+            public void call(Subscriber<? super ChatExternalShareVoiceInfo> subscriber) {
+                List<ChatExternalShareVoiceInfo> infos = splitVoiceFile(fileNameWithoutFormat, amr);
+                if (infos.isEmpty()) {
+                    subscriber.onError(new IOException("no voice frames in " + amr));
+                    return;
+                }
+                // The helper hands its "duration" on as the record type: 0 is AMR.
+                fileCount[0] = infos.size();
+                List<String> fileSizes = sendSplitVoiceMsgs(infos.size(), amr.length(), dialogId, 0, msgId,
+                        isSingleChat, fileNameWithoutFormat, uuid);
+                pendingFileKeys = new ArrayList<>();
+                latch = new CountDownLatch(infos.size());
+                for (int i = 0; i < infos.size(); i++) {
+                    ChatExternalShareVoiceInfo info = infos.get(i);
+                    info.setFileSize(fileSizes.get(i));
+                    info.setDialogId(dialogId);
+                    info.setSingleChat(isSingleChat);
+                    info.setSingleFile(infos.size() == 1);
+                    pendingFileKeys.add(info.getSplitFilePath());
+                }
+                // The uploads end on their own threads: one at a time into the stream.
+                Subscriber<? super ChatExternalShareVoiceInfo> serialized = new SerializedSubscriber<>(subscriber);
+                for (ChatExternalShareVoiceInfo info : infos) {
+                    uploadVoiceInfo(serialized, info);
+                }
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ChatExternalShareVoiceInfo>() {
+                    @Override
+                    public void onNext(ChatExternalShareVoiceInfo info) {
+                        pendingFileKeys.remove(info.getSplitFilePath());
+                        // A part whose upload ends after cancelShare is stored as failed, to resend.
+                        mDialogMsgService.insertMessageRecord(info.getSplitFilePath(), info.getFileSize(),
+                                msgId + "_" + info.getSplitFileIndex(), info.isSingleChat(), info.getDialogId(), 0,
+                                info.getKey(), info.getDownloadUrl(), info.isUploadFail() || !autoSend,
+                                fileCount[0], duration, uuid);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        LogUtil.d(TAG, "share external voice  , done in ms:" + (System.currentTimeMillis() - startTime));
+                        if (mIView != null) {
+                            mIView.hideEmptyState();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e(TAG, e);
+                        showShareFail();
+                    }
+                });
+    }
+
+    private void showShareFail() {
+        AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+            @Override
+            public void call() {
+                if (mIView != null) {
+                    mIView.hideErrorState();
+                }
+            }
+        });
+    }
 
     /**
      * 获取文件的本地保存路径
@@ -81,9 +206,9 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
      * @return
      */
     private String buildVoiceFilePath(String fileNameWithoutFormat, int fileIndex, boolean isCompleteFile) {
-        // Name and index are appended straight onto the directory path, e.g. "abc" with index 2
+        // Name and index are appended onto the voice folder (ending in "/"), e.g. "abc" with index 2
         // gives dir + "abc_2"; a complete file gets no index suffix.
-        String path = FileConfig.defaultWeiChatVoiceSaveSDCard.getDir(Router.getApplicationContext()).getAbsolutePath();
+        String path = PhoneFolderManager.getWeiChatVoiceDir(FileConfig.defaultWeiChatVoiceSaveSDCard);
         String filePath;
         if (isCompleteFile) {
             filePath = path + fileNameWithoutFormat;
@@ -93,7 +218,20 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         return filePath;
     }
 
-    public void shareVoiceToDialogList(String filePath, Long dialogId, boolean isSave, List<ChatDialogListWatchInfo> list, long duration, String uuid) {}
+    /**
+     * Shares into the chat picked from the list; isSave carries the picked chat's single-chat flag
+     * (chat type 1). The watch, official and system dialogs take no shared voice.
+     */
+    public void shareVoiceToDialogList(String filePath, Long dialogId, boolean isSave, List<ChatDialogListWatchInfo> list, long duration, String uuid) {
+        ChatDialogInfo dialogInfo = dialogInfoModel.findDialogInfo(dialogId);
+        if (dialogInfo != null && !isNotSpecialDialog(dialogInfo)) {
+            LogUtil.w(TAG, "share external voice  , not to dialog:" + dialogId);
+            mIView.hideErrorState();
+            return;
+        }
+        LogUtil.d(TAG, "share external voice  , dialog:" + dialogId + " watches:" + list);
+        shareVoiceToDialog(filePath, dialogId, isSave, duration, uuid);
+    }
 
     public void shareExternalVoice(String filePath, Long dialogId, boolean isSave, List<ChatDialogListWatchInfo> list, long duration) {
         // One fresh UUID per share, used for every target dialog and every split message of it.
@@ -256,11 +394,54 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
                 });
     }
 
+    /** Whether parts of a share are still being uploaded. */
     public boolean isUploading() {
-        return false;
+        return pendingFileKeys != null && !pendingFileKeys.isEmpty();
     }
 
-    public void cancelShare() {}
+    /**
+     * Called once a new file is ready (the activity's initData): a running share sends no further
+     * part, and the chats the file may go to are listed (onLoadDataSuccess), or showEmptyState
+     * when there are none.
+     */
+    public void cancelShare() {
+        autoSend = false;
+        dialogInfoModel.observeDialogList(AccountInfoApi.getMobileId(mApplicationContext))
+                .map(new Func1<List<ChatDialogInfo>, List<ChatDialogInfo>>() {
+                    @Override
+                    public List<ChatDialogInfo> call(List<ChatDialogInfo> dialogInfos) {
+                        List<ChatDialogInfo> targets = new ArrayList<>();
+                        for (ChatDialogInfo info : dialogInfos) {
+                            if (info.getDialogId() != null && info.getDialogStatus() != 1 && isNotSpecialDialog(info)) {
+                                targets.add(info);
+                            }
+                        }
+                        return targets;
+                    }
+                })
+                .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ChatDialogInfo>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e(TAG, e);
+                        mIView.showEmptyState();
+                    }
+
+                    @Override
+                    public void onNext(List<ChatDialogInfo> dialogInfos) {
+                        if (dialogInfos.isEmpty()) {
+                            mIView.showEmptyState();
+                        } else {
+                            mIView.onLoadDataSuccess(dialogInfos);
+                        }
+                    }
+                });
+    }
 
     /**
      * 对分享的AMR语音文件按帧进行分包

@@ -20,6 +20,7 @@ import com.brirevan.common.util.FileUtil;
 import com.brirevan.common.widget.titlebarview.TitleBarView;
 import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.log.LogUtil;
+import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.view.ChatExternalShareVoiceView;
 import com.brirevan.wechat.R;
@@ -30,6 +31,7 @@ import com.brirevan.wechat.manager.ShareFileManager;
 import com.brirevan.wechat.manager.voice.PlayControlManager;
 import com.brirevan.wechat.manager.voice.AmrConverter;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
+import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
 import com.brirevan.wechat.presenter.impl.ChatExternalShareVoicePresenter;
 import com.brirevan.wechat.ui.homedialoglist.adapter.HomeChatDialogInfoAdapter;
@@ -64,6 +66,7 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
     private ChatExternalShareVoicePresenter presenter;
     private String watchId;
     private HomeChatDialogInfoAdapter adapter;
+    private SortedList<HomeChatDialogEntity> dialogList;
     private RecyclerView recyclerView;
     private String mAction;
     private String mType;
@@ -171,7 +174,7 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
         }else {
             String fileName = ShareFileUtil.getNameWithoutExtension(filePath).trim();
             String suffixName = ShareFileUtil.getExtension(filePath);
-            fileFullName = fileName + suffixName;
+            fileFullName = suffixName.isEmpty() ? fileName : fileName + "." + suffixName;
         }
 
         sourcePath = ChatPathUtil.getShareVoiceDir(this) + fileFullName;
@@ -285,6 +288,7 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
         // notify the adapter.
         SortedList<HomeChatDialogEntity> list = new SortedList<>(HomeChatDialogEntity.class, new HomeChatDialogSortedListCallBack(adapter));
         adapter.setDialogList(list);
+        dialogList = list;
         adapter.setOnItemActionListener(new HomeChatDialogInfoAdapter.OnItemActionListener() {
             @Override
             public void onItemAction(final HomeChatDialogEntity entity, String watchId1) {
@@ -351,6 +355,19 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
     @Override
     public void onLoadDataSuccess(List<ChatDialogInfo> dialogList) {
         LogUtil.d(TAG, "onLoadDataSuccess:" + dialogList.size());
+        for (ChatDialogInfo info : dialogList) {
+            HomeChatDialogEntity entity = new HomeChatDialogEntity();
+            entity.setId(info.getId());
+            entity.setDialogId(info.getDialogId());
+            entity.setChatType(info.getChatType());
+            entity.setDialogName(info.getDialogName());
+            entity.setDialogHeadPath(info.getDialogHeadPath());
+            entity.setWatchIds(info.getWatchIds());
+            entity.setListWatchInfos(JsonUtil.toCollection(info.getWatchIds(), List.class, ChatDialogListWatchInfo.class));
+            entity.setSortIndex(info.getSortIndex());
+            entity.setUpdateTime(info.getUpdateTime());
+            this.dialogList.add(entity);
+        }
     }
 
     @Override

@@ -107,8 +107,8 @@ public class ChatExternalShareVoiceInfo {
         return singleFile;
     }
 
-    // Intentionally ignores the value; singleFile keeps its default
     public void setSingleFile(boolean singleFile) {
+        this.singleFile = singleFile;
     }
 
     @Override
