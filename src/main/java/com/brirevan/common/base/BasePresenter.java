@@ -39,7 +39,7 @@ public class BasePresenter<V> {
             context = ((BasePresenter<?>) view).mApplicationContext;
         }
         if (context == null) {
-            return null;
+            return com.brirevan.component.core.Router.getApplicationContext();
         }
         return context.getApplicationContext() == null ? context : context.getApplicationContext();
     }

@@ -20,4 +20,7 @@ public interface IChatMediaBrowseView {
     void onSavePhotoSuccess(ChatMsg item);
 
     void onSavePhotoFail(ChatMsg item);
+
+    /** A video item chosen for saving. */
+    void onMediaItemClicked(ChatMsg item);
 }

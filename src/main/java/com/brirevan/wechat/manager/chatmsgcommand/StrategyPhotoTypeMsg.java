@@ -589,8 +589,8 @@ public class StrategyPhotoTypeMsg implements ChatMsgCommand {
                                 // 将数据写入文件
                                 pooledByteBufferInputStream = new PooledByteBufferInputStream(pooledByteBuffer);
                                 source = Okio.source((PooledByteBufferInputStream) pooledByteBufferInputStream);
-                                sink = Okio.sink(shareFile);
-                                Okio.buffer(sink).writeAll(source);
+                                sink = Okio.buffer(Okio.sink(shareFile));
+                                ((okio.BufferedSink) sink).writeAll(source);
 
                             } catch (Throwable throwable) {
                                 LogUtil.e(TAG, "\u521b\u5efa\u5171\u4eab\u56fe\u7247\u8d44\u6e90\u5931\u8d25");

@@ -205,11 +205,9 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
         }
     }
 
-    /** Saves a photo message (types 6 and 21) to the album; other types are ignored. */
+    /** Saves the shown item: photos here, videos through the view (see onItemClick). */
     public void savePhoto(ChatMsg msg) {
-        if (msg != null && (msg.getMsgType() == 6 || msg.getMsgType() == 21)) {
-            onItemClick(msg);
-        }
+        onItemClick(msg);
     }
 
     /**
@@ -227,7 +225,7 @@ public class ChatMediaBrowsePresenter extends BasePresenter<IChatMediaBrowseView
 
         if (msg.getMsgType() == 27
                 || msg.getMsgType() == 5) {
-            mIView.onMsgRemoved(msg);
+            mIView.onMediaItemClicked(msg);
         } else if (msg.getMsgType() == 6
                 || msg.getMsgType() == 21) {
             final String msgId = msg.getMsgId();

@@ -155,7 +155,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                 if (curTimeMillis > videoUrlDeadline) {
                     //视频下载地址过期就刷新视频地址
                     LogUtil.d(TAG, "video is over time,get new video url.");
-                    refreshVideoUrl(MsgUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
+                    refreshVideoUrl(MsgUtil.getResourceKey(videoMsg.getSource()), mIView.getMsgId());
                     return false;
                 }
             } else {
@@ -166,7 +166,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
                     if (curTimeMillis > videoUrlDeadline) {
                         //视频下载地址过期就刷新视频地址
                         LogUtil.d(TAG, "video is over time,get new video url.");
-                        refreshVideoUrl(MsgUtil.getResourceUrl(videoMsg.getSource()), mIView.getMsgId());
+                        refreshVideoUrl(MsgUtil.getResourceKey(videoMsg.getSource()), mIView.getMsgId());
                         return false;
                     }
                 }
@@ -586,7 +586,7 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
      */
     public void downloadThenSave(final Activity activity, final String videoPath, final Subscriber<? super String> subscriber, final String msgId) {
         final String saveDir = VideoConstants.RECEIVED_VIDEO_DIR;
-        FileUtils.createOrExistsFile(saveDir);
+        FileUtils.createOrExistsDir(saveDir);
         final String saveFileName = VideoPathUtil.getFileName(videoPath);
         // A second call during a download returns without emitting anything to its subscriber.
         if (isDownloading) {

@@ -581,6 +581,10 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
     LogUtil.d(TAG,"savePhotoSuccess item:"+item);
   }
 
+  @Override public void onMediaItemClicked(ChatMsg item) {
+    adapter.release(item);
+  }
+
   @Override public void onMsgRemoved(ChatMsg msg) {
     adapter.removeMsg(msg);
   }
