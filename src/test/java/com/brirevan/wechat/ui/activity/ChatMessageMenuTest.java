@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 
 import com.brirevan.wechat.R;
-import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,35 +16,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A sent message's long-press menu: copy puts its text on the clipboard, delete takes it off the
- * chat. (A class of its own: the app's IM client comes online once a JVM.)
+ * A message's long-press menu: copy puts its text on the clipboard, delete takes it off the chat.
+ * (A pupil's message: the teacher's own messages of the last two minutes offer withdraw in place
+ * of delete, ChatWithdrawTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageMenuTest {
 
     @Test
-    public void sentTextIsCopiedThenDeletedFromItsMenu() throws Exception {
-        ChatActivity activity = chatWithSentText("to copy");
-        View popup = menuOf(activity, "to copy");
-        AccountScreens.clickText(popup, activity.getString(R.string.copy_tip));
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("to copy", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        AccountScreens.clickText(menuOf(activity, "to copy"), activity.getString(R.string.delete_tip));
-        View root = activity.getWindow().getDecorView();
-        ChatScreens.waitFor(() -> AccountScreens.findText(root, "to copy") == null);
-    }
-
-    /** The group chat with a text the teacher sent and the pupil's watch received. */
-    private static ChatActivity chatWithSentText(String text) throws Exception {
+    public void textIsCopiedThenDeletedFromItsMenu() throws Exception {
         ChatScreens.teacherWithGroup();
+        ChatScreens.storeReceivedTexts(1);
         ChatActivity activity = ChatScreens.openGroupChat();
-        ((EditText) activity.findViewById(R.id.et_chat_text_content)).setText(text);
-        activity.findViewById(R.id.fl_chat_text_send).performClick();
-        ChatScreens.waitFor(() -> AccountScreens.findText(activity.getWindow().getDecorView(), text));
-        ChatScreens.waitFor(() -> !TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).isEmpty());
-        ChatScreens.idle(5);
-        return activity;
+        View root = activity.getWindow().getDecorView();
+        ChatScreens.waitFor(() -> AccountScreens.findText(root, "pupil says 1"));
+        AccountScreens.clickText(menuOf(activity, "pupil says 1"), activity.getString(R.string.copy_tip));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("pupil says 1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        AccountScreens.clickText(menuOf(activity, "pupil says 1"), activity.getString(R.string.delete_tip));
+        ChatScreens.waitFor(() -> AccountScreens.findText(root, "pupil says 1") == null);
     }
 
     /** Long-presses the message showing the text; returns its menu. */

@@ -3,6 +3,9 @@ package com.brirevan.wechat.ui.activity;
 import com.brirevan.account.AccountScreens;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -62,34 +63,41 @@ public final class ChatScreens {
     }
 
     /**
-     * Texts the pupil sent into the group, "pupil says 1" to "pupil says n", stored as the app
-     * stores what it receives (oldest first).
+     * Texts the pupil sent into the group, "pupil says 1" to "pupil says n" (message ids p-1 to
+     * p-n, sync keys 101 on), stored as the app stores what it receives, oldest first.
      */
     public static void storeReceivedTexts(int n) {
-        Context app = RuntimeEnvironment.getApplication();
-        Long teacherIm = AccountInfoApi.getImAccountId(app);
-        List<DialogMsg> rows = new ArrayList<>();
         long time = System.currentTimeMillis() - 3_600_000L;
         for (int i = 1; i <= n; i++) {
-            TextMessage text = new TextMessage();
-            text.setText("pupil says " + i);
-            text.setContent("pupil says " + i);
-            DialogMsg row = new DialogMsg();
-            row.setMsgId("p-" + i);
-            row.setDialogId(GROUP);
-            row.setImAccountId(pupilIm);
-            row.setBelongToImAccountId(teacherIm);
-            row.setMsg(JsonUtil.toJSON(text).getBytes(StandardCharsets.UTF_8));
-            row.setMsgType(1);
-            row.setMsgContentType(1);
-            row.setMsgStatus(6);
-            row.setSyncKey((long) i + 1);
-            row.setCreateTime(time + i * 1000L);
-            row.setInsertTime(time + i * 1000L);
-            row.setChatType(0);
-            rows.add(row);
+            storeText("p-" + i, pupilIm, 6, 100L + i, time + i * 1000L, "pupil says " + i);
         }
-        DialogMsgServiceImpl.getService(app).insertDialogMsgBatch(rows);
+    }
+
+    /**
+     * A text of the group stored as the app stores it: sender, status (2 sent, 3 failed, 6
+     * received), the gateway's sync key (null before it has one).
+     */
+    public static DialogMsg storeText(String msgId, long senderIm, int status, Long syncKey, long createTime,
+            String text) {
+        Context app = RuntimeEnvironment.getApplication();
+        TextMessage message = new TextMessage();
+        message.setText(text);
+        message.setContent(text);
+        DialogMsg row = new DialogMsg();
+        row.setMsgId(msgId);
+        row.setDialogId(GROUP);
+        row.setImAccountId(senderIm);
+        row.setBelongToImAccountId(AccountInfoApi.getImAccountId(app));
+        row.setMsg(JsonUtil.toJSON(message).getBytes(StandardCharsets.UTF_8));
+        row.setMsgType(1);
+        row.setMsgContentType(1);
+        row.setMsgStatus(status);
+        row.setSyncKey(syncKey);
+        row.setCreateTime(createTime);
+        row.setInsertTime(createTime);
+        row.setChatType(0);
+        DialogMsgServiceImpl.getService(app).insertDialogMsg(row);
+        return row;
     }
 
     /** The group's chat, opened as the home list opens it. */
@@ -120,6 +128,17 @@ public final class ChatScreens {
         return found;
     }
 
+    /** A finger drawn down over the list, as far as the pull-to-refresh needs. */
+    public static void pullDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 400; y += 60) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
+    }
+
     public static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -127,8 +146,13 @@ public final class ChatScreens {
         }
     }
 
+    /**
+     * Waits 100 turns of the main looper (10 s of its clock) and at least 15 s of the machine's
+     * (IM round trips are slow when the machine is busy).
+     */
     public static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        for (int i = 0; i < 100 || System.currentTimeMillis() < end; i++) {
             T value = found.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

@@ -96,6 +96,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         chatListState.setTagMap(new HashMap<String, String>());
         chatListState.setPendingMsgIds(new HashSet<String>(30));
         chatListState.setRelationImgsUtil(new BiSpRelationImgsUtil());
+        chatListState.setEditable(true);
         // Registers this adapter with the voice controller singleton, so the most recently built
         // adapter receives voice playback updates.
         voicePlayController.setAdapter(this);
