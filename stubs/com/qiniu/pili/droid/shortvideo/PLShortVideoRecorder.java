@@ -1,12 +1,15 @@
 // Stand-in for Qiniu short video SDK's com.qiniu.pili.droid.shortvideo.PLShortVideoRecorder (a camera recorder, not served). A plain stand-in for a device
-// without a camera that lets the code run: prepare reports ready, sections are counted but hold
-// no frames, and joining them writes an empty file at the record setting's path.
+// without a camera that lets the code run: prepare reports ready, sections are timed but hold no
+// frames, and joining them writes at the record setting's path an MP4 with no tracks whose movie
+// header gives the sections' total time.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.opengl.GLSurfaceView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 public class PLShortVideoRecorder {
     private PLRecordStateListener stateListener;
@@ -14,6 +17,8 @@ public class PLShortVideoRecorder {
     private PLRecordSetting recordSetting;
     private int sections;
     private boolean recording;
+    private long sectionStart;
+    private long recordedMs;
 
     public void setRecordStateListener(PLRecordStateListener listener) {
         this.stateListener = listener;
@@ -51,6 +56,7 @@ public class PLShortVideoRecorder {
             return false;
         }
         recording = true;
+        sectionStart = System.currentTimeMillis();
         if (stateListener != null) {
             stateListener.onRecordStarted();
         }
@@ -63,6 +69,7 @@ public class PLShortVideoRecorder {
         }
         recording = false;
         sections++;
+        recordedMs += System.currentTimeMillis() - sectionStart;
         if (stateListener != null) {
             stateListener.onSectionIncreased(0, 0, sections);
             stateListener.onRecordStopped();
@@ -80,7 +87,9 @@ public class PLShortVideoRecorder {
             if (out.getParentFile() != null) {
                 out.getParentFile().mkdirs();
             }
-            out.createNewFile();
+            try (FileOutputStream os = new FileOutputStream(out)) {
+                os.write(emptyMovie(recordedMs));
+            }
         } catch (IOException e) {
             listener.onSaveVideoFailed(-1);
             return;
@@ -92,8 +101,24 @@ public class PLShortVideoRecorder {
     public void cancelConcat() {
     }
 
+    /** ftyp, then moov holding only mvhd (timescale 1000, the given duration, no tracks). */
+    private static byte[] emptyMovie(long durationMs) {
+        ByteBuffer b = ByteBuffer.allocate(24 + 8 + 108);
+        b.putInt(24).put("ftyp".getBytes()).put("isom".getBytes()).putInt(0x200).put("isommp42".getBytes());
+        b.putInt(8 + 108).put("moov".getBytes());
+        b.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt((int) durationMs)
+                .putInt(0x00010000).putShort((short) 0x0100).put(new byte[10]);
+        int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        for (int m : matrix) {
+            b.putInt(m);
+        }
+        b.put(new byte[24]).putInt(1);
+        return b.array();
+    }
+
     public synchronized boolean deleteAllSections() {
         sections = 0;
+        recordedMs = 0;
         return true;
     }
 

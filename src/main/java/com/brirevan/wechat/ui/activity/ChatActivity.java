@@ -500,7 +500,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Only "image..." and "video..." MIME types are sent. Any other type is ignored
             // without feedback.
             if (mimeType.startsWith("image")) {
-                sendTextPresenter.uploadPhotoFile(photoPath, photoPath);
+                sendTextPresenter.uploadPhotoFile(photoPath, mimeType);
             } else if (mimeType.startsWith("video")) {
                 sendTextPresenter.sendRecordedVideo(photoPath);
             }

@@ -57,7 +57,7 @@ public class ChatVideoBrowseTest {
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         VideoMessage video = new VideoMessage();
         CloudFileResource source = PupilMedia.upload("video/clip.mp4", clip, true);
-        source.setUrlDeadline(System.currentTimeMillis() - 1000L);
+        source.setUrlDeadline(System.currentTimeMillis() - 3600_000L);
         video.setSource(source);
         video.setIcon(PupilMedia.upload("video/clip.png", png.toByteArray(), true));
         video.setVideoLength(3000L);

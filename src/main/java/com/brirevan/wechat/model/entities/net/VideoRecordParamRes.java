@@ -1,15 +1,16 @@
 package com.brirevan.wechat.model.entities.net;
 
 /**
- * Video recording parameters (duration, frame rate, bit rates, size, audio sample rate).
+ * Video recording parameters (duration, frame rate, bit rates, size, audio sample rate); a new one
+ * holds the recorder's own defaults (ChatVideoRecordPresenter.createRecordParams).
  */
 public class VideoRecordParamRes {
 
-    private int duration;
-    private int frameRate;
-    private int bitRate;
-    private int recordWidth;
-    private int recordHeight;
+    private int duration = 10000;
+    private int frameRate = 25;
+    private int bitRate = 1200;
+    private int recordWidth = 640;
+    private int recordHeight = 720;
     private int audioBitRate;
     private int audioSampleRate;
 
