@@ -71,7 +71,10 @@ public final class CloudStorage {
             if (key == null || !(key.isEmpty() || key.equals(asked))) {
                 return bytes(401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
             }
-            tokens.remove(token);
+            // A token for one key is used up; one for no key (the bucket) stays, as the app keeps it.
+            if (!key.isEmpty()) {
+                tokens.remove(token);
+            }
             byte[] file = form.containsKey("file") ? form.get("file") : r.body;
             // A file sent with no key is named by its content, as the storage does.
             asked = asked.isEmpty() ? Integer.toHexString(Arrays.hashCode(file)) : asked;

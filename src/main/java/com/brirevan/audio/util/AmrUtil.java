@@ -67,9 +67,8 @@ public class AmrUtil {
     public static int amrDurationSeconds(String filePath) {
         int audioSec = 0;
         if (!TextUtils.isEmpty(filePath)) {
-            // This passes on the millisecond value from amrDurationMs; ceil of a whole number
-            // changes nothing.
-            audioSec = (int) Math.ceil(amrDurationMs(new File(filePath)));
+            // Whole seconds, rounded up: 14500 ms gives 15.
+            audioSec = (int) Math.ceil(amrDurationMs(new File(filePath)) / 1000.0);
         }
         return audioSec;
     }

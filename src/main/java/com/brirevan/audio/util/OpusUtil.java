@@ -82,9 +82,8 @@ public class OpusUtil {
     public static int silkDurationSeconds(String filePath) {
         int audioSec = 0;
         if (!TextUtils.isEmpty(filePath)) {
-            // This passes on the millisecond value from silkDurationMs, including -1 on failure;
-            // ceil of a whole number changes nothing.
-            audioSec = (int) Math.ceil(silkDurationMs(new File(filePath)));
+            // Whole seconds, rounded up; a failed read (-1 ms) gives 0.
+            audioSec = (int) Math.ceil(silkDurationMs(new File(filePath)) / 1000.0);
         }
         return audioSec;
     }

@@ -161,7 +161,7 @@ public class VoiceConverter {
             encodePcmIs = new FileInputStream(pcmFile);
             encodeAmrOs = new FileOutputStream(amrFile, true);
 
-            encodeAmrOs.write(new byte[]{});
+            encodeAmrOs.write(new byte[]{0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A}); // "#!AMR\n"
 
             //计算单帧的大小
             byte[] buffer = new byte[getFrameSize(sampleRate)];

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -41,7 +42,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.observers.SerializedSubscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -130,7 +130,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         final int[] fileCount = new int[1];
         Observable.create(new Observable.OnSubscribe<ChatExternalShareVoiceInfo>() {
             @Override
-            public void call(Subscriber<? super ChatExternalShareVoiceInfo> subscriber) {
+            public void call(final Subscriber<? super ChatExternalShareVoiceInfo> subscriber) {
                 List<ChatExternalShareVoiceInfo> infos = splitVoiceFile(fileNameWithoutFormat, amr);
                 if (infos.isEmpty()) {
                     subscriber.onError(new IOException("no voice frames in " + amr));
@@ -150,11 +150,28 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
                     info.setSingleFile(infos.size() == 1);
                     pendingFileKeys.add(info.getSplitFilePath());
                 }
-                // The uploads end on their own threads: one at a time into the stream.
-                Subscriber<? super ChatExternalShareVoiceInfo> serialized = new SerializedSubscriber<>(subscriber);
-                for (ChatExternalShareVoiceInfo info : infos) {
-                    uploadVoiceInfo(serialized, info);
-                }
+                // One part after another, in order: the last part's callback waits on the latch
+                // for the others, and the cloud's callbacks come on one thread.
+                final Iterator<ChatExternalShareVoiceInfo> next = infos.iterator();
+                uploadVoiceInfo(new Subscriber<ChatExternalShareVoiceInfo>() {
+                    @Override
+                    public void onNext(ChatExternalShareVoiceInfo info) {
+                        subscriber.onNext(info);
+                        if (next.hasNext()) {
+                            uploadVoiceInfo(this, next.next());
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        subscriber.onError(e);
+                    }
+                }, next.next());
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

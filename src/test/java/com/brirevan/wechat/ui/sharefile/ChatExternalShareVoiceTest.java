@@ -50,27 +50,8 @@ public class ChatExternalShareVoiceTest {
     public void anAudioFileFromAnotherAppIsSentIntoThePickedChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChatScreens.teacherWithGroup();
-        // The other app's recording: 2 s of 8 kHz mono PCM, as the device's extractor reads it.
-        byte[] pcm = new byte[32000];
-        Uri uri = Uri.parse("content://com.other.recorder/files/lesson.wav");
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(pcm));
-        MediaFormat format = MediaFormat.createAudioFormat("audio/raw", 8000, 1);
-        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
-        String copy = ChatPathUtil.getShareVoiceDir(app) + "lesson.wav";
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(copy), format, pcm);
-
-        Intent send = new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, uri);
-        ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
-        assertEquals(ChatExternalShareVoiceActivity.class.getName(), target.activityInfo.name);
-        send.setClassName(app, target.activityInfo.name);
-        ChatExternalShareVoiceActivity activity = Robolectric.buildActivity(ChatExternalShareVoiceActivity.class, send)
-                .setup().get();
-        View root = activity.getWindow().getDecorView();
-        View row = ChatScreens.waitFor(() -> AccountScreens.findText(root, "Class 3"));
-        while (((View) row.getParent()).getId() != R.id.rv_home_chat_dialog_list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        ChatExternalShareVoiceActivity activity = shareFromOtherApp("lesson.wav", "audio/raw", 2);
+        pick(activity, "Class 3");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_confirm).performClick();
 
         ChatScreens.waitFor(activity::isFinishing);
@@ -81,5 +62,35 @@ public class ChatExternalShareVoiceTest {
         VoiceMessage voice = JsonUtil.fromJSON(new String(stored.getMsg(), "UTF-8"), VoiceMessage.class);
         assertNotEquals("", voice.getKey());
         assertArrayEquals(Files.readAllBytes(Paths.get(voice.getLocalUrl())), CloudStorage.files.get(voice.getKey()));
+    }
+
+    /**
+     * The other app shares a recording of the given length (8 kHz mono PCM, as the device's
+     * extractor reads it with the given type) as the stream of an ACTION_SEND intent; the share
+     * screen the intent resolves to is opened with it.
+     */
+    static ChatExternalShareVoiceActivity shareFromOtherApp(String name, String mime, int seconds) {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] pcm = new byte[16000 * seconds];
+        Uri uri = Uri.parse("content://com.other.recorder/files/" + name);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(pcm));
+        MediaFormat format = MediaFormat.createAudioFormat(mime, 8000, 1);
+        format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(ChatPathUtil.getShareVoiceDir(app) + name), format, pcm);
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, uri);
+        ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
+        assertEquals(ChatExternalShareVoiceActivity.class.getName(), target.activityInfo.name);
+        send.setClassName(app, target.activityInfo.name);
+        return Robolectric.buildActivity(ChatExternalShareVoiceActivity.class, send).setup().get();
+    }
+
+    /** Taps the chat of that name in the share screen's list. */
+    static void pick(ChatExternalShareVoiceActivity activity, String chat) throws Exception {
+        View row = ChatScreens.waitFor(() -> AccountScreens.findText(activity.getWindow().getDecorView(), chat));
+        while (((View) row.getParent()).getId() != R.id.rv_home_chat_dialog_list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 }
