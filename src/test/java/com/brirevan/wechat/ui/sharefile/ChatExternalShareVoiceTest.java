@@ -57,8 +57,11 @@ public class ChatExternalShareVoiceTest {
         ChatScreens.waitFor(activity::isFinishing);
         ImGatewayServer.StoredMessage sent = ChatScreens.waitFor(() -> TestXtcApplication.gateway.inbox(ChatScreens.pupilIm)
                 .stream().filter(m -> m.msgType == 2).findFirst().orElse(null));
-        DialogMsg stored = DialogMsgServiceImpl.getService(app).findMessageById(sent.msgId);
-        assertEquals(2, stored.getMsgStatus().intValue());
+        // Stored as sent once the gateway has answered.
+        DialogMsg stored = ChatScreens.waitFor(() -> {
+            DialogMsg row = DialogMsgServiceImpl.getService(app).findMessageById(sent.msgId);
+            return row.getMsgStatus() == 2 ? row : null;
+        });
         VoiceMessage voice = JsonUtil.fromJSON(new String(stored.getMsg(), "UTF-8"), VoiceMessage.class);
         assertNotEquals("", voice.getKey());
         assertArrayEquals(Files.readAllBytes(Paths.get(voice.getLocalUrl())), CloudStorage.files.get(voice.getKey()));
