@@ -29,6 +29,7 @@ import com.brirevan.component.api.system.AppConstantApi;
 import com.brirevan.component.api.system.ISystemTimeService;
 import com.brirevan.component.api.system.bean.AppConstantData;
 import com.brirevan.component.core.ComponentNotFoundException;
+import com.brirevan.common.sensitivewords.SensitiveWordsApi;
 import com.brirevan.component.core.Router;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.http.business.BaseSubscriber;
@@ -120,6 +121,7 @@ public class AppInitService extends IntentService {
 		startInitProcess2();
 		syncCountryOrRegion();
 		loadFilterConfig();
+		SensitiveWordsApi.getSensitiveWordNet(this);
 	}
 
 	/**

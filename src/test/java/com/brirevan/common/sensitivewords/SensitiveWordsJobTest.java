@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
+import com.brirevan.im.phone.ImStart;
 import com.brirevan.watch.util.JsonUtil;
 import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -42,7 +43,7 @@ public class SensitiveWordsJobTest {
         words.putArray("selectWord").add("坏蛋").add("笨蛋");
         server.table("sensitiveWords").put("words", words);
 
-        SensitiveWordsApi.getSensitiveWordNet(app);
+        ImStart.runAppInit();
         for (int i = 0; i < 100 && !"v-2024-01".equals(SensitiveWordsApi.getSensitiveWordUuid(app)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -36,12 +36,12 @@ public class ChatVoiceToTextTest {
     @Test
     public void voiceToTextFeedsTheRecogniserWithTheFilterLoaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ChatScreens.teacherWithGroup();
         ObjectNode words = StubServer.JSON.createObjectNode();
         words.put("uuid", "w-1");
         words.putArray("selectWord").add("坏蛋");
         TestXtcApplication.server.table("sensitiveWords").put("words", words);
-        SensitiveWordsApi.getSensitiveWordNet(app);
+        // the start fetches the word list
+        ChatScreens.teacherWithGroup();
         ChatScreens.waitFor(() -> "w-1".equals(SensitiveWordsApi.getSensitiveWordUuid(app)));
 
         ChatActivity activity = ChatScreens.openGroupChat();
