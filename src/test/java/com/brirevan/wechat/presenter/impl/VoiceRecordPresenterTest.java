@@ -16,6 +16,7 @@ import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.VoiceMessage;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.activity.ChatScreens;
+import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,10 @@ public class VoiceRecordPresenterTest {
             assertEquals(index == slices.size() ? 2 : 1, slices.get(index).getIsFin());
             voice.write(slices.get(index).getVoc());
         }
+        // The gateway handed them on to the pupil's watch.
+        long delivered = TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).stream()
+                .filter(m -> m.msgType == 50 && m.msgId.equals(sent.getMsgId())).count();
+        assertTrue(delivered >= slices.size());
         VoiceMessage message = JsonUtil.fromJSON(new String(sent.getMsg(), UTF_8), VoiceMessage.class);
         byte[] file = Files.readAllBytes(Paths.get(message.getCompleteLocalPath(activity)));
         assertArrayEquals(file, voice.toByteArray());
