@@ -95,20 +95,20 @@ final class VoiceButton {
         event.recycle();
     }
 
-    /** Holds the voice button for the given time, then lifts the finger on it or, slid up, above it. */
+    /** Holds the voice button for the given time (and until it records), then lifts the finger on it or, slid up, above it. */
     static void hold(ChatActivity activity, long millis, boolean releaseOnIt) throws Exception {
         press(activity, millis);
         slide(activity, releaseOnIt);
         lift(activity, releaseOnIt);
     }
 
-    /** Presses the voice button and keeps it pressed for the given time. */
+    /** Presses the voice button and keeps it pressed for the given time, and until it records. */
     static void press(ChatActivity activity, long millis) throws Exception {
         // The button takes no press within 250 ms of the last one.
         Thread.sleep(300);
         touch(activity.findViewById(R.id.chat_record_button), MotionEvent.ACTION_DOWN, true);
         long pressed = System.currentTimeMillis();
-        while (System.currentTimeMillis() - pressed < millis) {
+        while (System.currentTimeMillis() - pressed < millis || !presenter(activity).isRecording()) {
             ChatScreens.idle(1);
         }
     }

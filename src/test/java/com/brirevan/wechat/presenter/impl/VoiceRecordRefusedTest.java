@@ -26,7 +26,8 @@ public class VoiceRecordRefusedTest {
     public void tooShortOrSlidOffRecordingIsNotSent() throws Exception {
         ChatActivity activity = VoiceButton.groupChat();
 
-        VoiceButton.hold(activity, 700, true);
+        // Lifted as soon as it records (the press tone played).
+        VoiceButton.hold(activity, 0, true);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(AccountScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 activity.getString(R.string.record_length_too_short)));

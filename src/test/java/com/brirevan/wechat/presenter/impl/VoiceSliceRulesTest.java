@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.brirevan.account.AccountScreens;
 import com.brirevan.im.core.common.request.TLVObject;
@@ -71,7 +73,7 @@ public class VoiceSliceRulesTest {
         // file goes up to the cloud and out as a voice message naming its key.
         TestXtcApplication.gateway.addGroup(ChatScreens.GROUP,
                 IMPhone.getInstance(activity).getCurrentAccountInfo().getImAccountId(), ChatScreens.pupilIm);
-        View failedMark = ChatScreens.waitFor(() -> visibleStateMark(activity.findViewById(R.id.rv_chat_msg_chat)));
+        View failedMark = ChatScreens.waitFor(() -> failedMark(activity.findViewById(R.id.rv_chat_msg_chat)));
         failedMark.performClick();
         AccountScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.sure));
         ChatScreens.waitFor(() -> VoiceButton.voiceRow(activity, 2) != null && VoiceButton.voiceRow(activity, 3) == null);
@@ -89,14 +91,16 @@ public class VoiceSliceRulesTest {
                 CloudStorage.files.get(desc.getResoureKey()));
     }
 
-    /** The shown send-state mark (sending or failed) in the chat list, or null. */
-    private static View visibleStateMark(View view) {
-        if (view.getId() == R.id.iv_chat_msg_item_state && view.getVisibility() == View.VISIBLE) {
+    /** The shown failed mark in the chat list, or null. */
+    private static View failedMark(View view) {
+        if (view.getId() == R.id.iv_chat_msg_item_state && view.getVisibility() == View.VISIBLE
+                && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.chat_send_fail) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = visibleStateMark(((ViewGroup) view).getChildAt(i));
+                View found = failedMark(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
