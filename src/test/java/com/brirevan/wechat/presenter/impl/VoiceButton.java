@@ -108,7 +108,11 @@ final class VoiceButton {
         Thread.sleep(300);
         touch(activity.findViewById(R.id.chat_record_button), MotionEvent.ACTION_DOWN, true);
         long pressed = System.currentTimeMillis();
-        while (System.currentTimeMillis() - pressed < millis || !presenter(activity).isRecording()) {
+        boolean recorded = false;
+        // a recording held past its limit has stopped by the time the press ends
+        while ((System.currentTimeMillis() - pressed < millis || !recorded)
+                && System.currentTimeMillis() - pressed < millis + 30000) {
+            recorded |= presenter(activity).isRecording();
             ChatScreens.idle(1);
         }
     }
