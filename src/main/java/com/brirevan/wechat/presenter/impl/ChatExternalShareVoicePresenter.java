@@ -145,8 +145,6 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
                 for (int i = 0; i < infos.size(); i++) {
                     ChatExternalShareVoiceInfo info = infos.get(i);
                     info.setFileSize(fileSizes.get(i));
-                    info.setDialogId(dialogId);
-                    info.setSingleChat(isSingleChat);
                     info.setSingleFile(infos.size() == 1);
                     pendingFileKeys.add(info.getSplitFilePath());
                 }
@@ -181,7 +179,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
                         pendingFileKeys.remove(info.getSplitFilePath());
                         // A part whose upload ends after cancelShare is stored as failed, to resend.
                         mDialogMsgService.insertMessageRecord(info.getSplitFilePath(), info.getFileSize(),
-                                msgId + "_" + info.getSplitFileIndex(), info.isSingleChat(), info.getDialogId(), 0,
+                                msgId + "_" + info.getSplitFileIndex(), isSingleChat, dialogId, 0,
                                 info.getKey(), info.getDownloadUrl(), info.isUploadFail() || !autoSend,
                                 fileCount[0], duration, uuid);
                     }
