@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -19,14 +18,12 @@ import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.activity.ChatScreens;
-import com.brirevan.widget.phone.toast.ToastUtil;
 import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +39,7 @@ public class ChatMediaBrowseRulesTest {
 
     @Test
     public void saveAndShareThatCannotBeDoneAreToldToTheUser() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ToastUtil.init(app);
-        ChatScreens.teacherWithGroup();
+        Application app = PupilMedia.teacherWithAlbum();
         ChatActivity chat = ChatScreens.openGroupChat();
         PupilMedia.installWeChat(app);
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -18,14 +16,12 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.model.entities.view.PhotoMessage;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.activity.ChatScreens;
-import com.brirevan.widget.phone.toast.ToastUtil;
 import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,14 +38,9 @@ public class ChatPhotoBrowseTest {
 
     @Test
     public void receivedPhotoIsShownSavedToTheAlbumAndShared() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ToastUtil.init(app);
-        ChatScreens.teacherWithGroup();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Application app = PupilMedia.teacherWithAlbum();
         PhotoMessage photo = new PhotoMessage();
-        photo.setSource(PupilMedia.upload("photo/board.png", png.toByteArray(), true));
+        photo.setSource(PupilMedia.upload("photo/board.png", PupilMedia.png(), true));
         PupilMedia.send("photo-1", 6, photo);
 
         ChatActivity chat = ChatScreens.openGroupChat();
@@ -69,7 +60,7 @@ public class ChatPhotoBrowseTest {
         ChatScreens.waitFor(() -> browser.getString(R.string.save_self_photo_success).equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"),
                 "IMG_photo-1.jpg");
-        assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(PupilMedia.png(), Files.readAllBytes(saved.toPath()));
 
         // Share: long press, "Share", then WeChat on the share board.
         PupilMedia.installWeChat(app);
@@ -83,7 +74,7 @@ public class ChatPhotoBrowseTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertArrayEquals(png.toByteArray(), readAll(app, stream));
+        assertArrayEquals(PupilMedia.png(), readAll(app, stream));
     }
 
     private static byte[] readAll(Application app, Uri uri) throws Exception {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 
@@ -19,20 +17,17 @@ import com.brirevan.wechat.model.entities.view.VideoMessage;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.activity.ChatScreens;
-import com.brirevan.widget.phone.toast.ToastUtil;
 import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,18 +43,13 @@ public class ChatVideoBrowseTest {
 
     @Test
     public void receivedVideoPlaysGetsANewLinkAndIsSavedToTheAlbum() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ToastUtil.init(app);
-        ChatScreens.teacherWithGroup();
+        Application app = PupilMedia.teacherWithAlbum();
         byte[] clip = "mp4 bytes of the pupil's clip".getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         VideoMessage video = new VideoMessage();
         CloudFileResource source = PupilMedia.upload("video/clip.mp4", clip, true);
         source.setUrlDeadline(System.currentTimeMillis() - 3600_000L);
         video.setSource(source);
-        video.setIcon(PupilMedia.upload("video/clip.png", png.toByteArray(), true));
+        video.setIcon(PupilMedia.upload("video/clip.png", PupilMedia.png(), true));
         video.setVideoLength(3000L);
         PupilMedia.send("video-1", 5, video);
 

@@ -2,13 +2,16 @@ package com.brirevan.wechat.ui.mediabrowse;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brirevan.widget.phone.toast.ToastUtil;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.view.TextMessage;
@@ -20,6 +23,7 @@ import com.drabeza.watch.teacher.WatchSystemService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,22 @@ import stubserver.CloudStorage;
 final class PupilMedia {
 
     private PupilMedia() {
+    }
+
+    /** The signed-in teacher with the group, allowed to read and write the album, toasts shown. */
+    static Application teacherWithAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ToastUtil.init(app);
+        ChatScreens.teacherWithGroup();
+        return app;
+    }
+
+    /** A 64x48 picture as PNG bytes. */
+    static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     /** A file the watch uploaded, as the cloud describes it to whoever may download it. */
