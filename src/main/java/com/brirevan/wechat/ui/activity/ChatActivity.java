@@ -1452,6 +1452,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     //删除消息，单击取消按钮响应
                     ChatBehaviorReporter.reportQuitMultipleSelection(ChatActivity.this);
                     chatFragment.setTopEnabled(false);
+                    showSelectBox(false);
                 } else {
                     BehaviorUtil.clickEvent(getApplicationContext(), "Chat_MemberList", "weichat", null);
                     // 进入群聊管理界面,清除输入框

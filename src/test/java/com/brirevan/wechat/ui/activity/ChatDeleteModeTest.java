@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The message menu's multiple choice puts the chat in delete mode: the ticked messages are
- * deleted from the chat and from the phone.
+ * The message menu's multiple choice puts the chat in delete mode: the title bar's cancel leaves
+ * it; the ticked messages are deleted from the chat and from the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDeleteModeTest {
@@ -35,12 +35,13 @@ public class ChatDeleteModeTest {
         View root = activity.getWindow().getDecorView();
         ChatScreens.waitFor(() -> AccountScreens.findText(root, "pupil says 3"));
 
-        ChatScreens.scrollTo(activity, "pupil says 1").performLongClick();
-        ChatScreens.idle(1);
-        AccountScreens.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                activity.getString(R.string.choice_list));
-        ChatScreens.idle(2);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_delete_container).getVisibility());
+        // the title bar's cancel leaves delete mode
+        enterDeleteMode(activity);
+        activity.findViewById(R.id.tv_titleBarView_right).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_delete_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_input).getVisibility());
+
+        enterDeleteMode(activity);
         rowOf(activity, "pupil says 1").performClick();
         rowOf(activity, "pupil says 2").performClick();
         activity.findViewById(R.id.rl_btn_delete_list).performClick();
@@ -53,6 +54,16 @@ public class ChatDeleteModeTest {
         assertTrue(messages.findMessageById("p-1").isDelete());
         assertTrue(messages.findMessageById("p-2").isDelete());
         assertFalse(messages.findMessageById("p-3").isDelete());
+    }
+
+    /** Multiple choice from the first message's menu. */
+    private static void enterDeleteMode(ChatActivity activity) throws InterruptedException {
+        ChatScreens.scrollTo(activity, "pupil says 1").performLongClick();
+        ChatScreens.idle(1);
+        AccountScreens.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                activity.getString(R.string.choice_list));
+        ChatScreens.idle(2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_delete_container).getVisibility());
     }
 
     /** The list row showing the text, scrolled into sight. */
