@@ -42,8 +42,8 @@ import org.robolectric.annotation.Config;
 @Config(application = TestXtcApplication.class)
 public class OfficialMsgTest {
 
-    /** A push of type 49 as it comes out of the IM layer. */
-    private static ImMessageData push(String pushId, String title, long expTime) {
+    /** A push of type 49 as it comes out of the IM layer (the chat list test hands one too). */
+    public static ImMessageData push(String pushId, String title, long expTime) {
         ImMessage message = JsonUtil.fromJSON("{\"type\":49,\"content\":\"{\\\"type\\\":0}\",\"notification\":"
                 + "{\"android\":{\"title\":\"" + title + "\",\"extras\":{\"pushId\":\"" + pushId + "\",\"timeStamp\":"
                 + System.currentTimeMillis() + ",\"title\":\"" + title + "\",\"content\":\"下周一开始期末考试\",\"type\":0,"

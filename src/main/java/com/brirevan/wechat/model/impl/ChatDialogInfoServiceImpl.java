@@ -263,7 +263,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
 
     @Override
     public ChatDialogInfo withDisplayName(ChatDialogInfo info, String displayName) {
-        chatDialogInfoDao.update(info, displayName);
+        chatDialogInfoDao.insert(info, displayName);
         return info;
     }
 

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.SortedList;
 
 import com.brirevan.common.base.HomeBaseFragment;
 import com.brirevan.common.util.UIHandlerUtil;
+import com.brirevan.common.widget.titlebarview.TitleBarView;
+import com.brirevan.component.api.official.OfficialMsgApi;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
@@ -30,7 +32,7 @@ import com.brirevan.wechat.view.HomeWeichatDialogView;
 import java.util.List;
 
 /**
- * 首页“微聊”页：会话列表，未开启通知时顶部提示开启通知，点击会话进入聊天
+ * 首页“微聊”页：会话列表，未开启通知时顶部提示开启通知，点击会话进入聊天，标题栏右侧按钮创建群聊
  */
 public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeichatDialogView {
 
@@ -60,6 +62,11 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
         adapter = new HomeChatDialogInfoAdapter(getContext(), new HomeChatDialogInfoAdapter.OnItemActionListener() {
             @Override
             public void onItemAction(HomeChatDialogEntity entity, String watchId) {
+                // 官方消息入口打开公众号消息列表
+                if (entity.getChatType() == -2) {
+                    OfficialMsgApi.startOfficeMsgActivity();
+                    return;
+                }
                 ChatActivity.startDialogChat(getContext(), false, entity.getDialogId(), entity.getChatType() == 1);
             }
         });
@@ -67,6 +74,13 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
         adapter.setDialogList(dialogList);
         adapter.setRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
+        // 标题栏右侧按钮：创建群聊
+        ((TitleBarView) view.findViewById(R.id.tbv_title)).setRightOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.enterCreateGroup(getActivity());
+            }
+        });
         TopTipListenerManager.getInstance().addListener(TOP_TIP_TAG, new TopTipListener() {
             @Override
             public void onTopTipChanged() {
