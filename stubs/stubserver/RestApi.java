@@ -110,6 +110,7 @@ public final class RestApi {
             group.put("accountId", body.path("accountId").asText());
             group.put("imDialogId", dialogId);
             group.put("groupName", body.path("name").asText());
+            group.setAll(ChatUiApi.groupEmoji(srv));
             ArrayNode members = group.putArray("customAccounts");
             members.add(member(srv, body.path("accountId").asText(), dialogId));
             for (JsonNode id : body.path("accountIds")) {

@@ -384,10 +384,10 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
         dialog.setDialogType(0);
         dialog.setTitle(customGroup.getGroupName());
         dialog.setWatchCount(customGroup.getCustomAccounts() != null ? customGroup.getCustomAccounts().size() : 0);
-        dialog.setExpressionUrl("https://assets.example/emoji/emoji_new_16_global.zip");
+        dialog.setExpressionUrl(customGroup.getExpressionUrl());
 
         //表情包 uuid
-        dialog.setExpressionUuid("341d54c0c22e4cc39bc23dea813f9913");
+        dialog.setExpressionUuid(customGroup.getExpressionUuid());
 
         // The result of the insert is discarded, so callers cannot tell whether it failed.
         insertDialogInTransaction(dialog);
@@ -404,9 +404,9 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
         dialog.setWatchCount(memberNum);
         dialog.setDialogId(customGroup.getImDialogId());
         dialog.setTitle(customGroup.getGroupName());
-        dialog.setExpressionUrl("https://assets.example/emoji/emoji_new_16_global.zip");
+        dialog.setExpressionUrl(customGroup.getExpressionUrl());
         //表情包 uuid
-        dialog.setExpressionUuid("341d54c0c22e4cc39bc23dea813f9913");
+        dialog.setExpressionUuid(customGroup.getExpressionUuid());
         updateDialogInTransaction(dialog);
     }
 

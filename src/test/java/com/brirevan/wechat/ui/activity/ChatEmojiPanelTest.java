@@ -11,36 +11,35 @@ import android.view.View;
 import com.brirevan.account.AccountScreens;
 import com.brirevan.im.gateway.ImGatewayServer;
 import com.brirevan.wechat.R;
-import com.brirevan.wechat.common.util.EmojiUtil;
 import com.drabeza.watch.teacher.TestXtcApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import stubserver.ChatUiApi;
+
 /**
- * The input panel's emoji button opens the emoji panel of the chat's package; a tapped emoji is
- * sent into the chat as an emoji message.
+ * The input panel's emoji button opens the emoji panel: the app's built-in package until the
+ * group's package is in the cloud, then the group's package, which the chat downloads; a tapped
+ * emoji is sent into the chat as an emoji message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEmojiPanelTest {
 
     @Test
-    public void tappedEmojiIsSentIntoTheChat() throws Exception {
+    public void panelShowsBuiltInThenDownloadedPackageAndSendsTappedEmoji() throws Exception {
         ChatScreens.teacherWithGroup();
-        downloadedEmojiPackage();
-        ChatActivity activity = ChatScreens.openGroupChat();
-        View root = activity.getWindow().getDecorView();
+        View builtIn = emojiPanel(ChatScreens.openGroupChat());
+        ChatScreens.waitFor(() -> AccountScreens.findText(builtIn, "微笑") != null);
 
-        activity.findViewById(R.id.iv_right_img_view).performClick();
-        View panel = activity.findViewById(R.id.ll_chat_emoji_root_layout);
-        ChatScreens.waitFor(() -> panel.getVisibility() == View.VISIBLE
-                && AccountScreens.findText(panel, "Smile") != null && panel.getHeight() > 0);
+        ChatUiApi.uploadGroupEmoji(TestXtcApplication.server, groupEmojiPackage());
+        View panel = emojiPanel(ChatScreens.openGroupChat());
+        ChatScreens.waitFor(() -> AccountScreens.findText(panel, "Smile") != null && panel.getHeight() > 0);
         tap((View) AccountScreens.findText(panel, "Smile").getParent());
 
         ImGatewayServer gateway = TestXtcApplication.gateway;
@@ -50,15 +49,18 @@ public class ChatEmojiPanelTest {
         assertEquals(ChatScreens.GROUP, sent.dialogId);
     }
 
-    /**
-     * The chat's emoji package (the group's default one) as its download leaves it in the emoji
-     * folder: a zip holding desc.json with two emoji and their pictures.
-     */
-    private static void downloadedEmojiPackage() throws Exception {
-        String uuid = EmojiUtil.DEFAULT_EMOJI_UUID;
-        File dir = new File(EmojiUtil.getServerEmojiPackageDir(uuid));
-        dir.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, uuid + ".zip")))) {
+    /** The chat's emoji panel, opened with the input panel's emoji button. */
+    private static View emojiPanel(ChatActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.iv_right_img_view).performClick();
+        View panel = activity.findViewById(R.id.ll_chat_emoji_root_layout);
+        ChatScreens.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        return panel;
+    }
+
+    /** The school's emoji package for its groups: a zip holding desc.json with two emoji and their pictures. */
+    private static byte[] groupEmojiPackage() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("pack/desc.json"));
             zip.write(("{\"name\":\"Happy\",\"count\":2,\"emojis\":["
                     + "{\"code\":\"smile\",\"desc\":\"Smile\",\"descEn\":\"Smile\",\"url\":\"smile.gif\"},"
@@ -68,6 +70,7 @@ public class ChatEmojiPanelTest {
                 zip.write(new byte[]{'G', 'I', 'F', '8', '9', 'a'});
             }
         }
+        return bytes.toByteArray();
     }
 
     /** A finger put down on the view and lifted, as its list sees it. */

@@ -11,6 +11,8 @@ public class CustomGroup {
     private Long imDialogId;
     private String groupName;
     private List<CustomAccount> customAccounts;
+    private String expressionUrl;
+    private String expressionUuid;
 
     public String getAccountId() {
         return accountId;
@@ -42,5 +44,21 @@ public class CustomGroup {
 
     public void setCustomAccounts(List<CustomAccount> customAccounts) {
         this.customAccounts = customAccounts;
+    }
+
+    public String getExpressionUrl() {
+        return expressionUrl;
+    }
+
+    public void setExpressionUrl(String expressionUrl) {
+        this.expressionUrl = expressionUrl;
+    }
+
+    public String getExpressionUuid() {
+        return expressionUuid;
+    }
+
+    public void setExpressionUuid(String expressionUuid) {
+        this.expressionUuid = expressionUuid;
     }
 }
