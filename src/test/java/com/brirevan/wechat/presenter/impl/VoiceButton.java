@@ -64,19 +64,14 @@ final class VoiceButton {
         }
     }
 
-    /**
-     * The group's chat, the record permission granted, recording AMR: the presenter's Opus mode
-     * needs a native encoder library this host does not have.
-     */
+    /** The group's chat, the record permission granted. */
     static ChatActivity groupChat() throws Exception {
         ShadowAudioRecord.setSource(new Microphone());
         // The press tone plays for 300 ms on the speaker.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ChatScreens.teacherWithGroup();
-        ChatActivity activity = ChatScreens.openGroupChat();
-        presenter(activity).setRecordMode(0);
-        return activity;
+        return ChatScreens.openGroupChat();
     }
 
     static VoiceRecordPresenter presenter(ChatActivity activity) throws Exception {

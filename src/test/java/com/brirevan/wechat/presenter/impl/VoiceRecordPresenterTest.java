@@ -42,7 +42,7 @@ public class VoiceRecordPresenterTest {
 
         DialogMsg sent = ChatScreens.waitFor(() -> VoiceButton.voiceRow(activity, 2));
         // The slices the gateway took for the group, numbered from 1, the last one marked final,
-        // carry the recording as stored: the AMR file of the message.
+        // carry the recording as stored: the Opus file of the message.
         Map<Integer, VoiceSliceEntity> slices = VoiceButton.slicesSent();
         ByteArrayOutputStream voice = new ByteArrayOutputStream();
         for (int index = 1; index <= slices.size(); index++) {
@@ -57,7 +57,7 @@ public class VoiceRecordPresenterTest {
         VoiceMessage message = JsonUtil.fromJSON(new String(sent.getMsg(), UTF_8), VoiceMessage.class);
         byte[] file = Files.readAllBytes(Paths.get(message.getCompleteLocalPath(activity)));
         assertArrayEquals(file, voice.toByteArray());
-        assertEquals("#!AMR\n", new String(file, 0, 6, UTF_8));
+        assertEquals("!Opus.", new String(file, 0, 6, UTF_8));
         assertTrue(message.getTime() >= 1);
         // Shown in the chat with its length, sent (no sending or failed mark).
         View root = activity.getWindow().getDecorView();

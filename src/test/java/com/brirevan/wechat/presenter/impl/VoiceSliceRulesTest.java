@@ -51,14 +51,19 @@ public class VoiceSliceRulesTest {
         VoiceButton.presenter(activity).setRecordTime(3);
 
         // Held well past the limit: stopped half a second before it (2.5 s, so at most two full
-        // slices and the rest) and sent, in slices of 50 AMR frames of 13 bytes (one second), the
-        // first led by the AMR header, the last marked final.
+        // slices and the rest) and sent, in slices of 50 Opus packets of 20 ms (one second), each
+        // led by its length, the first slice led by the 9-byte Opus header, the last marked final.
         VoiceButton.hold(activity, 5000, true);
         DialogMsg sent = ChatScreens.waitFor(() -> VoiceButton.voiceRow(activity, 2));
         Map<Integer, VoiceSliceEntity> slices = VoiceButton.slicesSent();
         assertTrue(slices.size() >= 2 && slices.size() <= 3);
         for (int index = 1; index < slices.size(); index++) {
-            assertEquals((index == 1 ? 6 : 0) + 50 * 13, slices.get(index).getVoc().length);
+            byte[] voc = slices.get(index).getVoc();
+            int packets = 0;
+            for (int at = index == 1 ? 9 : 0; at < voc.length; at += (voc[at] & 0xFF) + 1) {
+                packets++;
+            }
+            assertEquals(50, packets);
         }
         assertEquals(2, slices.get(slices.size()).getIsFin());
         assertEquals(sent.getMsgId(), slices.get(slices.size()).getGroupId());

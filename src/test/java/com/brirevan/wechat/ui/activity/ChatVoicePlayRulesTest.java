@@ -51,7 +51,8 @@ public class ChatVoicePlayRulesTest {
         assertFalse(players.stream().anyMatch(MediaPlayer::isPlaying));
     }
 
-    private static View bubble(View length) {
+    /** The voice bubble of the row showing the length. */
+    static View bubble(View length) {
         View row = length;
         while (row.findViewById(R.id.ll_chat_msg_item_voice) == null) {
             row = (View) row.getParent();

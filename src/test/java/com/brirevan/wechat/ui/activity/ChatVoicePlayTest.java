@@ -65,19 +65,24 @@ public class ChatVoicePlayTest {
         assertEquals(View.GONE, unread.getVisibility());
     }
 
-    /** The pupil's watch sends one voice slice, then the voice message naming it, into the group. */
+    /** The pupil's watch sends an AMR voice as one voice slice, then the voice message naming it, into the group. */
     static void pupilSendsVoice(String groupId, String msgId, int seconds) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        VoiceSliceEntity slice = new VoiceSliceEntity();
-        slice.setGroupId(groupId);
-        slice.setIndex(1);
         // An AMR file: its header and 4.75 kbit/s frames (header byte 0x04 and 12 bytes).
         byte[] amr = new byte[6 + 13 * seconds];
         System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
         for (int i = 6; i < amr.length; i += 13) {
             amr[i] = 0x04;
         }
-        slice.setVoc(amr);
+        pupilSendsVoice(groupId, msgId, seconds, amr);
+    }
+
+    /** The pupil's watch sends the voice file as one voice slice, then the voice message naming it, into the group. */
+    static void pupilSendsVoice(String groupId, String msgId, int seconds, byte[] voice) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VoiceSliceEntity slice = new VoiceSliceEntity();
+        slice.setGroupId(groupId);
+        slice.setIndex(1);
+        slice.setVoc(voice);
         slice.setVocTime(seconds);
         slice.setIsFin(2);
         TestXtcApplication.gateway.sendGroup(ChatScreens.pupilIm, ChatScreens.GROUP, groupId + "-1", 50,
