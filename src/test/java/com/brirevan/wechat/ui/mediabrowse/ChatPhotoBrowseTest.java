@@ -68,13 +68,7 @@ public class ChatPhotoBrowseTest {
         ChatScreens.idle(2);
         AccountScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), browser.getString(R.string.share));
         ChatScreens.idle(2);
-        AccountScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                browser.getString(R.string.umeng_socialize_text_weixin_key));
-        Intent share = ChatScreens.waitFor(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertArrayEquals(PupilMedia.png(), readAll(app, stream));
+        assertArrayEquals(PupilMedia.png(), readAll(app, PupilMedia.sharedToWeChat(app)));
     }
 
     private static byte[] readAll(Application app, Uri uri) throws Exception {

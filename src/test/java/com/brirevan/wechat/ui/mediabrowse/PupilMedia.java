@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.mediabrowse;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,11 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brirevan.account.AccountScreens;
 import com.brirevan.widget.phone.toast.ToastUtil;
 import com.brirevan.watch.util.JsonUtil;
+import com.brirevan.wechat.R;
 import com.brirevan.wechat.model.entities.net.CloudFileResource;
 import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
@@ -22,6 +26,7 @@ import com.drabeza.watch.teacher.WatchSystemService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +40,7 @@ import stubserver.CloudStorage;
  * Media the pupil's watch sends into the group "Class 3" (ChatScreens): the file already on the
  * cloud stand-in, the message pushed over IM and taken in by the app as its push task does.
  */
-final class PupilMedia {
+public final class PupilMedia {
 
     private PupilMedia() {
     }
@@ -95,12 +100,22 @@ final class PupilMedia {
     }
 
     /** WeChat on this device, its share screen taking any file sent to it. */
-    static void installWeChat(Application app) throws Exception {
+    public static void installWeChat(Application app) throws Exception {
         ComponentName shareScreen = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(shareScreen);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("*/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(shareScreen, send);
+    }
+
+    /** WeChat picked on the open share board: the file it was sent, as the share intent streams it. */
+    public static Uri sharedToWeChat(Application app) throws Exception {
+        AccountScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.umeng_socialize_text_weixin_key));
+        Intent share = ChatScreens.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        return share.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     /** Views with the id under root, in layout order. */

@@ -739,7 +739,7 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         }
 
         final ChatMsgCommand chatStrategy =
-                ChatStrategyManager.getInstance().getStrategyByMsgType(type);
+                ChatStrategyManager.getInstance().getStrategyByViewType(type);
         boolean supportShare = chatStrategy.isEnabledFor(adapterManager.getActivity());
 
         // The menu is stored in the same slot as the loading dialog, so whatever is there is
