@@ -17,6 +17,8 @@ import com.brirevan.appsetting.model.imodel.update.UpdateService;
 import com.brirevan.appsetting.ui.activity.update.UpdateInfoActivity;
 import com.brirevan.common.util.VersionUtil;
 import com.brirevan.watch.util.JsonUtil;
+import com.brirevan.widget.phone.listitem.switchs.SubtitleSwitchListItem;
+import com.brirevan.widget.phone.switchbutton.SwitchButton;
 import com.brirevan.widget.phone.toast.ToastUtil;
 import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -37,7 +39,8 @@ import stubserver.StubServer;
 /**
  * The version page's other outcomes: with nothing newer it shows the current version and its
  * release note from the server; a package the server no longer has ends as an interrupted update;
- * a package whose sign does not match is set aside and not installed.
+ * a package whose sign does not match is set aside and not installed; the Wi-Fi auto-update
+ * switch keeps what the user set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateOutcomesTest {
@@ -90,6 +93,20 @@ public class UpdateOutcomesTest {
         assertTrue(setAside != null && setAside.length == 1);
         assertEquals(app.getString(R.string.app_update_install_failed), ShadowToast.getTextOfLatestToast());
         service.onDestroy();
+    }
+
+    @Test
+    public void wifiAutoUpdateSwitchIsKept() {
+        SwitchButton first = autoUpdateSwitch();
+        boolean was = first.isChecked();
+        first.performClick();
+        assertEquals(!was, autoUpdateSwitch().isChecked());
+    }
+
+    private SwitchButton autoUpdateSwitch() {
+        Activity info = Robolectric.buildActivity(UpdateInfoActivity.class, new Intent(app, UpdateInfoActivity.class))
+                .setup().get();
+        return ((SubtitleSwitchListItem) info.findViewById(R.id.rl_update_version)).getSwitchButton();
     }
 
     /** The version page as the settings screen opens it for the version the server offers. */

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brirevan.widget.phone.R;
 import com.brirevan.widget.phone.switchbutton.SwitchButton;
 
 /**
@@ -36,6 +37,7 @@ public class SubtitleSwitchListItem extends LinearLayout {
         texts.addView(content1View);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         switchButton = new SwitchButton(context, null);
+        switchButton.setId(R.id.sb_item_switch);
         addView(switchButton);
     }
 
