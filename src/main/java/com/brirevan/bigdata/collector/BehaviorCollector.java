@@ -3,6 +3,8 @@ package com.brirevan.bigdata.collector;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -184,14 +186,22 @@ public class BehaviorCollector {
         }
 
         /**
-         * 保存上下文，并在 Application 上注册一次页面生命周期的采集
+         * 保存上下文，并在主线程上给 Application 注册一次页面生命周期的采集
          */
         public BehaviorCollector build() {
             Constants.isDebug = debugMode;
             ContextUtils.setContext(context);
             if (context instanceof Application && !lifecycleRegistered) {
-                lifecycleRegistered = true;
-                ((Application) context).registerActivityLifecycleCallbacks(new AppLifeCycleCallback(context));
+                // build() may run on a worker thread; the callback's handler needs the main Looper
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!lifecycleRegistered) {
+                            ((Application) context).registerActivityLifecycleCallbacks(new AppLifeCycleCallback(context));
+                            lifecycleRegistered = true;
+                        }
+                    }
+                });
             }
             return INSTANCE;
         }
