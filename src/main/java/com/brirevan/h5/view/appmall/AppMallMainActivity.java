@@ -181,6 +181,8 @@ public class AppMallMainActivity extends BaseH5Activity {
         int viewId = view.getId();
         if (viewId == R.id.iv_titleBarView_left) {
             onBackOperation();
+        } else if (viewId == R.id.iv_titleBarView_right || viewId == R.id.tv_titleBarView_right) {
+            handleOperationType();
         } else {
             super.onClick(view);
         }

@@ -78,7 +78,7 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
     //wifi自动升级: 1：自动 2:手动
     private int autoUpdateSwitchValue = DEFAULT_AUTO_UPDATE;
     /**
-     * Base values hold the last state applied from the local or server record. Changes are
+     * Base values hold the last state applied from the local or server record or sent. Changes are
      * compared against them so an unchanged value is never sent, and each request fills the fields
      * it is not changing from them.
      */
@@ -489,6 +489,7 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
                     public void onNext(String data) {
                         DialogUtil.dismissDialog(mLoadingDialog);
                         LogUtil.d(TAG, "updateWatchAllowData suc string->" + data);
+                        applyAppMallBean(appMallBean);
                         initData();
                         if (appMallBean.getWatchAllowSwitch() == DEFAULT_WATCH_ALLOW) {
                             BigDataUtil.countEvent(AppMallMoreActivity.this,
@@ -646,8 +647,9 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
                                     25,
                                     appMallBean.getUserAppLevel());
                         }
-                        // The success path also reloads from the local record, so the screen shows
-                        // what the local record holds after the update.
+                        // What was sent becomes the base of the next update; then the local
+                        // record is reloaded, so the screen shows what it holds after the update.
+                        applyAppMallBean(appMallBean);
                         initData();
                     }
 

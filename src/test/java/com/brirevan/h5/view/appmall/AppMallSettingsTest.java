@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.brirevan.common.h5.base.jscall.JsCallHandler;
 import com.brirevan.component.api.h5.IAppMallOutService;
 import com.brirevan.component.api.h5.bean.appmall.AppDataBean;
 import com.brirevan.component.core.Router;
@@ -23,14 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import stubserver.StubServer;
 
 /**
- * The app mall: its page, the apps on a watch, and the settings screen, whose switches and age
- * level go to the store (/appstore/switch/*, /appstore/userapp/*).
+ * The app mall: its page, the apps on a watch, and the settings screen its "more" button opens,
+ * whose switches and age level go to the store (/appstore/switch/*, /appstore/userapp/*), each
+ * update keeping the values set before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppMallSettingsTest {
@@ -65,14 +69,25 @@ public class AppMallSettingsTest {
                 .startsWith("https://static.watch.example/watch/appmall_v4/index.html?"));
         H5Pages.await(() -> server.lastRequest("/appstore/userapp/getUserApps") != null);
 
-        AppMallMoreActivity settings = Robolectric.buildActivity(AppMallMoreActivity.class,
-                new Intent(main, AppMallMoreActivity.class)).setup().get();
+        // the page puts its "more" button on the title bar, which opens the settings
+        JsCallHandler bridge = (JsCallHandler) shadowOf(H5Pages.webView(main)).getJavascriptInterface("_dsbridge");
+        bridge.callHandler("setRightBarItemWithName", "{\"name\":\"更多\",\"href\":\"more\",\"callback\":\"cb\"}");
+        H5Pages.await(() -> H5Pages.text(main.getWindow().getDecorView(), "更多") != null);
+        H5Pages.click(main.getWindow().getDecorView(), "更多");
+        Intent more = H5Pages.started();
+        assertEquals(AppMallMoreActivity.class.getName(), more.getComponent().getClassName());
+        AppMallMoreActivity settings = Robolectric.buildActivity(AppMallMoreActivity.class, more).setup().get();
         H5Pages.await(() -> server.lastRequest("/appstore/switch/getAllAppLevels") != null);
         ((SwitchButton) settings.findViewById(R.id.sb_watch_allow_update)).setChecked(false);
-        H5Pages.await(() -> server.lastRequest("/appstore/switch/updateStoreSwitch") != null);
+        Dialog submitting = ShadowDialog.getLatestDialog();
+        H5Pages.await(() -> !submitting.isShowing());
         ObjectNode stored = server.table("storeSwitches").values().iterator().next();
         assertEquals(2, stored.path("watchAllowSwitch").asInt());
         assertEquals(1, stored.path("autoUpdateSwitch").asInt());
+        ((SwitchButton) settings.findViewById(R.id.sb_wifi_auto_update)).setChecked(false);
+        H5Pages.await(() -> !submitting.isShowing());
+        assertEquals(2, stored.path("autoUpdateSwitch").asInt());
+        assertEquals(2, stored.path("watchAllowSwitch").asInt());
 
         // the age levels come in the store's order; the one picked goes to the store
         settings.findViewById(R.id.rl_app_rating).performClick();
@@ -83,7 +98,11 @@ public class AppMallSettingsTest {
         assertTrue(levels.isFinishing());
         assertEquals(15, shadowOf(levels).getResultCode());
         shadowOf(settings).receiveResult(pick.intent, 15, shadowOf(levels).getResultIntent());
-        H5Pages.await(() -> stored.path("userAppLevel").asInt() == 6);
+        H5Pages.await(() -> !submitting.isShowing());
+        assertEquals(6, stored.path("userAppLevel").asInt());
+        // the switches set before stay as they were set
+        assertEquals(2, stored.path("autoUpdateSwitch").asInt());
+        assertEquals(2, stored.path("watchAllowSwitch").asInt());
         TextView level = settings.findViewById(R.id.tv_user_app_level);
         H5Pages.await(() -> app.getString(R.string.suitable_age_range, "6").contentEquals(level.getText()));
     }
