@@ -111,6 +111,7 @@ public class ContactsTest {
         BabyDetailsInfoActivity details = next(BabyDetailsInfoActivity.class);
         TextView number = details.findViewById(R.id.tv_baby_info_number);
         await("details loaded", () -> "13900000003".contentEquals(number.getText()));
+        assertNotNull(findText(details.findViewById(R.id.ll_baby_head), "头像"));
 
         // rename
         details.findViewById(R.id.baby_info_name).performClick();
