@@ -35,8 +35,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Official messages: a platform push (type 49) handed to the official-message service is stored
- * for the signed-in teacher and notified, unless past its expiry time; the list shows it, marks it
- * read and deletes it.
+ * for the signed-in teacher and notified, unless past its expiry time; the list shows it (with no
+ * link to details, as it has none), marks it read and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestXtcApplication.class)
@@ -87,6 +87,8 @@ public class OfficialMsgTest {
         OfficialMsgActivity list = next(OfficialMsgActivity.class);
         RecyclerView messages = list.findViewById(R.id.rv_watch_msg);
         await("listed", () -> findText(messages, "期末考试安排") != null);
+        // a notice without a link offers no details
+        assertNull(findText(messages, app.getString(R.string.msg_show_detail_tip)));
         await("read", () -> notices.findNotice("p1", teacher.getMobileId()).isRead());
         assertEquals(0, OfficialMsgApi.getUnreadOfficialMsgCount());
 
