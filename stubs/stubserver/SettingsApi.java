@@ -137,8 +137,8 @@ public final class SettingsApi {
             uploads.put(String.valueOf(uploads.size() + 1), upload);
             return StubServer.ok(null);
         });
-        server.route("/smartwatch/share/getShareInfo", (request, s) ->
-                StubServer.ok(s.table(SHARE_INFOS).get(request.param("innerModel"))));
+        server.route("/smartwatch/share/getShareInfo", (request, s) -> StubServer.ok(
+                request.param("innerModel") == null ? null : s.table(SHARE_INFOS).get(request.param("innerModel"))));
         server.route("/v3/receiveFile", SettingsApi::receiveBehaviorFile);
     }
 
