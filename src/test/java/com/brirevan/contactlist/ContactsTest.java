@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevan.account.SignedInAccount;
+import com.brirevan.common.widget.indexlayoutview.NormalDecoration;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.api.contactlist.ContactListApi;
 import com.brirevan.contactlist.ui.activity.AddContactToGroupActivity;
@@ -90,6 +91,21 @@ public class ContactsTest {
         RecyclerView list = contactsTab("Xiao Ming", "Xiao Hong");
         assertEquals(teacher.getMobileId(), TestXtcApplication.server
                 .lastRequest("/group-chat/associate/getAssociateBind").json().path("teacherId").asText());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void inTraditionalChineseStudentsAreOrderedByTheStrokesOfTheirNames() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000008", "Teacher Lin");
+        // the name each is called by, as the school's system gives it with the binding
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w11", "黃小明", "13900000011")
+                .put("salutation", "黃小明");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w12", "林大同", "13900000012")
+                .put("salutation", "林大同");
+        RecyclerView list = contactsTab("黃小明", "林大同");
+        assertNotNull(findText(list.getChildAt(0), "林大同"));
+        NormalDecoration headers = (NormalDecoration) list.getItemDecorationAt(0);
+        assertEquals("8画 12画", headers.getHeaderName(0) + " " + headers.getHeaderName(1));
     }
 
     @Test
