@@ -12,6 +12,8 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 
 import java.util.List;
@@ -368,9 +370,19 @@ public class OrmLiteDao<T> {
         }
     }
 
+    /**
+     * 已在本线程的事务中时直接在其中执行：ORMLite 在 Android 上嵌套的事务少结束一层，连接会一直被占用
+     */
     private boolean callInTransaction(Callable<Boolean> callable) {
         try {
-            return TransactionManager.callInTransaction(getDao().getConnectionSource(), callable);
+            ConnectionSource connectionSource = getDao().getConnectionSource();
+            DatabaseConnection connection = connectionSource.getReadWriteConnection(getTableName());
+            boolean inTransaction = !connection.isAutoCommit();
+            connectionSource.releaseConnection(connection);
+            if (inTransaction) {
+                return callable.call();
+            }
+            return TransactionManager.callInTransaction(connectionSource, callable);
         } catch (Exception e) {
             LogUtil.e(TAG, "transaction " + clazz.getSimpleName(), e);
         }
