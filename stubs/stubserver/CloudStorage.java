@@ -43,8 +43,8 @@ public final class CloudStorage {
             ObjectNode answer = JSON.createObjectNode();
             answer.put("uploadToken", token(key));
             answer.put("iconUploadToken", token(icon));
-            answer.putObject("source").put("key", key);
-            answer.putObject("icon").put("key", icon);
+            download(answer.putObject("source").put("key", key), srv, key);
+            download(answer.putObject("icon").put("key", icon), srv, icon);
             answer.put("type", body.path("sendType").asText());
             answer.put("zone", "local");
             return ok(answer);
@@ -56,8 +56,7 @@ public final class CloudStorage {
             }
             ObjectNode answer = JSON.createObjectNode();
             answer.put("url", srv.baseUrl() + "/files/" + key);
-            answer.putArray("urls").addObject().put("downloadUrl", srv.baseUrl() + "/files/" + key)
-                    .put("urlDeadline", System.currentTimeMillis() + 3600_000L);
+            download(answer.putArray("urls").addObject(), srv, key);
             return ok(answer);
         });
         // Upload: a multipart form (token, key, file) as the storage SDK posts it, or the raw bytes
@@ -136,6 +135,12 @@ public final class CloudStorage {
             return i;
         }
         return -1;
+    }
+
+    /** Where the file under the key downloads from (once stored), and until when that address holds. */
+    private static ObjectNode download(ObjectNode resource, StubServer srv, String key) {
+        return resource.put("downloadUrl", srv.baseUrl() + "/files/" + key)
+                .put("urlDeadline", System.currentTimeMillis() + 3600_000L);
     }
 
     private static String token(String key) {

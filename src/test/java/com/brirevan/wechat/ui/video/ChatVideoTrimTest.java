@@ -14,6 +14,8 @@ import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.activity.ChatMediaSendTest;
 import com.brirevan.wechat.ui.activity.ChatScreens;
 import com.drabeza.watch.teacher.TestXtcApplication;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,7 +36,7 @@ import stubserver.CloudStorage;
 /**
  * A video from the gallery, trimmed and sent: the editor (over the short-video stand-in) saves
  * the chosen range and hands the clip back through the gallery to the chat, which sends it
- * (POST /token/video/transfer, uploads, IM message).
+ * (POST /token/video/transfer, uploads, IM message) with the address the clip downloads from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatVideoTrimTest {
@@ -66,5 +70,11 @@ public class ChatVideoTrimTest {
         String videoKey = CloudStorage.files.keySet().stream().filter(k -> k.endsWith(".mp4")).findFirst().get();
         assertTrue(sent, sent.contains(videoKey));
         assertArrayEquals(bytes, CloudStorage.files.get(videoKey));
+        // The message tells the watch where the clip downloads from (the chat compares rows by it).
+        ObjectMapper json = new ObjectMapper();
+        JsonNode video = json.readTree(json.readTree(sent).path("msgNewContent").asText());
+        try (InputStream in = new URL(video.path("source").path("downloadUrl").asText()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 }
