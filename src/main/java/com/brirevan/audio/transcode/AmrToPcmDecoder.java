@@ -27,8 +27,8 @@ public class AmrToPcmDecoder implements AudioTranscoder.Decoder {
         map.put(0x03, 18);
         map.put(0x04, 20);
         map.put(0x05, 21);
-        map.put(0x06, 26);
-        map.put(0x07, 31);
+        map.put(0x06, 27);
+        map.put(0x07, 32);
         map.put(0x08, 6);
         map.put(0x09, 6);
         map.put(0x0A, 6);

@@ -67,16 +67,25 @@ public class ChatVoicePlayTest {
 
     /** The pupil's watch sends one voice slice, then the voice message naming it, into the group. */
     static void pupilSendsVoice(String groupId, String msgId, int seconds) throws Exception {
+        // 4.75 kbit/s frames (header byte 0x04 and 12 bytes).
+        pupilSendsVoice(groupId, msgId, seconds, amr(seconds, 0x04, 13));
+    }
+
+    /** An AMR file: its header and the frames, each of the header byte and zeros to its size. */
+    static byte[] amr(int frames, int header, int size) throws Exception {
+        byte[] amr = new byte[6 + size * frames];
+        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
+        for (int i = 6; i < amr.length; i += size) {
+            amr[i] = (byte) header;
+        }
+        return amr;
+    }
+
+    static void pupilSendsVoice(String groupId, String msgId, int seconds, byte[] amr) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VoiceSliceEntity slice = new VoiceSliceEntity();
         slice.setGroupId(groupId);
         slice.setIndex(1);
-        // An AMR file: its header and 4.75 kbit/s frames (header byte 0x04 and 12 bytes).
-        byte[] amr = new byte[6 + 13 * seconds];
-        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
-        for (int i = 6; i < amr.length; i += 13) {
-            amr[i] = 0x04;
-        }
         slice.setVoc(amr);
         slice.setVocTime(seconds);
         slice.setIsFin(2);
