@@ -22,6 +22,16 @@ public class ShareFileManager {
         return path != null && sharingPaths.contains(path);
     }
 
+    /** The file's share has begun. */
+    public void add(String path) {
+        sharingPaths.add(path);
+    }
+
+    /** The file's share is over (sent, failed or cancelled). */
+    public void remove(String path) {
+        sharingPaths.remove(path);
+    }
+
     private static class Holder {
         private static final ShareFileManager INSTANCE = new ShareFileManager();
     }

@@ -58,14 +58,15 @@ public class AmrConverter {
     public static final String  MIME_VORBIS  = "audio/vorbis";
 
     /**
-     * Only MPEG, AAC and raw audio count as supported; the 3GPP and Vorbis constants are not in
-     * this list.
+     * MPEG, AAC, raw audio and AMR-NB (which the extractor reports as 3GPP) count as supported;
+     * the Vorbis constant is not in this list.
      */
     static List<String> SUPPORTED_MIME_TYPES = new ArrayList<String>(4);
     static {
         SUPPORTED_MIME_TYPES.add(MIME_MPEG);
         SUPPORTED_MIME_TYPES.add(MIME_AAC);
         SUPPORTED_MIME_TYPES.add(MIME_RAW);
+        SUPPORTED_MIME_TYPES.add(MIME_3GPP);
     }
 
     /**
@@ -350,9 +351,14 @@ public class AmrConverter {
                     }
                 }
 
-                // The 10000 µs (10 ms) timeout bounds each wait. Any negative result, including a
-                // format or buffer change, ends the drain loop.
+                // The 10000 µs (10 ms) timeout bounds each wait. The format change comes before
+                // the first output and is passed over; any other negative result ends the drain
+                // loop. Input buffers come back only as their outputs are released, so the next
+                // pass's dequeueInputBuffer(-1) would wait for ever on outputs left undrained.
                 int res = codec.dequeueOutputBuffer(bufferInfo, 10000);
+                if (res == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    res = codec.dequeueOutputBuffer(bufferInfo, 10000);
+                }
                 while (res >= 0) {
                     ByteBuffer buf = outputBuffers[res];
                     byte[] b = new byte[bufferInfo.size];

@@ -17,6 +17,7 @@ import com.brirevan.wechat.common.util.ChatPathUtil;
 import com.brirevan.wechat.common.util.ShareFileUtil;
 import com.brirevan.wechat.common.util.VoiceFileUtil;
 import com.brirevan.audio.util.VoiceDataUtil;
+import com.brirevan.wechat.manager.ShareFileManager;
 import com.brirevan.wechat.manager.voice.AmrConverter;
 import com.brirevan.wechat.manager.voice.ConvertVoiceBean;
 import com.brirevan.wechat.manager.voice.VoiceConverter;
@@ -57,6 +58,8 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
     private CountDownLatch latch;
     private ChatDialogInfoServiceImpl dialogInfoModel;
     private boolean autoSend;//自动发送
+    /** The shared file, marked in ShareFileManager from the share's start to its end. */
+    private String sharingPath;
     private final IDialogAccountService dialogAccountService;
 
     public ChatExternalShareVoicePresenter(ChatExternalShareVoiceView iView) {
@@ -93,6 +96,8 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         }
         startTime = System.currentTimeMillis();
         autoSend = true;
+        sharingPath = filePath;
+        ShareFileManager.getInstance().add(filePath);
         final String msgId = UUIDUtil.getUUID();
         final String fileNameWithoutFormat = ShareFileUtil.getNameWithoutExtension(filePath).trim();
         if (isAmrFile(filePath)) {
@@ -187,6 +192,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "share external voice  , done in ms:" + (System.currentTimeMillis() - startTime));
+                        ShareFileManager.getInstance().remove(sharingPath);
                         if (mIView != null) {
                             mIView.hideEmptyState();
                         }
@@ -204,6 +210,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
         AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
+                ShareFileManager.getInstance().remove(sharingPath);
                 if (mIView != null) {
                     mIView.hideErrorState();
                 }

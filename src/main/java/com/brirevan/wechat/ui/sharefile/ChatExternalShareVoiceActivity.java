@@ -338,7 +338,7 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
     }
 
     public String getFileSizeAndDurationTip() {
-        String fileSize = ShareFileUtil.getFileSizeText(audioDuration);
+        String fileSize = ShareFileUtil.getFileSizeText(new File(sourcePath).length());
         return String.format(getResources().getString(R.string.chat_external_share_voice_file_size_and_duration_tip),
                 ShareFileUtil.formatDuration(audioDuration), fileSize);
     }

@@ -72,7 +72,7 @@ public class ChatVoicePlayTest {
     }
 
     /** An AMR file: its header and the frames, each of the header byte and zeros to its size. */
-    static byte[] amr(int frames, int header, int size) throws Exception {
+    public static byte[] amr(int frames, int header, int size) throws Exception {
         byte[] amr = new byte[6 + size * frames];
         System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
         for (int i = 6; i < amr.length; i += size) {

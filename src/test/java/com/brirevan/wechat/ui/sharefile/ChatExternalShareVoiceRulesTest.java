@@ -3,6 +3,7 @@ package com.brirevan.wechat.ui.sharefile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -32,7 +33,8 @@ import java.util.stream.Collectors;
 
 /**
  * The share's rules: a recording longer than 14.5 s goes as several voices, each of at most
- * 14.5 s; a file over a minute, or of a type the converter does not read, is refused.
+ * 14.5 s; a file over a minute, or of a type the converter does not read, is refused; a file is
+ * not shared again while it is being sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExternalShareVoiceRulesTest {
@@ -47,13 +49,17 @@ public class ChatExternalShareVoiceRulesTest {
         String tip = app.getString(R.string.not_allow_share_external_long_voice_tip, AppFunSupportUtil.getAppName(app));
         assertNotNull(AccountScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip));
 
-        ChatExternalShareVoiceTest.shareFromOtherApp("song.3gp", "audio/3gpp", 5);
+        ChatExternalShareVoiceTest.shareFromOtherApp("song.ogg", "audio/vorbis", 5);
         ChatScreens.waitFor(() -> app.getString(R.string.support_voice_file_type_tip).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(new File(ChatPathUtil.getShareVoiceDir(app) + "song.3gp").exists());
+        assertFalse(new File(ChatPathUtil.getShareVoiceDir(app) + "song.ogg").exists());
 
         ChatExternalShareVoiceActivity lecture = ChatExternalShareVoiceTest.shareFromOtherApp("lecture.wav", "audio/raw", 15);
         ChatExternalShareVoiceTest.pick(lecture, "Class 3");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_confirm).performClick();
+        // The file shared again while it is being sent is refused (its copy is not written over).
+        ChatExternalShareVoiceActivity again = ChatExternalShareVoiceTest.shareFromOtherApp("lecture.wav", "audio/raw", 15);
+        ChatScreens.waitFor(() -> app.getString(R.string.voice_file_is_sharing_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.isFinishing());
         // Converting takes the device's decoder a while.
         for (int i = 0; i < 400 && TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).size() < 2; i++) {
             ChatScreens.idle(1);
@@ -66,5 +72,8 @@ public class ChatExternalShareVoiceRulesTest {
             return (new File(voice.getLocalUrl()).length() - 6) / 13;
         }).sorted().collect(Collectors.toList());
         assertEquals(Arrays.asList(25L, 725L), frames);
+        // Once sent, it may be shared again.
+        ChatScreens.waitFor(lecture::isFinishing);
+        ChatExternalShareVoiceTest.pick(ChatExternalShareVoiceTest.shareFromOtherApp("lecture.wav", "audio/raw", 15), "Class 3");
     }
 }

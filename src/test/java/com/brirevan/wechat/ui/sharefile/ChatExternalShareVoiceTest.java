@@ -3,6 +3,7 @@ package com.brirevan.wechat.ui.sharefile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,13 +36,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import stubserver.CloudStorage;
 
 /**
  * Another app shares an audio file (ACTION_SEND with the file as its stream): the share screen
- * copies it, lists the teacher's chats, and the picked chat gets it as an AMR voice, uploaded to
- * the cloud and sent over IM.
+ * copies it, lists the teacher's chats, tells the file's length and size, and the picked chat gets
+ * it as an AMR voice, uploaded to the cloud and sent over IM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExternalShareVoiceTest {
@@ -52,19 +54,33 @@ public class ChatExternalShareVoiceTest {
         ChatScreens.teacherWithGroup();
         ChatExternalShareVoiceActivity activity = shareFromOtherApp("lesson.wav", "audio/raw", 2);
         pick(activity, "Class 3");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_confirm).performClick();
+        // The confirm dialog tells the file's length and size (32,000 bytes).
+        assertNotNull(AccountScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.chat_external_share_voice_file_size_and_duration_tip, "00:02", "31.3KB")));
+        VoiceMessage voice = send(activity);
+        assertNotEquals("", voice.getKey());
+        assertArrayEquals(Files.readAllBytes(Paths.get(voice.getLocalUrl())), CloudStorage.files.get(voice.getKey()));
+    }
 
+    /**
+     * Confirms the share in the dialog the picked chat opened; once the screen has closed, the
+     * voice it sent next, as stored when the gateway has answered (sent).
+     */
+    static VoiceMessage send(ChatExternalShareVoiceActivity activity) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long before = voices().count();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_confirm).performClick();
         ChatScreens.waitFor(activity::isFinishing);
-        ImGatewayServer.StoredMessage sent = ChatScreens.waitFor(() -> TestXtcApplication.gateway.inbox(ChatScreens.pupilIm)
-                .stream().filter(m -> m.msgType == 2).findFirst().orElse(null));
-        // Stored as sent once the gateway has answered.
+        ImGatewayServer.StoredMessage sent = ChatScreens.waitFor(() -> voices().skip(before).findFirst().orElse(null));
         DialogMsg stored = ChatScreens.waitFor(() -> {
             DialogMsg row = DialogMsgServiceImpl.getService(app).findMessageById(sent.msgId);
             return row.getMsgStatus() == 2 ? row : null;
         });
-        VoiceMessage voice = JsonUtil.fromJSON(new String(stored.getMsg(), "UTF-8"), VoiceMessage.class);
-        assertNotEquals("", voice.getKey());
-        assertArrayEquals(Files.readAllBytes(Paths.get(voice.getLocalUrl())), CloudStorage.files.get(voice.getKey()));
+        return JsonUtil.fromJSON(new String(stored.getMsg(), "UTF-8"), VoiceMessage.class);
+    }
+
+    private static Stream<ImGatewayServer.StoredMessage> voices() {
+        return TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).stream().filter(m -> m.msgType == 2);
     }
 
     /**
@@ -73,10 +89,15 @@ public class ChatExternalShareVoiceTest {
      * screen the intent resolves to is opened with it.
      */
     static ChatExternalShareVoiceActivity shareFromOtherApp(String name, String mime, int seconds) {
+        return shareFromOtherApp(name, mime, seconds, new byte[16000 * seconds]);
+    }
+
+    /** As above, the file holding the bytes given (the extractor still reads them as PCM). */
+    static ChatExternalShareVoiceActivity shareFromOtherApp(String name, String mime, int seconds, byte[] file) {
         Application app = RuntimeEnvironment.getApplication();
         byte[] pcm = new byte[16000 * seconds];
         Uri uri = Uri.parse("content://com.other.recorder/files/" + name);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(pcm));
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(file));
         MediaFormat format = MediaFormat.createAudioFormat(mime, 8000, 1);
         format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(ChatPathUtil.getShareVoiceDir(app) + name), format, pcm);
