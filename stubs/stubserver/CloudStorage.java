@@ -43,8 +43,14 @@ public final class CloudStorage {
             ObjectNode answer = JSON.createObjectNode();
             answer.put("uploadToken", token(key));
             answer.put("iconUploadToken", token(icon));
-            download(answer.putObject("source").put("key", key), srv, key);
-            download(answer.putObject("icon").put("key", icon), srv, icon);
+            ObjectNode source = answer.putObject("source").put("key", key);
+            ObjectNode cover = answer.putObject("icon").put("key", icon);
+            // A video's send (the only one naming a sendType) reads where its files will download
+            // from; a photo's reads its source's address as the key to upload under, so it has none.
+            if (body.hasNonNull("sendType")) {
+                download(source, srv, key);
+                download(cover, srv, icon);
+            }
             answer.put("type", body.path("sendType").asText());
             answer.put("zone", "local");
             return ok(answer);

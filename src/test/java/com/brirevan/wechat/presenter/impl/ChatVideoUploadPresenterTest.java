@@ -62,7 +62,8 @@ public class ChatVideoUploadPresenterTest {
         String msgId = gateway.inbox(chat.pupilIm).get(0).msgId;
         new ChatVideoPlayPresenter(new VideoScreen()).refreshVideoUrl(videoKey, msgId);
         String url = TestXtcApplication.server.baseUrl() + "/files/" + videoKey;
-        SignedInChat.waitFor(() -> new String(DialogMsgServiceImpl.getService(app).findMessageById(msgId).getMsg(),
+        SignedInChat.waitFor(() -> TestXtcApplication.server.lastRequest("/token/download/v2") != null
+                && new String(DialogMsgServiceImpl.getService(app).findMessageById(msgId).getMsg(),
                 StandardCharsets.UTF_8).contains(url));
         assertEquals(videoKey, TestXtcApplication.server.lastRequest("/token/download/v2").json().path("key").asText());
     }
