@@ -7,10 +7,12 @@ import android.os.Build;
 import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.wechat.model.entities.net.ClosedFeedbackReq;
 
+import java.util.List;
+
 import rx.Observable;
 
 /**
- * 问题反馈：把反馈内容连同应用版本、机型提交到 POST /feedback
+ * 问题反馈：把反馈内容连同应用版本、机型和图片 key 提交到 POST /feedback
  */
 public class FeedbackModelImpl {
 
@@ -23,13 +25,15 @@ public class FeedbackModelImpl {
     /**
      * @param content       反馈内容
      * @param versionPrefix 版本号前缀（如 "V"）
+     * @param imageKeys     已上传图片的云端 key
      */
-    public Observable<String> submitFeedback(String content, String versionPrefix) {
+    public Observable<String> submitFeedback(String content, String versionPrefix, List<String> imageKeys) {
         ClosedFeedbackReq req = new ClosedFeedbackReq();
         req.setAccountId(AccountInfoApi.getMobileId(context));
         req.setContent(content);
         req.setVersion(versionPrefix + getVersionName());
         req.setModel(Build.MODEL);
+        req.setImageKeys(imageKeys);
         return ClosedFeedbackServiceImpl.getClosedFeedbackService(context).submitFeedback(req);
     }
 

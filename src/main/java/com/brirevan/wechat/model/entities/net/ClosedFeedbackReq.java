@@ -1,5 +1,7 @@
 package com.brirevan.wechat.model.entities.net;
 
+import java.util.List;
+
 /**
  * Body of POST /feedback.
  */
@@ -9,6 +11,8 @@ public class ClosedFeedbackReq {
     private String content;
     private String version;
     private String model;
+    /** Cloud keys of the pictures the user added. */
+    private List<String> imageKeys;
 
     public String getAccountId() {
         return accountId;
@@ -40,5 +44,13 @@ public class ClosedFeedbackReq {
 
     public void setModel(String model) {
         this.model = model;
+    }
+
+    public List<String> getImageKeys() {
+        return imageKeys;
+    }
+
+    public void setImageKeys(List<String> imageKeys) {
+        this.imageKeys = imageKeys;
     }
 }

@@ -1,0 +1,59 @@
+package com.brirevan.wechat.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.brirevan.account.SignedInAccount;
+import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.contactlist.Screens;
+import com.brirevan.wechat.R;
+import com.drabeza.watch.teacher.TestXtcApplication;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.CloudStorage;
+
+/**
+ * The feedback screen: a picture added from the album is uploaded to the cloud and its key goes
+ * with the typed text and the teacher's account to POST /feedback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BugFeedbackActivityTest {
+
+    @Test
+    public void feedbackGoesWithItsPicture() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000001", "Teacher Li");
+        BugFeedbackActivity screen = Robolectric.buildActivity(BugFeedbackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BugFeedbackActivity.class)).setup().get();
+        // The add slot opens the album, which hands the picked picture back.
+        screen.findViewById(R.id.sdv_select_bug_image).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        Uri picture = Screens.picture("screen.png");
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        ((EditText) screen.findViewById(R.id.et_bug_desc_content)).setText("voice does not play");
+        screen.findViewById(R.id.rl_bug_feedback_submit_root).performClick();
+
+        ChatScreens.waitFor(screen::isFinishing);
+        ObjectNode stored = TestXtcApplication.server.table("feedback").values().iterator().next();
+        assertEquals("voice does not play", stored.path("content").asText());
+        assertEquals(teacher.getMobileId(), stored.path("accountId").asText());
+        assertEquals(1, stored.path("imageKeys").size());
+        assertArrayEquals(Files.readAllBytes(Paths.get(picture.getPath())),
+                CloudStorage.files.get(stored.path("imageKeys").get(0).asText()));
+    }
+}
