@@ -43,8 +43,14 @@ public final class CloudStorage {
             ObjectNode answer = JSON.createObjectNode();
             answer.put("uploadToken", token(key));
             answer.put("iconUploadToken", token(icon));
-            answer.putObject("source").put("key", key);
-            answer.putObject("icon").put("key", icon);
+            ObjectNode source = answer.putObject("source").put("key", key);
+            ObjectNode cover = answer.putObject("icon").put("key", icon);
+            // A video's send (the only one naming a sendType) reads where its files will download
+            // from; a photo's reads its source's address as the key to upload under, so it has none.
+            if (body.hasNonNull("sendType")) {
+                download(source, srv, key);
+                download(cover, srv, icon);
+            }
             answer.put("type", body.path("sendType").asText());
             answer.put("zone", "local");
             return ok(answer);
@@ -56,8 +62,7 @@ public final class CloudStorage {
             }
             ObjectNode answer = JSON.createObjectNode();
             answer.put("url", srv.baseUrl() + "/files/" + key);
-            answer.putArray("urls").addObject().put("downloadUrl", srv.baseUrl() + "/files/" + key)
-                    .put("urlDeadline", System.currentTimeMillis() + 3600_000L);
+            download(answer.putArray("urls").addObject(), srv, key);
             return ok(answer);
         });
         // Upload: a multipart form (token, key, file) as the storage SDK posts it, or the raw bytes
@@ -136,6 +141,12 @@ public final class CloudStorage {
             return i;
         }
         return -1;
+    }
+
+    /** Where the file under the key downloads from (once stored), and until when that address holds. */
+    private static ObjectNode download(ObjectNode resource, StubServer srv, String key) {
+        return resource.put("downloadUrl", srv.baseUrl() + "/files/" + key)
+                .put("urlDeadline", System.currentTimeMillis() + 3600_000L);
     }
 
     private static String token(String key) {

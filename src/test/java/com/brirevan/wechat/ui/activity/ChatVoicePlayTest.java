@@ -67,22 +67,26 @@ public class ChatVoicePlayTest {
 
     /** The pupil's watch sends an AMR voice as one voice slice, then the voice message naming it, into the group. */
     static void pupilSendsVoice(String groupId, String msgId, int seconds) throws Exception {
-        // An AMR file: its header and 4.75 kbit/s frames (header byte 0x04 and 12 bytes).
-        byte[] amr = new byte[6 + 13 * seconds];
-        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
-        for (int i = 6; i < amr.length; i += 13) {
-            amr[i] = 0x04;
-        }
-        pupilSendsVoice(groupId, msgId, seconds, amr);
+        // 4.75 kbit/s frames (header byte 0x04 and 12 bytes).
+        pupilSendsVoice(groupId, msgId, seconds, amr(seconds, 0x04, 13));
     }
 
-    /** The pupil's watch sends the voice file as one voice slice, then the voice message naming it, into the group. */
-    static void pupilSendsVoice(String groupId, String msgId, int seconds, byte[] voice) throws Exception {
+    /** An AMR file: its header and the frames, each of the header byte and zeros to its size. */
+    public static byte[] amr(int frames, int header, int size) throws Exception {
+        byte[] amr = new byte[6 + size * frames];
+        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
+        for (int i = 6; i < amr.length; i += size) {
+            amr[i] = (byte) header;
+        }
+        return amr;
+    }
+
+    static void pupilSendsVoice(String groupId, String msgId, int seconds, byte[] amr) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VoiceSliceEntity slice = new VoiceSliceEntity();
         slice.setGroupId(groupId);
         slice.setIndex(1);
-        slice.setVoc(voice);
+        slice.setVoc(amr);
         slice.setVocTime(seconds);
         slice.setIsFin(2);
         TestXtcApplication.gateway.sendGroup(ChatScreens.pupilIm, ChatScreens.GROUP, groupId + "-1", 50,
