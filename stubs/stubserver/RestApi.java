@@ -50,8 +50,9 @@ public final class RestApi {
         contact.put("watchId", watchId);
         contact.put("watchName", watchName);
         contact.put("bindNumber", bindNumber);
-        contact.put("imDialogId", ids.incrementAndGet());
         contact.put("imWatchId", ids.incrementAndGet());
+        // the teacher's single chat with the watch: the app keys it, and sends into it, by the watch's IM account
+        contact.put("imDialogId", contact.path("imWatchId").asLong());
         server.table("contacts").put(teacherId + ":" + watchId, contact);
         return contact;
     }

@@ -2,11 +2,12 @@
 // the client's calls. It speaks the project's own frame and TLV encoding through the project's
 // entity classes and TLVObjectUtil: public-key exchange (22/23), session encryption (33/34, then
 // every frame wrapped in command 32 and XOR-ed with the session key), register (1/2), login (3/4),
-// account bind/unbind (5/6; a bound account with messages waiting is informed by 11), heartbeat (7/8), group (9) and single (40) messages answered by 10,
-// sync by sync key (12 -> n x 13 + 14), sync and push acks (15, 36), sync trigger (16 -> 11),
+// account bind/unbind (5/6; a bound account with messages waiting is informed by 11, after a login too), heartbeat (7/8), group (9) and single (40) messages answered by 10,
+// sync by sync key (12 -> n x 13 + 14; a pushed message the client acked is not synced again), sync and push acks (15, 36), sync trigger (16 -> 11),
 // clear history (17), read ack (18), HTTP over IM (20/21, relayed to the URL unless a test handler answers), and server push of messages to online
 // receivers (35, or 24 for voice slices, message type 50); in 13, 24 and 35 imAccountId is the
-// sender's account. It keeps and delivers messages between
+// sender's account, and so is a single message's dialogId (its receiver keys the chat by the other
+// side). It keeps and delivers messages between
 // the accounts it knows. Tests start it on a free local port.
 package com.brirevan.im.gateway;
 
@@ -18,6 +19,7 @@ import com.brirevan.im.core.common.request.entity.ClearMsgRequestEntity;
 import com.brirevan.im.core.common.request.entity.EncryptSetRequestEntity;
 import com.brirevan.im.core.common.request.entity.LoginRequestEntity;
 import com.brirevan.im.core.common.request.entity.MessageRequestEntity;
+import com.brirevan.im.core.common.request.entity.PushResponseAckRequestEntity;
 import com.brirevan.im.core.common.request.entity.SingleMessageRequestEntity;
 import com.brirevan.im.core.common.request.entity.SyncRequestEntity;
 import com.brirevan.im.core.common.request.entity.SyncTriggerRequestEntity;
@@ -78,6 +80,8 @@ public class ImGatewayServer {
         public final byte[] msg;
         public final int contentType;
         public final long createTime;
+        /** Pushed and acked (36): a sync does not deliver it again. */
+        volatile boolean acked;
 
         StoredMessage(long syncKey, long dialogId, long senderId, String msgId, int msgType, byte[] msg,
                 int contentType, long createTime) {
@@ -182,10 +186,10 @@ public class ImGatewayServer {
         return list == null ? Collections.<StoredMessage>emptyList() : new ArrayList<>(list);
     }
 
-    /** Stores a message from one account to another, as a single message sent through the gateway. */
+    /** Stores a message from one account to another, as a single message sent through the gateway (40). */
     public void sendSingle(long fromImAccountId, long toImAccountId, String msgId, int msgType, byte[] msg,
             int contentType) {
-        deliver(fromImAccountId, toImAccountId, Collections.singletonList(toImAccountId), msgId, msgType, msg,
+        deliver(fromImAccountId, fromImAccountId, Collections.singletonList(toImAccountId), msgId, msgType, msg,
                 contentType);
     }
 
@@ -366,6 +370,9 @@ public class ImGatewayServer {
                         imAccountId = bound == null ? 0 : bound;
                         loggedIn = true;
                         send(ok(new LoginResponseEntity(), rid));
+                        if (bound != null) {
+                            informPendingLater();
+                        }
                     } else {
                         send(status(new LoginResponseEntity(), rid, 3200));
                     }
@@ -401,10 +408,7 @@ public class ImGatewayServer {
                     }
                     send(status(response, rid, code));
                     if (code == 200 && request.getStatus() != 1) {
-                        synced = false;
-                        Thread inform = new Thread(this::informPending, "im-gateway-inform");
-                        inform.setDaemon(true);
-                        inform.start();
+                        informPendingLater();
                     }
                     break;
                 }
@@ -445,7 +449,8 @@ public class ImGatewayServer {
                     long last = request.getSyncKey();
                     int count = 0;
                     for (StoredMessage message : inbox(request.getImAccountId())) {
-                        if (message.syncKey > request.getSyncKey() && count < Math.max(1, request.getPageSize())) {
+                        if (!message.acked && message.syncKey > request.getSyncKey()
+                                && count < Math.max(1, request.getPageSize())) {
                             SyncResponseEntity response = new SyncResponseEntity();
                             fill(response, message);
                             send(ok(response, rid));
@@ -502,15 +507,31 @@ public class ImGatewayServer {
                     send(status(response, rid, body == null ? 404 : 200));
                     break;
                 }
+                case 36: {
+                    PushResponseAckRequestEntity request = (PushResponseAckRequestEntity) entity;
+                    for (StoredMessage message : inbox(request.getImAccountId())) {
+                        message.acked |= message.syncKey == request.getSyncKey();
+                    }
+                    break;
+                }
                 default:
-                    // 15 (sync finish ack), 36 (push ack) and the other acks expect no answer.
+                    // 15 (sync finish ack) and the other acks expect no answer.
                     break;
             }
         }
 
+        /** Informs the session's account of waiting messages (informPending) on a thread of its own. */
+        private void informPendingLater() {
+            synced = false;
+            Thread inform = new Thread(this::informPending, "im-gateway-inform");
+            inform.setDaemon(true);
+            inform.start();
+        }
+
         /**
-         * Tells a just-bound account that messages wait for it (command 11 with its latest sync
-         * key), again every half second until it syncs, as it may not have stored the bind yet.
+         * Tells a just-bound account, or one logged in again with its bound registration, that
+         * messages wait for it (command 11 with its latest sync key), again every half second until
+         * it syncs, as it may not have stored the bind yet.
          */
         private void informPending() {
             for (int i = 0; i < 10 && !synced && !socket.isClosed(); i++) {

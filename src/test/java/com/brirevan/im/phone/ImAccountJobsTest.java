@@ -42,7 +42,7 @@ public class ImAccountJobsTest {
         IImPhoneService im = Router.getService(IImPhoneService.class);
 
         final AtomicReference<PushResponse> cleared = new AtomicReference<>();
-        im.clearMsgRecord(teacherIm, System.currentTimeMillis(), (request, response) -> cleared.set(response));
+        im.clearMsgRecord(10003L, System.currentTimeMillis(), (request, response) -> cleared.set(response));
         ImStart.waitFor(() -> cleared.get() != null);
         assertTrue(cleared.get().isSuccess());
         assertTrue(TestXtcApplication.gateway.inbox(teacherIm).isEmpty());

@@ -33,7 +33,7 @@ import stubserver.RestApi;
 public class ImReceiveTest {
 
     /** The next start of WatchSystemService the app asked for, run as the device would. */
-    static void runWatchSystemService(Application app) throws Exception {
+    public static void runWatchSystemService(Application app) throws Exception {
         final Intent[] intent = new Intent[1];
         ImStart.waitFor(() -> {
             Intent next;

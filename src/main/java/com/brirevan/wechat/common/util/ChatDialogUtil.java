@@ -69,8 +69,9 @@ public class ChatDialogUtil {
         }
         DialogAccount sender = DialogAccountServiceImpl.getInstance(context)
                 .getDialogAccount(last.getDialogId(), last.getImAccountId(), last.getBelongToImAccountId());
+        // true for a single chat (chat type 1, as ChatNotifier passes it): its row names no sender
         info.setLastMsgContent(ChatMsgCommandManager.getInstance()
-                .getDisplayTooltip(context, chatMsg, sender, info.getChatType() == 0));
+                .getDisplayTooltip(context, chatMsg, sender, info.getChatType() == 1));
         info.setMsgId(last.getMsgId());
         if (last.getCreateTime() != null) {
             info.setUpdateTime(last.getCreateTime());

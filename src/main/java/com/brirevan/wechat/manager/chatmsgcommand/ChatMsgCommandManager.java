@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brirevan.common.base.listadapter.BaseViewHolder;
 import com.brirevan.common.push.bean.ImMessage;
+import com.brirevan.common.push.PushType;
 import com.brirevan.common.push.bean.ImMessageData;
 import com.brirevan.common.util.ListUtil;
 import com.brirevan.component.core.Router;
@@ -84,7 +85,9 @@ public class ChatMsgCommandManager {
     // DialogMsg.
     switch (msgType) {
       case 1:
-        dialogMsg = MsgUtil.buildDialogMsg(imMessageData, imMessage, send, currentImAccountId);
+        // chat type 1 for a single chat's message, as a sent single message is stored
+        dialogMsg = MsgUtil.buildDialogMsg(imMessageData, imMessage,
+            pushMessage.getContentType() == PushType.MODE_SINGLE_CHAT, currentImAccountId);
         break;
       case 2: {
         DialogMsg voiceMsg = ((StrategyVoiceTypeMsg) ChatStrategyManager.getInstance().getStrategyByMsgType(2))
@@ -99,7 +102,9 @@ public class ChatMsgCommandManager {
       }
       // Unsupported types are still built with the generic builder, not dropped.
       default:
-        dialogMsg = MsgUtil.buildDialogMsg(imMessageData, imMessage, send, currentImAccountId);
+        // chat type 1 for a single chat's message, as a sent single message is stored
+        dialogMsg = MsgUtil.buildDialogMsg(imMessageData, imMessage,
+            pushMessage.getContentType() == PushType.MODE_SINGLE_CHAT, currentImAccountId);
         LogUtil.w("receive not support message,type:" + msgType);
         break;
     }

@@ -14,10 +14,19 @@ import androidx.recyclerview.widget.SortedList;
 
 import com.brirevan.common.base.HomeBaseFragment;
 import com.brirevan.common.util.UIHandlerUtil;
+import com.brirevan.component.api.account.AccountInfoApi;
+import com.brirevan.component.api.contactlist.ContactListApi;
+import com.brirevan.component.api.contactlist.bean.DbContact;
+import com.brirevan.component.api.contactlist.event.ContactEventListener;
+import com.brirevan.component.api.contactlist.event.ContactEventObserver;
+import com.brirevan.component.api.contactlist.event.ContactEventType;
+import com.brirevan.component.core.Router;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
+import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
+import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.presenter.impl.HomeWeichatDialogPresenter;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.homedialoglist.adapter.HomeChatDialogInfoAdapter;
@@ -29,6 +38,9 @@ import com.brirevan.wechat.view.HomeWeichatDialogView;
 
 import java.util.List;
 
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
+
 /**
  * 首页“微聊”页：会话列表，未开启通知时顶部提示开启通知，点击会话进入聊天
  */
@@ -37,6 +49,25 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
     private static final String TOP_TIP_TAG = "ChatDialogListFragment";
 
     private HomeWeichatDialogPresenter presenter;
+
+    /** Each bound pupil has its single chat in the list, keyed by its watch's IM id, made when the contacts sync. */
+    private final ContactEventListener contactListener = new ContactEventListener() {
+        @Override
+        public void onEventDispense(int type, Object data) {
+            Schedulers.io().createWorker().schedule(new Action0() {
+                @Override
+                public void call() {
+                    Context context = Router.getApplicationContext();
+                    ChatDialogInfoModel model = ChatDialogInfoServiceImpl.getInstance(context);
+                    for (DbContact contact : ContactListApi.queryByTeacherId(context, AccountInfoApi.getMobileId(context))) {
+                        if (model.findDialogInfo(contact.getImWatchId()) == null) {
+                            model.getDialogInfo(context, contact.getImTeacherId(), contact.getImWatchId());
+                        }
+                    }
+                }
+            });
+        }
+    };
     private HomeChatDialogInfoAdapter adapter;
     private SortedList<HomeChatDialogEntity> dialogList;
     private TextView topTipView;
@@ -76,6 +107,7 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
         refreshTopTip();
         presenter = new HomeWeichatDialogPresenter(this);
         presenter.loadLocalDialogs();
+        ContactEventObserver.register(contactListener, ContactEventType.ContactRelated.REFRESH_CONTACT);
     }
 
     private void refreshTopTip() {
@@ -97,6 +129,7 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
     public void onDestroyView() {
         super.onDestroyView();
         TopTipListenerManager.getInstance().removeListener(TOP_TIP_TAG);
+        ContactEventObserver.unRegister(contactListener, ContactEventType.ContactRelated.REFRESH_CONTACT);
         if (presenter != null) {
             presenter.onDestroy();
         }

@@ -74,7 +74,7 @@ public class ChatMediaSendTest {
         assertEquals("image/gif", photo.getMimeType());
     }
 
-    /** The IM dialog of the teacher's chat with the pupil (whom its single messages go to). */
+    /** The IM dialog of the teacher's chat with the pupil: its watch's IM account, which its single messages go to. */
     public static long pupilDialog(MobileAccount teacher) {
         return TestXtcApplication.server.table("contacts").get(teacher.getMobileId() + ":w-1").path("imDialogId").asLong();
     }

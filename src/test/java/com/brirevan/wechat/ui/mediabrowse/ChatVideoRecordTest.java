@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.ui.activity.ChatActivity;
+import com.brirevan.wechat.ui.activity.ChatMediaSendTest;
 import com.brirevan.wechat.ui.activity.ChatScreens;
 import com.drabeza.watch.teacher.TestXtcApplication;
 
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.CloudStorage;
 
 /**
- * A video recorded for the chat (the camera a plain stand-in): held down, the record button
+ * A video recorded in the pupil's chat (the camera a plain stand-in): held down, the record button
  * records; confirmed, the chat sends it (POST /token/video/transfer, cover and video uploaded, IM
  * message).
  */
@@ -40,8 +41,8 @@ public class ChatVideoRecordTest {
     public void recordedVideoIsSentFromTheChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ChatScreens.teacherWithGroup();
-        ChatActivity chat = ChatScreens.openGroupChat();
+        long pupil = ChatMediaSendTest.pupilDialog(ChatScreens.teacherWithGroup());
+        ChatActivity chat = ChatMediaSendTest.openPupilChat();
         // As the chat's entries open it (ChatMediaSendTest taps the input panel's).
         ChatVideoRecordActivity.launch(chat, null);
         Intent opened = ChatScreens.waitFor(() -> shadowOf(chat).getNextStartedActivity());
@@ -60,10 +61,10 @@ public class ChatVideoRecordTest {
             return recorder.isFinishing();
         });
 
-        ChatScreens.waitFor(() -> !TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).isEmpty());
-        assertEquals(String.valueOf(ChatScreens.GROUP),
+        ChatScreens.waitFor(() -> !TestXtcApplication.gateway.inbox(pupil).isEmpty());
+        assertEquals(String.valueOf(pupil),
                 TestXtcApplication.server.lastRequest("/token/video/transfer").json().path("dialogIds").get(0).asText());
-        String sent = new String(TestXtcApplication.gateway.inbox(ChatScreens.pupilIm).get(0).msg, StandardCharsets.UTF_8);
+        String sent = new String(TestXtcApplication.gateway.inbox(pupil).get(0).msg, StandardCharsets.UTF_8);
         assertEquals(2, CloudStorage.files.size());
         for (String key : CloudStorage.files.keySet()) {
             assertTrue(sent, sent.contains(key));
