@@ -2,7 +2,8 @@
  * Stand-in for the app's REST API (part of StubServer): the routes that the app's Retrofit
  * services call, each doing its work on the server's in-memory tables. Accounts, bindings of
  * students, groups, switches, constants and H5 sites are what earlier requests (or a test, as
- * the input it gives) put there; the caller is known by the token in Base-Request-Param.
+ * the input it gives) put there; the caller is known by the token in Base-Request-Param. A teachers'
+ * group made or changed here is registered with the IM gateway stand-in (its members' IM accounts).
  */
 package stubserver;
 
@@ -117,6 +118,7 @@ public final class RestApi {
                 members.add(member(srv, id.asText(), dialogId));
             }
             srv.table("groups").put(String.valueOf(dialogId), group);
+            registerWithGateway(srv, group);
             ObjectNode result = JSON.createObjectNode();
             result.set("customGroup", group);
             return ok(result);
@@ -132,6 +134,7 @@ public final class RestApi {
                     ((ArrayNode) group.get("customAccounts")).add(member(srv, id.asText(), group.path("imDialogId").asLong()));
                 }
             }
+            registerWithGateway(srv, group);
             ObjectNode result = JSON.createObjectNode();
             result.set("customGroup", group);
             return ok(result);
@@ -146,6 +149,7 @@ public final class RestApi {
             if (!removed) {
                 return fail(NOT_FOUND, "no such member");
             }
+            registerWithGateway(srv, group);
             return ok(null);
         });
         s.route("/group-chat/teacherGroup/updateTeacherGroupName", (r, srv) -> {
@@ -289,6 +293,16 @@ public final class RestApi {
             }
         }
         return member;
+    }
+
+    /** Tells the IM gateway the group's members (their IM accounts), as the school side does when a group changes. */
+    private static void registerWithGateway(StubServer srv, ObjectNode group) {
+        JsonNode members = group.path("customAccounts");
+        long[] imAccountIds = new long[members.size()];
+        for (int i = 0; i < imAccountIds.length; i++) {
+            imAccountIds[i] = members.get(i).path("imAccountId").asLong();
+        }
+        srv.gateway.addGroup(group.path("imDialogId").asLong(), imAccountIds);
     }
 
     private static boolean hasMember(ObjectNode group, String accountId) {

@@ -113,6 +113,8 @@ public class StubServer {
     final java.security.KeyPair rsa;
     /** Whether the server tells the app to encrypt (encSwitch). */
     public volatile boolean encryption;
+    /** The IM gateway the school side registers its groups and their members with. */
+    public volatile com.brirevan.im.gateway.ImGatewayServer gateway;
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();

@@ -61,7 +61,6 @@ public final class SignedInChat {
                 "13900000001");
         SignedInChat chat = new SignedInChat(teacher, teacherIm, pupil);
         gateway.addAccount("w-1", "wt-1", chat.pupilIm);
-        gateway.addGroup(chat.dialogId, teacherIm, chat.pupilIm);
         waitFor(() -> ImPhoneApi.getPushStatus() == 6);
         ImPhoneApi.upline(teacher.getMobileId(), teacher.getToken(), (request, response) -> { });
         waitFor(() -> IMPhone.getInstance(app).getCurrentAccountInfo().getImAccountId() == teacherIm);

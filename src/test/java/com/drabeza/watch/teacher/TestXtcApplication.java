@@ -36,6 +36,7 @@ public class TestXtcApplication extends XtcApplication {
             server = StubServer.start();
             gateway = new ImGatewayServer();
             gateway.useAccountsOf(server);
+            server.gateway = gateway;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

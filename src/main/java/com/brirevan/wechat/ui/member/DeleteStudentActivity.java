@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 删除宝宝界面
@@ -133,6 +134,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
                 // The ids are read when the request is made and again in onNext, both from the
                 // current selection.
                 presenter.deleteStudents(getSelectedAccountIds())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                         .subscribe(new Observer<Object>() {
                             @Override
