@@ -163,8 +163,8 @@ public class MsgUtil {
         dialogMsg.setInsertTime(System.currentTimeMillis());
         dialogMsg.setDialogId(data.getDialogId());
         dialogMsg.setDelete(false);
-        // Chat type 1 marks a group chat and 0 a single chat. ChatNotifier reads chatType == 1 as
-        // group.
+        // Chat type 1 marks a single chat and 0 a group chat (DialogConstants); parseMessage passes
+        // true for a single chat's message.
         dialogMsg.setChatType(isGroup ? 1 : 0);
         // The owner is taken as passed by the caller and may be null.
         dialogMsg.setBelongToImAccountId(groupOwnId);

@@ -102,7 +102,6 @@ public class ChatMsgCommandManager {
       }
       // Unsupported types are still built with the generic builder, not dropped.
       default:
-        // chat type 1 for a single chat's message, as a sent single message is stored
         dialogMsg = MsgUtil.buildDialogMsg(imMessageData, imMessage,
             pushMessage.getContentType() == PushType.MODE_SINGLE_CHAT, currentImAccountId);
         LogUtil.w("receive not support message,type:" + msgType);
