@@ -68,7 +68,7 @@ public class ChatDialogUtil {
             return info;
         }
         DialogAccount sender = DialogAccountServiceImpl.getInstance(context)
-                .getDialogAccount(last.getDialogId(), last.getImAccountId(), last.getBelongToImAccountId());
+                .getDialogAccount(last.getImAccountId(), last.getDialogId(), last.getBelongToImAccountId());
         // true for a single chat (chat type 1, as ChatNotifier passes it): its row names no sender
         info.setLastMsgContent(ChatMsgCommandManager.getInstance()
                 .getDisplayTooltip(context, chatMsg, sender, info.getChatType() == 1));

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.j256.ormlite.misc.TransactionManager;
+import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.common.util.ImageCacheUtil;
@@ -705,6 +706,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
             officialDialog = new ChatDialogInfo();
             officialDialog.setAccountId(accountId);
             officialDialog.setDialogId(120L);
+            officialDialog.setDialogName(String.format(context.getString(R.string.xtc_office_msg), AppFunSupportUtil.getAppName(context)));
             officialDialog.setWatchIds("");
             officialDialog.setLastMsgContent(content);
             if (hasNewOfficeMsg) {

@@ -7,13 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
+import com.brirevan.contactlist.Screens;
 import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.SignedInChat;
 import com.brirevan.wechat.model.entities.db.DialogMsg;
 import com.brirevan.wechat.model.entities.view.TextMessage;
-import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
+import com.brirevan.wechat.ui.activity.ChatScreens;
 import com.drabeza.watch.teacher.TestXtcApplication;
 import com.drabeza.watch.teacher.WatchSystemService;
 import com.drabeza.watch.teacher.ui.activity.XtcHomeActivity;
@@ -27,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A message another account sends reaches the teacher over IM, is stored and tops the chat list. */
+/**
+ * A message another account sends reaches the teacher over IM, is stored and tops the chat list,
+ * its sender named on the group's row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPushManagerTest {
 
@@ -35,8 +40,8 @@ public class WeChatPushManagerTest {
     public void messageFromPupilIsStoredAndUpdatesTheConversationList() throws Exception {
         SignedInChat chat = SignedInChat.start();
         // The conversation list on the home screen's chat tab follows the stored messages.
-        Robolectric.buildActivity(XtcHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), XtcHomeActivity.class)).setup();
+        XtcHomeActivity home = Robolectric.buildActivity(XtcHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XtcHomeActivity.class)).setup().get();
         TextMessage message = new TextMessage();
         message.setText("hello teacher");
         message.setContent("hello teacher");
@@ -59,7 +64,8 @@ public class WeChatPushManagerTest {
         DialogMsg stored = DialogMsgServiceImpl.getService(app).findMessageById("p-1");
         assertEquals(chat.pupilIm, (long) stored.getImAccountId());
         assertEquals(chat.dialogId, (long) stored.getDialogId());
-        SignedInChat.waitFor(() -> String.valueOf(ChatDialogInfoServiceImpl.getInstance(app).findDialogInfo(chat.dialogId)
-                .getLastMsgContent()).contains("hello teacher"));
+        // The group's row names the pupil who sent it.
+        View root = home.getWindow().getDecorView();
+        ChatScreens.waitFor(() -> Screens.findText(root, "Xiao Ming:hello teacher"));
     }
 }

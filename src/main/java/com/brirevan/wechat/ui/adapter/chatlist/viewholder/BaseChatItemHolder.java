@@ -419,8 +419,8 @@ public abstract class BaseChatItemHolder extends BaseViewHolder {
         TextView name = getView(R.id.tv_chat_msg_item_name);
         DialogAccount dialogAccount =
                 DialogAccountServiceImpl.getInstance(mContext).getDialogAccount(
-                        chatMsg.getDialogId(), chatMsg.getSenderImAccountId(),
-                        chatMsg.getReceiverImAccountId());
+                        chatMsg.getSenderImAccountId(),
+                        chatMsg.getDialogId(), chatMsg.getReceiverImAccountId());
 
         // The name shows only when sender info is not hidden. The avatar is loaded either way.
         if (hideSenderInfo) {
