@@ -50,6 +50,8 @@ public final class RestApi {
         contact.put("teacherId", teacherId);
         contact.put("watchId", watchId);
         contact.put("watchName", watchName);
+        // the name the pupil is called by (the contacts' stroke and Thai sorts read it): the binding's name
+        contact.put("salutation", watchName);
         contact.put("bindNumber", bindNumber);
         contact.put("imWatchId", ids.incrementAndGet());
         // the teacher's single chat with the watch: the app keys it, and sends into it, by the watch's IM account

@@ -97,11 +97,8 @@ public class ContactsTest {
     @Config(qualifiers = "zh-rTW")
     public void inTraditionalChineseStudentsAreOrderedByTheStrokesOfTheirNames() throws Exception {
         MobileAccount teacher = SignedInAccount.signIn("13800000008", "Teacher Lin");
-        // the name each is called by, as the school's system gives it with the binding
-        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w11", "黃小明", "13900000011")
-                .put("salutation", "黃小明");
-        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w12", "林大同", "13900000012")
-                .put("salutation", "林大同");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w11", "黃小明", "13900000011");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w12", "林大同", "13900000012");
         RecyclerView list = contactsTab("黃小明", "林大同");
         assertNotNull(findText(list.getChildAt(0), "林大同"));
         NormalDecoration headers = (NormalDecoration) list.getItemDecorationAt(0);
