@@ -46,7 +46,7 @@ public class ChatExternalShareVoiceRulesTest {
 
         ChatExternalShareVoiceActivity tooLong = ChatExternalShareVoiceTest.shareFromOtherApp("talk.mp3", "audio/mpeg", 61);
         ChatExternalShareVoiceTest.pick(tooLong, "Class 3");
-        String tip = app.getString(R.string.not_allow_share_external_long_voice_tip, AppFunSupportUtil.getAppName(app));
+        String tip = "语音超过1分钟，" + AppFunSupportUtil.getAppName(app) + "暂不支持分享";
         assertNotNull(AccountScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip));
 
         ChatExternalShareVoiceTest.shareFromOtherApp("song.ogg", "audio/vorbis", 5);
