@@ -242,9 +242,11 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
      * 删除会话
      */
     private void handleDialogDelete(Object obj) {
-        // Deletes react to Dialog rows, not ChatDialogInfo, and remove the matching home-list
-        // entries by dialog id.
-        if (obj instanceof Dialog) {
+        // A deleted list row leaves the home list; a deleted Dialog row deletes its list row by
+        // dialog id.
+        if (obj instanceof ChatDialogInfo) {
+            deleteDialog((ChatDialogInfo) obj);
+        } else if (obj instanceof Dialog) {
             Dialog dialog = (Dialog) obj;
             chatDialogInfoModel.deleteDialog(dialog.getDialogId());
         } else if (obj instanceof List) {
