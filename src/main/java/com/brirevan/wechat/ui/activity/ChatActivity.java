@@ -1323,6 +1323,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (voicePlayPresenter != null) {
             voicePlayPresenter.stop();
         }
+        // 返回时清除未读提示：停留期间收到的消息也已看过
+        if (chatControlPresenter != null) {
+            chatControlPresenter.clearMsgTip(true, getSearchDialogId());
+        }
         finish();
     }
 

@@ -22,13 +22,17 @@ import com.brirevan.component.api.contactlist.bean.DbContact;
 import com.brirevan.component.api.contactlist.event.ContactEventListener;
 import com.brirevan.component.api.contactlist.event.ContactEventObserver;
 import com.brirevan.component.api.contactlist.event.ContactEventType;
+import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.component.core.Router;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
+import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
 import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
 import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
+import com.brirevan.wechat.observer.ChatEventTypes;
+import com.brirevan.wechat.observer.ChatModuleObserverManager;
 import com.brirevan.wechat.presenter.impl.HomeWeichatDialogPresenter;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.homedialoglist.adapter.HomeChatDialogInfoAdapter;
@@ -68,6 +72,17 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
                     }
                 }
             });
+        }
+    };
+    /** A group renamed (17) renames its row and its stored row; a dialog's unread count changed recounts its row. */
+    private final IChatModuleObserve chatModuleObserve = new IChatModuleObserve() {
+        @Override
+        public void onEventDispense(Object data, int type) {
+            if (type == 17) {
+                presenter.updateGroupName((Dialog) data);
+            } else if (type == ChatEventTypes.UPDATE_MSG_UNREAD_COUNT) {
+                refreshUnreadCount((Long) data);
+            }
         }
     };
     private HomeChatDialogInfoAdapter adapter;
@@ -122,6 +137,8 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
         presenter = new HomeWeichatDialogPresenter(this);
         presenter.loadLocalDialogs();
         ContactEventObserver.register(contactListener, ContactEventType.ContactRelated.REFRESH_CONTACT);
+        ChatModuleObserverManager.getInstance().registerObserver(chatModuleObserve, 17,
+                ChatEventTypes.UPDATE_MSG_UNREAD_COUNT);
     }
 
     private void refreshTopTip() {
@@ -144,6 +161,8 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
         super.onDestroyView();
         TopTipListenerManager.getInstance().removeListener(TOP_TIP_TAG);
         ContactEventObserver.unRegister(contactListener, ContactEventType.ContactRelated.REFRESH_CONTACT);
+        ChatModuleObserverManager.getInstance().unregisterObserver(chatModuleObserve, 17,
+                ChatEventTypes.UPDATE_MSG_UNREAD_COUNT);
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -243,6 +262,17 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
                 removeItem(dialogInfo);
             }
         });
+    }
+
+    private void refreshUnreadCount(Long dialogId) {
+        for (int i = 0; getContext() != null && i < dialogList.size(); i++) {
+            HomeChatDialogEntity entity = dialogList.get(i);
+            if (entity.getDialogId() != null && entity.getDialogId().equals(dialogId)) {
+                entity.setUnreadCount(UnreadMsgManager.getDialogUnreadCount(getContext(), dialogId,
+                        entity.getChatType() == 0));
+                adapter.notifyItemChanged(i);
+            }
+        }
     }
 
     private void removeItem(ChatDialogInfo dialogInfo) {
