@@ -54,6 +54,11 @@ public final class RestApi {
         contact.put("imWatchId", ids.incrementAndGet());
         // the teacher's single chat with the watch: the app keys it, and sends into it, by the watch's IM account
         contact.put("imDialogId", contact.path("imWatchId").asLong());
+        ObjectNode teacher = server.table("teacherAccounts").get(teacherId);
+        if (teacher != null) {
+            // the teacher's IM account, which the binding names too (the hints in the single chat are sent as it)
+            contact.put("imTeacherId", teacher.path("imAccountInfo").path("imAccountId").asLong());
+        }
         server.table("contacts").put(teacherId + ":" + watchId, contact);
         return contact;
     }
