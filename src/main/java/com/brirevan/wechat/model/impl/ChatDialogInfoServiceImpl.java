@@ -641,7 +641,8 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
             LogUtil.d(TAG, "删除未在联系人中的旧数据");
             /*本地留有的，但已不在新数据列表中的就判定为废弃数据*/
             for (ChatDialogInfo oldOne : existingUserInfos) {
-                if (oldOne == null || oldOne.getDialogId() == null) {
+                // only single chats (type 1) stand for contacts; group rows and the official entry are kept
+                if (oldOne == null || oldOne.getDialogId() == null || oldOne.getChatType() != 1) {
                     continue;
                 }
                 boolean isContains = false;

@@ -104,7 +104,8 @@ public class ContactHeadServiceImpl extends BusinessService implements ContactHe
     }
 
     /**
-     * Only null is rejected here. 0 is passed through, unlike in getHeadPathById.
+     * Only null is rejected here; otherwise the path is getHeadPathById's, on the io thread (the
+     * head is stored under the contact's id, found by the single chat's id).
      */
     @Override
     public Single<String> getHeadPathByIdAsync(final Long dialogId) {
@@ -122,7 +123,7 @@ public class ContactHeadServiceImpl extends BusinessService implements ContactHe
                     new Action1<SingleEmitter<String>>() {
                         @Override
                         public void call(SingleEmitter<String> emitter) {
-                            String path = WatchHeadUtils.getAvatarPathByContactId(dialogId);
+                            String path = getHeadPathById(dialogId);
                             emitter.onSuccess(path);
                         }
                     }

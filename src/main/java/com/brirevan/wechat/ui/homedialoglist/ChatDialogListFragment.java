@@ -1,5 +1,6 @@
 package com.brirevan.wechat.ui.homedialoglist;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -37,7 +38,10 @@ import com.brirevan.wechat.ui.homedialoglist.toptip.listener.TopTipListener;
 import com.brirevan.wechat.ui.homedialoglist.toptip.listener.TopTipListenerManager;
 import com.brirevan.wechat.ui.homedialoglist.toptip.permission.NotifyPermissionTopTipControl;
 import com.brirevan.wechat.view.HomeWeichatDialogView;
+import com.brirevan.widget.phone.dialog.DialogUtil;
+import com.brirevan.widget.phone.dialog.bean.DoubleBtnConfirmBean;
 
+import java.util.Collections;
 import java.util.List;
 
 import rx.functions.Action0;
@@ -52,19 +56,36 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
 
     private HomeWeichatDialogPresenter presenter;
 
-    /** Each bound pupil has its single chat in the list, keyed by its watch's IM id, made when the contacts sync. */
+    /**
+     * Each bound pupil has its single chat in the list, keyed by its watch's IM id: a contact with no
+     * single chat yet, added by a push or found when the contacts sync, is handed to the presenter,
+     * which makes the row and its hint. A downloaded head is set on the pupil's rows.
+     */
     private final ContactEventListener contactListener = new ContactEventListener() {
         @Override
-        public void onEventDispense(int type, Object data) {
+        public void onEventDispense(final int type, final Object data) {
             Schedulers.io().createWorker().schedule(new Action0() {
                 @Override
                 public void call() {
+                    if (getView() == null) {
+                        return;
+                    }
+                    if (type == ContactEventType.ContactRelated.HEAD_DOWNLOAD_SUCCESS) {
+                        presenter.updateContactHead((DbContact) data);
+                        return;
+                    }
                     Context context = Router.getApplicationContext();
                     ChatDialogInfoModel model = ChatDialogInfoServiceImpl.getInstance(context);
-                    for (DbContact contact : ContactListApi.queryByTeacherId(context, AccountInfoApi.getMobileId(context))) {
+                    List<DbContact> contacts = type == ContactEventType.CONTACT_ADD_EVENT
+                            ? Collections.singletonList((DbContact) data)
+                            : ContactListApi.queryByTeacherId(context, AccountInfoApi.getMobileId(context));
+                    for (DbContact contact : contacts) {
                         if (model.findDialogInfo(contact.getImWatchId()) == null) {
-                            model.getDialogInfo(context, contact.getImTeacherId(), contact.getImWatchId());
+                            presenter.onContactAdded(contact);
                         }
+                    }
+                    if (type == ContactEventType.ContactRelated.REFRESH_CONTACT) {
+                        presenter.refreshContactHeads();
                     }
                 }
             });
@@ -101,6 +122,20 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
                 ChatActivity.startDialogChat(getContext(), false, entity.getDialogId(), entity.getChatType() == 1);
             }
         });
+        // 长按会话：确认后移除（单聊从列表隐藏，公众号删除记录，群聊解散）
+        adapter.setOnItemLongClickListener(new HomeChatDialogInfoAdapter.OnItemActionListener() {
+            @Override
+            public void onItemAction(HomeChatDialogEntity entity, String watchId) {
+                confirmRemove(entity);
+            }
+        });
+        // 无会话时点击提示邀请
+        stateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.sendTeacherInvite(getContext());
+            }
+        });
         dialogList = new SortedList<>(HomeChatDialogEntity.class, new HomeChatDialogSortedListCallBack(adapter));
         adapter.setDialogList(dialogList);
         adapter.setRecyclerView(recyclerView);
@@ -121,7 +156,27 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
         refreshTopTip();
         presenter = new HomeWeichatDialogPresenter(this);
         presenter.loadLocalDialogs();
-        ContactEventObserver.register(contactListener, ContactEventType.ContactRelated.REFRESH_CONTACT);
+        ContactEventObserver.register(contactListener, ContactEventType.CONTACT_ADD_EVENT,
+                ContactEventType.ContactRelated.REFRESH_CONTACT, ContactEventType.ContactRelated.HEAD_DOWNLOAD_SUCCESS);
+    }
+
+    private void confirmRemove(final HomeChatDialogEntity entity) {
+        DoubleBtnConfirmBean bean = new DoubleBtnConfirmBean(getString(R.string.chat_clear_title),
+                getString(entity.getChatType() == 0 ? R.string.dismiss_group_chat_message : R.string.delete_baby_tips),
+                getString(R.string.cancel), getString(R.string.confirm));
+        bean.setClickListener(new DoubleBtnConfirmBean.OnClickListener() {
+            @Override
+            public void onLeftClick(Dialog dialog, View view) {
+                DialogUtil.dismissDialog(dialog);
+            }
+
+            @Override
+            public void onRightClick(Dialog dialog, View view) {
+                DialogUtil.dismissDialog(dialog);
+                presenter.removeDialog(entity);
+            }
+        });
+        DialogUtil.showDialog(DialogUtil.makeDoubleBtnConfirmDialog(getContext(), bean, false));
     }
 
     private void refreshTopTip() {
@@ -143,7 +198,8 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
     public void onDestroyView() {
         super.onDestroyView();
         TopTipListenerManager.getInstance().removeListener(TOP_TIP_TAG);
-        ContactEventObserver.unRegister(contactListener, ContactEventType.ContactRelated.REFRESH_CONTACT);
+        ContactEventObserver.unRegister(contactListener, ContactEventType.CONTACT_ADD_EVENT,
+                ContactEventType.ContactRelated.REFRESH_CONTACT, ContactEventType.ContactRelated.HEAD_DOWNLOAD_SUCCESS);
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -172,11 +228,17 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
         return entity;
     }
 
-    private void showState(int textRes) {
-        if (stateView != null) {
-            stateView.setText(textRes);
-            stateView.setVisibility(View.VISIBLE);
-        }
+    private void showState(final int textRes) {
+        // refreshContactHeads reports no contacts from the thread the contact events are handled on
+        UIHandlerUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (stateView != null) {
+                    stateView.setText(textRes);
+                    stateView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
     }
 
     @Override
@@ -191,7 +253,8 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
 
     @Override
     public void showStateError() {
-        showState(R.string.network_error_please_check);
+        // the presenter's only call: refreshContactHeads found no contacts
+        showState(R.string.chat_list_state_empty);
     }
 
     @Override
@@ -230,7 +293,10 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
             @Override
             public void run() {
                 removeItem(dialogInfo);
-                dialogList.add(toEntity(dialogInfo));
+                // A row removed from the list (status 1) stays out
+                if (presenter.isValidDialog(dialogInfo)) {
+                    dialogList.add(toEntity(dialogInfo));
+                }
             }
         });
     }

@@ -26,6 +26,7 @@ public class HomeChatDialogInfoAdapter extends RecyclerView.Adapter<HomeChatDial
     private final Context context;
     private SortedList<HomeChatDialogEntity> dialogList;
     private OnItemActionListener onItemActionListener;
+    private OnItemActionListener onItemLongClickListener;
     private RecyclerView recyclerView;
     private boolean shareMode;
     private boolean floating;
@@ -46,6 +47,10 @@ public class HomeChatDialogInfoAdapter extends RecyclerView.Adapter<HomeChatDial
 
     public void setOnItemActionListener(OnItemActionListener listener) {
         this.onItemActionListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemActionListener listener) {
+        this.onItemLongClickListener = listener;
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
@@ -104,6 +109,13 @@ public class HomeChatDialogInfoAdapter extends RecyclerView.Adapter<HomeChatDial
                 if (onItemActionListener != null) {
                     onItemActionListener.onItemAction(entity, firstWatchId(entity));
                 }
+            }
+        });
+        holder.itemView.setOnLongClickListener(onItemLongClickListener == null ? null : new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                onItemLongClickListener.onItemAction(entity, firstWatchId(entity));
+                return true;
             }
         });
     }
