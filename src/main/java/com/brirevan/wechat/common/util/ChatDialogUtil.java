@@ -140,9 +140,13 @@ public class ChatDialogUtil {
     }
 
     /**
-     * 从首页会话列表移除该会话
+     * 从首页会话列表移除该会话：单聊的行留作隐藏（状态 1，下一条消息再显示），其余的行删除
      */
     public static void removeHomeDialog(Context context, Long dialogId) {
-        new ChatDialogInfoServiceImpl(context).deleteDialog(dialogId);
+        ChatDialogInfoServiceImpl infoService = new ChatDialogInfoServiceImpl(context);
+        ChatDialogInfo info = infoService.findDialogInfo(dialogId);
+        if (info == null || info.getChatType() != 1) {
+            infoService.deleteDialog(dialogId);
+        }
     }
 }

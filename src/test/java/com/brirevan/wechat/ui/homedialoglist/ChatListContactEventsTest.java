@@ -4,6 +4,7 @@ import static com.brirevan.contactlist.Screens.clickInLatestDialog;
 import static com.brirevan.contactlist.Screens.clickText;
 import static com.brirevan.contactlist.Screens.findText;
 import static com.brirevan.contactlist.Screens.started;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -30,7 +31,7 @@ import stubserver.RestApi;
 /**
  * The chat tab follows the contacts: with no pupils its empty state opens the invite page, a pupil
  * bound since is listed with the hint that they joined, and a long press, once confirmed, takes
- * the pupil's chat off the list.
+ * the pupil's chat off the list, where it stays at the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListContactEventsTest {
@@ -60,5 +61,12 @@ public class ChatListContactEventsTest {
         row.performLongClick();
         clickInLatestDialog(app.getString(R.string.confirm));
         ChatScreens.waitFor(() -> findText(root, "Xiao Ming") == null ? true : null);
+
+        // the next sync lists a pupil bound since, and the removed chat stays hidden
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-2", "Xiao Hong", "13900000002");
+        ContactListApi.syncContactList(app);
+        ChatScreens.waitFor(() -> findText(root, app.getString(R.string.contact_add_tip, "Xiao Hong")));
+        ChatScreens.idle(10);
+        assertNull(findText(root, "Xiao Ming"));
     }
 }
