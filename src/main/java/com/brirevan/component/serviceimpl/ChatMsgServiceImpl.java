@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.component.api.wechat.IChatMsgService;
 import com.brirevan.log.LogUtil;
+import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 
@@ -33,7 +34,7 @@ public class ChatMsgServiceImpl implements IChatMsgService {
 
     @Override
     public void clearOfficialDialogData() {
-        ChatDialogInfoServiceImpl.getInstance(context).deleteDialog(OFFICIAL_DIALOG_ID);
+        UnreadMsgManager.refreshUnreadCount(context, OFFICIAL_DIALOG_ID);
     }
 
     @Override

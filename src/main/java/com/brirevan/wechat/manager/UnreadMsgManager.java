@@ -3,11 +3,12 @@ package com.brirevan.wechat.manager;
 import android.content.Context;
 
 import com.brirevan.common.util.DesktopMsgCountTipManager;
+import com.brirevan.component.api.official.OfficialMsgApi;
 import com.brirevan.wechat.model.dao.DialogMsgDao;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
 
 /**
- * 微聊未读消息数（状态为“已收到”的消息），以及桌面角标
+ * 微聊未读消息数（状态为“已收到”的消息；官方消息入口为未读的公众号消息数），以及桌面角标
  */
 public class UnreadMsgManager {
 
@@ -20,6 +21,9 @@ public class UnreadMsgManager {
     public static int getDialogUnreadCount(Context context, Long dialogId, boolean isGroupChat) {
         if (dialogId == null) {
             return 0;
+        }
+        if (dialogId == 120L) {
+            return OfficialMsgApi.getUnreadOfficialMsgCount();
         }
         return (int) new DialogMsgDao(context).countUnread(dialogId, ChatManager.getInstance().getCurrentImAccountId());
     }

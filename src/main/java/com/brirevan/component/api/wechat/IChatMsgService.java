@@ -13,7 +13,7 @@ public interface IChatMsgService {
     void insertOfficeMsg(Context context, String title, long createTime);
 
     /**
-     * 清除官方消息会话
+     * 官方消息已读后，刷新官方消息会话的未读数（会话保留在列表中）
      */
     void clearOfficialDialogData();
 
