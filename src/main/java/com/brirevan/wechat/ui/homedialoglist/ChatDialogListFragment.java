@@ -61,8 +61,9 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
 
     /**
      * Each bound pupil has its single chat in the list, keyed by its watch's IM id: a contact with no
-     * single chat yet, added by a push or found when the contacts sync, is handed to the presenter,
-     * which makes the row and its hint. A downloaded head is set on the pupil's rows.
+     * single chat yet added by a push is handed to the presenter, which makes the row and its hint;
+     * one found when the contacts sync gets its row alone, showing its last message. A downloaded
+     * head is set on the pupil's rows.
      */
     private final ContactEventListener contactListener = new ContactEventListener() {
         @Override
@@ -84,7 +85,11 @@ public class ChatDialogListFragment extends HomeBaseFragment implements HomeWeic
                             : ContactListApi.queryByTeacherId(context, AccountInfoApi.getMobileId(context));
                     for (DbContact contact : contacts) {
                         if (model.findDialogInfo(contact.getImWatchId()) == null) {
-                            presenter.onContactAdded(contact);
+                            if (type == ContactEventType.CONTACT_ADD_EVENT) {
+                                presenter.onContactAdded(contact);
+                            } else {
+                                model.getDialogInfo(context, contact.getImTeacherId(), contact.getImWatchId());
+                            }
                         }
                     }
                     if (type == ContactEventType.ContactRelated.REFRESH_CONTACT) {
