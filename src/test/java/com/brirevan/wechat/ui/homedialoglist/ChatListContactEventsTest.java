@@ -44,8 +44,8 @@ import stubserver.RestApi;
 
 /**
  * The chat tab follows the contacts: with no pupils its empty state opens the invite page, a pupil
- * bound since is listed with the hint that they joined, and a long press, once confirmed, takes
- * the pupil's chat off the list, where it stays at the next sync.
+ * bound by the push is listed with one hint that they joined, and a long press, once confirmed,
+ * takes the pupil's chat off the list, where it stays at the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListContactEventsTest {
