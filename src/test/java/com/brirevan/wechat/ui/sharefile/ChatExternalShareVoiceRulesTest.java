@@ -1,7 +1,6 @@
 package com.brirevan.wechat.ui.sharefile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +50,8 @@ public class ChatExternalShareVoiceRulesTest {
 
         ChatExternalShareVoiceTest.shareFromOtherApp("song.ogg", "audio/vorbis", 5);
         ChatScreens.waitFor(() -> app.getString(R.string.support_voice_file_type_tip).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(new File(ChatPathUtil.getShareVoiceDir(app) + "song.ogg").exists());
+        // The tip is posted to the main thread before the io thread deletes the copy.
+        ChatScreens.waitFor(() -> !new File(ChatPathUtil.getShareVoiceDir(app) + "song.ogg").exists());
 
         ChatExternalShareVoiceActivity lecture = ChatExternalShareVoiceTest.shareFromOtherApp("lecture.wav", "audio/raw", 15);
         ChatExternalShareVoiceTest.pick(lecture, "Class 3");
