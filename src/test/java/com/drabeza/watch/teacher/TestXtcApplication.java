@@ -80,6 +80,8 @@ public class TestXtcApplication extends XtcApplication {
         final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
             if (!SsoBoundary.isAt(error)) {
+                // the app's handler logs nothing here: printed, a test failing on the closed screens names it
+                error.printStackTrace();
                 appHandler.uncaughtException(thread, error);
             }
         });
