@@ -142,12 +142,15 @@ public class SystemPushTest {
         waitFor(() -> notificationShowing("Sports day"));
     }
 
-    /** Hands the app an IM push as PushService does and runs the WatchSystemService start it makes. */
-    private void push(int type, String content, Map<String, Object> extras) throws Exception {
+    /**
+     * Hands the app an IM push as PushService does and runs the WatchSystemService start it makes;
+     * also the route a test elsewhere binds a pupil by (20010).
+     */
+    public static void push(int type, String content, Map<String, Object> extras) throws Exception {
         push(type, content, extras, System.currentTimeMillis() + 1000);
     }
 
-    private void push(int type, String content, Map<String, Object> extras, long createTime) throws Exception {
+    private static void push(int type, String content, Map<String, Object> extras, long createTime) throws Exception {
         Map<String, Object> android = new HashMap<>();
         android.put("title", type == 999 ? "Sports day" : null);
         android.put("alert", type == 999 ? "Bring shoes" : null);
@@ -166,15 +169,21 @@ public class SystemPushTest {
         push.setSyncKey(System.nanoTime());
         push.setCreateTime(createTime);
         push.setMsg(JsonUtil.toJSON(message).getBytes(StandardCharsets.UTF_8));
-        MessageTransfer.transferMessage(app, push);
+        MessageTransfer.transferMessage(RuntimeEnvironment.getApplication(), push);
 
-        runService(nextServiceStart());
+        runService(nextServiceStart(WatchSystemService.TASK_RECEIVE_IM));
     }
 
-    private Intent nextServiceStart() throws Exception {
+    private static Intent nextServiceStart() throws Exception {
+        return nextServiceStart(0);
+    }
+
+    /** The next WatchSystemService start of the task given (0: of any task); other starts are passed over. */
+    private static Intent nextServiceStart(int task) throws Exception {
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
-                && WatchSystemService.class.getName().equals(started[0].getComponent().getClassName()));
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && WatchSystemService.class.getName().equals(started[0].getComponent().getClassName())
+                && (task == 0 || started[0].getIntExtra(WatchSystemService.TASK_TYPE_EXTRA, 0) == task));
         return started[0];
     }
 

@@ -7,24 +7,19 @@ import static com.brirevan.contactlist.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import com.brirevan.account.SignedInAccount;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.api.contactlist.ContactListApi;
 import com.brirevan.h5.view.CommonH5Activity;
-import com.brirevan.im.core.app.bean.PushMessage;
-import com.brirevan.im.core.common.response.MessageTransfer;
-import com.brirevan.watch.util.JsonUtil;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatScreens;
+import com.drabeza.watch.teacher.SystemPushTest;
 import com.drabeza.watch.teacher.TestXtcApplication;
-import com.drabeza.watch.teacher.WatchSystemService;
 import com.drabeza.watch.teacher.ui.activity.XtcHomeActivity;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -35,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -71,25 +64,7 @@ public class ChatListContactEventsTest {
         ChatScreens.idle(10);
         // the binding reaches the app as push 20010 with the bound contact (the route SystemPushTest takes)
         ObjectNode ming = RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming", "13900000001");
-        Map<String, Object> message = new HashMap<>();
-        message.put("type", 20010);
-        message.put("content", ming.toString());
-        PushMessage push = new PushMessage();
-        push.setMsgType(1);
-        push.setContentType(20010);
-        push.setMsgId("sys-20010-w-1");
-        push.setSyncKey(System.nanoTime());
-        push.setCreateTime(System.currentTimeMillis() + 1000);
-        push.setMsg(JsonUtil.toJSON(message).getBytes(StandardCharsets.UTF_8));
-        MessageTransfer.transferMessage(app, push);
-        Intent[] task = new Intent[1];
-        ChatScreens.waitFor(() -> {
-            for (Intent next; task[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
-                task[0] = next.getIntExtra(WatchSystemService.TASK_TYPE_EXTRA, 0) == WatchSystemService.TASK_RECEIVE_IM ? next : null;
-            }
-            return task[0];
-        });
-        Robolectric.buildService(WatchSystemService.class, task[0]).create().startCommand(0, 1);
+        SystemPushTest.push(20010, ming.toString(), null);
         String mingJoined = app.getString(R.string.contact_add_tip, "Xiao Ming");
         ChatScreens.waitFor(() -> findText(root, mingJoined));
         // one hint in the pupil's chat, also after the next sync
