@@ -1,7 +1,6 @@
 package com.brirevan.wechat.ui.activity;
 
 import com.brirevan.account.AccountScreens;
-import com.brirevan.account.SignedInAccount;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -51,15 +50,10 @@ public final class ChatScreens {
     }
 
     public static MobileAccount teacherWithGroup() throws Exception {
-        // The group is on the server before the app starts: the home screen's own fetch, answered
-        // without it, would otherwise remove the group's row if it ends after the fetch below.
-        ObjectNode issued = RestApi.issueAccount(TestXtcApplication.server, "13800000001", "Teacher Wu");
-        String teacherId = issued.path("id").asText();
-        ObjectNode pupil = RestApi.bindStudent(TestXtcApplication.server, teacherId, "w-1", "Xiao Ming", "13900000001");
-        ChatUiApi.addGroup(TestXtcApplication.server, teacherId, GROUP, "Class 3", pupil);
-        MobileAccount teacher = SignedInAccount.afterSso("13800000001", issued.path("authId").asInt(),
-                issued.path("token").asText());
-        ImStart.online();
+        MobileAccount teacher = ImStart.signedInOnline("13800000001", "Teacher Wu");
+        ObjectNode pupil = RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming",
+                "13900000001");
+        ChatUiApi.addGroup(TestXtcApplication.server, teacher.getMobileId(), GROUP, "Class 3", pupil);
         DialogAccountServiceImpl.getInstance(RuntimeEnvironment.getApplication()).fetchDialogInfos()
                 .toBlocking().first();
         pupilIm = TestXtcApplication.gateway.addAccount("w-1", "watch-token");
