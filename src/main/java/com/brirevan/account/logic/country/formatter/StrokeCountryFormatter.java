@@ -62,7 +62,7 @@ public class StrokeCountryFormatter implements ICountryFormatter {
                     return i;
             }
         }else {
-            for (int i = listLen - 1; i > 0; i--) {
+            for (int i = listLen - 1; i >= 0; i--) {
                 if (matchesStrokeCount(countryOrRegions, beginPosition, i))
                     return i;
             }
