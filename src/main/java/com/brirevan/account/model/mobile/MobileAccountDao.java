@@ -43,12 +43,12 @@ public class MobileAccountDao extends OrmLiteDao<MobileAccount> {
         return new Func1<MobileAccount, Boolean>() {
             @Override
             public Boolean call(MobileAccount mAccount) {
-                // An empty mobileId yields null rather than false. Otherwise the account goes
-                // through updateAccount, which matches rows by authId.
+                // An empty mobileId yields null rather than false. Otherwise the row with the
+                // account's authId is updated, and the account is inserted when there is none.
                 if (TextUtils.isEmpty(mAccount.getMobileId())) {
                     return null;
                 }
-                return updateAccount(mAccount);
+                return updateAccount(mAccount) || createAccount(mAccount);
             }
         };
     }
