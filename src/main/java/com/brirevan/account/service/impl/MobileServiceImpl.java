@@ -337,9 +337,10 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
                                 }
                             });
                         } else {//此时获得的是null值，特殊处理下
-                            // A null initData or teacher account only shows a toast here.
-                            // onLoginListener gets no callback on this path.
+                            // A null initData or teacher account shows a toast here.
+                            // onLoginListener is told about the failure on this path.
                             ToastUtil.toastNormal(R.string.login_failed, 0);
+                            onLoginListener.onFailed(new CodeWapper(1001, 1, null));
                         }
                     }
 
