@@ -209,7 +209,9 @@ public class ConfirmOldPhoneActivity extends BaseActivity implements View.OnClic
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             LogUtil.d(TAG, "onEditorAction() EditorInfo.IME_ACTION_DONE");
-            goToAuthentication();
+            if (checkPhoneInput()) {
+                goToAuthentication();
+            }
         }
         // Returns true for every action id, so the default IME handling is consumed even for
         // actions other than done.
@@ -255,8 +257,8 @@ public class ConfirmOldPhoneActivity extends BaseActivity implements View.OnClic
                     setNextButtonEnabled(isButtonEnabled);
                 }
 
-                // Keeps oldPhone in step with every edit, because the IME done action goes to
-                // goToAuthentication without calling checkPhoneInput.
+                // Keeps oldPhone in step with every edit, so it always holds the current trimmed
+                // number.
                 oldPhone = getPhone();
             }
 
