@@ -216,6 +216,7 @@ public class QuickWriteInformationActivity extends BaseActivity implements View.
             schoolTip.setText(mobileAccount.getSchool());
         }
         if (mobileAccount.getSubject() != null) {
+            subjectIndex = mobileAccount.getSubject();
             String subjectList = SubjectShareTool.getSubjectListString(this);
             // With no cached subject list the subject tip keeps its layout text, which decides
             // whether all-fields mode counts the subject as filled.
@@ -300,8 +301,8 @@ public class QuickWriteInformationActivity extends BaseActivity implements View.
         mobileAccount.setSurname(surname);
         mobileAccount.setName(name);
         mobileAccount.setSchool(school);
-        // This is the picker wheel position, not a field of SubjectBean, and it stays null until a
-        // subject is confirmed in the picker. Prefilling never sets it.
+        // This is the picker wheel position, not a field of SubjectBean. Prefilling takes the stored
+        // subject, and confirming a subject in the picker replaces it.
         mobileAccount.setSubject(subjectIndex);
         // The response is cast to HttpResponse in onNext. A network failure goes to onError and
         // only shows a toast.
