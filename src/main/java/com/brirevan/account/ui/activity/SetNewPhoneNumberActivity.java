@@ -213,7 +213,9 @@ public class SetNewPhoneNumberActivity extends BaseActivity implements View.OnCl
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             LogUtil.d(TAG, "onEditorAction() EditorInfo.IME_ACTION_DONE");
-            showConfirmDialog();
+            if (checkPhoneInput()) {
+                showConfirmDialog();
+            }
         }
         // Every editor action is consumed, not only IME_ACTION_DONE.
         return true;
