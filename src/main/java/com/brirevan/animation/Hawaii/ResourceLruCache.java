@@ -63,11 +63,11 @@ public class ResourceLruCache extends SizedLruCache implements ResourceCache {
         return putResource((String) key, (Resource<?>) item);
     }
 
-    // 移除交由 getResource 处理
+    // 移除交由父类处理
     @Override
     @Nullable
     public Object remove(@NonNull Object key) {
-        return getResource((String) key);
+        return super.remove(key);
     }
 
     /**
