@@ -80,7 +80,7 @@ public class LottiePlayer implements AnimationPlayer {
             lottieView.setScaleType(scaleType);
         }
 
-        viewContainer.addView(lottieView, layoutParams);
+        this.viewContainer.addView(lottieView, layoutParams);
     }
 
     @Override
