@@ -147,7 +147,9 @@ public final class DebugEntryHelper {
                                 @Override
                                 public void onNext(Boolean integer) {
                                     if (integer) {
-                                        startAppConfigActivity(context);
+                                        if (runnable != null) {
+                                            runnable.run();
+                                        }
                                         LogUtil.d("getOutsidersDebugNet", "getOutsidersDebugNet --> true");
                                         DialogUtil.dismissDialog(dialog);
                                     } else {
