@@ -180,6 +180,7 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
                     updateStatus(STATUS_FAILED);
 
                 }
+                mDownloadTask = null;
                 stopSelf();
             }
         });
@@ -390,8 +391,8 @@ public class UpdateService extends Service implements DownloadTask.DownloadListe
         LogUtil.i(TAG, "onDestroy --> UpdateService destroy.");
         if (mDownloadTask != null) {
             mDownloadTask.cancel();
-            // Only reports FAILED when a task still exists; the task is not cleared when a
-            // download ends on its own.
+            // Only reports FAILED when a task still exists; the task is cleared once a downloaded
+            // APK has been checked.
             updateStatus(STATUS_FAILED);
         }
         if (mNotificationManager != null) {
