@@ -310,10 +310,15 @@ public class LogUploadManager implements FileRepository {
         LogUtil.d("要上传的日志列表为：" + "newFileList：" + newFileList);
 
         //若新旧目录有同名的文件，旧文件区分一下
-        for (File oldFile : oldFileList) {
+        for (int i = 0; i < oldFileList.size(); i++) {
+            File oldFile = oldFileList.get(i);
             for (File newFile : newFileList) {
                 if (oldFile.getName().equals(newFile.getName())) {
-                    oldFile.renameTo(new File(oldFile.getParent(), "old_" + oldFile.getName()));
+                    File renamedFile = new File(oldFile.getParent(), "old_" + oldFile.getName());
+                    if (oldFile.renameTo(renamedFile)) {
+                        oldFileList.set(i, renamedFile);
+                    }
+                    break;
                 }
             }
         }
@@ -370,7 +375,9 @@ public class LogUploadManager implements FileRepository {
         collectFilesRecursively(logRootDirPath, fileList);
 
         //收集monitor文件夹下的日志
-        collectMonitorFiles(uploadDays, fileList);
+        if (targetDir.getAbsoluteFile().equals(new File(PhoneFolderManager.getWatchLogDir()).getAbsoluteFile())) {
+            collectMonitorFiles(uploadDays, fileList);
+        }
 
         return fileList;
     }
