@@ -262,7 +262,7 @@ public class AppConfigActivity extends BaseActivity implements View.OnClickListe
         domainInfo = appConfigInfo.getDomainInfo();
         domainDao = new DomainDao(this);
 
-        LogUtil.w(TAG + " onCreate执行" + domainInfo.getAppDomain());
+        LogUtil.w(TAG + " onCreate执行" + (domainInfo != null ? domainInfo.getAppDomain() : null));
         domainList = appConfigModel.getDomainList();
         // Must run after domainList is loaded, since the search runs over that list.
         selectedPosition = getCurrentPosition();
