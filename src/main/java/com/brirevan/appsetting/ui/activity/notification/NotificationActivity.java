@@ -105,10 +105,10 @@ public class NotificationActivity extends BaseActivity
         LogUtil.d(TAG, "id:" + id + " isChecked:" +isChecked);
         if (R.id.sb_notify_voice == id){
             // The counted value is "1" when switched on and "0" when off. The preference is always
-            // saved, but the channel sounds are changed only when the SDK level is above 26.
+            // saved, but the channel sounds are changed only when the SDK level is 26 or above.
             BehaviorUtil.countEvent(NotificationActivity.this, "mobile_ring", String.valueOf(isChecked ? 1 : 0));
             NotifyHelper.setVoiceNotify(this, isChecked);
-            if (Build.VERSION.SDK_INT > 26){
+            if (Build.VERSION.SDK_INT >= 26){
                 NotificationChannelUtil.changeChannelsSound(this, isChecked);
             }
 
@@ -119,10 +119,10 @@ public class NotificationActivity extends BaseActivity
             }
         } else if (R.id.sb_notify_vibrate == id){
             // Same order as for sound: count the event, save the preference, then adjust the
-            // channels only above SDK 26.
+            // channels only from SDK 26 on.
             BehaviorUtil.countEvent(NotificationActivity.this, "mobile_shake", String.valueOf(isChecked ? 1 : 0));
             NotifyHelper.setVibrateNotify(this, isChecked);
-            if (Build.VERSION.SDK_INT > 26){
+            if (Build.VERSION.SDK_INT >= 26){
                 //Oreo版本后使用NotificationChannel
                 NotificationChannelUtil.changeChannelsVibrate(this, isChecked);
             }
