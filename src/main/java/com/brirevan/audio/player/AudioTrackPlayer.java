@@ -216,7 +216,11 @@ public class AudioTrackPlayer {
                     start_time++;
                     // This keeps the played position in milliseconds so a later play() resumes
                     // here; handleCompletion resets it to 0.
-                    skipPosition = (int) (start_time * 20);
+                    synchronized (this) {
+                        if (playing) {
+                            skipPosition = (int) (start_time * 20);
+                        }
+                    }
                 }
 
             }
@@ -320,8 +324,10 @@ public class AudioTrackPlayer {
         LogUtil.d(TAG, "start stop play opus voice .");
         // Clearing playing lets the decode loop exit after its current packet, and the next play
         // starts at 0.
-        skipPosition = 0;
-        playing = false;
+        synchronized (this) {
+            skipPosition = 0;
+            playing = false;
+        }
     }
 
     /**
