@@ -486,9 +486,9 @@ public class RecorderManager {
      * 取消录音
      */
     public void cancel() {
-        // The flag is set first so handleEncoded drops every later frame, including the final
-        // flush.
-        cancelRequested = true;
+        // The flag is set first, only while recording, so handleEncoded drops every later frame,
+        // including the final flush, which then only releases the encoder.
+        cancelRequested = isRecording();
         clearPending();
         stopRecord();
     }
@@ -526,6 +526,15 @@ public class RecorderManager {
      */
     private void handleEncoded(byte[] bytePcm, short[] shortPcm, boolean finished) {
         if (cancelRequested) {
+            if (finished) {
+                if (recordType == 0) {
+                    AmrEncoder.exit();
+                }
+                if (encoderHandle != 0) {
+                    OpusEncoder.exit(encoderHandle);
+                    encoderHandle = 0;
+                }
+            }
             return;
         }
 
