@@ -56,39 +56,41 @@ public class AmrToPcmDecoder implements AudioTranscoder.Decoder {
             throw new TranscodeException("invalid amr file");
         }
         long opencoreDecoderHandle = AmrDecoder.init();
-        // Every frame decodes to 160 samples, 320 bytes, which is 20 ms at 8000 Hz.
-        final int frameSamples = 160;
-        short[] frameShorts = new short[frameSamples];
-        byte[] frameBytes = new byte[frameShorts.length * 2];
+        try {
+            // Every frame decodes to 160 samples, 320 bytes, which is 20 ms at 8000 Hz.
+            final int frameSamples = 160;
+            short[] frameShorts = new short[frameSamples];
+            byte[] frameBytes = new byte[frameShorts.length * 2];
 
-        int header;
-        while ((header = is.read()) != -1) {
-            // 本帧的 FT 值位于帧头字节的第 3~6 位
-            int frameType = (header & 0x78) >> 3;
-            Integer frameSize = AMR_FRAME_SIZES.get(frameType);
-            if (frameSize == null) {
-                throw new TranscodeException("invalid amr file, mode == " + frameType);
-            }
-            byte[] frame = getFrameBuffer(frameSize);
-            frame[0] = (byte) header;
-            int left = frameSize - 1;
-            // The rest of the frame must arrive in one read.
-            int size = is.read(frame, 1, left);
-            if (size != left) {
-                throw new TranscodeException("invalid amr file");
-            }
-            AmrDecoder.decode(opencoreDecoderHandle, frame, frameShorts);
+            int header;
+            while ((header = is.read()) != -1) {
+                // 本帧的 FT 值位于帧头字节的第 3~6 位
+                int frameType = (header & 0x78) >> 3;
+                Integer frameSize = AMR_FRAME_SIZES.get(frameType);
+                if (frameSize == null) {
+                    throw new TranscodeException("invalid amr file, mode == " + frameType);
+                }
+                byte[] frame = getFrameBuffer(frameSize);
+                frame[0] = (byte) header;
+                int left = frameSize - 1;
+                // The rest of the frame must arrive in one read.
+                int size = is.read(frame, 1, left);
+                if (size != left) {
+                    throw new TranscodeException("invalid amr file");
+                }
+                AmrDecoder.decode(opencoreDecoderHandle, frame, frameShorts);
 
-            // 16 bit 采样按小端序写出
-            for (int i = 0; i < frameShorts.length; i++) {
-                frameBytes[i * 2 + 1] = (byte) ((frameShorts[i] >>> 8) & 0xFF);
-                frameBytes[i * 2] = (byte) (frameShorts[i] & 0xFF);
-            }
+                // 16 bit 采样按小端序写出
+                for (int i = 0; i < frameShorts.length; i++) {
+                    frameBytes[i * 2 + 1] = (byte) ((frameShorts[i] >>> 8) & 0xFF);
+                    frameBytes[i * 2] = (byte) (frameShorts[i] & 0xFF);
+                }
 
-            os.write(frameBytes, 0, frameBytes.length);
+                os.write(frameBytes, 0, frameBytes.length);
+            }
+        } finally {
+            AmrDecoder.exit(opencoreDecoderHandle);
         }
-
-        AmrDecoder.exit(opencoreDecoderHandle);
 
         return new AudioTranscoder.AudioFormat(SAMPLE_RATE, 1);
     }
