@@ -35,8 +35,9 @@ public class AudioTranscoder {
         OutputStream tempFos = null;
         InputStream tempFis = null;
         OutputStream fos = null;
+        File tempFile = null;
         try {
-            File tempFile = createTempPcmFile();
+            tempFile = createTempPcmFile();
             is = new FileInputStream(in);
             tempFos = new FileOutputStream(tempFile);
             // The reader on the temp file is opened now but only read after decode returns.
@@ -65,12 +66,15 @@ public class AudioTranscoder {
             closeQuietly(tempFos);
             closeQuietly(tempFis);
             closeQuietly(fos);
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         }
     }
 
     private File createTempPcmFile() throws IOException {
         File pcm = File.createTempFile("transcode_audio", ".tmp");
-        // The temp file is only marked for deletion at exit; nothing here removes it sooner.
+        // The temp file is also marked for deletion at exit; transcode removes it once its streams are closed.
         pcm.deleteOnExit();
         return pcm;
     }
