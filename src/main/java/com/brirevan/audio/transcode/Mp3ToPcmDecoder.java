@@ -15,17 +15,21 @@ public class Mp3ToPcmDecoder implements AudioTranscoder.Decoder {
     public AudioTranscoder.AudioFormat decode(InputStream is, OutputStream os) throws IOException {
         Mp3Decoder decoder = new Mp3Decoder();
         decoder.init();
-        final int size = 128;
-        byte[] in = new byte[size];
-        final int outSize = 10000;
-        byte[] decodeBuf = new byte[outSize];
-        byte[] out = new byte[outSize];
-        int count;
-        // Only the bytes actually read are passed, so a short last read is decoded at its own
-        // length.
-        while ((count = is.read(in)) != -1) {
-            int outputSize = decoder.decode(in, count, decodeBuf, out);
-            os.write(decodeBuf, 0, outputSize);
+        try {
+            final int size = 128;
+            byte[] in = new byte[size];
+            final int outSize = 10000;
+            byte[] decodeBuf = new byte[outSize];
+            byte[] out = new byte[outSize];
+            int count;
+            // Only the bytes actually read are passed, so a short last read is decoded at its own
+            // length.
+            while ((count = is.read(in)) != -1) {
+                int outputSize = decoder.decode(in, count, decodeBuf, out);
+                os.write(out, 0, outputSize);
+            }
+        } finally {
+            decoder.exit();
         }
         // The reported format is always 8000 Hz mono, whatever the MP3 holds.
         return new AudioTranscoder.AudioFormat(8000, 1);
