@@ -46,7 +46,7 @@ public class OpusUtil {
                 LogUtil.w("spliceData array copy break, i >= len");
                 break;
             }
-            if (encodedChunk == null) {
+            if (encodedChunk == null || encodedChunk.data == null) {
                 LogUtil.w("audioData == null,index:" + j);
             } else {
                 length += encodedChunk.size + 1;
