@@ -231,6 +231,7 @@ public class ReportIntentService extends IntentService {
             remainData = dataCount;
             UploadCollector.recordWhenUploadSuccessButDeleteFromDbFailed(time, list.size(), uploadCount, dataCount, count);
             LogUtil.e("bigdata upload data successfully but bulkDelete data from db failed,剩余 " + remainData);
+            reportHandler.finish("bigdata upload data successfully but bulkDelete data from db failed");
         }
         LogUtil.i("bigdata delete uploaded data spent time [" + (SystemClock.elapsedRealtime() - queryStart) + "] ms");
     }
