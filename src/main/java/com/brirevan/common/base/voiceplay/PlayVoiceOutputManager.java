@@ -228,7 +228,10 @@ public class PlayVoiceOutputManager {
      */
     public void keepScreenOn(Activity activity, boolean isPlayVoiceMode) {
         if (!isPlayVoiceMode) {
-            addKeepScreenFlag(activity, false);
+            // Recording keeps the screen on; the recorder's callbacks clear the flag again.
+            if (activity != null) {
+                addKeepScreenFlag(activity, false);
+            }
             return;
         }
         if (activity != null && isSpeakerphoneOnByRecord() == true) {
