@@ -37,8 +37,8 @@ public class BaseWebViewClient extends WebViewClient {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)  //适配21以上
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        // Calls the base class's String overload directly, not the override below.
-        return super.shouldOverrideUrlLoading(view, request.getUrl().toString());
+        // Delegates to the String overload below.
+        return shouldOverrideUrlLoading(view, request.getUrl().toString());
     }
 
     @Override
@@ -71,8 +71,8 @@ public class BaseWebViewClient extends WebViewClient {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)  //适配21以上
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        // Calls the base class's String overload directly, so this path records no request time.
-        return super.shouldInterceptRequest(view, request.getUrl().toString());
+        // Delegates to the String overload below, which records the request time.
+        return shouldInterceptRequest(view, request.getUrl().toString());
     }
 
     @Override
