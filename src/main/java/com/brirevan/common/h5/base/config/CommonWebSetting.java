@@ -65,8 +65,8 @@ public class CommonWebSetting implements WebSettingManager {
         mWebSettings.setBuiltInZoomControls(false);
         // The mixed-content setting exists only from API 21; older releases keep their default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //该方法的作用是可以让https和http混合
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //https页面不加载http脚本，http图片等被动内容照常显示
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebSettings.setUseWideViewPort(true);
     }
