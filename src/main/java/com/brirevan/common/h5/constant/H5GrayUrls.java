@@ -288,7 +288,7 @@ public class H5GrayUrls {
         String INTEGRAL_LEVEL_GRAY_NEW = "http://static.h5-cdn.example/watch/grey/grade_v4/index.html";
         String INTEGRAL_LEVEL_EXPERIENCE_GRAY_NEW = "http://static.h5-cdn.example/watch/grey/grade_v4/experience.html";
         String GRADE_RULE_GRAY_NEW = "https://static.h5-cdn.example/watch/grey/grade_v4/rule.html";
-        String CHANGE_CARD = "http://static.h5-cdn.example/watch/grey/feedbac_v4/change_card.html";
+        String CHANGE_CARD = "http://static.h5-cdn.example/watch/grey/feedback_v4/change_card.html";
         String SWITCH_MAP_TIP_GRAY = "https://static.h5-cdn.example/watch/grey/feedback_v4/mapSwitch.html";
 
         String THING_INTERNET_SIM_GRAY = "https://static.h5-cdn.example/watch/grey/feedback_v4/lotCard.html";
