@@ -129,7 +129,7 @@ public class BaseBuilder {
         }
         // The timestamp is taken when build runs, not when the setters were called.
         cBuilder.setWhen(System.currentTimeMillis());
-        cBuilder.setAutoCancel(true);
+        cBuilder.setAutoCancel(autoCancel);
         cBuilder.setPriority(priority);
         cBuilder.setDefaults(defaults);
         cBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
