@@ -209,6 +209,10 @@ public class NotificationChannelUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private static void deleteOldAndCreateChannel(Context context, NotificationManager notificationManager, NotificationChannel notChannel) {
+        // The fixed offline channel keeps its id and is left as it is.
+        if (NOTIFICAION_CHANNEL.IM_OFFLINE.equals(notChannel.getId())) {
+            return;
+        }
         // The channel is deleted and then created under a new suffix, because creating a deleted
         // id again restores the deleted channel with its old settings.
         deleteNotificationChannel(notificationManager, notChannel);
