@@ -50,7 +50,8 @@ public class NetStatusClient {
         serverFilter.addAction("com.brirevan.im.core.server_error");
         mServerTroubleReceiver = new ServerTroubleReceiver();
         mServerTroubleReceiver.setStatusChangeObserver(statusObserver);
-        mContext.registerReceiver(mServerTroubleReceiver, serverFilter);
+        mContext.registerReceiver(mServerTroubleReceiver, serverFilter,
+                Constants.BroadcastPermission.Permission_Name, null);
 
         mPushStatusSupervisor = new PushStatusSupervisor();
         mPushStatusSupervisor.addStatusObserver(statusObserver);
