@@ -168,6 +168,7 @@ public class SensitiveWordEngine {
     private static int checkSensitiveWord(String text, int beginIndex, int matchType) {
         boolean flag = false;    //敏感词结束标识位：用于敏感词只有1位的情况
         int matchFlag = 0;     //匹配标识数默认为0
+        int wordLength = 0;
         char word = 0;
         Map nowMap = sensitiveWordMap;
         for (int i = beginIndex; i < text.length(); i++) {
@@ -177,6 +178,7 @@ public class SensitiveWordEngine {
                 matchFlag++;     //找到相应key，匹配标识+1
                 if ("1".equals(nowMap.get("isEnd"))) {     //如果为最后一个匹配规则,结束循环，返回匹配标识数
                     flag = true;       //结束标志位为true
+                    wordLength = matchFlag;
                     // With the minimum rule the scan stops at the first word end. Otherwise it
                     // keeps walking. For example, with words "ab" and "abc" in text "abcd", the
                     // minimum rule gives 2 and the maximum rule gives 3.
@@ -193,7 +195,7 @@ public class SensitiveWordEngine {
         if (matchFlag < 1 || !flag) {
             matchFlag = 0;
         }
-        return matchFlag;
+        return flag ? wordLength : 0;
     }
 
     /** * 清除敏感词工具 *
