@@ -42,8 +42,8 @@ public class DeflaterUtils {
 
     @Nullable
     public static String unzipString(String zipString,String charSetName){
-        // Invalid Base64 throws from decode and is not caught here. Only corrupt deflate data
-        // returns null.
+        // Invalid Base64 throws from decode and is not caught here. Only corrupt or truncated
+        // deflate data returns null.
         byte[] bytes = Base64.decode(zipString, Base64.NO_PADDING);
         Inflater compresser = new Inflater();
         compresser.setInput(bytes);
@@ -52,6 +52,9 @@ public class DeflaterUtils {
         try {
             while (!compresser.finished()){
                 int n = compresser.inflate(bytes1);
+                if (n == 0 && (compresser.needsInput() || compresser.needsDictionary())) {
+                    return null;
+                }
                 stream.write(bytes1,0,n);
             }
         } catch (DataFormatException e) {
