@@ -226,12 +226,16 @@ public class AppUtil {
         }
 
         List<RunningTaskInfo> runningTaskInfos = activityManager
-                .getRunningTasks(1);
+                .getRunningTasks(Integer.MAX_VALUE);
 
         if (runningTaskInfos != null && runningTaskInfos.size() > 0) {
             for (RunningTaskInfo taskInfo : runningTaskInfos) {
                 ComponentName baseActivity = taskInfo.baseActivity;
                 if (baseActivity.getClassName().equals(clz.getName())) {
+                    return true;
+                }
+                ComponentName topActivity = taskInfo.topActivity;
+                if (topActivity != null && topActivity.getClassName().equals(clz.getName())) {
                     return true;
                 }
             }
