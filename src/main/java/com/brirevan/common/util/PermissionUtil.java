@@ -176,13 +176,18 @@ public class PermissionUtil {
 
         private static final int REQUEST_CODE = 0x5E;
         private PublishSubject<String> pending;
+        private String[] pendingPermissions;
 
         Observable<String> request(String[] permissions) {
             if (pending != null) {
+                for (String permission : pendingPermissions) {
+                    pending.onNext(permission);
+                }
                 pending.onCompleted();
             }
             final PublishSubject<String> subject = PublishSubject.create();
             pending = subject;
+            pendingPermissions = permissions;
             requestPermissions(permissions, REQUEST_CODE);
             return subject;
         }
