@@ -37,13 +37,14 @@ public class NameLengthFilter implements InputFilter {
     }
 
     /**
-     * The whole existing text is counted, including any selection being replaced (dstart to dend),
-     * so a replacement is checked as if nothing were removed.
+     * The existing text is counted without any selection being replaced (dstart to dend),
+     * so a replacement is checked against the text that will remain.
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         /** 得到输入框里本来已经存在的数据占用的字节长度*/
-        int destCount = StringUtils.getStringByteLength(dest.toString());
+        int destCount = StringUtils.getStringByteLength(dest.toString())
+                - StringUtils.getStringByteLength(dest.subSequence(dstart, dend).toString());
         /** 得到本次输入的新数据占用的字节长度*/
         int sourceCount = StringUtils.getStringByteLength(source.toString());
 
