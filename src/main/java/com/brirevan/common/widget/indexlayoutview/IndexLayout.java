@@ -77,8 +77,8 @@ public class IndexLayout extends FrameLayout {
         mTxtPaint.setTextAlign(Paint.Align.CENTER);
         // A null root leaves the bar unattached until the addView call below.
         indexBarList = (SideBar) LayoutInflater.from(getContext()).inflate(R.layout.view_right_letter_lv, null);
-        new FrameLayout.LayoutParams(context, attrs).gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        addView(indexBarList);
+        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
+        addView(indexBarList, barParams);
         mHandler = new MyHandler(this);
 
     }
