@@ -1019,8 +1019,12 @@ public class TitleBarView extends RelativeLayout {
         } else {
             rlTitleBarviewContent.setVisibility(GONE);
             // Replaces the XML layout params so the bar wraps its remaining children instead of
-            // keeping its fixed height. contentParams is only assigned in STYLE_DEFAULT and
-            // STYLE_FIND.
+            // keeping its fixed height. contentParams is assigned in STYLE_DEFAULT and
+            // STYLE_FIND, and created here for the other styles.
+            if (contentParams == null) {
+                contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            }
             setLayoutParams(contentParams);
         }
     }
