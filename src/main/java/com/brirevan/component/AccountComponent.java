@@ -62,6 +62,8 @@ public class AccountComponent extends Component {
     public void removeConfigure ( ) {
         Router.unRegisterService(IAccountInfoService.class);
         accountInfoService = null;
+        Router.unRegisterService(IAccountService.class);
+        accountService = null;
         Router.unRegisterService(MobileAccountApi.class);
         mobileAccountApi = null;
         Router.unRegisterService(CountryOrRegionApi.class);
