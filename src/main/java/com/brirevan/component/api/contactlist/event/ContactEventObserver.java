@@ -62,7 +62,7 @@ public class ContactEventObserver {
         }
     }
 
-    public static void activateEvent(final Object data,final int eventType) {
+    public static synchronized void activateEvent(final Object data,final int eventType) {
         LogUtil.d(TAG, "activateEvent: " + eventType + "data"+data);
         // An unregistered type returns with no effect.
         List<ContactEventListener> list = listenerMap.get(eventType);
