@@ -90,6 +90,9 @@ public class H5Api {
         }
         // The value is milliseconds from SystemDateUtil's current date, so the url changes every
         // millisecond, e.g. base + "?timestamp=<ms>".
+        if (url == null) {
+            return null;
+        }
         url += "?timestamp=" + SystemDateUtil.getCurrentDate().getTime();
         return url;
     }
