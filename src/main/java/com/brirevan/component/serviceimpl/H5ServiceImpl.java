@@ -262,6 +262,10 @@ public class H5ServiceImpl implements IH5Service {
 
 
     private static String getHandleH5Url(Context context, String h5Url) {
+        if (TextUtils.isEmpty(h5Url)) {
+            LogUtil.d(TAG, "getHandleH5Url h5Url is empty.");
+            return "";
+        }
         String handleH5Url = h5Url.substring(h5Url.indexOf("com") + 3);
         // Only the exact "grey/" is removed; a "grey" without a slash stays in the url.
         if (handleH5Url.contains("grey")) {
