@@ -464,6 +464,10 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     @Override
     public String getHostName() {
         PushInfo info = getPushInfo();
+        if(info == null) {
+            LogUtil.e(TAG, "push info is null.");
+            return null;
+        }
         String domain = info.getDomain();
         String ip = info.getIp();
         // A null or empty IP falls back to the domain; otherwise the IP is returned.
@@ -478,6 +482,10 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     @Override
     public String getRealHostname() {
         PushInfo info = getPushInfo();
+        if(info == null) {
+            LogUtil.e(TAG, "push info is null.");
+            return null;
+        }
         String domain = info.getDomain();
         String ip = info.getIp();
         // Same selection as getHostName: a non-empty IP wins over the domain.
@@ -491,7 +499,12 @@ public class ImPhoneServiceImpl implements IImPhoneService {
      */
     @Override
     public int getRealPort() {
-        return getPushInfo().getPort();
+        PushInfo info = getPushInfo();
+        if(info == null) {
+            LogUtil.e(TAG, "push info is null.");
+            return -1;
+        }
+        return info.getPort();
     }
 
     /**
@@ -513,7 +526,12 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     @Override
     public int getPushStatus() {
         checkIMPhoneInstance();
-        return getPushInfo().getPushStatus();
+        PushInfo pushInfo = getPushInfo();
+        if(pushInfo == null) {
+            LogUtil.e(TAG, "push info is null.");
+            return -1;
+        }
+        return pushInfo.getPushStatus();
     }
 
     /**
