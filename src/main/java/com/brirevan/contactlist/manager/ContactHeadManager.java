@@ -419,10 +419,10 @@ public class ContactHeadManager {
         // own lock.
         synchronized (lock) {
             final String watchContactId = String.valueOf(contact.getContactId());
-            // The value stored as the key is the custom icon if present, else the icon, else an
-            // empty string.
+            // The value stored as the key is the custom icon unless it is missing or a "default"
+            // placeholder, else the icon, else an empty string.
             String customIcon = "";
-            if (contact.getCustomIcon() != null) {
+            if (contact.getCustomIcon() != null && !contact.getCustomIcon().startsWith("default")) {
                 customIcon = contact.getCustomIcon();
             } else if (contact.getIcon() != null) {
                 customIcon = contact.getIcon();
