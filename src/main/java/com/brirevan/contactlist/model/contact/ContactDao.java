@@ -355,7 +355,7 @@ public class ContactDao extends OrmLiteDao<DbContact> {
         }
         // Only these eleven fields decide whether a stored row is rewritten. Subject and
         // teacherName are not compared, so a contact that differs only in those is not written and
-        // false is returned.
+        // true is returned.
         if (!objectsEqual(saved.getBindNumber(), contact.getBindNumber()) ||
                 !objectsEqual(saved.getCustomIcon(), contact.getCustomIcon()) ||
                 !objectsEqual(saved.getIcon(), contact.getIcon()) ||
@@ -369,9 +369,9 @@ public class ContactDao extends OrmLiteDao<DbContact> {
                 !objectsEqual(saved.getWatchName(), contact.getWatchName())) {
             return updateContact(contact);
         }
-        // Reached when the stored row matches on every compared field. saveContact then reports
-        // false, and saveContactAsync passes that to the listener as a failure.
-        return false;
+        // Reached when the stored row matches on every compared field. The data is already stored,
+        // so saveContact reports true and saveContactAsync passes that to the listener as success.
+        return true;
     }
 
     private static boolean objectsEqual(Object a, Object b) {
