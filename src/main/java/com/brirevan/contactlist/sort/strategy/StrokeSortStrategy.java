@@ -40,6 +40,9 @@ public class StrokeSortStrategy implements SortStrategy {
     private int getStrokeCount(String salutation, Context context) {
         // Only the first code point of the salutation decides the stroke group. It is passed to
         // the lookup as a decimal string, so 'A' becomes "65".
+        if (salutation.isEmpty()) {
+            return Integer.MAX_VALUE;
+        }
         int codePoint = salutation.codePointAt(0);
         Stroke stroke = StrokeUtils.newInstance(context).getStroke("" + codePoint);
         int strokeSum;
