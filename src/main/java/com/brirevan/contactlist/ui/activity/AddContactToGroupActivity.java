@@ -321,16 +321,17 @@ public class AddContactToGroupActivity extends BaseActivity implements View.OnCl
             } else {
                 List<String> addWatchIds = new ArrayList<>();
                 for (int i = 0; i < selectedContacts.size(); i++) {
-                    // A contact counts as new only if the loop reaches the last existing id
-                    // without a match, that is, without hitting the break.
+                    // A contact counts as new only if no existing id matches it.
+                    boolean isExist = false;
                     for (int j = 0; j < existDialogIds.length; j++) {
                         // getImDialogId is unboxed here, so this compares values, not references.
                         if (selectedContacts.get(i).getContact().getImDialogId() == existDialogIds[j]) {
+                            isExist = true;
                             break;
                         }
-                        if (j == existDialogIds.length - 1) {
-                            addWatchIds.add(selectedContacts.get(i).getContact().getWatchId());
-                        }
+                    }
+                    if (!isExist) {
+                        addWatchIds.add(selectedContacts.get(i).getContact().getWatchId());
                     }
                 }
                 // Only the new members' watch ids are sent. Members already in the group are left
