@@ -120,13 +120,14 @@ public class BabyDetailsInfoActivity extends BaseActivity implements View.OnClic
             if (event == 6 || event == 402) {
                 String mobileId = AccountInfoApi.getMobileId(BabyDetailsInfoActivity.this);
                 // Replaces the held contact with the stored row for the same watch id, so later
-                // taps pass the stored copy. If the lookup finds nothing, the field stays null and
+                // taps pass the stored copy. If the lookup finds nothing, the held contact is kept and
                 // the avatar is left unchanged.
-                dbContact =  new ContactDao(BabyDetailsInfoActivity.this)
+                DbContact stored =  new ContactDao(BabyDetailsInfoActivity.this)
                         .findByTeacherAndWatch(mobileId, dbContact.getWatchId());
-                if(dbContact == null) {
+                if(stored == null) {
                     return;
                 }
+                dbContact = stored;
                 avatarView.setImageBitmap(WatchHeadUtils.getContactAvatarByContactId(
                         BabyDetailsInfoActivity.this, dbContact.getContactId()));
             }
