@@ -333,9 +333,13 @@ public class ContactHeadImageZoomActivity extends BaseActivity implements View.O
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if (DOWNLOADS_DOCUMENTS_AUTHORITY.equals(uri.getAuthority())) {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            Long.parseLong(docId));
-                    imagePath = queryImagePath(contentUri, null);
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                Long.parseLong(docId));
+                        imagePath = queryImagePath(contentUri, null);
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(TAG, "resolveImageUri: " + e);
+                    }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                 imagePath = queryImagePath(uri, null);
@@ -363,7 +367,7 @@ public class ContactHeadImageZoomActivity extends BaseActivity implements View.O
             if (cursor != null && cursor.moveToNext()) {
                 imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException | SecurityException e) {
             LogUtil.e(TAG, "getImagePath: "+e);
 
         } finally {
