@@ -128,10 +128,11 @@ public class ContactListFragment extends HomeBaseFragment implements ContactsVie
         // 获取数据
         MobileAccount account = AccountInfoApi.getMobileAccount(getContext());
         if (account == null) {
+            setupAdapter(contacts);
             return;
         }
         // loadData replaces the field with a new list, and setupAdapter then builds a new adapter
-        // over it. If there is no account, neither the list nor the adapter is set up.
+        // over it. If there is no account, the adapter is built over the current list instead.
         contacts = presenter.getContacts(account.getMobileId());
         updateListVisibility();
         initContactSorter();
