@@ -913,7 +913,7 @@ public class PhoneFolderManager {
             }
         }
         // 先创建文件所在的父目录
-        String parentDir = fileName.substring(0, fileName.lastIndexOf("/"));
+        String parentDir = fileName.substring(0, Math.max(0, fileName.lastIndexOf("/")));
         if(FileUtils.createOrExistsDir(rootPath + parentDir)){
             return rootPath + fileName;
         }
