@@ -53,7 +53,7 @@ public class TestLifecycleManager implements LifecycleOwner, TestView {
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
-        return new LifecycleRegistry(this);
+        return mLifecycleRegistry;
     }
 
     @Override
