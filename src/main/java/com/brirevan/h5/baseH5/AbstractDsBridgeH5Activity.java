@@ -195,7 +195,6 @@ public abstract class AbstractDsBridgeH5Activity extends BaseActivity implements
             if (destroyed) {
                 return;
             }
-            loadError = false;
             progressBar.setH5Progress(newProgress);
         }
     }
