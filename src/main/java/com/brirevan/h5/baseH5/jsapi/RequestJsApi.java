@@ -132,6 +132,8 @@ public class RequestJsApi extends JsApi {
 
             @Override
             public void onError(String jsonMessage) {
+                LogUtil.e(TAG, "dealH5HttpRequest error：" + jsonMessage);
+                completionHandler.complete(jsonMessage);
 
             }
         });
