@@ -78,8 +78,12 @@ public class ApkDownloader {
             // 根据返回结果写入文件
             Response response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
+                if (response.code() != 206) {
+                    // 服务器未按范围返回，从头写入完整内容
+                    fileSize = 0;
+                }
                 // 返回流（data）
-                FileOutputStream fos = new FileOutputStream(downloadFile, true);
+                FileOutputStream fos = new FileOutputStream(downloadFile, fileSize > 0);
                 InputStream is = response.body().byteStream();
                 // 总大小
                 long totalSize = fileSize + response.body().contentLength();
