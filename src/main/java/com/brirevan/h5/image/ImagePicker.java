@@ -312,8 +312,11 @@ public class ImagePicker {
         Cursor cursor = activity.getContentResolver().query(externalContentUri, null, selection, null, null);
         if (cursor != null) {
             if (cursor.moveToNext()) {
-                // The queried provider must expose the MediaStore DATA column.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                // Providers without the MediaStore DATA column yield no path.
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (dataIndex >= 0) {
+                    path = cursor.getString(dataIndex);
+                }
             }
             // Returns null when the cursor is null or has no rows.
             cursor.close();
@@ -355,13 +358,15 @@ public class ImagePicker {
     }
 
     private boolean handleCropResult(int resultCode, Intent data, CompletionHandler handler) {
-        // Needs an OK result and a returned URI. Anything else counts as cancelled or failed.
-        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        // Needs an OK result. Anything else counts as cancelled or failed.
+        if (resultCode != Activity.RESULT_OK) {
             LogUtil.w(TAG, "剪裁图片失败或取消" );
             return false;
         }
 
-        Uri cropPhotoUri = data.getData();
+        // Without a returned URI the crop output is read from cutPhotoPath.
+        Uri cropPhotoUri = (data != null && data.getData() != null)
+                ? data.getData() : Uri.fromFile(new File(cutPhotoPath));
 
         //读取剪裁后的图片
         Bitmap photoCropped = null;
@@ -395,7 +400,8 @@ public class ImagePicker {
     }
 
     /**
-     * The handler is completed only on success. A false return leaves it unanswered here.
+     * The handler is completed on success and when decoding fails. A false return for a non-OK
+     * result leaves it unanswered here.
      */
     private boolean handleCompressResult(int resultCode, Uri photoPickerUri, CompletionHandler handler) {
         if (resultCode != Activity.RESULT_OK) {
@@ -406,6 +412,7 @@ public class ImagePicker {
         Bitmap bitmapCompressed = ImageUtil.loadScaledBitmap(activity, photoPickerUri, quality);
         if (bitmapCompressed == null) {
             LogUtil.w(TAG, "压缩图片失败");
+            handler.complete(JsResponseUtil.failureResponse().toJSON());
             return false;
         }
 
@@ -436,7 +443,7 @@ public class ImagePicker {
                 handleCompressResult(Activity.RESULT_OK, albumUri, handler);
             } else {
                 //剪裁
-                startCrop(albumUri, REQUEST_CROP);
+                startCrop(data.getData(), REQUEST_CROP);
             }
         } else {
             //没有图片数据，直接回调结果
@@ -458,7 +465,7 @@ public class ImagePicker {
                 handleCompressResult(Activity.RESULT_OK, imageUri, handler);
             } else {
                 //剪裁
-                startCrop(imageUri, REQUEST_CROP);
+                startCrop(PermissionUtil.safeGetUri(activity, new File(getTakePhotoPath())), REQUEST_CROP);
             }
         } else {
             LogUtil.w(TAG,"take photo result is not ok");
