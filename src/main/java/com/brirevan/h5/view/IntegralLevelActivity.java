@@ -45,8 +45,8 @@ public class IntegralLevelActivity extends BaseH5Activity{
     @Override
     public void loadIntentUrl() {
         url = H5Api.getH5Url(getApplicationContext(), 85,
-                "http://static.vendor.example/watch/grade_v4/index.html",
-                "http://static.vendor.example/watch/grey/grade_v4/index.html");
+                "https://static.vendor.example/watch/grade_v4/index.html",
+                "https://static.vendor.example/watch/grey/grade_v4/index.html");
         LogUtil.d(TAG, "initUrl:" + url);
         loadUrl(url);
     }

@@ -43,7 +43,7 @@ public class InfoPagesTest {
         ActivityController<IntegralLevelActivity> level =
                 Robolectric.buildActivity(IntegralLevelActivity.class, H5Pages.started()).setup();
         WebView web = H5Pages.webView(level.get());
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://static.vendor.example/watch/grade_v4/index.html?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://static.vendor.example/watch/grade_v4/index.html?"));
         level.get().findViewById(R.id.iv_titleBarView_right).performClick();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("rightClick"));
         level.pause().resume();
