@@ -178,7 +178,9 @@ public class TitleBarHostAgent implements IJsTitleHostAgent {
                 titleBarView.setRightIvVisibleOrInvisible(false);
                 setRightTvVisible(true);
                 setRightText(operationData.getName());
-                titleBarView.setRightTvTextColor(Color.parseColor(operationData.getColor()));
+                if (!TextUtils.isEmpty(operationData.getColor())) {
+                    titleBarView.setRightTvTextColor(Color.parseColor(operationData.getColor()));
+                }
             }
         }
     }
