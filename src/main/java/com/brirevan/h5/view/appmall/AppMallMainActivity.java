@@ -42,6 +42,7 @@ public class AppMallMainActivity extends BaseH5Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startTime = SystemDateUtil.getCurrentDate().getTime();
         init();
         initExtras();
         loadInstallData();
