@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brirevan.bigdata.collector.BehaviorCollector;
 import com.brirevan.common.base.BaseActivity;
 import com.brirevan.common.http.HttpBusinessException;
 import com.brirevan.common.http.HttpSubscriber;
@@ -205,9 +204,6 @@ public class AppMallMoreActivity extends BaseActivity implements View.OnClickLis
                 .getLocalAppMall(watchId);
         LogUtil.d(TAG, "localAppMallBean->" + localAppMallBean);
         applyAppMallBean(localAppMallBean);
-
-        Exception e = new Exception("异常事件埋点测试！");
-        BehaviorCollector.getInstance().onCrash(e);
 
     }
 
