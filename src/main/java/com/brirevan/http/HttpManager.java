@@ -143,8 +143,8 @@ public class HttpManager {
         }
         RequestBody body = null;
         if (request.getBody() != null) {
-            // A body is always sent as UTF-8 JSON. Without a body, the method call below receives
-            // null.
+            // A body is always sent as UTF-8 JSON. Without a body, post and put send an empty body
+            // and delete receives null.
             body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), request.getBody());
         }
 
@@ -152,10 +152,10 @@ public class HttpManager {
         // request as the builder's default GET.
         switch (request.getMethod()) {
             case "post":
-                builder.post(body);
+                builder.post(body != null ? body : RequestBody.create(null, new byte[0]));
                 break;
             case "put":
-                builder.put(body);
+                builder.put(body != null ? body : RequestBody.create(null, new byte[0]));
                 break;
             case "delete":
                 builder.delete(body);
