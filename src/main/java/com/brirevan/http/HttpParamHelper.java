@@ -196,7 +196,6 @@ public class HttpParamHelper {
         mobileRequestParam.setProgram("android");
         mobileRequestParam.setImFlag("1");
         String json = JsonUtil.toJSON(mobileRequestParam);
-        LogUtil.i(TAG, "beforeEncryptParamJson:" + json);
         return json;
     }
 
@@ -222,8 +221,7 @@ public class HttpParamHelper {
         }
         byte[] totalBytes = outputStream.toByteArray();
         String sign = Md5Util.md5(totalBytes);
-        LogUtil.i(TAG, "url = " + url + ", requestParam = " + requestParam + ", body = " + body
-                + ", sign = " + sign);
+        LogUtil.i(TAG, "url = " + url + ", sign = " + sign);
         return sign;
     }
 

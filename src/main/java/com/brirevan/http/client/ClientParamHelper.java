@@ -204,7 +204,6 @@ public class ClientParamHelper {
         mobileRequestParam.setProgram("android");
         mobileRequestParam.setImFlag("1");
         String json = JsonUtil.toJSON(mobileRequestParam);
-        LogUtil.i(TAG, "beforeEncryptParamJson:" + json);
         return json;
     }
 
@@ -233,8 +232,7 @@ public class ClientParamHelper {
         }
         byte[] totalBytes = outputStream.toByteArray();
         String sign = Md5Util.md5(totalBytes);
-        LogUtil.i(TAG, "url = " + url + ", requestParam = " + requestParam + ", body = " + body
-                + ", sign = " + sign);
+        LogUtil.i(TAG, "url = " + url + ", sign = " + sign);
         return sign;
     }
 
