@@ -271,8 +271,8 @@ public class HttpClient implements HttpExecutor {
     }
 
     /**
-     * Services created earlier keep the old URL. The old Retrofit stays cached, so switching back
-     * reuses it.
+     * Services created earlier keep the old URL. The old Retrofit stays cached until the
+     * interceptors change, so switching back reuses it.
      */
     public HttpClient setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -292,7 +292,7 @@ public class HttpClient implements HttpExecutor {
      */
     public HttpClient addInterceptor(Interceptor interceptor) {
         if (interceptor != null) {
-            okHttpClient.interceptors().add(interceptor);
+            rebuildClient(okHttpClient.newBuilder().addInterceptor(interceptor));
         }
         return this;
     }
@@ -302,7 +302,9 @@ public class HttpClient implements HttpExecutor {
      */
     public HttpClient addInterceptors(List<Interceptor> interceptors) {
         if (interceptors != null && interceptors.size() > 0) {
-            okHttpClient.interceptors().addAll(interceptors);
+            OkHttpClient.Builder builder = okHttpClient.newBuilder();
+            builder.interceptors().addAll(interceptors);
+            rebuildClient(builder);
         }
         return this;
     }
@@ -312,9 +314,19 @@ public class HttpClient implements HttpExecutor {
      */
     public HttpClient removeInterceptor(Interceptor interceptor) {
         if (interceptor != null) {
-            okHttpClient.interceptors().remove(interceptor);
+            OkHttpClient.Builder builder = okHttpClient.newBuilder();
+            builder.interceptors().remove(interceptor);
+            rebuildClient(builder);
         }
         return this;
+    }
+
+    private void rebuildClient(OkHttpClient.Builder builder) {
+        okHttpClient = builder.build();
+        synchronized (retrofitCache) {
+            retrofitCache.clear();
+        }
+        initRetrofit();
     }
 
     public <T> T create(Class<T> service) {
