@@ -114,20 +114,16 @@ class RequestInterceptor extends BaseInterceptor {
             MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
             ResponseBody newResponseBody = ResponseBody.create(mediaType, newResBody);
             builder1.body(newResponseBody);
+            response.body().close();
             response = builder1.build();
             long time = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
-            String resLog = String.format("http请求日志  %s/%s  url:%s  method：%s\n耗时:%sms\nHttpDns Switch:%s\n请求headers:\n%s\nbaseRequestParam:%s\n请求body:%s\n请求加密body:%s\n\n响应body:%s",
+            String resLog = String.format("http请求日志  %s/%s  url:%s  method：%s\n耗时:%sms\nHttpDns Switch:%s",
                     response.code(),
                     response.message(),
                     newRequest.url(),
                     newRequest.method(),
                     time,
-                    DnsConfig.httpDnsEnabled,
-                    newRequest.headers(),
-                    paramJson,
-                    bodyStr,
-                    readBody(newRequest.body()),
-                    body);
+                    DnsConfig.httpDnsEnabled);
             System.out.println(resLog);
         } else {
             System.out.println("http response failed,url:" + finalUrl + ", response is null");
