@@ -91,8 +91,8 @@ class RequestInterceptor extends BaseInterceptor {
         }
         response = proceedRequest(chain, newRequest, domainInfo);
         if (response != null) {
-            // 使用peekBody读取，不消耗原响应体
-            String body = response.peekBody(1024 * 1024).string();
+            // 读取完整响应体，原响应体随之关闭
+            String body = response.body().string();
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(body)) {
                 String encrypted = response.header("encrypted");
                 // 传输过程进行了加密，需要进行解密

@@ -95,7 +95,7 @@ class HttpInterceptor extends BaseInterceptor {
         Response response = proceedWithDomainReport(chain, newRequest, null);
         if (null != response) {
             // http result
-            String result = response.peekBody(1024 * 1024).string();
+            String result = response.body().string();
             // http result decrypt
             if (!TextUtils.isEmpty(eebbkKey) && !TextUtils.isEmpty(result)) {
                 // Decryption runs only when an app key is set and the server marks the response
