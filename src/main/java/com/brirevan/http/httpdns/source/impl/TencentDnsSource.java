@@ -53,8 +53,12 @@ public class TencentDnsSource implements DnsSource {
         String result = null;
         try {
             final Response response = httpClient.executeDirect(request);
-            // Reads at most 1024 * 1024 = 1,048,576 bytes of the body.
-            result = response.peekBody(1024 * 1024).string();
+            try {
+                // Reads at most 1024 * 1024 = 1,048,576 bytes of the body.
+                result = response.peekBody(1024 * 1024).string();
+            } finally {
+                response.close();
+            }
         } catch (IOException e) {
             LogUtil.e(TAG, "TencentHttpDns获取失败", e);
         }
