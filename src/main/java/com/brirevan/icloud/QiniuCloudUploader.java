@@ -207,6 +207,7 @@ public class QiniuCloudUploader extends BaseCloudUploader {
                     } else {
                         LogUtil.i("listener is null");
                     }
+                    return;
                 } else {
                     try {
                         // If the server response carries a key, it replaces the requested key in
