@@ -941,6 +941,12 @@ public class IMCore {
     }
 
     public AccountBean getCurrentAccountInfo() {
+        // accountManager stays null until the init thread assigns it; the stored account, which
+        // it would return, is read directly in that window.
+        if (accountManager == null) {
+            LogUtil.e(TAG, "accountManager is null ,so return stored account.");
+            return AccountStore.loadAccount(context);
+        }
         return accountManager.getAccount();
     }
 
@@ -1015,12 +1021,21 @@ public class IMCore {
 
     /**
      * The old client is closed before the new thread creates a fresh one. Clearing isInit makes
-     * calls arriving meanwhile defer until the new init signals.
+     * calls arriving meanwhile defer until the new init signals. While init has not finished, the
+     * running init thread binds a fresh client, so nothing is done.
      */
     private void reInitCore() {
         LogUtil.d(TAG, "reInitCore");
+        initLock.lock();
+        try {
+            if (!isInit) {
+                return;
+            }
+            isInit = false;
+        } finally {
+            initLock.unlock();
+        }
         aidlTaskClient.close();
-        isInit = false;
         initCore();
     }
 
