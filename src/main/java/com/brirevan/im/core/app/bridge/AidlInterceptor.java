@@ -53,11 +53,11 @@ final class AidlInterceptor implements PushServiceManager.ServiceConnectionListe
     }
 
     public void cancel() {
-        // Set before notify, so a thread woken here sees the flag in dispatchRequest. notify wakes
-        // one waiter only.
+        // Set before notify, so a thread woken here sees the flag in dispatchRequest. notifyAll wakes
+        // every waiter.
         cancelled = true;
         synchronized (this) {
-            this.notify();
+            this.notifyAll();
         }
     }
 
@@ -68,9 +68,9 @@ final class AidlInterceptor implements PushServiceManager.ServiceConnectionListe
     @Override
     public Response intercept(Interceptor.Chain chain) throws Exception {
         Request request = chain.request();
-        // A negative retry count means retry forever every 5 s. Otherwise it is the total number
-        // of attempts, at least one. For example, 3 gives up to 3 attempts with two 5 s pauses,
-        // and 0 or 1 gives a single attempt.
+        // A negative retry count means retry every 5 s until cancelled. Otherwise it is the total
+        // number of attempts, at least one. For example, 3 gives up to 3 attempts with two 5 s
+        // pauses, and 0 or 1 gives a single attempt.
         int timeOutCount = request.getRetryCount();
 
         Response.Builder builder = new Response.Builder();
@@ -84,7 +84,7 @@ final class AidlInterceptor implements PushServiceManager.ServiceConnectionListe
                 break;
             } catch (Exception exception) {
                 LogUtil.i(TAG, "request failed, dataType:" + request.getDataType());
-                if (request.getRetryCount() < 0) {//永久重试
+                if (request.getRetryCount() < 0 && !cancelled) {//永久重试
                     // An interrupt during the sleep throws and ends the loop.
                     Thread.sleep(TIMEOUT_MS);
                     continue;
@@ -165,8 +165,11 @@ final class AidlInterceptor implements PushServiceManager.ServiceConnectionListe
             synchronized (AidlInterceptor.this) {
                 LogUtil.i(TAG, "PushService connecting, waiting...");
                 pushServiceManager.checkService();
-                // Waits with no timeout, until onBind calls notifyAll or cancel calls notify.
-                wait();
+                // Waits with no timeout, until onBind or cancel calls notifyAll, unless the service
+                // is already bound or the request is cancelled.
+                if (pushServiceManager.getPushService() == null && !cancelled) {
+                    wait();
+                }
                 LogUtil.i(TAG, "PushService connected, stop waiting.");
             }
         }
