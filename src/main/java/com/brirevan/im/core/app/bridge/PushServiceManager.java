@@ -153,13 +153,18 @@ public class PushServiceManager {
         // Set before the attempt, so a failed start or bind still counts for the intervals above.
         lastBindTime = SystemClock.elapsedRealtime();
         try {
-            ComponentName componentName;
+            ComponentName componentName = null;
             // From API 26, startService for a background app throws, hence startForegroundService.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LogUtil.i(TAG, "PushService startForegroundService for 8.0");
-                componentName = context.startForegroundService(pushServiceIntent);
-            } else {
-                componentName = context.startService(pushServiceIntent);
+            // A start that still throws is only logged, so the bind below is still attempted.
+            try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    LogUtil.i(TAG, "PushService startForegroundService for 8.0");
+                    componentName = context.startForegroundService(pushServiceIntent);
+                } else {
+                    componentName = context.startService(pushServiceIntent);
+                }
+            } catch (Exception e) {
+                ExceptionUtils.e(TAG, "startService error: " + e);
             }
 
             if (componentName == null) {
@@ -181,7 +186,8 @@ public class PushServiceManager {
                 LogUtil.w(TAG, "bind PushService failed.");
             }
         } catch (Exception e) {
-            // If the start throws, bound keeps its previous value.
+            // If the bind throws, nothing is bound, so checkService reconnects.
+            bound = false;
             ExceptionUtils.e(TAG, "bindService error: " + e);
         }
     }
