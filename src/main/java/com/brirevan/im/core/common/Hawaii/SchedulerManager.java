@@ -48,9 +48,9 @@ public class SchedulerManager {
     private SchedulerCallback createSchedulerAction() {
         return new SchedulerCallback() {
             @Override public void onSchedule(int scheduleType) {
-                // Locks the shared callback, so triggers from the alarm and handler of any type
-                // run one at a time.
-                synchronized (this) {
+                // Locks the manager, the same lock schedule and cancel take, so triggers from the
+                // alarm and handler of any type run one at a time.
+                synchronized (SchedulerManager.this) {
                     SchedulerBean schedulerBean = schedulerBeans.get(scheduleType);
                     
                     if (schedulerBean == null) {
@@ -78,14 +78,17 @@ public class SchedulerManager {
     
                     LogUtil.i(TAG, "onSchedule scheduler action:" + schedulerBean.getSchedulerTask());
     
+                    BaseSchedulerTask executedTask = schedulerBean.getSchedulerTask();
                     try {
                         schedulerBean.getSchedulerAction().execute();
                     } catch (Exception e) {
                         LogUtil.e(TAG, "onSchedule alarm receive error: " + e);
                     }
                     // Clears both schedulers and the bean, including a still pending handler
-                    // message in mode 1.
-                    cancel(scheduleType);
+                    // message in mode 1, unless the action has scheduled a new task.
+                    if (schedulerBean.getSchedulerTask() == executedTask) {
+                        cancel(scheduleType);
+                    }
                 }
             }
         };
