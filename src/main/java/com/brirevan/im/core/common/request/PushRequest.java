@@ -27,6 +27,7 @@ public class PushRequest {
         extra = builder.extra;
         receiveListener = builder.receiveListener;
         finishListener = builder.finishListener;
+        mutiResponse = builder.mutiResponse;
     }
 
     public RequestEntity entity() {
@@ -97,6 +98,12 @@ public class PushRequest {
         private Object extra;
         private OnReceiveListener receiveListener;
         private OnReceiveFinishListener finishListener;
+        private boolean mutiResponse;
+
+        public PushRequestBuilder setMutiResponse(boolean mutiResponse) {
+            this.mutiResponse = mutiResponse;
+            return this;
+        }
 
         public PushRequestBuilder setEntity(RequestEntity entity) {
             this.entity = entity;
