@@ -123,7 +123,7 @@ public class DeviceUtil
         try
         {
             Class<?> baseband = Class.forName("android.os.SystemProperties");
-            Object instance = baseband.newInstance();
+            Object instance = null;
             Method get = baseband.getMethod("get", String.class, String.class);
             gsmVersionBaseband = get.invoke(instance, "gsm.version.baseband", "no message").toString();
         }
