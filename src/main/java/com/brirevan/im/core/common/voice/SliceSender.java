@@ -289,7 +289,7 @@ public abstract class SliceSender {
                 }
             } else {
                 sliceRequestList.add(pushRequest);
-                if (index.get() == (sliceRequestList.size() + 1)) {
+                if (finRequest != null && index.get() == (sliceRequestList.size() + 1)) {
                     sliceRequestList.add(finRequest);
                     triggerSendData();
                 }
