@@ -635,7 +635,11 @@ public class PushService extends Service {
             filter.addAction(heartbeatTimeoutAction);
             filter.addAction(heartbeatSuccessAction);
             filter.addAction(heartbeatStateAction);
-            context.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
         }
 
         public synchronized void unregister(Context context) {
