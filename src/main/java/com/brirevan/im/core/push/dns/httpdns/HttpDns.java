@@ -74,9 +74,10 @@ public class HttpDns {
             LogUtil.w(TAG, "no http dns server set, skip query of " + hostName);
             return null;
         }
-        future = executor.submit(new QueryHostTask(context, hostName, dnsServer, DNS_APP_ID));
+        Future<List<String>> task = executor.submit(new QueryHostTask(context, hostName, dnsServer, DNS_APP_ID));
+        future = task;
         try {
-            ipList = future.get();
+            ipList = task.get();
         } catch (Exception e) {
             LogUtil.e(TAG, e);
         }
