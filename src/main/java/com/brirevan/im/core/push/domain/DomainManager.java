@@ -145,9 +145,10 @@ public class DomainManager {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (currentConfig != null) {
-                    dealDNSError(context, currentConfig.getDomain(),
-                            currentConfig.getPort().intValue());
+                DBServerConfigEntity config = getCurrentConfig();
+                if (config != null) {
+                    dealDNSError(context, config.getDomain(),
+                            config.getPort().intValue());
                 } else {
                     LogUtil.w(TAG, "currentDbServerConfigEntity is null.");
                 }
