@@ -69,7 +69,7 @@ public class TcpInterceptor implements Interceptor {
     private final TcpTaskClient tcpClient;
 
     /**
-     * Set once awaitResponse finishes; while it is true, later responses are dropped.
+     * Set once awaitResponse finishes; until the next send clears it, later responses are dropped.
      */
     private volatile boolean           isNotify;
     /**
@@ -190,12 +190,13 @@ public class TcpInterceptor implements Interceptor {
     }
 
     /**
-     * Also wakes waitState, so intercept sees the flag at once and throws code 2, which is never
-     * retried.
+     * Wakes the response wait and waitState, so intercept sees the flag at once and throws code 2,
+     * which is never retried.
      */
     public void cancel() {
+        canceled = true;
+        signalWaiters();
         synchronized (TcpInterceptor.this) {
-            canceled = true;
             TcpInterceptor.this.notify();
         }
     }
@@ -220,7 +221,7 @@ public class TcpInterceptor implements Interceptor {
 
 
         long nowTime = SystemClock.elapsedRealtime();
-        if (tcpClient.getTargetType() != LoginedState.class) {
+        if (tcpClient.getTargetType() != LoginedState.class && !canceled) {
             LogUtil.i(TAG, "wait state, requestType:"
                     + request.getCommand());
             wait(request.getTimeout());
@@ -251,7 +252,7 @@ public class TcpInterceptor implements Interceptor {
 
                     // The response wait gets only what the login wait left. With a 10000 ms
                     // timeout and 3000 ms spent waiting for login, the response wait is 7000 ms.
-                    if (waitTime < request.getTimeout()) {
+                    if (waitTime < request.getTimeout() && !canceled) {
                         sendRequest(request);
 
                         // 这些请求不等待响应
@@ -406,12 +407,14 @@ public class TcpInterceptor implements Interceptor {
      * this request. For a batch, only the RID of the last entity is kept.
      */
     private void sendRequest(Request request) throws Exception {
+        pushResponses.clear();
         if (request.isBatch()) {
             List<RequestEntity>  requestEntities = (List<RequestEntity>) request.getData();
             RequestEntity        tmpEntity = requestEntities.get(requestEntities.size() - 1);
             rId = tmpEntity.getRID();
             signalled = false;
             requestType = request.getCommand();
+            isNotify = false;
 
             for (RequestEntity entity : requestEntities) {
                 writeData(entity.toByteArray());
@@ -422,6 +425,7 @@ public class TcpInterceptor implements Interceptor {
             rId = requestEntity.getRID();
             signalled = false;
             requestType = request.getCommand();
+            isNotify = false;
             writeData(requestEntity.toByteArray());
             LogUtil.i(TAG, "send request entity:" + requestEntity);
         }
