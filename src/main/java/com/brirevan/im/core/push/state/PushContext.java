@@ -178,6 +178,7 @@ public class PushContext implements PushState {
     @Override
     public void onNetOff() {
         LogUtil.d(TAG, "net off ,current state: " + currentState.toString());
+        currentState.onNetOff();
     }
 
     @Override
@@ -192,7 +193,7 @@ public class PushContext implements PushState {
 
     @Override
     public void onPkgChanged(String pkgName) {
-        currentState.onTokenReceived(pkgName);
+        currentState.onPkgChanged(pkgName);
     }
 
     /**
@@ -223,7 +224,7 @@ public class PushContext implements PushState {
         private volatile RegistInfo registInfo;
         private volatile String rsaPublicKey;
         private String hostPkg = PushHostConfig.getHostPkg();
-        private List<AppBinding> bindings = new ArrayList<>();
+        private List<AppBinding> bindings;
 
         private Context context;
 
