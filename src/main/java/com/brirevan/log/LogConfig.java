@@ -89,7 +89,11 @@ public class LogConfig {
         printConsole = Boolean.parseBoolean(properties.getProperty("isPrintConsole", String.valueOf(printConsole)));
         String level = properties.getProperty("saveLevel");
         if (level != null) {
-            saveLevel = ILogger.Level.valueOf(level);
+            for (ILogger.Level l : ILogger.Level.values()) {
+                if (l.name().equalsIgnoreCase(level.trim())) {
+                    saveLevel = l;
+                }
+            }
         }
     }
 }
