@@ -38,7 +38,9 @@ public class BaiduMarker extends com.brirevan.map.basemap.overlay.Marker {
 
     @Override
     public void setPeriod(int period) {
-        marker.setPeriod(period);
+        if (marker != null) {
+            marker.setPeriod(period);
+        }
     }
 
     @Override
