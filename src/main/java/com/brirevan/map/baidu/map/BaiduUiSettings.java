@@ -57,9 +57,8 @@ public class BaiduUiSettings extends MapUISettings {
 
     @Override
     public float getOverlook() {
-        // The int is cast before dividing, so the fraction is kept: level 50 over width 100 gives
-        // 0.5. A width of 0 gives Infinity or NaN rather than an exception.
-        return (float) mapView.getMapLevel() / mapView.getScaleControlViewWidth();
+        // The current overlook (tilt) angle of the map status.
+        return baiduMap.getMapStatus().overlook;
     }
 
     @Override
