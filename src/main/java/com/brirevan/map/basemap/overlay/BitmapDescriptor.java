@@ -141,6 +141,6 @@ public final class BitmapDescriptor implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * this.width + this.height;
     }
 }
