@@ -329,6 +329,7 @@ public class MorePageFragment extends HomeBaseFragment implements View.OnClickLi
         // destroyed fragment.
         DaoObserver.unRegist(accountListener);
         PersonalHeadEventObserver.unRegister(headEventListener, 2);
+        PersonalHeadEventObserver.unRegister(headEventListener, 3);
         super.onDestroy();
     }
 }
