@@ -45,7 +45,7 @@ public class TimeFormatter {
 			} else if (timeStamp > yesterday) {
 				showTime = ResUtil.getString(mContext, R.string.yesterday_with_space) + getformatTime(mContext, timeStamp, 1);
 			} else if (timeStamp > thisWeekMonday) {
-				showTime = getWeekName(mContext, new Date(timeStamp)) + " " + getformatTime(mContext, timeStamp, 2);
+				showTime = getWeekName(mContext, new Date(timeStamp)) + " " + getformatTime(mContext, timeStamp, (int) ((today - timeStamp - 1) / 86400000L + 1));
 			} else if (sameYear) {
 				SimpleDateFormat dateFormat = new SimpleDateFormat(ResUtil.getString(mContext, R.string.chat_date_format_normal));
 				showTime = dateFormat.format(new Date(timeStamp));
