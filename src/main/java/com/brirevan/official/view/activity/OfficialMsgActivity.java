@@ -764,6 +764,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                 // Checked items are removed before the counter refresh and the mode toggle, so the
                 // button ends up at zero and the screen leaves edit mode.
                 deleteCheckedNotices(all);
+                allSelected = false;
                 updateDeleteButton();
                 toggleEditMode();
                 DialogUtil.dismissDialog(dialog);
