@@ -120,6 +120,8 @@ public class OfficialMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 });
+            } else {
+                viewHolder.wholeLayout.setOnClickListener(null);
             }
         } else {    //编辑模式
             viewHolder.wholeLayout.setOnClickListener(new View.OnClickListener() {
