@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class FeatureShowAdapter extends PagerAdapter {
     /**
-     * The pager reads pages only for its size; instantiateItem never looks at the values.
+     * The pager reads pages for its size; instantiateItem shows each value as the page image.
      */
     public static final String TAG = "FeatureShowAdapter";
 
@@ -38,6 +38,7 @@ public class FeatureShowAdapter extends PagerAdapter {
         SimpleDraweeView imageView = new SimpleDraweeView(container.getContext());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        imageView.setActualImageResource(pages.get(position));
 
         container.addView(imageView);
         return imageView;
