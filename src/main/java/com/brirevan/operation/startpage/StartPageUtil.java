@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import com.brirevan.common.shared.ShareToolManger;
@@ -77,8 +78,12 @@ public class StartPageUtil {
      *  判断 intent 的默认处理应用是否不是系统选择器
      */
     public static boolean hasPreferredApplication(Context context, Intent intent) {
-        String packageName = context.getPackageManager().resolveActivity(intent,
-            PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent,
+            PackageManager.MATCH_DEFAULT_ONLY);
+        if (resolveInfo == null || resolveInfo.activityInfo == null) {
+            return false;
+        }
+        String packageName = resolveInfo.activityInfo.packageName;
         LogUtil.e(TAG,"hasPreferredApplication result:"+!"android".equals(packageName));
         return !"android".equals(packageName);
     }
