@@ -217,7 +217,7 @@ public class StartPageBusinessImpl extends BusinessService implements StartPageB
                                             updateResult + ", lastVersion : " + lastVersion +
                                             ", newVersion : " + startPageParam.getVersion());
                                     //版本号一致且资源文件存在时不再下载
-                                    if (lastVersion.equals(startPageParam.getVersion())) {
+                                    if (TextUtils.equals(lastVersion, startPageParam.getVersion())) {
                                         LogUtil.i(TAG, "getStartPageParamsNet --> 版本号一致,使用上次的资源");
                                         if (StartPageUtil.isResourceReady(startPageParam.getBundleName())) {
                                             LogUtil.i(TAG, "getStartPageParamsNet --> 版本号一致,所需资源文件存在");
