@@ -230,7 +230,10 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener
 		// The operatorType values are "1" when the view is created, "2" on an image click and "3"
 		// on skip.
 		operatorType = "1";
-		uploadBuryingPoint();
+		if(startPageParam!=null)
+		{
+			uploadBuryingPoint();
+		}
 		return view;
 	}
 
@@ -381,8 +384,13 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener
 			Class<?> klass = Class.forName(androidVcName);
 			Intent intent = new Intent(getActivity(), klass);
 			intent.putExtra("fromAdvertise", true);
-			startActivity(intent);
-			mainCallInterface.startToActivity(intent);
+			if(mainCallInterface!=null)
+			{
+				mainCallInterface.startToActivity(intent);
+			} else
+			{
+				startActivity(intent);
+			}
 		} catch(ClassNotFoundException e)
 		{
 			LogUtil.i(TAG, "startClass --> 跳转内部功能失败", e);
