@@ -297,8 +297,12 @@ public class CutHeadUtils {
                     path = getDataColumn(context, MediaStore.Images.Media
                             .EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-                    path = getDataColumn(context, contentUri, null);
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                        path = getDataColumn(context, contentUri, null);
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(TAG, " non-numeric download id:", e);
+                    }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                 path = getDataColumn(context, uri, null);
