@@ -95,6 +95,7 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalView> implement
           @Override
           public void onNext(MobileAccount account) {
             super.onNext(account);
+            currentAccount = account;
             if (mIView != null) {
               mIView.showMobileAccount(account, true);
             }
