@@ -417,6 +417,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
     @Override
     protected void onDestroy() {
         PersonalHeadEventObserver.unRegister(headEventListener, 2);
+        PersonalHeadEventObserver.unRegister(headEventListener, 3);
         // The presenter is unsubscribed before super.onDestroy so that no callbacks are delivered
         // to a destroyed activity.
         presenter.unsubscribe();
