@@ -46,7 +46,7 @@ public class UmengTextController {
         String errorCodeStr = null;
         String errorInfo = null;
         if (errorCodeStartIndex != -1) {
-            errorCodeStr = fullMsg.substring(errorCodeStartLen, errorInfoEndIndex);
+            errorCodeStr = fullMsg.substring(errorCodeStartLen, errorInfoEndIndex != -1 ? errorInfoEndIndex : fullMsgLen);
         }
         if (errorInfoEndIndex != -1) {
             errorInfo = fullMsg.substring(errorInfoEndIndex + errorInfoEndLen, fullMsgLen);
