@@ -16,7 +16,7 @@ class FileLogFlattener implements Flattener, Flattener2 {
     ThreadLocal<SimpleDateFormat> mLocalDateFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
         protected SimpleDateFormat initialValue() {
-            return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.US);
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         }
     };
     StringBuilder mStringBuilder = new StringBuilder();
