@@ -289,6 +289,9 @@ class LogFilePrinter implements Printer {
 
         void start() {
             synchronized (this) {
+                if (started) {
+                    return;
+                }
                 new Thread(this, "log_printer_thread").start();
                 started = true;
             }
