@@ -33,8 +33,8 @@ public class StringUtil {
             return str;
         }
 
-        // 将原字符串的utf-8字节按指定编码重新解码
-        str = new String(str.getBytes(Charset.forName(CharsetConstants.CHARSET_UTF_8)), charset);
+        // 将原字符串按指定编码编码后再按同一编码解码
+        str = new String(str.getBytes(charset), charset);
 
         // 传入参数合理性判断
         if (length <= 0 || str.getBytes("GBK").length <= length) {
