@@ -60,10 +60,12 @@ public class MessageEventTracker {
      * 位置分享
      */
     public static void reportLocationSend(Context context, boolean isGroupChat, boolean isRecommandListHead) {
-        Map<String, String> kv = new HashMap<>();
+        HashMap<String, String> kv = new HashMap<>();
         kv.put("chatType", isGroupChat ? "3" : "4");
         kv.put("isRecommandListHead", isRecommandListHead ? "1" : "0");
-        BehaviorUtil.countEvent(context, LOCATION_SEND_EVENT, CATEGORY);
+        BehaviorUtil.countEvent(context, LOCATION_SEND_EVENT, CATEGORY,
+                String.valueOf(SystemDateUtil.getCurrentDate().getTime()),
+                kv);
     }
 
     /**
