@@ -162,7 +162,9 @@ public class ImageUtil {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, newOpts);
-        newOpts.inSampleSize = 1;
+        // The sampled width stays above MAX_IMAGE_WIDTH when the original is wider, so callers
+        // that compare the decoded width with the limit still rescale it.
+        newOpts.inSampleSize = Math.max(1, newOpts.outWidth / (MAX_IMAGE_WIDTH + 1));
         newOpts.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(imagePath, newOpts);
     }
