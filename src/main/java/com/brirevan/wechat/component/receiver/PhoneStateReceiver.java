@@ -18,6 +18,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
      */
     static private boolean inCall = false;
 
+    /**
+     * The call-state listener currently registered, kept across receiver instances so that only
+     * one stays registered.
+     */
+    static private PhoneStateListener registeredListener = null;
+
     final PhoneStateListener phoneStateListener = new PhoneStateListener() {
 
         @Override
@@ -74,7 +80,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
             // From here on, call states reach the app through phoneStateListener, not through
             // onReceive.
+            if (registeredListener != null) {
+                tm.listen(registeredListener, PhoneStateListener.LISTEN_NONE);
+            }
             tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            registeredListener = phoneStateListener;
         }
     }
 }
