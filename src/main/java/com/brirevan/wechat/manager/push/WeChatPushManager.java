@@ -74,7 +74,7 @@ public class WeChatPushManager {
             return;
         }
         ChatMessageModelImpl.getInstance(context).applyPushMessage(target, message);
-        ChatModuleObserverManager.getInstance().notifyObservers(target.getMsgId(), EVENT_REFRESH_CHAT_MSG_LIST);
+        ChatModuleObserverManager.getInstance().notifyObservers(target.getDialogId(), EVENT_REFRESH_CHAT_MSG_LIST);
     }
 
     private void onChatMessage(Context context, PushMessage message, boolean send) {
