@@ -224,6 +224,7 @@ class ShortVideoEditor implements PLVideoFilterListener, PLVideoPlayerListener, 
                 .subscribe(new Action0() {
                     @Override
                     public void call() {
+                        tempFile.delete();
                         if (listener != null) {
                             listener.onSuccess();
                         }
@@ -231,6 +232,7 @@ class ShortVideoEditor implements PLVideoFilterListener, PLVideoPlayerListener, 
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        tempFile.delete();
                         if (listener != null) {
                             listener.onFailure();
                         }
