@@ -216,6 +216,7 @@ public class AmrConverter {
             }
         } catch (IOException e) {
             LogUtil.e(TAG, e);
+            throw new IllegalStateException("open data source failed", e);
         }
     }
 
@@ -390,26 +391,28 @@ public class AmrConverter {
         }
 
         boolean   decodeFlaw    = false;
+        boolean   inputEos      = false;
 
-        // Runs until end of input, a negative input index, the error limit, or an exception.
+        // Runs until the end-of-stream output, a negative input index, the error limit, or an exception.
         while (!decodeFlaw) {
             try {
-                int inIndex = codec.dequeueInputBuffer(-1L);
+                int inIndex = inputEos ? -1 : codec.dequeueInputBuffer(-1L);
                 if (inIndex >= 0) {
                     ByteBuffer buffer = codec.getInputBuffer(inIndex);
                     if (buffer != null) {
                         int sampleSize = extractor.readSampleData(buffer, 0);
                         if (sampleSize < 0) {
+                            codec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputEos = true;
                             codeOver = true;
                             LogUtil.d(TAG,"mCodeOver true");
-                            break;
                         } else {
                             long presentationTimeUs = extractor.getSampleTime();
                             codec.queueInputBuffer(inIndex, 0, sampleSize, presentationTimeUs, 0);
                             extractor.advance();
                         }
                     }
-                } else {
+                } else if (!inputEos) {
                     codeOver = true;
                     decodeFlaw = true;
                     LogUtil.d(TAG,"mCodeOver true");
@@ -420,11 +423,12 @@ public class AmrConverter {
                 int outIndex = codec.dequeueOutputBuffer(bufferInfo, 10000L);
                 while (outIndex >= 0) {
                     ByteBuffer buffer = codec.getOutputBuffer(outIndex);
-                    // An empty or null output buffer is neither released nor replaced, so the same
-                    // outIndex is checked again. errorCount is shared by every drain pass and is
+                    // An empty or null output buffer is released and the next one is dequeued.
+                    // errorCount is shared by every drain pass and is
                     // reset only in release(). Because getAndIncrement returns the previous value,
                     // decoding stops on the 201st such occurrence.
                     boolean outSizeNotZero = bufferInfo.size != 0;
+                    boolean outputEos = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                     if (outSizeNotZero && buffer != null) {
                         // 只读取输出缓冲区中的有效数据区间
                         ((Buffer) buffer).position(bufferInfo.offset);
@@ -449,6 +453,12 @@ public class AmrConverter {
                             notifyCompleted();
                             break;
                         }
+                        codec.releaseOutputBuffer(outIndex, false);
+                        outIndex = codec.dequeueOutputBuffer(bufferInfo, 10000L);
+                    }
+                    if (outputEos) {
+                        decodeFlaw = true;
+                        break;
                     }
                 }
             } catch (Exception e) {
