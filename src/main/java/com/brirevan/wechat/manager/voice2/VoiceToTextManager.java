@@ -276,7 +276,7 @@ public class VoiceToTextManager {
                         // Runs 500 ms after cancelAsr; the static listener, caches and current id
                         // survive the rebuild.
                         resetRecognizer();
-                        beginRecognition(voiceMsg);
+                        instance.beginRecognition(voiceMsg);
                     }
                 });
     }
