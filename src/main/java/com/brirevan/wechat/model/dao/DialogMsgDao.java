@@ -159,11 +159,11 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
 
     /**
      * Soft delete. The row stays but gets isDelete set, so the paged queries that require isDelete
-     * false stop returning it. Only the first row with this msgId is flagged, whichever account it
-     * belongs to.
+     * false stop returning it. Only the current account's first row with this msgId is flagged.
      */
     public boolean markDeleted(String msgId) {
         Map<String, Object> params = new HashMap<>();
+        params.put(BELONG_TO_IM_ACCOUNT_ID, ChatManager.getInstance().getCurrentImAccountId());
         params.put(MSG_ID, msgId);
         DialogMsg msg = super.queryForFirst(params);
         if (msg == null) {
