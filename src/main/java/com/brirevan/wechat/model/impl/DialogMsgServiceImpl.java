@@ -308,6 +308,11 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 }
             });
 
+            if(sendEntity == null){
+                callback.onFailure(null, "entity == null");
+                return;
+            }
+
             saveGroupMsgFromRequest(accountId, sendEntity, 1, 3);
         }else{
             SingleMessageRequestEntity sendEntity = ImPhoneApi.sendSingleMessage(dialogId, 1, null, msgContent.getBytes(Charset.forName("utf-8")), 3, new OnReceiveListener(){
@@ -316,6 +321,11 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     handleSendResponse(pushRequest, pushResponse, callback,true);
                 }
             });
+
+            if(sendEntity == null){
+                callback.onFailure(null, "entity == null");
+                return;
+            }
 
             saveSingleMsgFromRequest(accountId, sendEntity, 1, 3);
         }
@@ -1122,7 +1132,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
 
             // This fallback saves the file into the default voice dir and stores the full path as
             // localUrl, while findMessage stores only the msgId. The status and msg changes made
-            // in this listener stay on dialogMsgSend in memory; no DAO call follows here.
+            // in this listener are written back through the DAO.
             private void requestVoiceByUrl(String url) {
                 //通过透传获取语音
                 ImPhoneApi.sendHttpTranspond(url, 1, null, null, new OnReceiveListener() {
@@ -1154,6 +1164,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                                 } else {
                                     dialogMsgSend.setMsgStatus(6);
                                 }
+                                dialogMsgDao.update(dialogMsgSend);
                             }
                         }
                     }
@@ -1710,7 +1721,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                 public void onReceive(PushRequest pushRequest, PushResponse pushResponse) {
                     // Group and single replies are handled the same way: 2 on success and 3
                     // otherwise. Either result also rewrites the local path, key and address.
-                    if (pushResponse.isSuccess()) {
+                    if (pushResponse != null && pushResponse.isSuccess()) {
                         updateVoiceMsgStatus(dialogMsg, localPath, resourceKey, storeAddr, 2);
                     } else {
                         updateVoiceMsgStatus(dialogMsg, localPath, resourceKey, storeAddr, 3);
@@ -1722,7 +1733,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
                     3, new OnReceiveListener() {
                 @Override
                 public void onReceive(PushRequest pushRequest, PushResponse pushResponse) {
-                    if (pushResponse.isSuccess()) {
+                    if (pushResponse != null && pushResponse.isSuccess()) {
                         updateVoiceMsgStatus(dialogMsg, localPath, resourceKey, storeAddr, 2);
                     } else {
                         updateVoiceMsgStatus(dialogMsg, localPath, resourceKey, storeAddr, 3);
