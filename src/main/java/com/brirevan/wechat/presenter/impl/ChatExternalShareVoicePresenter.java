@@ -558,6 +558,7 @@ public class ChatExternalShareVoicePresenter extends BasePresenter<ChatExternalS
 
         } catch (IOException e) {
             LogUtil.e(e);
+            files.clear();
         } finally {
             if (in != null) {
                 try {
