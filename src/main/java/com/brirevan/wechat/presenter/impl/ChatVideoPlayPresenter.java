@@ -512,7 +512,9 @@ public class ChatVideoPlayPresenter extends BasePresenter<IChatVideoPlayView> im
     @Override
     public void onFirstFrameRendered(long asynRenderTime, long videoPlayTime) {
         hideCaptureView();
-        mIView.setPlaying(false);
+        if (mIView != null) {
+            mIView.setPlaying(false);
+        }
         // Milliseconds from prepareAndStart to the first rendered frame.
         long spendTime = System.currentTimeMillis() - startTimeMillis;
         ChatBehaviorReporter.reportVideoPlaySuccess(mApplicationContext, spendTime, asynRenderTime, videoPlayTime);
