@@ -350,7 +350,8 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         }
 
         boolean isAllSuccess = true;
-        if (isVideoUploadType == STATUS_FAILURE || isCoverUploadType == STATUS_FAILURE) {
+        if (isVideoUploadType == STATUS_FAILURE || isCoverUploadType == STATUS_FAILURE
+                || isVideoUploadType == STATUS_CANCELLED || isCoverUploadType == STATUS_CANCELLED) {
             isAllSuccess = false;
         }
 
