@@ -62,6 +62,7 @@ public class CreateGroupPresenterImpl extends BasePresenter<ChatCodeView> implem
 
         String accountId = AccountInfoApi.getMobileId(mApplicationContext);
         if (accountId == null) {
+            DialogUtil.dismissDialog(mLoadingDialog);
             return;
         }
 
