@@ -40,8 +40,8 @@ public class EmojiDataPresenter extends BasePresenter<EmojiView> {
 
     /**
      * Holds the URLs that are downloading right now, so the same URL is not fetched twice. An
-     * entry is removed once progress reaches total. It is read and written from io work and from
-     * download callbacks.
+     * entry is removed once progress reaches total or the download fails. It is read and written
+     * from io work and from download callbacks.
      */
     private ConcurrentHashMap<String, Boolean> downloadingUrls = new ConcurrentHashMap<String, Boolean>(2);
 
@@ -328,6 +328,7 @@ public class EmojiDataPresenter extends BasePresenter<EmojiView> {
             @Override
             public void onError(int i, String s) {
                 LogUtil.e(TAG, String.format(Locale.getDefault(), "errorCode:%d  error:%s  url:%s", i, s, url));
+                downloadingUrls.remove(url);
             }
         });
     }
