@@ -620,6 +620,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
                     @Override
                     public void call(String s) {
                         chatDialogInfoModel.matchesKeyword(info, "");
+                        updateDialog(info);
                     }
                 }, new Action1<Throwable>() {
                     @Override
