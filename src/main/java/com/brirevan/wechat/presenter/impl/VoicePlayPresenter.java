@@ -146,6 +146,7 @@ public class VoicePlayPresenter extends BasePresenter<VoicePlayView> {
         if (sensorManager != null && proximityListener != null) {
             sensorManager.unregisterListener(proximityListener);
         }
+        turnScreenOn();
         if(voicePlayer != null) {
             voicePlayer.restoreAudioMode();
         }
