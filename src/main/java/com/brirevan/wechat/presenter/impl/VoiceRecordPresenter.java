@@ -614,10 +614,12 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
                 LogUtil.d(TAG, "cancel sliceSender voice msgId:" + dialogMsg);
                 // Messages whose status equals 2 are left in place. Any other message found is
                 // deleted and its id remembered, so late frames from the recorder do not write it
-                // back. A null lookup result leaves nothing to delete or remember.
-                if(null!=dialogMsg && !dialogMsg.getMsgStatus().equals(2)){
+                // back. A null lookup result leaves nothing to delete, but its id is still remembered.
+                if(null==dialogMsg || !dialogMsg.getMsgStatus().equals(2)){
                     cancelledMsgIds.add(groupId);
-                    DialogMsgServiceImpl.getService(mApplicationContext).deleteMsgById(groupId);
+                    if (null != dialogMsg) {
+                        DialogMsgServiceImpl.getService(mApplicationContext).deleteMsgById(groupId);
+                    }
                 }
             } else {
                 LogUtil.w(TAG, "cancel sliceSender voice msgId is null");
