@@ -589,12 +589,10 @@ public class WeiChatDataPresenter extends BasePresenter<IWeiChatDataView> {
                 List<ChatMsg> chatMsgList = new ArrayList<>();
                 chatMsgList.addAll(mDialogMsgService
                         .listChatMessages(dialogId, mIView.getChatType(),  startIndex, PAGE_SIZE, false));
-                // An empty page completes without onNext, so the subscriber only ever receives a
-                // non-empty list; hideEmpty is called here instead.
+                // An empty page is still passed to onNext, so loadHistoryMsg can ask the server for
+                // older messages; hideEmpty is also called here.
                 if (ListUtil.isEmpty(chatMsgList)) {
                     mIView.hideEmpty();
-                    subscriber.onCompleted();
-                    return;
                 }
 
                 subscriber.onNext(chatMsgList);
