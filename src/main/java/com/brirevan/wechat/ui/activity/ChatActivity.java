@@ -222,16 +222,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         return;
                     }
                     // Removes the dialog and its temp files for ChatManager's current dialog, and
-                    // only after that checks whether the removed contact belongs to it. The
-                    // activity exits only when the ids match.
-                    DialogServiceImpl.getDialogService(activity).removeDialog(ChatManager.getInstance().getCurrentDialogId());
-                    //删除临时文件夹存留文件
-                    ChatFileUtil.deleteTempFiles(activity, ChatManager.getInstance().getCurrentDialogId());
+                    // exits the activity, only when the removed contact belongs to it.
+                    Long removeImDialogId = contact.getImDialogId();
+                    boolean isCurrent = removeImDialogId != null
+                            && removeImDialogId.equals(ChatManager.getInstance().getCurrentDialogId());
+                    if (isCurrent) {
+                        DialogServiceImpl.getDialogService(activity).removeDialog(ChatManager.getInstance().getCurrentDialogId());
+                        //删除临时文件夹存留文件
+                        ChatFileUtil.deleteTempFiles(activity, ChatManager.getInstance().getCurrentDialogId());
+                    }
                     GroupChatUtil.handleContactRemoved(ChatActivity.this, contact);
 
-                    Long removeImDialogId = contact.getImDialogId();
                     // 被移除的是当前会话则退出
-                    if (removeImDialogId != null && removeImDialogId.equals(ChatManager.getInstance().getCurrentDialogId())) {
+                    if (isCurrent) {
                         handleBackPress();
                     }
 
