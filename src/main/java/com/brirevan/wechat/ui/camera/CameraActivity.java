@@ -338,6 +338,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     showSavePhotoLayout(true);
                 } else {
                     LogUtil.e(TAG, "take photo fail ");
+                    takePhotoContainer.setVisibility(View.VISIBLE);
                     showSavePhotoLayout(false);
                 }
             }
