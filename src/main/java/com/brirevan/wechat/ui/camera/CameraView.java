@@ -268,6 +268,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public int getPicRotation() {
+        // The front camera is mirrored, so the device orientation is subtracted instead of added.
+        if (!isBackCamera()) {
+            return (cameraOrientation + displayRotation - orientationSensor.getOrientation() + 720) % 360;
+        }
         // cameraOrientation already subtracts displayRotation, so the two cancel out. Example:
         // sensor orientation 90, display 90 and device sensor 270 give 0 + 270 + 90 = 360, which
         // becomes 0.
