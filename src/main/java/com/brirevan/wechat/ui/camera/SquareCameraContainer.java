@@ -327,6 +327,14 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
             soundId = soundPool.load(mContext, R.raw.camera_take, 1);
             // play() is skipped until onLoadComplete marks the new sample as loaded.
             soundLoaded = false;
+            if (loadCompleteListener == null) {
+                loadCompleteListener = new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        soundLoaded = true;
+                    }
+                };
+            }
             soundPool.setOnLoadCompleteListener(loadCompleteListener);
         }
         return soundPool;
@@ -352,7 +360,7 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
         // The rotation pivots around the bitmap centre, using the angle reported by the camera
         // view.
         rotateMatrix.setRotate(degree, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        if (!isFront) {
+        if (isFront) {
             rotateMatrix.postScale(-1, 1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         }
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
@@ -431,7 +439,7 @@ public class SquareCameraContainer extends FrameLayout implements CameraOperatio
         long t = System.currentTimeMillis();
         File outFile = getOutputMediaFile().getAbsoluteFile();
         //保存图片.
-        ImageUtil.saveBitmap(bitmap, getOutputMediaFile().getAbsolutePath());
+        ImageUtil.saveBitmap(bitmap, outFile.getAbsolutePath());
         //压缩.
         setPictureDegreeZero(outFile.getAbsolutePath());
         String sendPath = ImageUtil.compressImage(outFile.getAbsolutePath());
