@@ -186,10 +186,10 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
             @Override
             public void run() {
                 chatAdapter.addMsg(chatMsg);
+                // The message state is rechecked after the insert, the same as after a list load.
+                chatAdapter.checkMsgState();
             }
         });
-        // The message state is rechecked after the insert, the same as after a list load.
-        chatAdapter.checkMsgState();
     }
 
     /**
@@ -579,7 +579,7 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
         if (chatAdapter == null) {
             return;
         }
-        chatAdapter.pauseVoice(msgId);
+        chatAdapter.refreshReadWatchState(msgId);
     }
 
     public void onEmojiLoaded() {
@@ -810,7 +810,7 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
             public void onRightClick(Dialog dialog, View v) {
                 viewCallback.hideRefreshError();
                 chatAdapter.deleteAll()
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Integer>() {
                             @Override
@@ -910,7 +910,7 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
         if (smooth) {
             recyclerView.smoothScrollToPosition(position);
         } else {
-            scrollToPosition(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
