@@ -58,8 +58,8 @@ public class HomeChatDialogSortedListCallBack extends
             return -1;
         }
         // id 小的放在前面
-        return (oldEntity.getId() == null ? 0 : oldEntity.getId().intValue())
-                < (newEntity.getId() == null ? 0 : newEntity.getId().intValue()) ? -1 : 1;
+        return Integer.compare(oldEntity.getId() == null ? 0 : oldEntity.getId().intValue(),
+                newEntity.getId() == null ? 0 : newEntity.getId().intValue());
     }
 
     /**
