@@ -358,13 +358,22 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
     });
 
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-    // Every fling passes through handleSnapPosition, so the shown item is tracked as soon as the
-    // snap target is picked.
+    // Every fling and every settled slow drag passes through handleSnapPosition, so the shown item
+    // is tracked as soon as the snap target is picked.
     PagerSnapHelper snapHelper = new PagerSnapHelper() {
       @Override
       public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         int targetPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
         return handleSnapPosition(targetPosition);
+      }
+
+      @Override
+      public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        View snapView = super.findSnapView(layoutManager);
+        if (snapView != null) {
+          handleSnapPosition(layoutManager.getPosition(snapView));
+        }
+        return snapView;
       }
     };
     snapHelper.attachToRecyclerView(mRecyclerView);
