@@ -193,12 +193,14 @@ public class ChatMediaBrowseAdapter extends RecyclerView.Adapter {
         tempFilePath = UrlSanitizer.replacePath(filePath);
         LogUtil.d(TAG, "loadPhoto: afterReplace" + tempFilePath);
 
-        // When the sanitized path is non-empty, the photo is copied and loaded from the copy. This
-        // branch returns before the transition name and the tap and long-press listeners are set.
+        // When the sanitized path is non-empty, the photo is copied and loaded from the copy. The
+        // transition name and the tap and long-press listeners are still set for it.
         if (!TextUtils.isEmpty(tempFilePath)) {
             FileUtil.copyFile(new File(filePath), new File(tempFilePath));
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                photoView.setTransitionName("chat_media_browse_transition_anim_name");
+            }
             PhotoLoadUtil.loadChatPhoto(activity, tempFilePath, photoView, item);
-            return;
         } else {
             // setTransitionName exists only from API 21 (Lollipop).
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
