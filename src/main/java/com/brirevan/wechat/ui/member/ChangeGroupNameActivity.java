@@ -218,6 +218,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
                         DialogServiceImpl.getDialogService(ChangeGroupNameActivity.this).findDialog(ChatManager.getInstance().getCurrentDialogId(), groupName);
                 if (newDialog == null) {
                     LogUtil.d(TAG, "数据库更新群名失败");
+                    DialogUtil.dismissDialog(mLoadingDialog);
                 } else {
                     ChatModuleObserverManager.getInstance().notifyObservers(newDialog, 17);
                     finish();
@@ -227,6 +228,8 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
             @Override
             public void onHttpError(HttpBusinessException business, CodeWapper codeWapper) {
                 LogUtil.e("removeFromDialog failed:"+codeWapper);
+                DialogUtil.dismissDialog(mLoadingDialog);
+                showNetworkError();
             }
         });
     }
