@@ -131,9 +131,9 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
 
             @Override
             public void onRightClick(final Dialog dialog, View view) {
-                // The ids are read when the request is made and again in onNext, both from the
-                // current selection.
-                presenter.deleteStudents(getSelectedAccountIds())
+                // The ids are read once, when the request is made, and reused in onNext.
+                final List<String> accountIds = getSelectedAccountIds();
+                presenter.deleteStudents(accountIds)
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxLifeManager.getInstance().bindLifeEvent(TAG, "on_destroy"))
                         .subscribe(new Observer<Object>() {
@@ -154,7 +154,7 @@ public class DeleteStudentActivity extends BaseActivity implements IView {
                             public void onNext(Object object) {
                                 // Local group data is updated only after the server call succeeds.
                                 // Then an event goes out and the screen closes.
-                                GroupChatUtil.removeGroupMembers(context, dialogId, getSelectedAccountIds());
+                                GroupChatUtil.removeGroupMembers(context, dialogId, accountIds);
                                 ChatModuleObserverManager.getInstance().notifyObservers("", 19);
                                 finish();
                             }
