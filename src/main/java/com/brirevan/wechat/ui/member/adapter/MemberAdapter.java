@@ -88,6 +88,7 @@ public class MemberAdapter extends BaseAdapter {
         // MemberClickSupport reads this position from the tag when the head is tapped.
         holder.avatar.setTag(position);
         if (member.getAccountType() == 1) {//绑定状态
+            bindMemberHead(holder, member, biSpRelationImgsUtil);
             bindBindingState(holder, member, accountId);
         } else if (member.getAccountType() == 0) {//成员
             bindMemberHead(holder, member, biSpRelationImgsUtil);
