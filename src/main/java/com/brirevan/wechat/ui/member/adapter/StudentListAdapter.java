@@ -108,7 +108,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     @Override
     public int getItemCount() {
         // The count includes the two action entries.
-        return data.size();
+        return data == null ? 0 : data.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
