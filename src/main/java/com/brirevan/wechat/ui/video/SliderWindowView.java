@@ -176,6 +176,7 @@ public class SliderWindowView extends ConstraintLayout {
    */
   public void setMinProgress(int minProgress) {
     this.minProgress = minProgress;
+    updateSelectionWidth();
     requestLayout();
     invalidate();
   }
@@ -186,8 +187,17 @@ public class SliderWindowView extends ConstraintLayout {
 
   public void setMaxProgress(int maxProgress) {
     this.maxProgress = maxProgress;
+    updateSelectionWidth();
+    if (getWidth() > 0) {
+      startProgress = (int) (sliderFrame.getLeft() / (float) getWidth() * maxProgress);
+      endProgress = (int) (sliderFrame.getRight() / (float) getWidth() * maxProgress);
+    }
     requestLayout();
     invalidate();
+  }
+
+  private void updateSelectionWidth() {
+    selectionWidth = (int) (getWidth() * ((maxProgress - minProgress) / (float) maxProgress));
   }
 
   public int getStartProgress() {
