@@ -188,7 +188,9 @@ public class VideoEditorActivity extends BaseActivity implements VideoEditorCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
     }
 
     @NonNull
