@@ -213,11 +213,15 @@ public class BubbleGroupView extends LinearLayout {
     }
 
     /**
-     * Re-applies the padding and redraws. The tail points and mask are rebuilt only in
-     * onSizeChanged.
+     * Re-applies the padding and redraws. Once the view has a size, the tail points and mask are
+     * rebuilt as well.
      */
     public void updateView(){
         applyPadding(mRightTextPadding,mLeftTextPadding);
+        if (mWidth > 0 && mHeight > 0) {
+            computeTailPoints();
+            updateMask();
+        }
         invalidate();
     }
 
