@@ -85,7 +85,7 @@ public class CircleProgressView extends View {
         paint.setColor(strokeColor);
         // For example, 25 of 100 gives a 90 degree sweep.
         float sweep = ((float)progress) / maxProgress * 360;
-        arcBounds.set(0 + halfStrokeWidth, 0 + halfStrokeWidth, width - halfStrokeWidth, height - halfStrokeWidth);
+        arcBounds.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 
         // -90 starts at 12 o'clock and the sweep runs clockwise. useCenter draws a filled pie
         // wedge rather than a bare arc.
