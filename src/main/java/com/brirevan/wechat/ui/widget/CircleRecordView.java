@@ -281,6 +281,7 @@ public class CircleRecordView extends View {
             return;
         }
 
+        stopped = true;
         resetAnimationState();
 
         LogUtil.d(TAG, "stopRecord");
