@@ -156,7 +156,7 @@ public class FamilyMemberView extends LinearLayout {
             }
         });
 
-        // The start value is read only once, when the view is built, and is reused on every hide.
+        // The start value is taken again from the current offset in hideMembers before each hide.
         ObjectAnimator hideTO = ObjectAnimator.ofFloat(memberContent, "translationX",
                 memberContent.getTranslationX(),
                 0);
@@ -215,6 +215,7 @@ public class FamilyMemberView extends LinearLayout {
         }
 
         adapter.showAddItem();
+        hideAnimator.setupStartValues();
         hideAnimator.start();
     }
 
