@@ -35,10 +35,12 @@ public class PhotoBgView extends View {
     private Context context;
 
     /**
-     * initData is not run here, so paints, padding and rects stay unset on this path.
+     * Sets the context and runs initData, as the two-argument constructor does.
      */
     public PhotoBgView(Context context) {
         super(context);
+        this.context = context;
+        initData();
     }
 
     public PhotoBgView(Context context, @Nullable AttributeSet attrs) {
