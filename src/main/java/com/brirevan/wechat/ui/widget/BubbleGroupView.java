@@ -252,6 +252,9 @@ public class BubbleGroupView extends LinearLayout {
      * visible.
      */
     private void updateMask() {
+        if (mWidth <= 0 || mHeight <= 0) {
+            return;
+        }
         if (mMask != null && !mMask.isRecycled()) {
             mMask.recycle();
         }

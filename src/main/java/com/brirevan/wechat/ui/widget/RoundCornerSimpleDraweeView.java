@@ -120,6 +120,10 @@ public class RoundCornerSimpleDraweeView extends SimpleDraweeView {
      * 创建或更新圆角遮罩位图
      */
     private void updateMaskBitmap(){
+        if(mWidth <= 0 || mHeight <= 0){
+            return;
+        }
+
         // Frees the previous mask before a new one is made for the new size.
         if(maskBitmap != null && !maskBitmap.isRecycled()){
             maskBitmap.recycle();
@@ -152,7 +156,9 @@ public class RoundCornerSimpleDraweeView extends SimpleDraweeView {
         mPaint.setXfermode(xfermode);
 
         // DST_IN keeps layer pixels only where the mask is opaque.
-        canvas.drawBitmap(maskBitmap,0,0,mPaint);
+        if(maskBitmap != null){
+            canvas.drawBitmap(maskBitmap,0,0,mPaint);
+        }
         // Reset, so that drawRoundMask later draws the mask plainly with the same paint.
         mPaint.setXfermode(null);
         canvas.restoreToCount(layerCount);
