@@ -20,11 +20,11 @@ public class TextInputLengthFilter implements InputFilter {
   @Override
   public CharSequence filter (CharSequence source, int start, int end,
       Spanned dest, int dstart, int dend) {
-    // Counts all of dest and all of source in UTF-16 chars, including any range dstart..dend that
-    // is being replaced.
-    int destCount = dest.toString().length();
+    // Counts the part of dest that is kept (outside dstart..dend) and the range start..end of
+    // source, in UTF-16 chars.
+    int destCount = dest.length() - (dend - dstart);
     // 源字符串长度
-    int sourceCount = source.toString().length();
+    int sourceCount = end - start;
     LogUtil.d(TAG, "destCount-" + destCount + "  sourceCount-" + sourceCount);
     LogUtil.d(TAG, "source-" + source.toString());
     LogUtil.d(TAG, "dest-" + dest.toString());
@@ -38,7 +38,7 @@ public class TextInputLengthFilter implements InputFilter {
       } else {
         // Keeps the head that fits: with a max of 10 and a dest of 8, typing "abcd" keeps "ab" and
         // reports dest plus "ab".
-        canAddStr = source.subSequence(0, mMaxLength - destCount)
+        canAddStr = source.subSequence(start, start + mMaxLength - destCount)
             .toString();
       }
       LogUtil.d(TAG, "canAddStr:" + canAddStr);
