@@ -24,7 +24,7 @@ public class ChatFunctionItemDecoration extends RecyclerView.ItemDecoration {
         view.setLayoutParams(layoutParams);
 
         int position = parent.getChildAdapterPosition(view);
-        int cellCount = position;
+        int cellCount = position % 4;
         // For width 1000 (item 150, spacing 80, step 250), position 0 gives left 80 and position 2
         // gives 80 + 230*2 - 250*2 = 40.
         outRect.left = spec.spacing + (spec.itemWidth + spec.spacing) * cellCount - spec.offsetStep * cellCount;
