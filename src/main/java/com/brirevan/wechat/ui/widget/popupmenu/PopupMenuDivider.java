@@ -39,8 +39,8 @@ class PopupMenuDivider extends RecyclerView.ItemDecoration {
             }
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            final int top = child.getTop() + params.topMargin;
-            final int bottom = top + dividerHeight;
+            final int bottom = child.getTop() - params.topMargin;
+            final int top = bottom - dividerHeight;
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
