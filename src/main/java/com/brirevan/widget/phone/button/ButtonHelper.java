@@ -2,6 +2,8 @@ package com.brirevan.widget.phone.button;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,7 +23,24 @@ public class ButtonHelper {
     public static AnimationDrawable changeStateToWaiting(ViewGroup root, final TextView textView, final String text) {
         root.setEnabled(false);
         textView.setText(text);
+        final Drawable.Callback scheduler = new Drawable.Callback() {
+            @Override
+            public void invalidateDrawable(Drawable who) {
+            }
+
+            @Override
+            public void scheduleDrawable(Drawable who, Runnable what, long when) {
+                textView.postDelayed(what, when - SystemClock.uptimeMillis());
+            }
+
+            @Override
+            public void unscheduleDrawable(Drawable who, Runnable what) {
+                textView.removeCallbacks(what);
+            }
+        };
         final AnimationDrawable animation = new AnimationDrawable() {
+            // Drawable 只弱引用回调，这里持有强引用
+            private final Drawable.Callback keptCallback = scheduler;
             private int lastFrame = -1;
 
             @Override
@@ -37,7 +56,7 @@ public class ButtonHelper {
             animation.addFrame(new ColorDrawable(0), FRAME_MS);
         }
         animation.setOneShot(false);
-        animation.setCallback(textView);
+        animation.setCallback(scheduler);
         animation.setVisible(true, true);
         animation.start();
         return animation;
