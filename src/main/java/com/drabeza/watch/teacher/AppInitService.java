@@ -253,7 +253,7 @@ public class AppInitService extends IntentService {
 	private void retryOnNetworkChange() {
 		NetworkInfo networkInfo = NetworkUtil.getNetworkInfo(this);
 		if (networkInfo != null && networkInfo.isAvailable()) {
-			if (!canRetry()) {
+			if (!canRetry() && initHandler != null) {
 				time = 0;
 				scheduleRetry();
 			}
