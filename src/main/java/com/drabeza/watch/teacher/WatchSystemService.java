@@ -385,6 +385,10 @@ public class WatchSystemService extends Service {
             LogUtil.e("lost login time!");
             return;
         }
+        if (createTime == null) {
+            LogUtil.e("lost create time!");
+            return;
+        }
         // Offline pushes created before the current login are stale. For example, loginTime 1000
         // and createTime 900 is ignored. Equal times are acted on.
         if (loginTime > createTime) {
