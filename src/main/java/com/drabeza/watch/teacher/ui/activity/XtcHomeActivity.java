@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Checkable;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -102,8 +103,19 @@ public class XtcHomeActivity extends BaseActivity {
             if (current != null) {
                 transaction.hide(current);
             }
+        } else {
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored instanceof HomeBaseFragment && !tag.equals(restored.getTag())) {
+                    transaction.hide(restored);
+                }
+            }
         }
         HomeBaseFragment target = FragmentLoadManager.getInstance().getFragment(tag);
+        Fragment restoredTarget = fragmentManager.findFragmentByTag(tag);
+        if (target == null && restoredTarget instanceof HomeBaseFragment) {
+            target = (HomeBaseFragment) restoredTarget;
+            FragmentLoadManager.getInstance().putFragment2(tag, target);
+        }
         if (target == null) {
             target = createFragment(tag);
             if (target == null) {
