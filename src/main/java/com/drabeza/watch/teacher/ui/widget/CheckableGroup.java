@@ -79,13 +79,16 @@ public class CheckableGroup extends LinearLayout {
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         // A child added already checked becomes the selection and the listener is told. This runs
-        // before super.addView, so before the hierarchy listener has given the child an id or
-        // attached internalCheckedListener.
+        // before super.addView, so before the hierarchy listener has attached
+        // internalCheckedListener; a child without an id is given one here.
         if (child instanceof Checkable) {
             Checkable checkable = (Checkable) child;
             if (checkable.isChecked()) {
                 if (checkedId != -1) {
                     setCheckedStateForView(checkedId, false);
+                }
+                if (child.getId() == NO_ID) {
+                    child.setId(ViewCompat.generateViewId());
                 }
                 checkedId = child.getId();
                 setCheckedStateForView(checkedId, true);
@@ -146,9 +149,12 @@ public class CheckableGroup extends LinearLayout {
 
             @Override
             public void onChildViewRemoved(View parent, View child) {
-                // checkedId is not reset here, so it can still name a child that has been removed.
+                // checkedId is reset when the removed child is the selection.
                 if (parent == CheckableGroup.this && child instanceof RadioLinearLayout) {
                     ((RadioLinearLayout) child).setOnCheckedChangeListener(null);
+                }
+                if (parent == CheckableGroup.this && child.getId() != NO_ID && child.getId() == checkedId) {
+                    checkedId = -1;
                 }
             }
         });
