@@ -130,7 +130,7 @@ public class NotificationBuilder {
         }
         // The timestamp is taken at build time, which show calls, not when the setters ran.
         cBuilder.setWhen(System.currentTimeMillis());
-        cBuilder.setAutoCancel(true);
+        cBuilder.setAutoCancel(autoCancel);
         cBuilder.setPriority(priority);
         cBuilder.setDefaults(defaults);
         // On the lock screen only the notification's presence shows, not its title or text.
