@@ -29,4 +29,11 @@ public class SensitiveWordEngineTest {
         assertEquals("没有敏感词", SensitiveWordEngine.replaceSensitiveWord(
                 "没有敏感词", SensitiveWordEngine.maxMatchType, "*"));
     }
+
+    @Test
+    public void aLongerWordOnlyBegunLeavesTheRestUnmasked() {
+        SensitiveWordEngine.initKeyWord(Arrays.asList("坏蛋", "坏蛋们坏"));
+        assertEquals("这些**们好", SensitiveWordEngine.replaceSensitiveWord(
+                "这些坏蛋们好", SensitiveWordEngine.maxMatchType, "*"));
+    }
 }
