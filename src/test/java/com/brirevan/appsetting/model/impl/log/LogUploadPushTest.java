@@ -1,6 +1,7 @@
 package com.brirevan.appsetting.model.impl.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brirevan.account.SignedInAccount;
@@ -13,13 +14,18 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -55,6 +61,18 @@ public class LogUploadPushTest {
         assertTrue(report.path("key").asText().endsWith(".zip"));
         byte[] zip = CloudStorage.files.get(report.path("key").asText());
         assertTrue(entries(zip).contains("chat.log"));
+    }
+
+    @Test
+    public void todaysMonitorLogIsZippedOnce() throws Exception {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+        File monitor = new File(PhoneFolderManager.getWatchLogDir() + "monitor", "E_" + today);
+        monitor.getParentFile().mkdirs();
+        Files.write(monitor.toPath(), "slow frame".getBytes(StandardCharsets.UTF_8));
+
+        File zip = new LogUploadManager(RuntimeEnvironment.getApplication()).zipLogFiles(1);
+        assertNotNull(zip);
+        assertEquals(1, Collections.frequency(entries(Files.readAllBytes(zip.toPath())), monitor.getName()));
     }
 
     private static List<String> entries(byte[] zip) throws Exception {
