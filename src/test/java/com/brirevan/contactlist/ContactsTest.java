@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RestApi;
+import stubserver.StubServer;
 
 /**
  * The contacts of a signed-in teacher: the students the server binds to them, shown on the home
@@ -191,6 +192,28 @@ public class ContactsTest {
         await("member added", add::isFinishing);
         assertEquals(4, TestXtcApplication.server.table("groups").get(String.valueOf(dialogId)).path("customAccounts").size());
         assertEquals("w6", TestXtcApplication.server.lastRequest("/group-chat/teacherGroup/addTeacherGroupMember")
+                .json().path("accountIds").get(0).asText());
+    }
+
+    @Test
+    public void studentsJoinAGroupThatHasNoStudentsYet() throws Exception {
+        MobileAccount teacher = SignedInAccount.signIn("13800000009", "Teacher Qian");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w20", "Xiao Fang", "13900000020");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w21", "Xiao Jun", "13900000021");
+        contactsTab("Xiao Fang", "Xiao Jun");
+        // a group of the teacher alone
+        java.net.HttpURLConnection create = (java.net.HttpURLConnection) new java.net.URL(TestXtcApplication.server.baseUrl()
+                + "/group-chat/teacherGroup/createTeacherGroup").openConnection();
+        create.setDoOutput(true);
+        create.getOutputStream().write(("{\"accountId\":\"" + teacher.getMobileId() + "\",\"name\":\"Class Two\"}").getBytes("UTF-8"));
+        long dialogId = StubServer.JSON.readTree(create.getInputStream()).path("data").path("customGroup").path("imDialogId").asLong();
+
+        ContactListApi.startAddContactToGroupActivity(home.get(), dialogId, java.util.Collections.<Long>emptyList());
+        AddContactToGroupActivity add = next(AddContactToGroupActivity.class);
+        clickText(add.getWindow().getDecorView(), "Xiao Jun");
+        clickText(add.getWindow().getDecorView(), string(R.string.str_select_contact_complete_with_num, "1"));
+        await("member added", add::isFinishing);
+        assertEquals("w21", TestXtcApplication.server.lastRequest("/group-chat/teacherGroup/addTeacherGroupMember")
                 .json().path("accountIds").get(0).asText());
     }
 
