@@ -100,6 +100,20 @@ public class CommonH5ActivityTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
+    @Test
+    public void aFailedPageKeepsItsErrorPageWhenLoadingRunsToTheEnd() {
+        String url = "http://localhost/watch/gone/index.html";
+        CommonH5Activity activity = Robolectric.buildActivity(CommonH5Activity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("H5_COMMON_URL", url)).setup().get();
+        WebView webView = findWebView(activity.webContainer);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(url, true), error());
+        // the page's progress still runs on to 100 before it finishes
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertEquals(View.GONE, activity.webContainer.getVisibility());
+    }
+
     private static android.webkit.WebResourceRequest request(String url, boolean mainFrame) {
         return new android.webkit.WebResourceRequest() {
             public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
