@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 
 import com.brirevan.appsetting.Screens;
+import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.main.IMainCallInterface;
 import com.brirevan.component.api.operation.OperationApi;
 import com.brirevan.component.api.startpage.IStartPageOutService;
@@ -72,6 +73,20 @@ public class StartPagesTest {
         assertEquals(String.format(app.getString(R.string.start_page_skip), "3"), skip.getText().toString());
         skip.performClick();
         assertEquals(List.of("start " + XtcHomeActivity.class.getName(), "finish"), calls);
+    }
+
+    @Test
+    public void bundleKeptWithoutVersionIsFetchedAgain() throws Exception {
+        StubServer server = TestXtcApplication.server;
+        ShareToolManger.getDefaultInstance(app).saveString("startPageParams", "{\"bundleName\":\"autumn\"}");
+        CloudStorage.files.put("startpage/autumn.zip", bundle("autumn"));
+        ObjectNode item = StubServer.JSON.createObjectNode().put("k", "startPage").put("v",
+                "{\"bundleName\":\"autumn\",\"version\":\"1\",\"url\":\""
+                        + server.baseUrl() + "/files/startpage/autumn.zip\"}");
+        server.table(SettingsApi.START_PAGE_PARAMS).put("startPage", item);
+
+        OperationApi.getStartPageParamsFromNet();
+        Screens.waitFor(() -> StartPageUtil.isResourceReady("autumn"));
     }
 
     @Test
