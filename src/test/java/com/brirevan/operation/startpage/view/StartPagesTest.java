@@ -2,7 +2,9 @@ package com.brirevan.operation.startpage.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 
 import com.brirevan.appsetting.Screens;
+import com.brirevan.appsetting.ui.activity.about.AboutActivity;
 import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.main.IMainCallInterface;
 import com.brirevan.component.api.operation.OperationApi;
@@ -19,6 +22,7 @@ import com.brirevan.component.api.startpage.IStartPageOutService;
 import com.brirevan.component.core.Router;
 import com.brirevan.operation.R;
 import com.brirevan.operation.startpage.StartPageUtil;
+import com.brirevan.operation.startpage.bean.StartPageParam;
 import com.drabeza.watch.teacher.TestXtcApplication;
 import com.drabeza.watch.teacher.ui.activity.XtcHomeActivity;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -31,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -87,6 +93,24 @@ public class StartPagesTest {
 
         OperationApi.getStartPageParamsFromNet();
         Screens.waitFor(() -> StartPageUtil.isResourceReady("autumn"));
+    }
+
+    @Test
+    public void adTapOpensItsInnerScreenOnce() throws Exception {
+        File image = new File(StartPageUtil.getStartPageResourcePath(app, "summer"));
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        StartPageParam param = new StartPageParam();
+        param.setBundleName("summer");
+        param.setDisplayTime(3);
+        param.setJumpType(0);
+        param.setAndroidVcName(AboutActivity.class.getName());
+        AdvertiseFragment ad = AdvertiseFragment.newInstance(param);
+        ad.setMainCallInterface(host());
+        Activity activity = show(ad);
+        activity.findViewById(R.id.rl_start_page_background).performClick();
+        assertEquals(List.of("start " + XtcHomeActivity.class.getName(), "start " + AboutActivity.class.getName()), calls);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
