@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A message whose sending failed shows the failed mark; tapping it and confirming sends it again,
@@ -43,6 +44,9 @@ public class ChatResendTest {
             return mark != null && mark.getVisibility() == View.VISIBLE
                     && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.chat_send_fail;
         });
+        // and the user is told the send failed
+        String error = activity.getString(R.string.network_error_please_check);
+        ChatScreens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 
         gateway.addGroup(ChatScreens.GROUP,
                 IMPhone.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccountInfo().getImAccountId(),
