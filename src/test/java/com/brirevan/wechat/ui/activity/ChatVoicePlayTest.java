@@ -1,13 +1,20 @@
 package com.brirevan.wechat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brirevan.account.AccountScreens;
 import com.brirevan.data.phone.file.FileConfig;
@@ -25,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -33,13 +43,18 @@ import java.util.List;
 
 /**
  * A pupil's watch sends a voice into the group: it shows in the open chat with its length and the
- * unread dot; a tap hands its file to the player, which plays it, and the dot goes.
+ * unread dot; a tap hands its file to the player, which plays it, and the dot goes. Held to the
+ * ear, the screen goes dark until the chat is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatVoicePlayTest {
 
     @Test
     public void aPupilsVoiceIsShownAndPlaysWhenTapped() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf(sensors).addSensor(proximity);
         ChatScreens.teacherWithGroup();
         ChatActivity activity = ChatScreens.openGroupChat();
         View root = activity.getWindow().getDecorView();
@@ -63,6 +78,17 @@ public class ChatVoicePlayTest {
         assertEquals(DataSource.toDataSource(file), shadowOf(players.get(players.size() - 1)).getDataSource());
         ChatScreens.idle(2);
         assertEquals(View.GONE, unread.getVisibility());
+
+        // Held to the ear while it plays, the screen goes dark; leaving the chat lights it again.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[] {0f}).setTimestamp(1L).build());
+        PowerManager.WakeLock dark = ShadowPowerManager.getLatestWakeLock();
+        assertEquals("VoicePlayPresenter", shadowOf(dark).getTag());
+        assertTrue(dark.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertFalse(dark.isHeld());
     }
 
     /** The pupil's watch sends an AMR voice as one voice slice, then the voice message naming it, into the group. */
