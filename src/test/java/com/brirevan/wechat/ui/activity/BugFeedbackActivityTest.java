@@ -30,7 +30,8 @@ import stubserver.CloudStorage;
 
 /**
  * The feedback screen: a picture added from the album is uploaded to the cloud and its key goes
- * with the typed text and the teacher's account to POST /feedback.
+ * with the typed text and the teacher's account to POST /feedback. The description keeps to 400
+ * characters, and a selection typed over counts as replaced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BugFeedbackActivityTest {
@@ -55,5 +56,19 @@ public class BugFeedbackActivityTest {
         assertEquals(1, stored.path("imageKeys").size());
         assertArrayEquals(Files.readAllBytes(Paths.get(picture.getPath())),
                 CloudStorage.files.get(stored.path("imageKeys").get(0).asText()));
+    }
+
+    @Test
+    public void typingOverASelectionInAFullDescriptionReplacesIt() throws Exception {
+        SignedInAccount.signIn("13800000001", "Teacher Li");
+        BugFeedbackActivity screen = Robolectric.buildActivity(BugFeedbackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BugFeedbackActivity.class)).setup().get();
+        EditText desc = screen.findViewById(R.id.et_bug_desc_content);
+        String full = new String(new char[390]).replace('\0', 'a') + "photo fail";
+        desc.setText(full);
+        // the last word selected and typed over with one as long
+        desc.getText().replace(390, 400, "voice fail");
+
+        assertEquals(full.substring(0, 390) + "voice fail", desc.getText().toString());
     }
 }
