@@ -2,6 +2,7 @@ package com.brirevan.wechat.ui.member;
 
 import com.brirevan.account.AccountScreens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ChatUiApi;
 import stubserver.RestApi;
 
 /**
  * The group screens: a teacher makes a group of two pupils and names it; in a group's chat the
- * teacher renames it and sees its members.
+ * teacher renames it and sees its members; a rename the server refuses is told, and the screen
+ * stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -67,12 +70,35 @@ public class GroupScreensTest {
 
     @Test
     public void groupIsRenamedAndItsMembersListed() throws Exception {
+        ChangeGroupNameActivity activity = renameClass3To5("13800000005", false);
+        ChatScreens.waitFor(() -> activity.isFinishing());
+        assertEquals("Class 5", TestXtcApplication.server.table("groups").get("700").path("groupName").asText());
+
+        StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        ChatScreens.waitFor(() -> AccountScreens.findText(students.getWindow().getDecorView(), "Xiao Ming"));
+    }
+
+    @Test
+    public void aRenameOfAGroupGoneFromTheServerIsToldAndTheScreenStays() throws Exception {
+        // meanwhile the group is dissolved on the server
+        ChangeGroupNameActivity activity = renameClass3To5("13800000006", true);
+
+        ChatScreens.waitFor(() -> activity.getString(R.string.fail_connect_internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The group "Class 3" (dialog 700) of a signed-in teacher, synced, renamed "Class 5" from its chat. */
+    private static ChangeGroupNameActivity renameClass3To5(String number, boolean goneFromServer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MobileAccount teacher = SignedInAccount.signIn("13800000005", "Teacher Zhou");
+        MobileAccount teacher = SignedInAccount.signIn(number, "Teacher Zhou");
         ObjectNode pupil = RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming",
                 "13900000001");
         ChatUiApi.addGroup(TestXtcApplication.server, teacher.getMobileId(), 700L, "Class 3", pupil);
         DialogAccountServiceImpl.getInstance(app).fetchDialogInfos().toBlocking().first();
+        if (goneFromServer) {
+            TestXtcApplication.server.table("groups").remove("700");
+        }
         // As the group's chat screen sets it when it opens.
         ChatManager.getInstance().setCurrentChat(700L, false);
 
@@ -80,11 +106,7 @@ public class GroupScreensTest {
         ChangeGroupNameActivity activity = Robolectric.buildActivity(ChangeGroupNameActivity.class, rename).setup().get();
         ((EditText) activity.findViewById(R.id.et_group_name)).setText("Class 5");
         activity.findViewById(R.id.tv_titleBarView_right).performClick();
-        ChatScreens.waitFor(() -> activity.isFinishing());
-        assertEquals("Class 5", TestXtcApplication.server.table("groups").get("700").path("groupName").asText());
-
-        StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
-        ChatScreens.waitFor(() -> AccountScreens.findText(students.getWindow().getDecorView(), "Xiao Ming"));
+        return activity;
     }
 
     private static EditText editTextIn(View view) {
