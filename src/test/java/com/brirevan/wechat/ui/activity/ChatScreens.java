@@ -18,6 +18,7 @@ import com.brirevan.wechat.model.entities.view.TextMessage;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;
 
 import com.brirevan.component.api.account.bean.MobileAccount;
+import com.brirevan.http.client.HttpClient;
 import com.brirevan.im.phone.IMPhone;
 import com.brirevan.im.phone.ImStart;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+
+import okhttp3.Dispatcher;
 
 import stubserver.ChatUiApi;
 import stubserver.RestApi;
@@ -51,6 +54,11 @@ public final class ChatScreens {
 
     public static MobileAccount teacherWithGroup() throws Exception {
         MobileAccount teacher = ImStart.signedInOnline("13800000001", "Teacher Wu");
+        // The home screen's own group fetch is answered with no groups; its cleanup would drop the
+        // group's row if it ended after the fetch below, so it is let finish first.
+        Dispatcher http = HttpClient.getInstance(RuntimeEnvironment.getApplication()).getOkHttpClient().dispatcher();
+        ImStart.waitFor(() -> TestXtcApplication.server.lastRequest("/group-chat/teacherGroup/getTeacherGroup") != null
+                && http.runningCallsCount() == 0);
         ObjectNode pupil = RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming",
                 "13900000001");
         ChatUiApi.addGroup(TestXtcApplication.server, teacher.getMobileId(), GROUP, "Class 3", pupil);
