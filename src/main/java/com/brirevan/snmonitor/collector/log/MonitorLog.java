@@ -94,8 +94,12 @@ public class MonitorLog {
             return true;
         }
 
-        if (!MonitorLog.getInstance().isInit()) {
-            MonitorLog.getInstance().init();
+        // Two threads logging the first monitored line would otherwise both init, and the first
+        // printer, replaced in XLog by the second, would keep its buffered line unwritten.
+        synchronized (MonitorLog.class) {
+            if (!MonitorLog.getInstance().isInit()) {
+                MonitorLog.getInstance().init();
+            }
         }
 
         return false;
