@@ -527,13 +527,7 @@ public class RecorderManager {
     private void handleEncoded(byte[] bytePcm, short[] shortPcm, boolean finished) {
         if (cancelRequested) {
             if (finished) {
-                if (recordType == 0) {
-                    AmrEncoder.exit();
-                }
-                if (encoderHandle != 0) {
-                    OpusEncoder.exit(encoderHandle);
-                    encoderHandle = 0;
-                }
+                releaseEncoder();
             }
             return;
         }
@@ -612,13 +606,17 @@ public class RecorderManager {
             // Re-armed so the next recording's first packet carries a header again.
             firstChunkPending = true;
             LogUtil.d(TAG, "Encoder.exit,record voice end.");
-            if (recordType == 0) {
-                AmrEncoder.exit();
-            }
-            if (encoderHandle != 0) {
-                OpusEncoder.exit(encoderHandle);
-                encoderHandle = 0;
-            }
+            releaseEncoder();
+        }
+    }
+
+    private void releaseEncoder() {
+        if (recordType == 0) {
+            AmrEncoder.exit();
+        }
+        if (encoderHandle != 0) {
+            OpusEncoder.exit(encoderHandle);
+            encoderHandle = 0;
         }
     }
 

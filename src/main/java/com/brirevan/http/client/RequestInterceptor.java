@@ -114,7 +114,6 @@ class RequestInterceptor extends BaseInterceptor {
             MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
             ResponseBody newResponseBody = ResponseBody.create(mediaType, newResBody);
             builder1.body(newResponseBody);
-            response.body().close();
             response = builder1.build();
             long time = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
             String resLog = String.format("http请求日志  %s/%s  url:%s  method：%s\n耗时:%sms\nHttpDns Switch:%s",

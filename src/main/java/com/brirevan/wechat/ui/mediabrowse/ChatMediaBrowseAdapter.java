@@ -193,20 +193,17 @@ public class ChatMediaBrowseAdapter extends RecyclerView.Adapter {
         tempFilePath = UrlSanitizer.replacePath(filePath);
         LogUtil.d(TAG, "loadPhoto: afterReplace" + tempFilePath);
 
+        // setTransitionName exists only from API 21 (Lollipop).
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            photoView.setTransitionName("chat_media_browse_transition_anim_name");
+        }
+
         // When the sanitized path is non-empty, the photo is copied and loaded from the copy. The
-        // transition name and the tap and long-press listeners are still set for it.
+        // tap and long-press listeners are still set for it.
         if (!TextUtils.isEmpty(tempFilePath)) {
             FileUtil.copyFile(new File(filePath), new File(tempFilePath));
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                photoView.setTransitionName("chat_media_browse_transition_anim_name");
-            }
             PhotoLoadUtil.loadChatPhoto(activity, tempFilePath, photoView, item);
         } else {
-            // setTransitionName exists only from API 21 (Lollipop).
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                photoView.setTransitionName("chat_media_browse_transition_anim_name");
-            }
-
             // Photos bound more than 5 pages from the current page are recorded for memory-cache
             // eviction in destroy(). With currentPosition 10, positions 4 and 16 are recorded and
             // 5 to 15 are not.

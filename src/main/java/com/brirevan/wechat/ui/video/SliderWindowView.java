@@ -72,8 +72,7 @@ public class SliderWindowView extends ConstraintLayout {
         if (left != oldLeft || right != oldRight) {
           // Progress scales the frame edges to the view width. For example, with width 600 and
           // maxProgress 30000, left 150 gives 7500.
-          startProgress = (int) (left / (float) SliderWindowView.this.getWidth() * maxProgress);
-          endProgress = (int) (right / (float) SliderWindowView.this.getWidth() * maxProgress);
+          updateProgress(left, right);
           if (SliderWindowView.this.listener != null) {
             SliderWindowView.this.listener.onSlideProgress(SliderWindowView.this, startProgress, endProgress);
           }
@@ -89,7 +88,7 @@ public class SliderWindowView extends ConstraintLayout {
     if (changed) { // 计算起始末尾坐标
       // selectionWidth caps the combined left and right margins. For example, width 600,
       // minProgress 3000 and maxProgress 30000 give 540.
-      selectionWidth = (int) ((right - left) * ((maxProgress - minProgress) / (float) maxProgress));
+      updateSelectionWidth();
     }
     super.onLayout(changed, left, top, right, bottom);
   }
@@ -189,11 +188,15 @@ public class SliderWindowView extends ConstraintLayout {
     this.maxProgress = maxProgress;
     updateSelectionWidth();
     if (getWidth() > 0) {
-      startProgress = (int) (sliderFrame.getLeft() / (float) getWidth() * maxProgress);
-      endProgress = (int) (sliderFrame.getRight() / (float) getWidth() * maxProgress);
+      updateProgress(sliderFrame.getLeft(), sliderFrame.getRight());
     }
     requestLayout();
     invalidate();
+  }
+
+  private void updateProgress(int left, int right) {
+    startProgress = (int) (left / (float) getWidth() * maxProgress);
+    endProgress = (int) (right / (float) getWidth() * maxProgress);
   }
 
   private void updateSelectionWidth() {
