@@ -46,8 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ChatUiApi;
 import stubserver.RestApi;
-import stubserver.StubServer;
 
 /**
  * The contacts of a signed-in teacher: the students the server binds to them, shown on the home
@@ -202,11 +202,8 @@ public class ContactsTest {
         RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w21", "Xiao Jun", "13900000021");
         contactsTab("Xiao Fang", "Xiao Jun");
         // a group of the teacher alone
-        java.net.HttpURLConnection create = (java.net.HttpURLConnection) new java.net.URL(TestXtcApplication.server.baseUrl()
-                + "/group-chat/teacherGroup/createTeacherGroup").openConnection();
-        create.setDoOutput(true);
-        create.getOutputStream().write(("{\"accountId\":\"" + teacher.getMobileId() + "\",\"name\":\"Class Two\"}").getBytes("UTF-8"));
-        long dialogId = StubServer.JSON.readTree(create.getInputStream()).path("data").path("customGroup").path("imDialogId").asLong();
+        long dialogId = 800L;
+        ChatUiApi.addGroup(TestXtcApplication.server, teacher.getMobileId(), dialogId, "Class Two");
 
         ContactListApi.startAddContactToGroupActivity(home.get(), dialogId, java.util.Collections.<Long>emptyList());
         AddContactToGroupActivity add = next(AddContactToGroupActivity.class);
