@@ -351,12 +351,10 @@ public class HttpComponent {
             } else {
                 HttpDnsManager.getInstance().reportFailure(requestParams.host, requestParams.url);
             }
-            // A non-200 status leaves rsaKey empty; on an exception, the value held at that point
-            // is returned, and request() refetches while the cached key stays empty.
+            // A non-200 status, an exception or a body that doesn't parse returns rsaKey empty, and
+            // request() refetches while the cached key stays empty.
             GetRsaKeyResponse getRsaKeyResp = JsonUtil.fromJSON(rsaKey, GetRsaKeyResponse.class);
-            if (getRsaKeyResp != null) {
-                rsaKey = getRsaKeyResp.data;
-            }
+            rsaKey = getRsaKeyResp != null ? getRsaKeyResp.data : "";
         } catch (Exception e) {
             LogUtil.d(TAG, "HttpComponent.getRsaPublicKey() Exception: " + Log.getStackTraceString(e));
             HttpDnsManager.getInstance().reportFailure(requestParams.host, requestParams.url);
