@@ -388,9 +388,11 @@ public class QuickWriteInformationActivity extends BaseActivity implements View.
                         // getSubjectShowList turns into a null names array.
                         if (appConstantData != null && !TextUtils.isEmpty(appConstantData.getV())) {
                             subjectBeanList = (List) JsonUtil.toCollection(appConstantData.getV(), List.class, SubjectBean.class);
-                            // Caches the raw subject JSON so fillAccountInfo can turn a stored
-                            // subject into its name without a network call.
-                            SubjectShareTool.saveSubjectList(QuickWriteInformationActivity.this, appConstantData.getV());
+                            // Caches the raw subject JSON, when it parses, so fillAccountInfo can
+                            // turn a stored subject into its name without a network call.
+                            if (subjectBeanList != null) {
+                                SubjectShareTool.saveSubjectList(QuickWriteInformationActivity.this, appConstantData.getV());
+                            }
                         }
                         return subjectBeanList;
                     }
