@@ -171,9 +171,11 @@ public class PersonalPresenterImpl extends BasePresenter<PersonalView> implement
             // A null or empty value gives an empty list and leaves the cached string untouched.
             if (null != appConstantData && !TextUtils.isEmpty(appConstantData.getV())) {
               list = JsonUtil.toCollection(appConstantData.getV(), List.class, SubjectBean.class);
-              // The raw JSON is stored so the next loadSubjects can show it before the network
-              // answers.
-              SubjectShareTool.saveSubjectList(mApplicationContext, appConstantData.getV());
+              // The raw JSON is stored, when it parses, so the next loadSubjects can show it
+              // before the network answers.
+              if (list != null) {
+                SubjectShareTool.saveSubjectList(mApplicationContext, appConstantData.getV());
+              }
             }
             return list;
           }
