@@ -48,11 +48,12 @@ public class GetSubjectTask extends LauncherTask {
                 if (appConstantData == null || TextUtils.isEmpty(appConstantData.getV())) {
                     return new ArrayList<>();
                 }
-                // The raw JSON string is stored, not the parsed list. The save runs only after
-                // parsing has been attempted.
+                // The raw JSON string is stored, not the parsed list, and only when it parses.
                 List<SubjectBean> subjectList = JsonUtil.toCollection(appConstantData.getV(), List.class, SubjectBean.class);
                 //保存科目Json数据
-                SubjectShareTool.saveSubjectList(application, appConstantData.getV());
+                if (subjectList != null) {
+                    SubjectShareTool.saveSubjectList(application, appConstantData.getV());
+                }
                 return subjectList;
             }
         });
