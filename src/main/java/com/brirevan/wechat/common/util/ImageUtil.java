@@ -415,12 +415,16 @@ public class ImageUtil {
                     } else if ("com.android.providers.downloads.documents"
                             .equals(imageUri.getAuthority())) {
 
-                        // The downloads document id is parsed as a long, so a non-numeric id
-                        // throws NumberFormatException.
-                        Uri contentUri = ContentUris.withAppendedId(
-                                Uri.parse("content://downloads/public_downloads"),
-                                Long.parseLong(docId));
-                        imagePath = getImagePath(context, contentUri, null);
+                        // A non-numeric downloads document id (e.g. "raw:..." or "msf:12") leaves
+                        // imagePath null, so the original Uri is returned.
+                        try {
+                            Uri contentUri = ContentUris.withAppendedId(
+                                    Uri.parse("content://downloads/public_downloads"),
+                                    Long.parseLong(docId));
+                            imagePath = getImagePath(context, contentUri, null);
+                        } catch (NumberFormatException e) {
+                            LogUtil.e(TAG, "getUriFromIntent: " + e);
+                        }
                     }
                 } else if ("content".equalsIgnoreCase(imageUri.getScheme())) {
 

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirevan.account.SignedInAccount;
 import com.brirevan.component.api.account.bean.MobileAccount;
@@ -56,6 +60,25 @@ public class BugFeedbackActivityTest {
         assertEquals(1, stored.path("imageKeys").size());
         assertArrayEquals(Files.readAllBytes(Paths.get(picture.getPath())),
                 CloudStorage.files.get(stored.path("imageKeys").get(0).asText()));
+    }
+
+    @Test
+    public void aDownloadsPictureWithANonNumericIdIsStillAdded() throws Exception {
+        SignedInAccount.signIn("13800000001", "Teacher Li");
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        BugFeedbackActivity screen = Robolectric.buildActivity(BugFeedbackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BugFeedbackActivity.class)).setup().get();
+        screen.findViewById(R.id.sdv_select_bug_image).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        Uri picture = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents",
+                "raw:/storage/emulated/0/Download/a.jpg");
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
+
+        assertEquals("1/3", ((TextView) screen.findViewById(R.id.tv_bug_feedback_image_count)).getText().toString());
     }
 
     @Test
