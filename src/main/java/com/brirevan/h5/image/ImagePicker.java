@@ -268,11 +268,15 @@ public class ImagePicker {
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // The downloads document id must parse as a long, or NumberFormatException is
-                    // thrown.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
-                            , Long.parseLong(docId));
-                    imagePath = queryImagePath(contentUri, null);
+                    // A non-numeric downloads document id (e.g. "raw:..." or "msf:12") leaves
+                    // imagePath null, so the original URI is kept.
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
+                                , Long.parseLong(docId));
+                        imagePath = queryImagePath(contentUri, null);
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(TAG, "getImageUriFromIntent: " + e);
+                    }
                 }
                 // If no file path is found, the original content URI is kept so the caller still
                 // gets something readable.
