@@ -184,7 +184,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
      * queued.
      */
     @Override
-    public void sendTextMessageTo(Long dialogId, boolean isSingleChat, Long receiverAccountId, String msgId, TextMessage chatMessage
+    public synchronized void sendTextMessageTo(Long dialogId, boolean isSingleChat, Long receiverAccountId, String msgId, TextMessage chatMessage
             , final SendCallback callback) {
         if(dialogId == null){
             LogUtil.w("dialogId is null.");
@@ -247,7 +247,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     }
 
     @Override
-    public void sendTextMessageAsync(Long dialogId, boolean isSingleChat, Long accountId, String msgId, TextMessage chatMessage, final SendCallback callback) {
+    public synchronized void sendTextMessageAsync(Long dialogId, boolean isSingleChat, Long accountId, String msgId, TextMessage chatMessage, final SendCallback callback) {
         if(dialogId == null){
             LogUtil.w("dialogId is null.");
             callback.onFailure(null,"dialogId is null.");
@@ -281,7 +281,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
      * saved with status 1 and content type 3.
      */
     @Override
-    public void sendChatMessageDirect(Long dialogId, boolean isSingleChat, ChatMessage chatMessage
+    public synchronized void sendChatMessageDirect(Long dialogId, boolean isSingleChat, ChatMessage chatMessage
             , final int msgType, final SendCallback callback) {
         if(dialogId == null){
             LogUtil.w("dialogId is null.");
@@ -332,7 +332,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     }
 
     @Override
-    public void sendChatMessageTo(Long dialogId, final boolean isSingleChat, String msgId, ChatMessage chatMessage,
+    public synchronized void sendChatMessageTo(Long dialogId, final boolean isSingleChat, String msgId, ChatMessage chatMessage,
                                   int msgType, final SendCallback callback) {
         if(dialogId == null){
             LogUtil.w("dialogId is null.");
@@ -367,7 +367,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
      * rows get content type 1.
      */
     @Override
-    public void sendNewTextMessage(Long dialogId, boolean isSingleChat, Long accountId, TextMessage chatMessage,
+    public synchronized void sendNewTextMessage(Long dialogId, boolean isSingleChat, Long accountId, TextMessage chatMessage,
                                    final SendCallback callback, long index) {
         final String msgId = UuidUtil.getUUID();
         if(dialogId == null){
@@ -422,7 +422,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
      * to make this move.
      */
     @Override
-    public void resendTextMessage(Long dialogId, boolean isSingleChat, Long accountId, String msgId, TextMessage chatMessage, final SendCallback callback) {
+    public synchronized void resendTextMessage(Long dialogId, boolean isSingleChat, Long accountId, String msgId, TextMessage chatMessage, final SendCallback callback) {
         if(dialogId == null){
             LogUtil.w("dialogId is null.");
             callback.onFailure(null,"dialogId is null.");
@@ -1636,8 +1636,11 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
      * @param syncKey 信息的syncKey
      * @param msgStatus 信息的状态
      * @return 是否更新成功
+     *
+     * The sends that write the row after queueing hold the same lock, so an answer that comes
+     * back before that write waits for it instead of finding no row or being overwritten.
      */
-    private boolean updateDialogMsgStatus(String msgId, Long syncKey, int msgStatus)
+    private synchronized boolean updateDialogMsgStatus(String msgId, Long syncKey, int msgStatus)
     {
         DialogMsg dialogMsg = dialogMsgDao.queryByMsgIdForCurrentAccount(msgId);
         if(dialogMsg != null)
