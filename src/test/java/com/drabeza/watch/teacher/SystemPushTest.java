@@ -192,8 +192,8 @@ public class SystemPushTest {
     }
 
     /** The tables are read off the main thread, as the app reads them. */
-    private DbContact storedContact(long id) {
-        return offMain(() -> new ContactDao(app).findByContactId(id));
+    public static DbContact storedContact(long id) {
+        return offMain(() -> new ContactDao(RuntimeEnvironment.getApplication()).findByContactId(id));
     }
 
     private static <T> T offMain(Callable<T> read) {

@@ -1632,13 +1632,13 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     /**
      * 根据msgId更新状态和syncKey值
      *
+     * The sends that write the row after queueing hold the same lock, so an answer that comes
+     * back before that write waits for it instead of finding no row or being overwritten.
+     *
      * @param msgId 信息的Id
      * @param syncKey 信息的syncKey
      * @param msgStatus 信息的状态
      * @return 是否更新成功
-     *
-     * The sends that write the row after queueing hold the same lock, so an answer that comes
-     * back before that write waits for it instead of finding no row or being overwritten.
      */
     private synchronized boolean updateDialogMsgStatus(String msgId, Long syncKey, int msgStatus)
     {

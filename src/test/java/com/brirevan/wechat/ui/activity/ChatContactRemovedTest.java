@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.brirevan.component.api.account.bean.MobileAccount;
-import com.brirevan.contactlist.model.contact.ContactDao;
-import com.brirevan.component.api.contactlist.bean.DbContact;
 import com.drabeza.watch.teacher.SystemPushTest;
 import com.drabeza.watch.teacher.TestXtcApplication;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -13,9 +11,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Executors;
 
 import stubserver.RestApi;
 
@@ -33,25 +28,15 @@ public class ChatContactRemovedTest {
                 "13900000002");
         SystemPushTest.push(20010, hong.toString(), null);
         long hongId = hong.path("id").asLong();
-        ChatScreens.waitFor(() -> stored(hongId));
+        ChatScreens.waitFor(() -> SystemPushTest.storedContact(hongId) != null);
         ChatScreens.storeReceivedTexts(1);
         ChatActivity chat = ChatScreens.openGroupChat();
 
         SystemPushTest.push(20011, hong.toString(), null);
-        ChatScreens.waitFor(() -> stored(hongId) == null);
+        ChatScreens.waitFor(() -> SystemPushTest.storedContact(hongId) == null);
         ChatScreens.idle(10);
         assertFalse(chat.isFinishing());
         chat.finish();
         assertNotNull(ChatScreens.scrollTo(ChatScreens.openGroupChat(), "pupil says 1"));
-    }
-
-    /** The stored contact, read off the main thread (the DAO refuses it). */
-    private static DbContact stored(long id) {
-        try {
-            return Executors.newSingleThreadExecutor()
-                    .submit(() -> new ContactDao(RuntimeEnvironment.getApplication()).findByContactId(id)).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
