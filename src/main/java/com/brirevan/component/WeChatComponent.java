@@ -24,7 +24,7 @@ import com.brirevan.wechat.manager.ChatCacheManager;
 import com.brirevan.wechat.manager.UnreadMsgManager;
 import com.brirevan.wechat.manager.videorecord.VideoRecordParamService;
 import com.brirevan.wechat.manager.videorecord.VideoRecordParamServiceImpl;
-import com.brirevan.wechat.model.Hawaii.WeiChatDatabaseHelper;
+import com.brirevan.wechat.model.dao.WeiChatDatabaseHelper;
 import com.brirevan.wechat.model.imodel.DialogService;
 import com.brirevan.wechat.model.imodel.IDialogMsgService;
 import com.brirevan.wechat.model.impl.DialogMsgServiceImpl;

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.brirevan.animation.AnimationLoader;
-import com.brirevan.animation.Hawaii.Cache;
+import com.brirevan.animation.cache.Cache;
 import com.brirevan.log.LogUtil;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.brirevan.common.notifition.NotificationConstant;
 import com.brirevan.common.util.ForegroundUtil;
 import com.brirevan.common.util.NetworkUtil;
-import com.brirevan.h5.Gambia.AlipayApkEvent;
+import com.brirevan.h5.event.AlipayApkEvent;
 import com.brirevan.h5.download.ApkDownloader;
 import com.brirevan.h5.R;
 import com.brirevan.log.LogUtil;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.brirevan.component.api.h5.H5Api;
 import com.brirevan.component.core.Router;
 import com.brirevan.h5.R;
-import com.brirevan.h5.Gambia.AlipayApkEvent;
+import com.brirevan.h5.event.AlipayApkEvent;
 import com.brirevan.h5.event.JsEvent;
 import com.brirevan.h5.baseH5.BaseH5Activity;
 import com.brirevan.h5.bean.LoadData;

@@ -11,7 +11,7 @@ import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.shared.SharedTool;
 import com.brirevan.h5.R;
 import com.brirevan.h5.baseH5.AbstractDsBridgeH5Activity;
-import com.brirevan.h5.baseH5.Hawaii.CommonJsApi;
+import com.brirevan.h5.baseH5.jsapi.CommonJsApi;
 import com.brirevan.log.LogUtil;
 import com.brirevan.widget.phone.dialog.DialogUtil;
 import com.brirevan.widget.phone.dialog.bean.SingleBtnConfirmBean;

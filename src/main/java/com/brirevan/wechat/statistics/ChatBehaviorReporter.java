@@ -9,8 +9,6 @@ import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.component.WeChatComponent;
 import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.imphone.ImPhoneApi;
-import com.brirevan.wechat.Hawaii.MessageEventTracker;
-import com.brirevan.wechat.Hawaii.SendMsgEvent;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommandManager;
 import com.brirevan.wechat.model.impl.DialogServiceImpl;
 

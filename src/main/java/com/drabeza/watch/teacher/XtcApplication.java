@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
 
-import com.drabeza.watch.teacher.Georgia.ProcessController;
+import com.drabeza.watch.teacher.manager.ProcessController;
 import com.drabeza.watch.teacher.channel.ChannelConfig;
 import com.drabeza.watch.teacher.database.DatabaseInitializer;
 import com.drabeza.watch.teacher.ui.activity.XtcHomeActivity;

@@ -6,7 +6,6 @@ import com.brirevan.account.model.countryregion.CountryOrRegionDao;
 import com.brirevan.account.model.entities.net.SSOAreaCode;
 import com.brirevan.account.service.CountryOrRegionService;
 import com.brirevan.account.service.SsoService;
-import com.brirevan.account.service.Hawaii.SSONetServiceImpl;
 import com.brirevan.component.api.account.bean.CountryOrRegion;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.brirevan.account.model.entities.net.SSOLoginResult;
 import com.brirevan.account.service.AccountCallbacks;
-import com.brirevan.account.service.Hawaii.SSONetServiceImpl;
 import com.brirevan.account.service.SsoService;
 import com.brirevan.http.bean.CodeWapper;
 

@@ -34,7 +34,7 @@ import com.brirevan.account.R;
 import com.brirevan.account.model.entities.net.VerifyAppNumber;
 import com.brirevan.account.model.entities.net.VerifyAppNumberResult;
 import com.brirevan.account.model.entities.view.SmsContent;
-import com.brirevan.account.service.Hawaii.AppNumberVerifyService;
+import com.brirevan.account.service.impl.AppNumberVerifyService;
 import com.brirevan.account.behavior.ChangePhoneBehavior;
 import com.brirevan.account.ui.widget.DonutProgress;
 import com.brirevan.common.base.BaseActivity;

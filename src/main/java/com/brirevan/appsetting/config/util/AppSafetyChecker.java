@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.brirevan.appsetting.Hawaii.AppStatusReporter;
+import com.brirevan.appsetting.behavior.AppStatusReporter;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.component.core.Router;
 import com.brirevan.log.LogUtil;

@@ -12,7 +12,7 @@ import android.system.Os;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.brirevan.appsetting.Hawaii.AppStatusReporter;
+import com.brirevan.appsetting.behavior.AppStatusReporter;
 import com.brirevan.appsetting.R;
 import com.brirevan.common.base.AppActivityManager;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;

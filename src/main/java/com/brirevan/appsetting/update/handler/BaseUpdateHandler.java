@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.brirevan.appsetting.Gabon.Hawaii.ApkSignatureChecker;
+import com.brirevan.appsetting.model.imodel.verify.ApkSignatureChecker;
 import com.brirevan.appsetting.helper.util.AppUpdateUtil;
 import com.brirevan.appsetting.R;
 import com.brirevan.appsetting.model.entities.net.update.AppVersion;

@@ -9,7 +9,7 @@ import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.h5.base.jscall.CompletionHandler;
 import com.brirevan.common.h5.base.jscall.JsApi;
 import com.brirevan.h5.R;
-import com.brirevan.h5.Hawaii.AlipayBehavior;
+import com.brirevan.h5.bigdata.AlipayBehavior;
 import com.brirevan.h5.bean.CheckResultBean;
 import com.brirevan.h5.bean.LoadData;
 import com.brirevan.h5.bean.StartAlipayBean;

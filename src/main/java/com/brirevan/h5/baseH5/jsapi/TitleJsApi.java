@@ -4,7 +4,6 @@ import android.webkit.JavascriptInterface;
 
 import com.brirevan.common.h5.base.jscall.CompletionHandler;
 import com.brirevan.common.h5.base.jscall.JsApi;
-import com.brirevan.h5.baseH5.Hawaii.MainThreadTitleAgent;
 import com.brirevan.component.api.h5.jsApi.title.IJsTitleHostAgent;
 import com.brirevan.component.api.h5.jsApi.title.NavigationBarLeftInfo;
 import com.brirevan.component.api.h5.jsApi.title.NavigationBarTitleInfo;

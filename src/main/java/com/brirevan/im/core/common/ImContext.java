@@ -5,9 +5,9 @@ import android.os.RemoteException;
 
 import com.brirevan.im.core.app.bean.PushCallbackBean;
 import com.brirevan.im.core.app.bridge.AidlTaskClient;
-import com.brirevan.im.core.common.a.ManagerFactory;
-import com.brirevan.im.core.common.a.RequestManager;
-import com.brirevan.im.core.common.a.SyncKeyManager;
+import com.brirevan.im.core.common.manager.ManagerFactory;
+import com.brirevan.im.core.common.manager.RequestManager;
+import com.brirevan.im.core.common.manager.SyncKeyManager;
 import com.brirevan.im.core.common.listener.OnGetCallBack;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.request.TLVObjectUtil;

@@ -1,6 +1,6 @@
 package com.brirevan.wechat.common.util;
 
-import com.brirevan.wechat.Hawaii.ChatPageReporter;
+import com.brirevan.wechat.statistics.ChatPageReporter;
 import android.content.Context;
 
 import com.brirevan.common.push.bean.ImMessage;

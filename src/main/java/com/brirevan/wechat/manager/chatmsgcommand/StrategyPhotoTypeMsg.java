@@ -2,9 +2,9 @@ package com.brirevan.wechat.manager.chatmsgcommand;
 
 import com.brirevan.wechat.common.util.ChatPhotoPathUtil;
 import com.brirevan.wechat.common.util.DialogAccountUtil;
-import com.brirevan.wechat.Hawaii.MessageShareEvent;
+import com.brirevan.wechat.statistics.MessageShareEvent;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
-import com.brirevan.wechat.Hawaii.MessageShareReporter;
+import com.brirevan.wechat.statistics.MessageShareReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;

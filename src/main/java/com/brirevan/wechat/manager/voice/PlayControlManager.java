@@ -1,6 +1,6 @@
 package com.brirevan.wechat.manager.voice;
 
-import com.brirevan.wechat.Hawaii.ChatPageReporter;
+import com.brirevan.wechat.statistics.ChatPageReporter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;

@@ -27,14 +27,14 @@ import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.ChatDialogUtil;
 import com.brirevan.wechat.common.util.ImageUtil;
 import com.brirevan.wechat.manager.UnreadMsgManager;
-import com.brirevan.wechat.model.Hawaii.ChatDialogInfoDao;
+import com.brirevan.wechat.model.dao.ChatDialogInfoDao;
 import com.brirevan.wechat.model.entities.db.ChatDialogInfo;
 import com.brirevan.wechat.model.entities.db.Dialog;
 import com.brirevan.wechat.model.entities.db.DialogAccount;
 import com.brirevan.wechat.model.entities.view.ChatDialogListWatchInfo;
 import com.brirevan.wechat.model.entities.view.HomeChatDialogEntity;
 import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
-import com.brirevan.wechat.ui.widget.Hawaii.GroupHeadComposer;
+import com.brirevan.wechat.ui.widget.GroupHeadComposer;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.brirevan.wechat.model.entities.view.WatchFamily;
 import com.brirevan.wechat.model.imodel.ChatDialogInfoModel;
 import com.brirevan.wechat.model.imodel.IDialogAccountService;
 import com.brirevan.wechat.model.imodel.DialogService;
-import com.brirevan.wechat.ui.widget.Hawaii.GroupHeadComposer;
+import com.brirevan.wechat.ui.widget.GroupHeadComposer;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.watch.util.JsonUtil;
-import com.brirevan.wechat.model.Hawaii.WithdrawMsgRequestDao;
+import com.brirevan.wechat.model.dao.WithdrawMsgRequestDao;
 import com.brirevan.wechat.model.entities.db.WithdrawMsgRequest;
 import com.brirevan.wechat.model.entities.view.WithdrawMessage;
 import com.brirevan.wechat.model.imodel.WithdrawModel;

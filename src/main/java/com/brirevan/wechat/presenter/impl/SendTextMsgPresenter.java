@@ -18,7 +18,7 @@ import com.brirevan.watch.util.UuidUtil;
 import com.brirevan.wechat.view.IChatPhotoUploadView;
 import com.brirevan.wechat.contract.ISendMsgView;
 import com.brirevan.wechat.view.IChatVideoUploadView;
-import com.brirevan.wechat.Hawaii.MessageEventTracker;
+import com.brirevan.wechat.statistics.MessageEventTracker;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.common.util.TextLengthUtil;
 import com.brirevan.wechat.manager.ChatManager;

@@ -2,7 +2,7 @@ package com.brirevan.wechat.ui.activity;
 
 import com.brirevan.wechat.common.util.GroupChatUtil;
 import com.brirevan.wechat.common.util.MsgUtil;
-import com.brirevan.wechat.Hawaii.ChatPageReporter;
+import com.brirevan.wechat.statistics.ChatPageReporter;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.app.Activity;
 import android.app.SharedElementCallback;

@@ -1,6 +1,6 @@
 package com.brirevan.wechat.ui.camera;
 
-import com.brirevan.wechat.Hawaii.ChatPageReporter;
+import com.brirevan.wechat.statistics.ChatPageReporter;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;

@@ -1,7 +1,7 @@
 package com.brirevan.wechat.ui.camera;
 
 import com.brirevan.wechat.common.util.ImageUtil;
-import com.brirevan.wechat.Hawaii.ChatPageReporter;
+import com.brirevan.wechat.statistics.ChatPageReporter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

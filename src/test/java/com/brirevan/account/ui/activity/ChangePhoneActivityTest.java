@@ -15,7 +15,7 @@ import com.brirevan.account.SignedInAccount;
 import com.brirevan.account.SsoBoundary;
 import com.brirevan.account.model.entities.net.VerifyAppNumber;
 import com.brirevan.account.model.entities.net.VerifyAppNumberResult;
-import com.brirevan.account.service.Hawaii.AppNumberVerifyService;
+import com.brirevan.account.service.impl.AppNumberVerifyService;
 import com.brirevan.appsetting.ui.activity.AppSettingActivity;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.widget.phone.listitem.edit.GlobalEditListItem;

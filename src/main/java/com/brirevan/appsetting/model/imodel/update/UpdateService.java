@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.brirevan.appsetting.Gabon.Hawaii.ApkSignatureChecker;
+import com.brirevan.appsetting.model.imodel.verify.ApkSignatureChecker;
 import com.brirevan.appsetting.update.download.DownloadTask;
 import com.brirevan.appsetting.update.download.InstallResultHelper;
 import com.brirevan.appsetting.helper.util.AppUpdateUtil;

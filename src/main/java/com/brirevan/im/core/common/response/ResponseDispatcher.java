@@ -2,8 +2,8 @@ package com.brirevan.im.core.common.response;
 
 import com.brirevan.im.core.common.ImContext;
 import com.brirevan.im.core.common.LogTag;
-import com.brirevan.im.core.common.a.ManagerFactory;
-import com.brirevan.im.core.common.a.RequestManager;
+import com.brirevan.im.core.common.manager.ManagerFactory;
+import com.brirevan.im.core.common.manager.RequestManager;
 import com.brirevan.im.core.common.request.PushRequest;
 import com.brirevan.im.core.common.request.entity.MessageRequestEntity;
 import com.brirevan.im.core.common.request.entity.RequestEntity;
@@ -20,7 +20,7 @@ import com.brirevan.im.core.common.response.entity.third.ThirdSyncInformResponse
 import com.brirevan.im.core.common.response.handler.SyncFinishHandler;
 import com.brirevan.im.core.common.response.handler.SyncInformHandler;
 import com.brirevan.im.core.common.response.handler.VoiceSliceHandler;
-import com.brirevan.im.core.common.response.Hawaii.PushResponseHandler;
+import com.brirevan.im.core.common.response.handler.PushResponseHandler;
 import com.brirevan.im.core.common.response.handler.ResponseRouter;
 import com.brirevan.im.core.common.response.handler.SyncResponseHandler;
 import com.brirevan.log.LogUtil;

@@ -1,7 +1,7 @@
 package com.brirevan.im.core.common.voice;
 
-import com.brirevan.im.core.common.a.BaseManager;
-import com.brirevan.im.core.common.a.ManagerFactory;
+import com.brirevan.im.core.common.manager.BaseManager;
+import com.brirevan.im.core.common.manager.ManagerFactory;
 import com.brirevan.im.core.common.voice.entity.VoiceSliceEntity;
 
 import java.io.ByteArrayOutputStream;

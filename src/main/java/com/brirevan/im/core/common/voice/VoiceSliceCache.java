@@ -1,6 +1,6 @@
 package com.brirevan.im.core.common.voice;
 
-import com.brirevan.im.core.common.a.BaseManager;
+import com.brirevan.im.core.common.manager.BaseManager;
 
 import java.util.HashMap;
 import java.util.Map;

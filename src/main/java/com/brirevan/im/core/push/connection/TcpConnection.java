@@ -9,8 +9,8 @@ import com.brirevan.im.core.common.listener.OnConnectListener;
 import com.brirevan.im.core.common.listener.OnDataListener;
 import com.brirevan.im.core.common.tlv.TlvBuffer;
 import com.brirevan.im.core.common.utils.TimeUtils;
-import com.brirevan.im.core.common.a.WakeLockManager;
-import com.brirevan.im.core.common.a.WakeLockType;
+import com.brirevan.im.core.common.manager.WakeLockManager;
+import com.brirevan.im.core.common.manager.WakeLockType;
 import com.brirevan.im.core.push.dns.httpdns.HttpDnsClient;
 import com.brirevan.log.LogUtil;
 

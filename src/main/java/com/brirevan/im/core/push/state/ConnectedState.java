@@ -8,7 +8,7 @@ import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.response.entity.PublicKeyResponseEntity;
 import com.brirevan.im.core.common.utils.RSAUtil;
-import com.brirevan.im.core.push.f.PushStatusException;
+import com.brirevan.im.core.push.tcp.PushStatusException;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.UuidUtil;
 

@@ -27,7 +27,7 @@ import com.brirevan.im.core.push.reconnect.ReconnectManager;
 import com.brirevan.im.core.push.store.RegistInfoStore;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
 import com.brirevan.im.core.push.store.entity.RegistInfo;
-import com.brirevan.im.core.push.f.TcpTaskClient;
+import com.brirevan.im.core.push.tcp.TcpTaskClient;
 import com.brirevan.log.LogUtil;
 
 public class PushAction implements PushService2 {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.config.PushHostConfig;
-import com.brirevan.im.core.common.a.WakeLockManager;
-import com.brirevan.im.core.common.a.WakeLockType;
+import com.brirevan.im.core.common.manager.WakeLockManager;
+import com.brirevan.im.core.common.manager.WakeLockType;
 import com.brirevan.im.core.push.store.PushPreferences;
 import com.brirevan.im.core.push.store.RegistInfoStore;
 import com.brirevan.im.core.push.store.dao.AppBindDao;

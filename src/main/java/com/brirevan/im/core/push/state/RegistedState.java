@@ -6,7 +6,7 @@ import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.call.Call;
 import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Response;
-import com.brirevan.im.core.push.f.PushStatusException;
+import com.brirevan.im.core.push.tcp.PushStatusException;
 import com.brirevan.im.core.push.store.entity.RegistInfo;
 import com.brirevan.log.LogUtil;
 

@@ -1,6 +1,5 @@
 package com.brirevan.wechat.manager.audio.resample;
 
-import com.brirevan.wechat.manager.Germany.AudioResampler;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.brirevan.im.core.common.a.ManagerFactory;
+import com.brirevan.im.core.common.manager.ManagerFactory;
 import com.brirevan.im.core.common.request.TLVObjectUtil;
 import com.brirevan.im.core.common.voice.entity.VoiceSliceEntity;
 

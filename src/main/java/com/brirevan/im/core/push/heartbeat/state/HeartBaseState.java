@@ -11,9 +11,9 @@ import com.brirevan.im.core.common.call.Response;
 import com.brirevan.im.core.common.config.PushHostConfig;
 import com.brirevan.im.core.common.utils.ProcessUtil;
 import com.brirevan.im.core.common.utils.ScreenUtil;
-import com.brirevan.im.core.common.a.WakeLockManager;
-import com.brirevan.im.core.common.a.WakeLockType;
-import com.brirevan.im.core.push.f.PushStatusException;
+import com.brirevan.im.core.common.manager.WakeLockManager;
+import com.brirevan.im.core.common.manager.WakeLockType;
+import com.brirevan.im.core.push.tcp.PushStatusException;
 import com.brirevan.log.LogUtil;
 
 /**

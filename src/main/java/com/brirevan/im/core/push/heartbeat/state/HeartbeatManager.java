@@ -10,7 +10,7 @@ import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Request;
 import com.brirevan.im.core.common.request.entity.HeartbeatRequestEntity;
 import com.brirevan.im.core.push.connection.Connection;
-import com.brirevan.im.core.push.f.TcpTaskClient;
+import com.brirevan.im.core.push.tcp.TcpTaskClient;
 import com.brirevan.im.core.push.heartbeat.DetectInfoManager;
 import com.brirevan.im.core.push.heartbeat.DetectRecord;
 import com.brirevan.im.core.push.state.PushAction;
