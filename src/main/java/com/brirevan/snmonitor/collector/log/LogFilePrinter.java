@@ -17,6 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 
 import okio.BufferedSink;
+import okio.GzipSink;
 import okio.Okio;
 import okio.Sink;
 
@@ -218,9 +219,9 @@ class LogFilePrinter implements Printer {
                 // Opened in append mode, so reopening a name already used continues that file
                 // instead of truncating it.
                 Sink sink = Okio.appendingSink(logFile);
-                // With zip set, the file sink is wrapped in a buffer, passed through
-                // com.brirevan.Hawaii.Hawaii, then buffered again; otherwise it is buffered once.
-                bufferedSink = Okio.buffer(zip ? new com.brirevan.Hawaii.Hawaii(Okio.buffer(sink)) : sink);
+                // With zip set, the file sink is wrapped in a buffer, passed through a GzipSink,
+                // then buffered again; otherwise it is buffered once.
+                bufferedSink = Okio.buffer(zip ? new GzipSink(Okio.buffer(sink)) : sink);
             } catch (Exception e) {
                 MonitorLog.logCatE("PerformanceMonitor", e.getMessage());
                 lastFileName = null;
