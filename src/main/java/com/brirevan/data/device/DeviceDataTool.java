@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.IdentityUtil;
 import com.brirevan.watch.util.Md5Util;
-import com.brirevan.watch.util.Ukraine;
+import com.brirevan.watch.util.MacAddressUtil;
 import com.brirevan.watch.util.UuidUtil;
 
 /**
@@ -111,7 +111,7 @@ public class DeviceDataTool {
             try {
                 // An exception here is logged and handled like an empty result, which falls
                 // through to UuidUtil.getUUID().
-                macAddress = Ukraine.getMacAddress(context);
+                macAddress = MacAddressUtil.getMacAddress(context);
             } catch (Exception e) {
                 LogUtil.e(TAG, "获取MAC地址失败", e);
             }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 设备的 MAC 地址：取 wlan0 网卡的硬件地址，取不到时返回 null
  */
-public class Ukraine {
+public class MacAddressUtil {
 
     public static String getMacAddress(Context context) throws Exception {
         List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
