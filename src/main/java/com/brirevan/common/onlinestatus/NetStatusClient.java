@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import com.brirevan.common.Constants;
 import com.brirevan.common.onlinestatus.bean.AppStatus;
 import com.brirevan.common.onlinestatus.callback.OnNetStatusListener;
+import com.brirevan.common.onlinestatus.constant.StatusParams;
 import com.brirevan.appsetting.helper.common.imalert.ImAlertManager;
 import com.brirevan.common.onlinestatus.supervisors.IStatusObserver;
 import com.brirevan.common.onlinestatus.supervisors.NetworkStatusReceiver;
@@ -103,7 +104,7 @@ public class NetStatusClient {
         switch (status) {
             // A weak network clears netNormal only if IM is already in error. Case 2200 does the
             // mirror check, so netNormal goes false once both hold, in either order.
-            case 200:
+            case StatusParams.NET_ERROR_WEAK:
                 // 网络较差
                 getAppStatus().setNetWeak(true);
                 if (getAppStatus().isImError()) {
@@ -111,21 +112,21 @@ public class NetStatusClient {
                 }
                 break;
 
-            case 100:
+            case StatusParams.NET_NORMAL:
                 // 正常
                 getAppStatus().setNetNormal(true);
                 getAppStatus().setNetClose(false);
                 getAppStatus().setNetWeak(false);
                 break;
 
-            case 300:
+            case StatusParams.NET_ERROR_CLOSE:
                 // 未联网
                 getAppStatus().setNetClose(true);
                 getAppStatus().setNetNormal(false);
                 break;
 
 
-            case 2200:
+            case StatusParams.IM_ERROR:
                 // IM服务器出错
                 getAppStatus().setImError(true);
                 if(getAppStatus().isNetWeak()){
@@ -137,22 +138,22 @@ public class NetStatusClient {
                 break;
 
             // IM recovery sets netNormal true whatever netClose or netWeak currently hold.
-            case 2100:
+            case StatusParams.IM_NORMAL:
                 // IM服务恢复正常
                 getAppStatus().setImError(false);
                 getAppStatus().setNetNormal(true);
                 break;
 
-            case 3200:
+            case StatusParams.SERVER_ERROR:
                 // 服务器连不上
                 getAppStatus().setServerError(true);
                 break;
 
-            case 3100:
+            case StatusParams.SERVER_NORMAL:
                 // 服务器连接上
                 getAppStatus().setServerError(false);
                 break;
-            case 2300:
+            case StatusParams.IM_LOGIN:
                 // 告警，数据连接正常且服务未离线
                 ImAlertManager.checkImAlert(mContext, false);
                 break;
