@@ -231,7 +231,7 @@ public class ImagePipelineConfigFactory
 		{
 			mMaxMemoryCacheSize = MAX_MEMORY_CACHE_SIZE;
 		}
-		ImagePipelineConfig.Builder hawaii = ImagePipelineConfig.newBuilder(context)
+		ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
 			// 自定义缓存键工厂
 			.setCacheKeyFactory(AppCacheKeyFactory.getInstance())
 			.experiment()
@@ -288,7 +288,7 @@ public class ImagePipelineConfigFactory
 			FLog.setMinimumLoggingLevel(mMinLogLevel);
 			Set<RequestListener> requestListeners = new HashSet<>();
 			requestListeners.add(new FrescoImageRequestLoggingListener());
-			hawaii.setRequestListeners(requestListeners);
+			builder.setRequestListeners(requestListeners);
 		}
 
 		LogUtil.d(TAG, "当前初始化fresco已设置项: 日志开启:" + mIsLogOpen + "  日志级别:" + mMinLogLevel
@@ -300,7 +300,7 @@ public class ImagePipelineConfigFactory
 			+ "  应用当前尝试配置的最大内存缓存大小（非最终值，最终值会在后面根据当前条件计算）:" +  mMaxMemoryCacheSize / 1024 / 1024 + "MB");
 
 		// 内存缓存配置
-		hawaii.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
+		builder.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
 			@Override
 			public MemoryCacheParams get() {
 
@@ -359,7 +359,7 @@ public class ImagePipelineConfigFactory
 
 				// Argument order: cache bytes, max entries, eviction bytes, eviction entries, max
 				// single entry bytes.
-				MemoryCacheParams uruguay  = new MemoryCacheParams(
+				MemoryCacheParams memoryCacheParams = new MemoryCacheParams(
 					// 当前可用的最大内存缓存大小
 					finalMem,
 					// 内存缓存中总图片的最大数量
@@ -377,17 +377,17 @@ public class ImagePipelineConfigFactory
 					+ "MB  内存缓存中图片的最大数量:" + finalCacheEntries
 					+ "  内存缓存中准备清除的总图片的最大数量:" + finalCacheEvictionEntries);
 
-				return uruguay;
+				return memoryCacheParams;
 			}
 		});
 		// Trim events reach Fresco's caches only when dispatchTrimEvent is called on this
 		// registry. The two disk caches that follow use fixed limits for normal, low and very low
 		// free space: 300/50/30 MB for big images and 75/25/15 MB for small ones.
-		hawaii.setMemoryTrimmableRegistry(XtcMemoryTrimmableRegistry.get());
+		builder.setMemoryTrimmableRegistry(XtcMemoryTrimmableRegistry.get());
 
 
 		// 大图磁盘缓存配置
-		hawaii.setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+		builder.setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
 			.setBaseDirectoryPath(getExternalCacheDir(context))
 			.setBaseDirectoryName(context.getPackageName())
 			.setMaxCacheSize((long) MAX_DISK_CACHE_SIZE)
@@ -395,7 +395,7 @@ public class ImagePipelineConfigFactory
 			.setMaxCacheSizeOnVeryLowDiskSpace((long) MAX_DISK_CACHE_SIZE_ON_VERY_LOW_DISK_SPACE)
 			.build());
 		// 小图磁盘缓存配置
-		hawaii.setSmallImageDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+		builder.setSmallImageDiskCacheConfig(DiskCacheConfig.newBuilder(context)
 			.setBaseDirectoryPath(getExternalSmallCacheDir(context))
 			.setBaseDirectoryName(context.getPackageName())
 			.setMaxCacheSize((long) MAX_DISK_CACHE_SIZE / 4)
@@ -404,19 +404,19 @@ public class ImagePipelineConfigFactory
 			.build());
 
 
-		hawaii.setDownsampleEnabled(true);
+		builder.setDownsampleEnabled(true);
 
-		hawaii.setResizeAndRotateEnabledForNetwork(true);
+		builder.setResizeAndRotateEnabledForNetwork(true);
 
 
-		hawaii.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
+		builder.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
 
 		// No native code here: Java memory chunks and transcoder.
-		hawaii.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
-		hawaii.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
-		hawaii.experiment().setNativeCodeDisabled(true);
+		builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+		builder.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
+		builder.experiment().setNativeCodeDisabled(true);
 
-		return hawaii.build();
+		return builder.build();
 	}
 
 
