@@ -368,7 +368,7 @@ class LogFilePrinter implements Printer {
             // The time argument is dropped, and the wrapped flattener is called without it.
             return flattener(new Flattener2() {
                 @Override
-                public CharSequence flatten(long l, int logLevel, String tag, String msg) {
+                public CharSequence flatten(long timeMillis, int logLevel, String tag, String msg) {
                     return flattener.flatten(logLevel, tag, msg);
                 }
             });
