@@ -84,21 +84,21 @@ public class DesEncryptUtil {
     /**
      * 字节转HexString形式
      *
-     * @param paramArrayOfByte byte's value
+     * @param bytes byte's value
      * @return hexString
      */
-    public static final String bytesToHexString(byte[] paramArrayOfByte) {
-        if (paramArrayOfByte == null) {
+    public static final String bytesToHexString(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
-        StringBuffer localStringBuffer = new StringBuffer(paramArrayOfByte.length);
-        for (int i = 0; i < paramArrayOfByte.length; i++) {
-            String str = Integer.toHexString(0xFF & paramArrayOfByte[i]);
+        StringBuffer hexBuffer = new StringBuffer(bytes.length);
+        for (int i = 0; i < bytes.length; i++) {
+            String str = Integer.toHexString(0xFF & bytes[i]);
             if (str.length() < 2) {
-                localStringBuffer.append(0);
+                hexBuffer.append(0);
             }
-            localStringBuffer.append(str.toUpperCase());
+            hexBuffer.append(str.toUpperCase());
         }
-        return localStringBuffer.toString();
+        return hexBuffer.toString();
     }
 }
