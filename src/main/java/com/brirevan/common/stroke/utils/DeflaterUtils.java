@@ -36,8 +36,7 @@ public class DeflaterUtils {
             stream.write(bytes,0,i);
         }
         compresser.end();
-        byte[] bytes1 = stream.toByteArray();
-        return Base64.encodeToString(bytes1,Base64.NO_PADDING);
+        return Base64.encodeToString(stream.toByteArray(),Base64.NO_PADDING);
     }
 
     @Nullable
