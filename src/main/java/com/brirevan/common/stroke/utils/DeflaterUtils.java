@@ -46,15 +46,15 @@ public class DeflaterUtils {
         byte[] bytes = Base64.decode(zipString, Base64.NO_PADDING);
         Inflater compresser = new Inflater();
         compresser.setInput(bytes);
-        byte[] bytes1 = new byte[256];
+        byte[] buffer = new byte[256];
         ByteArrayOutputStream stream = new ByteArrayOutputStream(256);
         try {
             while (!compresser.finished()){
-                int n = compresser.inflate(bytes1);
+                int n = compresser.inflate(buffer);
                 if (n == 0 && (compresser.needsInput() || compresser.needsDictionary())) {
                     return null;
                 }
-                stream.write(bytes1,0,n);
+                stream.write(buffer,0,n);
             }
         } catch (DataFormatException e) {
             LogUtil.e(e);
