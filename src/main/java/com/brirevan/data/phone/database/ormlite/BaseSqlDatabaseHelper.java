@@ -61,7 +61,7 @@ public abstract class BaseSqlDatabaseHelper implements CommonDatabase {
         }
         tables.clear();
         registerTables();
-        // The SQLCipher stand-in writes a plain file, so the password is not applied.
+        // OpenHelper opens a plain android.database.sqlite file, so the password is not applied.
         LogUtil.i(TAG, "createDatabase " + getDatabaseName() + " version:" + getDatabaseVersion()
                 + " encrypt:" + encrypt);
         openHelper = new OpenHelper(context.getApplicationContext() == null ? context
