@@ -203,10 +203,10 @@ public class JsCallHandler {
 
         private void callBack(Object retValue) {
             try {
-                String obj = String.format("JSON.parse(decodeURIComponent(\"%s\"))",
+                String jsValue = String.format("JSON.parse(decodeURIComponent(\"%s\"))",
                         URLEncoder.encode(retValue.toString(), "UTF-8").replaceAll("\\+", "%20"));
-                String s1 = String.format("%s(%s);delete window.%s", callback, obj, callback);
-                mJsLoader.callJs(s1);
+                String script = String.format("%s(%s);delete window.%s", callback, jsValue, callback);
+                mJsLoader.callJs(script);
 
             } catch (UnsupportedEncodingException e) {
                 LogUtil.e(TAG, "编码失败", e);
