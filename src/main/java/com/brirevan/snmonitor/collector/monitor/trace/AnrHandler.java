@@ -113,18 +113,18 @@ public class AnrHandler {
         }
     }
 
-    private ActivityManager.ProcessErrorStateInfo findErrorStateInfo(Context context, long timeoutMillis) {
+    private ActivityManager.ProcessErrorStateInfo findErrorStateInfo(Context context, long retries) {
         ActivityManager.ProcessErrorStateInfo info = null;
 
         // Negative values are clamped so the loop still runs once.
-        if (timeoutMillis < 0) {
-            timeoutMillis = 0;
+        if (retries < 0) {
+            retries = 0;
         }
         ActivityManager aman = (ActivityManager) context.getSystemService(Context
                 .ACTIVITY_SERVICE);
 
-        // 最多查询 timeoutMillis + 1 次
-        for (int i = 0; i <= timeoutMillis; ++i) {
+        // 最多查询 retries + 1 次
+        for (int i = 0; i <= retries; ++i) {
             LogUtil.i(TAG, "findErrorStateInfo doing...");
             List<ActivityManager.ProcessErrorStateInfo> errStateList = aman.getProcessesInErrorState();
 
