@@ -29,7 +29,7 @@ public class ChatMsgServiceImpl implements IChatMsgService {
     @Override
     public void insertOfficeMsg(Context context, String title, long createTime) {
         LogUtil.d(TAG, "insertOfficeMsg:" + title);
-        ChatDialogInfoServiceImpl.getInstance(context).getDialogInfoAt(title, createTime);
+        ChatDialogInfoServiceImpl.getInstance(context).saveOfficialDialogInfo(title, createTime);
     }
 
     @Override

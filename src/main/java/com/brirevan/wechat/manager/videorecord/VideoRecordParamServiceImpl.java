@@ -54,9 +54,9 @@ public class VideoRecordParamServiceImpl implements VideoRecordParamService {
         return Single.fromCallable(new Callable<ChatDialogInfo>() {
             @Override
             public ChatDialogInfo call() throws Exception {
-                // createDialogInfo takes userId first, the reverse of this method's argument
+                // findDialogInfo takes userId first, the reverse of this method's argument
                 // order.
-                return chatDialogManager.createDialogInfo(userId, accountId, dialogType);
+                return chatDialogManager.findDialogInfo(userId, accountId, dialogType);
             }
         }).subscribeOn(Schedulers.io()).map(new Func1<ChatDialogInfo, List<String>>() {
             @Override

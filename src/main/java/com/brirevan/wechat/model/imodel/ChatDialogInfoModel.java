@@ -17,7 +17,7 @@ import rx.Single;
  * matches the id you hold.
  */
 public interface ChatDialogInfoModel {
-    void clearDialogInfo(String uuid);
+    void clearDialogInfo(String accountId);
 
     List<ChatDialogInfo> getSingleChatInfos();
 
@@ -25,34 +25,34 @@ public interface ChatDialogInfoModel {
 
     boolean deleteDialog(Long dialogId);
 
-    Observable<List<ChatDialogInfo>> observeDialogList(String uuid);
+    Observable<List<ChatDialogInfo>> observeDialogList(String accountId);
 
     ChatDialogInfo buildDialogInfo(Context context, Dialog dialog);
 
-    ChatDialogInfo getDialogInfo(Context context, Long receiverId, Long dialogId);
+    ChatDialogInfo getDialogInfo(Context context, Long dialogId, Long otherId);
 
     /**
      * Callers should use the returned ChatDialogInfo; the interface does not promise that the
      * argument itself is changed.
      */
-    ChatDialogInfo withLastMessage(ChatDialogInfo dialogInfo, long timestamp, String messageContent);
+    ChatDialogInfo insertOrMergeDialogInfo(ChatDialogInfo dialogInfo, long updateTime, String key);
 
-    ChatDialogInfo withDisplayName(ChatDialogInfo dialogInfo, String displayName);
+    ChatDialogInfo insertDialogInfo(ChatDialogInfo dialogInfo, String key);
 
     ChatDialogInfo findDialogInfo(Long dialogId);
 
-    ChatDialogInfo createDialogInfo(Long dialogId, String senderId, int dialogType);
+    ChatDialogInfo findDialogInfo(Long dialogId, String accountId, int chatType);
 
     /**
-     * index is a long, not an int, so callers must widen their int positions before passing them.
+     * Inserts or updates the official-message entry with this last message and update time.
      */
-    ChatDialogInfo getDialogInfoAt(String uuid, long index);
+    ChatDialogInfo saveOfficialDialogInfo(String content, long updateTime);
 
     /**
      * The Single delivers one list, unlike observeDialogList, whose Observable can emit
      * repeatedly.
      */
-    Single<List<ChatDialogInfo>> observeDialogInfos(Long dialogId);
+    Single<List<ChatDialogInfo>> observeDialogInfos(Long imWatchId);
 
     void refreshDialogInfo(Context context, Dialog dialog);
 
@@ -65,20 +65,20 @@ public interface ChatDialogInfoModel {
     /**
      * timestamp is a primitive long, while dialogId is a boxed Long that can hold null.
      */
-    void saveDialogInfo(String uuid, Long dialogId, int dialogType, String lastMessageContent,
-            long timestamp, String displayName);
+    void saveDialogInfo(String accountId, Long dialogId, int chatType, String lastMessageContent,
+            long timestamp, String msgId);
 
-    void updateDialogState(String key, String keyword, Long dialogId, int unreadCount, boolean isRead);
+    void updateSyncStatus(String accountId, String watchId, Long dialogId, int chatType, boolean hadUpdate);
 
-    boolean isDialogInfoValid(ChatDialogInfo dialogInfo);
+    boolean insertInTransaction(ChatDialogInfo dialogInfo);
 
-    boolean matchesKeyword(ChatDialogInfo dialogInfo, String keyword);
+    boolean updateDialogInfo(ChatDialogInfo dialogInfo, String key);
 
-    boolean hasDialogInfoWith(String uuid, Long senderId, String type);
+    boolean updateDialogHeadPath(String accountId, Long dialogId, String headPath);
 
     void updateAllDialogInfo(List<Long> dialogIds);
 
-    List<ChatDialogInfo> getDialogInfoList(String key);
+    List<ChatDialogInfo> getDialogInfoList(String accountId);
 
-    void removeDialogInfoOf(String key);
+    void removeDialogInfoOf(String accountId);
 }

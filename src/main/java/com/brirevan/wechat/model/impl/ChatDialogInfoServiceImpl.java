@@ -81,10 +81,10 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
                 List<ChatDialogInfo> chatDialogInfos = new ArrayList<>();
 
                 //支持会话列表返回手表端官方号的数据
-                ChatDialogInfo officialDialog = createDialogInfo(120L,
+                ChatDialogInfo officialDialog = findDialogInfo(120L,
                         accountId, -2);
                 // The official entry is only read here, never created, so it is missing until
-                // getDialogInfoAt has inserted it.
+                // saveOfficialDialogInfo has inserted it.
                 if (officialDialog != null) {
                     chatDialogInfos.add(officialDialog);
                 }
@@ -110,28 +110,26 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
     }
 
     @Override
-    public ChatDialogInfo createDialogInfo(Long dialogId, String accountId, int chatType) {
+    public ChatDialogInfo findDialogInfo(Long dialogId, String accountId, int chatType) {
         // This is a lookup only. It returns null when no row matches dialogId, accountId and
         // chatType, and nothing is created.
         return chatDialogInfoDao.queryByDialogIdAndAccount(dialogId, accountId, chatType);
     }
 
     @Override
-    public boolean matchesKeyword(ChatDialogInfo info, String keyword) {
-        // This writes the row through updateDialog and returns the DAO result. It does not compare
-        // anything against keyword in this class.
-        return chatDialogInfoDao.updateDialog(info, keyword);
+    public boolean updateDialogInfo(ChatDialogInfo info, String key) {
+        return chatDialogInfoDao.updateDialog(info, key);
     }
 
     @Override
     public void saveDialogInfo(String accountId, Long dialogId, int chatType,
-                               String lastMsgContent, long updateTime, String keyword) {
-        chatDialogInfoDao.updateLastMsg(accountId, dialogId, chatType, lastMsgContent, updateTime, keyword);
+                               String lastMsgContent, long updateTime, String msgId) {
+        chatDialogInfoDao.updateLastMsg(accountId, dialogId, chatType, lastMsgContent, updateTime, msgId);
     }
 
     @Override
-    public void updateDialogState(String accountId, String lastMsgContent, Long sortIndex, int type, boolean isRemindOpen) {
-        chatDialogInfoDao.updateSyncStatus(accountId, lastMsgContent, sortIndex, type, isRemindOpen);
+    public void updateSyncStatus(String accountId, String watchId, Long dialogId, int chatType, boolean hadUpdate) {
+        chatDialogInfoDao.updateSyncStatus(accountId, watchId, dialogId, chatType, hadUpdate);
     }
 
     @Override
@@ -178,7 +176,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
                 info.setDialogHeadPath(groupHeadPath);
                 // Uses the first account's dialog id, so every entry in accounts must belong to
                 // the same dialog.
-                return hasDialogInfoWith(mobileId, accounts.get(0).getDialogId(), groupHeadPath);
+                return updateDialogHeadPath(mobileId, accounts.get(0).getDialogId(), groupHeadPath);
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }
@@ -225,13 +223,12 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
     }
 
     @Override
-    public boolean hasDialogInfoWith(String accountId, Long dialogId, String headImageUrl) {
-        // Despite the name, this updates the stored head path and returns the DAO result.
-        return chatDialogInfoDao.updateDialogHeadPath(accountId, dialogId, headImageUrl);
+    public boolean updateDialogHeadPath(String accountId, Long dialogId, String headPath) {
+        return chatDialogInfoDao.updateDialogHeadPath(accountId, dialogId, headPath);
     }
 
     @Override
-    public ChatDialogInfo withLastMessage(ChatDialogInfo dialogInfo, long dateline, String keyword) {
+    public ChatDialogInfo insertOrMergeDialogInfo(ChatDialogInfo dialogInfo, long dateline, String key) {
         // A null input gives null and writes nothing.
         if (dialogInfo == null) {
             LogUtil.w(TAG, "newInfo == null");
@@ -256,15 +253,15 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
                 chatDialogInfo.setUpdateTime(dateline);
             }
             ChatDialogInfo mergeInfo = ChatDialogUtil.mergeWatchIds(dialogInfo, chatDialogInfo);
-            chatDialogInfoDao.updateDialog(mergeInfo, keyword);
+            chatDialogInfoDao.updateDialog(mergeInfo, key);
             LogUtil.d(TAG, "ChatDialogInfo update:" + mergeInfo);
             return mergeInfo;
         }
     }
 
     @Override
-    public ChatDialogInfo withDisplayName(ChatDialogInfo info, String displayName) {
-        chatDialogInfoDao.insert(info, displayName);
+    public ChatDialogInfo insertDialogInfo(ChatDialogInfo info, String key) {
+        chatDialogInfoDao.insert(info, key);
         return info;
     }
 
@@ -312,7 +309,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
      * @return true:成功；false:失败
      */
     @Override
-    public boolean isDialogInfoValid(final ChatDialogInfo info) {
+    public boolean insertInTransaction(final ChatDialogInfo info) {
         // Inserts info inside one ORMLite transaction. An SQLException is logged and gives false
         // instead of being thrown.
         TransactionManager transactionManager = new TransactionManager(chatDialogInfoDao.getDao().getConnectionSource());
@@ -376,7 +373,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
         setAccountsIfGroup(chatDialogInfo, dialogAccounts);
         ChatDialogInfo finalChatDialogInfo = ChatDialogUtil.fillLastMsgInfo(chatDialogInfo, context);
         LogUtil.d(TAG, " insert ChatDialogInfo，info = " + finalChatDialogInfo);
-        isDialogInfoValid(finalChatDialogInfo);
+        insertInTransaction(finalChatDialogInfo);
     }
 
     @Override
@@ -469,7 +466,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
         List<ChatDialogInfo> chatDialogInfos = new ArrayList<>();
         for (DbContact dbContact : dbContacts) {
             // Single chats are looked up with chat type 1, keyed by each contact's IM watch id.
-            ChatDialogInfo dialogInfo = createDialogInfo(
+            ChatDialogInfo dialogInfo = findDialogInfo(
                     dbContact.getImWatchId(), accountId,
                     1);
             if (dialogInfo == null) {
@@ -540,7 +537,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
         chatDialogInfo.setDialogHeadPath(WatchHeadUtils.getAvatarPathByImDialogId(context, dialogId));
 
         ChatDialogInfo info = ChatDialogUtil.fillLastMsgInfo(chatDialogInfo, context);
-        isDialogInfoValid(info);
+        insertInTransaction(info);
         return info;
     }
 
@@ -563,7 +560,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
         info.setDialogName(dbContact.getWatchName());
         info.setDialogStatus(2);
         ChatDialogInfo info1 = ChatDialogUtil.fillLastMsgInfo(info, context);
-        matchesKeyword(info1, "");
+        updateDialogInfo(info1, "");
         return info1;
     }
 
@@ -630,7 +627,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
                 }
                 info.setDialogName(dbContact.getWatchName());
                 chatDialogInfo = ChatDialogUtil.fillLastMsgInfo(info, context);
-                matchesKeyword(chatDialogInfo, "");
+                updateDialogInfo(chatDialogInfo, "");
             }
             newDialogInfos.add(chatDialogInfo);
         }
@@ -693,12 +690,12 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
     }
 
     @Override
-    public ChatDialogInfo getDialogInfoAt(String content, long imagePath) {
+    public ChatDialogInfo saveOfficialDialogInfo(String content, long updateTime) {
         // The official entry is always keyed by dialog id 120 and chat type -2. The same pair is
         // used for the insert and the unread-count refresh below.
         String accountId = AccountInfoApi.getMobileId(context);
         //支持会话列表返回手表端官方号的数据
-        ChatDialogInfo officialDialog = createDialogInfo(120L, accountId, -2);
+        ChatDialogInfo officialDialog = findDialogInfo(120L, accountId, -2);
 
         boolean hasNewOfficeMsg = !hasNewOfficeMsg();
         // On first use the entry is inserted; later calls update the same row. Both paths refresh
@@ -717,17 +714,16 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
             }
 
             officialDialog.setChatType(-2);
-            // imagePath is stored as the update time.
-            officialDialog.setUpdateTime(imagePath);
+            officialDialog.setUpdateTime(updateTime);
 
             // The same action name string is passed on insert here and on update below.
-            withDisplayName(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
+            insertDialogInfo(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
 
             UnreadMsgManager.refreshUnreadCount(context, 120L);
             LogUtil.d(TAG, "insert new XtcOfficeMsgEntrance:" + officialDialog);
             return officialDialog;
         }
-        officialDialog.setUpdateTime(imagePath);
+        officialDialog.setUpdateTime(updateTime);
         officialDialog.setLastMsgContent(content);
         if (hasNewOfficeMsg) {
             officialDialog.setDialogStatus(1);
@@ -735,7 +731,7 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
             officialDialog.setDialogStatus(2);
         }
 
-        matchesKeyword(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
+        updateDialogInfo(officialDialog, "action_name_OFFICIAL_MSG_dialog_entrance");
 
         UnreadMsgManager.refreshUnreadCount(context, 120L);
         LogUtil.d(TAG, "update new XtcOfficeMsgEntrance:" + officialDialog);

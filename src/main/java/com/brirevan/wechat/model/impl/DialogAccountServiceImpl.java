@@ -210,7 +210,7 @@ public class DialogAccountServiceImpl extends BusinessService
                 info.setDialogName(group.getGroupName());
                 //填充最后一条信息内容
                 info = ChatDialogUtil.fillLastMsgInfo(info, context);
-                infoModel.isDialogInfoValid(info);
+                infoModel.insertInTransaction(info);
             } else {
                 updateDialogGroupHead(info, customAccounts);
 

@@ -619,7 +619,7 @@ public class HomeWeichatDialogPresenter extends BasePresenter<HomeWeichatDialogV
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        chatDialogInfoModel.matchesKeyword(info, "");
+                        chatDialogInfoModel.updateDialogInfo(info, "");
                         updateDialog(info);
                     }
                 }, new Action1<Throwable>() {
