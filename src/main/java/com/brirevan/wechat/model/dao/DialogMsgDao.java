@@ -32,7 +32,7 @@ import rx.functions.Func1;
 
 /**
  * Data access for the dialog_msg table. Soft-deleted rows stay in the table. Only
- * queryLatestUnread and the two paged queries filter on isDelete and the current account; the
+ * queryLatestMsg and the two paged queries filter on isDelete and the current account; the
  * other lookups and deletes match rows of every account.
  */
 public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
@@ -323,8 +323,8 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
      * @return
      */
 
-    public DialogMsg queryLatestUnread(Long dialogId, int chatType) {
-        // Despite the name, the filter is isDelete false plus the current account, not msgStatus.
+    public DialogMsg queryLatestMsg(Long dialogId, int chatType) {
+        // The filter is isDelete false plus the current account, not msgStatus.
         // Only one row is fetched: offset 0, limit 1, ordered by id.
         Map<String, Object> params = new HashMap<>(3);
         params.put(DIALOG_ID, dialogId);
@@ -564,8 +564,8 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
      * @param dialogId
      * @return 是否删除了消息
      */
-    public boolean deleteUnreadByDialog(final Long dialogId) {
-        // Despite the name, this removes every row of the dialog regardless of chatType, account,
+    public boolean deleteAllByDialogId(final Long dialogId) {
+        // This removes every row of the dialog regardless of chatType, account,
         // status or read state. False means either nothing matched or the delete failed.
         if (dialogId == null) {
             LogUtil.d(TAG, "dialogId == null，无法删除未读消息数");

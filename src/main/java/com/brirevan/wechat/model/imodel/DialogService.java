@@ -46,7 +46,7 @@ public interface DialogService {
 
     boolean hasDialog(Long dialogId);
 
-    Dialog findDialog(Long dialogId, String groupName);
+    Dialog updateDialogTitle(Long dialogId, String groupName);
 
     boolean createSingleDialog(android.content.Context context, Long imTeacherId, Long imWatchId);
 

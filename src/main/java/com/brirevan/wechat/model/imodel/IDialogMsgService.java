@@ -49,9 +49,9 @@ public interface IDialogMsgService {
 
     Observable<Boolean> hasMsgIdAsync(String msgId);
 
-    void refreshCache();
+    void resetMsgStatus();
 
-    long getLatestMessageTime(Long dialogId, int chatType);
+    long getMaxSyncKey(Long dialogId, int chatType);
 
     boolean deleteMsgsByDialogChatAccount(Long dialogId, int chatType, Long imAccountId);
 
@@ -81,9 +81,9 @@ public interface IDialogMsgService {
 
     void sendWithdrawRequest(Long dialogId, Long accountId, String msgId, boolean isSingleChat, WithdrawSendRequest chatMessage , int msgType, SendCallback callback);
 
-    boolean clearUnreadCount(Long dialogId);
+    boolean deleteAllByDialogId(Long dialogId);
 
-    void deleteMessagesOf(String dialogKey);
+    void deleteMessagesOf(String accountId);
     boolean deleteMsgById(String msgId);
 
     boolean deleteMessage(DialogMsg dialogMsg);

@@ -687,14 +687,14 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     }
 
     @Override
-    public void refreshCache() {
+    public void resetMsgStatus() {
         dialogMsgDao.resetMsgStatus();
     }
 
     @Override
-    public long getLatestMessageTime(Long dialogId, int chatType)
+    public long getMaxSyncKey(Long dialogId, int chatType)
     {
-        // Despite the name, this returns the largest syncKey. A null dialogId gives 0.
+        // A null dialogId gives 0.
         if(dialogId == null) {
             return 0;
         }
@@ -1200,7 +1200,7 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
 
     @Override
     public DialogMsg getLastMessage(Long dialogId, int chatType) {
-        return dialogMsgDao.queryLatestUnread(dialogId, chatType);
+        return dialogMsgDao.queryLatestMsg(dialogId, chatType);
     }
 
     @Override
@@ -1236,17 +1236,17 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
     }
 
     @Override
-    public boolean clearUnreadCount(Long dialogId) {
+    public boolean deleteAllByDialogId(Long dialogId) {
         if (dialogId == null) {
             LogUtil.d(TAG, "dialogId == null，无法删除未读消息数");
             return false;
         }
-        return dialogMsgDao.deleteUnreadByDialog(dialogId);
+        return dialogMsgDao.deleteAllByDialogId(dialogId);
     }
 
     @Override
-    public void deleteMessagesOf(String dialogKey) {
-        dialogMsgDao.deleteByAccount(dialogKey);
+    public void deleteMessagesOf(String accountId) {
+        dialogMsgDao.deleteByAccount(accountId);
     }
 
 

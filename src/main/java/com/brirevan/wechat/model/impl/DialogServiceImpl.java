@@ -435,11 +435,11 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
     }
 
     /**
-     * Despite its name, this writes groupName as the title of dialogId and returns whatever the
+     * Writes groupName as the title of dialogId and returns whatever the
      * dao returns. A null id or empty name gives null.
      */
     @Override
-    public Dialog findDialog(Long dialogId, String groupName) {
+    public Dialog updateDialogTitle(Long dialogId, String groupName) {
         if (dialogId == null || TextUtils.isEmpty(groupName)) {
             LogUtil.d(TAG, "参数为空，无法更新群名");
             return null;

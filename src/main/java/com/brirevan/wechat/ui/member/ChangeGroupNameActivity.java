@@ -215,7 +215,7 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
                 // only when that record is found and the change has been broadcast. Otherwise it
                 // stays open.
                 Dialog newDialog =
-                        DialogServiceImpl.getDialogService(ChangeGroupNameActivity.this).findDialog(ChatManager.getInstance().getCurrentDialogId(), groupName);
+                        DialogServiceImpl.getDialogService(ChangeGroupNameActivity.this).updateDialogTitle(ChatManager.getInstance().getCurrentDialogId(), groupName);
                 if (newDialog == null) {
                     LogUtil.d(TAG, "数据库更新群名失败");
                     DialogUtil.dismissDialog(mLoadingDialog);
