@@ -24,13 +24,13 @@ public interface IDialogAccountService {
 
     boolean deleteDialogAndAccounts(Long dialogId);
 
-    boolean isAccountInDialog(Long dialogId, Long accountId);
+    boolean removeAccountFromDialog(Long dialogId, Long imAccountId);
 
     List<Long> getAllDialogIds();
 
-    DialogAccount getDialogAccount(Long dialogId, Long accountId, Long subAccountId);
+    DialogAccount getDialogAccount(Long imAccountId, Long dialogId, Long receiverImAccountId);
 
-    String getAccountNickname(Long dialogId, Long accountId, Long subAccountId);
+    String getAccountNickname(Long imAccountId, Long dialogId, Long receiverImAccountId);
 
     String getAccountDisplayName(DialogAccount dialogAccount);
 

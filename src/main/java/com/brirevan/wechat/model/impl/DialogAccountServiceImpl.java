@@ -631,17 +631,16 @@ public class DialogAccountServiceImpl extends BusinessService
         clearDialogCache(dialogId);
         List<DialogAccount> dialogAccounts = dialogAccountDao.queryByDialogId(dialogId);
         for (DialogAccount dialogAccount : dialogAccounts) {
-            isAccountInDialog(dialogId, dialogAccount.getImAccountId());
+            removeAccountFromDialog(dialogId, dialogAccount.getImAccountId());
         }
         return true;
     }
 
     @Override
-    public boolean isAccountInDialog(Long dialogId, Long accountId) {
-        if (dialogId != null && accountId != null) {
-            // Deletes the member row instead of only checking for it. Returns false without
-            // touching the database when either id is null.
-            return dialogAccountDao.deleteInTransaction(dialogId, accountId);
+    public boolean removeAccountFromDialog(Long dialogId, Long imAccountId) {
+        if (dialogId != null && imAccountId != null) {
+            // Returns false without touching the database when either id is null.
+            return dialogAccountDao.deleteInTransaction(dialogId, imAccountId);
         }
         return false;
     }
@@ -668,13 +667,13 @@ public class DialogAccountServiceImpl extends BusinessService
     }
 
     @Override
-    public DialogAccount getDialogAccount(Long dialogId, Long accountId, Long subAccountId) {
-        return dialogAccountDao.queryFirstByAllIds(dialogId, accountId, subAccountId);
+    public DialogAccount getDialogAccount(Long imAccountId, Long dialogId, Long receiverImAccountId) {
+        return dialogAccountDao.queryFirstByAllIds(imAccountId, dialogId, receiverImAccountId);
     }
 
     @Override
-    public String getAccountNickname(Long dialogId, Long accountId, Long subAccountId) {
-        DialogAccount dialogAccount = getDialogAccount(dialogId, accountId, subAccountId);
+    public String getAccountNickname(Long imAccountId, Long dialogId, Long receiverImAccountId) {
+        DialogAccount dialogAccount = getDialogAccount(imAccountId, dialogId, receiverImAccountId);
         // No matching row gives an empty name. A stored null name falls back to the watch or user
         // default string, chosen by isStudent.
         if (dialogAccount == null) {
