@@ -96,8 +96,8 @@ public class VoiceDataUtil {
             }
         } catch (FileNotFoundException e) {
             LogUtil.e(TAG, e);
-        } catch (IOException e2) {
-            LogUtil.e(TAG, e2);
+        } catch (IOException e) {
+            LogUtil.e(TAG, e);
         } finally {
             if (inputStream != null) {
                 try {

@@ -471,9 +471,9 @@ public class EmojiUtil {
     /**
      * 根据服务器下发的表情key获取表情包uuid
      */
-    public static String getExpressionUuidByKey(String clubKey) {
+    public static String getExpressionUuidByKey(String watchModel) {
         ChatEmojiPackageInfoDao emojiPackageDao = new ChatEmojiPackageInfoDao();
-        ChatEmojiPackageInfo emojiPackageInfoByKey = emojiPackageDao.queryByWatchModel(clubKey);
+        ChatEmojiPackageInfo emojiPackageInfoByKey = emojiPackageDao.queryByWatchModel(watchModel);
         // An unknown key falls back to the default package uuid instead of null.
         if (emojiPackageInfoByKey == null) {
             return DEFAULT_EMOJI_UUID;

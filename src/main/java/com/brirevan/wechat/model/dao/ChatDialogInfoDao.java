@@ -84,12 +84,12 @@ public class ChatDialogInfoDao extends OrmLiteDao<ChatDialogInfo> {
 
     /**
      * 通过帐号id获取对应的对话列表，按更新时间倒序
-     * @param birthCode 帐号id
+     * @param accountId 帐号id
      * @return 帐号对应的聊天对话列表
      */
-    public List<ChatDialogInfo> queryDialogsByAccountId(String birthCode) {
+    public List<ChatDialogInfo> queryDialogsByAccountId(String accountId) {
         Map<String, Object> params = new HashMap<>(2);
-        params.put(ACCOUNT_ID, birthCode);
+        params.put(ACCOUNT_ID, accountId);
 
         try {
             // Sorted by updateTime, newest first. Returns null on failure rather than an empty
@@ -373,13 +373,13 @@ public class ChatDialogInfoDao extends OrmLiteDao<ChatDialogInfo> {
     }
 
     /**
-     * 根据intAccountId查询对应的会话列表
-     * @param intAccountId intAccountId
+     * 根据imAccountId查询对应的会话列表
+     * @param imAccountId imAccountId
      * @return 会话列表
      */
-    public List<ChatDialogInfo> queryByImAccountId(final Long intAccountId) {
+    public List<ChatDialogInfo> queryByImAccountId(final Long imAccountId) {
         // A null id returns null, while a query failure or an empty table returns an empty list.
-        if (null == intAccountId) {
+        if (null == imAccountId) {
             return null;
         }
         final TransactionManager tm = new TransactionManager(getDao().getConnectionSource());
@@ -421,7 +421,7 @@ public class ChatDialogInfoDao extends OrmLiteDao<ChatDialogInfo> {
             for(ChatDialogListWatchInfo watchInfo : watchInfoList){
                 if(watchInfo != null &&
                         watchInfo.getImAccountId() != null &&
-                        watchInfo.getImAccountId().equals(intAccountId)){
+                        watchInfo.getImAccountId().equals(imAccountId)){
                     resultList.add(chatDialogInfo);
                     // Stops at the first matching watch entry, so each dialog is added at most
                     // once.

@@ -149,8 +149,7 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
 
     public boolean deleteByMsgId(String msgId) {
         try {
-            Boolean succ = super.deleteByColumnName(MSG_ID, msgId);
-            return succ;
+            return super.deleteByColumnName(MSG_ID, msgId);
         } catch (Exception e) {
             LogUtil.e(e);
         }

@@ -559,9 +559,9 @@ public class ChatDialogInfoServiceImpl extends BusinessService implements ChatDi
         }
         info.setDialogName(dbContact.getWatchName());
         info.setDialogStatus(2);
-        ChatDialogInfo info1 = ChatDialogUtil.fillLastMsgInfo(info, context);
-        updateDialogInfo(info1, "");
-        return info1;
+        ChatDialogInfo filledInfo = ChatDialogUtil.fillLastMsgInfo(info, context);
+        updateDialogInfo(filledInfo, "");
+        return filledInfo;
     }
 
     private void setAccountsIfGroup(ChatDialogInfo newInfo, List<DialogAccount> accountList) {

@@ -104,8 +104,8 @@ public class DialogAccountServiceImpl extends BusinessService
     @Override
     public Observable<List<ChatDialogInfo>> fetchDialogInfos() {
         final Context context = Router.getApplicationContext();
-        final String accountId1 = AccountInfoApi.getMobileId(context);
-        return dialogAccountHttpApi.getAllCustomGroup(accountId1).subscribeOn(Schedulers.io())
+        final String accountId = AccountInfoApi.getMobileId(context);
+        return dialogAccountHttpApi.getAllCustomGroup(accountId).subscribeOn(Schedulers.io())
                 .map(new Func1<NetGroupResEntity, List<ChatDialogInfo>>() {
                     @Override
                     public List<ChatDialogInfo> call(NetGroupResEntity netGroupResEntity) {
@@ -126,11 +126,11 @@ public class DialogAccountServiceImpl extends BusinessService
                         List<CustomGroup> customGroups = netGroupResEntity.getGroups();
                         //新老数据MD5比较逻辑
                         SharedTool tool = ShareToolManger.getDefaultInstance(context);
-                        String oldMd5Key = allFamilyDataKey + "_" + accountId1;
+                        String oldMd5Key = allFamilyDataKey + "_" + accountId;
                         String oldMd5 = tool.getString(oldMd5Key);
                         //新数据Md5
                         String newMd5 = Md5Util.md5(customGroups.toString());
-                        LogUtil.d(TAG, String.format("getAllCustomGroup，accountId:%s oldData Md5:%s , new md5:%s", accountId1, oldMd5, newMd5));
+                        LogUtil.d(TAG, String.format("getAllCustomGroup，accountId:%s oldData Md5:%s , new md5:%s", accountId, oldMd5, newMd5));
                         // Matching hashes mean the server group list is unchanged since the last
                         // fetch, so the local sync is skipped. The key combines the prefix and the
                         // mobile id, so account "123" maps to "key_all_family_data_123".
@@ -142,14 +142,14 @@ public class DialogAccountServiceImpl extends BusinessService
                         }
                         if (!isSame) {
                             LogUtil.i(TAG, "data md5 is not same,start refresh local data:");
-                            updateLocalGroups(accountId1, customGroups);
+                            updateLocalGroups(accountId, customGroups);
                         } else {
                             LogUtil.w(TAG, "data md5 is same,don't update");
                         }
                         // 保存当前登录手机号所有家庭成员信息的MD5
                         tool.saveString(oldMd5Key, newMd5);
                         // 2.拼接好友和群组数据库的会话信息
-                        return concatChatDialogInfos(accountId1, customGroups);
+                        return concatChatDialogInfos(accountId, customGroups);
 
                     }
                 });
@@ -290,7 +290,7 @@ public class DialogAccountServiceImpl extends BusinessService
     /**
      * 更新本地的群组与好友
      */
-    private void updateLocalGroups(final String accountId1, final List<CustomGroup> customGroups) {
+    private void updateLocalGroups(final String accountId, final List<CustomGroup> customGroups) {
         // An empty server list returns here, so removeStaleDialogs never runs and no local dialog
         // is deleted.
         if (ListUtil.isEmpty(customGroups)) {
@@ -323,7 +323,7 @@ public class DialogAccountServiceImpl extends BusinessService
                             saveGroupMembers(group);
                         }
                         //删除历史群，保证相互对应
-                        removeStaleDialogs(accountId1, customGroups);
+                        removeStaleDialogs(accountId, customGroups);
                     }
                 });
     }
@@ -393,7 +393,7 @@ public class DialogAccountServiceImpl extends BusinessService
             }
             headList.add(head);
         }
-        Bitmap headPath = GroupHeadComposer
+        Bitmap groupHead = GroupHeadComposer
                 .composeHead(1, context, headList);
 
         // The file name depends only on the dialog id, so each dialog keeps a single head image
@@ -406,7 +406,7 @@ public class DialogAccountServiceImpl extends BusinessService
         //删除原来头像，并刷新缓存再存入新头像
         FileUtils.deleteFile(path);
         FrescoUtil.evictFromCache(path);
-        ImageUtil.saveBitmap(headPath, path);
+        ImageUtil.saveBitmap(groupHead, path);
 
         LogUtil.d(TAG,
                 "concatMembers size:" + customAccounts.size() + "   DialogId: " + customAccounts

@@ -633,8 +633,8 @@ public class DialogMsgServiceImpl extends BusinessService implements IDialogMsgS
         return dialogMsgDao.queryByMsgIdRx(dialogMsg.getMsgId())
                 .map(new Func1<DialogMsg, Boolean>() {
                     @Override
-                    public Boolean call(DialogMsg dialogMsg1) {
-                        return insertIfAbsent(dialogMsg1);
+                    public Boolean call(DialogMsg existingMsg) {
+                        return insertIfAbsent(existingMsg);
                     }
 
                     public Boolean insertIfAbsent(DialogMsg msg) {

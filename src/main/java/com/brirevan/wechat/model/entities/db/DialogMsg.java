@@ -253,14 +253,14 @@ public class DialogMsg {
     /**
      * 装载数据
      */
-    public static DialogMsg convert(DialogMsgRecord comicBook) {
-        // This throws if comicBook is null. If msg is present but does not parse as a TextMessage,
+    public static DialogMsg convert(DialogMsgRecord record) {
+        // This throws if record is null. If msg is present but does not parse as a TextMessage,
         // the method returns null and no partly filled object escapes.
         DialogMsg dialogMsg = new DialogMsg();
-        dialogMsg.setId(comicBook.getId());
-        dialogMsg.setImAccountId(comicBook.getImAccountId());
-        dialogMsg.setMsgId(comicBook.getMsgId());
-        dialogMsg.setMsg(comicBook.getMsg());
+        dialogMsg.setId(record.getId());
+        dialogMsg.setImAccountId(record.getImAccountId());
+        dialogMsg.setMsgId(record.getMsgId());
+        dialogMsg.setMsg(record.getMsg());
         // With a null msg, parsing is skipped and msgContentType stays 0.
         byte[] msg = dialogMsg.getMsg();
         if (null != msg) {
@@ -272,16 +272,16 @@ public class DialogMsg {
             // parsed message, not from the bean.
             dialogMsg.setMsgContentType(ChatStrategyManager.getInstance().getTextStrategy(textMessage).getMsgType());
         }
-        dialogMsg.setMsgType(comicBook.getMsgType());
-        dialogMsg.setSyncKey(comicBook.getSyncKey());
-        dialogMsg.setCreateTime(comicBook.getCreateTime());
-        dialogMsg.setInsertTime(comicBook.getInsertTime());
-        dialogMsg.setDialogId(comicBook.getDialogId());
-        dialogMsg.setDelete(comicBook.isDelete());
-        dialogMsg.setChatType(comicBook.getChatType());
-        dialogMsg.setBelongToImAccountId(comicBook.getBelongToImAccountId());
-        dialogMsg.setMsgStatus(comicBook.getMsgStatus());
-        dialogMsg.setWatchAllRead(comicBook.isWatchAllRead());
+        dialogMsg.setMsgType(record.getMsgType());
+        dialogMsg.setSyncKey(record.getSyncKey());
+        dialogMsg.setCreateTime(record.getCreateTime());
+        dialogMsg.setInsertTime(record.getInsertTime());
+        dialogMsg.setDialogId(record.getDialogId());
+        dialogMsg.setDelete(record.isDelete());
+        dialogMsg.setChatType(record.getChatType());
+        dialogMsg.setBelongToImAccountId(record.getBelongToImAccountId());
+        dialogMsg.setMsgStatus(record.getMsgStatus());
+        dialogMsg.setWatchAllRead(record.isWatchAllRead());
         return dialogMsg;
     }
 }
