@@ -22,7 +22,6 @@ import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -219,9 +218,9 @@ public class ImageUtil {
         chatImageView.setHierarchy(hierarchy);
 
         // Passing the old controller lets Fresco reuse it when the view is rebound.
-        chatImageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        chatImageView.setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
-                .setAutoPlayAnimations(true))
+                .setAutoPlayAnimations(true)
                 .setControllerListener(controllerListener)
                 .setOldController(chatImageView.getController())
                 .build());
@@ -282,9 +281,9 @@ public class ImageUtil {
                 .build();
         Fresco.getImagePipeline().prefetchToBitmapCache(request, null);
 
-        chatImageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        chatImageView.setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
-                .setAutoPlayAnimations(true))
+                .setAutoPlayAnimations(true)
                 .setControllerListener(controllerListener)
                 .setOldController(chatImageView.getController())
                 .build());

@@ -156,7 +156,7 @@ public class ChatMsgCommandManager {
       // Any Throwable from TLV parsing is swallowed. The entity then stays null and is serialised
       // as the JSON text "null".
       try {
-        voiceDescEntity = (VoiceDescEntity) TLVObjectUtil.parseEntity(pushMessage.getMsg(), VoiceDescEntity.class);
+        voiceDescEntity = TLVObjectUtil.parseEntity(pushMessage.getMsg(), VoiceDescEntity.class);
       } catch (Throwable throwable) {
         LogUtil.e(throwable);
       }

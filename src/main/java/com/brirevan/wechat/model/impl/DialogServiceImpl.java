@@ -83,7 +83,7 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
         // returned.
         Map<String, Object> map = new HashMap<>();
         map.put("accountId", key);
-        return (Dialog) dialogDao.queryForFirst(map);
+        return dialogDao.queryForFirst(map);
     }
 
     /**
