@@ -210,8 +210,8 @@ public abstract class MediaVoicePlayer implements VoicePlayer {
         }
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                listener.onError(MediaVoicePlayer.this, i, i1, "");
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                listener.onError(MediaVoicePlayer.this, what, extra, "");
                 // Returning false makes MediaPlayer also call the completion listener after the
                 // error.
                 return false;
