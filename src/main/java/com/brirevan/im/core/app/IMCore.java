@@ -235,7 +235,7 @@ public class IMCore {
 
             public void syncRequestWithInfo(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
-                SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+                SyncKeyManager syncKeyManager = ManagerFactory.getInstance().getManager(SyncKeyManager.class);
                 // The sync key is looked up per IM account id, so it follows whichever account is
                 // stored at the time of the send.
                 long syncKey = syncKeyManager.getLocalSyncKey(AccountStore.loadAccount(context).getImAccountId());
@@ -357,7 +357,7 @@ public class IMCore {
         if (!isInit) {
             return null;
         }
-        VoiceManager mVoiceManager = (VoiceManager) ManagerFactory.getInstance().getManager(VoiceManager.class);
+        VoiceManager mVoiceManager = ManagerFactory.getInstance().getManager(VoiceManager.class);
         return mVoiceManager.getVoiceExtra(voiceId);
     }
 
@@ -369,7 +369,7 @@ public class IMCore {
         if (!isInit) {
             return null;
         }
-        VoiceManager mVoiceManager = (VoiceManager) ManagerFactory.getInstance().getManager(VoiceManager.class);
+        VoiceManager mVoiceManager = ManagerFactory.getInstance().getManager(VoiceManager.class);
         return mVoiceManager.buildFullVoice(voiceId, mode);
     }
 

@@ -304,7 +304,7 @@ public class ThirdPushManager {
         LogUtil.d(TAG, "INIT PUSH UMENG...");
         ThirdPushUtil.saveThirdPushTag("UMENG");
         disableXiaoMiPush(context);
-        PushAgent pushAgent = PushAgent.getInstance((Context)context);
+        PushAgent pushAgent = PushAgent.getInstance(context);
         pushAgent.register(new IUmengRegisterCallback() {
         	// 注册成功会返回device token
             public void onSuccess(String deviceToken) {

@@ -77,7 +77,7 @@ public class ResponseDispatcher {
             LogUtil.w(tag, "dispatch response,entity:" + response.getResponseEntity());
         }
 
-        RequestManager requestManager = (RequestManager) ManagerFactory.getInstance()
+        RequestManager requestManager = ManagerFactory.getInstance()
                 .getManager(RequestManager.class);
         PushRequest request = requestManager.findRequest(response.getRID()); // 利用rid找到request
         // The router runs before the request is removed or completed below. It also runs when no
@@ -249,7 +249,7 @@ public class ResponseDispatcher {
      * 按请求实体的类型移除请求
      */
     private void dispatchByEntity(PushRequest request) {
-        RequestManager manager = (RequestManager) ManagerFactory.getInstance()
+        RequestManager manager = ManagerFactory.getInstance()
                 .getManager(RequestManager.class);
         RequestEntity requestEntity = request.entity();
         if (requestEntity == null) {

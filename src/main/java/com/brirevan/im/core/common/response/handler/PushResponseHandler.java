@@ -56,7 +56,7 @@ public class PushResponseHandler extends BaseSyncHandler {
             return;
         }
 
-        DataSourceManager dataSourceManager = (DataSourceManager) ManagerFactory.getInstance()
+        DataSourceManager dataSourceManager = ManagerFactory.getInstance()
                 .getManager(DataSourceManager.class);
         long selfImAccountId = AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         // Self-sent messages return here, before the sync key step, so they never move the local
@@ -66,7 +66,7 @@ public class PushResponseHandler extends BaseSyncHandler {
             return;
         }
 
-        SyncKeyManager syncKeyManager = (SyncKeyManager) ManagerFactory.getInstance()
+        SyncKeyManager syncKeyManager = ManagerFactory.getInstance()
                 .getManager(SyncKeyManager.class);
         long localSyncKey = syncKeyManager.getLocalSyncKey(selfImAccountId);
         long serverSyncKey = pushResponseEntity.getSyncKey();

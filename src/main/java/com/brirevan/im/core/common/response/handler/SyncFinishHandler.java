@@ -53,7 +53,7 @@ public class SyncFinishHandler extends BaseSyncHandler {
             return false;
         }
         DataSourceManager manager =
-            (DataSourceManager) ManagerFactory.getInstance().getManager(DataSourceManager.class);
+            ManagerFactory.getInstance().getManager(DataSourceManager.class);
         long currentAccountId =
             AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         return manager.isCurrentAccountMessage(currentAccountId, entity.getImAccountId());
@@ -71,7 +71,7 @@ public class SyncFinishHandler extends BaseSyncHandler {
         sendSyncFinishAck(imContext.getContext(), entity.getSyncKey(), imContext);
 
         final SyncKeyManager syncKeyManager =
-            (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+            ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         final long finishedSyncKey = entity.getSyncKey();
         long localSyncKey = syncKeyManager.getLocalSyncKey(entity.getImAccountId());
         // The local key only moves forward; an older finish never lowers it.

@@ -92,7 +92,7 @@ public class SyncInformHandler extends BaseSyncHandler {
         }
 
         DataSourceManager manager =
-            (DataSourceManager) ManagerFactory.getInstance().getManager(DataSourceManager.class);
+            ManagerFactory.getInstance().getManager(DataSourceManager.class);
         long currentAccountId =
             AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         if (!manager.isCurrentAccountMessage(currentAccountId, entity.getImAccountId())) {
@@ -107,7 +107,7 @@ public class SyncInformHandler extends BaseSyncHandler {
             (SyncInformResponseEntity) response.getResponseEntity();
         long serverSyncKey = entity.getSyncKey();
         SyncKeyManager syncKeyStore =
-            (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+            ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         // The stored server key is only raised. An older inform is still queued, and shouldProcess
         // filters it later.
         if (isNewerKey(serverSyncKey, syncKeyStore.getServerSyncKey(entity.getImAccountId()))) {
@@ -215,7 +215,7 @@ public class SyncInformHandler extends BaseSyncHandler {
             public void onPushInfo(PushInfo pushInfo) {
                 long registId = pushInfo.getRegistId();
                 SyncKeyManager syncKeyStore =
-                    (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+                    ManagerFactory.getInstance().getManager(SyncKeyManager.class);
                 // Pulls from the current local key, not the inform's key. For example, local 100
                 // and inform 130 request up to 20 messages after 100.
                 long localSyncKey = syncKeyStore.getLocalSyncKey(imAccountId);
@@ -249,7 +249,7 @@ public class SyncInformHandler extends BaseSyncHandler {
         }
 
         SyncKeyManager syncKeyStore =
-            (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+            ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         long localSyncKey = syncKeyStore.getLocalSyncKey(imAccountId);
         // A key at or below the local key is already pulled. For example, local 120 and inform 118
         // is skipped.

@@ -41,7 +41,7 @@ public class SyncResponseHandler extends BaseSyncHandler {
         }
 
         DataSourceManager manager =
-            (DataSourceManager) ManagerFactory.getInstance().getManager(DataSourceManager.class);
+            ManagerFactory.getInstance().getManager(DataSourceManager.class);
         long currentAccountId =
             AccountStore.loadAccount(imContext.getContext()).getImAccountId();
         boolean isSelfMessage = manager.isSelfMessage(currentAccountId, entity.getImAccountId());
@@ -62,7 +62,7 @@ public class SyncResponseHandler extends BaseSyncHandler {
         SyncResponseEntity entity = (SyncResponseEntity) response.getResponseEntity();
 
         SyncKeyManager syncKeyStore =
-            (SyncKeyManager) ManagerFactory.getInstance().getManager(SyncKeyManager.class);
+            ManagerFactory.getInstance().getManager(SyncKeyManager.class);
         // The key is stored under the current account id, not the entity's, and only moves
         // forward.
         long localSyncKey = syncKeyStore.getLocalSyncKey(currentAccountId);

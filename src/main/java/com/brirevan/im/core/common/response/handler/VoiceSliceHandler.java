@@ -28,9 +28,9 @@ public class VoiceSliceHandler extends BaseSyncHandler {
     public VoiceSliceHandler(ImContext imContext) {
         super(imContext);
         this.voiceSliceCache =
-            (VoiceSliceCache) ManagerFactory.getInstance().getManager(VoiceSliceCache.class);
+            ManagerFactory.getInstance().getManager(VoiceSliceCache.class);
         this.accountChecker =
-            (DataSourceManager) ManagerFactory.getInstance().getManager(DataSourceManager.class);
+            ManagerFactory.getInstance().getManager(DataSourceManager.class);
     }
 
     @Override
