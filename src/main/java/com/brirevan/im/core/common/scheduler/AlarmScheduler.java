@@ -116,8 +116,7 @@ class AlarmScheduler extends BaseTimerScheduler {
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, flags);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, requestCode, intent, flags);
     }
     
     /**

@@ -41,8 +41,7 @@ public class SchedulerManager {
     private SchedulerBean createSchedulerBean(Context context, int schedulerType, SchedulerCallback callback) {
         BaseTimerScheduler alarmScheduler = new AlarmScheduler(context, schedulerType, callback);
         BaseTimerScheduler handlerScheduler = new HandlerScheduler(schedulerType, callback);
-        SchedulerBean bean = new SchedulerBean(alarmScheduler, handlerScheduler);
-        return bean;
+        return new SchedulerBean(alarmScheduler, handlerScheduler);
     }
     
     private SchedulerCallback createSchedulerAction() {

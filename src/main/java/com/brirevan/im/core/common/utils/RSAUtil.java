@@ -71,13 +71,11 @@ public class RSAUtil
 
     public static byte[] rsaDecryptWithPublicKey(byte[] decryptStrEncrypt, byte[] publicKey) throws GeneralSecurityException
     {
-        byte[] b = null;
         X509EncodedKeySpec puKeySpec = new X509EncodedKeySpec(publicKey);
         KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
         PublicKey keyPublic = keyFactory.generatePublic(puKeySpec);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, keyPublic);
-        b = cipher.doFinal(decryptStrEncrypt);
-        return b;
+        return cipher.doFinal(decryptStrEncrypt);
     }
 }

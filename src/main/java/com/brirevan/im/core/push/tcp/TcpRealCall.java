@@ -56,8 +56,7 @@ public class TcpRealCall extends RealCall {
         interceptors.add(interceptor);
         Interceptor.Chain chain = new RealInterceptorChain(interceptors,0,request);
         try {
-            Response result = chain.proceed(request);
-            return result;
+            return chain.proceed(request);
         } catch (Exception e) {
             LogUtil.e(logTag,e);
             throw  e;

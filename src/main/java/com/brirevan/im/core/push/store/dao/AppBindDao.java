@@ -94,8 +94,7 @@ public class AppBindDao {
      */
     public long insert(@NonNull DBAppBindEntity instance) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long result = insertEntity(instance, db);
-        return result;
+        return insertEntity(instance, db);
     }
 
     /**
