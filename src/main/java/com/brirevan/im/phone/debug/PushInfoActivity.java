@@ -102,8 +102,8 @@ public class PushInfoActivity extends Activity {
     }
 
     private boolean isPushStatusAbnormal(int pushStatus) {
-        return pushStatus == 103
-                || pushStatus == 101;
+        return pushStatus == PushInfo.TCP_CONN_DISCONNECTED
+                || pushStatus == PushInfo.TCP_CONN_FAILED;
     }
 
     /**
@@ -111,6 +111,6 @@ public class PushInfoActivity extends Activity {
      */
     public boolean isPushConnected(int pushStatus) {
         // Only status 6 counts as connected; every other value prints false.
-        return pushStatus == 6;
+        return pushStatus == PushInfo.PUSH_STATUS_LOGIN_SUCCESS;
     }
 }

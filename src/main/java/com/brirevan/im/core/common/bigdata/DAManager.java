@@ -538,7 +538,7 @@ public class DAManager {
                                                             long heartbeatTime) {
         PushInfo pushInfo = PushAction.getPushInfo();
         // 推送状态 6 表示已登录
-        boolean pushLogined = pushInfo.getPushStatus() == 6;
+        boolean pushLogined = pushInfo.getPushStatus() == PushInfo.PUSH_STATUS_LOGIN_SUCCESS;
         long registId = pushInfo.getRegistId();
         String networkTag = NetUtil.getNetworkTag(context);
         boolean isNetConnected = NetUtil.isConnectToNet(context);

@@ -3,7 +3,9 @@ package com.brirevan.im.core.push.state;
 import android.content.Intent;
 
 import com.brirevan.im.core.common.LogTag;
+import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.common.utils.NetUtil;
+import com.brirevan.im.core.push.reconnect.ReconnectManager;
 import com.brirevan.im.core.push.store.entity.DBServerConfigEntity;
 import com.brirevan.log.LogUtil;
 
@@ -35,13 +37,13 @@ public class DisconnectedState extends PushBaseState {
   @Override
   public void onConnected(String domain, String ip, int port, long connectTime, long connectCost) {
     context.setState(context.keyExchangeState);
-    context.getService().reportError(domain, ip, port, 102);
+    context.getService().reportError(domain, ip, port, PushInfo.TCP_CONN_SUCCESS);
   }
 
   @Override
   public void onConnectFailed(String domain, String ip, int port, Exception e) {
-    context.getService().setPushCode(-2);
-    context.getService().reportError(domain, ip, port, 101);
+    context.getService().setPushCode(ReconnectManager.REASON_CONN_FAILED);
+    context.getService().reportError(domain, ip, port, PushInfo.TCP_CONN_FAILED);
   }
 
   @Override
@@ -62,12 +64,12 @@ public class DisconnectedState extends PushBaseState {
 
   @Override
   public void onNetOn() {
-    context.getService().setPushCode(-3);
+    context.getService().setPushCode(ReconnectManager.REASON_NET_CHANGED);
   }
 
   @Override
   public void onTimeout() {
-    context.getService().setPushCode(-1);
+    context.getService().setPushCode(ReconnectManager.REASON_CONN_LOST);
   }
 
   @Override
@@ -85,7 +87,7 @@ public class DisconnectedState extends PushBaseState {
     if (serverConfig != null) {
       context.getService().updateServer(serverConfig.getDomain(), serverConfig.getIp(), serverConfig.getPort());
       context.getService().reportError(serverConfig.getDomain(), serverConfig.getIp(),
-          serverConfig.getPort(), 100);
+          serverConfig.getPort(), PushInfo.TCP_CONN_START);
     } else {
       LogUtil.e(TAG, "serverConfig is null.");
     }

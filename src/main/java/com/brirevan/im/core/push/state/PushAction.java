@@ -405,7 +405,7 @@ public class PushAction implements PushService2 {
         if (registId != pushInfo.getRegistId()
                 && !TextUtils.isEmpty(registToken)
                 && !registToken.equals(pushInfo.getRegistToken())) {
-            pushInfo.setPushStatus(7);
+            pushInfo.setPushStatus(PushInfo.PUSH_STATUS_REGISTER_SUCCESS);
         }
         pushInfo.setRegistId(registId);
         pushInfo.setRegistToken(registToken);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.bigdata.DAManager;
 import com.brirevan.im.core.common.config.PushHostConfig;
+import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.log.LogUtil;
 
 /**
@@ -100,7 +101,7 @@ abstract class PushBaseState implements PushState {
         context.getService().reportException(t);
         context.getService().setPushCode(code);
         context.setState(context.idleState);
-        context.getService().reportError(null, null, 0, 103);
+        context.getService().reportError(null, null, 0, PushInfo.TCP_CONN_DISCONNECTED);
         // A null throwable is reported as a null message.
         DAManager.connectInterrupt(context.getContext(), code, t != null ? t.toString() : null, context.getService().getHeartbeat());
     }

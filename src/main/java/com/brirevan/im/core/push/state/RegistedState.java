@@ -6,6 +6,7 @@ import com.brirevan.im.core.common.LogTag;
 import com.brirevan.im.core.common.call.Call;
 import com.brirevan.im.core.common.call.Callback;
 import com.brirevan.im.core.common.call.Response;
+import com.brirevan.im.core.common.status.PushInfo;
 import com.brirevan.im.core.push.tcp.PushStatusException;
 import com.brirevan.im.core.push.store.entity.RegistInfo;
 import com.brirevan.log.LogUtil;
@@ -45,7 +46,7 @@ public class RegistedState extends PushBaseState {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LogUtil.w(TAG, "deviceLogin failed:" + e);
-                        context.getService().reportError(null, null, 0, 5);
+                        context.getService().reportError(null, null, 0, PushInfo.PUSH_STATUS_LOGIN_FAILED);
                         // Only a PushStatusException with code 3200 or 4200 discards the stored
                         // registration and goes back to key exchange. Any other failure stays here
                         // until the next connected network event retries the login.
@@ -66,7 +67,7 @@ public class RegistedState extends PushBaseState {
                         // Switches first, then reports, so the report runs after the logged-in
                         // state has entered.
                         switchToConnected();
-                        context.getService().reportError(null, null, 0, 6);
+                        context.getService().reportError(null, null, 0, PushInfo.PUSH_STATUS_LOGIN_SUCCESS);
                     }
                 });
     }
