@@ -199,9 +199,9 @@ public class IMPhone {
                 // missing class or method, or an exception from the invoked method, is caught as a
                 // Throwable and only logged.
                 Class clazz = Class.forName("com.brirevan.im.phone.thirdpush.ThirdPushManager");
-                Method start2 = clazz.getMethod("startThirdPush", Context.class);
+                Method start = clazz.getMethod("startThirdPush", Context.class);
                 // A null receiver works only because startThirdPush is static.
-                start2.invoke(null, context);
+                start.invoke(null, context);
             } catch (Throwable e) {
                 LogUtil.w(TAG, e);
             }

@@ -357,8 +357,8 @@ public class IMCore {
         if (!isInit) {
             return null;
         }
-        VoiceManager mVoiceManager = ManagerFactory.getInstance().getManager(VoiceManager.class);
-        return mVoiceManager.getVoiceExtra(voiceId);
+        VoiceManager voiceManager = ManagerFactory.getInstance().getManager(VoiceManager.class);
+        return voiceManager.getVoiceExtra(voiceId);
     }
 
     /**
@@ -369,8 +369,8 @@ public class IMCore {
         if (!isInit) {
             return null;
         }
-        VoiceManager mVoiceManager = ManagerFactory.getInstance().getManager(VoiceManager.class);
-        return mVoiceManager.buildFullVoice(voiceId, mode);
+        VoiceManager voiceManager = ManagerFactory.getInstance().getManager(VoiceManager.class);
+        return voiceManager.buildFullVoice(voiceId, mode);
     }
 
     /**

@@ -39,8 +39,8 @@ public class WakeLockManager {
         HandlerThread handlerThread = new HandlerThread("WakeLock-Manager-Thread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
-        wakeLock = newWakeLock2(context, "im-WakeLock");
-        boundaryWakeLock = newWakeLock2(context, "im-WakeLock-boundary");
+        wakeLock = newWakeLock(context, "im-WakeLock");
+        boundaryWakeLock = newWakeLock(context, "im-WakeLock-boundary");
         tags = new CopyOnWriteArrayList<>();
     }
 
@@ -61,7 +61,7 @@ public class WakeLockManager {
         return instance;
     }
 
-    private WakeLock newWakeLock2(Context context, String tag) {
+    private WakeLock newWakeLock(Context context, String tag) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
         // Not reference counted: one release drops the lock no matter how many acquires came
