@@ -82,12 +82,12 @@ public class IMPhone {
         imCore.clearHistoryMessage(beginTime, endTime, listener);
     }
 
-    public void setAccountOnline(String appId, String eid) {
-        imCore.setAccountOnline(appId, eid);
+    public void setAccountOnline(String account, String token) {
+        imCore.setAccountOnline(account, token);
     }
 
-    public void setAccountOffline(String appId, String eid) {
-        imCore.setAccountOffline(appId, eid);
+    public void setAccountOffline(String account, String token) {
+        imCore.setAccountOffline(account, token);
     }
 
     public void sendSyncTrigger() {
