@@ -40,7 +40,7 @@ public class PushAction implements PushService2 {
 
     private final Connection connection;
 
-    private final ReconnectManager registrationManager;
+    private final ReconnectManager reconnectManager;
 
     private final TcpTaskClient tcpConnection;
 
@@ -62,7 +62,7 @@ public class PushAction implements PushService2 {
         requestBuilder = RequestEntityFactory.getInstance(context);
         appContext = context.getApplicationContext();
         this.pushDispatcher = pushDispatcher;
-        registrationManager = new ReconnectManager(connection,
+        reconnectManager = new ReconnectManager(connection,
                 connectedTimeChangeListener,
                 receivingPacketTimeChangeListener);
         loadRegistInfo();
@@ -95,7 +95,7 @@ public class PushAction implements PushService2 {
 
     @Override
     public void setPlatform(int platform) {
-        registrationManager.setPlatform(platform);
+        reconnectManager.setPlatform(platform);
     }
 
     @Override
@@ -136,17 +136,17 @@ public class PushAction implements PushService2 {
         }
         DomainManager.updateLastStatus(appContext, code);
         DomainManager.selectCurrentConfig(appContext);
-        registrationManager.prepareReconnect(code);
+        reconnectManager.prepareReconnect(code);
     }
 
     @Override
     public void stopService() {
-        registrationManager.reconnectNow();
+        reconnectManager.reconnectNow();
     }
 
     @Override
     public void reconnect() {
-        registrationManager.cancelConnectTask();
+        reconnectManager.cancelConnectTask();
     }
 
     /**
