@@ -683,7 +683,7 @@ public class PushService extends Service {
                 if (state == 0) {
                     heartbeatManager.switchState(heartbeatManager.idleState);
                 } else if (state == 1) {
-                    heartbeatManager.switchState(heartbeatManager.alarmScheduler);
+                    heartbeatManager.switchState(heartbeatManager.inactiveState);
                 } else if (state == 2) {
                     heartbeatManager.switchState(heartbeatManager.activeState);
                 } else if (state == 3) {

@@ -43,7 +43,7 @@ public class ActiveState extends HeartBaseState {
                 LogUtil.i(TAG, "start an active heartbeat alarm when app is active");
                 scheduleAlarm(detectRecord);
             } else {
-                changeState(context.alarmScheduler, REASON_USER_INACTIVE);
+                changeState(context.inactiveState, REASON_USER_INACTIVE);
             }
         } else {
             LogUtil.w(TAG, "活跃态 心跳请求失败，断开连接，重头再来，切到空闲状态");

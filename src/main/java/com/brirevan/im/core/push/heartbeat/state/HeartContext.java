@@ -22,7 +22,7 @@ public class HeartContext implements HeartStateMachine {
 
     private final HeartSession session = new HeartSession();
     public final ActiveState activeState = new ActiveState();
-    public final InactiveState alarmScheduler = new InactiveState();
+    public final InactiveState inactiveState = new InactiveState();
     public final AdaptiveState adaptiveState = new AdaptiveState();
     public final StableState stableState = new StableState();
     public final IdleState idleState = new IdleState();

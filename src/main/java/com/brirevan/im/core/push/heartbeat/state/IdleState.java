@@ -36,11 +36,11 @@ public class IdleState extends HeartBaseState {
 
         context.getSession().setNetworkTag(networkTag);
         LogUtil.i(TAG, "push logined successful,start heartbeat alarm,networkTag:" + networkTag);
-        // Active goes to ActiveState; otherwise to InactiveState (alarmScheduler).
+        // Active goes to ActiveState; otherwise to InactiveState.
         if (isAppActive()) {
             changeState(context.activeState, REASON_HEART_EXPIRY);
         } else {
-            changeState(context.alarmScheduler, REASON_TCP_CONNECT);
+            changeState(context.inactiveState, REASON_TCP_CONNECT);
         }
     }
 
