@@ -40,7 +40,7 @@ public class PushContext implements PushState {
     /**
      * The logged-in state; RegistedState switches here after a successful device login.
      */
-    final LoginedState pushApi = new LoginedState();
+    final LoginedState loggedInState = new LoginedState();
     private Context context;
     private Settings settings;
     private PushBaseState currentState;

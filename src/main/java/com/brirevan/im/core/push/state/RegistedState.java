@@ -84,7 +84,7 @@ public class RegistedState extends PushBaseState {
         // The login reply is asynchronous, so this skips the switch if the machine has already
         // left this state, for example after a disconnect moved it to idle.
         if (context.getState() instanceof RegistedState) {
-            context.setState(context.pushApi);
+            context.setState(context.loggedInState);
         }
     }
 
