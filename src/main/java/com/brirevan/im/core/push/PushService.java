@@ -407,7 +407,7 @@ public class PushService extends Service {
     }
 
     private void raiseForeground() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LogUtil.d(TAG, "PushService do raisePriority fore ground sdk: " + Build.VERSION.SDK_INT);
             ForegroundUtil.popupForeground(this);
         } else {

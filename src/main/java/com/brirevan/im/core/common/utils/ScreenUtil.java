@@ -10,7 +10,7 @@ public class ScreenUtil
     public static boolean isScreenOn(Context context)
     {
         PowerManager powerManger = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             return powerManger.isInteractive();
         }

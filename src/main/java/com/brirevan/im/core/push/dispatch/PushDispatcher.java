@@ -149,7 +149,7 @@ public class PushDispatcher {
     private void startReviveService(Intent startServiceIntent) {
         try {
             ComponentName componentName;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 LogUtil.i(TAG, "AppReviveService startForegroundService for 8.0");
                 componentName = context.startForegroundService(startServiceIntent);
             } else {

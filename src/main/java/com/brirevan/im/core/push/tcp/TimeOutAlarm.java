@@ -105,7 +105,7 @@ public class TimeOutAlarm {
         triggerTime+=timeout;
 
         // Above API 19 setExact is used; otherwise set, whose delivery the system may defer.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent);
         }else {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent);
