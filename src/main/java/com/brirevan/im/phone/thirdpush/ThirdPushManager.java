@@ -345,8 +345,8 @@ public class ThirdPushManager {
     private static String loadMetaData(Context context, String key) {
         String value;
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it, appInfo.metaData is not filled in.
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA, appInfo.metaData is not filled in.
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             value = appInfo.metaData.getString(key);
             if(value != null) {
                 value = value.substring(1);

@@ -154,7 +154,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
             launchIntent.setPackage(null);
             // addFlags keeps the new-task flag already set on the launch intent, which a receiver
             // context needs in order to start an activity.
-            launchIntent.addFlags(4194304);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             context.startActivity(launchIntent);
         }
     }

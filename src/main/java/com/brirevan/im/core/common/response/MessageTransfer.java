@@ -45,7 +45,7 @@ public class MessageTransfer {
         final PackageManager pm = context.getPackageManager();
         // Only receivers declared in the manifest are listed here; receivers registered at runtime
         // are not found.
-        List<ResolveInfo> receivers = pm.queryBroadcastReceivers(intent, 32);
+        List<ResolveInfo> receivers = pm.queryBroadcastReceivers(intent, PackageManager.GET_INTENT_FILTERS);
         LogUtil.i(tag, "List<ResolveInfo>:" + receivers);
 
         List<ActivityInfo> activityInfoList = new ArrayList<>();
