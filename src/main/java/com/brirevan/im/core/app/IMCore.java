@@ -1048,8 +1048,8 @@ public class IMCore {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PushServiceManager aidlTaskReceiver = new PushServiceManager(context, platform, hostPkgName);
-                aidlTaskClient = new AidlTaskClient(context, aidlTaskReceiver, new PushServiceManager.ServiceConnectionListener() {
+                PushServiceManager pushServiceManager = new PushServiceManager(context, platform, hostPkgName);
+                aidlTaskClient = new AidlTaskClient(context, pushServiceManager, new PushServiceManager.ServiceConnectionListener() {
                     @Override
                     public void onBind() {
                         initResponseCallBack();
@@ -1062,7 +1062,7 @@ public class IMCore {
                 });
                 // isInit is set once bindService returns, independent of onBind;
                 // initResponseCallBack runs separately from the onBind listener.
-                aidlTaskReceiver.bindService();
+                pushServiceManager.bindService();
                 imInternal = new ImContext(context, aidlTaskClient);
                 accountManager = new AccountManager(context, imInternal, requestEntityFactory);
                 initLock.lock();

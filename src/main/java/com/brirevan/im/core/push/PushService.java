@@ -411,9 +411,9 @@ public class PushService extends Service {
             LogUtil.d(TAG, "PushService do raisePriority fore ground sdk: " + Build.VERSION.SDK_INT);
             ForegroundUtil.popupForeground(this);
         } else {
-            Notification builder = new Notification();
+            Notification notification = new Notification();
             LogUtil.d(TAG, "start fore ground sdk: " + Build.VERSION.SDK_INT);
-            startForeground(NOTIFICATION_ID, builder);
+            startForeground(NOTIFICATION_ID, notification);
             startInnerService();
         }
     }

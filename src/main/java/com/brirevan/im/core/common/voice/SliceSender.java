@@ -302,13 +302,13 @@ public abstract class SliceSender {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             if (index.get() == sliceRequestList.size()) {
-                RequestManager callback = ManagerFactory.getInstance().getManager(RequestManager.class);
+                RequestManager requestManager = ManagerFactory.getInstance().getManager(RequestManager.class);
                 for (PushRequest sliceRequest: sliceRequestList) {
                     if (sliceRequest == null || sliceRequest.entity() == null) {
                         continue;
                     }
                     bos.write(sliceRequest.entity().toByteArray());
-                    callback.addRequest(sliceRequest);
+                    requestManager.addRequest(sliceRequest);
                 }
             }
             // An empty buffer sends nothing and only logs, for example when every entry was null.
