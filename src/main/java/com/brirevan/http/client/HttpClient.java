@@ -142,7 +142,7 @@ public class HttpClient implements HttpExecutor {
             Headers.Builder hbuilder = new Headers.Builder();
             Set<String> headers = res.getHeader().keySet();
             for (String key: headers) {
-                hbuilder.add(key, (String) res.getHeader().get(key));
+                hbuilder.add(key, res.getHeader().get(key));
             }
             builder.headers(hbuilder.build());
         }
