@@ -195,8 +195,7 @@ public class HttpParamHelper {
         mobileRequestParam.setAppId("0");
         mobileRequestParam.setProgram("android");
         mobileRequestParam.setImFlag("1");
-        String json = JsonUtil.toJSON(mobileRequestParam);
-        return json;
+        return JsonUtil.toJSON(mobileRequestParam);
     }
 
     public String computeSign(String url, String requestParam, String body) {

@@ -203,8 +203,7 @@ public class ClientParamHelper {
         mobileRequestParam.setAppId("0");
         mobileRequestParam.setProgram("android");
         mobileRequestParam.setImFlag("1");
-        String json = JsonUtil.toJSON(mobileRequestParam);
-        return json;
+        return JsonUtil.toJSON(mobileRequestParam);
     }
 
     /**

@@ -94,16 +94,14 @@ public class DnsUtil {
         // Formats in the device's default time zone, so the same timestamp prints differently
         // across zones.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String timeStr = formatter.format(date);
-        return timeStr;
+        return formatter.format(date);
     }
 
     public static String formatTimestamp(String timestamp) {
         // The string is read as epoch milliseconds; null or non-numeric input throws
         // NumberFormatException.
         long now = Long.valueOf(timestamp);
-        String mStartTimeString = formatTime(now);
-        return mStartTimeString;
+        return formatTime(now);
     }
 
     /**

@@ -518,8 +518,7 @@ public class MobileServiceImpl extends BusinessService implements MobileService 
      */
     private MobileAccount mergeWithCurrentAccount(MobileAccount newAccount) {
         MobileAccount oldAccount = getCurrentAccount();
-        MobileAccount finalAccount = MobileAccountConverter.merge(oldAccount, newAccount);
-        return finalAccount;
+        return MobileAccountConverter.merge(oldAccount, newAccount);
     }
 
     @Override

@@ -199,8 +199,7 @@ public class ContactHeadImageZoomActivity extends BaseActivity implements View.O
                 if (resultCode == RESULT_OK) {
                     startPhotoZoom(Uri.fromFile(new File(PhoneFolderManager.getContactHeadPhotoPath())));
                 } else {
-                    int resultCodeInfo = (int) resultCode;
-                    LogUtil.e("resultCode=" + resultCodeInfo);
+                    LogUtil.e("resultCode=" + resultCode);
                 }
                 break;
 

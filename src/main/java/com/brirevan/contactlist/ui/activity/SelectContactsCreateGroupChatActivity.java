@@ -168,8 +168,7 @@ public class SelectContactsCreateGroupChatActivity extends BaseActivity implemen
                 if (position < 0){
                     return null;
                 }
-                String content = allWrappers.get(position).getContact().getInitial();
-                return content;
+                return allWrappers.get(position).getContact().getInitial();
             }
         };
         // 16sp is converted to pixels for the header text size.

@@ -379,8 +379,7 @@ public class HttpComponent {
             builder.append(entry).append("&");
         }
         builder.deleteCharAt(builder.length() - 1);
-        String content = builder.toString();
-        return content;
+        return builder.toString();
     }
 
     private static class AcceptAllHostnameVerifier implements HostnameVerifier {

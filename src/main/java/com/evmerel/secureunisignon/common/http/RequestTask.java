@@ -25,8 +25,7 @@ public class RequestTask extends AsyncTask<RequestParams, Void, ResponseResult> 
     protected ResponseResult runJob(RequestParams... params) {
         // Only the first parameter is used; with none, doJob receives null.
         final RequestParams param = params.length > 0 ? params[0] : null;
-        ResponseResult result = jobHandler.doJob(param);
-        return result;
+        return jobHandler.doJob(param);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class StrokeCountryFormatter implements ICountryFormatter {
 
     @Override
     public String formatStrokeCount(Context context, CountryOrRegion countryOrRegion) {
-        String strokeCount = countryOrRegion.getStrokeCount() + ResUtil.getString(context, R.string.stroke_title);
-        return strokeCount;
+        return countryOrRegion.getStrokeCount() + ResUtil.getString(context, R.string.stroke_title);
     }
 
 
