@@ -180,7 +180,7 @@ public class ContactHeadManager {
         String icon = contact.getIcon();
         // In the icon branch the stored key is compared with icon, but the download uses this
         // derived name. For example, bind number 100 gives "100_1".
-        String headerUrl2 = contact.getBindNumber() + "_1";
+        String bindNumberHeadKey = contact.getBindNumber() + "_1";
 
         // A custom icon that is null or starts with "default" counts as absent. If there is no
         // custom icon and no icon, the local file is deleted. If there is only an icon, the
@@ -196,13 +196,13 @@ public class ContactHeadManager {
                 return;
             }
             if (!icon.equals(key)) { //头像key有变化
-                postDownloadImmediate(headerUrl2, contact);
+                postDownloadImmediate(bindNumberHeadKey, contact);
             } else {
                 // True here means the head file is missing, so an unchanged key is downloaded
                 // again.
                 boolean isFileExist = isHeadFileMissing(String.valueOf(contact.getContactId()));//头像文件丢失
                 if (isFileExist) {
-                    postDownloadImmediate(headerUrl2, contact);
+                    postDownloadImmediate(bindNumberHeadKey, contact);
                 } else {
                     LogUtil.d("contact head image don`t change.");
                 }
@@ -236,7 +236,7 @@ public class ContactHeadManager {
         String key = ShareToolManger.getDefaultInstance(mContext).getString("contactHeadKey_" + contact.getContactId());
         String customIcon = contact.getCustomIcon();
         String icon = contact.getIcon();
-        String headerUrl2 = contact.getBindNumber() + "_1";
+        String bindNumberHeadKey = contact.getBindNumber() + "_1";
 
         if ((customIcon == null || customIcon.startsWith("default")) && (icon == null)) {//customIcon和icon都为空，则删除联系人头像文件
             if (deleteHeadFile(String.valueOf(contact.getContactId()))) {
@@ -248,11 +248,11 @@ public class ContactHeadManager {
                 return;
             }
             if (!icon.equals(key)) { //头像key有变化
-                postDownloadDelayed(headerUrl2, contact);
+                postDownloadDelayed(bindNumberHeadKey, contact);
             } else {
                 boolean isFileExist = isHeadFileMissing(String.valueOf(contact.getContactId()));//头像文件丢失
                 if (isFileExist) {
-                    postDownloadDelayed(headerUrl2, contact);
+                    postDownloadDelayed(bindNumberHeadKey, contact);
                 } else {
                     LogUtil.d("contact head image don`t change.");
                 }

@@ -44,11 +44,11 @@ public class CancellationCompleteActivity extends BaseActivity {
 
         //弹框距离上方7%
         View view_empty = findViewById(R.id.view_empty);
-        // Holds the screen height, not a width. At 2000 px the spacer becomes 140 px. It is set in
+        // At a screen height of 2000 px the spacer becomes 140 px. It is set in
         // onCreate, before the first layout pass reads it.
-        int with = getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         ViewGroup.LayoutParams params=view_empty.getLayoutParams();
-        params.height = (int) (with * 0.07f);
+        params.height = (int) (screenHeight * 0.07f);
 
         // Together with the swallowed back key, this leaves the button as the only way off this
         // page.

@@ -102,9 +102,9 @@ public class CancellationConfirmActivity extends BaseActivity implements View.On
 
         //弹框距离上方7%
         View view_empty = findViewById(R.id.view_empty);
-        int with = getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         ViewGroup.LayoutParams params=view_empty.getLayoutParams();
-        params.height = (int) (with * 0.07f);
+        params.height = (int) (screenHeight * 0.07f);
 
         tipTextView = (TextView) findViewById(R.id.tv_cancel_confirm_subtitle);
         netStaView = (NetStaView) findViewById(R.id.osv_watch_app_state);

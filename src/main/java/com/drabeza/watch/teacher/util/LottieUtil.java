@@ -114,10 +114,10 @@ public class LottieUtil {
         cancelLoader(loader3);
     }
 
-    private static void cancelLoader(AnimationLoader loader3) {
-        if (loader3 != null) {
-            loader3.cancelAnimation();
-            loader3.setProgress(0);
+    private static void cancelLoader(AnimationLoader loader) {
+        if (loader != null) {
+            loader.cancelAnimation();
+            loader.setProgress(0);
         }
     }
 }
