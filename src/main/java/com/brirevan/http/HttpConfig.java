@@ -218,10 +218,10 @@ public class HttpConfig {
         }
         // A non-empty manual value, set through saveManualServerGrayCode, replaces the server's
         // value for every authId.
-        String greyCodeStr1 = getManualServerGrayCode();
-        if (!TextUtils.isEmpty(greyCodeStr1)) {
-            LogUtil.i(TAG, "使用手动设置的灰度值：" + greyCodeStr1);
-            serverGreyCode = greyCodeStr1;
+        String manualGreyCode = getManualServerGrayCode();
+        if (!TextUtils.isEmpty(manualGreyCode)) {
+            LogUtil.i(TAG, "使用手动设置的灰度值：" + manualGreyCode);
+            serverGreyCode = manualGreyCode;
         }
         saveString("serverGreyCode:" + authId.toString(), serverGreyCode);
         LogUtil.d(TAG, "updateServerGrayCode saveServerGreyCode authId:" + authId + ",serverGreyCode:" + greycode);

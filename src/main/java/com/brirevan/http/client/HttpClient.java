@@ -221,9 +221,9 @@ public class HttpClient implements HttpExecutor {
         String desc = Formatter.formatFileSize(context, current);
         LogUtil.i(TAG, context.getPackageName() + " total traffic:" + desc);
         if (current >= maxTrafficBytes) {
-            String f = context.getPackageName() + " total traffic is too large:" + desc;
-            LogUtil.e(TAG, f);
-            recordTrafficException(f, desc);
+            String msg = context.getPackageName() + " total traffic is too large:" + desc;
+            LogUtil.e(TAG, msg);
+            recordTrafficException(msg, desc);
         }
     }
 

@@ -102,7 +102,7 @@ class RequestInterceptor extends BaseInterceptor {
             } else {
                 System.out.println("eebbkKey is null or http response body is null.");
             }
-            Response.Builder builder1 = response.newBuilder();
+            Response.Builder responseBuilder = response.newBuilder();
             // 封装为json返回给客户端
             HttpResponse httpResponse = JsonUtil.fromJSON(body, HttpResponse.class);
             if (httpResponse != null) {
@@ -113,8 +113,8 @@ class RequestInterceptor extends BaseInterceptor {
             newResBody = newResBody == null ? "" : newResBody;
             MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
             ResponseBody newResponseBody = ResponseBody.create(mediaType, newResBody);
-            builder1.body(newResponseBody);
-            response = builder1.build();
+            responseBuilder.body(newResponseBody);
+            response = responseBuilder.build();
             long time = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
             String resLog = String.format("http请求日志  %s/%s  url:%s  method：%s\n耗时:%sms\nHttpDns Switch:%s",
                     response.code(),

@@ -52,13 +52,13 @@ public class CountryOrRegionDao extends OrmLiteDao<CountryOrRegion> {
 
         // Stays false when the transaction fails. ORMLite rethrows a non-SQL exception from the
         // callable as an SQLException, which is caught below.
-        boolean b = false;
+        boolean saved = false;
         try {
-            b = transactionManager.callInTransaction(callable);
+            saved = transactionManager.callInTransaction(callable);
         } catch (SQLException e) {
             LogUtil.e("insertCountryOrRegionList() 出错：" + Log.getStackTraceString(e));
         }
-        return b;
+        return saved;
     }
 
     /**

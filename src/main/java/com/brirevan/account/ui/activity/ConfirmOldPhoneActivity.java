@@ -127,9 +127,9 @@ public class ConfirmOldPhoneActivity extends BaseActivity implements View.OnClic
                 this.areaCode = areaCode;
                 // countryCode changes only when the area code maps to a known entry; otherwise the
                 // default set in onCreate stays.
-                CountryOrRegionServiceImpl spa = new CountryOrRegionServiceImpl(
+                CountryOrRegionServiceImpl countryOrRegionService = new CountryOrRegionServiceImpl(
                         ConfirmOldPhoneActivity.this);
-                CountryOrRegion countryInfo = spa.queryByAreaCode(this.areaCode);
+                CountryOrRegion countryInfo = countryOrRegionService.queryByAreaCode(this.areaCode);
                 if (null != countryInfo) {
                     this.countryCode = countryInfo.getCountryCode();
                 }

@@ -77,11 +77,11 @@ public class ContactModelImpl extends BusinessService implements ContactModel {
                 if (contacts == null) {
                     return null;
                 }
-                List<DbContact> contacts1 = new ArrayList<>();
+                List<DbContact> dbContacts = new ArrayList<>();
                 for (NETContact contact : contacts) {
-                    contacts1.add(contact.toDbContact());
+                    dbContacts.add(contact.toDbContact());
                 }
-                return contacts1;
+                return dbContacts;
             }
         });
     }

@@ -61,15 +61,15 @@ public class TestContactModelImpl extends BusinessService implements ContactMode
                         if (contacts == null) {
                             return null;
                         }
-                        List<DbContact> contacts1 = new ArrayList<>();
+                        List<DbContact> dbContacts = new ArrayList<>();
                         for (NETContact contact : contacts) {
-                            contacts1.add(contact.toDbContact());
+                            dbContacts.add(contact.toDbContact());
                             // Logs every contact individually and then the whole converted list,
                             // so large lists produce large logs.
                             LogUtil.d(TAG, contact.toString());
                         }
-                        LogUtil.d(TAG, contacts1.toString());
-                        return contacts1;
+                        LogUtil.d(TAG, dbContacts.toString());
+                        return dbContacts;
                     }
                 }
         );

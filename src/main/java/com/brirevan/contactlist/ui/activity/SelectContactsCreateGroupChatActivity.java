@@ -338,7 +338,7 @@ public class SelectContactsCreateGroupChatActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onAddMembersSuccess(Long long1) {
+    public void onAddMembersSuccess(Long groupId) {
 
     }
 
@@ -348,9 +348,9 @@ public class SelectContactsCreateGroupChatActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onCreateGroupSuccess(Long long1) {
+    public void onCreateGroupSuccess(Long dialogId) {
         // Opens the chat for the id reported on success and closes this picker.
-        WeichatApi.startChatActivity(this, long1);
+        WeichatApi.startChatActivity(this, dialogId);
         this.finish();
     }
 
