@@ -56,11 +56,10 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         super(iView);
         mDialogMsgService
                 = DialogMsgServiceImpl.getService(mApplicationContext);
-        StrategyPhotoTypeMsg messageCommand = (StrategyPhotoTypeMsg) ChatStrategyManager
-                .getInstance().getStrategyByMsgType(6);
         // The cast requires the factory to return a StrategyPhotoTypeMsg for type 6; any other type
         // throws ClassCastException here.
-        photoCommand = (StrategyPhotoTypeMsg) messageCommand;
+        photoCommand = (StrategyPhotoTypeMsg) ChatStrategyManager
+                .getInstance().getStrategyByMsgType(6);
     }
 
     /**
@@ -301,7 +300,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
                     .getInstance().getStrategyByMsgType(6);
             // The view gets the message parsed back from the updated row, so it shows what was
             // stored.
-            mIView.sendPhotoDirect((PhotoMsg) messageCommand.parseDialogMsg(photoDialogMsg));
+            mIView.sendPhotoDirect(messageCommand.parseDialogMsg(photoDialogMsg));
 
         } else {
             mIView.hidePhotoMsg();

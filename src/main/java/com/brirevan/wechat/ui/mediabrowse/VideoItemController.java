@@ -252,7 +252,7 @@ public class VideoItemController implements IChatVideoPlayView {
                 videoPlayView.setLayoutParams(params);
             }
         }).build();
-        ((SimpleDraweeView) coverView).setController(draweeController);
+        coverView.setController(draweeController);
     }
 
     protected void onPause() {
