@@ -41,13 +41,13 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   private VideoEditor videoEditor;
 
   /**
-   * True while a save is running. It makes startPlayback2 ignore resume requests until onSuccess
+   * True while a save is running. It makes resumePlayback ignore resume requests until onSuccess
    * or onFailure clears it.
    */
-  private boolean continue_;
+  private boolean saving;
 
   VideoEditorPresenter(VideoEditorContract.View view) {
-    this.continue_ = false;
+    this.saving = false;
     this.view = view;
     this.outputFile = new File(VideoRecordConstants.LOCAL_DIR, UUIDUtil.getUUID());
   }
@@ -192,12 +192,12 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   public void onForeground() {
     // The range is reapplied before resuming, so playback follows the current slider selection.
     setVideoRange(view.getStartTime(), view.getEndTime());
-    startPlayback2();
+    resumePlayback();
   }
 
   @Override
   public void onBackground() {
-    stopPlayback2();
+    pausePlayback();
   }
 
   @Override
@@ -207,13 +207,13 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
 
   @Override
   public void onPause() {
-    stopPlayback2();
+    pausePlayback();
   }
 
   @Override
   public void onResume() {
     setVideoRange(view.getStartTime(), view.getEndTime());
-    startPlayback2();
+    resumePlayback();
   }
 
   private void setVideoRange(long start, long end) {
@@ -221,15 +221,15 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
     videoEditor.setTimeRange(start, end);
   }
 
-  private void startPlayback2() {
+  private void resumePlayback() {
     LogUtil.i(TAG, "startPlayVideo");
-    if (continue_) {
+    if (saving) {
       return;
     }
     videoEditor.resumePlayback();
   }
 
-  private void stopPlayback2() {
+  private void pausePlayback() {
     LogUtil.i(TAG, "stopPlayVideo");
     videoEditor.pausePlayback();
   }
@@ -240,8 +240,8 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
     LogUtil.i(TAG, "send");
     // The flag is set before pausing and saving, so an onResume or onForeground during the save
     // cannot restart playback.
-    continue_ = true;
-    stopPlayback2();
+    saving = true;
+    pausePlayback();
     view.setSending(true);
     videoEditor.save();
   }
@@ -269,9 +269,9 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   @Override
   public void onSuccess() {
     LogUtil.i(TAG, "onSuccess");
-    // The flag is cleared first; otherwise startPlayback2 would return without resuming.
-    continue_ = false;
-    startPlayback2();
+    // The flag is cleared first; otherwise resumePlayback would return without resuming.
+    saving = false;
+    resumePlayback();
     view.setSending(false);
     // Every save targets the same UUID-named file chosen in the constructor.
     view.notifyVideoSaved(outputFile.getPath());
@@ -280,8 +280,8 @@ public class VideoEditorPresenter implements VideoEditor.PositionListener, Video
   @Override
   public void onFailure() {
     LogUtil.i(TAG, "onFailure");
-    continue_ = false;
-    startPlayback2();
+    saving = false;
+    resumePlayback();
     view.setSending(false);
     String error = view.getContext().getString(R.string.chat_send_local_video_hint_process_error);
     view.showError(error);
