@@ -644,7 +644,7 @@ public class VoiceRecordPresenter extends BasePresenter<IVoiceRecordView> {
     }
 
     /**
-     * Called from onStart2 so a hide queued by showTooShortDialog does not close the dialog of the
+     * Called from onStarted so a hide queued by showTooShortDialog does not close the dialog of the
      * next recording.
      */
     public void cancelHideShortTimeDialog() {

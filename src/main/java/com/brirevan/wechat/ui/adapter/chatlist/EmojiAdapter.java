@@ -137,7 +137,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
         } else {
             cachePath = emojiDirTraditional + bindItem.getCode();
         }
-        // The path is registered with ChatSessionManager's image cache list before loading.
+        // The path is registered with ChatManager's image cache list before loading.
         ChatManager.getInstance().addCachedImagePath(cachePath);
         FrescoUtil.with(imgView).setCornersRadius(cornerRadius).load(cachePath);
         setPressEffect(holder);

@@ -219,7 +219,7 @@ public abstract class BaseChatFragment implements IWeiChatDataView {
             public void run() {
                 // The full rebind happens only while paused; in the foreground this call does
                 // nothing. It is posted through runOnUiThread because callers may be on other
-                // threads, and activity must already be set by initView2.
+                // threads, and activity must already be set by initView.
                 if (paused) {
                     chatAdapter.notifyDataSetChanged();
                 }
