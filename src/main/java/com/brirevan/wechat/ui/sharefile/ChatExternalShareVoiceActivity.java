@@ -291,10 +291,10 @@ public class ChatExternalShareVoiceActivity extends BaseActivity implements Chat
         dialogList = list;
         adapter.setOnItemActionListener(new HomeChatDialogInfoAdapter.OnItemActionListener() {
             @Override
-            public void onItemAction(final HomeChatDialogEntity entity, String watchId1) {
-                LogUtil.i(TAG, "current watchId:" + watchId1 + "   mAudioDuration:" + audioDuration
+            public void onItemAction(final HomeChatDialogEntity entity, String itemWatchId) {
+                LogUtil.i(TAG, "current watchId:" + itemWatchId + "   mAudioDuration:" + audioDuration
                         + "  ,click share item:" + entity);
-                watchId = watchId1;
+                watchId = itemWatchId;
                 // A duration of 0 counts as unsupported. This also covers a click before the copy
                 // has finished, or a duration that could not be read.
                 if (!supportFormat || audioDuration == 0) {

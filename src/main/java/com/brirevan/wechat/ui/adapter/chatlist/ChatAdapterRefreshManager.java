@@ -180,9 +180,9 @@ public class ChatAdapterRefreshManager {
         // The default tag holds the pulse animator from startAlphaAnimation. Cancelling it also
         // fires its onAnimationEnd, which puts alpha back to 1 before the width changes.
         if(vObjAnimator instanceof ObjectAnimator){
-            ObjectAnimator objectAnimator2 = (ObjectAnimator) vObjAnimator;
-            if(objectAnimator2.isRunning()){
-                objectAnimator2.cancel();
+            ObjectAnimator alphaAnimator = (ObjectAnimator) vObjAnimator;
+            if(alphaAnimator.isRunning()){
+                alphaAnimator.cancel();
             }
         }
         // This is a one-shot flag, cleared before animating so a later rebind of the same item
