@@ -218,7 +218,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                 if (videoTokenVo == null) {
                     return;
                 }
-                final VideoMsg videoMsg1 = videoMsgCommand.applyUploadToken(videoMsg, videoTokenVo);
+                final VideoMsg uploadingVideoMsg = videoMsgCommand.applyUploadToken(videoMsg, videoTokenVo);
                 final HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
                 if (statusMap == null) {
                     LogUtil.i(TAG, "illegal status: status == null");
@@ -232,39 +232,39 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                     LogUtil.i(TAG, "upload has cancel, do not process next procedure");
                     return;
                 }
-                uploadVideoIfNeeded(videoMsg1, videoDialogMsg);
-                uploadCoverIfNeeded(videoMsg1, videoDialogMsg);
+                uploadVideoIfNeeded(uploadingVideoMsg, videoDialogMsg);
+                uploadCoverIfNeeded(uploadingVideoMsg, videoDialogMsg);
             }
         });
     }
 
-    private void uploadCoverIfNeeded(VideoMsg videoMsg1, DialogMsg videoDialogMsg) {
+    private void uploadCoverIfNeeded(VideoMsg uploadingVideoMsg, DialogMsg videoDialogMsg) {
         HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
         // A cover already uploaded is marked successful without being sent again.
-        if (!videoMsg1.isCoverHadUpload()) {
+        if (!uploadingVideoMsg.isCoverHadUpload()) {
             statusMap.put(KEY_COVER, STATUS_UPLOADING);
-            String coverKey = MsgUtil.getResourceKey(videoMsg1.getIcon());
-            String coverToken = videoMsg1.getUploadCoverToken();
-            uploadCover(videoMsg1, coverToken, coverKey, videoMsg1.getLocalCoverPath(), videoDialogMsg);
+            String coverKey = MsgUtil.getResourceKey(uploadingVideoMsg.getIcon());
+            String coverToken = uploadingVideoMsg.getUploadCoverToken();
+            uploadCover(uploadingVideoMsg, coverToken, coverKey, uploadingVideoMsg.getLocalCoverPath(), videoDialogMsg);
         } else {
             statusMap.put(KEY_COVER, STATUS_SUCCESS);
         }
     }
 
-    private void uploadVideoIfNeeded(VideoMsg videoMsg1, DialogMsg videoDialogMsg) {
-        String videoToken = videoMsg1.getUploadVideoToken();
+    private void uploadVideoIfNeeded(VideoMsg uploadingVideoMsg, DialogMsg videoDialogMsg) {
+        String videoToken = uploadingVideoMsg.getUploadVideoToken();
         HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
 
-        if (!videoMsg1.isVideoHadUpload()) {
+        if (!uploadingVideoMsg.isVideoHadUpload()) {
             statusMap.put(KEY_VIDEO, STATUS_UPLOADING);
-            String videoKey = MsgUtil.getResourceKey(videoMsg1.getSource());
-            uploadVideo(videoMsg1, videoToken, videoKey, videoMsg1.getLocalVideoPath(), videoDialogMsg);
+            String videoKey = MsgUtil.getResourceKey(uploadingVideoMsg.getSource());
+            uploadVideo(uploadingVideoMsg, videoToken, videoKey, uploadingVideoMsg.getLocalVideoPath(), videoDialogMsg);
         } else {
             statusMap.put(KEY_VIDEO, STATUS_SUCCESS);
         }
     }
 
-    private void uploadCover(final VideoMsg videoMsg1, String coverToken, String coverKey, String localCoverPath, final DialogMsg videoDialogMsg) {
+    private void uploadCover(final VideoMsg uploadingVideoMsg, String coverToken, String coverKey, String localCoverPath, final DialogMsg videoDialogMsg) {
         String uploadId = ICloudApi.uploadMediaWithToken(mApplicationContext, coverKey, coverToken, localCoverPath,
                 new OnUpLoadListener() {
                     @Override
@@ -281,7 +281,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                     public void onSuccess(String transId) {
                         HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
                         statusMap.put(KEY_COVER, STATUS_SUCCESS);
-                        finishUploadIfReady(videoMsg1, videoDialogMsg);
+                        finishUploadIfReady(uploadingVideoMsg, videoDialogMsg);
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                         statusMap.put(KEY_COVER, STATUS_FAILURE);
                         // Finishes the message only if the video part already has a nonzero
                         // status. Otherwise it waits for the video callback.
-                        finishUploadIfReady(videoMsg1, videoDialogMsg);
+                        finishUploadIfReady(uploadingVideoMsg, videoDialogMsg);
                         LogUtil.e(TAG,"statusCode:" + errorCode + "  upload cover fail." + errorMsg);
                     }
                 });
@@ -299,7 +299,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         coverUploadIds.put(videoDialogMsg.getMsgId(), uploadId);
     }
 
-    private void uploadVideo(final VideoMsg videoMsg1, String videoToken, String videoKey, String localVideoPath, final DialogMsg videoDialogMsg) {
+    private void uploadVideo(final VideoMsg uploadingVideoMsg, String videoToken, String videoKey, String localVideoPath, final DialogMsg videoDialogMsg) {
         String cloudId = ICloudApi.uploadMediaWithToken(mApplicationContext, videoKey, videoToken, localVideoPath,
                 new OnUpLoadListener() {
                     @Override
@@ -319,14 +319,14 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
                         statusMap.put(KEY_VIDEO, STATUS_SUCCESS);
                         // Forces the progress to 100 even if no progress report reached exactly 1.
                         ProgressNotifier.publish(videoDialogMsg.getMsgId(), 100);
-                        finishUploadIfReady(videoMsg1, videoDialogMsg);
+                        finishUploadIfReady(uploadingVideoMsg, videoDialogMsg);
                     }
 
                     @Override
                     public void onFailure(String transId, int errorCode, String errorMsg) {
                         HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
                         statusMap.put(KEY_VIDEO, STATUS_FAILURE);
-                        finishUploadIfReady(videoMsg1, videoDialogMsg);
+                        finishUploadIfReady(uploadingVideoMsg, videoDialogMsg);
                         LogUtil.e(TAG,"statusCode:" + errorCode + "  upload video  fail." + errorMsg);
                     }
                 });
@@ -338,7 +338,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
      * Video 1, cover 1 stores status 1 and shows the video message. Any part in status 3 also gets
      * through the wait check.
      */
-    private void finishUploadIfReady(VideoMsg videoMsg1, DialogMsg videoDialogMsg) {
+    private void finishUploadIfReady(VideoMsg uploadingVideoMsg, DialogMsg videoDialogMsg) {
         HashMap<String, Integer> statusMap = uploadStatusMap.get(videoDialogMsg.getMsgId());
         int isVideoUploadType = statusMap.get(KEY_VIDEO) == null ? 0 : statusMap.get(KEY_VIDEO);
         int isCoverUploadType = statusMap.get(KEY_COVER) == null ? 0 : statusMap.get(KEY_COVER);
@@ -357,8 +357,8 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
 
         // These flags go into the stored JSON. uploadVideoIfNeeded and uploadCoverIfNeeded skip
         // any part whose flag is set.
-        videoMsg1.setVideoHadUpload(isVideoUploadType == STATUS_SUCCESS);
-        videoMsg1.setCoverHadUpload(isCoverUploadType == STATUS_SUCCESS);
+        uploadingVideoMsg.setVideoHadUpload(isVideoUploadType == STATUS_SUCCESS);
+        uploadingVideoMsg.setCoverHadUpload(isCoverUploadType == STATUS_SUCCESS);
 
         // The stored message is UTF-8 JSON of a TextMessage. If it cannot be parsed, nothing is
         // updated and the view is not notified.
@@ -367,7 +367,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
             LogUtil.e("textMessage is null.");
             return;
         }
-        textMessage.setMsgNewContent(JsonUtil.toJSON(videoMsg1));
+        textMessage.setMsgNewContent(JsonUtil.toJSON(uploadingVideoMsg));
         videoDialogMsg.setMsg(textMessage.toJSON().getBytes(Charset.forName("utf-8")));
 
         // Status 3 is the only status retryUpload accepts.
