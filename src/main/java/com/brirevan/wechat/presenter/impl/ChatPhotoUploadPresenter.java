@@ -1,6 +1,7 @@
 package com.brirevan.wechat.presenter.impl;
 
 import com.brirevan.wechat.common.util.ImageUtil;
+import com.brirevan.wechat.common.ChatMsgType;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,7 +60,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         // The cast requires the factory to return a StrategyPhotoTypeMsg for type 6; any other type
         // throws ClassCastException here.
         photoCommand = (StrategyPhotoTypeMsg) ChatStrategyManager
-                .getInstance().getStrategyByMsgType(6);
+                .getInstance().getStrategyByMsgType(ChatMsgType.MsgType.PHOTO);
     }
 
     /**
@@ -297,7 +298,7 @@ public class ChatPhotoUploadPresenter extends BasePresenter<IChatPhotoUploadView
         if (isUploadSuccess) {
             StrategyPhotoTypeMsg messageCommand
                     = (StrategyPhotoTypeMsg) ChatStrategyManager
-                    .getInstance().getStrategyByMsgType(6);
+                    .getInstance().getStrategyByMsgType(ChatMsgType.MsgType.PHOTO);
             // The view gets the message parsed back from the updated row, so it shows what was
             // stored.
             mIView.sendPhotoDirect(messageCommand.parseDialogMsg(photoDialogMsg));

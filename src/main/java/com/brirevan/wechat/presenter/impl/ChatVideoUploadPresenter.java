@@ -1,6 +1,7 @@
 package com.brirevan.wechat.presenter.impl;
 
 import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.common.ChatMsgType;
 import androidx.annotation.NonNull;
 
 import com.brirevan.common.base.BasePresenter;
@@ -67,7 +68,7 @@ public class ChatVideoUploadPresenter extends BasePresenter<IChatVideoUploadView
         // The strategy for type 5 is cast to VideoMsgCommand. Any other strategy class there
         // throws ClassCastException.
         videoMsgCommand = (StrategyVideoTypeMsg) messageCommand
-                .getStrategyByMsgType(5);
+                .getStrategyByMsgType(ChatMsgType.MsgType.VIDEO);
     }
 
     /**

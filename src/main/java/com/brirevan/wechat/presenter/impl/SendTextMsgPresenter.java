@@ -1,6 +1,7 @@
 package com.brirevan.wechat.presenter.impl;
 
 import com.brirevan.wechat.common.util.MsgUtil;
+import com.brirevan.wechat.common.ChatMsgType;
 import com.brirevan.wechat.statistics.ChatBehaviorReporter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
                     chatLocalFileDesc.getKey(), imAccountId, photoMsg.getDialogId());
 
             TextMessage textMessage = ChatStrategyManager.getInstance()
-                    .getStrategyByMsgType(6)
+                    .getStrategyByMsgType(ChatMsgType.MsgType.PHOTO)
                     .getTextMessage(photoMsg, mApplicationContext);
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(photoMsg.getDialogId(), noMainThread,
                     photoMsg.getReceiverImAccountId(), photoMsg.getMsgId(), textMessage, photoCallback);
@@ -140,7 +141,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             return;
         }
         TextMessage textMessage = ChatStrategyManager.getInstance()
-                .getStrategyByMsgType(6)
+                .getStrategyByMsgType(ChatMsgType.MsgType.PHOTO)
                 .getTextMessage(photoMsg, mApplicationContext);
         long startTime = SystemDateUtil.getCurrentDate().getTime();
         Long dialogId = photoMsg.getDialogId();
@@ -268,7 +269,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
                     chatLocalFileDesc.getKey(), imAccountId, videoMsg.getDialogId());
 
             TextMessage textMessage = ChatStrategyManager.getInstance()
-                    .getStrategyByMsgType(5)
+                    .getStrategyByMsgType(ChatMsgType.MsgType.VIDEO)
                     .getTextMessage(videoMsg, mApplicationContext);
             DialogMsgServiceImpl.getService(mApplicationContext).sendTextMessageTo(videoMsg.getDialogId(), noMainThread,
                     videoMsg.getReceiverImAccountId(), videoMsg.getMsgId(), textMessage, videoCallback);
@@ -291,7 +292,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             return;
         }
         TextMessage textMessage = ChatStrategyManager.getInstance()
-                .getStrategyByMsgType(5)
+                .getStrategyByMsgType(ChatMsgType.MsgType.VIDEO)
                 .getTextMessage(videoTokenVo, mApplicationContext);
         long startTime = SystemDateUtil.getCurrentDate().getTime();
         Long dialogId = videoTokenVo.getDialogId();
@@ -334,7 +335,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
             ChatBehaviorReporter.reportShortVideoReplyEmoji(mApplicationContext);
         }
         EmojiMsgCommand strategyByType = (EmojiMsgCommand) ChatStrategyManager.getInstance()
-                .getStrategyByMsgType(3);
+                .getStrategyByMsgType(ChatMsgType.MsgType.EMOJI);
         EmojiMessage emojiMessage = strategyByType.buildEmojiMessage(netEmoji, parentId);
         TextMessage textMessage = strategyByType.createTextMessage(JsonUtil.toJSON(emojiMessage),
                 mApplicationContext);
@@ -602,7 +603,7 @@ public class SendTextMsgPresenter extends BasePresenter<ISendMsgView> implements
         // even when the send below is abandoned.
         mIView.setInputText(text, false);
         TextMessage textMessage = ((TextMsgCommand) ChatStrategyManager.getInstance()
-                .getStrategyByMsgType(1))
+                .getStrategyByMsgType(ChatMsgType.MsgType.TEXT))
                 .createTextMessage(text, mApplicationContext);
 
         long startTime = SystemDateUtil.getCurrentDate().getTime();
