@@ -42,6 +42,7 @@ import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.data.phone.file.weiChat.ChatPrefUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
+import com.brirevan.wechat.observer.ChatEventTypes;
 import com.brirevan.wechat.observer.event.HintEvent;
 import com.brirevan.wechat.event.bean.VideoSaveEvent;
 import com.brirevan.wechat.contract.DetailPage;
@@ -820,35 +821,35 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onEventDispense(Object data, int eventType) {
         switch (eventType) {
-            case 1: // 电话状态变化
+            case ChatEventTypes.PHONE_STATE: // 电话状态变化
                 onPhoneStateChanged((PhoneState) data);
                 break;
-            case 2: // 上浮提示
+            case ChatEventTypes.CHAT_HINT: // 上浮提示
                 LogUtil.d(mTag, "CHAT_HINT");
                 handleChatHint(data);
                 break;
-            case 5: // 消息已读
+            case ChatEventTypes.MSG_READ_RECEIPT: // 消息已读
                 onReadMsgReceived((IMReadMsgEntity) data);
                 break;
-            case 6:
+            case ChatEventTypes.NEW_DIALOG_ACCOUNT_UPDATE:
                 LogUtil.d(mTag, "NewDialogAccountUpdateEvent:");
                 break;
-            case 7:
+            case ChatEventTypes.CLEAR_CHAT_MSG_DATA:
                 LogUtil.d(mTag, "CLEAR_CHAT_MSG_DATA");
                 if (chatFragment != null) {
                     chatFragment.showEmpty();
                 }
                 break;
-            case 8: // 视频录制保存
+            case ChatEventTypes.CHAT_RECORD_VIDEO_SAVE_ACTION: // 视频录制保存
                 onVideoSaveRecord((VideoSaveEvent) data);
                 break;
-            case 14: // refresh list
+            case ChatEventTypes.REFRESH_CHAT_MSG_LIST: // refresh list
                 LogUtil.d(mTag, "REFRESH_CHAT_MSG_LIST");
                 if (chatFragment != null) {
                     chatFragment.refresh();
                 }
                 break;
-            case 16: // 收到撤回消息请求，则停止声音播放
+            case ChatEventTypes.STOP_MSG_PREVIEW: // 收到撤回消息请求，则停止声音播放
                 if (voicePlayPresenter != null) {
                     voicePlayPresenter.stop();
                 }

@@ -28,6 +28,7 @@ import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatStrategyManager;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
+import com.brirevan.wechat.observer.ChatEventTypes;
 import com.brirevan.wechat.view.IChatMediaBrowseView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.chatmsgcommand.ChatMsgCommand;
@@ -601,7 +602,7 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
   @Override public void onEventDispense(Object eventData, int eventId) {
     switch (eventId) {
       // 消息撤回事件
-      case 16: {
+      case ChatEventTypes.STOP_MSG_PREVIEW: {
         // Any recall whose payload is a DialogMsg closes the browser, whichever message was
         // recalled.
         if (eventData instanceof DialogMsg) {
@@ -688,11 +689,11 @@ public class ChatMediaBrowseActivity extends BaseActivity implements IChatModule
 
   private void unregisterEventObserver() {
     // Must use the same event id as registerEventObserver.
-    ChatModuleObserverManager.getInstance().unregisterObserver(this, 16);
+    ChatModuleObserverManager.getInstance().unregisterObserver(this, ChatEventTypes.STOP_MSG_PREVIEW);
   }
 
   private void registerEventObserver() {
-    ChatModuleObserverManager.getInstance().registerObserver(this, 16);
+    ChatModuleObserverManager.getInstance().registerObserver(this, ChatEventTypes.STOP_MSG_PREVIEW);
   }
 
   /**

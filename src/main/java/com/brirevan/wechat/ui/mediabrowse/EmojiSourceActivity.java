@@ -17,6 +17,7 @@ import com.brirevan.common.util.ImageLoader;
 import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
+import com.brirevan.wechat.observer.ChatEventTypes;
 import com.brirevan.wechat.R;
 
 /**
@@ -64,7 +65,7 @@ public class EmojiSourceActivity extends BaseActivity implements IChatModuleObse
     protected void onDestroy(){
         super.onDestroy();
         // Pairs with the registration for event 16 (message recall) at the end of initData.
-        ChatModuleObserverManager.getInstance().unregisterObserver(this, 16);
+        ChatModuleObserverManager.getInstance().unregisterObserver(this, ChatEventTypes.STOP_MSG_PREVIEW);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class EmojiSourceActivity extends BaseActivity implements IChatModuleObse
     public void onEventDispense(Object val, int eventCode) {
         switch (eventCode) {
             // 消息撤回
-            case 16:
+            case ChatEventTypes.STOP_MSG_PREVIEW:
                 LogUtil.d(TAG, "收到消息撤回请求，退出 Emoji 查看界面");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // On API 21+ this reverses the shared-element transition instead of closing
@@ -176,7 +177,7 @@ public class EmojiSourceActivity extends BaseActivity implements IChatModuleObse
 
         // Registered last, after views and the click handler exist. A null intent finishes earlier
         // and never registers.
-        ChatModuleObserverManager.getInstance().registerObserver(this, 16);
+        ChatModuleObserverManager.getInstance().registerObserver(this, ChatEventTypes.STOP_MSG_PREVIEW);
     }
 
 }

@@ -30,6 +30,7 @@ import com.brirevan.component.api.wechat.IChatModuleObserve;
 import com.brirevan.http.bean.CodeWapper;
 import com.brirevan.log.LogUtil;
 import com.brirevan.wechat.observer.ChatModuleObserverManager;
+import com.brirevan.wechat.observer.ChatEventTypes;
 import com.brirevan.wechat.view.IDialogManageView;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.ChatCacheManager;
@@ -359,7 +360,7 @@ public class DialogManageActivity extends BaseActivity implements IChatModuleObs
                 public void call(Subscriber<? super Object> subscriber) {
                     ChatCacheManager.clearDialogCache(getApplicationContext(), dialogId);
                     // Event 7 is sent with an empty string as its payload.
-                    ChatModuleObserverManager.getInstance().notifyObservers("", 7);
+                    ChatModuleObserverManager.getInstance().notifyObservers("", ChatEventTypes.CLEAR_CHAT_MSG_DATA);
                     DialogUtil.dismissDialog(loadingDialog);
                     ToastUtil.toastNormal(R.string.about_clear_cache_finished, Toast.LENGTH_SHORT);
                     subscriber.onCompleted();
