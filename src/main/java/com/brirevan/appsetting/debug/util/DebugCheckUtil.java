@@ -85,7 +85,7 @@ public class DebugCheckUtil {
 
         // android.system.Os exists only from API 21. The pid is just logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int pid = (int) Os.getpid();
+            int pid = Os.getpid();
             LogUtil.d(TAG, "pid:" + pid);
         }
         return debugger;
