@@ -127,7 +127,7 @@ public class H5EncryptHttpHelper {
         headers.put(PROGRAM, "android");
         headers.put(CONTENT_TYPE, "application/json;charset=utf-8");
         headers.put(BASE_REQUEST_PARAM, requestParam);
-        headers.put(EEBBK_SIGN, getSign2(oxHttpParams.getUrl(), requestParamJson, body));
+        headers.put(EEBBK_SIGN, getSign(oxHttpParams.getUrl(), requestParamJson, body));
         headers.put(VERSION, getVersion(context));
         headers.put(CONTENT_ENCODING, "gzip");
         headers.put(HOST, oxHttpParams.getHost());
@@ -271,7 +271,7 @@ public class H5EncryptHttpHelper {
      * and encryptKey, joined with no separators. Changing the order, encoding or separators
      * changes every signature.
      */
-    private String getSign2(String httpUrl, String requestParamJson, String body) {
+    private String getSign(String httpUrl, String requestParamJson, String body) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] urlByte = httpUrl.getBytes(Charset.forName("utf-8"));
         baos.write(urlByte, 0, urlByte.length);

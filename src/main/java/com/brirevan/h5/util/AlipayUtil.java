@@ -37,9 +37,9 @@ public class AlipayUtil {
      * @return true 表示正常安装，false 表示未安装
      */
     public static boolean isAppInstalled(Context context, String packageName) {
-        ApplicationInfo applicationInfo2 = getApplicationInfo2(context, packageName);
-        if (applicationInfo2 != null) {
-            return applicationInfo2.packageName.equals(packageName);
+        ApplicationInfo applicationInfo = getApplicationInfo(context, packageName);
+        if (applicationInfo != null) {
+            return applicationInfo.packageName.equals(packageName);
         }
         return false;
     }
@@ -65,7 +65,7 @@ public class AlipayUtil {
         context.startActivity(i);
     }
 
-    public static ApplicationInfo getApplicationInfo2(Context context, String packageName) {
+    public static ApplicationInfo getApplicationInfo(Context context, String packageName) {
         if (packageName == null || "".equals(packageName))
             return null;
         ApplicationInfo applicationInfo = null;

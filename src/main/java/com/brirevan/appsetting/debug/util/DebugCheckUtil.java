@@ -55,10 +55,10 @@ public class DebugCheckUtil {
             exitApp();
         }
 
-        // isEmulator2 is evaluated twice, once for the log and once for the check. Each call
+        // isEmulator is evaluated twice, once for the log and once for the check. Each call
         // re-reads the system properties through reflection.
-        LogUtil.d(TAG, "isEmulator():" + isEmulator2());
-        if (isEmulator2()) {
+        LogUtil.d(TAG, "isEmulator():" + isEmulator());
+        if (isEmulator()) {
             LogUtil.e(TAG, "isEmulator, exit  application");
         }
     }
@@ -153,7 +153,7 @@ public class DebugCheckUtil {
      * yields false. A non-empty ro.kernel.qemu, hardware "goldfish" or model "sdk" is enough on
      * its own.
      */
-    public static boolean isEmulator2() {
+    public static boolean isEmulator() {
         boolean res = false;
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
