@@ -397,11 +397,11 @@ public class H5EncryptHttpHelper {
         }
 
         Set<String> keys = search.keySet();
-        String obj;
+        String candidate;
         for (String s : keys) {
-            obj = search.get(s);
-            if (value.equals(obj)) {
-                return obj;
+            candidate = search.get(s);
+            if (value.equals(candidate)) {
+                return candidate;
             }
         }
 

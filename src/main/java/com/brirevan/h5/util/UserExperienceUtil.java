@@ -49,7 +49,7 @@ public class UserExperienceUtil {
      */
     @Nullable
     public static String getLocalData(Context context) {
-        String str = null;
+        String content = null;
         File cacheFile = getCacheFile(context);
         LogUtil.d(TAG, "getLocalData cacheFile = " + cacheFile.getAbsolutePath());
         if (cacheFile.exists()) {
@@ -59,16 +59,16 @@ public class UserExperienceUtil {
                 fileInputStream = new FileInputStream(cacheFile);
                 byte[] buffer = new byte[fileInputStream.available()];
                 fileInputStream.read(buffer);
-                str = new String(buffer, Charset.forName("utf-8"));
+                content = new String(buffer, Charset.forName("utf-8"));
             } catch (FileNotFoundException e) {
                 LogUtil.e(e);
-            } catch (IOException e2) {
-                LogUtil.e(e2);
+            } catch (IOException e) {
+                LogUtil.e(e);
             } finally {
                 CloseUtil.closeQuietly(fileInputStream);
             }
         }
-        return str;
+        return content;
     }
 
     @NonNull

@@ -128,7 +128,7 @@ public class ShareManager {
      */
     private OnShareResultListener shareResultListener = new OnShareResultListener() {
         @Override
-        public void onShareSuccess(SHARE_MEDIA platform, String sb) {
+        public void onShareSuccess(SHARE_MEDIA platform, String shareWay) {
             LogUtil.d(TAG, "shareResult SHARE_SUCCESS:" + shareCallback);
             if (null != shareCallback) {
                 shareCallback.onShareResult(1);
@@ -136,7 +136,7 @@ public class ShareManager {
         }
 
         @Override
-        public boolean onShareFailure(SHARE_MEDIA platform, String sb) {
+        public boolean onShareFailure(SHARE_MEDIA platform, String shareWay) {
             LogUtil.d(TAG, "shareResult SHARE_FAIL:" + shareCallback);
             if (null != shareCallback) {
                 shareCallback.onShareResult(0);
@@ -145,7 +145,7 @@ public class ShareManager {
         }
 
         @Override
-        public void onShareCancel(SHARE_MEDIA platform, String sb) {
+        public void onShareCancel(SHARE_MEDIA platform, String shareWay) {
             LogUtil.d(TAG, "shareResult SHARE_CANCEL:" + shareCallback);
             if (null != shareCallback) {
                 shareCallback.onShareResult(2);

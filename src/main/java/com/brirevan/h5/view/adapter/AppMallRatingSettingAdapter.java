@@ -40,8 +40,8 @@ public class AppMallRatingSettingAdapter extends BaseAdapter {
     }
 
     @Override
-    public void bindCustomViewHolder(BaseHolder a, int position) {
-        bindHolder((AppLevelHolder) a, position);
+    public void bindCustomViewHolder(BaseHolder holder, int position) {
+        bindHolder((AppLevelHolder) holder, position);
     }
 
     /**
