@@ -125,7 +125,7 @@ public class CommonJsApi extends JsApi{
     private void showToast(ToastData toastData) {
         String msg = toastData.getMsg();
         // Only lengthType 2 gives a short toast. Every other value, including 0, shows a long one.
-        if (toastData.getLengthType() == 2) {
+        if (toastData.getLengthType() == ToastData.SHORT_TOAST) {
             ToastUtil.toastNormal(msg, Toast.LENGTH_SHORT);
         } else {
             ToastUtil.toastNormal(msg, Toast.LENGTH_LONG);

@@ -191,14 +191,14 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
         // Only status 3 disables the button. Statuses 0, 1 and 2 keep it clickable and differ only
         // in text. Unknown values are logged and leave the button as it was.
         switch (updateStatus.getStatus()) {
-            case 0:
+            case UpdateService.STATUS_IDLE:
                 updateButton.setText(R.string.appset_updateing_start);
 
                 updateButton.setEnabled(true);
                 updateButton.setClickable(true);
                 break;
 
-            case 1:
+            case UpdateService.STATUS_SUCCESS:
                 updateButton.setEnabled(true);
                 updateButton.setClickable(true);
                 if (AppUpdateUtil.isApkDownloaded(appVersion)) {
@@ -208,7 +208,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
 
-            case 2:
+            case UpdateService.STATUS_FAILED:
 
                 if (!updateStatus.isShowNotification()) {
                     updateButton.setText(R.string.appset_updateing_start);
@@ -220,7 +220,7 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
                 updateButton.setClickable(true);
                 break;
 
-            case 3:
+            case UpdateService.STATUS_DOWNLOADING:
                 updateButton.setText(R.string.appset_updateing);
                 updateButton.setEnabled(false);
                 updateButton.setClickable(false);
