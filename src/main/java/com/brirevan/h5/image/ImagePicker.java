@@ -66,7 +66,7 @@ public class ImagePicker {
 
 
     /**
-     * Passed unchanged to BitmapUtil.loadScaledBitmap. It stays -1 unless setQuality was called.
+     * Passed unchanged to ImageUtil.loadScaledBitmap. It stays -1 unless setQuality was called.
      */
     private int quality = -1;
     /**
