@@ -109,7 +109,7 @@ public class DefaultUpdateHandler extends BaseUpdateHandler {
                     + AppUpdateUtil.formatFileSize(appVersion.getSize());
         }
         for (int i = 0; i < releaseNote.getRelease().size(); i++) {
-            content[i + 1] = (CharSequence) releaseNote.getRelease().get(i);
+            content[i + 1] = releaseNote.getRelease().get(i);
         }
 
         // Type 2 hides the close button; back still works and goes through finishAllIfForced.
