@@ -79,15 +79,15 @@ public interface OverlayClient {
 
     MapProjection getMapProjection();
 
-    void setMyLocationEnabled(boolean b);
+    void setMyLocationEnabled(boolean enable);
 
     void clear();
 
-    void moveMapCamera(List<GeoPoint> points, int padding);
+    void moveMapCamera(List<GeoPoint> points, int durationMs);
 
-    void moveMapCamera(List<GeoPoint> points, int arg1, int arg2, int arg3);
+    void moveMapCamera(List<GeoPoint> points, int width, int height, int durationMs);
 
-    void moveMapCamera(List<GeoPoint> points, int arg1, int arg2, int arg3, int arg4, int arg5);
+    void moveMapCamera(List<GeoPoint> points, int left, int top, int right, int bottom, int durationMs);
 
     void snapshotMapView(Rect rect, MapListeners.SnapshotListener snapshotListener);
 
