@@ -90,8 +90,8 @@ public abstract class BaseUpdateHandler implements UpdateHandler {
         String content = context.getString(R.string.no_net_update_error);
         String button1 = context.getString(R.string.confirm);
 
-        SingleBtnConfirmBean updateDialogTwoBtnBean = new SingleBtnConfirmBean(title, content, button1);
-        updateDialogTwoBtnBean.setClickListener(new SingleBtnConfirmBean.OnClickListener() {
+        SingleBtnConfirmBean updateDialogSingleBtnBean = new SingleBtnConfirmBean(title, content, button1);
+        updateDialogSingleBtnBean.setClickListener(new SingleBtnConfirmBean.OnClickListener() {
             @Override
             public void onButtonClick(Dialog dialog, View v) {
                 // Type 2 closes every activity when the user dismisses the notice, so the app
@@ -101,7 +101,7 @@ public abstract class BaseUpdateHandler implements UpdateHandler {
             }
         });
         Activity activity = AppActivityManager.getInstance().getTopActivity();
-        Dialog dialog = DialogUtil.makeSingleBtnConfirmDialog(activity, updateDialogTwoBtnBean, false);
+        Dialog dialog = DialogUtil.makeSingleBtnConfirmDialog(activity, updateDialogSingleBtnBean, false);
         // Not cancelable, so the only way out is the button, which always runs finishAllIfForced.
         dialog.setCancelable(false);
         DialogUtil.showDialog(dialog);

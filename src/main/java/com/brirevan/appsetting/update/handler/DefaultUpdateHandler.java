@@ -117,7 +117,7 @@ public class DefaultUpdateHandler extends BaseUpdateHandler {
         // Captured when the dialog is built; the click uses this value even if the APK finishes
         // downloading meanwhile.
         boolean isDownloaded = exists;
-        CustomBean14 customBean10 = CustomBean14.configCommon1(BitmapFactory.decodeResource(context.getResources(),
+        CustomBean14 customBean14 = CustomBean14.configCommon1(BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.banner_find_newversion),
                 context.getString(R.string.watchsoft_app_upgrade_title),
                 content, btnText, new CustomBean14.OnActivityCallBack() {
@@ -142,8 +142,8 @@ public class DefaultUpdateHandler extends BaseUpdateHandler {
                         return false;
                     }
                 });
-        customBean10.setShowClose(canClose);
-        PopupActivityManager.startActivity(context, customBean10);
+        customBean14.setShowClose(canClose);
+        PopupActivityManager.startActivity(context, customBean14);
     }
 
 
