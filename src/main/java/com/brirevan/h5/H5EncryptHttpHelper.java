@@ -101,7 +101,7 @@ public class H5EncryptHttpHelper {
 
     private Map<String, String> buildHeaders(Context context, String sharedKey, HttpParams oxHttpParams, String body) {
         String requestParam;
-        String serverUrl;
+        String greyCode;
         MobileAccount mobileAccount = AccountInfoApi.getMobileAccount(context);
         // The signature is computed over this plain JSON even when the Base-Request-Param header
         // carries its encrypted form.
@@ -118,10 +118,10 @@ public class H5EncryptHttpHelper {
 
         // Without an account, the authId and Grey headers are left out.
         if (mobileAccount != null) {
-            serverUrl = getServerUrl(context, mobileAccount.getAuthId());
+            greyCode = getGreyCode(context, mobileAccount.getAuthId());
             headers.put(AUTH_ID, "" + mobileAccount.getAuthId());
         } else {
-            serverUrl = null;
+            greyCode = null;
         }
 
         headers.put(PROGRAM, "android");
@@ -133,8 +133,8 @@ public class H5EncryptHttpHelper {
         headers.put(HOST, oxHttpParams.getHost());
 
 
-        if (serverUrl != null) {
-            headers.put(GREY, serverUrl);
+        if (greyCode != null) {
+            headers.put(GREY, greyCode);
         }
         if (isEncryptEnabled()) {
             headers.put(EEBBK_KEY, sharedKey);
@@ -156,7 +156,7 @@ public class H5EncryptHttpHelper {
         return HttpParamHelper.getInstance(context).isEncryptEnabled();
     }
 
-    private String getServerUrl(Context context, Integer authId) {
+    private String getGreyCode(Context context, Integer authId) {
         return HttpParamHelper.getInstance(context).getGreyCode(authId);
     }
 
