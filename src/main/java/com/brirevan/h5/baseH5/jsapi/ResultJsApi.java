@@ -83,10 +83,10 @@ public class ResultJsApi extends JsApi {
                     imagePicker.handleActivityResult(requestCode, resultCode, data, completionHandler);
                 }
             };
-            mActivityResult.registerActivityResult(100, callBack);
-            mActivityResult.registerActivityResult(101, callBack);
-            mActivityResult.registerActivityResult(102, callBack);
-            imagePicker.startPicker(100, 101);
+            mActivityResult.registerActivityResult(ImagePicker.REQUEST_TAKE_PHOTO, callBack);
+            mActivityResult.registerActivityResult(ImagePicker.REQUEST_ALBUM, callBack);
+            mActivityResult.registerActivityResult(ImagePicker.REQUEST_CROP, callBack);
+            imagePicker.startPicker(ImagePicker.REQUEST_TAKE_PHOTO, ImagePicker.REQUEST_ALBUM);
         }
     }
 
