@@ -11,6 +11,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.brirevan.map.basemap.search.BaseMapPoiItem;
+import com.brirevan.map.basemap.search.BaseMapSearchResult;
 import com.brirevan.map.basemap.search.GeocodeQuery;
 import com.brirevan.map.basemap.search.GeocodeResult;
 import com.brirevan.map.basemap.search.PoiSearchResult;
@@ -52,14 +53,14 @@ public class SearchConverter {
   public static GeocodeResult toGeocodeResult(GeoCodeResult result) {
     GeocodeResult geocodeResult = new GeocodeResult();
     if (result == null) {
-      geocodeResult.setErrorCode(2);
+      geocodeResult.setErrorCode(BaseMapSearchResult.RESULT_NOT_FOUND);
       return geocodeResult;
     }
     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
       geocodeResult.address = result.getAddress();
       geocodeResult.location = CoordinateConverter.toGeoPoint(result.getLocation());
     } else {
-      geocodeResult.setErrorCode(1);
+      geocodeResult.setErrorCode(BaseMapSearchResult.ERROR);
     }
 
     return geocodeResult;
@@ -73,7 +74,7 @@ public class SearchConverter {
     RegeocodeResult regeocodeResult = new RegeocodeResult();
 
     if (result == null) {
-      regeocodeResult.setErrorCode(2);
+      regeocodeResult.setErrorCode(BaseMapSearchResult.RESULT_NOT_FOUND);
       return regeocodeResult;
     }
     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -101,7 +102,7 @@ public class SearchConverter {
         regeocodeResult.setStreetNumber(addressComp.streetNumber);
       }
     } else {
-      regeocodeResult.setErrorCode(1);
+      regeocodeResult.setErrorCode(BaseMapSearchResult.ERROR);
     }
     return regeocodeResult;
   }
@@ -113,7 +114,7 @@ public class SearchConverter {
   public static PoiSearchResult toPoiSearchResult(PoiResult result) {
     PoiSearchResult poiSearchResult = new PoiSearchResult();
     if (result == null) {
-      poiSearchResult.setErrorCode(2);
+      poiSearchResult.setErrorCode(BaseMapSearchResult.RESULT_NOT_FOUND);
       return poiSearchResult;
     }
 
@@ -127,7 +128,7 @@ public class SearchConverter {
         poiSearchResult.poiList = poiItems;
       }
     } else {
-      poiSearchResult.setErrorCode(1);
+      poiSearchResult.setErrorCode(BaseMapSearchResult.ERROR);
     }
     return poiSearchResult;
   }
@@ -139,7 +140,7 @@ public class SearchConverter {
   public static PoiSearchResult toSuggestionSearchResult(SuggestionResult result) {
     PoiSearchResult poiSearchResult = new PoiSearchResult();
     if (result == null) {
-      poiSearchResult.setErrorCode(2);
+      poiSearchResult.setErrorCode(BaseMapSearchResult.RESULT_NOT_FOUND);
       return poiSearchResult;
     }
     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -152,7 +153,7 @@ public class SearchConverter {
         poiSearchResult.poiList = poiItems;
       }
     } else {
-      poiSearchResult.setErrorCode(1);
+      poiSearchResult.setErrorCode(BaseMapSearchResult.ERROR);
     }
     return poiSearchResult;
   }
