@@ -104,11 +104,11 @@ public class BaiduMapDelegate implements OverlayClient {
 
         baiduMap.setOnMapRenderValidDataListener(new BaiduMap.OnMapRenderValidDataListener() {
             @Override
-            public void onMapRenderValidData(boolean b, int i, String s) {
-                MapLog.d(TAG, "onMapRenderValidData: isValid:" + b + " errorCode:" + i + " errorMessage:" + s);
+            public void onMapRenderValidData(boolean isValid, int errorCode, String errorMessage) {
+                MapLog.d(TAG, "onMapRenderValidData: isValid:" + isValid + " errorCode:" + errorCode + " errorMessage:" + errorMessage);
 
                 if (renderValidDataListener != null) {
-                    renderValidDataListener.onMapRenderValidData(b, i, s);
+                    renderValidDataListener.onMapRenderValidData(isValid, errorCode, errorMessage);
                 }
             }
         });
@@ -316,7 +316,7 @@ public class BaiduMapDelegate implements OverlayClient {
             }
 
             @Override
-            public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+            public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
             }
 
             @Override
@@ -446,9 +446,9 @@ public class BaiduMapDelegate implements OverlayClient {
         }
         baiduMap.setOnBaseIndoorMapListener(new BaiduMap.OnBaseIndoorMapListener() {
             @Override
-            public void onBaseIndoorMapMode(boolean b, MapBaseIndoorMapInfo mapBaseIndoorMapInfo) {
+            public void onBaseIndoorMapMode(boolean on, MapBaseIndoorMapInfo mapBaseIndoorMapInfo) {
                 if (listener != null) {
-                    listener.onIndoorBuildingActive(b, BaiduOverlayConverter.toBaseIndoorMapInfo(mapBaseIndoorMapInfo));
+                    listener.onIndoorBuildingActive(on, BaiduOverlayConverter.toBaseIndoorMapInfo(mapBaseIndoorMapInfo));
                 }
             }
         });

@@ -67,8 +67,8 @@ public class ConfigServiceImpl extends BusinessService implements AppConfigModel
      */
     private OnPushStatusListener syncPushListener = new OnPushStatusListener() {
         @Override
-        public void onConnectStatus(int i) {
-            LogUtil.i("sync push connect status:" + i);
+        public void onConnectStatus(int status) {
+            LogUtil.i("sync push connect status:" + status);
         }
 
         @Override
