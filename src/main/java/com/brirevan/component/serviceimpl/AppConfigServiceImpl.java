@@ -16,7 +16,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
 
     @Override
     public AppConfigInfo getCurrentConfig(Context context) {
-        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
         return configService.getCurrentConfig();
     }
 
@@ -25,7 +25,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
      */
     @Override
     public void checkAndApplyAppConfig(Context context) {
-        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
         configService.clearDomainCache();
     }
 
@@ -34,7 +34,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
      */
     @Override
     public void checkAndApplyAppServerConfig(Context context) {
-        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
         configService.clearAppConfig();
     }
 
@@ -44,7 +44,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
      */
     @Override
     public void initSyncSDK(Context context) {
-        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
         configService.clearUpdateState();
     }
 
@@ -53,7 +53,7 @@ public class AppConfigServiceImpl implements IAppConfigService {
      */
     @Override
     public void enableSyncSDK(Context context) {
-        ConfigServiceImpl configService = (ConfigServiceImpl) ConfigServiceImpl.getInstance(context);
+        ConfigServiceImpl configService = ConfigServiceImpl.getInstance(context);
         configService.clearCache2();
     }
 }
