@@ -101,13 +101,13 @@ public class QiniuCloudUploader extends BaseCloudUploader {
      */
     @Override
     public String uploadBytes(
-            final int watchId2, final String toPath, final byte[] bytes, final OnUpLoadListener listener) {
+            final int watchId, final String toPath, final byte[] bytes, final OnUpLoadListener listener) {
         // The returned tag is the handle for cancelUpload.
         final String tag = UuidUtil.getUUID();
         // The tag must be stored as false before the upload starts; otherwise the cancellation
         // signal would find no entry and cancel at once.
         mCancelFlags.put(tag, false);
-        putBytesWithToken(watchId2, toPath, bytes, new UpCompletionHandler() {
+        putBytesWithToken(watchId, toPath, bytes, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject data) {
                 // After this, cancelUpload with this tag no longer finds an entry and changes
@@ -260,12 +260,12 @@ public class QiniuCloudUploader extends BaseCloudUploader {
      */
     @Override
     public String uploadFile(
-            final int watchId2, final String key1, String path, final OnUpLoadListener listener) {
+            final int watchId, final String key1, String path, final OnUpLoadListener listener) {
         final File file = new File(path);
         LogUtil.d("upload file.size() : " + FileUtil.getFileSize(file));
         final String tag = UuidUtil.getUUID();
         mCancelFlags.put(tag, false);
-        putFileWithToken(watchId2, key1, file, new UpCompletionHandler() {
+        putFileWithToken(watchId, key1, file, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject data) {
                 mCancelFlags.remove(tag);
@@ -330,14 +330,14 @@ public class QiniuCloudUploader extends BaseCloudUploader {
      *
      */
     private void putFileWithToken(
-            final int wathcId2, final String key, final File file,
+            final int watchId, final String key, final File file,
             final UpCompletionHandler completionHandler, final UploadOptions options) {
         // A missing file is reported through complete(key, null, null), which the callers turn
         // into a -1 failure.
         if (null != file && file.exists()) {
             // Unlike the stored-token paths, this always fetches a new token and passes the target
             // key to the fetcher.
-            UploadTokenFetcher.getUploadToken(mContext, wathcId2, key, new OnUpLoadTokenListener() {
+            UploadTokenFetcher.getUploadToken(mContext, watchId, key, new OnUpLoadTokenListener() {
                 @Override
                 public void onSuccess(String token) {
                     LogUtil.d("获取文件上传token成功：" + token);
@@ -363,13 +363,13 @@ public class QiniuCloudUploader extends BaseCloudUploader {
      */
     @Override
     public String uploadFileWithStoredToken(
-            int watchId2, String key, String path, final OnUpLoadListener listener) {
+            int watchId, String key, String path, final OnUpLoadListener listener) {
         // The tag is created and stored before the token lookup, so cancelUpload works even while
         // a token is being fetched.
         final File file = new File(path);
         final String tag = UuidUtil.getUUID();
         mCancelFlags.put(tag, false);
-        putFileWithStoredToken(watchId2, key, file, new UpCompletionHandler() {
+        putFileWithStoredToken(watchId, key, file, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject data) {
                 mCancelFlags.remove(tag);
@@ -438,18 +438,18 @@ public class QiniuCloudUploader extends BaseCloudUploader {
      * 上传文件，从缓存中获取token
      */
     private void putFileWithStoredToken(
-            int watchId2, final String key,
+            int watchId, final String key,
             final File file, final UpCompletionHandler completionHandler,
             final UploadOptions options) {
         if (null != file && file.exists()) {
             // A cached token is tried first. Only when it is absent or has no token value does
             // this fetch one, using the overload without the key.
-            String tokenJson = UploadTokenStore.getUploadToken(mContext, watchId2);
+            String tokenJson = UploadTokenStore.getUploadToken(mContext, watchId);
             UploadTokenBean uploadTokenBean = JsonUtil.fromJSON(
                     tokenJson, UploadTokenBean.class);
             if (null == uploadTokenBean || null == uploadTokenBean.token) {
                 //缓存中没有token，重新获取
-                UploadTokenFetcher.getUploadToken(mContext, watchId2, new OnUpLoadTokenListener() {
+                UploadTokenFetcher.getUploadToken(mContext, watchId, new OnUpLoadTokenListener() {
                     @Override
                     public void onSuccess(String token) {
                         mUploadManager.put(file, key, token, completionHandler, options);
@@ -475,7 +475,7 @@ public class QiniuCloudUploader extends BaseCloudUploader {
      * 上传二进制数组， 根据UploadTokenStore缓存中是否存在来判断该获取还是请求
      */
     private void putBytesWithToken(
-            final int watchId2, final String key, final byte[] data,
+            final int watchId, final String key, final byte[] data,
             final UpCompletionHandler completionHandler, final UploadOptions options,final OnUpLoadListener listener) {
         // Null data returns without calling the completion handler, so the listener gets no
         // callback and the tag stays in mCancelFlags as false.
@@ -484,11 +484,11 @@ public class QiniuCloudUploader extends BaseCloudUploader {
         }
         // The cached token JSON is used when it parses and holds a token; otherwise a fresh token
         // is fetched before the upload starts.
-        String tokenJson = UploadTokenStore.getUploadToken(mContext, watchId2);
+        String tokenJson = UploadTokenStore.getUploadToken(mContext, watchId);
         UploadTokenBean uploadTokenBean = JsonUtil.fromJSON(
                 tokenJson, UploadTokenBean.class);
         if (null == uploadTokenBean || null == uploadTokenBean.token) {
-            UploadTokenFetcher.getUploadToken(mContext, watchId2, new OnUpLoadTokenListener() {
+            UploadTokenFetcher.getUploadToken(mContext, watchId, new OnUpLoadTokenListener() {
                 @Override
                 public void onSuccess(String token) {
                     mUploadManager.put(data, key, token, completionHandler, options);
