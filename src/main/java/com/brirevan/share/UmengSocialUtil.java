@@ -358,10 +358,10 @@ public class UmengSocialUtil {
 		if (!new File(shareCacheDir).exists()) {
 			FileUtils.createOrExistsDir(shareCacheDir);
 		}
-		String forQQ11 = shareInfoWithModel.getPictureUrl();
+		String pictureUrl = shareInfoWithModel.getPictureUrl();
 		// The result keeps the leading slash: ".../pkg/Z6.zip" gives "/Z6.zip". A URL without "/"
 		// makes substring(-1) throw here.
-		final String fileName = forQQ11.substring(forQQ11.lastIndexOf("/"));
+		final String fileName = pictureUrl.substring(pictureUrl.lastIndexOf("/"));
 
 		ICloudApi.downLoadForFile(activity.getApplicationContext(), shareInfoWithModel.getPictureUrl(),
 				shareCacheDir, fileName, new OnDownLoadListener() {

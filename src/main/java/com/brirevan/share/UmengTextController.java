@@ -56,7 +56,7 @@ public class UmengTextController {
             int errorCodeInt;
             try {
                 errorCodeInt = Integer.valueOf(errorCodeStr.trim());
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 errorCodeInt = -1000;
                 LogUtil.w(TAG, "注意，String -->> Integer 出现异常！！！");
             }

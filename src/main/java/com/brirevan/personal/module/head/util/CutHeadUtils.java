@@ -217,18 +217,18 @@ public class CutHeadUtils {
             LogUtil.e("data == null");
             return;
         }
-        Uri uri2 = data.getData();
+        Uri imageUri = data.getData();
         // The saveUri returned by cropImage takes precedence over data.getData().
         if (uri != null) {
-            uri2 = uri;
+            imageUri = uri;
         }
         Bitmap photo = null;
-        if (uri2 != null) {
+        if (imageUri != null) {
             try {
                 ContentResolver contentResolver = context.getContentResolver();
-                LogUtil.d("zokyImage", "imagePath:" + uri2.getPath());
+                LogUtil.d("zokyImage", "imagePath:" + imageUri.getPath());
                 // Any decode failure is logged and treated as no photo.
-                photo = MediaStore.Images.Media.getBitmap(contentResolver, uri2);
+                photo = MediaStore.Images.Media.getBitmap(contentResolver, imageUri);
             } catch (Exception e) {
                 LogUtil.e(e);
             }
