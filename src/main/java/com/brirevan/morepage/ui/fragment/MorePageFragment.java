@@ -24,6 +24,7 @@ import com.brirevan.component.api.h5.H5Api;
 import com.brirevan.component.api.personal.PersonalApi;
 import com.brirevan.component.api.personal.event.PersonalHeadEventListener;
 import com.brirevan.component.api.personal.event.PersonalHeadEventObserver;
+import com.brirevan.component.api.personal.event.PersonalHeadEventType;
 import com.brirevan.data.phone.database.dao.DaoListener;
 import com.brirevan.data.phone.database.dao.DaoObserver;
 import com.brirevan.log.LogUtil;
@@ -137,7 +138,7 @@ public class MorePageFragment extends HomeBaseFragment implements View.OnClickLi
         // accountListener is removed in onDestroy, not onDestroyView.
         DaoObserver.regist(accountListener);
         // 监听头像事件 2 和 3
-        PersonalHeadEventObserver.register(headEventListener, 2, 3);
+        PersonalHeadEventObserver.register(headEventListener, PersonalHeadEventType.DOWNLOAD_HEAD_SUCCESS, PersonalHeadEventType.UPLOAD_HEAD_FAIL);
     }
 
     /**
@@ -328,8 +329,8 @@ public class MorePageFragment extends HomeBaseFragment implements View.OnClickLi
         // Removes listeners registered in bindView so the observers stop calling back into a
         // destroyed fragment.
         DaoObserver.unRegist(accountListener);
-        PersonalHeadEventObserver.unRegister(headEventListener, 2);
-        PersonalHeadEventObserver.unRegister(headEventListener, 3);
+        PersonalHeadEventObserver.unRegister(headEventListener, PersonalHeadEventType.DOWNLOAD_HEAD_SUCCESS);
+        PersonalHeadEventObserver.unRegister(headEventListener, PersonalHeadEventType.UPLOAD_HEAD_FAIL);
         super.onDestroy();
     }
 }

@@ -32,6 +32,7 @@ import com.brirevan.component.api.personal.UpdateTeacherHeadImageListener;
 import com.brirevan.component.api.personal.bean.SubjectBean;
 import com.brirevan.component.api.personal.event.PersonalHeadEventListener;
 import com.brirevan.component.api.personal.event.PersonalHeadEventObserver;
+import com.brirevan.component.api.personal.event.PersonalHeadEventType;
 import com.brirevan.component.api.personal.util.SubjectUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.personal.module.head.util.CutHeadUtils;
@@ -96,7 +97,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
         public void onEventDispense(int eventCode, Object content) {
             // Only codes 2 and 3 were registered in initViews. Either one reloads the head image
             // with a fresh retry count.
-            if (eventCode == 2 || eventCode == 3) {
+            if (eventCode == PersonalHeadEventType.DOWNLOAD_HEAD_SUCCESS || eventCode == PersonalHeadEventType.UPLOAD_HEAD_FAIL) {
                 loadHeadImage(0);
             }
         }
@@ -122,7 +123,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
         titleBarView = findViewById(R.id.titleBar_baby_info_center);
 
         //个人中心head事件注册监听
-        PersonalHeadEventObserver.register(headEventListener, 2, 3);
+        PersonalHeadEventObserver.register(headEventListener, PersonalHeadEventType.DOWNLOAD_HEAD_SUCCESS, PersonalHeadEventType.UPLOAD_HEAD_FAIL);
 
         bindListeners();
     }
@@ -416,8 +417,8 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
 
     @Override
     protected void onDestroy() {
-        PersonalHeadEventObserver.unRegister(headEventListener, 2);
-        PersonalHeadEventObserver.unRegister(headEventListener, 3);
+        PersonalHeadEventObserver.unRegister(headEventListener, PersonalHeadEventType.DOWNLOAD_HEAD_SUCCESS);
+        PersonalHeadEventObserver.unRegister(headEventListener, PersonalHeadEventType.UPLOAD_HEAD_FAIL);
         // The presenter is unsubscribed before super.onDestroy so that no callbacks are delivered
         // to a destroyed activity.
         presenter.unsubscribe();

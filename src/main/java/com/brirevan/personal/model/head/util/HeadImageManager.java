@@ -16,6 +16,7 @@ import com.brirevan.component.api.icloud.callback.OnDownLoadListener;
 import com.brirevan.component.api.icloud.callback.OnDownLoadTokenListener;
 import com.brirevan.component.api.icloud.callback.OnUpLoadListener;
 import com.brirevan.component.api.personal.event.PersonalHeadEventObserver;
+import com.brirevan.component.api.personal.event.PersonalHeadEventType;
 import com.brirevan.data.common.util.FileUtils;
 import com.brirevan.data.fresco.FrescoUtil;
 import com.brirevan.data.phone.file.DirProvider;
@@ -164,7 +165,7 @@ public class HeadImageManager {
         WatchHeadUtils.updateHeadPicInCache(babyId);
 
         // 4. 发送更新头像事件
-        PersonalHeadEventObserver.activateEvent(babyId, 3);
+        PersonalHeadEventObserver.activateEvent(babyId, PersonalHeadEventType.UPLOAD_HEAD_FAIL);
     }
 
     /**
@@ -184,7 +185,7 @@ public class HeadImageManager {
         WatchHeadUtils.updateHeadPicInCache(babyId);
 
         // 4. 发送更新头像事件
-        PersonalHeadEventObserver.activateEvent(babyId, 2);
+        PersonalHeadEventObserver.activateEvent(babyId, PersonalHeadEventType.DOWNLOAD_HEAD_SUCCESS);
     }
 
     /**
@@ -351,7 +352,7 @@ public class HeadImageManager {
         // 6. 更新头像缓存
         WatchHeadUtils.updateHeadPicInCache(mobileId);
         // Same event code as a local refresh.
-        PersonalHeadEventObserver.activateEvent(mobileId, 2);
+        PersonalHeadEventObserver.activateEvent(mobileId, PersonalHeadEventType.DOWNLOAD_HEAD_SUCCESS);
     }
 
     /**
