@@ -28,6 +28,7 @@ import com.brirevan.common.widget.titlebarview.TitleBarView;
 import com.brirevan.component.api.account.AccountInfoApi;
 import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.api.personal.PersonalApi;
+import com.brirevan.component.api.personal.PersonalConstant;
 import com.brirevan.component.api.personal.UpdateTeacherHeadImageListener;
 import com.brirevan.component.api.personal.bean.SubjectBean;
 import com.brirevan.component.api.personal.event.PersonalHeadEventListener;
@@ -134,7 +135,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
             public void onNoDoubleClick(View v) {
                 // The results for 100 and 101 are handled in onActivityResult, which then asks for
                 // crop result 102.
-                CutHeadUtils.modifyHeadImage(PersonalCenterActivity.this, 100, 101);
+                CutHeadUtils.modifyHeadImage(PersonalCenterActivity.this, PersonalConstant.INTENT_REQUEST.TAKE_PHOTO, PersonalConstant.INTENT_REQUEST.ALBUM);
             }
         });
         surnameItem.setOnClickListener(new NoDoubleClickListener() {
@@ -156,7 +157,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
                 args.put("TelephoneNumber", phoneText.getText() + "");
                 // The tracked number is the displayed text, so it can be the "not set" string when
                 // no number exists.
-                BehaviorTracker.trackBehavior(PersonalCenterActivity.this, 4, args);
+                BehaviorTracker.trackBehavior(PersonalCenterActivity.this, BehaviorTracker.TYPE_MODIFY_INFO_ALT, args);
                 AccountInfoApi.startChangePhoneActivity(PersonalCenterActivity.this, 8);
             }
         });
@@ -164,7 +165,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
             @Override
             public void onNoDoubleClick(View v) {
                 // The current school is passed in, and the chosen one comes back as request 103.
-                PersonalApi.startSelectSchoolActivityForResult(PersonalCenterActivity.this, 103, school);
+                PersonalApi.startSelectSchoolActivityForResult(PersonalCenterActivity.this, PersonalConstant.INTENT_REQUEST.SELECT_SCHOOL, school);
             }
         });
         subjectItem.setOnClickListener(new NoDoubleClickListener() {
@@ -430,13 +431,13 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
         // photoUri is set by the camera (100) or album (101) result and read later by the crop
         // result (102). That step order must hold, or the crop gets a stale or null URI.
         switch (requestCode) {
-            case 100:   // 拍照获取头像
-                photoUri = CutHeadUtils.activityForResultTakePhotos(this, data, resultCode, mobileId, 102);
+            case PersonalConstant.INTENT_REQUEST.TAKE_PHOTO:   // 拍照获取头像
+                photoUri = CutHeadUtils.activityForResultTakePhotos(this, data, resultCode, mobileId, PersonalConstant.INTENT_REQUEST.CROP_PHOTO);
                 break;
-            case 101:   // 从相册获取头像
-                photoUri = CutHeadUtils.activityForResultPickAlbum(this, data, mobileId, 102);
+            case PersonalConstant.INTENT_REQUEST.ALBUM:   // 从相册获取头像
+                photoUri = CutHeadUtils.activityForResultPickAlbum(this, data, mobileId, PersonalConstant.INTENT_REQUEST.CROP_PHOTO);
                 break;
-            case 102:   // 头像裁剪
+            case PersonalConstant.INTENT_REQUEST.CROP_PHOTO:   // 头像裁剪
                 CutHeadUtils.activityForResultCutImage(this, data, mobileId, resultCode, photoUri, new UpdateTeacherHeadImageListener() {
                     @Override
                     public void onHeadChangeListener() {
@@ -444,7 +445,7 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
                     }
                 });
                 break;
-            case 103:   //学校信息更新
+            case PersonalConstant.INTENT_REQUEST.SELECT_SCHOOL:   //学校信息更新
                 // With no data returned, the stored school is left unchanged.
                 if (data == null) return;
                 school = data.getStringExtra("select_school_result");
