@@ -51,9 +51,9 @@ public class AccountInfoApi {
   /**
    * 更换手机号，查看是否需要验证密码
    */
-  public static void startChangePhoneActivity(final Context context, final int appIdType) {
+  public static void startChangePhoneActivity(final Context context, final int changeType) {
     try {
-      Router.getService(IAccountInfoService.class).startChangePhoneActivity(context, appIdType);
+      Router.getService(IAccountInfoService.class).startChangePhoneActivity(context, changeType);
     } catch (ComponentNotFoundException e) {
       LogUtil.w(TAG, "startChangePhoneActivity fail",  e);
     }
@@ -73,9 +73,9 @@ public class AccountInfoApi {
   /**
    * 修改资料页
    */
-  public static void startQuickWriteInformationActivity(final Context context,final int appIdType) {
+  public static void startQuickWriteInformationActivity(final Context context,final int pageNum) {
     try {
-      Router.getService(IAccountInfoService.class).startQuickWriteInformationActivity(context,appIdType);
+      Router.getService(IAccountInfoService.class).startQuickWriteInformationActivity(context,pageNum);
     } catch (ComponentNotFoundException e) {
       LogUtil.w(TAG, "startModifyPasswordActivity fail",  e);
     }

@@ -77,7 +77,7 @@ public interface IAccountInfoService {
     /**
      * 更换手机号，查看是否需要验证密码
      */
-    void startChangePhoneActivity(final Context context, final int appIdType);
+    void startChangePhoneActivity(final Context context, final int changeType);
 
     /**
      * 验证密码
@@ -87,7 +87,7 @@ public interface IAccountInfoService {
     /**
      * 修改资料页
      */
-    void startQuickWriteInformationActivity(final Context context, final int appIdType);
+    void startQuickWriteInformationActivity(final Context context, final int pageNum);
 
     /**
      * 跳转到登录页
