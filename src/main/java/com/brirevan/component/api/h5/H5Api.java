@@ -318,10 +318,10 @@ public class H5Api {
     /**
      * 跳转到系统通知详情页面
      */
-    public static void startOfficialNoticeActivity(Context context, String title, String content, String issueTime, String nid) {
+    public static void startOfficialNoticeActivity(Context context, String title, String mobileId, String activityId, String url) {
         try {
             IH5Service h5Service = Router.getService(IH5Service.class);
-            h5Service.startOfficialNoticeActivity(context, title, content, issueTime, nid);
+            h5Service.startOfficialNoticeActivity(context, title, mobileId, activityId, url);
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG, "startOfficialNoticeActivity fail", e);
         }

@@ -116,7 +116,7 @@ public interface IH5Service {
     /**
      * 跳转到系统通知详情页面
      */
-    void startOfficialNoticeActivity(Context context, String title, String issueorid, String issuetime, String issuecontent);
+    void startOfficialNoticeActivity(Context context, String title, String mobileId, String activityId, String url);
 
     /**
      * 跳转到alipay
