@@ -95,31 +95,31 @@ public class PersonalServiceImpl implements IPersonalService {
      * 跳转至编辑老师头像界面
      *
      * @param activity
-     * @param requestNumber 跳转请求码
-     * @param maxSize       头像图片的最大大小
+     * @param cameraRequestCode 拍照的请求码
+     * @param albumRequestCode  相册的请求码
      * @return void 无返回值
      */
     @Override
-    public void modifyHeadImage(Activity activity, int requestNumber, int maxSize) {
-        CutHeadUtils.modifyHeadImage(activity, requestNumber, maxSize);
+    public void modifyHeadImage(Activity activity, int cameraRequestCode, int albumRequestCode) {
+        CutHeadUtils.modifyHeadImage(activity, cameraRequestCode, albumRequestCode);
     }
 
     /**
      * 拍照来修改头像
      *
      * @param activity
-     * @param headImageRequestCode
-     * @param headImageSdLocalPath
-     * @param maxsize
+     * @param resultCode
+     * @param babyId
+     * @param cutImageRequestCode
      * @return android.net.Uri 返回照片的Uri
      */
     @Override
     public Uri activityForResultTakePhotos(Activity activity, Intent data,
-            int headImageRequestCode, String headImageSdLocalPath, int maxsize) {
-        // Argument order differs from activityForResultPickAlbum: here the request code comes
-        // before the path.
+            int resultCode, String babyId, int cutImageRequestCode) {
+        // Argument order differs from activityForResultPickAlbum: here the result code comes
+        // before the id.
         return CutHeadUtils
-                .activityForResultTakePhotos(activity, data, headImageRequestCode, headImageSdLocalPath, maxsize);
+                .activityForResultTakePhotos(activity, data, resultCode, babyId, cutImageRequestCode);
     }
 
     /**
@@ -127,17 +127,17 @@ public class PersonalServiceImpl implements IPersonalService {
      *
      * @param activity
      * @param data                 包含所选图库图片的Uri信息
-     * @param headImageSdLocalPath 头像本地路径
-     * @param headImageRequestCode 返回的请求码
+     * @param babyId               头像所属账号的id
+     * @param cutImageRequestCode  裁剪的请求码
      * @return android.net.Uri
      */
     @Override
     public Uri activityForResultPickAlbum(Activity activity, Intent data,
-            String headImageSdLocalPath,
-            int headImageRequestCode) {
-        // Here the path comes before the request code, the reverse of activityForResultTakePhotos.
+            String babyId,
+            int cutImageRequestCode) {
+        // Here the id comes before the request code, the reverse of activityForResultTakePhotos.
         return CutHeadUtils
-                .activityForResultPickAlbum(activity, data, headImageSdLocalPath, headImageRequestCode);
+                .activityForResultPickAlbum(activity, data, babyId, cutImageRequestCode);
     }
 
     /**
@@ -145,17 +145,17 @@ public class PersonalServiceImpl implements IPersonalService {
      *
      * @param activity
      * @param data                 返回的intent
-     * @param headImageSdLocalPath 本地存储路径
-     * @param maxsize              图片最大大小
+     * @param babyId               头像所属账号的id
+     * @param resultCode           裁剪返回的结果码
      * @param imageUri             裁剪图片的Uri
      * @param listener             监听回调
      * @return void 无返回值
      */
     @Override
     public void activityForResultCutImage(Activity activity, Intent data,
-            String headImageSdLocalPath, int maxsize,
+            String babyId, int resultCode,
             Uri imageUri, UpdateTeacherHeadImageListener listener) {
-        CutHeadUtils.activityForResultCutImage(activity, data, headImageSdLocalPath, maxsize, imageUri, listener);
+        CutHeadUtils.activityForResultCutImage(activity, data, babyId, resultCode, imageUri, listener);
     }
 
     /**

@@ -59,33 +59,33 @@ public interface IPersonalService {
     /**
      *用于修改头像
      * @param activity
-     * @param requestcode
-     * @param which
+     * @param cameraRequestCode
+     * @param albumRequestCode
      */
-    void modifyHeadImage(Activity activity , int requestcode , int which);
+    void modifyHeadImage(Activity activity , int cameraRequestCode , int albumRequestCode);
 
 
     /**
      * 拍照
      * @param activity
-     * @param requestCode
+     * @param resultCode
      * @return
      */
-    Uri activityForResultTakePhotos(Activity activity, Intent intent, int requestCode, String sdcardTempFileName,
-                                    int aspectY);
+    Uri activityForResultTakePhotos(Activity activity, Intent intent, int resultCode, String babyId,
+                                    int cutImageRequestCode);
     /**
      * 选择相册
      * @param activity
-     * @param requestCode
+     * @param cutImageRequestCode
      * @return
      */
-    Uri activityForResultPickAlbum(Activity activity, Intent intent, String sdcardTempFileName,int requestCode);
+    Uri activityForResultPickAlbum(Activity activity, Intent intent, String babyId,int cutImageRequestCode);
 
     /**
      * 切图
      * @param activity
      */
-    void activityForResultCutImage(Activity activity, Intent intent,String sdcardTempPath,int aspectY, Uri imageUri ,
+    void activityForResultCutImage(Activity activity, Intent intent,String babyId,int resultCode, Uri imageUri ,
                                    UpdateTeacherHeadImageListener listener);
 
     /**

@@ -106,10 +106,10 @@ public class PersonalApi {
      *
      * @param activity Activity
      */
-    public static void modifyHeadImage(Activity activity , int requestcode , int which){
-        // requestcode and which are forwarded unchanged; their meaning is decided by the service.
+    public static void modifyHeadImage(Activity activity , int cameraRequestCode , int albumRequestCode){
+        // Both request codes are forwarded unchanged; their meaning is decided by the service.
         try {
-            Router.getService(IPersonalService.class).modifyHeadImage(activity,requestcode,which);
+            Router.getService(IPersonalService.class).modifyHeadImage(activity,cameraRequestCode,albumRequestCode);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, "modifyHeadImage fail", e);
         }
@@ -121,13 +121,13 @@ public class PersonalApi {
      * @param requestCode
      * @return
      */
-    public static Uri activityForResultTakePhotos(Activity activity, Intent intent, int requestCode,String sdcardTempFileName,
-                                           int aspectY){
+    public static Uri activityForResultTakePhotos(Activity activity, Intent intent, int resultCode,String babyId,
+                                           int cutImageRequestCode){
         // Null when the component is missing. Check it before passing the Uri on to
         // activityForResultCutImage.
         Uri imageUri = null;
         try {
-            imageUri = Router.getService(IPersonalService.class).activityForResultTakePhotos(activity,intent,requestCode,sdcardTempFileName,aspectY);
+            imageUri = Router.getService(IPersonalService.class).activityForResultTakePhotos(activity,intent,resultCode,babyId,cutImageRequestCode);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, "activityForResultTakePhotos fail", e);
         }
@@ -140,11 +140,11 @@ public class PersonalApi {
      * @param requestCode
      * @return
      */
-    public static Uri activityForResultPickAlbum(Activity activity,Intent intent, String sdcardTempFileName,int requestCode){
+    public static Uri activityForResultPickAlbum(Activity activity,Intent intent, String babyId,int cutImageRequestCode){
         // Null when the component is missing, the same as for taking photos.
         Uri imageUri =null;
         try {
-            imageUri = Router.getService(IPersonalService.class).activityForResultPickAlbum(activity,intent,sdcardTempFileName,requestCode);
+            imageUri = Router.getService(IPersonalService.class).activityForResultPickAlbum(activity,intent,babyId,cutImageRequestCode);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, "activityForResultPickAlbum fail", e);
         }
@@ -155,12 +155,12 @@ public class PersonalApi {
      * 切图
      * @param activity
      */
-    public static void activityForResultCutImage(Activity activity,Intent intent, String sdcardTempPath,int aspectY,Uri imageUri,
+    public static void activityForResultCutImage(Activity activity,Intent intent, String babyId,int resultCode,Uri imageUri,
                                           UpdateTeacherHeadImageListener listener){
         // When the component is missing, the listener is never called and the caller gets no other
         // signal.
         try {
-            Router.getService(IPersonalService.class).activityForResultCutImage(activity,intent,sdcardTempPath,aspectY,imageUri,listener);
+            Router.getService(IPersonalService.class).activityForResultCutImage(activity,intent,babyId,resultCode,imageUri,listener);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, "activityForResultCutImage fail", e);
         }
