@@ -32,16 +32,16 @@ public class H5Api {
     /**
      * 获取带参数的H5 Url
      *
-     * @param watchId 手表id号
+     * @param defaultUrl 要加参数的url
      * @return h5 url with param
      */
-    public static String getH5UrlWithParam(Context context, String watchId) {
+    public static String getH5UrlWithParam(Context context, String defaultUrl) {
         // If no IH5Service is registered, the failure is only logged and null is returned. Most
         // wrappers below follow this same lookup-and-log pattern.
         String url = null;
         try {
             IH5Service h5Service = Router.getService(IH5Service.class);
-            url = h5Service.getH5UrlWithParam(context, watchId);
+            url = h5Service.getH5UrlWithParam(context, defaultUrl);
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG, "getH5Url fail", e);
         }
@@ -53,16 +53,16 @@ public class H5Api {
      *
      * @param context context
      * @param type    h5类型
-     * @param id      wid号
-     * @param lang    语言
+     * @param defaultUrl     正式服默认url
+     * @param greyDefaultUrl 灰度服默认url
      * @return url
      */
-    public static String getH5Url(Context context, int type, String id, String lang) {
+    public static String getH5Url(Context context, int type, String defaultUrl, String greyDefaultUrl) {
         // The result is null when the component is missing. Callers must check before use.
         String url = null;
         try {
             IH5Service h5Service = Router.getService(IH5Service.class);
-            url = h5Service.getH5Url(context, type, id, lang);
+            url = h5Service.getH5Url(context, type, defaultUrl, greyDefaultUrl);
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG, "getH5Url fail", e);
         }
@@ -244,21 +244,21 @@ public class H5Api {
     }
 
     /**
-     * All arguments are forwarded unchanged. id and type are not validated here.
+     * All arguments are forwarded unchanged. appId and appName are not validated here.
      */
-    public static void startServiceNumber(Context context, String appName, int id, String type) {
+    public static void startServiceNumber(Context context, String url, int appId, String appName) {
         try {
             IH5Service h5Service = Router.getService(IH5Service.class);
-            h5Service.startServiceNumber(context, appName, id, type);
+            h5Service.startServiceNumber(context, url, appId, appName);
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG, "startCommonH5Activity fail", e);
         }
     }
 
-    public static void startServiceNumberComplain(Context context, int fromId, int count) {
+    public static void startServiceNumberComplain(Context context, int appId, int type) {
         try {
             IH5Service h5Service = Router.getService(IH5Service.class);
-            h5Service.startServiceNumberComplain(context, fromId, count);
+            h5Service.startServiceNumberComplain(context, appId, type);
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG, "startCommonH5Activity fail", e);
         }
@@ -482,11 +482,11 @@ public class H5Api {
      *
      * @param context
      */
-    public static void startBindNotFind(Context context, String wid) {
+    public static void startBindNotFind(Context context, String url) {
         // The wrapper name startBindNotFind forwards to the interface's startBindNumNotFind.
         try {
             IH5Service h5Service = Router.getService(IH5Service.class);
-            h5Service.startBindNumNotFind(context, wid);
+            h5Service.startBindNumNotFind(context, url);
         } catch (ComponentNotFoundException e) {
             LogUtil.w("startBindNotFind fail", e);
         }

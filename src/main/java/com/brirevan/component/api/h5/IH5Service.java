@@ -20,16 +20,16 @@ public interface IH5Service {
     /**
      * 获取带参数的H5 Url
      *
-     * @param watchId  卡号
+     * @param defaultUrl  要加参数的url
      * @return h5 url with param
      */
-    String getH5UrlWithParam(Context context, String watchId);
+    String getH5UrlWithParam(Context context, String defaultUrl);
 
     /**
      * H5Api passes a null result straight through. getH5UrlWithTimeStamp appends "?timestamp=" to
      * whatever comes back, so urls from here must not already contain a query string.
      */
-    String getH5Url(Context context, int type, String watchId, String language);
+    String getH5Url(Context context, int type, String defaultUrl, String greyDefaultUrl);
 
     /**
      * @param type     h5 类型
@@ -126,13 +126,13 @@ public interface IH5Service {
     /**
      * 启动官方服务号
      */
-    void startServiceNumber(Context context, String appName, int id, String type);
+    void startServiceNumber(Context context, String url, int appId, String appName);
 
     /**
-     * H5Api forwards fromId and count unchanged, so any range checks on them must happen in the
+     * H5Api forwards appId and type unchanged, so any range checks on them must happen in the
      * implementation.
      */
-    void startServiceNumberComplain(Context context, int fromId, int count);
+    void startServiceNumberComplain(Context context, int appId, int type);
     
     /**
      * 获取圈子
@@ -178,5 +178,5 @@ public interface IH5Service {
      * 当没有查询到好友设置的绑定号码
      * @param context
      */
-    void startBindNumNotFind(Context context, String wid);
+    void startBindNumNotFind(Context context, String url);
 }
