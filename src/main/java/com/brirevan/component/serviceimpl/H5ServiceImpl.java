@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brirevan.common.base.HomeBaseFragment;
 import com.brirevan.common.funsupport.functionapp.AppFunSupportUtil;
 import com.brirevan.common.h5.base.jscall.JsApi;
+import com.brirevan.common.h5.constant.H5GrayUrls;
 import com.brirevan.common.push.bean.ImMessageData;
 import com.brirevan.common.util.AreaCodeUtil;
 import com.brirevan.common.util.SystemLanguageUtil;
@@ -80,7 +81,7 @@ public class H5ServiceImpl implements IH5Service {
         LogUtil.d(TAG, "getH5Url getUrlByType：" + h5Url);
 
         // type 为 999 时不使用默认地址
-        if (TextUtils.isEmpty(h5Url) && !(type == 999)) {
+        if (TextUtils.isEmpty(h5Url) && !(type == H5GrayUrls.H5UrlsType.SHOP_MALL)) {
             if (isGreyEnvironment(context)) {
                 // 没有获取到H5的数据时 灰度服使用这个url地址
                 h5Url = getUrlWithParam(context, greyDefaultUrl);
@@ -384,7 +385,7 @@ public class H5ServiceImpl implements IH5Service {
         H5UrlManager manager = new H5UrlManager(context);
         // The stored url for type 109 is preferred. The fixed grey or production urls below are
         // used only when it is empty.
-        String h5Url = manager.getUrlByType(109);
+        String h5Url = manager.getUrlByType(H5GrayUrls.H5UrlsType.SERVICE_NUMBER_COMPLAIN);
         LogUtil.d(TAG, "getH5Url getUrlByType：" + h5Url);
         if (TextUtils.isEmpty(h5Url)) {
             if (isGreyEnvironment(context)) {
