@@ -59,8 +59,8 @@ public class OfficialMsgServiceImpl implements IOfficialMsgService{
     }
 
     @Override
-    public void clearNotification(Context c, String pushId) {
-        OfficialMsgHandler.clearNotification(c, pushId);
+    public void clearNotification(Context c, String mobileId) {
+        OfficialMsgHandler.clearNotification(c, mobileId);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class OfficialMsgServiceImpl implements IOfficialMsgService{
     }
 
     @Override
-    public void updateUnreadByPushId(Context ctx, String fromSource, String pushId) {
+    public void updateUnreadByPushId(Context ctx, String pushId, String mobileId) {
         // Only a true result clears the official dialog data; false leaves it unchanged.
-        OfficialMsgManager.getInstance(ctx).updateUnreadByPushId(fromSource, pushId)
+        OfficialMsgManager.getInstance(ctx).updateUnreadByPushId(pushId, mobileId)
                 .subscribe(new BaseNextAction<Boolean>() {
                     @Override
                     public void onCallNext(Boolean result) {

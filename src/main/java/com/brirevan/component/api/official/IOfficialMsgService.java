@@ -41,9 +41,9 @@ public interface IOfficialMsgService {
 
     /**
      * 点击微信公众号任务通知消息上报
-     * @param activityId activityId
+     * @param pushId pushId
      */
-    void countClickOfficialNotification(String activityId);
+    void countClickOfficialNotification(String pushId);
 
     /**
      * 删除 微信公众号数据库表
@@ -58,14 +58,14 @@ public interface IOfficialMsgService {
 
     /**
      * 清除状态栏通知
-     * @param activityId activityId
+     * @param mobileId mobileId
      */
-    void clearNotification(Context context, String activityId);
+    void clearNotification(Context context, String mobileId);
 
     /**
      * 更新 微信公众号的已读消息状态 以及 直接进入微信公众号列表页的上报
+     * @param pushId pushId
      * @param mobileId mobileId
-     * @param activityId activityId
      */
-    void updateUnreadByPushId(Context context, String mobileId, String activityId);
+    void updateUnreadByPushId(Context context, String pushId, String mobileId);
 }

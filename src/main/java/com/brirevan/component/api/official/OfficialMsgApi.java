@@ -89,11 +89,11 @@ public class OfficialMsgApi {
 
     /**
      * 点击微信公众号任务通知消息
-     * @param activityId activityId
+     * @param pushId pushId
      */
-    public static void countClickOfficialNotification(String activityId) {
+    public static void countClickOfficialNotification(String pushId) {
         try {
-            Router.getService(IOfficialMsgService.class).countClickOfficialNotification(activityId);
+            Router.getService(IOfficialMsgService.class).countClickOfficialNotification(pushId);
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG, "countClickOfficialNotification fail", e);
         }
@@ -132,11 +132,11 @@ public class OfficialMsgApi {
 
     /**
      * 清除状态栏通知
-     * @param activityId activityId
+     * @param mobileId mobileId
      */
-    public static void clearNotification(Context context, String activityId) {
+    public static void clearNotification(Context context, String mobileId) {
         try {
-            Router.getService(IOfficialMsgService.class).clearNotification(context, activityId);
+            Router.getService(IOfficialMsgService.class).clearNotification(context, mobileId);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, "clearNotification fail", e);
         }
@@ -144,12 +144,12 @@ public class OfficialMsgApi {
 
     /**
      * 更新 微信公众号的已读消息状态 以及 直接进入微信公众号列表页的上报
+     * @param pushId pushId
      * @param mobileId mobileId
-     * @param activityId activityId
      */
-    public static void updateUnreadByPushId(Context context, String mobileId, String activityId) {
+    public static void updateUnreadByPushId(Context context, String pushId, String mobileId) {
         try {
-            Router.getService(IOfficialMsgService.class).updateUnreadByPushId( context, mobileId, activityId);
+            Router.getService(IOfficialMsgService.class).updateUnreadByPushId( context, pushId, mobileId);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, "clearNotification fail", e);
         }
