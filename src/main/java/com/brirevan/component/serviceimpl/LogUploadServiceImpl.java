@@ -42,15 +42,15 @@ public class LogUploadServiceImpl implements ILogUploadService {
      * 处理日志上传策略
      */
     @Override
-    public void dealUploadStrategy(Context context, String address) {
-        new LogUploadManager(context).handleStrategyPush(address);
+    public void dealUploadStrategy(Context context, String logUploadStrategy) {
+        new LogUploadManager(context).handleStrategyPush(logUploadStrategy);
     }
 
     /**
      * 开始上传日志
      */
     @Override
-    public void startUploadLog(Context context, int timeType, int logType, int collectType) {
-        new LogUploadManager(context).uploadLogs(timeType, logType, collectType);
+    public void startUploadLog(Context context, int uploadDays, int fileLimit, int setting) {
+        new LogUploadManager(context).uploadLogs(uploadDays, fileLimit, setting);
     }
 }

@@ -25,17 +25,17 @@ public interface ILogUploadService {
      * 处理上传日志策略
      *
      * @param context
-     * @param tips
+     * @param logUploadStrategy
      */
-    public void dealUploadStrategy(Context context,String tips);
+    public void dealUploadStrategy(Context context,String logUploadStrategy);
 
     /**
      * 直接上传日志
      * @param context
-     * @param duration --- 日志长度
-     * @param msgId  ---消息Id
-     * @param sendId --- 消息发送方
+     * @param uploadDays --- 上传的天数
+     * @param fileLimit  --- 压缩包大小上限(KB)
+     * @param setting    --- 为1时不限大小
      */
-    public void startUploadLog(Context context, int duration, int msgId, int sendId);
+    public void startUploadLog(Context context, int uploadDays, int fileLimit, int setting);
 
 }

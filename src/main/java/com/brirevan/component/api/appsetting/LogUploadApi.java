@@ -49,11 +49,11 @@ public class LogUploadApi {
      * 处理上传日志策略
      *
      * @param context
-     * @param tips
+     * @param logUploadStrategy
      */
-    public static void dealUploadStrategy(Context context,String tips){
+    public static void dealUploadStrategy(Context context,String logUploadStrategy){
         try {
-            Router.getService(ILogUploadService.class).dealUploadStrategy(context,tips);
+            Router.getService(ILogUploadService.class).dealUploadStrategy(context,logUploadStrategy);
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG,"dealUploadStrategy fail",e);
         }
@@ -63,15 +63,15 @@ public class LogUploadApi {
     /**
      * 直接上传日志
      * @param context
-     * @param duration --- 日志长度
-     * @param msgId  ---消息Id
-     * @param sendId --- 消息发送方
+     * @param uploadDays --- 上传的天数
+     * @param fileLimit  --- 压缩包大小上限(KB)
+     * @param setting    --- 为1时不限大小
      */
-    public static void startUploadLog(Context context, int duration, int msgId, int sendId){
+    public static void startUploadLog(Context context, int uploadDays, int fileLimit, int setting){
         try {
-            // duration, msgId and sendId are all ints passed by position, so swapping any two
+            // uploadDays, fileLimit and setting are all ints passed by position, so swapping any two
             // still compiles.
-            Router.getService(ILogUploadService.class).startUploadLog(context,duration,msgId,sendId);
+            Router.getService(ILogUploadService.class).startUploadLog(context,uploadDays,fileLimit,setting);
         } catch (ComponentNotFoundException e) {
             LogUtil.w(TAG,"startUploadLog fail",e);
         }
