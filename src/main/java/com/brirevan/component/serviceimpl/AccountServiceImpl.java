@@ -13,13 +13,13 @@ public class AccountServiceImpl implements IAccountService {
 
 
     @Override
-    public void dealOffLine(Context context, int source, String watchId) {
-        OffLineDealer.dealOffLine(context, source, watchId);
+    public void dealOffLine(Context context, int offlineType, String content) {
+        OffLineDealer.dealOffLine(context, offlineType, content);
     }
 
     @Override
-    public void dealOffLineSkip(Context context, int source, String watchId) {
-        OffLineSkipDealer.dealOffLineSkip(context, source, watchId);
+    public void dealOffLineSkip(Context context, int offlineType, String content) {
+        OffLineSkipDealer.dealOffLineSkip(context, offlineType, content);
     }
 
     /**

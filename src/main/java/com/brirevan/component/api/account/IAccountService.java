@@ -5,9 +5,9 @@ import android.content.Context;
 
 public interface IAccountService {
 
-    void dealOffLine(Context context, int source, String watchId);
+    void dealOffLine(Context context, int offlineType, String content);
 
-    void dealOffLineSkip(Context context, int source, String watchId);
+    void dealOffLineSkip(Context context, int offlineType, String content);
 
     boolean dealHomepageOffLineDialog(Context context);
 }
