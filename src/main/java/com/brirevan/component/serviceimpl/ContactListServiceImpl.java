@@ -81,8 +81,8 @@ public class ContactListServiceImpl implements IContactListService {
 
     @Nullable
     @Override
-    public String getWatchIdByImWatchId(Context context, Long watchId) {
-        DbContact contact = watchId == null ? null : new ContactDao(context).findByImWatchId(watchId);
+    public String getWatchIdByImWatchId(Context context, Long imWatchId) {
+        DbContact contact = imWatchId == null ? null : new ContactDao(context).findByImWatchId(imWatchId);
         return contact == null ? null : contact.getWatchId();
     }
 

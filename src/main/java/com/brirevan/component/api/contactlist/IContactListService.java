@@ -36,7 +36,7 @@ public interface IContactListService {
 	Long getImWatchIdByWatchId(Context mContext, String watchId);
 
 	@Nullable
-	String getWatchIdByImWatchId(Context context, Long watchId);
+	String getWatchIdByImWatchId(Context context, Long imWatchId);
 
 	@Nullable
 	Long getImDialogIdByWatchId(Context context, String watchId);
