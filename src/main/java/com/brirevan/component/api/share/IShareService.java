@@ -19,13 +19,13 @@ public interface IShareService {
 
     Single<SHARE_MEDIA> shareFileByIntent(Activity activity, File file);
 
-    Single<SHARE_MEDIA> shareFileByIntent(Activity activity, File file, String path);
+    Single<SHARE_MEDIA> shareFileByIntent(Activity activity, File file, String mimeType);
 
     Single<SHARE_MEDIA> shareFileByIntent(Activity activity, Single<File> source);
 
-    Single<SHARE_MEDIA> shareFileByIntent(Activity activity, Single<File> source, String path);
+    Single<SHARE_MEDIA> shareFileByIntent(Activity activity, Single<File> source, String mimeType);
 
-    Single<SHARE_MEDIA> shareFileUriByIntent(Activity activity, Single<Uri> source, String path);
+    Single<SHARE_MEDIA> shareFileUriByIntent(Activity activity, Single<Uri> source, String mimeType);
 
     Single<SHARE_MEDIA> shareTextByIntent(Activity activity, String text);
 
@@ -33,8 +33,8 @@ public interface IShareService {
 
     ShareClient initShareClient(Activity activity);
 
-    boolean saveUmengShareInfo(Context mContext, ShareInfo shareInfo, String appKey, String skin);
+    boolean saveUmengShareInfo(Context mContext, ShareInfo shareInfo, String shareEntryType, String shareAction);
 
-    ShareInfo getUmengShareInfo(Context mContext, String appKey, String skin);
+    ShareInfo getUmengShareInfo(Context mContext, String shareEntryType, String shareAction);
 
 }
