@@ -31,8 +31,8 @@ public class ShareClientImpl implements ShareClient {
     }
 
     @Override
-    public void initDefaultShareData(String title, String url) {
-        umengSocialUtil.initDefaultShareData(title, url);
+    public void initDefaultShareData(String shareKey, String innerModel) {
+        umengSocialUtil.initDefaultShareData(shareKey, innerModel);
     }
 
     @Override

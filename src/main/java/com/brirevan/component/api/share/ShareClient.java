@@ -9,7 +9,7 @@ public interface ShareClient {
 
     void release(Activity activity);
 
-    void initDefaultShareData(String title, String url);
+    void initDefaultShareData(String shareKey, String innerModel);
 
     void setShareData(ShareInfo shareInfo);
 
