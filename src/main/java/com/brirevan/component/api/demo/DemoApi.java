@@ -14,9 +14,9 @@ public class DemoApi {
     /**
      * Unlike H5Api, a missing component is rethrown unchecked rather than returning null.
      */
-    public static HomeBaseFragment newDemoFragment(String watchId) {
+    public static HomeBaseFragment newDemoFragment(String name) {
         try {
-            return Router.getService(IDemoService.class).newDemoFragment(watchId);
+            return Router.getService(IDemoService.class).newDemoFragment(name);
         } catch (ComponentNotFoundException e) {
             throw new RuntimeException(e);
         }

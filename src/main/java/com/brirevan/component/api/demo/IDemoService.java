@@ -12,6 +12,6 @@ public interface IDemoService {
      *
      * @return 返回home的Demo页面
      */
-    HomeBaseFragment newDemoFragment(String watchId);
+    HomeBaseFragment newDemoFragment(String name);
 
 }
