@@ -6,7 +6,7 @@ import com.brirevan.appsetting.debug.util.DebugEntryHelper;
 import com.brirevan.component.api.appsetting.IDebugService;
 
 /**
- * Thin delegate: both calls go straight to DebugUtil, and plateform is passed on unchanged.
+ * Thin delegate: both calls go straight to DebugEntryHelper, and plateform is passed on unchanged.
  */
 public class DebugServiceImpl implements IDebugService {
 
