@@ -226,7 +226,7 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener
 		// String concatenation of the current millis and the machine id. Each reported event takes
 		// a fresh id.
 		trackingId = System.currentTimeMillis() + DeviceDataTool.getInstance(Router.getApplicationContext()).getMachineId();
-		AdPageBehaviorReporter.reportAdPageEvent(context, 1, startPageParam, "");
+		AdPageBehaviorReporter.reportAdPageEvent(context, AdPageBehaviorReporter.EVENT_TYPE_INFO, startPageParam, "");
 		// The operatorType values are "1" when the view is created, "2" on an image click and "3"
 		// on skip.
 		operatorType = "1";
@@ -286,7 +286,7 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener
 			// This is seconds already shown. With displayTime 5 and count 3, it is 2.
 			int duration = startPageParam.getDisplayTime() - count;
 			LogUtil.i(TAG, "onClick --> 开屏页 点击跳过 count : " + count + "剩余时间 : " + duration);
-			AdPageBehaviorReporter.reportAdPageEvent(context, 5, startPageParam, duration);
+			AdPageBehaviorReporter.reportAdPageEvent(context, AdPageBehaviorReporter.EVENT_TYPE_JUMP, startPageParam, duration);
 			trackingId = System.currentTimeMillis() + DeviceDataTool.getInstance(Router.getApplicationContext()).getMachineId();
 			operatorType = "3";
 			uploadBuryingPoint();
@@ -316,13 +316,13 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener
 			else if(startPageParam.getJumpType() == 2)
 			{
 				// 打点--h5访问
-				AdPageBehaviorReporter.reportAdPageEvent(context, 3, startPageParam,"");
+				AdPageBehaviorReporter.reportAdPageEvent(context, AdPageBehaviorReporter.EVENT_TYPE_H5, startPageParam,"");
 				startH5View(startPageParam.getWebviewUrl());
 			}
 			else if(startPageParam.getJumpType() == 3)
 			{
 				// 打点--浏览器访问
-				AdPageBehaviorReporter.reportAdPageEvent(context, 4, startPageParam,"");
+				AdPageBehaviorReporter.reportAdPageEvent(context, AdPageBehaviorReporter.EVENT_TYPE_BROWSER, startPageParam,"");
 				openBrowser(startPageParam);
 			}
 			else if(startPageParam.getJumpType() == 0)
@@ -422,7 +422,7 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener
 		{
 			LogUtil.i(TAG, "openOtherApp --> 第三方应用未安装,取webviewUrl按H5跳转");
 			// 打点--h5访问
-			AdPageBehaviorReporter.reportAdPageEvent(context, 3, startPageParam,"");
+			AdPageBehaviorReporter.reportAdPageEvent(context, AdPageBehaviorReporter.EVENT_TYPE_H5, startPageParam,"");
 			startH5View(startPageParam.getWebviewUrl());
 		}
 	}

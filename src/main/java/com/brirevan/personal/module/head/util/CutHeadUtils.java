@@ -124,7 +124,7 @@ public class CutHeadUtils {
                     LogUtil.w("CameraPermission was not granted");
                     return;
                 }
-                BehaviorTracker.trackBehavior(context, 1, null);
+                BehaviorTracker.trackBehavior(context, BehaviorTracker.TYPE_HEAD_CAMERA, null);
 
                 // 打开系统照相机
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -153,7 +153,7 @@ public class CutHeadUtils {
      * 打开系统相册
      */
     private static void openGallery(Activity context, int albumRequestCode) {
-        BehaviorTracker.trackBehavior(context, 2, null);
+        BehaviorTracker.trackBehavior(context, BehaviorTracker.TYPE_HEAD_ALBUM, null);
 
         // Pick restricted to images from external media.
         Intent intent = new Intent(Intent.ACTION_PICK, null);
