@@ -127,7 +127,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
     /**
      * 0：普通状态，1：长按菜单弹出，2：多选状态
      */
-    private int recordDeleteStatus = 0;
+    private int recordDeleteStatus = STATE_IDLE;
 
     private String mobileId;
 
@@ -254,10 +254,10 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
             public void onItemLongClick(View itemView, PushNotice notice) {
                 // Ignores long presses while the menu is open (1) or in multi-select (2), so only
                 // one menu can exist at a time.
-                if (recordDeleteStatus == 1|| recordDeleteStatus == 2) {
+                if (recordDeleteStatus == STATE_POPUP|| recordDeleteStatus == MODE_DELETE) {
                     LogUtil.d("isRecordDeleteStatus is true,don`t show showPopMenu");
                 } else {
-                    recordDeleteStatus = 1;
+                    recordDeleteStatus = STATE_POPUP;
                     showPopupMenu(itemView, notice);
                 }
             }
@@ -278,16 +278,16 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
         // only from the idle state does it finish the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {//如果是返回键^-^
             LogUtil.i(TAG, "onKeyDown recordDeleteStatus:" + recordDeleteStatus);
-            if (recordDeleteStatus == 2) {
+            if (recordDeleteStatus == MODE_DELETE) {
                 exitEditMode();
                 // editMode is MODE_EDIT here, so the toggle switches it back to MODE_NORMAL.
                 toggleEditMode();
                 setAllChecked(false);
                 updateDeleteButton();
-                recordDeleteStatus = 0;
-            }else if (recordDeleteStatus == 1) {
+                recordDeleteStatus = STATE_IDLE;
+            }else if (recordDeleteStatus == STATE_POPUP) {
                 popupMenu.dismiss();
-                recordDeleteStatus = 0;
+                recordDeleteStatus = STATE_IDLE;
             }else{
                 LogUtil.i(TAG, "onKeyDown finish Activity");
                 finish();
@@ -467,7 +467,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
             toggleEditMode();
             setAllChecked(false);
             updateDeleteButton();
-            recordDeleteStatus = 0;
+            recordDeleteStatus = STATE_IDLE;
             adapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.tv_watch_msg_delete) {
             LogUtil.i(TAG, "点击多选或全选后的删除操作");
@@ -503,7 +503,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.i(TAG, "删除按钮被点击");
                 OfficialBehaviorTracker.trackDeleteOfficialNews(OfficialMsgActivity.this,notice.getPushId());
                 deleteNotice(notice);
-                recordDeleteStatus = 0;
+                recordDeleteStatus = STATE_IDLE;
             }
         });
         muiltChoiceBtn.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
                 // dismiss() fires the dismiss listener, which sets recordDeleteStatus to 0. The
                 // status must be set to 2 after this call or it would be overwritten.
                 OfficialMsgActivity.this.popupMenu.dismiss();
-                recordDeleteStatus = 2;
+                recordDeleteStatus = MODE_DELETE;
                 LogUtil.i(TAG, "多选按钮被点击");
                 CheckBox checkBox = anchor.findViewById(R.id.cb_official_delete);
                 checkBox.setChecked(false);
@@ -535,7 +535,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
         OfficialMsgActivity.this.popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override public void onDismiss() {
                 LogUtil.i(TAG, "popupMenu.dismiss()");
-                recordDeleteStatus = 0;
+                recordDeleteStatus = STATE_IDLE;
             }
         });
         // Measuring with unspecified specs gives the menu's natural size. layoutPopupMenu needs
@@ -760,7 +760,7 @@ public class OfficialMsgActivity extends BaseActivity implements View.OnClickLis
 
             @Override public void onRightClick(Dialog dialog, View v) {
                 LogUtil.i(TAG, "showDeleteTipDialog onRightClick" + " editMode：" + editMode);
-                recordDeleteStatus = 0;
+                recordDeleteStatus = STATE_IDLE;
                 // Checked items are removed before the counter refresh and the mode toggle, so the
                 // button ends up at zero and the screen leaves edit mode.
                 deleteCheckedNotices(all);
