@@ -214,9 +214,9 @@ public class ContactListServiceImpl implements IContactListService {
     }
 
     @Override
-    public void openStudentDetailsInfoActivity(Context context, String chatAc) {
+    public void openStudentDetailsInfoActivity(Context context, String watchId) {
         Intent intent = new Intent(context, BabyDetailsInfoActivity.class);
-        intent.putExtra(BabyDetailsInfoActivity.PARAM_WATCH_ID, chatAc);
+        intent.putExtra(BabyDetailsInfoActivity.PARAM_WATCH_ID, watchId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -216,9 +216,9 @@ public class ContactListApi {
 		}
 	}
 
-	public static void openStudentDetailsInfoActivity(Context context, String chatAc) {
+	public static void openStudentDetailsInfoActivity(Context context, String watchId) {
 		try {
-			Router.getService(IContactListService.class).openStudentDetailsInfoActivity(context, chatAc);
+			Router.getService(IContactListService.class).openStudentDetailsInfoActivity(context, watchId);
 		} catch (ComponentNotFoundException e) {
 			LogUtil.e(TAG, "dealContactMessage fail", e);
 		}

@@ -72,7 +72,7 @@ public interface IContactListService {
 
 	void dealPushMsg(Context context, ImMessage imMessage);
 
-	void openStudentDetailsInfoActivity(Context context, String chatAc);
+	void openStudentDetailsInfoActivity(Context context, String watchId);
 
 	List<DbContact> sortContacts(Activity activity, List<DbContact> dbContacts);
 
