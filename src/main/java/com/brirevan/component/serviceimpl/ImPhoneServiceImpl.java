@@ -306,10 +306,10 @@ public class ImPhoneServiceImpl implements IImPhoneService {
      * @return void 什么都不返回
      */
     @Override
-    public void sendHttpTranspond(String i_paramstrJson, int i_paramstrSign, byte[] data,
+    public void sendHttpTranspond(String url, int type, byte[] data,
             byte[] screenId, OnReceiveListener onReceiveListener) {
         checkIMPhoneInstance();
-        sIMPhone.sendHttpTranspond(i_paramstrJson, i_paramstrSign, data, screenId, onReceiveListener);
+        sIMPhone.sendHttpTranspond(url, type, data, screenId, onReceiveListener);
     }
 
     /**

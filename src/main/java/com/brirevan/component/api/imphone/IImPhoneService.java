@@ -45,7 +45,7 @@ public interface IImPhoneService {
 
     SingleSliceSender createSingleSliceSender(long dialogId);
 
-    void sendHttpTranspond(String i_paramstrJson, int i_paramstrSign, byte[] data, byte[] screenId, OnReceiveListener onReceiveListener);
+    void sendHttpTranspond(String url, int type, byte[] data, byte[] screenId, OnReceiveListener onReceiveListener);
 
     String getVoiceExtra(String url);
 

@@ -167,9 +167,9 @@ public class ImPhoneApi {
         }
     }
 
-    public static void sendHttpTranspond(String i_paramstrJson, int i_paramstrSign, byte[] data, byte[] screenId, OnReceiveListener onReceiveListener) {
+    public static void sendHttpTranspond(String url, int type, byte[] data, byte[] screenId, OnReceiveListener onReceiveListener) {
         try {
-            Router.getService(IImPhoneService.class).sendHttpTranspond(i_paramstrJson, i_paramstrSign, data, screenId, onReceiveListener);
+            Router.getService(IImPhoneService.class).sendHttpTranspond(url, type, data, screenId, onReceiveListener);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, e);
         }
