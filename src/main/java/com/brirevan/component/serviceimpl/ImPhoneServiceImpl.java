@@ -123,13 +123,13 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     /**
      * 获取后台IM配置信息
      *
-     * @param jsonConfig IM配置json
+     * @param mobileId 老师账号id
      * @return void 什么都不返回
      */
     @Override
-    public void syncImConfig(String jsonConfig) {
+    public void syncImConfig(String mobileId) {
         // Does not call checkIMPhoneInstance; mImConfigManager is set only by initCore.
-        mImConfigManager.syncImConfig(jsonConfig);
+        mImConfigManager.syncImConfig(mobileId);
     }
 
     /**

@@ -25,7 +25,7 @@ public interface IImPhoneService {
 
     void addBackupServerInfo(String[] backupServerInfo);
 
-    void syncImConfig(String jsonConfig);
+    void syncImConfig(String mobileId);
 
     void upline(String account, String pwd, OnReceiveListener onReceiveListener);
 

@@ -99,9 +99,9 @@ public class ImPhoneApi {
         }
     }
 
-    public static void syncImConfig(String jsonConfig) {
+    public static void syncImConfig(String mobileId) {
         try {
-            Router.getService(IImPhoneService.class).syncImConfig(jsonConfig);
+            Router.getService(IImPhoneService.class).syncImConfig(mobileId);
         } catch (ComponentNotFoundException e) {
             LogUtil.e(TAG, e);
         }
