@@ -515,12 +515,12 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
     }
 
     @Override
-    public void showMobileAccount(MobileAccount account, boolean isOfflineAccount) {
+    public void showMobileAccount(MobileAccount account, boolean isFromNet) {
         LogUtil.e("getMobileAccountSuccess:" + account);
         fillAccountInfo(account);
-        // For an offline account the head data is handled first and then a refresh is requested. A
+        // For the server copy the head data is handled first and then a refresh is requested. A
         // later showMobileAccount call may replace what is shown now.
-        if (isOfflineAccount) {
+        if (isFromNet) {
             HeadImageManager headHelper = new HeadImageManager(this);
             headHelper.downloadHeadImageIfNeeded(account);
             presenter.loadSubjects(this);
@@ -528,10 +528,10 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalView
     }
 
     @Override
-    public void showLoadError(boolean isNeedContactS) {
+    public void showLoadError(boolean isFromNet) {
         // Only when the flag is true is a refresh requested and a toast shown. Otherwise the error
         // is silent.
-        if (isNeedContactS) {
+        if (isFromNet) {
             presenter.loadSubjects(PersonalCenterActivity.this);
             ToastUtil.toastNormal(R.string.fail_connect_internet, Toast.LENGTH_SHORT);
         }
