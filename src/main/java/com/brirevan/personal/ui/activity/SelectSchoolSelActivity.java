@@ -441,17 +441,17 @@ public class SelectSchoolSelActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void onPoiSearched(PoiSearchResult r) {
+    public void onPoiSearched(PoiSearchResult poiSearchResult) {
         if(listView == null){
             return;
         }
         // On failure the previous list stays on screen and only a toast is shown.
-        if(r ==null||!r.isSuccess()){
+        if(poiSearchResult ==null||!poiSearchResult.isSuccess()){
             LogUtil.e("搜索Poi失败");
             ToastUtil.toastNormal(R.string.address_search_nearby_fail_tip,Toast.LENGTH_SHORT);
             return;
         }
-        List<BaseMapPoiItem> poiList = r.getPoiList();
+        List<BaseMapPoiItem> poiList = poiSearchResult.getPoiList();
         // The list is replaced only when there are results; an empty result keeps the old entries.
         if(poiList !=null && poiList.size()>0){
             schoolList.clear();
