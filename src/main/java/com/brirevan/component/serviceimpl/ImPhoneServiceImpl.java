@@ -375,8 +375,8 @@ public class ImPhoneServiceImpl implements IImPhoneService {
         // Only status values 103 and 101 count as closed. Any other value, including an unknown
         // one, gives false.
         int status = getPushStatus();
-        return status == 103
-                || status == 101;
+        return status == PushInfo.TCP_CONN_DISCONNECTED
+                || status == PushInfo.TCP_CONN_FAILED;
     }
 
     /**
@@ -387,9 +387,9 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     public boolean isLogined() {
         int status = getPushStatus();
         // Only status 6 counts as logged in. Status 5 and every other value give false.
-        if(status == 6) {
+        if(status == PushInfo.PUSH_STATUS_LOGIN_SUCCESS) {
             return true;
-        } else if(status == 5) {
+        } else if(status == PushInfo.PUSH_STATUS_LOGIN_FAILED) {
             return false;
         }
         return false;
@@ -407,7 +407,7 @@ public class ImPhoneServiceImpl implements IImPhoneService {
         // it is case-sensitive.
         AccountBean accountBean = getAccountInfo();
         return accountBean.getBusinessId().equals(account)
-                && accountBean.getState() == 1;
+                && accountBean.getState() == AccountBean.ONLINE;
     }
 
     /**
@@ -418,7 +418,7 @@ public class ImPhoneServiceImpl implements IImPhoneService {
     @Override
     public boolean isUpline() {
         // Does not check which account is online; any current account in state 1 counts.
-        return getAccountInfo().getState() == 1;
+        return getAccountInfo().getState() == AccountBean.ONLINE;
     }
 
     /**
