@@ -275,7 +275,7 @@ public class MorePageFragment extends HomeBaseFragment implements View.OnClickLi
     private PersonalHeadEventListener headEventListener = new PersonalHeadEventListener() {
         @Override
         public void onEventDispense(int what, Object object) {
-            if (what == 2 || what == 3) {
+            if (what == PersonalHeadEventType.DOWNLOAD_HEAD_SUCCESS || what == PersonalHeadEventType.UPLOAD_HEAD_FAIL) {
                 updateHeadPic(mobileAccount);
             }
         }
