@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.brirevan.common.push.PushType;
 import com.brirevan.common.push.bean.ImMessage;
 import com.brirevan.component.api.wechat.IWeChatMsgHandler;
 import com.brirevan.im.core.app.bean.PushMessage;
@@ -37,7 +38,7 @@ public class WeChatMsgHandlerImpl implements IWeChatMsgHandler {
     public boolean onReceiveImMessage(@NonNull ImMessage imMessage) {
         // Only type 450 is consumed. Its content is parsed as YellowInformationMsgRes. Every other
         // type returns false.
-        if (imMessage.getType() == 450) {
+        if (imMessage.getType() == PushType.DELETE_YELLOW_INFORMATION) {
             LogUtil.d(TAG, "收到删除黄色信息的通知. DELETE_YELLOW_INFORMATION");
             String content = imMessage.getContent();
             LogUtil.d(TAG, "delete yellow information notify:" + content);
