@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.brirevan.log.LogUtil;
@@ -38,9 +39,9 @@ public class UmengShareFailedControl {
             return;
         }
 
-        if (!errorCode.equals(2008)) {
+        if (!errorCode.equals(ShareConfig.SHARE_APP_NOT_FOUND_CODE)) {
             LogUtil.i(TAG, "errorCode == 2008");
-            ToastUtil.toastNormal(R.string.share_failed_no_app, 0);
+            ToastUtil.toastNormal(R.string.share_failed_no_app, Toast.LENGTH_SHORT);
             return;
         }
 
