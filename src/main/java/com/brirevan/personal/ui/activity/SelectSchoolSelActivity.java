@@ -22,6 +22,7 @@ import com.brirevan.common.permission.PermissionDialog;
 import com.brirevan.common.shared.ShareToolManger;
 import com.brirevan.common.util.PermissionUtil;
 import com.brirevan.common.widget.titlebarview.TitleBarView;
+import com.brirevan.component.api.personal.PersonalConstant;
 import com.brirevan.log.LogUtil;
 import com.brirevan.map.basemap.GeoPoint;
 import com.brirevan.map.basemap.location.LocationListeners;
@@ -354,7 +355,7 @@ public class SelectSchoolSelActivity extends BaseActivity implements View.OnClic
                 // An empty name with result code 1 tells the caller to clear the school. A real
                 // pick in refreshSchoolList uses the same key and code.
                 data.putExtra("select_school_result", "");
-                setResult(1,data);
+                setResult(PersonalConstant.SELECT_SCHOOL_RESULT_CODE,data);
                 DialogUtil.dismissDialog(dialog);
                 finish();
             }
@@ -389,7 +390,7 @@ public class SelectSchoolSelActivity extends BaseActivity implements View.OnClic
                     LogUtil.i(TAG, "点击学校名称：" + schoolName);
                     Intent data = new Intent();
                     data.putExtra("select_school_result", schoolName);
-                    setResult(1,data);
+                    setResult(PersonalConstant.SELECT_SCHOOL_RESULT_CODE,data);
                     finish();
                 }
 
