@@ -46,18 +46,18 @@ public class PushNoticeDao extends OrmLiteDao<PushNotice> {
     }
 
     public boolean saveNotice(PushNotice pushNotice){
-        boolean b = false;
+        boolean saved = false;
         if(pushNotice == null){
             return false;
         }
         // Existence is checked on the pair (pushId, mobileId). The update below is keyed on pushId
         // alone, so it writes to every row with that pushId.
         if(findNotice(pushNotice.getPushId(), pushNotice.getMobileId()) == null){//未保存过，执行保存操作
-            b = super.insert(pushNotice);
+            saved = super.insert(pushNotice);
         } else {//已保存过，执行修改操作
-            b = super.updateBy(pushNotice, "pushId", pushNotice.getPushId());
+            saved = super.updateBy(pushNotice, "pushId", pushNotice.getPushId());
         }
-        return b;
+        return saved;
     }
 
     public PushNotice findNotice(String pushId, String mobileId){
