@@ -118,7 +118,7 @@ public class PersonalApi {
     /**
      * 拍照
      * @param activity
-     * @param requestCode
+     * @param resultCode
      * @return
      */
     public static Uri activityForResultTakePhotos(Activity activity, Intent intent, int resultCode,String babyId,
@@ -137,7 +137,7 @@ public class PersonalApi {
     /**
      * 选择相册
      * @param activity
-     * @param requestCode
+     * @param cutImageRequestCode
      * @return
      */
     public static Uri activityForResultPickAlbum(Activity activity,Intent intent, String babyId,int cutImageRequestCode){
