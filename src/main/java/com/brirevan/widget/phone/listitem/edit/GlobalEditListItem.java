@@ -10,9 +10,12 @@ import android.widget.TextView;
 import com.brirevan.widget.phone.editText.BasicsEditText;
 
 /**
- * 带标题的输入列表项：左侧标题，中间输入框，右侧图标（如显示密码）
+ * 带标题的输入列表项：左侧标题，中间输入框（提示为布局里的 android:hint），右侧图标（如显示密码，
+ * 初始图片为布局里的 android:src）
  */
 public class GlobalEditListItem extends LinearLayout {
+
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
     private final TextView titleView;
     private final BasicsEditText basicsEdit;
@@ -31,6 +34,14 @@ public class GlobalEditListItem extends LinearLayout {
         rightImage = new ImageView(context);
         rightImage.setVisibility(GONE);
         addView(rightImage);
+        if (attrs != null) {
+            int hintRes = attrs.getAttributeResourceValue(ANDROID_NS, "hint", 0);
+            basicsEdit.setHint(hintRes != 0 ? context.getString(hintRes) : attrs.getAttributeValue(ANDROID_NS, "hint"));
+            int imageRes = attrs.getAttributeResourceValue(ANDROID_NS, "src", 0);
+            if (imageRes != 0) {
+                setRightImageDrawableRes(imageRes);
+            }
+        }
     }
 
     public BasicsEditText getBasicsEdit() {
