@@ -30,9 +30,14 @@ public class BaseChoiceListItem extends RelativeLayout {
         content1View.setTextSize(13);
         texts.addView(titleView);
         texts.addView(content1View);
-        addView(texts, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         checkBox = new CheckBox(context);
+        checkBox.setId(View.generateViewId());
         checkBox.setClickable(false);
+        // the texts end where the check box begins, so a long subtitle wraps instead of running under it
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.addRule(START_OF, checkBox.getId());
+        textParams.addRule(ALIGN_PARENT_START);
+        addView(texts, textParams);
         LayoutParams checkParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         checkParams.addRule(ALIGN_PARENT_END);
         checkParams.addRule(CENTER_VERTICAL);
