@@ -83,7 +83,6 @@ public class ScreenWalkTest {
         ImStart.online();
         ImReceiveTest.runWatchSystemService(app);
         Activity home = FragmentLoadManager.getInstance().getFragment(XtcHomeActivity.TAG_WECHAT).getActivity();
-        ChatScreens.waitFor(() -> findText(root(home), "hello"));
         assertUsable("chat", root(open(touch("chat list", root(home), "hello"))));
 
         touch("chat list", root(home), app.getString(R.string.home_tab_contacts));
@@ -103,7 +102,6 @@ public class ScreenWalkTest {
     private Intent touch(String screen, View root, String text) throws InterruptedException {
         // as a user waits for the screen to come in (the welcome panel shows after 100 ms)
         TextView label = ChatScreens.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             TextView shown = findText(root, text);
             return shown != null && shown.isShown() ? shown : null;
         });
