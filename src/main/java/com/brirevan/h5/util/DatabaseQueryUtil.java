@@ -31,7 +31,9 @@ public class DatabaseQueryUtil {
     /////////////////////////////////////////直接执行sql语句工具//////////////////////////////////
 
     public static final Map<String, Class> tableClasses =
-            Collections.unmodifiableMap(new HashMap<String, Class>());
+            Collections.unmodifiableMap(new HashMap<String, Class>() {{
+                put("XtcBehavior", DbRecord.class);
+            }});
 
 
     @NonNull

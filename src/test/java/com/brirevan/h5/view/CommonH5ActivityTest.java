@@ -71,6 +71,29 @@ public class CommonH5ActivityTest {
     }
 
     @Test
+    public void aPagesQueryOfTheBehaviourTableIsAnswered() throws Exception {
+        JSONObject json = dbRequest("{\"sql\":\"select * from XtcBehavior\",\"callback\":\"cb_db\"}");
+        assertEquals("000001", json.getString("code"));
+        assertEquals("[]", json.getString("data"));
+    }
+
+    /** Calls dbRequest as a page of the common H5 screen does, and returns the answer handed to cb_db. */
+    private static JSONObject dbRequest(String args) throws Exception {
+        AppFunSupportUtil.setApkType("xtc");
+        PhoneFolderManager.init(RuntimeEnvironment.getApplication(), "xtc");
+        Router.init(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
+        CommonH5Activity activity = Robolectric.buildActivity(CommonH5Activity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CommonH5Activity.class)
+                .putExtra("H5_COMMON_URL", "http://localhost/watch/page/index.html")).setup().get();
+        WebView webView = findWebView(activity.webContainer);
+        ((JsCallHandler) shadowOf(webView).getJavascriptInterface("_dsbridge")).callHandler("dbRequest", args);
+
+        com.brirevan.h5.H5Pages.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("cb_db("));
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        return new JSONObject(URLDecoder.decode(js.substring(js.indexOf("(\"") + 2, js.indexOf("\")")), "UTF-8"));
+    }
+
+    @Test
     public void aFailedPageShowsTheErrorPageAndRetryReloadsWithoutCache() throws Exception {
         String url = com.brirevan.h5.H5Pages.page("missing/index.html");
         Router.getService(com.brirevan.component.api.h5.IH5Service.class)
