@@ -77,6 +77,11 @@ public class CommonH5ActivityTest {
         assertEquals("[]", json.getString("data"));
     }
 
+    @Test
+    public void aPagesQueryWithoutSqlIsAnsweredWithAFailure() throws Exception {
+        assertEquals("000004", dbRequest("{\"callback\":\"cb_db\"}").getString("code"));
+    }
+
     /** Calls dbRequest as a page of the common H5 screen does, and returns the answer handed to cb_db. */
     private static JSONObject dbRequest(String args) throws Exception {
         AppFunSupportUtil.setApkType("xtc");

@@ -22,6 +22,7 @@ import com.brirevan.h5.bean.MemoryData;
 import com.brirevan.h5.bean.PreferenceData;
 import com.brirevan.h5.bean.PreferenceParam;
 import com.brirevan.h5.util.DatabaseQueryUtil;
+import com.brirevan.h5.util.JsResponseUtil;
 import com.brirevan.h5.util.MemoryProvider;
 import com.brirevan.h5.js.JsResponse;
 import com.brirevan.h5.service.H5HttpResultListener;
@@ -87,7 +88,7 @@ public class RequestJsApi extends JsApi {
                   @Override
                   public void onError(Throwable e) {
                       LogUtil.e(TAG, "查询数据库错误：" + e);
-                      completionHandler.complete(e.getMessage());
+                      completionHandler.complete(JsResponseUtil.failureMessage(e.getMessage()).toJSON());
                   }
 
                   @Override
