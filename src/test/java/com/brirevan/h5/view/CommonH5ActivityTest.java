@@ -99,6 +99,26 @@ public class CommonH5ActivityTest {
     }
 
     @Test
+    public void aMobileNetworkOfAnUnlistedKindIsNotToldToThePageAsNone() {
+        CommonH5Activity activity = Robolectric.buildActivity(CommonH5Activity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CommonH5Activity.class)
+                .putExtra("H5_COMMON_URL", "http://localhost/watch/page/index.html")).setup().get();
+        WebView webView = findWebView(activity.webContainer);
+        shadowOf(activity.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_NR,
+                        true, android.net.NetworkInfo.State.CONNECTED));
+
+        // the system tells the screen the connection changed, to a 5G network
+        activity.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION),
+                com.brirevan.common.h5.constant.H5Constant.BroadcastPermission.Permission_Name_H5);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("callJS(\"networkChange\",{\"state\":\"Unknown\"})"));
+    }
+
+    @Test
     public void aFailedPageShowsTheErrorPageAndRetryReloadsWithoutCache() throws Exception {
         String url = com.brirevan.h5.H5Pages.page("missing/index.html");
         Router.getService(com.brirevan.component.api.h5.IH5Service.class)

@@ -109,6 +109,9 @@ public class StatusManager {
                 case NetReceiver.NetState.NET_WIFI:
                     netType = "WiFi";
                     break;
+                case NetReceiver.NetState.NET_UNKNOWN:
+                    netType = "Unknown";
+                    break;
                 default:
                     netType = "None";
                     break;
