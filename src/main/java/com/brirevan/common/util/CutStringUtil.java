@@ -1,7 +1,6 @@
 package com.brirevan.common.util;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,9 +33,9 @@ public class CutStringUtil {
             return str;
         }
 
-        // Re-decodes the UTF-8 bytes in the given charset. With the default "utf-8" the text is
-        // unchanged.
-        str = new String(str.getBytes(Charset.forName("utf-8")) , charset);
+        // Encodes and decodes in the given charset, so the text is unchanged where the charset
+        // can hold it.
+        str = new String(str.getBytes(charset) , charset);
         if (length <= 0){
             return str;
         }
