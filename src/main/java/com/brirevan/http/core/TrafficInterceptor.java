@@ -97,12 +97,12 @@ class TrafficInterceptor extends BaseInterceptor {
                 // The 60 s window limit takes precedence: -100 for the window, -101 for the total.
                 int errorCode = callCount >= 30 ? -100 : (totalCount >= 1000 ? -101 : -102);
                 reportTooFrequent(errorMsg, errorCode, url, originRequest, buffer, httpAccessInfo, differenceSeconds);
-                // A synthetic response with the negative code is returned without touching the
-                // network.
+                // A synthetic 429 response is returned without touching the network; OkHttp
+                // takes no negative status, so the negative code goes only to the report.
                 return new Response.Builder()
                         .request(originRequest)
                         .protocol(Protocol.HTTP_1_1)
-                        .code(errorCode)
+                        .code(429)
                         .message("http access [" + url + "] http request is too frequency,about [" + callCount + "] in [" + differenceSeconds + "] seconds,httpAccessInfo:" + httpAccessInfo)
                         .body(ResponseBody.create(null, new byte[0]))
                         .sentRequestAtMillis(-1L)
