@@ -221,8 +221,9 @@ public class ChannelHelper {
 
 
     /**
-     * Ids are matched by substring, in this order, and the first match wins. Ids that match
-     * nothing map to XTC_DEFAULT.
+     * Ids are matched by substring, in this order, and the first match wins, so the hidden
+     * default id, which contains the default id, is tested first. Ids that match nothing map to
+     * XTC_DEFAULT.
      */
     protected static int getBaseNotificationId(String channelId) {
         int notificationId;
@@ -238,10 +239,10 @@ public class ChannelHelper {
             notificationId = NotificationId.FRIEND;
         } else if (channelId.contains("video")) {
             notificationId = NotificationId.VIDEO;
-        } else if (channelId.contains("channel_default")) {
-            notificationId = NotificationId.XTC_DEFAULT;
         } else if (channelId.contains("channel_default_hide")) {
             notificationId = NotificationId.XTC_DEFAULT_HIDE;
+        } else if (channelId.contains("channel_default")) {
+            notificationId = NotificationId.XTC_DEFAULT;
         } else if (channelId.contains("xtc_download")) {
             notificationId = NotificationId.XTC_DOWNLOAD;
         } else {
