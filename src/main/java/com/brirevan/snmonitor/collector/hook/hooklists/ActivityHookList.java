@@ -96,12 +96,13 @@ public class ActivityHookList {
             methodSig = "(Landroid/app/Activity;Landroid/os/Bundle;)V"
     )
     public static void callActivityOnCreate(Object caller, Activity target, Bundle icicle) {
+        // Timing brackets only the original call, so the cost of writing the record is not in
+        // the span. The call is outside the try, so an exception from the activity's own code
+        // reaches the app unchanged.
+        long startTime = System.currentTimeMillis();
+        callActivityOnCreate_backup(caller, target, icicle);
+        long endTime = System.currentTimeMillis();
         try{
-            // Timing brackets only the original call, so the cost of writing the record is not in
-            // the span.
-            long startTime = System.currentTimeMillis();
-            callActivityOnCreate_backup(caller, target, icicle);
-            long endTime = System.currentTimeMillis();
             String className = target.getClass().getName();
             int hashCode = target.hashCode();
 
@@ -117,10 +118,10 @@ public class ActivityHookList {
             methodSig = "(Landroid/app/Activity;)V"
     )
     public static void callActivityOnStart(Object caller, Activity target) {
+        long startTime = System.currentTimeMillis();
+        callActivityOnStart_backup(caller, target);
+        long endTime = System.currentTimeMillis();
         try{
-            long startTime = System.currentTimeMillis();
-            callActivityOnStart_backup(caller, target);
-            long endTime = System.currentTimeMillis();
             String className = target.getClass().getName();
             int hashCode = target.hashCode();
 
@@ -136,10 +137,10 @@ public class ActivityHookList {
             methodSig = "(Landroid/app/Activity;)V"
     )
     public static void callActivityOnResume(Object caller, Activity target) {
+        long startTime = System.currentTimeMillis();
+        callActivityOnResume_backup(caller, target);
+        long endTime = System.currentTimeMillis();
         try{
-            long startTime = System.currentTimeMillis();
-            callActivityOnResume_backup(caller, target);
-            long endTime = System.currentTimeMillis();
             String className = target.getClass().getName();
             int hashCode = target.hashCode();
 
