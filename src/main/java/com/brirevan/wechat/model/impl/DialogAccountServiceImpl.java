@@ -192,12 +192,12 @@ public class DialogAccountServiceImpl extends BusinessService
                 info.setDialogId(group.getImDialogId());
                 //加入手表id和imid
                 List<ChatDialogListWatchInfo> watchInfos = new ArrayList<>();
-                ChatDialogListWatchInfo watchInfo = new ChatDialogListWatchInfo();
                 for (CustomAccount account : customAccounts) {
                     // Only accounts of type 0 are added to the watch list of a new dialog info.
                     if (account.getType() != 0) {
                         continue;
                     }
+                    ChatDialogListWatchInfo watchInfo = new ChatDialogListWatchInfo();
                     watchInfo.setImAccountId(account.getImAccountId());
                     watchInfo.setWatchId(account.getAccountId());
                     watchInfos.add(watchInfo);

@@ -3,6 +3,7 @@ package com.brirevan.wechat.ui.member;
 import com.brirevan.account.AccountScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.component.api.contactlist.ContactListApi;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.manager.ChatManager;
+import com.brirevan.wechat.model.impl.ChatDialogInfoServiceImpl;
 import com.brirevan.wechat.model.impl.DialogAccountServiceImpl;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.activity.ChatScreens;
@@ -33,9 +35,9 @@ import stubserver.ChatUiApi;
 import stubserver.RestApi;
 
 /**
- * The group screens: a teacher makes a group of two pupils and names it; in a group's chat the
- * teacher renames it and sees its members; a rename the server refuses is told, and the screen
- * stays.
+ * The group screens: a teacher makes a group of two pupils and names it; a group of two pupils
+ * made on the school side keeps both watches in its chat; in a group's chat the teacher renames
+ * it and sees its members; a rename the server refuses is told, and the screen stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -86,6 +88,19 @@ public class GroupScreensTest {
         ChatScreens.waitFor(() -> activity.getString(R.string.fail_connect_internet).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSchoolGroupOfTwoPupilsKeepsBothWatchesInItsChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String teacher = SignedInAccount.signIn("13800000007", "Teacher Ma").getMobileId();
+        ObjectNode ming = RestApi.bindStudent(TestXtcApplication.server, teacher, "w-1", "Xiao Ming", "13900000001");
+        ObjectNode hong = RestApi.bindStudent(TestXtcApplication.server, teacher, "w-2", "Xiao Hong", "13900000002");
+        ChatUiApi.addGroup(TestXtcApplication.server, teacher, 701L, "Class 6", ming, hong);
+        DialogAccountServiceImpl.getInstance(app).fetchDialogInfos().toBlocking().first();
+
+        String watchIds = new ChatDialogInfoServiceImpl(app).findDialogInfo(701L).getWatchIds();
+        assertTrue(watchIds, watchIds.contains("\"w-1\"") && watchIds.contains("\"w-2\""));
     }
 
     /** The group "Class 3" (dialog 700) of a signed-in teacher, synced, renamed "Class 5" from its chat. */
