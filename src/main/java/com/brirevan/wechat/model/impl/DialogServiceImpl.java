@@ -9,6 +9,7 @@ import com.brirevan.common.service.BusinessService;
 import com.brirevan.common.service.ServiceFactory;
 import com.brirevan.common.util.ListUtil;
 import com.brirevan.log.LogUtil;
+import com.brirevan.wechat.common.DialogConstants;
 import com.brirevan.wechat.http.ChatHttpServiceProxy;
 import com.brirevan.wechat.model.dao.DialogDao;
 import com.brirevan.wechat.model.entities.db.Dialog;
@@ -153,15 +154,16 @@ public class DialogServiceImpl extends BusinessService implements DialogService 
             //创建新的dialog，dialogID是外部传进来的
             dialog = new Dialog();
             dialog.setDialogId(dialogId);
-            // New dialogs created here always get type 0.
-            dialog.setDialogType(0);
+            // New dialogs created here are single chats (createSingleDialog is the caller).
+            dialog.setDialogType(DialogConstants.DialogType.SINGLE);
             return dialogDao.insertDialog(dialog);
         }
         return false;
     }
 
     /**
-     * Same rules as createDialogIfAbsentSync, but run on the io scheduler.
+     * Same rules as createDialogIfAbsentSync, but run on the io scheduler, and the new row gets
+     * type 0.
      */
     @Override
     public Observable<Boolean> createDialogIfAbsentAsync(Long dialogID) {
