@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.brirevan.map.basemap.GeoPoint;
 import com.brirevan.map.basemap.location.LocationListeners;
@@ -36,7 +37,8 @@ import java.util.List;
 
 /**
  * The map as the personal centre's school picker uses it: a fix from the location client, then
- * schools near it or by name from the search client; geocoding and distances.
+ * schools near it or by name from the search client, a found school passed on in a parcel;
+ * geocoding and distances.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapProviderTest {
@@ -109,6 +111,26 @@ public class MapProviderTest {
         assertEquals("北京市第一实验小学", names.get(0));
         assertFalse(names.contains("陶然亭公园"));
         assertNotNull(result.getPoiList().get(0).getLocation());
+    }
+
+    @Test
+    public void aFoundSchoolKeepsItsPlaceThroughAParcel() {
+        provider.getSearchClient().searchNearby(RuntimeEnvironment.getApplication(), new NearbySearchOption()
+                .withLocation(new GeoPoint(39.8900, 116.3860)).withRadius(4000).withSearchType("学校"));
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseMapPoiItem school = poiResults.get(0).getPoiList().get(0);
+        school.setPlaceId("place-1");
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(school, 0);
+        parcel.setDataPosition(0);
+        BaseMapPoiItem read = parcel.readParcelable(BaseMapPoiItem.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(school.getName(), read.getName());
+        assertEquals("place-1", read.getPlaceId());
+        assertEquals(school.getDistance(), read.getDistance());
+        assertEquals(school.getLocation().getLatitude(), read.getLocation().getLatitude(), 1e-9);
+        assertEquals(school.getLocation().getLongitude(), read.getLocation().getLongitude(), 1e-9);
     }
 
     @Test

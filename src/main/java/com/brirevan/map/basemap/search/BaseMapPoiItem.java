@@ -78,6 +78,10 @@ public class BaseMapPoiItem implements Parcelable {
     phoneNum = parcel.readString();
     postCode = parcel.readString();
     uid = parcel.readString();
+    placeId = parcel.readString();
+    double[] point = (double[]) parcel.readValue(null);
+    location = point == null ? null : new GeoPoint(point[0], point[1]);
+    distance = (Integer) parcel.readValue(null);
   }
 
   public String getAddress() {
@@ -162,6 +166,9 @@ public class BaseMapPoiItem implements Parcelable {
     dest.writeString(phoneNum);
     dest.writeString(postCode);
     dest.writeString(uid);
+    dest.writeString(placeId);
+    dest.writeValue(location == null ? null : new double[]{location.latitude, location.longitude});
+    dest.writeValue(distance);
   }
 
   /**
