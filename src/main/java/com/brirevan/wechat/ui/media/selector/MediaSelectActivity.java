@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import rx.Single;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 图片与视频选择
@@ -154,9 +155,9 @@ public class MediaSelectActivity extends BaseActivity {
     AccountInfoApi.getMobileId(this);
     final long currentChatId = chatId == null ? 0L : chatId;
 
-    // Both queries run in one callable and are merged before sorting, so photos and videos
-    // interleave by date. Results are delivered on the main thread because they go straight into
-    // the adapter.
+    // Both queries run in one callable on an io thread and are merged before sorting, so photos
+    // and videos interleave by date. Results are delivered on the main thread because they go
+    // straight into the adapter.
     Single.fromCallable(new Callable<List<MediaItem>>() {
       @Override
       public List<MediaItem> call() throws Exception {
@@ -175,7 +176,7 @@ public class MediaSelectActivity extends BaseActivity {
         }
         return all;
       }
-    }).observeOn(AndroidSchedulers.mainThread()).toObservable()
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toObservable()
         .compose(RxLifeManager.getInstance().<List<MediaItem>>bindLifeEvent(TAG, "on_destroy")).toSingle()
         .subscribe(new Action1<List<MediaItem>>() {
           @Override
