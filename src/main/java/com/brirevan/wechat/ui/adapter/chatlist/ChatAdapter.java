@@ -80,7 +80,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ChatDetailCallb
         if (chatListState == null) {
             return false;
         }
-        return chatListState.isMultiSelect();
+        return refreshEmojiInfo();
     }
 
     /**
