@@ -71,7 +71,8 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
 
     /**
      * Does nothing without a view. It blocks the calling thread until the parameter service
-     * returns, then prepares the recorder with the resulting config.
+     * returns, then prepares the recorder with the resulting config, or with the local defaults
+     * when the service fails.
      */
     public void init() {
         if (mIView == null) {
@@ -112,6 +113,14 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
                         return config;
                     }
                 })
+                .onErrorReturn(new Func1<Throwable, Object>() {
+                    // A failed parameter lookup records with the local defaults.
+                    @Override
+                    public Object call(Throwable e) {
+                        LogUtil.e(TAG, e);
+                        return createRecordParams();
+                    }
+                })
                 .toBlocking()
                 .value();
         // 摄像头类型：0 为前置
@@ -120,7 +129,8 @@ public class ChatVideoRecordPresenter extends BasePresenter<IChatVideoRecordView
         videoRecorder.prepare();
         recorder.setRecorder(videoRecorder);
         LogUtil.d(TAG, "current camera is front:" + frontCameraActive);
-        // Shows the max duration that came from the server, not the 10000 default.
+        // Shows the max duration that came from the server; the 10000 default only when the
+        // lookup failed.
         mIView.updateMaxDuration(config.maxRecordDuration);
     }
 

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brirevan.wechat.R;
+import com.brirevan.wechat.manager.ChatManager;
 import com.brirevan.wechat.ui.activity.ChatActivity;
 import com.brirevan.wechat.ui.activity.ChatMediaSendTest;
 import com.brirevan.wechat.ui.activity.ChatScreens;
@@ -69,6 +70,16 @@ public class ChatVideoRecordTest {
         for (String key : CloudStorage.files.keySet()) {
             assertTrue(sent, sent.contains(key));
         }
+    }
+
+    @Test
+    public void recorderOpensWithItsDefaultsForAChatWithNoStoredDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        // A pupil's chat whose dialog the chat list has not stored yet.
+        ChatManager.getInstance().setCurrentChat(4242L, true);
+        ChatVideoRecordActivity recorder = Robolectric.buildActivity(ChatVideoRecordActivity.class).setup().get();
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.crv_video_recorder).getVisibility());
     }
 
     private static MotionEvent touch(int action) {
