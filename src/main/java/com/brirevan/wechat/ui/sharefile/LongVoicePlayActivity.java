@@ -262,7 +262,7 @@ public class LongVoicePlayActivity extends BaseActivity {
                         if (!isPlaying) {
                             return;
                         }
-                        playPosition = PlayControlManager.getInstance().getCurrentVolume();
+                        playPosition = PlayControlManager.getInstance().getCurrentPosition();
 
                         // Example: position 15000 with a duration of 60000 gives 25. With a
                         // duration of 0 the double division yields NaN or Infinity, which cast to

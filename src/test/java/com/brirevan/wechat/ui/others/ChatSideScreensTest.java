@@ -16,6 +16,7 @@ import com.brirevan.component.api.account.bean.MobileAccount;
 import com.brirevan.wechat.R;
 import com.brirevan.wechat.ui.activity.BugFeedbackActivity;
 import com.brirevan.wechat.ui.activity.ChatScreens;
+import com.brirevan.wechat.ui.activity.ChatVoicePlayTest;
 import com.brirevan.wechat.ui.mediabrowse.EmojiSourceActivity;
 import com.brirevan.wechat.ui.sharefile.LongVoicePlayActivity;
 import com.drabeza.watch.teacher.TestXtcApplication;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +79,23 @@ public class ChatSideScreensTest {
         LongVoicePlayActivity activity = Robolectric.buildActivity(LongVoicePlayActivity.class, intent).setup().get();
 
         assertEquals("lesson.amr", ((TextView) activity.findViewById(R.id.tv_long_voice_file_name)).getText().toString());
+    }
+
+    @Test
+    public void longVoiceScreenShowsHowFarItHasPlayed() throws Exception {
+        // A minute of 4.75 kbit/s frames.
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(ChatVoicePlayTest.amr(3000, 0x04, 13));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity share = Robolectric.buildActivity(Activity.class).setup().get();
+        LongVoicePlayActivity.start(share, voice.getPath(), "talk.amr");
+        Intent intent = shadowOf(share).getNextStartedActivity();
+        LongVoicePlayActivity activity = Robolectric.buildActivity(LongVoicePlayActivity.class, intent).setup().get();
+
+        TextView played = activity.findViewById(R.id.tv_long_voice_play_time_start);
+        ChatScreens.waitFor(() -> "00:02".equals(played.getText().toString()));
     }
 
     @Test
