@@ -107,6 +107,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         createPresenter();
         initView();
         initData();
+        if (isFinishing()) {
+            return;
+        }
         updateSelectionViews();
         initAdapters();
         initRecyclerViews();
