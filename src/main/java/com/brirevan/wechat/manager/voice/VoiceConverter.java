@@ -108,6 +108,7 @@ public class VoiceConverter {
             converter.startDecoding();
         } catch (Exception e) {
             LogUtil.e(TAG, e);
+            converter.release();
             callback.onError(String.valueOf(e.getMessage()));
         }
     }
