@@ -403,10 +403,10 @@ public class ImPhoneServiceImpl implements IImPhoneService {
      */
     @Override
     public boolean isUpline(String account) {
-        // Requires both a matching business id and state 1. The comparison uses String.equals, so
-        // it is case-sensitive.
+        // Requires both a matching business id and state 1. The comparison uses TextUtils.equals,
+        // so it is case-sensitive.
         AccountBean accountBean = getAccountInfo();
-        return accountBean.getBusinessId().equals(account)
+        return TextUtils.equals(accountBean.getBusinessId(), account)
                 && accountBean.getState() == AccountBean.ONLINE;
     }
 

@@ -2,6 +2,7 @@ package com.brirevan.im.phone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -63,5 +64,6 @@ public class ImAccountJobsTest {
         assertEquals(1, unbind.getStatus());
         assertEquals(account.getMobileId(), unbind.getBusinessId());
         assertEquals(0, IMPhone.getInstance(app).getCurrentAccountInfo().getState());
+        assertFalse(im.isUpline(account.getMobileId()));
     }
 }
