@@ -339,11 +339,12 @@ public class AmrConverter {
                     ((Buffer) dstBuf).clear();
                     int sampleSize = extractor.readSampleData(dstBuf, 0 /*offset*/);
 
-                    // No end-of-stream flag is queued to the codec. Reaching the end only sets
-                    // codeOver, and the outer loop stops after this pass.
+                    // No end-of-stream flag is queued to the codec. Reaching the end sets
+                    // codeOver and stops taking input buffers; the outer loop stops after this pass.
                     if (sampleSize < 0) {
                         codeOver = true;
                         LogUtil.d(TAG,"mCodeOver true,index:" + index);
+                        break;
                     } else {
                         // The presentation time is always 0 on this path, while the API 21 path
                         // passes the sample time.
