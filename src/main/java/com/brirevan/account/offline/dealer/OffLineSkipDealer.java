@@ -208,6 +208,9 @@ public class OffLineSkipDealer {
      * 在主界面中跳转到登录界面
      */
     private static void skipToLoginFromHomepage(Context context) {
+        if (!needDealOffline) {
+            return;
+        }
         cancelNeedDealOffline("OffLineSkipDealer -> dealHomepageOffLine()");
         LogUtil.d("dealHomepageOffLine 设置 needDealOffline = false");
         com.brirevan.account.service.impl.MobileServiceImpl.getInstance(context).clearLoginState();

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Forced offline (push 43 for this device): the teacher is signed out, the home screen shows the
@@ -71,5 +72,9 @@ public class ForcedOfflineTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(MobileServiceImpl.getInstance(app).getCurrentAccount());
+
+        // The dialog's dismissal, which the button made, opens no second login screen.
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
