@@ -192,6 +192,7 @@ public class LargeTitleBarView extends RelativeLayout{
     }
 
     public void getViewById(View rlInflate) {
+        rlTitleBarviewContent = (RelativeLayout) rlInflate.findViewById(R.id.rl_titlebarview_content);
         titleTextView = (TextView) rlInflate.findViewById(R.id.tv_titleBar_title);
         subTitleTextView = (TextView) rlInflate.findViewById(R.id.tv_titleBar_subtitle);
         leftTextView = (TextView) rlInflate.findViewById(R.id.tv_titleBarView_left);
