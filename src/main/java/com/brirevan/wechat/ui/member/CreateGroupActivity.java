@@ -98,7 +98,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     /**
      * The order matters. initView must run before updateSelectionViews, which writes to tvRight.
      * initData must fill both member lists before the adapters wrap them. initRecyclerViews then
-     * attaches those adapters.
+     * attaches those adapters. updateSelectionViews runs after initListener, because setting the
+     * click listener makes tvRight clickable again.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,10 +111,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         if (isFinishing()) {
             return;
         }
-        updateSelectionViews();
         initAdapters();
         initRecyclerViews();
         initListener();
+        updateSelectionViews();
     }
 
     @Override

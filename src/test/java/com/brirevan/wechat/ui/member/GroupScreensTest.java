@@ -3,11 +3,14 @@ package com.brirevan.wechat.ui.member;
 import com.brirevan.account.AccountScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,16 +47,8 @@ public class GroupScreensTest {
 
     @Test
     public void groupOfTwoPupilsIsCreatedAndItsChatOpens() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MobileAccount teacher = SignedInAccount.signIn("13800000004", "Teacher Lin");
-        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming", "13900000001");
-        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-2", "Xiao Hong", "13900000002");
-        ContactListApi.syncContactList(app);
-        ChatScreens.waitFor(() -> ContactListApi.queryByTeacherId(app, teacher.getMobileId()).size() == 2);
-
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        CreateGroupActivity create = createGroupWithTwoPupils("13800000004", "Teacher Lin");
         View root = create.getWindow().getDecorView();
-        ChatScreens.idle(2);
         AccountScreens.clickText(root, "Xiao Ming");
         AccountScreens.clickText(root, "Xiao Hong");
         create.findViewById(R.id.tv_titleBarView_right).performClick();
@@ -68,6 +63,18 @@ public class GroupScreensTest {
         Intent chat = shadowOf(create).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(group.path("imDialogId").asLong(), chat.getLongExtra("dialogId", 0));
+    }
+
+    @Test
+    public void doneTakesNoTapBeforeTwoPupilsArePicked() throws Exception {
+        CreateGroupActivity create = createGroupWithTwoPupils("13800000008", "Teacher Wu");
+        View done = create.findViewById(R.id.tv_titleBarView_right);
+        long t = SystemClock.uptimeMillis();
+        done.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        done.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ChatScreens.idle(2);
+
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -101,6 +108,20 @@ public class GroupScreensTest {
 
         String watchIds = new ChatDialogInfoServiceImpl(app).findDialogInfo(701L).getWatchIds();
         assertTrue(watchIds, watchIds.contains("\"w-1\"") && watchIds.contains("\"w-2\""));
+    }
+
+    /** The new-group screen of a signed-in teacher whose two pupils, Xiao Ming and Xiao Hong, are synced. */
+    private static CreateGroupActivity createGroupWithTwoPupils(String number, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MobileAccount teacher = SignedInAccount.signIn(number, name);
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-1", "Xiao Ming", "13900000001");
+        RestApi.bindStudent(TestXtcApplication.server, teacher.getMobileId(), "w-2", "Xiao Hong", "13900000002");
+        ContactListApi.syncContactList(app);
+        ChatScreens.waitFor(() -> ContactListApi.queryByTeacherId(app, teacher.getMobileId()).size() == 2);
+
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ChatScreens.idle(2);
+        return create;
     }
 
     /** The group "Class 3" (dialog 700) of a signed-in teacher, synced, renamed "Class 5" from its chat. */
