@@ -88,11 +88,13 @@ public class PopupActivityManager {
     }
 
     /**
-     * 弹窗 Activity 销毁时调用
+     * 弹窗 Activity 销毁时调用；只在弹窗关闭时丢弃内容，重建（如旋转屏幕）时留给新的 Activity
      */
     public static synchronized void detach(Activity activity, int beanId) {
         ACTIVITIES.remove(activity);
-        BEANS.remove(beanId);
+        if (activity.isFinishing()) {
+            BEANS.remove(beanId);
+        }
     }
 
     private static void start(Context context, Class<? extends Activity> cls, Object bean) {
