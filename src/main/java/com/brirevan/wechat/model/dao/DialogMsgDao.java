@@ -614,9 +614,8 @@ public class DialogMsgDao extends OrmLiteDao<DialogMsg> {
             @Override
             public Integer call() throws Exception {
                 DeleteBuilder<DialogMsg, Integer> deleteBuilder = getDao().deleteBuilder();
-                // imAccountId is the sender column, so this removes messages the current account
-                // sent, under every belongToImAccountId.
-                deleteBuilder.where().eq(IM_ACCOUNT_ID, imAccountId);
+                // Every message the account holds, whoever sent it.
+                deleteBuilder.where().eq(BELONG_TO_IM_ACCOUNT_ID, imAccountId);
                 return deleteBuilder.delete();
             }
         };
