@@ -202,25 +202,23 @@ public class ChatEmojiPackageInfoDao extends OrmLiteDao<ChatEmojiPackageInfo> {
                         }
                     }
                     // 值通过参数绑定传入
-                    String sql=MessageFormat.format("UPDATE {0} SET {1}=? ,{2}=?,{3}=?,{4}=?  WHERE {5}=?",
+                    String sql=MessageFormat.format("UPDATE {0} SET {1}=? ,{2}=?,{3}=?,{4}=?  WHERE {5}=? AND {6}=?",
                             TABLE_NAME,
                             KEY_EXPRESSION_UUID,
                             KEY_EMOJI_SAVE_PATH,
                             KEY_EMOJI_DOWNLOAD_URL,
                             KEY_EMOJI_LOAD_PATH_PREFIX,
-                            KEY_EXPRESSION_UUID);
+                            KEY_EXPRESSION_UUID,
+                            KEY_WATCH_MODEL);
                     if (isSame) {
                         LogUtil.d(TAG,"ChatEmojiPackageInfo:"+chatEmojiPackageInfo);
                         localDown = getDao().updateRaw(sql, newEmojiUuid, emojiSavePath, downloadEmojiUrl,
-                                emojiLoadPathPrefix, oldEmojiUuid)>=1;
+                                emojiLoadPathPrefix, oldEmojiUuid, watchModel)>=1;
                     }else {
                         chatEmojiPackageInfo.setWatchModel(watchModel);
-                        getDao().create(chatEmojiPackageInfo);
-                        // Inserts a row under the new UUID, then rewrites every row still under
-                        // the old UUID to the new one. Example: U1/A is stored and the call passes
-                        // U2 with model B. The result is two rows, U2/B and U2/A.
-                        localDown = getDao().updateRaw(sql, newEmojiUuid, emojiSavePath, downloadEmojiUrl,
-                                emojiLoadPathPrefix, oldEmojiUuid) < 1 ? false : true;
+                        // The old UUID is stored only for other watch models, whose rows stay as
+                        // they are; this model gets its own row under the new UUID.
+                        localDown = getDao().create(chatEmojiPackageInfo) > 0;
                         LogUtil.d(TAG,"ChatEmojiPackageInfo:"+chatEmojiPackageInfo);
                     }
                 }
