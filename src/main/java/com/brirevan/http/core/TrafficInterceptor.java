@@ -9,6 +9,7 @@ import com.brirevan.http.HttpLogTag;
 import com.brirevan.http.bean.HttpAccessInfo;
 import com.brirevan.log.LogUtil;
 import com.brirevan.watch.util.DateUtil;
+import com.brirevan.widget.phone.toast.ToastUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ class TrafficInterceptor extends BaseInterceptor {
                 String str = "http request is too frequency,url:" + url + "\nbody:" + buffer.clone().readUtf8();
                 // A toast is shown only when the total limit is hit.
                 if (totalCount >= 1000) {
-                    Toast.makeText(context, str, Toast.LENGTH_LONG).show();
+                    ToastUtil.toastNormal(str, Toast.LENGTH_LONG);
                 }
                 // The 60 s window limit takes precedence: -100 for the window, -101 for the total.
                 int errorCode = callCount >= 30 ? -100 : (totalCount >= 1000 ? -101 : -102);

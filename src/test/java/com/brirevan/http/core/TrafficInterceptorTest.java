@@ -2,6 +2,8 @@ package com.brirevan.http.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -47,5 +51,36 @@ public class TrafficInterceptorTest {
         assertEquals(29, served[0]);
         assertFalse(response.isSuccessful());
         assertEquals(429, response.code());
+    }
+
+    @Test
+    public void aCallPastTheTotalLimitOnAWorkerThreadGetsTheThrottledResponseAndAToast() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new TrafficInterceptor(app, new HttpConfiguration(HttpManager.getInstance(app).getHttpClient())))
+                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(200).message("OK").body(ResponseBody.create(null, "{}")).build())
+                .build();
+        Request request = new Request.Builder().url("http://127.0.0.1:1/smartwatch/total").build();
+        for (int i = 0; i < 999; i++) {
+            client.newCall(request).execute().close();
+        }
+
+        Response[] response = new Response[1];
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                response[0] = client.newCall(request).execute();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        worker.join();
+
+        assertNull(failure[0]);
+        assertEquals(429, response[0].code());
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("/smartwatch/total"));
     }
 }
