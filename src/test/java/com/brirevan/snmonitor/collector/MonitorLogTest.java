@@ -84,5 +84,15 @@ public class MonitorLogTest {
         MonitorManager.getInstance().startAllMonitors();
         assertFalse(old.exists());
         assertTrue(new File(root, "snm_thread_" + day).exists());
+
+        // A line reaches its file while the file stays open, with no later line to close it.
+        MonitorLog.STACK("stack", "main&SP&held");
+        File stack = new File(root, "snm_stack_" + day);
+        String stackText = null;
+        for (int i = 0; i < 100 && (stackText == null || !stackText.contains("main&SP&held")); i++) {
+            Thread.sleep(50);
+            stackText = stack.isFile() ? new String(Files.readAllBytes(stack.toPath()), StandardCharsets.UTF_8) : null;
+        }
+        assertTrue(String.valueOf(stackText), stackText != null && stackText.contains("main&SP&held"));
     }
 }

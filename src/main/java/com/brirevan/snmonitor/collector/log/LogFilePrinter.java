@@ -253,13 +253,13 @@ class LogFilePrinter implements Printer {
         }
 
         /**
-         * Nothing here flushes: text reaches the file as okio emits full segments, or when close
-         * runs on a name change. Write errors are only logged.
+         * Each line is flushed to the file as it is written. Write errors are only logged.
          */
         void appendLog(String log) {
             try {
                 bufferedSink.writeUtf8(log);
                 bufferedSink.writeUtf8("\r\n");
+                bufferedSink.flush();
             } catch (Exception e) {
                 MonitorLog.logCatE("PerformanceMonitor", e.getMessage());
             }
