@@ -6,7 +6,9 @@ import com.brirevan.component.api.h5.bean.appmall.DbAppData;
 import com.brirevan.data.phone.database.dao.OrmLiteDao;
 import com.brirevan.log.LogUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 应用信息DB访问层实现类
@@ -59,7 +61,10 @@ public class AppDataDao extends OrmLiteDao<DbAppData> {
      */
     public boolean updateAppData(DbAppData dbAppData) {
         // dbAppData must not be null, since getWatchId is called before any check.
-        boolean result = super.updateBy(dbAppData,"packageName",dbAppData.getWatchId());
+        Map<String,Object> conditionMap = new HashMap<>();
+        conditionMap.put("watchId",dbAppData.getWatchId());
+        conditionMap.put("packageName",dbAppData.getPackageName());
+        boolean result = super.updateBy(dbAppData,conditionMap);
         LogUtil.d("result:"+result);
         return result;
     }
