@@ -31,16 +31,8 @@ public class TrafficInterceptorTest {
 
     @Test
     public void aCallPastTheMinuteLimitGetsTheThrottledResponse() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         int[] served = new int[1];
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new TrafficInterceptor(app, new HttpConfiguration(HttpManager.getInstance(app).getHttpClient())))
-                .addInterceptor(chain -> {
-                    served[0]++;
-                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                            .code(200).message("OK").body(ResponseBody.create(null, "{}")).build();
-                })
-                .build();
+        OkHttpClient client = throttledClient(served);
         Request request = new Request.Builder().url("http://127.0.0.1:1/smartwatch/often").build();
 
         Response response = null;
@@ -55,12 +47,7 @@ public class TrafficInterceptorTest {
 
     @Test
     public void aCallPastTheTotalLimitOnAWorkerThreadGetsTheThrottledResponseAndAToast() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new TrafficInterceptor(app, new HttpConfiguration(HttpManager.getInstance(app).getHttpClient())))
-                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                        .code(200).message("OK").body(ResponseBody.create(null, "{}")).build())
-                .build();
+        OkHttpClient client = throttledClient(new int[1]);
         Request request = new Request.Builder().url("http://127.0.0.1:1/smartwatch/total").build();
         for (int i = 0; i < 999; i++) {
             client.newCall(request).execute().close();
@@ -82,5 +69,18 @@ public class TrafficInterceptorTest {
         assertEquals(429, response[0].code());
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("/smartwatch/total"));
+    }
+
+    /** A client whose calls pass the traffic interceptor, then get 200 from a counting server. */
+    private static OkHttpClient throttledClient(int[] served) {
+        Application app = RuntimeEnvironment.getApplication();
+        return new OkHttpClient.Builder()
+                .addInterceptor(new TrafficInterceptor(app, new HttpConfiguration(HttpManager.getInstance(app).getHttpClient())))
+                .addInterceptor(chain -> {
+                    served[0]++;
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                            .code(200).message("OK").body(ResponseBody.create(null, "{}")).build();
+                })
+                .build();
     }
 }
